@@ -1,0 +1,10 @@
+package com.TeaM.Avatar;
+
+import unnamed.Action;
+
+final class CanvasTickCallback implements Action {
+	@Override
+	public final void clearCanvasHolder() {
+		CanvasAvatar.onTick();
+	}
+}

@@ -1,0 +1,40 @@
+package screen;
+
+import unnamed.Graphics;
+import unnamed.MenuItem;
+import unnamed.TextLine;
+
+final class AnimatedMenuItem extends MenuItem {
+	
+		private byte frame;
+		private TextLine item;
+		
+		public AnimatedMenuItem(ItemWheelScreen parent, String la, UseItemAction2 x, TextLine item2) {
+			super(la, x);
+			this.item = item2;
+		}
+
+		@Override
+		public void paintIcon(Graphics g, int lx, int ly) {
+			// Draws the item icon once its image is known, otherwise the loading animation.
+			if( ItemLibrary.getIconInfo( (short)this.item.iconId ).imageIndex != -1 )
+			{
+				ItemLibrary.drawIcon( g, this.item.iconId, lx, ly, 3 );
+			}
+			else
+			{
+				ItemWheelScreen.loadingImage.drawFrame( this.frame / 3, lx, ly, 0, 3, g);
+			}
+		}
+		
+		@Override
+		public void animate() {
+			// Cycles 0 to 8, so frame/3 shows loading frames 0, 1 and 2 for three calls each.
+			this.frame++;
+			if( this.frame >= 9 )
+			{
+				this.frame = 0;
+			}
+		}
+
+	}

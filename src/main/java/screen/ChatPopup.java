@@ -1,0 +1,322 @@
+package screen;
+
+import android.graphics.Bitmap;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import java.util.Vector;
+
+import unnamed.Character;
+import unnamed.FrameImage;
+import unnamed.GameUtil;
+import unnamed.MenuItem;
+import unnamed.Stage;
+import unnamed.Text;
+
+/**
+ * Single-instance popup. It shows a speaker icon, wrapped body text, a title, a character and a
+ * scrolling list of rows.
+ */
+public final class ChatPopup
+  extends ScreenBase
+{
+  private static ChatPopup instance;
+  private Vector rows = new Vector();
+  private int selectedRow;
+  private int scrollBase = 0;
+  private String[] lines;
+  private String title;
+  private int npcId;
+  private int lastTouchY;
+  private boolean canFling;
+  private int dragStartY;
+  private long pressTime;
+  private long frameCounter;
+  private long moveTime;
+  private int flingVelocity;
+  private int scrollOffset;
+  private int displayOffset;
+  private int springVelocity;
+  private int springForce;
+  private int maxScroll;
+  private Bitmap backgroundBitmap;
+  private Bitmap iconBitmap;
+  private boolean dragging;
+  private int clickCountdown;
+  private boolean[] lineEnabled;
+  private int viewHeight = 100 * pendingCount;
+  private int rowHeight = 30 * pendingCount;
+  private int popupWidth = 250 * pendingCount;
+  private int popupHeight = 187* pendingCount;
+  /**
+   * Centred on screenWidth horizontally and canvasHeight vertically. At pendingCount 1 the list
+   * sits at x 250-160-13 = 77 inside the popup.
+   */
+  private int popupX = (CanvasAvatar.screenWidth - popupWidth) / 2;
+  private int popupY = (CanvasAvatar.canvasHeight - popupHeight) / 2;
+  private int listY = 75 * pendingCount;
+  private int listWidth = 160 * pendingCount;
+  private int listX = popupWidth - listWidth - 13 * pendingCount;
+  
+  static
+  {
+    // Created for its side effects only; the instance is not kept.
+    new FrameImage(GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
+  }
+  
+  public static ChatPopup getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new ChatPopup();
+      return instance;
+    }
+    return instance;
+  }
+  
+  /**
+   * lineEnabled needs an entry for every row. A false entry closes the popup before the row acts;
+   * a true one calls holdMenu instead.
+   */
+  private void activateRow()
+  {
+    if (!lineEnabled[selectedRow]) {
+      CanvasAvatar.activeMenu = null;
+    } else {
+      CanvasAvatar.holdMenu();
+    }
+    ((MenuItem)rows.elementAt(selectedRow)).activate();
+  }
+  
+  @Override
+  public final void render(unnamed.Graphics ga)
+  {
+    CanvasAvatar.resetGraphics(ga);
+    CanvasAvatar.frameRenderer.drawFrame(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
+    ga.translate(popupX, popupY);
+    unnamed.Graphics.drawImageAnchored(iconBitmap, 12 * pendingCount, 12 * pendingCount, 0);
+    // Centres the block of text on y1. Example at pendingCount 1: 3 lines with lineHeight 16 start
+    // at 37-24 = 13, then step by lastStateA.
+    for (int i = 0; i < lines.length; i++)
+    {
+      Effects font = Effects.bodyFont;
+      String str = lines[i];
+      int x1 = 20 * pendingCount;
+      int y1 = 12 * pendingCount + 25 * pendingCount;
+      int count = lines.length;
+      int x2 = 0;
+      int y2 = Effects.bodyFont.lineHeight();
+      int y3 = y1 - count * y2 / 2;
+      font.drawString(ga, str, x1, y3 + lastStateA * i, x2);
+    }
+    Character shopkeeper = Cursor.getCharacter(npcId);
+    Effects.popupBackFrame.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
+    shopkeeper.paint(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
+    ga.translate(listX, listY);
+    unnamed.Graphics.drawImageAnchored(backgroundBitmap, 0, 0, 0);
+    unnamed.Graphics.setClip(0, 0, popupWidth, viewHeight);
+    // Rows are drawn in list coordinates, moved up by the scroll. The clip keeps them inside
+    // viewHeight.
+    ga.translate(0, -displayOffset);
+    for (int i = 0; i < rows.size(); i++)
+    {
+      MenuItem item = (MenuItem)rows.elementAt(i);
+      // pressed is set once a drag turns into scrolling, which hides the highlight.
+      if ((i == selectedRow) && (!pressed))
+      {
+        ga.setColor(-1);
+        ga.fillRect(4 * pendingCount, 10 * pendingCount + rowHeight * i, listWidth - 6 * pendingCount, rowHeight);
+      }
+      Effects.popupBackFrame.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
+    }
+    super.render(ga);
+  }
+  
+  public final void open(Vector menuItems, int speakerId, String headerText, String bodyText, boolean[] rowMask)
+  {
+    if (backgroundBitmap == null)
+    {
+      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/backMenuNPC.png");
+      iconBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/popupChat.png");
+    }
+    rows = menuItems;
+    lineEnabled = rowMask;
+    npcId = speakerId;
+    // Leaves 20*pendingCount of the view unfilled at the bottom. At pendingCount 1, 5 rows give
+    // 150-80 = 70 and 2 rows clamp to 0.
+    maxScroll = (menuItems.size() * rowHeight - (viewHeight - 20 * pendingCount));
+    if (maxScroll < 0) {
+      maxScroll = 0;
+    }
+    title = headerText;
+    // Text wraps 70*pendingCount narrower than the popup, leaving room for the icon.
+    lines = Effects.bodyFont.wrapText(bodyText, popupWidth - 70 * pendingCount);
+    CanvasAvatar.activeMenu = this;
+  }
+  
+  @Override
+  public final void update()
+  {
+    frameCounter += 1L;
+    if (CanvasAvatar.pointerPressed)
+    {
+      lastTouchY = CanvasAvatar.pressY;
+      canFling = false;
+      // A press is consumed only inside the list area; others pass on. canFling marks a press that
+      // stopped a running fling.
+      if (CanvasAvatar.isPointerInside(popupX + listX, popupY + listY, listWidth, viewHeight))
+      {
+        if (flingVelocity != 0) {
+          canFling = true;
+        }
+        CanvasAvatar.pointerPressed = false;
+        scrollBase = scrollOffset;
+        pressTime = frameCounter;
+        dragging = true;
+      }
+    }
+    if (dragging)
+    {
+      int deltaY = lastTouchY - CanvasAvatar.pointerY;
+      lastTouchY = CanvasAvatar.pointerY;
+      long duration = frameCounter - pressTime;
+      if (CanvasAvatar.pointerDragged)
+      {
+        // The fling origin is sampled on even frames, so a release measures up to two frames of
+        // movement.
+        if (frameCounter % 2L == 0L)
+        {
+          dragStartY = CanvasAvatar.pointerY;
+          moveTime = frameCounter;
+        }
+        flingVelocity = 0;
+        if (Math.abs(deltaY) < 10 * Stage.pendingCount)
+        {
+          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.pendingCount)) / rowHeight;
+          if ((itemIndex >= 0) && (itemIndex < rows.size())) {
+            selectedRow = itemIndex;
+          }
+        }
+        if (GameUtil.abs(CanvasAvatar.getDragY()) >= 10 * Stage.pendingCount)
+        {
+          pressed = true;
+        }
+        else if ((duration > 3L) && (duration < 8L))
+        {
+          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.pendingCount)) / rowHeight;
+          if ((itemIndex >= 0) && (itemIndex < rows.size()) && (!canFling)) {
+            pressed = false;
+          }
+        }
+        if ((scrollOffset < 0) || (scrollOffset > maxScroll)) {
+          scrollOffset = (scrollBase + deltaY / 2);
+        } else {
+          scrollOffset = (scrollBase + deltaY / 2);
+        }
+        scrollBase = scrollOffset;
+        displayOffset = scrollOffset;
+      }
+      // A release is handled only inside the popup bounds.
+      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+      {
+        canFling = false;
+        int elapsed = (int)(frameCounter - moveTime);
+        int flingDistance = dragStartY - CanvasAvatar.pointerY;
+        // Example: 50 px over 2 frames gives 250. When elapsed is 0 the distance is 0, and the >40
+        // test comes first.
+        if ((GameUtil.abs(flingDistance) > 40) && (elapsed < 10) && (scrollOffset > 0) && (scrollOffset < maxScroll)) {
+          flingVelocity = (10 * (flingDistance / elapsed));
+        }
+        moveTime = -1L;
+        // A quick tap shows the highlight and activates 5 ticks later. A longer still press with
+        // the highlight visible activates now.
+        if (Math.abs(deltaY) < 10 * Stage.pendingCount) {
+          if (duration <= 4L)
+          {
+            pressed = false;
+            clickCountdown = 5;
+          }
+          else if (!pressed)
+          {
+            activateRow();
+          }
+        }
+        dragging = false;
+        CanvasAvatar.pointerReleased = false;
+      }
+    }
+    else if ((CanvasAvatar.pointerReleased) && (!CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+    {
+      CanvasAvatar.pointerReleased = false;
+      CanvasAvatar.activeMenu = null;
+    }
+  }
+  
+  @Override
+  public final void tick()
+  {
+    if (clickCountdown > 0)
+    {
+      clickCountdown -= 1;
+      if (clickCountdown == 0) {
+        activateRow();
+      }
+    }
+    if (flingVelocity != 0)
+    {
+      if ((displayOffset < 0) || (displayOffset > maxScroll))
+      {
+        flingVelocity -= flingVelocity / 4;
+        displayOffset += flingVelocity / 20;
+        if (flingVelocity / 10 <= 1) {
+          flingVelocity = 0;
+        }
+      }
+      // Overscroll at either end is capped at half the view height; the target is then snapped to
+      // the limit and the spring returns the view.
+      if (displayOffset < 0)
+      {
+        if (displayOffset < -viewHeight / 2)
+        {
+          displayOffset = (-viewHeight / 2);
+          scrollOffset = 0;
+          flingVelocity = 0;
+        }
+      }
+      else if (displayOffset > maxScroll)
+      {
+        if (displayOffset < maxScroll + viewHeight / 2)
+        {
+          displayOffset = (maxScroll + viewHeight / 2);
+          scrollOffset = maxScroll;
+          flingVelocity = 0;
+        }
+      }
+      else {
+        displayOffset += flingVelocity / 10;
+      }
+      scrollOffset = displayOffset;
+      // Loses a tenth per tick and stops once under 10.
+      flingVelocity -= flingVelocity / 10;
+      if (flingVelocity / 10 == 0) {
+        flingVelocity = 0;
+      }
+    }
+    else if (displayOffset < 0)
+    {
+      scrollOffset = 0;
+    }
+    else if (displayOffset > maxScroll)
+    {
+      scrollOffset = maxScroll;
+    }
+    // Eases the drawn offset toward the target offset.
+    if (displayOffset != scrollOffset)
+    {
+      springForce = (scrollOffset - displayOffset << 2);
+      springVelocity += springForce;
+      displayOffset += (springVelocity >> 4);
+      springVelocity &= 0xF;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package screen;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class ConfirmExitAction implements unnamed.Action {
+	private unnamed.Character character;
+
+	public ConfirmExitAction(final BattleScreen2 screen, final unnamed.Character character) {
+		this.character = character;
+	}
+
+	@Override
+	public void execute() {
+		// The friend list is reset only once it has been loaded.
+		if (FriendListScreen.friends != null) {
+            FriendListScreen.getInstance();
+			FriendListScreen.reset();
+		}
+		unnamed.ActionSender.getInstance().sendIntFlag(this.character.accountId, true);
+        // The path is assetDir, separator, fileName and a trailing dot with no extension.
+        CanvasAvatar.a(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.fileName).append(".").toString());
+	}
+}

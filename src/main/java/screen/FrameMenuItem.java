@@ -1,0 +1,27 @@
+package screen;
+
+import unnamed.Graphics;
+import unnamed.MenuItem;
+
+final class FrameMenuItem extends MenuItem {
+	
+		private int frameIndex;
+		
+		public FrameMenuItem(ItemWheelScreen parent, String la, int t, int h) {
+			super(la, t);
+			this.frameIndex = h;
+		}
+	
+
+		@Override
+		public void paintIcon(Graphics g, int lx, int ly) {
+			// indices past the first row of the sheet continue on the second row
+			int fic = 0; int fi = frameIndex;
+			// With 10 columns, index 13 draws row 1, cell 3.
+			if (frameIndex>=ContextMenu.iconSheet.columns) {
+				fic=1;
+				fi = frameIndex%ContextMenu.iconSheet.columns;
+			}
+			ContextMenu.iconSheet.drawCell( fic, fi, lx, ly, 3, g);
+		}
+}

@@ -1,0 +1,52 @@
+package screen;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import unnamed.Graphics;
+import unnamed.MenuItem;
+import unnamed.Text;
+
+import java.util.Vector;
+
+public final class ListScreen extends AbstractScreen {
+	static ListScreen instance;
+	public Vector lines = new Vector();
+	private int drawY = 0;
+
+	public static ListScreen getInstance() {
+		if (instance == null) {
+			instance = new ListScreen();
+		}
+		return instance;
+	}
+
+	@Override
+	public final void paint(Graphics g) {
+
+		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
+		// canvas bar height.
+		this.drawY = CanvasAvatar.height - (commandHeight != 0 ? commandHeight : CanvasAvatar.commandBarHeight) - 10;
+		CanvasAvatar.ui.paintTiles(g, 8, this.drawY, CanvasAvatar.width - 16, 0, -1, false);
+		// The first line starts below the header, raised by half a font height; each line then
+		// advances one font height.
+		this.drawY += headerHeight + 5 - Font.height() / 2;
+		for (int i = 0; i < this.lines.size(); ++i) {
+			String text = (String) this.lines.elementAt(i);
+			Font.regular.drawString(g, text, 40, this.drawY + 3, 0);
+			this.drawY += Font.height();
+		}
+		CanvasAvatar.paintOverlay(g);
+		CanvasAvatar.ui.paintHud(g);
+		CanvasAvatar.ui.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
+	}
+
+	@Override
+	public final void updateCommands() {
+		CanvasAvatar.ui.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
+	}
+
+	public ListScreen() {
+		// The center command is the only one set here; it closes the screen.
+		this.centerCommand = new MenuItem(Text.closeLabel, new ListScreenCloser(this));
+	}
+}

@@ -1,0 +1,169 @@
+package screen;
+
+import android.graphics.Bitmap;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+public final class MessageDialog extends AbstractScreen {
+
+	private String lines[];
+	
+	private unnamed.Action listener;
+	
+	private Bitmap icon;
+	
+	private int dialogX, dialogY, dialogWidth, dialogHeight;
+	
+	private int slideOffset = 0;
+	
+	public TextInputField textBox = new TextInputField();
+
+	/**
+	 * Width is the text width plus 20 px, clamped between half the screen and the screen width
+	 * minus 40. Example on a 480 px screen: text of 100 gives 240, text of 600 gives 440.
+	 */
+	private void layoutText(String text, int kind) {
+		icon = null;
+		dialogWidth = CanvasAvatar.screenWidth - 40;
+		if (Font.instance.measureWidth(text) + 20 < dialogWidth) {
+			dialogWidth = Font.instance.measureWidth(text) + 20;
+		}
+		if (dialogWidth < CanvasAvatar.screenWidth / 2) {
+			dialogWidth = CanvasAvatar.screenWidth / 2;
+		}
+		lines = Font.instance.wrapText(text, dialogWidth - 20);
+		dialogHeight = 10 + (titleHeight / 2)
+				+ textBox.height + (lineHeight * lines.length) + 60;
+		dialogX = (CanvasAvatar.screenWidth - dialogWidth) / 2;
+		dialogY = CanvasAvatar.screenBottom - dialogHeight - 50;
+
+		textBox.enabled = false;
+		textBox.width = dialogWidth - 20 * uiScale;
+		positionAt(CanvasAvatar.screenBottom);
+		textBox.setText("");
+		textBox.setInputMode(kind);
+		CanvasAvatar.activePopup = this;
+	}
+
+	/**
+	 * The dialog sits above scrollCount, and the text box is anchored to the dialog's bottom edge.
+	 */
+	public final void positionAt(int bottom) {
+		dialogY = bottom - unnamed.ScrollMenu2.scrollCount - dialogHeight - 5;
+		textBox.left = CanvasAvatar.centerX - (textBox.width / 2);
+		textBox.top = dialogY + dialogHeight - textBox.height - (titleHeight / 2)
+				- 10;
+		if (centerButton != null && DisplayConfig.started) {
+			centerButton.paramA = -1;
+		}
+
+	}
+
+	@Override
+	public final void render(unnamed.Graphics g) {
+		CanvasAvatar.prepareCanvas(g);
+		Font font = Font.instance;
+		CanvasAvatar.softKeys.drawFrame(g, dialogX, dialogY, dialogWidth,
+				dialogHeight, -1, false);
+		// Text lines are centred in the space above the text box; an icon pushes them up by half
+		// its height.
+		int lineY = dialogY + ((textBox.top - dialogY) / 2) - ((lineHeight * lines.length) / 2)
+				+ 4 * uiScale;
+		if (icon != null) {
+			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * uiScale, 3);
+			lineY -= icon.getHeight() / 2;
+		}
+		for (int i = 0; i < lines.length; i++) {
+			font.drawText(g, lines[i], CanvasAvatar.centerX, lineY, 2);
+			lineY += lineHeight;
+
+		}
+		textBox.draw(g);
+		if (DisplayConfig.started) {
+		CanvasAvatar.prepareCanvas(g);
+		CanvasAvatar.softKeys.drawBackground(g);
+		CanvasAvatar.softKeys.drawSoftKeys(g, leftButton, centerButton,
+				rightButton);
+		}else {
+			super.render(g);
+		}
+	}
+
+	private int scrollOffset = 0;
+
+	/**
+	 * Call after showConfirm or showMessage, since this uses centerButton and dialogHeight.
+	 */
+	public final void setIcon(Bitmap count) {
+		icon = count;
+		dialogHeight += icon.getHeight();
+		positionAt(slideOffset);
+		centerButton.paramA = CanvasAvatar.centerX;
+		centerButton.paramB = dialogY + dialogHeight
+				- (titleHeight / 2);
+
+	}
+
+	public final void showConfirm(String text, unnamed.Action message, int confirmButtonText) {
+		layoutText(text, confirmButtonText);
+		CanvasAvatar.activePopup = this;
+		// Unlike showMessage, this enables the text box and passes the action to it as callback.
+		textBox.setEnabled(true);
+		textBox.callback = message;
+		centerButton = new unnamed.MenuItem(unnamed.Text.okLabel, message, CanvasAvatar.centerX,
+				dialogY + dialogHeight - (titleHeight / 2));
+		if (DisplayConfig.started) {
+			centerButton.paramA = -1;
+		}
+
+	}
+
+	public final void showMessage(String text, unnamed.Action onMessage, int confirmButtonText) {
+		layoutText(text, confirmButtonText);
+		listener = onMessage;
+		centerButton = new unnamed.MenuItem(unnamed.Text.okLabel, listener, CanvasAvatar.centerX,
+				dialogY + dialogHeight - (titleHeight / 2));
+		if (DisplayConfig.started) {
+			centerButton.paramA = -1;
+		}
+		CanvasAvatar.activePopup = this;
+
+	}
+
+	@Override
+	public final void update() {
+		// The slide offset halves toward 0 on each update, for example 40, 20, 10, 5, 3, 2, 1,
+		// then snaps to 0.
+		if (unnamed.GameUtil.abs(0 - slideOffset) > 1) {
+			slideOffset += (0 - slideOffset) / 2;
+			positionAt(slideOffset);
+		} else {
+			slideOffset = 0;
+		}
+		textBox.update();
+		// The right soft key is hidden while the text box is being edited.
+		if (textBox.isActive()) {
+			rightButton = null;
+		}
+		if (DisplayConfig.started) {
+		CanvasAvatar.softKeys.updateSoftKeys(leftButton, centerButton,
+				rightButton);
+		}else {
+			super.update();
+		}
+	}
+
+	public MessageDialog() {
+		textBox.enabled = false;
+	}
+
+	@Override
+	public final void onDrag(int x, int y) {
+		// Drags pass through to the screen behind the dialog.
+		CanvasAvatar.currentScreen.onDrag(x, y);
+	}
+
+	public final String getText() {
+		return textBox.getText();
+	}
+}

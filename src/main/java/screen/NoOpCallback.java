@@ -1,0 +1,13 @@
+package screen;
+
+/**
+ * An action that does nothing; the screen argument is ignored.
+ */
+final class NoOpCallback implements unnamed.Action {
+	NoOpCallback(BattleScreen screen) {
+	}
+
+	@Override
+	public final void onAction() {
+	}
+}

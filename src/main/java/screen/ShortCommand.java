@@ -1,0 +1,21 @@
+package screen;
+
+import unnamed.Action;
+
+/**
+ * Hands the stored code to the screen's own command handler when performed.
+ */
+final class ShortCommand implements Action {
+	private BattleScreen2 watch;
+	private short code;
+
+	public ShortCommand(BattleScreen2 bs, short n) {
+		this.watch = bs;
+		this.code = n;
+	}
+
+	@Override
+	public final void perform() {
+		this.watch.runCommand(this.code);
+	}
+}

@@ -1,0 +1,22 @@
+package screen;
+
+import unnamed.Action;
+import unnamed.RequestWriter;
+
+/**
+ * Performing sends the stored code and value together as one pair.
+ */
+final class ShortIntCommand implements Action {
+	private short code;
+	private int value;
+
+	public ShortIntCommand(BattleScreen2 bs, short n, int n2) {
+		this.code = n;
+		this.value = n2;
+	}
+
+	@Override
+	public final void perform() {
+		RequestWriter.getInstance().sendPair(this.code, this.value);
+	}
+}

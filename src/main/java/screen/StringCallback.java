@@ -1,0 +1,9 @@
+package screen;
+
+/**
+ * Receives a string entered by the user.
+ */
+public interface StringCallback {
+
+	public abstract void onText(String text);
+}

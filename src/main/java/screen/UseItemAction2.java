@@ -1,0 +1,15 @@
+package screen;
+
+import unnamed.PacketSender;
+
+final class UseItemAction2 implements unnamed.Action {
+	private unnamed.TextLine item;
+	public UseItemAction2(ItemWheelScreen parent, unnamed.TextLine item) {
+		this.item = item;
+	}
+	@Override
+	public void execute() {
+		// -1 is sent as the target when no character is selected.
+		PacketSender.getInstance().useItem( item.itemId, ChatState.selectedCharacter != null ? ChatState.selectedCharacter.id : -1);
+	}
+}

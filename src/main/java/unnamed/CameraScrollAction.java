@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import screen.Board;
+
+final class CameraScrollAction implements Action {
+    public CameraScrollAction(FarmMainMenu owner) {
+    }
+
+    @Override
+    public final void execute() {
+        // The camera offset is divided by pendingCount before any tap.
+        int x = Board.camera.currentX / Stage.pendingCount;
+        int y = Board.camera.currentY / Stage.pendingCount;
+
+        // Tries the centre, then right, left, below and above, 24 units apart. It stops at the
+        // first tap that is handled.
+        if (!CanvasAvatar.C.handleTap(x, y)
+                && !CanvasAvatar.C.handleTap(x + 24, y)
+                && !CanvasAvatar.C.handleTap(x - 24, y)
+                && !CanvasAvatar.C.handleTap(x, y + 24)) {
+            CanvasAvatar.C.handleTap(x, y - 24);
+        }
+    }
+}

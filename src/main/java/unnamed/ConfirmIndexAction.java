@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ConfirmIndexAction implements ActionListener
+{
+	private int index;
+
+	public ConfirmIndexAction(TeamScreen battlefield1, int index)
+	{
+		// Receives values 2 to 4 from openInviteMenu.
+		this.index = index;
+	}
+
+	@Override
+	public final void perform()
+	{
+		ServerSender.getInstance().sendSmallInt(index);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+import screen.ChatState;
+
+final class ExitConfirmListener implements Action {
+    ExitConfirmListener(ExitPromptListener promptListener) {
+    }
+
+    @Override
+    public final void execute() {
+        CanvasAvatar.inTutorial = false;
+        CanvasAvatar.tutorial = null;
+        MapCamera.autoFollow = false;
+        ChatState.getInstance().clearState();
+        CanvasAvatar.hideDialogs();
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import screen.SpriteTable;
+
+/**
+ * Draws MonsterData parts keyed by frameId; frameCount picks the image the parts are cut from.
+ */
+public final class FrameSprite2 extends SpriteObject
+{
+    @Override
+    public final void drawLayer(Graphics graphics, int i, int j, int k, int l)
+    {
+        // i indexes partIds, offsetX and offsetY together, so all three arrays must cover it.
+        MonsterData monsterdata = (MonsterData)SpriteTable.getSpriteData(frameId);
+        SpritePart spritepart = SpriteTable.parts[monsterdata.partIds[i]];
+        short frame = frameCount;
+        short srcX = spritepart.offsetX;
+        short srcY = spritepart.offsetY;
+        short srcWidth = spritepart.sizeX;
+        short srcHeight = spritepart.sizeY;
+        // An offset of 5 at scaleFactor 2 with j at 100 gives 110.
+        int drawX = monsterdata.offsetX[i] * CanvasAvatar.scaleFactor + j;
+        int drawY = k + monsterdata.offsetY[i] * CanvasAvatar.scaleFactor;
+        int mirrorShift = 0;
+        // mirrored drawing is shifted back by the part's offset and width
+        if(l == Character.DEFAULT_MODE)
+            mirrorShift = 2 * (monsterdata.offsetX[i] * CanvasAvatar.scaleFactor) + spritepart.sizeX * CanvasAvatar.scaleFactor;
+        // Mirroring a part with offsetX 5 and sizeX 10 at scale 2 shifts drawX by 20 + 20 = 40,
+        // from 110 to 70.
+        SpriteTable.drawSpritePart(graphics, frame, srcX, srcY, srcWidth, srcHeight, drawX - mirrorShift, drawY, l, 0);
+    }
+
+    @Override
+    public final void drawLayerOffset(Graphics graphics, int i, int j, int k, int l)
+    {
+        MonsterData monsterdata = (MonsterData)SpriteTable.getSpriteData(frameId);
+        // Only the first part is cut straight from the frame bitmap; every other part is drawn by
+        // the MonsterData.
+        if(spriteIndex == monsterdata.partIds[0])
+        {
+            SpritePart spritepart = SpriteTable.parts[monsterdata.partIds[0]];
+            // Here the source rectangle is multiplied by scaleFactor, while drawLayer passes the
+            // part coordinates unscaled.
+            int srcX = spritepart.offsetX * CanvasAvatar.scaleFactor;
+            int srcY = spritepart.offsetY * CanvasAvatar.scaleFactor;
+            int srcWidth = spritepart.sizeX * CanvasAvatar.scaleFactor;
+            int srcHeight = spritepart.sizeY * CanvasAvatar.scaleFactor;
+            Graphics.drawImageRegion(SpriteTable.getFrame(frameCount).bitmap, srcX, srcY, srcWidth, srcHeight, 0, i, j, l);
+        } else
+        {
+            monsterdata.drawLayer(graphics, i, j, l);
+        }
+    }
+
+    public short frameCount;
+}

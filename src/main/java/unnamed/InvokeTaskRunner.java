@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The first constructor argument is not kept; only target is used.
+ */
+final class InvokeTaskRunner implements ActionListener {
+	private FarmScreen target;
+
+	public InvokeTaskRunner(FarmScreen farmScreen, FarmScreen target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void run() {
+		this.target.showItemCategories();
+	}
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import screen.ChatState;
+import screen.FarmScreen;
+import screen.FilePack;
+import screen.Font;
+import screen.GameData;
+import screen.SpriteTable;
+
+public final class ItemIcon extends FieldObject {
+    private Bitmap image;
+
+    /**
+     * Negative types skip the file pack and always paint through SpriteTable.
+     */
+    public ItemIcon(int type, int x, int y, int unused1, int unused2) {
+        super(type, x, y, 0, 0);
+        if (type >= 0) {
+            // The pack is chosen by P as an index into fileNames. The image name is the type
+            // number as text.
+            FilePack.open2(new StringBuilder(String.valueOf(Text.pathPrefix)).append(Text.fileNames[CanvasAvatar.P]).toString());
+            this.image = FilePack.loadBitmap(new StringBuilder().append(type).toString());
+        }
+        if (this.image != null) {
+            this.width = (short) this.image.getWidth();
+            this.height = (short) this.image.getHeight();
+        }
+        // Pack data is cleared and a collection requested after every construction, even when
+        // nothing loaded.
+        FilePack.data = null;
+        System.gc();
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        if (this.image == null) {
+            // Sprite sizes are filled in on the first paint, and only while width is still 0.
+            if (this.width == 0) {
+                this.width = SpriteTable.getSpriteInfo((short) this.kind).width;
+                this.height = SpriteTable.getSpriteInfo((short) this.kind).height;
+            }
+            SpriteTable.drawSprite(g, this.kind, this.posX * this.scale, this.posY * this.scale, 33);
+        } else {
+            Graphics.drawImageAnchored(this.image, this.posX * this.scale, this.posY * this.scale, 33);
+        }
+
+        // Kind 846 draws the chat text 30 scaled units above the icon and skips the timer.
+        if (this.kind == 846) {
+            Font.numberFont.drawText(g, new StringBuilder(String.valueOf(ChatState.chatText)).toString(), this.posX * this.scale, (this.posY * this.scale) - (this.scale * 30), 2);
+            return;
+        }
+
+        // Kind 1029 shows a cooldown label only while FarmScreen.stat is nonzero.
+        if (this.kind == 1029 && FarmScreen.stat != 0) {
+            ItemIcon2 field = FarmScreen.findEntity(GameData.getAnimalDef(FarmScreen.stat).entityId);
+
+            String timeText = "";
+            // Seconds are shown as h:m:s without zero padding. 3725 gives "1:2:5", 3605 gives
+            // "1:0:5", 65 gives "1:5", and 0 gives "hoan thanh".
+            int hours = FarmScreen.cooldown / 3600;
+            if (hours > 0) {
+                timeText = new StringBuilder(String.valueOf(hours)).append(":").toString();
+            }
+
+            int minutes = (FarmScreen.cooldown - hours * 3600) / 60;
+            if (minutes > 0 || hours > 0) {
+                timeText = new StringBuilder(String.valueOf(timeText)).append(minutes).append(":").toString();
+            }
+
+            int seconds = FarmScreen.cooldown - hours * 3600 - minutes * 60;
+            timeText = new StringBuilder(String.valueOf(timeText)).append(seconds).toString();
+            if (FarmScreen.cooldown == 0) {
+                timeText = "hoan thanh";
+            }
+
+            // The label position is stored in unscaled units for FarmScreen to read.
+            FarmScreen.labelCellX = this.posX - (Font.measureFont.measure(timeText) / 2 / this.scale);
+            FarmScreen.labelCellY = (this.posY - (SpriteTable.getSpriteInfo((short) this.kind).height / this.scale)) - 10;
+
+            // The icon is centred on the text width, and the text starts 10 scaled units to its
+            // right.
+            GameData.drawIcon(
+                    g,
+                    field.itemId,
+                    (this.posX * this.scale) - (Font.measureFont.measure(timeText) / 2),
+                    (this.posY * this.scale) - SpriteTable.getSpriteInfo((short) this.kind).height - (this.scale * 10),
+                    3);
+            Font.measureFont.drawText(
+                    g,
+                    timeText,
+                    (this.posX * this.scale) - (Font.measureFont.measure(timeText) / 2) + (10 * this.scale),
+                    ((this.posY * this.scale) - SpriteTable.getSpriteInfo((short) this.kind).height - (this.scale * 10) - (Stage.lastStateD / 2)) + 2,
+                    0);
+        }
+    }
+
+    @Override
+    public final void update() {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PacketHandler2 {
+
+   void handlePacket(Packet packet);
+}

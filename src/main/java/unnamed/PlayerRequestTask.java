@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Sends the request's first and second text, in that order.
+ */
+final class PlayerRequestTask implements ActionListener {
+	private PlayerRequest request;
+
+	PlayerRequestTask(PlayerRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public final void run() {
+		PacketSender.getInstance().sendTwoStrings(this.request.firstText, this.request.secondText);
+	}
+}

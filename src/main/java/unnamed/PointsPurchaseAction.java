@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class PointsPurchaseAction implements ActionListener
+{
+	
+	PointsPurchaseAction(TeamScreen battlefield1)
+	{
+	}
+	
+	@Override
+	public final void perform()
+	{
+		// Unparseable or negative amounts send nothing and leave the dialog open.
+		try
+		{
+			int number = Integer.parseInt(CanvasAvatar.inputDialog.getText());
+			if(number >= 0){
+				CanvasAvatar.closeDialogs();
+				PacketSender.getInstance().sendByteByteInt(TeamScreen.roomX, TeamScreen.roomY, number);
+			}
+		}
+		catch (Exception  _ex)
+		{
+		}
+	}
+}

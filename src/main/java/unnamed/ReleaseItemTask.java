@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class ReleaseItemTask implements ActionListener {
+	private Hitbox item;
+	
+	public ReleaseItemTask(FarmScreen farmScreen, Hitbox item) {
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		// Receive mode is entered before the unit state is sent; the canvas refreshes afterwards.
+		PacketReceiver.enterReceiveMode();
+		RequestWriter.getInstance().sendUnitState(this.item);
+		CanvasAvatar.refresh();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class ResetPlayerTask implements ActionListener {
+
+	ResetPlayerTask(FarmScreen farmScreen) {
+
+	}
+
+	@Override
+	public final void run() {
+		// Sends leave id 0, then refreshes the avatar canvas.
+		PacketSender.getInstance().sendLeaveId(0);
+		CanvasAvatar.refresh();
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+final class ResetScreenTask implements ActionListener {
+
+	private FarmScreen target;
+	
+	private int value;
+	
+	public ResetScreenTask(FarmScreen farmScreen, FarmScreen target, int value) {
+		this.target = target;
+		this.value = value;
+	}
+
+	@Override
+	public final void run() {
+		// Edit mode stays off while the brush, pending state and menus are rebuilt, and is
+		// switched back on only once the new brush tile is set.
+		FarmScreen.editMode = false;
+		this.target.brushTile = -1;
+		FarmScreen.clearPending(this.target);
+		// Keeps a copy of the original tiles the first time editing starts.
+		if(this.target.savedTiles == null) {
+			this.target.savedTiles = new short[unnamed.TileMap.tileIndices.length];
+			for(int i = 0; i < unnamed.TileMap.tileIndices.length; ++i) {
+				this.target.savedTiles[i] = unnamed.TileMap.tileIndices[i];
+			}
+		}
+
+		this.target.rightMenuItem = this.target.actionMenu;
+		this.target.leftMenuItem = new MenuItem(ResourcePath.editMenuLabel, 5);
+		this.target.menuItem = null;
+		// Hover indices below passableTileLimit give a coin count of 1; all others give 0.
+		if(this.target.hoverIndex < FarmScreen.passableTileLimit) {
+			this.target.coinCount = 1;
+		} else {
+			this.target.coinCount = 0;
+		}
+
+		this.target.brushTile = this.value;
+		FarmScreen.editMode = true;
+	}
+}

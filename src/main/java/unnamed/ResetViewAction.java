@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Dialog callback that resets the view. The flow argument is not kept.
+ */
+final class ResetViewAction implements Action {
+    ResetViewAction(GameFlow game) {
+    }
+
+    @Override
+    public final void perform() {
+    	GameFlow.resetView();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class RoomCallback implements Action {
+    RoomCallback(RoomPacketHandler handler) {
+    }
+
+    @Override
+    public final void perform() {
+        CanvasAvatar.loadState = 0;
+        CanvasAvatar.hideWaiting();
+        ServerSender.getInstance().sendOpSevenWithValue(TeamScreen.roomX);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SelectOptionAction implements ActionListener
+{
+	private int value;
+
+	public SelectOptionAction(TeamScreen battlefield1, int value)
+	{
+		// Holds the characterId captured when the kick menu was built.
+		this.value = value;
+	}
+
+	@Override
+	public final void perform()
+	{
+		ServerSender.getInstance().sendInt(value);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import screen.Board;
+import screen.ChatState;
+import screen.FarmScreen;
+import screen.ItemWheelScreen;
+
+final class SelectTargetAction implements Action {
+    private CharacterMover target;
+
+    public SelectTargetAction(FarmMainMenu owner, CharacterMover target2) {
+        this.target = target2;
+    }
+
+    @Override
+    public final void execute() {
+        // activeMenu is set before branching. The flags 5 branch casts it to MovingSprite2.
+        Board.activeMenu = this.target;
+        if (this.target.flags == 5) {
+            ActionSender.getInstance().sendZeroInt(((MovingSprite2) Board.activeMenu).owner);
+        } else {
+            // chatTarget changes only for flags 0. Other flags test the uniqueId of the chatTarget
+            // already set.
+            if (this.target.flags == 0) {
+                ChatState.chatTarget = (Character) this.target;
+            }
+            if (Board.activeMenu != null) {
+                // Converts the map position to screen position: position * pendingCount * zoom
+                // minus the camera offset, truncated to int.
+                ItemWheelScreen.getInstance().followTarget = new Point3(
+                        (int) ((Board.activeMenu.posX * Stage.pendingCount * Stage.zoom) - MapCamera.getInstance().currentX),
+                        (int) ((Board.activeMenu.posY * Stage.pendingCount * Stage.zoom) - MapCamera.getInstance().currentY));
+            }
+            if (Board.currentLevel == 24) {
+                FarmScreen.getInstance().setScreen(2, -1);
+            } else if (ChatState.chatTarget.uniqueId > 2000000000) {
+                CanvasAvatar.d();
+                PacketSender.getInstance().sendDeclineId(ChatState.chatTarget.uniqueId);
+            } else {
+                ItemWheelScreen.getInstance().showMainMenu();
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Base screen state with three soft-key buttons shared by touch and key input.
+ */
+public class Stage {
+    public static int savedX;
+    public static int savedY;
+    public static int savedZ;
+    public static byte lastStateA;
+    public static byte lastStateB;
+    public static byte lastStateC;
+    public static byte lastStateD;
+    private static int cooldownA;
+    private static int cooldownB;
+    private static int cooldownC;
+    public MenuItem leftButton;
+    public MenuItem centerButton;
+    public MenuItem rightButton;
+    public static int pendingCount = 0;
+    public boolean menuOpen = false;
+    public boolean pressed;
+    public static float zoom = 1.0f;
+    public static byte buttonStateA = 0;
+    public static byte buttonStateB = 0;
+    public static byte buttonStateC = 0;
+
+    /**
+     * Touch and key flags are cleared before the action runs so the same press is not seen again
+     * by whatever screen it opens.
+     */
+    private void triggerButton(MenuItem item) {
+        if (item != null) {
+            CanvasAvatar.touchPressed = false;
+            CanvasAvatar.touchReleased = false;
+            CanvasAvatar.clearKeys();
+            runAction(item);
+            SoundManager.playEffect(7);
+            buttonStateB = 0;
+            buttonStateA = 0;
+            buttonStateC = 0;
+        }
+    }
+
+    public void activate() {
+    }
+
+    public void onTouchUp(int x, int y) {
+    }
+
+    public void onDrag(int x, int y) {
+    }
+
+    public void onClick(int x, int y) {
+    }
+
+    /**
+     * Dispatch order: listener first, then owner.onClick, then this stage's own onDrag with the
+     * entry's code and argument.
+     */
+    public final void runAction(MenuItem entry) {
+        if (entry != null) {
+            if (entry.listener != null) {
+                entry.listener.perform();
+            } else if (entry.owner != null) {
+                entry.owner.onClick(entry.code, entry.argument);
+            } else {
+                onDrag(entry.code, entry.argument);
+            }
+        }
+    }
+
+    public void onSelected() {
+    }
+
+    public void update() {
+        if (cooldownA > 0) {
+            cooldownA--;
+        }
+        if (cooldownB > 0) {
+            cooldownB--;
+        }
+        if (cooldownC > 0) {
+            cooldownC--;
+        }
+        // While a tutorial is up for this screen and no dialog is open, soft keys are neither
+        // updated nor handled.
+        if (CanvasAvatar.dialog == null && CanvasAvatar.tutorial != null && TutorialScreen.redraw && TutorialScreen.currentScreen == CanvasAvatar.currentScreen) {
+            if (CanvasAvatar.currentScreen != screen.ChatScreen.instance && (CanvasAvatar.tutorial == null || !TutorialScreen.redraw || TutorialScreen.currentScreen != CanvasAvatar.currentScreen)) {
+                CanvasAvatar.softKeys.reset();
+            }
+        } else {
+            CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
+            if (CanvasAvatar.touchReleased) {
+                // A release fires a button only if its state reached 4 or scale is 0. All three
+                // states are cleared after any release.
+                switch (CanvasAvatar.softKeys.getPressedIndex(this.leftButton, this.centerButton, this.rightButton)) {
+                    case 0:
+                        if (buttonStateA == 4 || CanvasAvatar.scale == 0) {
+                            triggerButton(this.leftButton);
+                        }
+                        break;
+                    case 1:
+                        if (buttonStateB == 4 || CanvasAvatar.scale == 0) {
+                            triggerButton(this.centerButton);
+                        }
+                        break;
+                    case 2:
+                        if (buttonStateC == 4 || CanvasAvatar.scale == 0) {
+                            triggerButton(this.rightButton);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                buttonStateA = 0;
+                buttonStateB = 0;
+                buttonStateC = 0;
+            }
+            if (CanvasAvatar.currentScreen != screen.ChatScreen.instance) {
+                CanvasAvatar.softKeys.reset();
+            }
+        }
+        // Only the first matching key acts per update. Key 5 falls back to the left button when
+        // there is no center button and this is the current stage.
+        if (CanvasAvatar.isKeyPressed(7)) {
+            activate();
+        } else if (CanvasAvatar.isKeyPressed(5)) {
+            if (this.centerButton != null && this.centerButton.label != null) {
+                CanvasAvatar.clearKeys();
+                triggerButton(this.centerButton);
+            }
+            if (this.centerButton == null && this.leftButton != null && CanvasAvatar.currentStage == this) {
+                triggerButton(this.leftButton);
+            }
+        } else if (CanvasAvatar.isKeyPressed(12)) {
+            if (this.leftButton != null && this.leftButton.label != null) {
+                triggerButton(this.leftButton);
+            }
+        } else if (CanvasAvatar.isKeyPressed(13) && this.rightButton != null && this.rightButton.label != null) {
+            triggerButton(this.rightButton);
+        }
+    }
+
+    public void render(Graphics g) {
+        CanvasAvatar.resetGraphics(g);
+        CanvasAvatar.softKeys.paint(g, this.leftButton, this.centerButton, this.rightButton);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+final class StartBattleAction implements ActionListener
+{
+	private TeamScreen teamScreen;
+
+	public StartBattleAction(TeamScreen battlefield1, TeamScreen teamScreen)
+	{
+		this.teamScreen = teamScreen;
+	}
+
+	@Override
+	public final void perform()
+	{
+		// Clears the screen's mode flags before sending the start requests, then sets overlayState
+		// to 0.
+		teamScreen.reset();
+		ServerSender.getInstance().sendOpFifteen();
+		ServerSender.getInstance().sendOpSevenWithValue(TeamScreen.roomX);
+		TeamScreen.clearHook();
+		CanvasAvatar.closeDialogs();
+		CanvasAvatar.overlayState = 0;
+	}
+}

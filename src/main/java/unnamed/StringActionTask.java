@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Action bound to one key string, handed to FarmScreen.processKey when run.
+ */
+final class StringActionTask implements ActionListener {
+	private String key;
+	
+	private FarmScreen target;
+
+	public StringActionTask(FarmScreen farmScreen, FarmScreen target, String key) {
+		this.key = key;
+		this.target = target;
+	}
+
+	@Override
+	public final void run() {
+		FarmScreen.processKey(this.target, this.key);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+import screen.ChatState;
+import screen.TextInputField;
+
+final class SubmitAction implements Action {
+    private TextInputField[] tiles;
+
+    public SubmitAction(FarmScreen owner, TextInputField[] tiles) {
+        this.tiles = tiles;
+    }
+
+    @Override
+    public final void run() {
+
+        // On invalid input nothing is sent and the dialog stays open; only the first two fields
+        // are sent.
+        if (ChatState.isValid(this.tiles)) {
+            PacketSender.getInstance().sendByteTwoStrings(this.tiles[0].getText(),
+            		tiles[1].getText());
+            CanvasAvatar.closeInputDialog();
+            EntertainmentLabel.hide();
+            EntertainmentLabel.refresh();
+        }
+
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+import screen.Board;
+import screen.FarmScreen;
+import screen.ItemWheelScreen;
+import screen.SelectionState;
+
+/**
+ * Makes the target the active board menu, selects it when kind is 0, and points the item wheel at
+ * its screen position.
+ */
+final class TargetSelectAction implements ActionListener
+{
+    public TargetSelectAction(FarmMenu slot, CharacterMover charactermover)
+    {
+        target = charactermover;
+    }
+
+
+    @Override
+    public final void execute()
+    {
+        Board.activeMenu = target;
+        if (target.kind == 0) {
+            SelectionState.selectedActor = (Character) target;
+        }
+        if(Board.activeMenu != null)
+        {
+            ItemWheelScreen itemscreens = ItemWheelScreen.getInstance();
+            // World position times Scale.factor minus the camera offset: posX 50 at factor 2 with
+            // currentX 30 gives 70.
+            itemscreens.followTarget = new Point3((int)(Board.activeMenu.posX * Scale.factor - MapCamera.getInstance().currentX), (int)(Board.activeMenu.posY * Scale.factor - MapCamera.getInstance().currentY));
+        }
+        // On level 24 this branch always runs, whatever actor is selected.
+        if(Board.currentLevel == 24)
+        {
+            FarmScreen.getInstance().setCommand(2, -1);
+        } else
+        if(SelectionState.selectedActor.gold > 0x77359400)
+        {
+            CanvasAvatar.clearState();
+            PacketSender.getInstance().sendDeclineId(SelectionState.selectedActor.gold);
+        } else
+        {
+            ItemWheelScreen.getInstance().clearSelection();
+        }
+    }
+
+    private CharacterMover target;
+}

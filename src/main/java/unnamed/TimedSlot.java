@@ -1,0 +1,157 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * A map slot that draws its building, a level label, and timer and progress bars when it is
+ * selected.
+ */
+public final class TimedSlot extends BaseSprite {
+
+    public short ownerId = -1;      // compared with FarmScreen.selectedIndex7
+    public int buildingId;          // item ID (-1 = empty)
+    public byte progressPercent;    // 100 hides the bars
+    public short elapsed;
+    public byte energyPercent;      // green bar fill
+    public long startTime;
+    public byte level;              // shown as "lv" label
+    public boolean hasEffect;       // draws the focus image
+    public int iconId;              // item icon sprite ID
+    public boolean hasBadge;
+    public boolean hasMarker;
+    public boolean hasBonus;
+    public byte spare1;
+    public int gridX;               // grid column coordinate
+    public int gridY;               // grid row coordinate
+
+    @Override
+    public final void paint(Graphics g) {
+        // Skips drawing outside the camera's horizontal span, with a 10-unit margin.
+        if (posX * unnamed.BaseSprite.scale < unnamed.MapCamera.getInstance().currentX - 10.0F
+                || gridX * unnamed.BaseSprite.scale > unnamed.MapCamera.getInstance().currentX + CanvasAvatar.screenWidth + 10.0F) {
+            return;
+        }
+
+        if (hasEffect) {
+            Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, unnamed.BaseSprite.scale * (posX - 13), unnamed.BaseSprite.scale * (posY - 18), 0);
+        }
+
+        int selectedCol = screen.FarmScreen.selectedCell.col;
+        int selectedRow = screen.FarmScreen.selectedCell.row;
+
+        // The label is drawn even for an empty slot, because it comes before the buildingId check.
+        if (gridX == selectedCol && gridY == selectedRow) {
+            screen.Font.instance.drawText(g, "lv" + level, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * (posY - 44), 2);
+        }
+
+        if (buildingId == -1) {
+            return;
+        }
+
+        FrameSprite buildingSprite = screen.GameData.getBuilding(buildingId);
+        buildingSprite.draw(g, iconId, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * posY, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+
+        // Check if growth is complete/overflowed
+        int growthLimit = (buildingSprite.width * 60) + buildingSprite.transparentIndex * 60;
+        // Bars are hidden when the slot is done, at 100 percent, or when elapsed is negative. With
+        // width 5 and transparentIndex 2, the limit is (5 + 2) * 60 = 420.
+        if ((elapsed > growthLimit && buildingSprite.transparentIndex > 0)
+                || progressPercent == 100
+                || elapsed < 0) {
+            return;
+        }
+
+        // Marker icon
+        if (hasMarker) {
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[1], (posX + 5) * unnamed.BaseSprite.scale, (posY - 2) * unnamed.BaseSprite.scale, 3);
+        }
+
+        // Badge icon
+        if (hasBadge) {
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[0], (posX - 7) * unnamed.BaseSprite.scale, posY * unnamed.BaseSprite.scale, 3);
+        }
+
+        // Selected border + progress bars
+        boolean isSelected = (gridX == selectedCol && gridY == selectedRow)
+                || (ownerId != -1 && ownerId == screen.FarmScreen.selectedIndex7);
+
+        if (!isSelected) {
+            return;
+        }
+
+        // When selected through ownerId, the bars sit on this slot's own cell; otherwise they sit
+        // on the selected cell. Each grid unit is 24 before scaling, so column 3 becomes 72.
+        if (!(ownerId != -1 && ownerId == screen.FarmScreen.selectedIndex7)) {
+            selectedCol *= 24;
+            selectedRow *= 24;
+        } else {
+            selectedCol = gridX * 24;
+            selectedRow = gridY * 24;
+        }
+
+        selectedCol *= unnamed.BaseSprite.scale;
+        selectedRow *= unnamed.BaseSprite.scale;
+
+        // Selection frame + energy bar (green)
+        buildingSprite.draw(g, 7, selectedCol - 3, selectedRow - unnamed.BaseSprite.scale * 40, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+        g.setColor(1);
+        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 38, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.setColor(0xFF00FF00);
+        // The fill is energyPercent out of 30 units, so 50 gives 15.
+        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 3, selectedRow - unnamed.BaseSprite.scale * 37, unnamed.BaseSprite.scale * (energyPercent * 30 / 100), unnamed.BaseSprite.scale * 3);
+        g.setColor(0xFF26582A);
+        g.drawRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 38, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+
+        // Time text
+        long totalSeconds = (buildingSprite.width * 60 * 60) - startTime;
+        long elapsedSeconds = (buildingSprite.width * 60) - elapsed;
+        if (totalSeconds < 0) {
+            totalSeconds = 0L;
+        }
+
+        // Shown as hours:minutes without zero padding, so 3725 gives "1:2".
+        String timeStr = "" + (totalSeconds / 60 / 60) + ":" + (totalSeconds / 60 % 60);
+        if (elapsedSeconds <= 0) {
+            timeStr = unnamed.Text.finishedText;
+        }
+
+        screen.Font.instance.drawText(g, timeStr, selectedCol + unnamed.BaseSprite.scale * 5, selectedRow - unnamed.BaseSprite.scale * 40 - Stage.lastStateD, 0);
+
+        // Progress bar (yellow)
+        int progressBarWidth = (elapsed * 100) / (buildingSprite.width * 60) * 30 / 100;
+        if (progressBarWidth == 0) {
+            progressBarWidth = 1;
+        }
+        if (progressBarWidth >= 30) {
+            progressBarWidth = 29;
+        }
+        if (buildingSprite.width * 60 - elapsed < 0) {
+            progressBarWidth = 30;
+        }
+
+        g.setColor(1);
+        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 32, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.setColor(0xFFFFFF00);
+        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 3, selectedRow - unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * progressBarWidth, unnamed.BaseSprite.scale * 3);
+        g.setColor(0xFF26582A);
+        g.drawRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 32, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+
+        // Marker/badge frames under the bars - 1 or 2 frames
+        int frameCount = 0;
+        // With both icons, the marker frame sits at +11 and the badge at -2. With one icon, the
+        // marker sits at +5 and the badge at +4.
+        if (hasMarker) {
+            FrameImage wgSprite = screen.FarmScreen.wgSprite;
+            int framePos = 0;
+            if (hasBadge) {
+                framePos = 6;
+            }
+            wgSprite.drawFrameRow(1, selectedCol + ((framePos + 5) * unnamed.BaseSprite.scale), selectedRow - unnamed.BaseSprite.scale * 22, 0, g);
+            frameCount = 1;
+        }
+
+        if (hasBadge) {
+            screen.FarmScreen.wgSprite.drawFrameRow(0, selectedCol + ((4 - frameCount * 6) * unnamed.BaseSprite.scale), selectedRow - unnamed.BaseSprite.scale * 22, 0, g);
+        }
+    }
+}

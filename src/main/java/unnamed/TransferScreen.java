@@ -1,0 +1,112 @@
+package unnamed;
+
+import com.TeaM.Avatar.CanvasAvatar;
+import screen.AbstractScreen;
+import screen.AvatarMenuScreen;
+import screen.Font;
+
+public final class TransferScreen extends AbstractScreen {
+    private static TransferScreen instance;
+    int[] amounts;
+    private IconButton button;
+    private int menuX;
+    private int menuY;
+    private int menuWidth;
+    private int menuHeight;
+    private int cellHeight;
+    private int cellWidth;
+    int selectedIndex;
+
+    public static TransferScreen getInstance() {
+        TransferScreen c;
+        if (instance == null) {
+            c = new TransferScreen();
+            instance = c;
+        } else {
+            c = instance;
+        }
+        return c;
+    }
+
+    @Override
+    public final void render(Graphics g) {
+        AvatarMenuScreen.getInstance().drawBackground(g);
+        CanvasAvatar.resetGraphics(g);
+        CanvasAvatar.commandBar.drawPanel(g, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+        g.translate(this.menuX, this.menuY);
+        for (int i = 0; i < this.amounts.length; i++) {
+            this.button.draw(this.selectedIndex == i ? 1 : 0, (this.cellWidth / 2) + ((i % 3) * this.cellWidth), (this.cellHeight / 2) + ((i / 3) * this.cellHeight), 0, 3, g);
+            Font font = Font.shared;
+            String stringBuilder = new StringBuilder(String.valueOf(this.amounts[i])).toString();
+            int halfWidth = this.cellWidth / 2;
+            font.drawText(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.lineHeight / 2), 2);
+        }
+        CanvasAvatar.resetGraphics(g);
+        CanvasAvatar.commandBar.drawOverlay(g);
+        CanvasAvatar.commandBar.drawCommands(g,
+                this.leftButton, this.centerButton, this.rightButton);
+    }
+
+    @Override
+    public final void onTouchUp(int i, int i2) {
+        switch (i) {
+            case 0:
+                CanvasAvatar.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new TransferConfirm(this));
+                return;
+            case 1:
+                CanvasAvatar.popupScreen = null;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void update() {
+        CanvasAvatar.commandBar.updateCommands(this.leftButton, this.centerButton, this.rightButton);
+        if (CanvasAvatar.isKeyPressed(2)) {
+            if (this.selectedIndex / 3 > 0) {
+                this.selectedIndex -= 3;
+            }
+        } else if (CanvasAvatar.isKeyPressed(4)) {
+            if (this.selectedIndex % 3 > 0) {
+                this.selectedIndex--;
+            }
+        } else if (CanvasAvatar.isKeyPressed(6)) {
+            if (this.selectedIndex % 3 < 2) {
+                this.selectedIndex++;
+            }
+        } else if (CanvasAvatar.isKeyPressed(8) && this.selectedIndex / 3 < 2) {
+            this.selectedIndex += 3;
+        }
+        if (CanvasAvatar.pointerReleased) {
+            for (int i = 0; i < this.amounts.length; i++) {
+                if (CanvasAvatar.isPointerIn(this.menuX + ((i % 3) * this.cellWidth), this.menuY + ((i / 3) * this.cellHeight), this.cellWidth, this.cellHeight)) {
+                    CanvasAvatar.pointerReleased = false;
+                    this.selectedIndex = i;
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void load() {
+        if (this.button == null) {
+            try {
+                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.imagePaths[CanvasAvatar.zoom - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.menuWidth = (this.button.width * 3) + (scale * 30);
+            this.menuHeight = (this.button.height * 3) + (scale * 60);
+            this.menuX = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
+            this.menuY = (CanvasAvatar.contentHeight - this.menuHeight) / 2;
+            this.cellHeight = this.menuHeight / 3;
+            this.cellWidth = this.menuWidth / 3;
+            this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
+            this.centerButton = new MenuItem(Text.confirmLabel, 0, this);
+            this.rightButton = new MenuItem(Text.cancelLabel, 1, this);
+        }
+        CanvasAvatar.popupScreen = this;
+    }
+}
