@@ -17,9 +17,9 @@ final class AnimatedMenuItem extends MenuItem {
 		@Override
 		public void paintIcon(Graphics g, int lx, int ly) {
 			// Draws the item icon once its image is known, otherwise the loading animation.
-			if( ItemLibrary.getIconInfo( (short)this.item.iconId ).imageIndex != -1 )
+			if( SpriteTable.getSpriteInfo( (short)this.item.iconId ).currentFrame != -1 )
 			{
-				ItemLibrary.drawIcon( g, this.item.iconId, lx, ly, 3 );
+				SpriteTable.drawSprite( g, this.item.iconId, lx, ly, 3 );
 			}
 			else
 			{

@@ -27,8 +27,8 @@ final class ApplyChoiceAction implements Action {
 			// In this mode the choice applies only to the player's own record, and action 0 also
 			// needs an unlocked sprite. Otherwise the dialog stays open.
 			if (GameMidlet.retryLimit==11){
-				SpriteObject sprite = ItemLibrary.getSprite(attribute.id);
-				if (ownerId == GameMidlet.gameData.id && (!ItemLibrary.isLocked((int)sprite.alpha) || actionIndex != 0)) {
+				SpriteObject sprite = SpriteTable.get(attribute.index);
+				if (ownerId == GameMidlet.gameData.id && (!SpriteTable.has((int)sprite.alpha) || actionIndex != 0)) {
 					// Choices 2 and 3 become a mutual action with mode 1 or 0 carrying
 					// moneyRequired; other choices go through sendAction.
 					if (actionIndex==2) {

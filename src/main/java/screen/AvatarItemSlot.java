@@ -22,7 +22,7 @@ final class AvatarItemSlot extends unnamed.MenuItem {
 		// Fall back to the table sprite when this slot has no image. If both are -1, nothing is
 		// drawn.
 		if (slotData.imageId == -1) {
-			so = SpriteTable.getSprite(slotIndex);
+			so = SpriteTable.get(slotIndex);
 		}
 		if (so.imageId != -1) {
 			so.drawAt(graphics, unnamed.ItemGridMenu.cellSize / 2 + px, unnamed.ItemGridMenu.cellSize / 2 + py, 3);
@@ -35,7 +35,7 @@ final class AvatarItemSlot extends unnamed.MenuItem {
 		if (unnamed.ItemGridMenu.open && index == unnamed.ItemGridMenu.cursor) {
 			unnamed.SpriteObject spriteObject = slotData;
 			if (slotData.imageId == -1) {
-				spriteObject = SpriteTable.getSprite(slotIndex);
+				spriteObject = SpriteTable.get(slotIndex);
 			}
 			if (spriteObject.imageId != -1) {
 				BattleScreen2.selectSprite(spriteObject);

@@ -138,7 +138,7 @@ public final class BattleScreen extends BaseScreen {
 	 */
 	private void endBattle() {
 		GameMidlet.gameData.resetAction();
-		if (GameMidlet.gameData.facing == 0) {
+		if (GameMidlet.gameData.defaultState == 0) {
 			GameMidlet.gameData.posX -= 18;
 		} else {
 			GameMidlet.gameData.posX += 18;
@@ -347,12 +347,12 @@ public final class BattleScreen extends BaseScreen {
 			// hookedIndex holds the value stored by setResult or startPlayback; only positive
 			// values show the sprite. The crop is scaled by density.
 			if (slot.hookedIndex > 0) {
-				unnamed.StaticSprite sprite = (unnamed.StaticSprite) Registry
+				unnamed.StaticSprite sprite = (unnamed.StaticSprite) SpriteTable
 						.get((short) slot.hookedIndex);
 				if (sprite != null) {
-					unnamed.SpritePart part = Registry.parts[sprite.partIndex];
+					unnamed.SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 					Bitmap img = Bitmap.createBitmap(
-							Registry.getImage((int) part.imageIndex).bitmap,
+							SpriteTable.get((int) part.imageIndex).image,
 							part.offsetX * CanvasAvatar.density, part.offsetY * CanvasAvatar.density,
 							part.sizeX * CanvasAvatar.density, part.sizeY * CanvasAvatar.density);
 					CanvasAvatar.showFloating(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
@@ -384,9 +384,9 @@ public final class BattleScreen extends BaseScreen {
 		if (Board.tileIndices[tileIndex + 1] != 100
 				&& Board.tileIndices[tileIndex + 1] != 16
 				&& Board.tileIndices[tileIndex + 1] != 13) {
-			GameMidlet.gameData.facing = unnamed.Character.DEFAULT_FACING;
+			GameMidlet.gameData.defaultState = unnamed.Character.DEFAULT_MODE;
 		} else {
-			GameMidlet.gameData.facing = 0;
+			GameMidlet.gameData.defaultState = 0;
 			keypadX = CanvasAvatar.screenWidth - keypadX;
 		}
 		GameMidlet.gameData.tryEnterTile(x, y);

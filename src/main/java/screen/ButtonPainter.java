@@ -10,7 +10,7 @@ final class ButtonPainter extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		SpriteStore.drawSprite(g, 65, x, y, 3);
+		GameData.drawSprite(g, 65, x, y, 3);
 	}
 
 }

@@ -101,9 +101,9 @@ public final class ChainPhysics {
         this.segments[0].x = this.anchorPoints[n].x;
         this.segments[0].y = this.anchorPoints[n].y;
         if (n == 1) {
-            this.owner.animState = 13;
+            this.owner.state = 13;
         } else {
-            this.owner.animState = 2;
+            this.owner.state = 2;
         }
     }
 
@@ -141,9 +141,9 @@ public final class ChainPhysics {
                     BattleScreen.effectSprite.drawFrame(0 + this.animFrame / 3, this.segmentTargets[this.segmentCount - 2].x + 2, this.segmentTargets[this.segmentCount - 2].y + 4, 0, unnamed.Graphics.ANCHOR_RIGHT | unnamed.Graphics.ANCHOR_TOP, graphics2);
                     // The hooked item blinks: shown on 4 of every 10 frames.
                     if (CanvasAvatar.frameCounter % 10 > 5) {
-                        final unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) Registry.findStaticSprite((short) this.hookedIndex);
+                        final unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) SpriteTable.get((short) this.hookedIndex);
                         if (staticSprite != null) {
-                            staticSprite.draw(graphics2, this.owner.posX * BaseScreen.scale, this.owner.posY - BaseScreen.scale * 55, 3);
+                            staticSprite.drawAt(graphics2, this.owner.posX * BaseScreen.scale, this.owner.posY - BaseScreen.scale * 55, 3);
                         }
                     }
                 }
@@ -160,7 +160,7 @@ public final class ChainPhysics {
      */
     public final void attachTo(final unnamed.Character owner) {
         this.owner = owner;
-        if (this.owner.facing == 0) {
+        if (this.owner.defaultState == 0) {
             this.direction = 1;
         } else {
             this.direction = -1;
@@ -168,17 +168,17 @@ public final class ChainPhysics {
         this.reset();
         this.pendingCounter = 0;
         this.hookedIndex = 0;
-        final unnamed.SpriteObject spriteObject = Registry.findSpriteObject(this.owner.items, 70);
-        final unnamed.SpriteDef spriteDef = (unnamed.SpriteDef) (spriteObject.frameId >= 0 ? Registry.findSpriteDef(spriteObject.frameId) : spriteObject);
-        final unnamed.SpritePart spritePart = Registry.spriteParts[spriteDef.partIndex[3]];
-        final unnamed.SpritePart spritePart2 = Registry.spriteParts[spriteDef.partIndex[14]];
+        final unnamed.SpriteObject spriteObject = SpriteTable.get(SpriteTable.findIn((byte) 70, this.owner.items).index);
+        final unnamed.MonsterData spriteDef = (unnamed.MonsterData) (spriteObject.frameId >= 0 ? SpriteTable.get(spriteObject.frameId) : spriteObject);
+        final unnamed.SpritePart spritePart = SpriteTable.parts[spriteDef.partIds[3]];
+        final unnamed.SpritePart spritePart2 = SpriteTable.parts[spriteDef.partIds[14]];
         final int posX = this.owner.posX;
         final int n = this.owner.posY + this.owner.bounceY;
-        this.anchorPoints[0].x = posX + spriteDef.offsetXs[3] * BaseScreen.scale + spritePart.sizeX * BaseScreen.scale;
+        this.anchorPoints[0].x = posX + spriteDef.offsetX[3] * BaseScreen.scale + spritePart.sizeX * BaseScreen.scale;
         // When scale is above 1, anchors are lifted by (scale - 1) * 5; at scale 2 that is 5.
-        this.anchorPoints[0].y = n + spriteDef.offsetYs[3] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
-        this.anchorPoints[1].x = posX + spriteDef.offsetXs[14] * BaseScreen.scale + spritePart2.sizeX * BaseScreen.scale;
-        this.anchorPoints[1].y = n + spriteDef.offsetYs[14] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
+        this.anchorPoints[0].y = n + spriteDef.offsetY[3] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
+        this.anchorPoints[1].x = posX + spriteDef.offsetX[14] * BaseScreen.scale + spritePart2.sizeX * BaseScreen.scale;
+        this.anchorPoints[1].y = n + spriteDef.offsetY[14] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
         this.tipA.z = -1;
         // Only the local player's cast changes the chat mode.
         if (this.owner.id == GameMidlet.gameData.id) {
@@ -300,14 +300,14 @@ public final class ChainPhysics {
                 // The owner's pose toggles between 2 and 13 every 4 frames. Only after 17 or more
                 // updates, and on a switch to 13, does the chain leave the attach phase.
                 if (CanvasAvatar.frameCounter % 4 == 2) {
-                    if (this.owner.animState == 2) {
-                        this.owner.animState = 13;
+                    if (this.owner.state == 2) {
+                        this.owner.state = 13;
                         if (this.pendingCounter > 16) {
                             this.advance();
                             this.pendingCounter = -1;
                         }
                     } else {
-                        this.owner.animState = 2;
+                        this.owner.state = 2;
                     }
                 }
             }
@@ -318,7 +318,7 @@ public final class ChainPhysics {
                 }
                 // Only other characters have their pose driven here.
                 if (!this.hanging && CanvasAvatar.frameCounter % 6 == 3 && this.owner != GameMidlet.gameData) {
-                    if (this.owner.animState == 2) {
+                    if (this.owner.state == 2) {
                         this.selectPose(1);
                     } else {
                         this.selectPose(0);
@@ -346,7 +346,7 @@ public final class ChainPhysics {
                 }
             }
             // A rebuild waits until the owner is in one of the two cast poses.
-            if (this.pendingRebuild && (this.owner.animState == 2 || this.owner.animState == 13)) {
+            if (this.pendingRebuild && (this.owner.state == 2 || this.owner.state == 13)) {
                 this.attachTo(this.owner);
                 this.pendingRebuild = false;
             }
@@ -416,7 +416,7 @@ public final class ChainPhysics {
                     this.tipB.y = this.tipA.y + unnamed.GameUtil.randomBelow(6);
                 }
             }
-            if (this.owner.facing == 0) {
+            if (this.owner.defaultState == 0) {
                 this.direction = 1;
             } else {
                 this.direction = -1;

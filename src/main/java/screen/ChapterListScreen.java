@@ -488,7 +488,7 @@ public final class ChapterListScreen extends BaseScreen {
 						GameMidlet.serverPorts[ShowNameMenu.getInstance().toggles[4]][section - 1][line - 1] = Integer.parseInt(fields[2]);
 					}
 				}
-				Registry.save();
+				SpriteTable.save();
 				CanvasAvatar.hideLoading();
 				layoutContent();
 				return;

@@ -109,9 +109,9 @@ public final class ChatPopup
       int y3 = y1 - count * y2 / 2;
       font.drawString(ga, str, x1, y3 + lastStateA * i, x2);
     }
-    Character shopkeeper = Cursor.getCharacter(npcId);
+    Character shopkeeper = Board.findActorById(npcId);
     Effects.popupBackFrame.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
-    shopkeeper.paint(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
+    shopkeeper.renderExtra(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
     ga.translate(listX, listY);
     unnamed.Graphics.drawImageAnchored(backgroundBitmap, 0, 0, 0);
     unnamed.Graphics.setClip(0, 0, popupWidth, viewHeight);

@@ -16,8 +16,8 @@ final class ConfirmExitAction implements unnamed.Action {
             FriendListScreen.getInstance();
 			FriendListScreen.reset();
 		}
-		unnamed.ActionSender.getInstance().sendIntFlag(this.character.accountId, true);
+		unnamed.ActionSender.getInstance().sendIntFlag(this.character.id, true);
         // The path is assetDir, separator, fileName and a trailing dot with no extension.
-        CanvasAvatar.a(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.fileName).append(".").toString());
+        CanvasAvatar.a(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.label).append(".").toString());
 	}
 }

@@ -210,7 +210,7 @@ public final class ContextMenu extends ScreenBase
                 menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.softkeyHeight - menuHeight - (padding << 1);
             }
           else
-            { menuTopY = (int)(GameMidlet.gameData.tileY * Stage.pendingCount - MapCamera.getInstance().offsetY - menuHeight - (padding << 1));
+            { menuTopY = (int)(GameMidlet.gameData.posY * Stage.pendingCount - MapCamera.getInstance().currentY - menuHeight - (padding << 1));
               if(menuTopY < padding + 10 + topMargin)
                 menuTopY = padding + 10 + topMargin;
             }

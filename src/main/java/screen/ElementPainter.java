@@ -15,7 +15,7 @@ final class ElementPainter extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		SpriteStore.findSprite((int) this.record.id).drawLayer(g, 7,
+		GameData.getSprite((int) this.record.id).draw(g, 7,
 				x, y, 3);
 	}
 

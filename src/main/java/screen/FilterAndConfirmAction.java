@@ -43,7 +43,7 @@ final class FilterAndConfirmAction implements Action {
             Attribute attribute2 = (Attribute) filtered.elementAt(ItemGridMenu.cursor);
             SpriteObject spriteObject = SpriteTable.get(attribute2.index);
             // Restricted items are offered for removal only when flag is 1.
-            if (!SpriteTable.isRestricted((int) spriteObject.alpha) || flag == 1) {
+            if (!SpriteTable.has((int) spriteObject.alpha) || flag == 1) {
                 CanvasAvatar.showConfirm(Text.removeConfirmText, new RemoveItemAction(owner, list, flag, extra, spriteObject, filtered, attribute2, ChatState.instance));
             }
         }

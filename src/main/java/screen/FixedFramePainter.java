@@ -15,7 +15,7 @@ final class FixedFramePainter extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		SpriteStore.drawSprite(g, this.frameIndex, x, y, 3);
+		GameData.drawSprite(g, this.frameIndex, x, y, 3);
 	}
 
 }

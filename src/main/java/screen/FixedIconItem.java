@@ -9,6 +9,6 @@ final class FixedIconItem extends unnamed.MenuItem {
 	@Override
 	public void drawLabel(final unnamed.Graphics graphics, final int px, final int py) {
 		// This always draws image 65.
-		GameData.drawImage(graphics, 65, px, py, 3);
+		GameData.drawSprite(graphics, 65, px, py, 3);
 	}
 }

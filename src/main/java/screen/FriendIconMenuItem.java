@@ -18,13 +18,13 @@ final class FriendIconMenuItem extends MenuItem {
     @Override
     public final void drawLabel(Graphics g, int x, int y) {
         // Draw image 0, then this item's image over it
-        MonsterData m1 = (MonsterData) Registry.getImage((short) 0);
+        MonsterData m1 = (MonsterData) SpriteTable.get((short) 0);
         // Image 0 is drawn as the base and the item's own image is drawn over it at the same
         // anchor. Offsets scale with popupBackFrame.
-        m1.draw(g, x + 2 + m1.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m1.offsetY[0] * BattleScreen2.popupBackFrame, 0);
+        m1.drawAt(g, x + 2 + m1.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m1.offsetY[0] * BattleScreen2.popupBackFrame, 0);
 
         // Registry images are cast to MonsterData; an image of any other type would throw here.
-        MonsterData m2 = (MonsterData) Registry.getImage(iconIndex);
-        m2.draw(g, x + 2 + m2.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m2.offsetY[0] * BattleScreen2.popupBackFrame, 0);
+        MonsterData m2 = (MonsterData) SpriteTable.get(iconIndex);
+        m2.drawAt(g, x + 2 + m2.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m2.offsetY[0] * BattleScreen2.popupBackFrame, 0);
     }
 }

@@ -13,7 +13,7 @@ import java.util.Vector;
 import unnamed.Attribute;
 import unnamed.Graphics;
 import unnamed.MenuItem;
-import unnamed.Player;
+import unnamed.Character;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.TextLine;
@@ -76,11 +76,11 @@ public final class FriendListScreen extends BaseScreen {
     /**
      * Find a friend by ID from the friends list.
      */
-    public static Player findFriend(int friendId) {
+    public static Character findFriend(int friendId) {
         // Requires friends to be non-null. Returns the first entry with a matching id, or null if
         // there is none.
         for (int i = 0, n = friends.size(); i < n; i++) {
-            Player friend = (Player) friends.elementAt(i);
+            Character friend = (Character) friends.elementAt(i);
             if (friend.id == friendId) {
                 return friend;
             }
@@ -122,8 +122,8 @@ public final class FriendListScreen extends BaseScreen {
         // Prepare each player entry (mode 5 holds text entries)
         if (mode2 != 5) {
             for (int i = 0; i < items.size(); i++) {
-                Player item = (Player) items.elementAt(i);
-                item.loadParts();
+                Character item = (Character) items.elementAt(i);
+                item.sortItems();
                 item.loadImages();
             }
         }
@@ -225,14 +225,14 @@ public final class FriendListScreen extends BaseScreen {
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
-                int iconW = Registry.getImageInfo((short) line.iconId).width + 4;
+                int iconW = SpriteTable.getSpriteInfo((short) line.iconId).width + 4;
                 int startX = 30;
-                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.menuNameFont.lineHeight() / 2, 3);
+                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.menuNameFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
+                    Font.menuNameFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
                     Font.menuInfoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.nameFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
+                    Font.labelFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
                     Font.infoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
                 }
                 y += rowHeight2;
@@ -246,7 +246,7 @@ public final class FriendListScreen extends BaseScreen {
                     Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
                 }
                 g.translate(0, -unnamed.CameraScroller.scrollY);
-                Player item = (Player) items.elementAt(i);
+                Character item = (Character) items.elementAt(i);
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
@@ -268,7 +268,7 @@ public final class FriendListScreen extends BaseScreen {
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 // Draw character avatar
-                item.paint(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
+                item.renderExtra(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
                 int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - fontHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
@@ -278,26 +278,26 @@ public final class FriendListScreen extends BaseScreen {
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
                     nameX = 6 * popupBackFrame;
-                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + fontHeight / 2, 3);
+                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + fontHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
                     Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
+                    Font.menuNameFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
                     Font.menuInfoFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.menuNameFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
-                        int attrWidth = Font.nameFont.stringWidth(item.name);
-                        Registry.drawImage(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
+                        int attrWidth = Font.nameFont.stringWidth(item.label);
+                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
                     }
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
                         attr2X = 12 * popupBackFrame;
-                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
+                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
                     }
-                    Font.nameFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
+                    Font.nameFont.drawString(g, item.label, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
                     Font.infoFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
                 }
                 y += rowHeight2;
@@ -372,12 +372,12 @@ public final class FriendListScreen extends BaseScreen {
                 for (int i = 0; i < count; i++) {
                     TextLine entry = new TextLine();
                     entry.iconId = dis.readShort();
-                    entry.name = dis.readUTF();
+                    entry.label = dis.readUTF();
                     entry.text = dis.readUTF();
                     // The width is capped at the screen width so it fits in a short.
-                    entry.textWidth = (short) Font.infoFont.stringWidth(entry.text);
-                    if (entry.textWidth > CanvasAvatar.screenWidth) {
-                        entry.textWidth = (short) CanvasAvatar.screenWidth;
+                    entry.width = (short) Font.infoFont.stringWidth(entry.text);
+                    if (entry.width > CanvasAvatar.screenWidth) {
+                        entry.width = (short) CanvasAvatar.screenWidth;
                     }
                     vec.addElement(entry);
                 }
@@ -385,12 +385,12 @@ public final class FriendListScreen extends BaseScreen {
                 // Player entries
                 mode2 = 6;
                 for (int i = 0; i < count; i++) {
-                    Player entry = new Player();
+                    Character entry = new Character();
                     entry.state = 0;
                     byte attrCount = dis.readByte();
-                    entry.attributes = new Vector();
+                    entry.items = new Vector();
                     for (int j = 0; j < attrCount; j++) {
-                        entry.addAttribute(new Attribute(dis.readShort()));
+                        entry.addItem(new Attribute(dis.readShort()));
                     }
                     entry.id = dis.readInt();
                     entry.badgeIcon = dis.readShort();
@@ -400,7 +400,7 @@ public final class FriendListScreen extends BaseScreen {
                         entry.nameIcon = dis.readShort();
                         entry.statusIcon = dis.readShort();
                     }
-                    entry.name = dis.readUTF();
+                    entry.label = dis.readUTF();
                     entry.status = dis.readUTF();
                     vec.addElement(entry);
                 }
@@ -495,7 +495,7 @@ public final class FriendListScreen extends BaseScreen {
                 break;
             case 1: // view friend details
                 CanvasAvatar.startWaiting();
-                Player friend = (Player) friends.elementAt(instance.selectedIndex3);
+                Character friend = (Character) friends.elementAt(instance.selectedIndex3);
                 UserInfoScreen.getInstance().showUser(friend.id, true);
                 break;
             case 2: // enter delete mode
@@ -563,7 +563,7 @@ public final class FriendListScreen extends BaseScreen {
             if (confirmPending && CanvasAvatar.released && CanvasAvatar.isPointerIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistance()) < Stage.pendingCount * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
-                int index = (unnamed.CameraScroller.pressScrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
+                int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
                 if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
                     CanvasAvatar.confirmDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
                         new MenuItem(unnamed.Text.yes, new RemoveFriendAction(this, index)),
@@ -588,7 +588,7 @@ public final class FriendListScreen extends BaseScreen {
         switch (progress) {
             case 0: // chat with the selected entry
                 if (selectedIndex3 >= 0 && selectedIndex3 < items.size()) {
-                    Player friend = (Player) items.elementAt(selectedIndex3);
+                    Character friend = (Character) items.elementAt(selectedIndex3);
                     ChatScreen.getInstance().open(friend);
                 }
                 break;
@@ -641,7 +641,7 @@ public final class FriendListScreen extends BaseScreen {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.textWidth > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
+            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;

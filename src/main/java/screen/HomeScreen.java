@@ -106,7 +106,7 @@ public final class HomeScreen extends BaseScreen {
         }
         // When rangeBonus is -1 the percentage shows levelProgress. Otherwise it shows kind.
         if (character.rangeBonus != -1) {
-            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.kind)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
+            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.barLevel)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
         } else {
             Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.levelProgress)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
         }

@@ -11,6 +11,6 @@ final class IconItem extends unnamed.MenuItem {
 	@Override
 	public void drawLabel(final unnamed.Graphics graphics, final int px, final int py) {
 		// Drawn at px, py directly, not offset to the cell centre.
-		GameData.getSprite((int)itemData.id).drawLayer(graphics, 7, px, py, 3);
+		GameData.getSprite((int)itemData.id).draw(graphics, 7, px, py, 3);
 	}
 }

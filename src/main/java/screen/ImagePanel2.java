@@ -15,5 +15,5 @@ final class ImagePanel2 extends MenuItem
     */
    @Override
    public final void drawLabel(Graphics g, int _x, int _y)
-    { Catalog.drawIcon(g, x, _x, _y, 3); }
+    { SpriteTable.drawSprite(g, x, _x, _y, 3); }
 }

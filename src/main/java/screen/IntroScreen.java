@@ -208,13 +208,13 @@ public final class IntroScreen extends BaseScreen
 					{
 						Message2.initialized = true;
 						new Vector<>();
-						Registry.open("avatarSV");
-						Registry.close();
+						SpriteTable.open("avatarSV");
+						SpriteTable.close();
 						enterMode(0);
 					}
 					else
 					{
-						Registry.close();
+						SpriteTable.close();
 						Message2.getInstance().loadAccount();
 						if (ChapterListScreen.getInstance() != CanvasAvatar.currentScreen)
 						{

@@ -20,7 +20,7 @@ final class ItemDetailPanel extends MenuItem
 
   @Override
   public final void drawLabel(Graphics g, int x, int y)
-   { Catalog.icons[record.x].draw(g, x + ItemGridMenu.cellSize / 2,
+   { SpriteTable.icons[record.x].drawAt(g, x + ItemGridMenu.cellSize / 2,
              y + ItemGridMenu.cellSize / 2, 3);
    }
 

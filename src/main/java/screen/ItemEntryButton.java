@@ -17,10 +17,10 @@ final class ItemEntryButton extends unnamed.MenuItem {
 		// Ids below 50 use a sprite layer, the rest a monster image. The label at selection
 		// follows the same split.
 		if (itemData.id < 50) {
-			GameData.getSprite((int)itemData.id).drawLayer(graphics, 7, px + unnamed.ItemGridMenu.cellSize / 2, py + unnamed.ItemGridMenu.cellSize / 2, 3);
+			GameData.getSprite((int)itemData.id).draw(graphics, 7, px + unnamed.ItemGridMenu.cellSize / 2, py + unnamed.ItemGridMenu.cellSize / 2, 3);
 		}
 		else {
-			SpriteTable.drawImage(graphics, GameData.getMonster((int)itemData.id).imageId, unnamed.ItemGridMenu.cellSize / 2 + px, unnamed.ItemGridMenu.cellSize / 2 + py, 3);
+			SpriteTable.drawSprite(graphics, GameData.getAnimalDef((int)itemData.id).iconId, unnamed.ItemGridMenu.cellSize / 2 + px, unnamed.ItemGridMenu.cellSize / 2 + py, 3);
 		}
 	}
 
@@ -32,7 +32,7 @@ final class ItemEntryButton extends unnamed.MenuItem {
 				unnamed.ItemGridMenu.addMessage(itemData.text);
 			}
 			else {
-				unnamed.ItemGridMenu.addMessage(GameData.getMonster((int)itemData.id).label);
+				unnamed.ItemGridMenu.addMessage(GameData.getAnimalDef((int)itemData.id).label);
 			}
 			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.quantityLabel)).append(itemData.extra).toString());
 			// The price is unit price times quantity, e.g. values[0] 15 with extra 4 shows 60.

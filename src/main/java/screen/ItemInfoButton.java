@@ -50,7 +50,7 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		Font.instance.drawText(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
 		// -1 means no icon.
 		if (this.iconId != -1) {
-			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) Registry.get(this.iconId);
+			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) SpriteTable.get(this.iconId);
 			staticSprite.drawAt(g, CanvasAvatar.screenWidth / 2, rowY + LineHeight * 6, 3);
 		}
 	}

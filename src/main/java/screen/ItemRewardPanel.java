@@ -19,7 +19,7 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 
 	@Override
 	public void drawLabel(final unnamed.Graphics graphics, final int px, final int py) {
-		GameData.drawImage(graphics, FarmScreen.findEntity(prizeData.width).itemId, unnamed.ItemGridMenu.cellSize / 2 + px, unnamed.ItemGridMenu.cellSize / 2 + py, 3);
+		GameData.drawSprite(graphics, FarmScreen.findEntity(prizeData.width).itemId, unnamed.ItemGridMenu.cellSize / 2 + px, unnamed.ItemGridMenu.cellSize / 2 + py, 3);
 		// Undone by the matching translate at the end. Both must use the same two values.
 		graphics.translate(unnamed.CameraScroller.savedScrollY, unnamed.CameraScroller.savedScrollX);
 		// Widen the clip to six cells so the requirement row can draw beyond this cell.
@@ -44,15 +44,15 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 				// entities. The owned count comes from findItem or findStoredItem to match.
 				if (prizeData.spawnList[i] < 50) {
 					record = FarmScreen.findItem(prizeData.spawnList[i]);
-					GameData.getSprite((int)prizeData.spawnList[i]).drawLayer(graphics, 7, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
+					GameData.getSprite((int)prizeData.spawnList[i]).draw(graphics, 7, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
 				}
 				else if (prizeData.spawnList[i] < 100) {
 					record = FarmScreen.findItem(prizeData.spawnList[i]);
-					SpriteTable.drawImage(graphics, GameData.getMonster((int)prizeData.spawnList[i]).imageId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
+					SpriteTable.drawSprite(graphics, GameData.getAnimalDef((int)prizeData.spawnList[i]).iconId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
 				}
 				else {
 					record = FarmScreen.findStoredItem(prizeData.spawnList[i]);
-					GameData.drawImage(graphics, FarmScreen.findEntity(prizeData.spawnList[i]).itemId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
+					GameData.drawSprite(graphics, FarmScreen.findEntity(prizeData.spawnList[i]).itemId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
 				}
 				((record == null || record.extra < prizeData.requirementList[i]) ? Font.dimFont : Font.highlightFont).draw(graphics, new StringBuilder(String.valueOf(prizeData.requirementList[i])).toString(), unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor - 1 + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, FarmScreen.scaleFactor * 10 + py2 - mpy, 2);
 				// The count above uses the dim font when nothing is owned or the owned extra is

@@ -197,7 +197,7 @@ public final class ItemWheelScreen extends BaseScreen
 							TextLine item = (TextLine)ChatState.inventoryItems.elementAt( i );
 							if( item.type == 1 )
 							{
-								items.addElement(new AnimatedMenuItem(this, item.name, new UseItemAction2(this, item), item));
+								items.addElement(new AnimatedMenuItem(this, item.label, new UseItemAction2(this, item), item));
 							}
 						}
 					}
@@ -250,7 +250,7 @@ public final class ItemWheelScreen extends BaseScreen
 				}
 				if (followTarget == null) {
 					GameMidlet.gameData.paint( g, centerX, centerY + 35 * unitSize/2, false );
-					Font.mediumFont.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					Font.mediumFont.drawString( g, GameMidlet.gameData.label, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
 				}
 			}
 			CanvasAvatar.paintLayer( g );
@@ -321,11 +321,11 @@ public final class ItemWheelScreen extends BaseScreen
         
         // World to screen: position times Stage.scale minus the camera.
         if( this.followTarget != null && Board.activeMenu != null ) {
-			centerX = (int)( Board.activeMenu.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( Board.activeMenu.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( Board.activeMenu.posX * Stage.scale - MapCamera.getInstance().currentX );
+			centerY = (int)( Board.activeMenu.posY * Stage.scale - MapCamera.getInstance().currentY );
 		} else {
-			centerX = (int)( GameMidlet.gameData.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( GameMidlet.gameData.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( GameMidlet.gameData.posX * Stage.scale - MapCamera.getInstance().currentX );
+			centerY = (int)( GameMidlet.gameData.posY * Stage.scale - MapCamera.getInstance().currentY );
 		}
 		
 		maxRadius = (60*unitSize);
@@ -374,8 +374,8 @@ public final class ItemWheelScreen extends BaseScreen
 		angleStep = 360 / list.size();
 		// Starts small; tick grows it by unitSize*10 until ringSpan.
 		ringRadius = 5;
-		ringX = (int)( Board.camera.x - MapCamera.getInstance().x );
-		ringY = (int)( Board.camera.y - MapCamera.getInstance().y );
+		ringX = (int)( Board.camera.x - MapCamera.getInstance().currentX );
+		ringY = (int)( Board.camera.y - MapCamera.getInstance().currentY );
 		
 		int ringUnit = unitSize;
 		// The centre is clamped so the ring plus half a 35*unitSize icon stays on screen.
@@ -424,7 +424,7 @@ public final class ItemWheelScreen extends BaseScreen
 				} else {
 					// tapping the bubble above the player closes the ring
 					this.clearSelection();
-					GameMidlet.gameData.x=-5;
+					GameMidlet.gameData.mode=-5;
 					Board.busy = false;
 					CanvasAvatar.mainScreen.rebindScreen();
 				}

@@ -27,6 +27,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	public static FrameImage mapBanner;
 	public int originX;
 	public int originY;
+	// space kept free above the map, 0 for the canvas default
+	public int topInset;
+	// a menu opened over the map, dropped when a map is loaded
+	private ScreenBase overlayMenu;
 	private byte tileSize = 16;
 	private byte mapWidth;
 	private byte mapHeight;
@@ -116,7 +120,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void load(FrameImage tiles, byte[] data, Vector s,
 			byte mapWidth, int tileSize, MenuItem listener) {
-		Canvas_Game.setTitleId((short) 839);
+		SpriteTable.get((short) 839);
 		GameMidlet.gameData.colorsPrimary = false;
 		this.tileSize = (byte) tileSize;
 		mapData = data;
@@ -124,7 +128,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		this.mapWidth = mapWidth;
 		actionListener = listener;
 		if (CanvasAvatar.inputMode == 0) {
-			defaultAction = listener;
+			centerButton = listener;
 		}
 		// mapWidth must be nonzero. tileSize is stored as a byte, so values above 127 wrap.
 		mapHeight = (byte) (mapData.length / this.mapWidth);
@@ -198,7 +202,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (tile >= 0) {
 					// Sheet frames are column-major. With 4 rows, tile 6 is column 1, row 2.
 					// Negative tiles leave the cell empty.
-					Graphics.drawRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
+					Graphics.drawRegion(sheet.bitmap, tile / sheet.frameCount * sheet.frameWidth, tile % sheet.frameCount * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
 				}
 			}
 		}
@@ -209,7 +213,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (useCustomEffect) {
 					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * scale, 0, 33, g);
 				} else {
-					Canvas_Game.drawMarker(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * scale), 33);
+					SpriteTable.drawSprite(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * scale), 33);
 				}
 			} else {
 				g.drawImage(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);

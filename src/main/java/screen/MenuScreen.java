@@ -38,18 +38,18 @@ public final class MenuScreen extends BaseScreen {
 	 * matching list. Nothing is replaced when that list is too short.
 	 */
 	private void applySelection() {
-		for (int i = 0; i < GameMidlet.gameData.attributes.size(); ++i) {
-			Attribute attr = (Attribute) GameMidlet.gameData.attributes.elementAt(i);
-			MonsterData monsterData = (MonsterData) SpriteTable.get(attr.id);
+		for (int i = 0; i < GameMidlet.gameData.items.size(); ++i) {
+			Attribute attr = (Attribute) GameMidlet.gameData.items.elementAt(i);
+			MonsterData monsterData = (MonsterData) SpriteTable.get(attr.index);
 
 			if (monsterData.category == 50 && this.type50Items.size() != 0 && this.selectedIndex < this.type50Items.size()) {
-				attr.id = ((MonsterData) this.type50Items.elementAt(this.selectedIndex)).id;
+				attr.index = ((MonsterData) this.type50Items.elementAt(this.selectedIndex)).imageId;
 			}
 			if (monsterData.category == 20 && this.type20Items.size() != 0 && this.selectedIndex < this.type20Items.size()) {
-				attr.id = ((MonsterData) this.type20Items.elementAt(this.selectedIndex)).id;
+				attr.index = ((MonsterData) this.type20Items.elementAt(this.selectedIndex)).imageId;
 			}
 			if (monsterData.category == 10 && this.type10Items.size() != 0 && this.selectedIndex < this.type10Items.size()) {
-				attr.id = ((MonsterData) this.type10Items.elementAt(this.selectedIndex)).id;
+				attr.index = ((MonsterData) this.type10Items.elementAt(this.selectedIndex)).imageId;
 			}
 		}
 		GameMidlet.gameData.refresh();
@@ -123,7 +123,7 @@ public final class MenuScreen extends BaseScreen {
 
 	@Override
 	public final void enter() {
-		GameMidlet.gameData.attributes = new Vector<Attribute>();
+		GameMidlet.gameData.items = new Vector<Attribute>();
 		GameMidlet.gameData.attributeIndex = 0;
 		// The lists must be rebuilt first because the random picks below index into them. Each
 		// list needs at least one entry.
@@ -134,20 +134,20 @@ public final class MenuScreen extends BaseScreen {
 		centerCommand = new MenuItem(Text.okLabel, 0);
 		Attribute attr = new Attribute();
 		int index = GameUtil.random.nextInt(this.type10Items.size());
-		attr.id = ((MonsterData) this.type10Items.elementAt(index)).id;
-		GameMidlet.gameData.addAttribute(attr);
+		attr.index = ((MonsterData) this.type10Items.elementAt(index)).imageId;
+		GameMidlet.gameData.addItem(attr);
 		Attribute attr2 = new Attribute();
 		index = GameUtil.random.nextInt(this.type20Items.size());
-		attr2.id = ((MonsterData) this.type20Items.elementAt(index)).id;
-		GameMidlet.gameData.addAttribute(attr2);
+		attr2.index = ((MonsterData) this.type20Items.elementAt(index)).imageId;
+		GameMidlet.gameData.addItem(attr2);
 		Attribute attr5 = new Attribute();
-		attr5.id = 4;
-		GameMidlet.gameData.addAttribute(attr5);
+		attr5.index = 4;
+		GameMidlet.gameData.addItem(attr5);
 		Attribute attr3 = new Attribute();
 		index = GameUtil.random.nextInt(this.type50Items.size());
-		attr3.id = ((MonsterData) this.type50Items.elementAt(index)).id;
-		GameMidlet.gameData.addAttribute(attr3);
-		GameMidlet.gameData.addAttribute(new Attribute((short) 0));
+		attr3.index = ((MonsterData) this.type50Items.elementAt(index)).imageId;
+		GameMidlet.gameData.addItem(attr3);
+		GameMidlet.gameData.addItem(new Attribute((short) 0));
 		GameMidlet.gameData.refresh();
 		// With scale 2 these arguments become 300 and 330; otherwise they are 150 times scale and
 		// 170.
@@ -176,9 +176,9 @@ public final class MenuScreen extends BaseScreen {
 		this.type20Items = new Vector<Object>();
 		this.type10Items = new Vector<Object>();
 
-		for (int i = 0; i < SpriteTable.entries.length; ++i) {
-			if (!(SpriteTable.entries[i] instanceof MonsterData)) continue;
-			MonsterData monsterData = (MonsterData) SpriteTable.entries[i];
+		for (int i = 0; i < SpriteTable.icons.length; ++i) {
+			if (!(SpriteTable.icons[i] instanceof MonsterData)) continue;
+			MonsterData monsterData = (MonsterData) SpriteTable.icons[i];
 			// && binds tighter here. An entry is skipped when its type is neither the mode nor 0,
 			// or when its subtype is nonzero.
 			if (monsterData == null || monsterData.type != this.mode && monsterData.type != 0 ||
@@ -200,7 +200,7 @@ public final class MenuScreen extends BaseScreen {
 		GameMidlet.gameData.refresh();
 		// The pose is left unchanged while gameData.state is 10.
 		if (GameMidlet.gameData.state != 10) {
-			GameMidlet.gameData.setPose((byte) 1);
+			GameMidlet.gameData.setState((byte) 1);
 		}
 	}
 
@@ -222,9 +222,9 @@ public final class MenuScreen extends BaseScreen {
 			int n = GameUtil.random.nextInt(3);
 			if (GameMidlet.gameData.state != 10) {
 				if (n == 0) {
-					GameMidlet.gameData.setPose((byte) 1);
+					GameMidlet.gameData.setState((byte) 1);
 				} else {
-					GameMidlet.gameData.setPose((byte) 0);
+					GameMidlet.gameData.setState((byte) 0);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ public final class MovingPoint {
      */
     public static void copyFrom(MovingPoint dst, MovingPoint src) {
         dst.state = src.state;
-        dst.direction = src.direction;
+        dst.pathIndex = src.pathIndex;
         dst.moving = src.moving;
         dst.arrived = src.arrived;
         dst.blocked = src.blocked;
@@ -31,7 +31,9 @@ public final class MovingPoint {
 
     private int velocityX;
     private int velocityY;
-    public byte direction;
+    public byte pathIndex;
+    // meld the card is in, 0 for none
+    public byte group;
     public byte state;
     private int initialDistance;
     public boolean blocked;
@@ -52,7 +54,7 @@ public final class MovingPoint {
      * Constructor. Initializes direction, sprite column/row and the frame table.
      */
     public MovingPoint(byte direction) {
-        this.direction = direction;
+        this.pathIndex = direction;
         this.state = 0;
         // Direction is split into four columns per row, e.g. 6 gives col 2 and row 1. Columns 2
         // and 3 set half.

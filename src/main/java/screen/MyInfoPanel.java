@@ -150,7 +150,7 @@ final class MyInfoPanel extends unnamed.MenuItem {
 			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 30*popupBackFrame, offsetY + backImage.getHeight() - 10*popupBackFrame, true);
 			subInfo.renderExtra(g, panelWidth - 20*popupBackFrame - shadowImage.getWidth() / 2 - 10*popupBackFrame, offsetY + backImage.getHeight() - 10*popupBackFrame, true);
 			Font.titleFont.draw(g, title, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, (offsetY + backImage.getHeight()/2 + 8*popupBackFrame - 10*popupBackFrame) - Font.titleFont.lineHeight() - 2*popupBackFrame, 2);
-			SpriteTable.drawImage(g, iconId, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, offsetY + backImage.getHeight()/2 + 8*popupBackFrame, 3);
+			SpriteTable.drawSprite(g, iconId, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, offsetY + backImage.getHeight()/2 + 8*popupBackFrame, 3);
 			Font.titleFont.draw(g, new StringBuilder(String.valueOf(percentA)).append("+").append(percentB).append("%").toString(), panelWidth - backImage.getWidth()/2 - 20*popupBackFrame + Font.titleFont.measureWidth("%") / 2, offsetY + backImage.getHeight()/2 + 8*popupBackFrame + 10*popupBackFrame + 2*popupBackFrame, 2);
 		}
 

@@ -21,7 +21,7 @@ final class ProgressPanel extends MenuItem
 
   @Override
   public final void drawLabel(Graphics g, int _x, int _y)
-    { Catalog.getSprite(attribute.index).draw(g, _x + ItemGridMenu.cellSize / 2, _y + ItemGridMenu.cellSize / 2, 3);
+    { SpriteTable.get(attribute.index).drawAt(g, _x + ItemGridMenu.cellSize / 2, _y + ItemGridMenu.cellSize / 2, 3);
         // 남은 비율(100 - sortKey)에 따른 막대 그래프
         int ix = (100-attribute.sortKey)*ItemGridMenu.useIcons[0].getWidth()/100;
         // The bar width scales with 100 - sortKey, e.g. sortKey 25 on an 80-px image gives 60. The
@@ -45,9 +45,9 @@ final class ProgressPanel extends MenuItem
   @Override
   public final void onSelected()
     { if(ItemGridMenu.open && index == ItemGridMenu.cursor)
-        { SpriteObject fObj = Catalog.getSprite(attribute.index);
+        { SpriteObject fObj = SpriteTable.get(attribute.index);
           ItemGridMenu.clearMessages();
-          ItemGridMenu.addMessage("" + Catalog.getName(fObj));
+          ItemGridMenu.addMessage("" + SpriteTable.getName(fObj));
           // Shows the same remaining share the bar draws.
           ItemGridMenu.addMessage(Text.percentLabel + (100 - attribute.sortKey) + "%");
           // Null or empty text adds no blank line.
@@ -56,9 +56,9 @@ final class ProgressPanel extends MenuItem
           // For a nonzero mode, frameId -2 shows no level. Zero or above reads the level from that
           // sprite, and other negatives read it from this one.
           if(mode == 0)
-            ItemGridMenu.addMessage(Text.detailLabels[2] + ": " + Catalog.getValue(fObj));
+            ItemGridMenu.addMessage(Text.detailLabels[2] + ": " + SpriteTable.getValue(fObj));
           else if(fObj.frameId != -2)
-            { byte level = (fObj.frameId >= 0) ? ((MonsterData)Catalog.getSprite(fObj.frameId)).level : ((MonsterData)fObj).level;
+            { byte level = (fObj.frameId >= 0) ? ((MonsterData)SpriteTable.get(fObj.frameId)).level : ((MonsterData)fObj).level;
               ItemGridMenu.addMessage(Text.detailLabels[2] + ": " + level);
             }
         }

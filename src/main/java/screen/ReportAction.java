@@ -18,7 +18,7 @@ final class ReportAction implements Action {
         // Nothing is sent without a selected target. The packet carries the target id, the monster
         // id and the count.
         if (ChatState.selectedTarget != null) {
-            ActionSender.getInstance().sendIntShortByte(ChatState.selectedTarget.id, item.id, amount);
+            ActionSender.getInstance().sendIntShortByte(ChatState.selectedTarget.id, item.imageId, amount);
         }
     }
 }

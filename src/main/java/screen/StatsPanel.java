@@ -5,16 +5,16 @@ import unnamed.Action;
 import unnamed.Graphics;
 import unnamed.ItemGridMenu;
 import unnamed.MenuItem;
-import unnamed.StatsData;
+import unnamed.ResourceCache;
 import unnamed.Text;
 
 // 능력치 여섯 줄을 그리는 항목
 final class StatsPanel extends MenuItem
-{ private StatsData data;
+{ private ResourceCache data;
   /**
    * The name passed up is null, so this entry has no label of its own.
    */
-  public StatsPanel(ChatState dialog, String pName, Action pListener, StatsData data)
+  public StatsPanel(ChatState dialog, String pName, Action pListener, ResourceCache data)
     { super(null, pListener); this.data=data;}
 
   /**
@@ -28,12 +28,12 @@ final class StatsPanel extends MenuItem
       y = (ItemGridMenu.panelHeight - ItemGridMenu.headerHeight - ((BaseScreen.padding) << 1)) / 7;
       // 한 줄 높이의 가운데에 맞춘 첫 줄 위치
       int ty = y / 2 - ChatState.lineIcon.getHeight() / 2;
-      CanvasAvatar.painter.drawText(g, Text.statLabels[0] + data.headerValue, x, ty, data.headerStat);
-      CanvasAvatar.painter.drawText(g, Text.statLabels[1], x, ty += y, data.firstStat);
-      CanvasAvatar.painter.drawText(g, Text.statLabels[2], x, ty += y, data.secondStat);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[0] + data.statG, x, ty, data.statF);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[1], x, ty += y, data.statA);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[2], x, ty += y, data.statB);
       // Labels and stat fields are paired here out of field order, so change both together.
-      CanvasAvatar.painter.drawText(g, Text.statLabels[3], x, ty += y, data.fifthStat);
-      CanvasAvatar.painter.drawText(g, Text.statLabels[4], x, ty += y, data.thirdStat);
-      CanvasAvatar.painter.drawText(g, Text.statLabels[5], x, ty += y, data.fourthStat);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[3], x, ty += y, data.statE);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[4], x, ty += y, data.statC);
+      CanvasAvatar.painter.drawText(g, Text.statLabels[5], x, ty += y, data.statD);
     }
 }

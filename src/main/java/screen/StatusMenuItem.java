@@ -22,7 +22,7 @@ final class StatusMenuItem extends MenuItem {
 		@Override
 		public void paintIcon(Graphics g, int lx, int ly) {
 			// lx,ly is the cell's top-left corner, so half a cell centres the icon.
-			ItemLibrary.drawIcon(
+			SpriteTable.drawSprite(
 				g,
 				this.info.iconId,
 				lx+ItemGridMenu.cellSize/2,

@@ -30,9 +30,9 @@ final class UnitDetailPanel extends MenuItem
         { ItemGridMenu.clearMessages();
           ChatState.prepareSprite(sprite);
           // Concatenating with "" turns a null name into "null" instead of throwing.
-          ItemGridMenu.addMessage("" + Catalog.getName(sprite));
+          ItemGridMenu.addMessage("" + SpriteTable.getName(sprite));
           ItemGridMenu.addMessage(CanvasAvatar.formatValues(sprite.offsets[0], sprite.offsets[1], false));
-          ItemGridMenu.addMessage(Text.valueLabel + Catalog.getValue(sprite));
+          ItemGridMenu.addMessage(Text.valueLabel + SpriteTable.getValue(sprite));
           // The amount shown comes from shared resources, not from this sprite.
           ItemGridMenu.addMessage(Text.detailLabels[0] + GameMidlet.resources.amount);
         }

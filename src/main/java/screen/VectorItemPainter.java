@@ -21,7 +21,7 @@ final class VectorItemPainter extends unnamed.MenuItem {
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
 		// Adding half a cell puts the icon at the cell's middle rather than its corner.
-		SpriteStore.findSprite((int) this.record.id).drawLayer(g, 7,
+		GameData.getSprite((int) this.record.id).draw(g, 7,
 				x + unnamed.ItemGridMenu.cellSize / 2,
 				y + unnamed.ItemGridMenu.cellSize / 2, 3);
 	}

@@ -212,10 +212,10 @@ public final class WheelScreen extends BaseScreen
 			case 1:
 			{
 				SpriteObject sprite = SpriteTable.get(itemData.code);
-				SpritePart part = SpriteTable.parts[sprite.partIndex];
+				SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 				CanvasAvatar.showFloatingImage(0, character.posX, character.posY - 50, -1,
-						GameUtil.cropImage(part.x * CanvasAvatar.zoomLevel, part.y * CanvasAvatar.zoomLevel, part.width * CanvasAvatar.zoomLevel,
-						part.height * CanvasAvatar.zoomLevel, SpriteTable.get((int) part.imageId).image), delay);
+						GameUtil.cropImage(part.offsetX * CanvasAvatar.zoomLevel, part.offsetY * CanvasAvatar.zoomLevel, part.sizeX * CanvasAvatar.zoomLevel,
+						part.sizeY * CanvasAvatar.zoomLevel, SpriteTable.get((int) part.imageIndex).image), delay);
 				text = "";
 				break;
 			}
@@ -223,7 +223,7 @@ public final class WheelScreen extends BaseScreen
 			{
 				text = "+" + itemData.cost + Text.coinLabel;
 				int coins = character.stats[0];
-				character.setCoins(itemData.cost + coins);
+				character.setValue(itemData.cost + coins);
 				// delay rises before the text is shown, so with delay 0 a coin and an xp reward
 				// float at 20 and 40.
 				delay += 20;
@@ -232,7 +232,7 @@ public final class WheelScreen extends BaseScreen
 			case 3:
 			{
 				text = "+" + itemData.value + " xp";
-				int experience = character.experience;
+				int experience = character.exp;
 				character.setExperience(itemData.value + experience);
 				delay += 20;
 				break;

@@ -85,6 +85,43 @@ public final class Character extends CharacterMover {
     private short nameWidth;
     private FlakeGroup bobState;
     private int turnDelay;
+    public byte baseOffset;
+    public byte heightOffset;
+    public short iconId;
+    // kind of avatar chosen at creation, sent with its items
+    public byte type;
+    public byte attributeIndex;
+    public boolean colorsPrimary;
+    public boolean inputLocked;
+    // farm: coins in assets[1], gold in assets[2]; energy and mood; the house map it is on
+    public int[] assets = new int[3];
+    public byte energy;
+    public byte mood;
+    public byte mapId = -1;
+    public int holding;
+    public int offsetX;
+    public int offsetY;
+    public int drawOffsetY;
+    // second level ("Lv NT"), -1 for none, and its progress in percent
+    public short rangeBonus = -1;
+    public byte barLevel;
+    // friend list entry: status text and its icons (-1 none)
+    public String status;
+    public short badgeIcon = -1;
+    public short nameIcon = -1;
+    public short statusIcon = -1;
+    // battle: side, energy bar, pending hp and energy changes, charges, move target and home row
+    public byte team;
+    public short mp;
+    public short maxMp = 1;
+    public short hpPending;
+    public short mpPending;
+    public byte charges;
+    public int blinkTimer;
+    public int targetX;
+    public int baseY;
+    public int speedFactor = 1;
+    public int stateTimer;
     public static byte STATE_IDLE = (byte) 0;
     public static byte STATE_WALK = (byte) 1;
     public static byte STATE_ATTACK = (byte) 2;
@@ -189,7 +226,7 @@ public final class Character extends CharacterMover {
      * missing from SpriteTable or with frameId -2 are ignored. items must already exist here.
      */
     public final void replaceItem(Attribute attr) {
-        SpriteObject spr = SpriteTable.find(attr.index);
+        SpriteObject spr = SpriteTable.get(attr.index);
         if (spr != null && spr.frameId != (short) -2) {
             Attribute existing = SpriteTable.findIn(spr.alpha, this.items);
             if (existing != null) {
@@ -207,7 +244,7 @@ public final class Character extends CharacterMover {
         try {
             for (int i = 0; i < this.items.size(); i++) {
                 Attribute item = (Attribute) this.items.elementAt(i);
-                if (SpriteTable.find(item.index).alpha == (byte) -1) {
+                if (SpriteTable.get(item.index).alpha == (byte) -1) {
                     this.items.removeElement(item);
                     this.weaponSlot = item.index;
                 }
@@ -224,7 +261,7 @@ public final class Character extends CharacterMover {
         int i = 0;
         while (i < this.items.size() - 1) {
             Attribute item = (Attribute) this.items.elementAt(i);
-            if (newIndex == SpriteTable.find(item.index).alpha) {
+            if (newIndex == SpriteTable.get(item.index).alpha) {
                 this.items.removeElement(item);
                 addItem(new Attribute((short) oldIndex));
                 return;
@@ -246,15 +283,15 @@ public final class Character extends CharacterMover {
             int i = 0;
             while (i < this.items.size() - 1) {
                 curr = (Attribute) this.items.elementAt(i);
-                if (SpriteTable.find(curr.index) != null) {
+                if (SpriteTable.get(curr.index) != null) {
                     int j = i + 1;
                     Attribute next = curr;
                     while (j < this.items.size()) {
                         Attribute next2 = (Attribute) this.items.elementAt(j);
-                        if (SpriteTable.find(next2.index).imageId == (byte) -1) {
+                        if (SpriteTable.get(next2.index).imageId == (byte) -1) {
                             this.needsSort = true;
                         }
-                        if (SpriteTable.find(next2.index) != null && SpriteTable.find(next.index).alpha > SpriteTable.find(next2.index).alpha) {
+                        if (SpriteTable.get(next2.index) != null && SpriteTable.get(next.index).alpha > SpriteTable.get(next2.index).alpha) {
                             this.items.setElementAt(next, j);
                             this.items.setElementAt(next2, i);
                         } else {
@@ -315,9 +352,9 @@ public final class Character extends CharacterMover {
         // A character marked waiting leaves the board only once its queue is empty and it has
         // reached its anchor, and not while a locked chat involves it. Focus and the active menu
         // are cleared if it held them.
-        if (this.waiting && ((!ChatState.locked || (this.targetIndex2 != ChatState.firstPlayerId && this.targetIndex2 != ChatState.secondPlayerId)) && this.actions.size() == 0 && this.posX == this.anchorX && this.posY == this.anchorY)) {
+        if (this.waiting && ((!ChatState.locked || (this.id != ChatState.firstPlayerId && this.id != ChatState.secondPlayerId)) && this.actions.size() == 0 && this.posX == this.anchorX && this.posY == this.anchorY)) {
             Board.removeActor(this);
-            if (!(ChatState.focusedCharacter == null || ChatState.focusedCharacter.targetIndex2 != this.targetIndex2)) {
+            if (!(ChatState.focusedCharacter == null || ChatState.focusedCharacter.id != this.id)) {
                 ChatState.focusedCharacter = null;
                 Board.activeMenu = null;
             }
@@ -439,7 +476,7 @@ public final class Character extends CharacterMover {
                     // For characters other than the local player, the anchor is pinned to the
                     // current position before the queue is read, so only a queued entry can set a
                     // new target.
-                    if (this.targetIndex2 != GameMidlet.gameData.targetIndex2) {
+                    if (this.id != GameMidlet.gameData.id) {
                         this.anchorX = this.posX;
                         this.anchorY = this.posY;
                     }
@@ -501,7 +538,7 @@ public final class Character extends CharacterMover {
                 // Paired interactions: targetId and partnerId name the two actors. If either is
                 // gone, the survivor is released with mode 0 and blocked cleared.
                 if (!(this.mode == 0 || this.mode == -5)) {
-                    if (this.targetIndex2 != this.partnerId || Board.findActorById(this.targetId) != null) {
+                    if (this.id != this.partnerId || Board.findActorById(this.targetId) != null) {
                         if (this.targetId != -1 && this.partnerId != -1) {
                             Character target = Board.findActorById(this.targetId);
                             Character target2 = Board.findActorById(this.partnerId);
@@ -530,7 +567,7 @@ public final class Character extends CharacterMover {
                                 // Only the actor whose own id equals targetId resolves the
                                 // pairing, and only after attackDelay counts down to zero. All
                                 // three ids then return to -1, so it fires once.
-                                if (this.targetIndex2 == this.targetId) {
+                                if (this.id == this.targetId) {
                                     if (this.attackDelay > 0) {
                                         this.attackDelay--;
                                     } else {
@@ -547,7 +584,7 @@ public final class Character extends CharacterMover {
                                             case 9:
                                                 if (this == GameMidlet.gameData) {
                                                     ChatState.setMode((byte) 9);
-                                                } else if (GameMidlet.gameData.mode == 8 && this.targetIndex2 == GameMidlet.gameData.targetId) {
+                                                } else if (GameMidlet.gameData.mode == 8 && this.id == GameMidlet.gameData.targetId) {
                                                     ChatState.setMode((byte) 8);
                                                     GameMidlet.gameData.mode = 0;
                                                 }
@@ -719,7 +756,7 @@ public final class Character extends CharacterMover {
             }
             if (action == (byte) 10) {
                 startHop();
-            } else if (this.targetIndex2 != GameMidlet.gameData.targetIndex2) {
+            } else if (this.id != GameMidlet.gameData.id) {
                 this.actions.addElement(new Point3(-1, -1, action));
             } else {
                 this.state = action;
@@ -739,7 +776,7 @@ public final class Character extends CharacterMover {
     public final void setTargetPosition(int x, int y) {
         this.anchorX = x;
         this.anchorY = y;
-        if (this.targetIndex2 == GameMidlet.gameData.targetIndex2 && this.state == (byte) 14) {
+        if (this.id == GameMidlet.gameData.id && this.state == (byte) 14) {
             GameMidlet.gameData.state = (byte) 0;
             GameMidlet.gameData.setAnchor(FarmScreen.getInstance().mapX, FarmScreen.getInstance().mapY);
             RequestWriter.getInstance().sendIntCode57(0);
@@ -755,7 +792,7 @@ public final class Character extends CharacterMover {
      */
     public final void setWeapon(short weaponId) {
         this.weaponSlot = weaponId;
-        Hopper hopper = Board.findBlockById(this.targetIndex2);
+        Hopper hopper = Board.findBlockById(this.id);
         if (hopper != null) {
             Board.removeEntity(hopper);
             this.weaponSlot = weaponId;
@@ -793,7 +830,7 @@ public final class Character extends CharacterMover {
             int size = this.items.size();
             boolean drawHat = false;
             for (int draw = 0; draw < size; draw++) {
-                spr = SpriteTable.find(((Attribute) this.items.elementAt(draw)).index);
+                spr = SpriteTable.get(((Attribute) this.items.elementAt(draw)).index);
                 // In state 14, only layers with alpha 30, 40 or 50 are drawn.
                 if (spr != null && (this.state != (byte) 14 || spr.alpha == (byte) 30 || spr.alpha == (byte) 40 || spr.alpha == (byte) 50)) {
                     // The alpha 40 layer is swapped for this.sprite unless sprite is 4. With
@@ -801,7 +838,7 @@ public final class Character extends CharacterMover {
                     // of each actionTimer cycle.
                     if (spr.alpha == (byte) 40) {
                         if (this.sprite != (short) 4) {
-                            spr = SpriteTable.find(this.sprite);
+                            spr = SpriteTable.get(this.sprite);
                         } else if ((this.sprite == (short) 4 || this.sprite == (short) 6) && this.actionTimer < this.tier + 1) {
                             drawHat = true;
                         }
@@ -811,7 +848,7 @@ public final class Character extends CharacterMover {
                     if ((Board.currentLevel != 24 && Board.currentLevel != 53) || SpriteTable.has(spr.alpha) || spr.alpha == (byte) 52) {
                         spr.drawLayer(g, this.frameCount, this.posX * this.scale, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * this.scale, this.defaultState);
                         if (drawHat) {
-                            SpriteObject hat = SpriteTable.find((short) 606);
+                            SpriteObject hat = SpriteTable.get((short) 606);
                             if ((Board.currentLevel != 24 && Board.currentLevel != 53) || SpriteTable.has(hat.alpha) || hat.alpha == (byte) 52) {
                                 hat.drawLayer(g, this.frameCount, this.posX * this.scale, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * this.scale, this.defaultState);
                             }
@@ -868,7 +905,7 @@ public final class Character extends CharacterMover {
             iconSprites.drawFrame(this.iconSlot, ((this.nameWidth / 2) + temp) + (this.scale * 7), (Font.lineHeight() / 2) + y2, 0, 3, g);
         }
         // The local player's label uses the normal font, and others use the small one.
-        if (this.targetIndex2 == GameMidlet.gameData.targetIndex2) {
+        if (this.id == GameMidlet.gameData.id) {
             Font.normal.drawString(g, this.label, temp, y2, 2);
         } else {
             Font.small.drawString(g, this.label, temp, y2, 2);
@@ -880,14 +917,14 @@ public final class Character extends CharacterMover {
      * only when equipped is true.
      */
     @Override
-    public final void drawEquipment(Graphics g, int x, int y, boolean equipped) {
+    public final void renderExtra(Graphics g, int x, int y, boolean equipped) {
         Graphics.drawImageAnchored(Board.logoImage, (this.defaultState == DEFAULT_MODE ? 2 : -2) + x, y - 1, 3);
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                SpriteObject spr = SpriteTable.find(((Attribute) this.items.elementAt(i)).index);
+                SpriteObject spr = SpriteTable.get(((Attribute) this.items.elementAt(i)).index);
                 if (spr != null) {
                     if (spr.alpha == (byte) 40 && this.sprite != (short) 4) {
-                        spr = SpriteTable.find(this.sprite);
+                        spr = SpriteTable.get(this.sprite);
                     }
                     spr.drawLayer(g, this.frameCount, x, y, this.defaultState);
                 }
@@ -1207,6 +1244,40 @@ public final class Character extends CharacterMover {
      */
     public final void setState(byte command) {
         this.state = command;
+    }
+
+    /**
+     * The account chosen at login: its user id is the one later requests use.
+     */
+    public final void load(int userId) {
+        this.id = userId;
+    }
+
+    public final void setGold(int gold) {
+        this.assets[2] = gold;
+    }
+
+    public final void setLevel(int level) {
+        this.level = (short) level;
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Asks for the friend-list icons that are not loaded yet.
+     */
+    public final void loadImages() {
+        if (this.badgeIcon != -1) {
+            SpriteTable.get(this.badgeIcon);
+        }
+        if (this.nameIcon != -1) {
+            SpriteTable.get(this.nameIcon);
+        }
+        if (this.statusIcon != -1) {
+            SpriteTable.get(this.statusIcon);
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ public class CharacterMover extends Sprite {
     public static byte IDLE = 0;
     public static byte DEFAULT_MODE = 2;
 
-    public int playerId;
+    public int id;
     public int frameCount;
     public byte dirX;
     public byte dirY;
@@ -35,6 +35,9 @@ public class CharacterMover extends Sprite {
     public boolean moving = false;
     public short timer = 0;
     public Vector queue = new Vector();
+    // height of the figure above its feet, and how far it is lifted off them
+    public byte spriteHeight;
+    public int liftY;
 
     /**
      * Anchor and position are always set together, so the sprite starts at rest on its anchor.

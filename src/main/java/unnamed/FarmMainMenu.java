@@ -120,14 +120,14 @@ public final class FarmMainMenu implements UiCallbacks {
 	public FarmMainMenu() {
 		TextInputField.screenLeft = 8;
 		TextInputField.screenTop = 8;
-		Inventory.slotColors = new int[] { -13255770, -14398638, -8724780, -14060693, -75520, -9734656 };
+		ScrollMenu2.offsets = new int[] { -13255770, -14398638, -8724780, -14060693, -75520, -9734656 };
 		FilePack.open2(ResourcePath.bundlePrefix + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
 		Character.hitSprites = FrameImage.load("5", 100, 96);
 		Character.healSprites = FrameImage.load("2", 22, 20);
 		CanvasAvatar.transTable = FilePack.loadBitmap("transtab");
 		ChatState.barImage = FilePack.loadBitmap("bar");
-		Hopper.frames[0] = FilePack.loadBitmap("s1");
-		Hopper.frames[1] = FilePack.loadBitmap("s2");
+		Hopper.tabNotFocusImage[0] = FilePack.loadBitmap("s1");
+		Hopper.tabNotFocusImage[1] = FilePack.loadBitmap("s2");
 		ContextMenu.commandLeft = FrameImage.load("cmd", 48, 48);
 		ItemWheelScreen.highlightImage = FrameImage.load("go", 48, 48);
 		ChatState.arrowImage = FilePack.loadBitmap("arF");
@@ -143,13 +143,13 @@ public final class FarmMainMenu implements UiCallbacks {
 		FilePack.open2("temp_hd");
 		new FrameImage(FilePack.loadBitmap("eraser"), 26, 26);
 		new FrameImage(FilePack.loadBitmap("close"), 45, 45);
-		Inventory.slotIcons = new Bitmap[2][];
+		ScrollMenu2.icons = new Bitmap[2][];
 		// Two rows of 4 icons are loaded, named by row and then column. For example, row 1, column
 		// 3 is "/ios/a13.png".
 		for (int row = 0; row < 2; row++) {
-			Inventory.slotIcons[row] = new Bitmap[4];
+			ScrollMenu2.icons[row] = new Bitmap[4];
 			for (int col = 0; col < 4; col++) {
-				Inventory.slotIcons[row][col] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/ios/a" + row + col + ".png");
+				ScrollMenu2.icons[row][col] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/ios/a" + row + col + ".png");
 			}
 		}
 
@@ -168,7 +168,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabfocus1.png");
 		// This must run after the slotIcons loop above, because it reads the height of its first
 		// icon.
-		Settings.settingsBarHeight = Inventory.slotIcons[0][0].getHeight();
+		Settings.settingsBarHeight = ScrollMenu2.icons[0][0].getHeight();
 		FarmMainMenu.msgBitmaps = new Bitmap[2];
 		BaseScreen.images = new Bitmap[2];
 		FriendListScreen.iconFrames = new Bitmap[2];
@@ -189,8 +189,8 @@ public final class FarmMainMenu implements UiCallbacks {
 	 * the label is centred vertically in the slot height.
 	 */
 	private static void drawCaption(Graphics g, int x, int y, int frame, String label) {
-		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - Inventory.slotWidth / 2, y, 0);
-		int centerY = Inventory.slotHeight / 2 + y;
+		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - ScrollMenu2.scrollMin / 2, y, 0);
+		int centerY = ScrollMenu2.scrollCount / 2 + y;
 		Font.fontPlain.drawString(g, label, x, centerY - Font.getLineHeight() / 2, 2);
 	}
 
@@ -304,25 +304,25 @@ public final class FarmMainMenu implements UiCallbacks {
 	 * slotWidth.
 	 */
 	private static int findTouchedSlot(MenuItem left, MenuItem center, MenuItem right) {
-		if (left == null || left.label.equals("") || (left.x != -1 ? !CanvasAvatar.hitTest(left.x, left.y, Inventory.slotWidth, Inventory.slotHeight) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - Inventory.slotHeight, Inventory.slotWidth, Inventory.slotHeight))) {
+		if (left == null || left.label.equals("") || (left.x != -1 ? !CanvasAvatar.hitTest(left.x, left.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))) {
 			if (center != null && !center.label.equals("")) {
 				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x, center.y, Inventory.slotWidth, Inventory.slotHeight)) {
+					if (CanvasAvatar.hitTest(center.x, center.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - Inventory.slotWidth / 2, CanvasAvatar.screenBottom - Inventory.slotHeight, Inventory.slotWidth, Inventory.slotHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.scrollMin / 2, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 					return 2;
 				}
 			}
 
 			if (right != null && !right.label.equals("")) {
 				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x, right.y, Inventory.slotWidth, Inventory.slotHeight)) {
+					if (CanvasAvatar.hitTest(right.x, right.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 3;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 4 - Inventory.slotWidth, CanvasAvatar.screenBottom - Inventory.slotHeight, Inventory.slotWidth, Inventory.slotHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 4 - ScrollMenu2.scrollMin, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 					return 3;
 				}
 			}
@@ -414,29 +414,29 @@ public final class FarmMainMenu implements UiCallbacks {
 						return 0;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					return 0;
 				}
 			}
 
 			if (center != null) {
 				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x - Inventory.slotWidth / 2, center.y, Inventory.slotWidth, Inventory.slotHeight)) {
+					if (CanvasAvatar.hitTest(center.x - ScrollMenu2.scrollMin / 2, center.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 1;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					return 1;
 				}
 			}
 
 			if (right != null) {
 				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x - Inventory.slotWidth / 2, right.y, Inventory.slotWidth, Inventory.slotHeight)) {
+					if (CanvasAvatar.hitTest(right.x - ScrollMenu2.scrollMin / 2, right.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						result = 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					result = 2;
 				}
 			}
@@ -470,8 +470,8 @@ public final class FarmMainMenu implements UiCallbacks {
 		// The slot size is taken from the pressed button image here, and onDestroy later
 		// overwrites it with other sizes. Whichever ran last decides every hit box and layout that
 		// reads slotWidth or slotHeight.
-		Inventory.slotWidth = FarmMainMenu.buttonBitmaps[1].getWidth();
-		Inventory.slotHeight = FarmMainMenu.buttonBitmaps[1].getHeight();
+		ScrollMenu2.scrollMin = FarmMainMenu.buttonBitmaps[1].getWidth();
+		ScrollMenu2.scrollCount = FarmMainMenu.buttonBitmaps[1].getHeight();
 		GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
 		Settings.busyIcon = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
 		FilePack.instance = null;
@@ -560,23 +560,23 @@ public final class FarmMainMenu implements UiCallbacks {
 		// The pressed flags, which are always 0 or 1, select the row of slotIcons. The column is
 		// the direction: 0 up, 1 down, 2 left, 3 right. The flags must never exceed 1, because
 		// only two rows are loaded.
-		Graphics.drawImageAnchored(Inventory.slotIcons[this.leftPressed][2], x - 80, y, 3);
-		Graphics.drawImageAnchored(Inventory.slotIcons[this.rightPressed][3], x + 80, y, 3);
-		Graphics.drawImageAnchored(Inventory.slotIcons[this.upPressed][0], x, y - 80, 3);
-		Graphics.drawImageAnchored(Inventory.slotIcons[this.downPressed][1], x, y + 80, 3);
+		Graphics.drawImageAnchored(ScrollMenu2.icons[this.leftPressed][2], x - 80, y, 3);
+		Graphics.drawImageAnchored(ScrollMenu2.icons[this.rightPressed][3], x + 80, y, 3);
+		Graphics.drawImageAnchored(ScrollMenu2.icons[this.upPressed][0], x, y - 80, 3);
+		Graphics.drawImageAnchored(ScrollMenu2.icons[this.downPressed][1], x, y + 80, 3);
 	}
 
 	@Override
 	public final void paintScaled(Graphics g, int selected, int leftIndex, int rightIndex) {
 		g.setColor(-11478075);
-		g.fillRect(8, Inventory.panelTop + 90, Inventory.getBounds().width - 16, 80);
-		this.genderSprite.drawFrame(selected == 2 ? 1 : 0, Inventory.getBounds().width / 2 - 41, Inventory.panelTop + 45, 0, 3, g);
-		this.genderSprite.drawFrame(selected == 2 ? 0 : 1, Inventory.getBounds().width / 2 + 41, Inventory.panelTop + 45, 0, 3, g);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], Inventory.getBounds().width / 2 - 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], Inventory.getBounds().width / 2 + 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
-		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[leftIndex / 3 == 0 ? 0 : 2], Inventory.getBounds().width / 2 - 90, Inventory.panelTop + 130, 3);
-		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[rightIndex / 3 == 0 ? 1 : 3], Inventory.getBounds().width / 2 + 90, Inventory.panelTop + 130, 3);
-		GameMidlet.gameData.drawLabel(g, Inventory.getBounds().width / 2 + 1, Inventory.panelTop + 160, false);
+		g.fillRect(8, ScrollMenu2.itemHeight + 90, ScrollMenu2.getInstance().height - 16, 80);
+		this.genderSprite.drawFrame(selected == 2 ? 1 : 0, ScrollMenu2.getInstance().height / 2 - 41, ScrollMenu2.itemHeight + 45, 0, 3, g);
+		this.genderSprite.drawFrame(selected == 2 ? 0 : 1, ScrollMenu2.getInstance().height / 2 + 41, ScrollMenu2.itemHeight + 45, 0, 3, g);
+		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.itemHeight + 45 - Scale.fontOffset / 2, 2);
+		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], ScrollMenu2.getInstance().height / 2 + 42, ScrollMenu2.itemHeight + 45 - Scale.fontOffset / 2, 2);
+		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[leftIndex / 3 == 0 ? 0 : 2], ScrollMenu2.getInstance().height / 2 - 90, ScrollMenu2.itemHeight + 130, 3);
+		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[rightIndex / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 90, ScrollMenu2.itemHeight + 130, 3);
+		GameMidlet.gameData.renderExtra(g, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 160, false);
 		CanvasAvatar.resetGraphics(g);
 	}
 
@@ -788,7 +788,7 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void paintTargets(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-		int slotWidth = Inventory.slotWidth;
+		int slotWidth = ScrollMenu2.scrollMin;
 		if (left != null && left.label != null) {
 			if (left.x != -1) {
 				// State / 3 maps the button states 0 and 4 onto frames 0 and 1. buttonBitmaps
@@ -796,7 +796,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				FarmMainMenu.drawCaption(g, left.x, left.y, Scale.leftButtonState / 3, left.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.leftButtonState / 3, left.label);
 			}
 		}
 
@@ -805,7 +805,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				FarmMainMenu.drawCaption(g, center.x, center.y, Scale.centerButtonState / 3, center.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.centerButtonState / 3, center.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.centerButtonState / 3, center.label);
 			}
 		}
 
@@ -815,7 +815,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 			else {
 				int slotX = CanvasAvatar.anchorSlots[2].x;
-				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.rightButtonState / 3, right.label);
+				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.rightButtonState / 3, right.label);
 			}
 		}
 	}
@@ -839,9 +839,9 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		int left = x - width / 2;
-		Inventory.fillColorRect(left + 4, y + 5, fill, 10, -16730132, g);
-		Inventory.fillColorRect(left + 4, y + 6, fill, 1, -8201226, g);
-		Inventory.fillColorRect(left + 4 + fill, y + 5, 1, 10, -16763837, g);
+		ScrollMenu2.drawFrame(left + 4, y + 5, fill, 10, -16730132, g);
+		ScrollMenu2.drawFrame(left + 4, y + 6, fill, 1, -8201226, g);
+		ScrollMenu2.drawFrame(left + 4 + fill, y + 5, 1, 10, -16763837, g);
 		if (percent > 0) {
 			Font.fontMain.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - Font.getLineHeight() / 2, 0);
 		}
@@ -907,13 +907,13 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 
 			TeamScreen.arrowX = CanvasAvatar.screenWidth / 2;
-			TeamScreen.arrowY = (CanvasAvatar.screenBottom - Inventory.slotHeight) / 2 + 15;
+			TeamScreen.arrowY = (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2 + 15;
 			// The panel is at most 900px wide (screen width - 200) and at most 700px high.
 			if ((TeamScreen.barWidth = CanvasAvatar.screenWidth - 200) > 900) {
 				TeamScreen.barWidth = 900;
 			}
 
-			if ((TeamScreen.pendingCount2 = CanvasAvatar.screenBottom - Inventory.slotHeight - 100) > 700) {
+			if ((TeamScreen.pendingCount2 = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 100) > 700) {
 				TeamScreen.pendingCount2 = 700;
 			}
 
@@ -987,23 +987,23 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void paintGroup(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-		int rowY = CanvasAvatar.screenBottom - Inventory.slotHeight / 2;
+		int rowY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
 		if (FarmMainMenu.buttonSprite != null) {
 			if (left != null && left.label != "") {
 				if (left.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.x + Inventory.slotWidth / 2, left.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, left.label, Inventory.slotWidth / 2 + left.x, Inventory.slotHeight / 2 + left.y, -Font.getLineHeight() / 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.x + ScrollMenu2.scrollMin / 2, left.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.fontName.drawCenteredLine(g, left.label, ScrollMenu2.scrollMin / 2 + left.x, ScrollMenu2.scrollCount / 2 + left.y, -Font.getLineHeight() / 2);
 				}
 				else {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, Inventory.slotWidth / 2 + 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, left.label, Inventory.slotWidth / 2 + 4, rowY - Font.getLineHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, ScrollMenu2.scrollMin / 2 + 4, rowY, 0, 3, g);
+					Font.fontName.drawString(g, left.label, ScrollMenu2.scrollMin / 2 + 4, rowY - Font.getLineHeight() / 2, 2);
 				}
 			}
 
 			if (center != null && center.label != "") {
 				if (center.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.x + Inventory.slotWidth / 2, center.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, center.label, Inventory.slotWidth / 2 + center.x, Inventory.slotHeight / 2 + center.y, -Font.getLineHeight() / 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.x + ScrollMenu2.scrollMin / 2, center.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.fontName.drawCenteredLine(g, center.label, ScrollMenu2.scrollMin / 2 + center.x, ScrollMenu2.scrollCount / 2 + center.y, -Font.getLineHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, CanvasAvatar.screenWidth / 2, rowY, 0, 3, g);
@@ -1013,12 +1013,12 @@ public final class FarmMainMenu implements UiCallbacks {
 
 			if (right != null && right.label != "") {
 				if (right.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.x + Inventory.slotWidth / 2, right.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawString(g, right.label, Inventory.slotWidth / 2 + right.x, right.y + Inventory.slotHeight / 2 - Font.getLineHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.x + ScrollMenu2.scrollMin / 2, right.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.fontName.drawString(g, right.label, ScrollMenu2.scrollMin / 2 + right.x, right.y + ScrollMenu2.scrollCount / 2 - Font.getLineHeight() / 2, 2);
 				}
 				else {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, right.label, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY - Font.getLineHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY, 0, 3, g);
+					Font.fontName.drawString(g, right.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY - Font.getLineHeight() / 2, 2);
 				}
 			}
 		}
@@ -1096,8 +1096,8 @@ public final class FarmMainMenu implements UiCallbacks {
 			Vector items = new Vector();
 			for (int index = 0; index < Board.entities.size(); index++) {
 				CharacterMover mover = (CharacterMover) Board.entities.elementAt(index);
-				if (mover.ownerId != GameMidlet.gameData.ownerId && mover.flags != 4
-						&& (mover.ownerId == GameMidlet.gameData.ownerId && Board.currentLevel != 24 || mover.ownerId != GameMidlet.gameData.ownerId)
+				if (mover.id != GameMidlet.gameData.id && mover.flags != 4
+						&& (mover.id == GameMidlet.gameData.id && Board.currentLevel != 24 || mover.id != GameMidlet.gameData.id)
 						&& GameUtil.abs(mover.posX * Scale.factor - touchX) <= 40 && mover.posY * Scale.factor - touchY < 60 && mover.posY * Scale.factor - touchY > 0) {
 					Board.activeMenu = mover;
 					if (mover.flags == 0) {
@@ -1126,7 +1126,7 @@ public final class FarmMainMenu implements UiCallbacks {
 					mover.blocked = true;
 					// The z field carries the player's ownerId. The single-player branch below
 					// uses it to find the actor again.
-					positions.addElement(new Point3((int) (mover.posX * Scale.factor - MapCamera.getInstance().currentX), (int) (mover.posY * Scale.factor - MapCamera.getInstance().currentY), mover.ownerId));
+					positions.addElement(new Point3((int) (mover.posX * Scale.factor - MapCamera.getInstance().currentX), (int) (mover.posY * Scale.factor - MapCamera.getInstance().currentY), mover.id));
 					items.addElement(new SubMenuItem(this, name, new SelectTargetAction(this, mover), mover));
 					hasItems = 1;
 				}
@@ -1177,7 +1177,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			// With nothing to show, the pending action is set to -5 and any open bubble menu is
 			// closed. The tap still counts as handled.
 			if (items.size() == 0) {
-				GameMidlet.gameData.pendingAction = -5;
+				GameMidlet.gameData.mode = -5;
 				Board.busy = false;
 				CanvasAvatar.bubbleMenu.close();
 				return true;
@@ -1357,9 +1357,9 @@ public final class FarmMainMenu implements UiCallbacks {
 		// onDestroy has set it.
 		BaseScreen.buttonWidth = 172;
 		int viewHeight = CanvasAvatar.viewHeight;
-		CanvasAvatar.anchorSlots[0] = new Point3(2, viewHeight - Inventory.slotHeight, 2);
-		CanvasAvatar.anchorSlots[1] = new Point3(CanvasAvatar.midX - Inventory.slotWidth / 2, viewHeight - Inventory.slotHeight, 2);
-		CanvasAvatar.anchorSlots[2] = new Point3(CanvasAvatar.screenWidth - Inventory.slotWidth - 2, viewHeight - Inventory.slotHeight, 2);
+		CanvasAvatar.anchorSlots[0] = new Point3(2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.anchorSlots[1] = new Point3(CanvasAvatar.midX - ScrollMenu2.scrollMin / 2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.anchorSlots[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.scrollMin - 2, viewHeight - ScrollMenu2.scrollCount, 2);
 		CanvasAvatar.cornerPoint = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
 		if (CanvasAvatar.gameMap != null) {
 			BaseScreen.margin = 0;
@@ -1386,7 +1386,7 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void onPause() {
-		int areaHeight = CanvasAvatar.screenBottom - Inventory.slotHeight;
+		int areaHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
 		Point3[] topAnchors = new Point3[4];
 		topAnchors[0] = new Point3(CanvasAvatar.midX + 5, 5, 0);
 		topAnchors[1] = new Point3(5, areaHeight / 2, 0);
@@ -1399,7 +1399,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		midAnchors[2] = new Point3(CanvasAvatar.midX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
 		midAnchors[3] = new Point3(CanvasAvatar.screenWidth - 60, areaHeight / 2, 3);
 		LayoutState.midAnchors = midAnchors;
-		int panelHeight = CanvasAvatar.screenBottom - Inventory.slotHeight;
+		int panelHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
 		int scrollSpan = CanvasAvatar.scrollSpan;
 		Point3[] lowerAnchors = new Point3[4];
 		lowerAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize / 2, 0);
@@ -1546,9 +1546,9 @@ public final class FarmMainMenu implements UiCallbacks {
 			ItemListScreen.rightRenderer = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
 			FarmMainMenu.buttonSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
 			Config.getInstance().roomTitleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
-			Inventory.slotWidth = FarmMainMenu.buttonSprite.frameWidth;
+			ScrollMenu2.scrollMin = FarmMainMenu.buttonSprite.frameWidth;
 			Bitmap bar = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
-			Inventory.slotHeight = bar.getHeight();
+			ScrollMenu2.scrollCount = bar.getHeight();
 			// The bar is stretched to the full screen width without filtering.
 			FarmMainMenu.barBitmap = Bitmap.createScaledBitmap(bar, CanvasAvatar.screenWidth, bar.getHeight(), false);
 			FarmMainMenu.barMoneyBitmap = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
@@ -1571,23 +1571,23 @@ public final class FarmMainMenu implements UiCallbacks {
 	@Override
 	public final void onHide() {
 		if (CanvasAvatar.touchDown) {
-			if (CanvasAvatar.hitTest(Inventory.getBounds().x + Inventory.getBounds().width / 2 - 41 - 40, Inventory.getBounds().y + Inventory.panelTop + 45 - 30, 80, 60)) {
+			if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 41 - 40, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 45 - 30, 80, 60)) {
 				MenuScreen.getInstance().mode4 = 1;
 				MenuScreen.getInstance().rebuildLists();
 				CanvasAvatar.touchDown = false;
 			}
-			else if (CanvasAvatar.hitTest(Inventory.getBounds().x + Inventory.getBounds().width / 2 + 41 - 40, Inventory.getBounds().y + Inventory.panelTop + 45 - 30, 80, 60)) {
+			else if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 + 41 - 40, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 45 - 30, 80, 60)) {
 				MenuScreen.getInstance().mode4 = 2;
 				MenuScreen.getInstance().rebuildLists();
 				CanvasAvatar.touchDown = false;
 			}
-			else if (CanvasAvatar.hitTest(Inventory.getBounds().x + Inventory.getBounds().width / 2 - 130, Inventory.getBounds().y + Inventory.panelTop + 90, 80, 80)) {
+			else if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 130, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 90, 80, 80)) {
 				MenuScreen.getInstance().state = 1;
 				MenuScreen.getInstance().cycleChoice(-1);
 				MenuScreen.getInstance().flashTimer = 5;
 				CanvasAvatar.touchDown = false;
 			}
-			else if (CanvasAvatar.hitTest(Inventory.getBounds().x + Inventory.getBounds().width / 2 + 50, Inventory.getBounds().y + Inventory.panelTop + 90, 80, 80)) {
+			else if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 + 50, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 90, 80, 80)) {
 				MenuScreen.getInstance().state = 1;
 				MenuScreen.getInstance().cycleChoice(1);
 				MenuScreen.getInstance().pulseTimer = 5;

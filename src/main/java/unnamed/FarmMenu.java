@@ -119,8 +119,8 @@ public final class FarmMenu implements GameCallbacks
         Character.healSprites = FrameImage.load("2", 11, 10);
         CanvasAvatar.transTable = screen.FilePack.loadBitmap("transtab");
         screen.ChatState.barImage = screen.FilePack.loadBitmap("bar");
-        CursorIcons.images[0] = screen.FilePack.loadBitmap("s1");
-        CursorIcons.images[1] = screen.FilePack.loadBitmap("s2");
+        Hopper.tabNotFocusImage[0] = screen.FilePack.loadBitmap("s1");
+        Hopper.tabNotFocusImage[1] = screen.FilePack.loadBitmap("s2");
         screen.ContextMenu.commandLeft = FrameImage.load("cmd", 24, 24);
         screen.ItemWheelScreen.highlightImage = FrameImage.load("go", 24, 24);
         screen.ChatState.arrowFront = screen.FilePack.loadBitmap("arF");
@@ -1003,9 +1003,9 @@ public final class FarmMenu implements GameCallbacks
             screen.Font.valueFont.drawText(graphics, label, (x - width / 2) - 5, y + 2 + height / 2 - screen.Font.lineHeight() / 2, 1);
         }
         int left = x - width / 2;
-        ScrollMenu2.drawBar(left + 4, y + 5, fill, 10, -16730132, graphics);
-        ScrollMenu2.drawBar(left + 4, y + 6, fill, 1, -8201226, graphics);
-        ScrollMenu2.drawBar(left + 4 + fill, y + 5, 1, 10, -16763837, graphics);
+        ScrollMenu2.drawFrame(left + 4, y + 5, fill, 10, -16730132, graphics);
+        ScrollMenu2.drawFrame(left + 4, y + 6, fill, 1, -8201226, graphics);
+        ScrollMenu2.drawFrame(left + 4 + fill, y + 5, 1, 10, -16763837, graphics);
         // The percentage text is drawn only for values above zero.
         if(percent > 0)
         {
@@ -1016,12 +1016,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintHandCard(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1161,7 +1161,7 @@ public final class FarmMenu implements GameCallbacks
             Graphics.drawImageAnchored(screen.BaseScreen.images[chatButtonState], leftWidth + msgImages[0].getWidth() + 23, CanvasAvatar.rowTop + 18, 3);
             if(CanvasAvatar.currentScreen != screen.GameState.mainState)
             {
-                boolean fading = ScreenFade.active;
+                boolean fading = ScreenFade.fading;
             }
             if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance))
             {
@@ -1234,12 +1234,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintTableCard(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1325,19 +1325,19 @@ public final class FarmMenu implements GameCallbacks
                 // and the tap 1 to 29 px above the entity's zoomed position. The player's own
                 // entity and entities of kind 4 never qualify.
                 CharacterMover charactermover = (CharacterMover) screen.Board.entities.elementAt(index);
-                if(charactermover.id != GameMidlet.player.id && charactermover.kind != 4
+                if(charactermover.id != GameMidlet.player.id && charactermover.flags != 4
                         && (charactermover.id == GameMidlet.player.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.player.id)
                         && GameUtil.abs(charactermover.posX * Stage.zoom - x) <= 20 && charactermover.posY * Stage.zoom - y < 30 && charactermover.posY * Stage.zoom - y > 0)
                 {
                     screen.Board.activeMenu = charactermover;
-                    if(charactermover.kind == 0)
+                    if(charactermover.flags == 0)
                     {
                         screen.ChatState.selectedCharacter = (Character) charactermover;
                     }
                     found[1] = true;
                     hasItems = 1;
-                    String name = charactermover.name;
-                    if(charactermover.kind == 2)
+                    String name = charactermover.label;
+                    if(charactermover.flags == 2)
                     {
                         name = "";
                     }
@@ -1413,7 +1413,7 @@ public final class FarmMenu implements GameCallbacks
             // released and the scene's empty-tap handler runs.
             if(items.size() == 0)
             {
-                GameMidlet.player.pendingAction = -5;
+                GameMidlet.player.mode = -5;
                 screen.Board.busy = false;
                 CanvasAvatar.sceneHandler.onEmptyTap();
                 return true;
@@ -1467,7 +1467,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintSplash(Graphics graphics)
     {
-        Graphics.drawImage(screen.SplashScreen.image, 0, 0);
+        Graphics.drawImage(screen.LogoScreen.background, 0, 0);
     }
 
     @Override
@@ -1479,12 +1479,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintMovingCard(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1598,12 +1598,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintDealtCard(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1743,7 +1743,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 feelButtonState = 1;
             } else
-            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.active && CanvasAvatar.hasRightButton()
+            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.fading && CanvasAvatar.hasRightButton()
                     && CanvasAvatar.inRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
             {
                 extraButtonState = 1;
@@ -1830,7 +1830,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void loadTexts()
     {
-        if(Options.getInstance().values[4] == 1)
+        if(ShowNameMenu.getInstance().toggles[4] == 1)
         {
             new GameTexts();
             CanvasAvatar.menuHandler.loadPlaceNames(1);
@@ -1846,7 +1846,7 @@ public final class FarmMenu implements GameCallbacks
     {
         try
         {
-            screen.TabMenu.tabImage = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
+            screen.ItemListMenu.itemBitmap = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
             screen.Settings.loadingBg = screen.Settings.loadingBgAlt = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
             screen.Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
             ConfigData.statusImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);

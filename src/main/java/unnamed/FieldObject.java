@@ -115,7 +115,7 @@ public class FieldObject extends Sprite {
                     // Frame flag 2 is used when the player's direction equals mirroredDirection,
                     // otherwise 0.
                     if(FarmScreen.state != -1) {
-                        FarmScreen.cutSprite.drawFrame(FarmScreen.animSpeed, temp_, temp1, GameMidlet.gameData.direction == Character.mirroredDirection ? 2 : 0, 3, g);
+                        FarmScreen.cutSprite.drawFrame(FarmScreen.animSpeed, temp_, temp1, GameMidlet.gameData.defaultState == Character.DEFAULT_MODE ? 2 : 0, 3, g);
                     }
                     break;
                 case 0:

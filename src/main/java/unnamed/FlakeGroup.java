@@ -11,7 +11,7 @@ public final class FlakeGroup {
     int[] offsetY;
     byte[] phase;
     byte[] direction;
-    byte[] radius;
+    short[] radius;
 
     public FlakeGroup(int x, int y) {
         this.originX = x;
@@ -20,7 +20,7 @@ public final class FlakeGroup {
         this.offsetY = new int[3];
         this.phase = new byte[3];
         this.direction = new byte[3];
-        this.radius = new byte[3];
+        this.radius = new short[3];
 
         // Flakes start stacked 20 apart (offsetY 0, -20, -40), each drifting randomly either +1 or
         // -1, radius 6.

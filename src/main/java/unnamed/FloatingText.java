@@ -115,7 +115,7 @@ public final class FloatingText {
             // nothing.
             if (this.image == null) {
                 if (this.spriteId != -1) {
-                    GameData.drawIcon(g, this.spriteId, this.posX * scale, this.posY * scale, 3);
+                    GameData.drawSprite(g, this.spriteId, this.posX * scale, this.posY * scale, 3);
                 } else if (this.effectId != -1) {
                     SpriteTable.drawSprite(g, this.effectId, this.posX * scale, this.posY * scale, 3);
                 }

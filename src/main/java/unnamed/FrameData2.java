@@ -32,6 +32,30 @@ public final class FrameData2 {
 
 	public short counter;
 
+	// the -84 effect: its id, mode (0 value popup, 4 weather, else at x, y), frame, delay,
+	// kind (1 param1, 2 the points xs/ys)
+	public byte effectId;
+
+	public byte mode;
+
+	public byte frameStart;
+
+	public byte frameEnd;
+
+	public short delay;
+
+	public short param1;
+
+	public short[] xs;
+
+	public short[] ys;
+
+	public int value;
+
+	public short x;
+
+	public short y;
+
 	public FrameData2() {
 		this.counter = 0;
 	}

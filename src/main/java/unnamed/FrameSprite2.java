@@ -13,7 +13,7 @@ public final class FrameSprite2 extends SpriteObject
     public final void drawLayer(Graphics graphics, int i, int j, int k, int l)
     {
         // i indexes partIds, offsetX and offsetY together, so all three arrays must cover it.
-        MonsterData monsterdata = (MonsterData)SpriteTable.getSpriteData(frameId);
+        MonsterData monsterdata = (MonsterData)SpriteTable.get(frameId);
         SpritePart spritepart = SpriteTable.parts[monsterdata.partIds[i]];
         short frame = frameCount;
         short srcX = spritepart.offsetX;
@@ -35,7 +35,7 @@ public final class FrameSprite2 extends SpriteObject
     @Override
     public final void drawLayerOffset(Graphics graphics, int i, int j, int k, int l)
     {
-        MonsterData monsterdata = (MonsterData)SpriteTable.getSpriteData(frameId);
+        MonsterData monsterdata = (MonsterData)SpriteTable.get(frameId);
         // Only the first part is cut straight from the frame bitmap; every other part is drawn by
         // the MonsterData.
         if(spriteIndex == monsterdata.partIds[0])
@@ -47,10 +47,10 @@ public final class FrameSprite2 extends SpriteObject
             int srcY = spritepart.offsetY * CanvasAvatar.scaleFactor;
             int srcWidth = spritepart.sizeX * CanvasAvatar.scaleFactor;
             int srcHeight = spritepart.sizeY * CanvasAvatar.scaleFactor;
-            Graphics.drawImageRegion(SpriteTable.getFrame(frameCount).bitmap, srcX, srcY, srcWidth, srcHeight, 0, i, j, l);
+            Graphics.drawImageRegion(SpriteTable.getImageFrame(frameCount).image, srcX, srcY, srcWidth, srcHeight, 0, i, j, l);
         } else
         {
-            monsterdata.drawLayer(graphics, i, j, l);
+            monsterdata.drawAt(graphics, i, j, l);
         }
     }
 

@@ -338,7 +338,7 @@ public final class GameBoard extends TeamScreen {
          // Blinks 3 ticks on and 3 off; blinkTimer counts down only in frames where the icon is
          // drawn.
          if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameTick % 6 < 3) {
-            screen.SpriteTable.draw(g, 880, barX + iconOffset, barY - this.barSpacing * 3, 3);
+            screen.SpriteTable.drawSprite(g, 880, barX + iconOffset, barY - this.barSpacing * 3, 3);
             screen.Font.smallFont.drawText(g, "" + member.charges, barX + countOffset, barY - this.barSpacing * 3 - screen.Font.getHeight() / 2, align);
             if (member.blinkTimer > 0) {
                --member.blinkTimer;
@@ -411,7 +411,7 @@ public final class GameBoard extends TeamScreen {
       for(int index = 0; index < this.effects.size(); ++index) {
          Gem effect = (Gem)this.effects.elementAt(index);
          if (effect.timer > 0) {
-            screen.SpriteTable.draw(g, 877, effect.posX, effect.posY, 3);
+            screen.SpriteTable.drawSprite(g, 877, effect.posX, effect.posY, 3);
          } else if (effect.falling) {
             this.spriteSheet.draw(effect.frame / 5, effect.posX, effect.posY, 0, 3, g);
          } else if (effect.count >= 0) {
@@ -677,7 +677,7 @@ public final class GameBoard extends TeamScreen {
          CanvasAvatar.beginFrame(g);
          g.translate(this.boardX, this.boardY);
          ImageFrame frame;
-         if (screen.SpriteTable.get((short)876).currentFrame != -1) {
+         if (screen.SpriteTable.getImageFrame((short)876).currentFrame != -1) {
             for(int index = 0; index < this.comboEffects.size(); ++index) {
                Gem tally = (Gem)this.comboEffects.elementAt(index);
                // Tallies are 17 pixels apart, the player's counting in from the left edge and the
@@ -687,7 +687,7 @@ public final class GameBoard extends TeamScreen {
                   tallyX = this.tileSize * 8 - index * 17 + this.tileSize / 2 - 8;
                }
 
-               Graphics.drawImageRegion(screen.SpriteTable.get((short)876).image, 0, tally.gemType << 4, 16, 16, 0, tallyX, this.tileSize * 8 + this.tileSize, 3);
+               Graphics.drawImageRegion(screen.SpriteTable.getImageFrame((short)876).image, 0, tally.gemType << 4, 16, 16, 0, tallyX, this.tileSize * 8 + this.tileSize, 3);
                screen.Font.smallFont.drawText(g, "" + tally.count, tallyX, this.tileSize * 8 + this.tileSize - this.barSpacing / 2, 2);
             }
          }
@@ -1156,7 +1156,7 @@ public final class GameBoard extends TeamScreen {
 
                      this.enraged = false;
                      if (member.team == GameMidlet.gameData.team) {
-                        member.idleDirection = 0;
+                        member.savedDirection = 0;
                      }
                   } else if (member.mode == -1) {
                      if (member.selected && CanvasAvatar.frameTick % 6 == 3) {
@@ -1296,12 +1296,12 @@ public final class GameBoard extends TeamScreen {
                if (member.team == GameMidlet.gameData.team) {
                   this.playerBarX = 10 * scale + halfTile + this.barWidth2 + margin;
                   member.targetX = member.posX = this.playerBarX - this.barWidth2 / 2;
-                  member.direction = 0;
-                  member.idleDirection = 0;
+                  member.defaultState = 0;
+                  member.savedDirection = 0;
                } else {
                   this.enemyBarX = this.boardX - this.tileSize - 10 * scale - this.barWidth2 - margin;
                   member.targetX = member.posX = this.enemyBarX + this.barWidth2 / 2;
-                  member.idleDirection = member.direction = Character.DEFAULT_DIRECTION;
+                  member.savedDirection = member.defaultState = Character.DEFAULT_MODE;
                }
 
                member.bounceY = 0;

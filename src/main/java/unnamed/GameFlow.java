@@ -38,7 +38,7 @@ public final class GameFlow {
                   } else {
                      ActionSender.getInstance().sendPosition(25, 0);
                      screen.FarmScreen.resetFlags();
-                     screen.FarmScreen.getInstance().openFarm(GameMidlet.gameData.userId, false);
+                     screen.FarmScreen.getInstance().openFarm(GameMidlet.gameData.id, false);
                   }
                   break;
                case 11:
@@ -165,7 +165,7 @@ public final class GameFlow {
         } else {
             screen.ChatState.getInstance().showHome();
         }
-        RequestWriter.getInstance().sendIntCode70(GameMidlet.gameData.userId);
+        RequestWriter.getInstance().sendIntCode70(GameMidlet.gameData.id);
         // Both caches are replaced with empty tables after the menu requests are sent.
         screen.SpriteTable.spriteCache = new Hashtable<Object, Object>();
         screen.SpriteTable.imageCache = new Hashtable<Object, Object>();

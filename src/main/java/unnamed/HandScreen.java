@@ -123,7 +123,7 @@ public final class HandScreen extends TeamScreen {
 			for (int j = i + 1; j < n; j++) {
 				MovingPoint a = (MovingPoint) tiles.elementAt(i);
 				MovingPoint b = (MovingPoint) tiles.elementAt(j);
-				if (a.tile > b.tile) {
+				if (a.pathIndex > b.pathIndex) {
 					Object tmp = tiles.elementAt(j);
 					tiles.setElementAt(tiles.elementAt(i), j);
 					tiles.setElementAt(tmp, i);
@@ -142,7 +142,7 @@ public final class HandScreen extends TeamScreen {
 		for (int i = handTiles.size() - 1; i >= 0; i--) {
 			MovingPoint m = (MovingPoint) handTiles.elementAt(i);
 			for (int j = 0; j < win.length; j++) {
-				if (m.tile == win[j]) {
+				if (m.pathIndex == win[j]) {
 					handTiles.removeElementAt(i);
 				}
 			}
@@ -305,7 +305,7 @@ public final class HandScreen extends TeamScreen {
 
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
-		this.baseY = CanvasAvatar.height - DrawUtil.barHeight
+		this.baseY = CanvasAvatar.height - ScrollMenu2.scrollCount
 				- BaseScreen.unitSize * 10;
 	}
 
@@ -325,7 +325,7 @@ public final class HandScreen extends TeamScreen {
 		}
 		byte[] bs = new byte[picked.size()];
 		for (int i = 0; i < bs.length; i++) {
-			bs[i] = ((MovingPoint) picked.elementAt(i)).tile;
+			bs[i] = ((MovingPoint) picked.elementAt(i)).pathIndex;
 		}
 		ByteArrays.sort(bs);
 		return bs;
@@ -346,7 +346,7 @@ public final class HandScreen extends TeamScreen {
 		// hand holds tile 0.
 		if (this.active && userId == GameMidlet.gameData.id) {
 			for (int i = 0; i < cards.size(); i++) {
-				if (((MovingPoint) cards.elementAt(i)).tile == 0) {
+				if (((MovingPoint) cards.elementAt(i)).pathIndex == 0) {
 					this.pendingCheck = true;
 					break;
 				}
@@ -379,7 +379,7 @@ public final class HandScreen extends TeamScreen {
 		}
 		// findMember must succeed here; t2 is used without a null check.
 		Character t2 = findMember(userId);
-		showBubbleAt(t2.displayName + Text.goesFirst, 20, t2.id);
+		showBubbleAt(t2.label + Text.goesFirst, 20, t2.id);
 		this.previewRank = -1;
 		this.previewBytes = new byte[0];
 		this.dragY = 2;
@@ -400,7 +400,7 @@ public final class HandScreen extends TeamScreen {
 	public final void beginRound(int userId, int leftTurnSec, boolean clearPreview) {
 		Character t = findMember(userId);
 		// An empty display name selects the anonymous pass text.
-		showBubbleAt(t.displayName.equals("") ? Text.passAnonymous : Text.pass, 60, t.id);
+		showBubbleAt(t.label.equals("") ? Text.passAnonymous : Text.pass, 60, t.id);
 		this.dragX = leftTurnSec;
 		if (clearPreview) {
 			this.previewTiles = new Vector();
@@ -475,7 +475,7 @@ public final class HandScreen extends TeamScreen {
 				for (int i = this.handTiles.size() - 1; i >= 0; i--) {
 					MovingPoint m = (MovingPoint) this.handTiles.elementAt(i);
 					for (int j = 0; j < tiles.length; j++) {
-						if (m.tile == tiles[j]) {
+						if (m.pathIndex == tiles[j]) {
 							pileX = m.x;
 							pileY = m.y;
 							break;
@@ -641,7 +641,7 @@ public final class HandScreen extends TeamScreen {
 							// For seat 2 the timer sits just above the hand row.
 							titleY = this.baseY - slotHeight / 2 - (Font.lineHeight() + 4);
 						}
-						DrawUtil.fillRect(
+						ScrollMenu2.drawFrame(
 								titleX
 										- BaseScreen.unitSize * 10,
 								titleY, BaseScreen.unitSize * 22,

@@ -18,6 +18,8 @@ public final class Hopper
   private int speedLevel;
   private int bobOffset;
   private boolean turning;
+  // walking speed before the target's level scales it
+  private int moveSpeed;
   // animation frame slot per state (rows) and animation tick (columns)
   private static final byte[][] stepPattern = { { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 }, { 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1 }, { 2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3 } };
   public static Bitmap[] tabNotFocusImage = new Bitmap[2];
@@ -26,14 +28,14 @@ public final class Hopper
   {
     this.flags = 4;
     this.target2 = target;
-    this.wanderPoint = new Point3();
-    this.wanderPoint.x = (this.target2.posX - 40 + GameUtil.randomBelow(80));
-    this.wanderPoint.y = (this.target2.posY - 20 + GameUtil.randomBelow(40));
-    this.anchorX = (this.posX = this.wanderPoint.x);
-    this.anchorY = (this.posY = this.wanderPoint.y);
+    this.target = new Point3();
+    this.target.x = (this.target2.posX - 40 + GameUtil.randomBelow(80));
+    this.target.y = (this.target2.posY - 20 + GameUtil.randomBelow(40));
+    this.anchorX = (this.posX = this.target.x);
+    this.anchorY = (this.posY = this.target.y);
     // speedLevel must stay below 3, since update takes the tick modulo (3 - speedLevel) and 3
     // would divide by zero.
-    this.speedLevel = ((MonsterData)screen.SpriteTable.getMonsterData(this.target2.weaponSlot)).speedLevel;
+    this.speedLevel = ((MonsterData)screen.SpriteTable.get(this.target2.weaponSlot)).speedLevel;
   }
   
   @Override
@@ -42,7 +44,7 @@ public final class Hopper
     if (((this.posX + 15) * CanvasAvatar.scale < MapCamera.getInstance().currentX) || ((this.posX - 15) * CanvasAvatar.scale > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth) || (this.target2.blocked) || (CanvasAvatar.currentScreen == screen.ItemWheelScreen.getInstance())) {
       return;
     }
-    MonsterData data = (MonsterData)screen.SpriteTable.getMonsterData(this.target2.weaponSlot);
+    MonsterData data = (MonsterData)screen.SpriteTable.get(this.target2.weaponSlot);
     if (data.imageId == -1) {
       return;
     }
@@ -50,7 +52,7 @@ public final class Hopper
     {
       // state selects the stepPattern row and must stay 0 to 2; frameCount is kept below 12 by
       // update.
-      FrameImage frame = screen.SpriteTable.getFrameImage(data.frameIndices[stepPattern[this.state][this.frameCount]]);
+      ImageFrame frame = screen.SpriteTable.getImageFrame(data.partIds[stepPattern[this.state][this.frameCount]]);
       if (frame.currentFrame != -1)
       {
         // turning is only ever set here, never cleared, so from then on the first shadow image is
@@ -60,36 +62,36 @@ public final class Hopper
           this.turning = true;
           this.bobDirection = 1;
         }
-        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * tileSize, (this.posY - 1) * tileSize, 3);
+        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * scale, (this.posY - 1) * scale, 3);
         Bitmap bitmap = frame.image;
         short s1 = frame.width;
         short s2 = frame.height;
-        byte b = this.facing;
-        int i = this.posX * tileSize - frame.image.getWidth() / 2;
-        int j = (this.posY - this.bobOffset) * tileSize;
-        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * tileSize, 0);
+        byte b = this.defaultState;
+        int i = this.posX * scale - frame.image.getWidth() / 2;
+        int j = (this.posY - this.bobOffset) * scale;
+        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * scale, 0);
       }
     }
     else
     {
-      SpritePart part = screen.SpriteTable.parts[data.frameIndices[stepPattern[this.state][this.frameCount]]];
+      SpritePart part = screen.SpriteTable.parts[data.partIds[stepPattern[this.state][this.frameCount]]];
       if ((!this.turning) && (data.offsetY[0] + part.sizeY < -10) && (part.sizeY > 0))
       {
         this.turning = true;
         this.bobDirection = 1;
       }
-      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * tileSize, (this.posY - 1) * tileSize, 3);
-      Bitmap bitmap = screen.SpriteTable.getMonsterData((int)part.imageIndex).bitmap;
-      int i = part.offsetX * tileSize;
-      int j = part.offsetY * tileSize;
-      int k = part.sizeX * tileSize;
-      int m = part.sizeY * tileSize;
-      byte b = this.facing;
+      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * scale, (this.posY - 1) * scale, 3);
+      Bitmap bitmap = screen.SpriteTable.get((int)part.imageIndex).image;
+      int i = part.offsetX * scale;
+      int j = part.offsetY * scale;
+      int k = part.sizeX * scale;
+      int m = part.sizeY * scale;
+      byte b = this.defaultState;
       // mirrored sprites are shifted back by their width and doubled offset
-      int n = this.posX * tileSize + data.offsetX[stepPattern[this.state][this.frameCount]] * tileSize - (this.facing == leftFacing ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
+      int n = this.posX * scale + data.offsetX[stepPattern[this.state][this.frameCount]] * scale - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
       
-      int i1 = (this.posY + this.bobOffset) * tileSize;
-      Graphics.drawImageRegion(bitmap, i, j, k, m, b, n, i1 + data.offsetY[stepPattern[this.state][this.frameCount]] * tileSize, 0);
+      int i1 = (this.posY + this.bobOffset) * scale;
+      Graphics.drawImageRegion(bitmap, i, j, k, m, b, n, i1 + data.offsetY[stepPattern[this.state][this.frameCount]] * scale, 0);
     }
   }
   
@@ -130,7 +132,7 @@ public final class Hopper
         // Offset of 10 plus a random amount, placed on the side the target faces away from; facing
         // 0 is the direction of increasing x here.
         int j = GameUtil.randomBelow(20) + 10;
-        if (this.target2.facing == 0) {
+        if (this.target2.defaultState == 0) {
           j = -(GameUtil.randomBelow(20) + 10);
         }
         this.waypoints.addElement(new Point3(this.target2.posX + j, this.target2.posY));
@@ -151,7 +153,7 @@ public final class Hopper
           if (this.state != 2) {
             this.state = 0;
           } else {
-            this.facing = ((byte)GameUtil.randomPick(0, leftFacing));
+            this.defaultState = ((byte)GameUtil.randomPick(0, DEFAULT_MODE));
           }
           if (this.turning) {
             this.state = 2;
@@ -170,10 +172,10 @@ public final class Hopper
       else
       {
         pickWanderPoint();
-        if (this.wanderPoint.x > this.posX) {
-          this.facing = 0;
+        if (this.target.x > this.posX) {
+          this.defaultState = 0;
         } else {
-          this.facing = leftFacing;
+          this.defaultState = DEFAULT_MODE;
         }
         computeHeading();
         this.state = 1;
@@ -223,8 +225,8 @@ public final class Hopper
     if (this.waypoints.size() > 0)
     {
       Point3 point = (Point3)this.waypoints.elementAt(0);
-      this.wanderPoint.x = point.x;
-      this.wanderPoint.y = point.y;
+      this.target.x = point.x;
+      this.target.y = point.y;
       this.waypoints.removeElementAt(0);
     }
     else
@@ -232,20 +234,20 @@ public final class Hopper
       // Nudges x without leaving the allowed range from GameMidlet.gameData.posX; y is pinned to
       // the current row, so the wander is horizontal.
       int i = GameUtil.randomBelow(20) - 10;
-      int j = GameUtil.abs(this.wanderPoint.x + i - GameMidlet.gameData.posX) >= 35 ? 0 : i;
-      Point3 point = this.wanderPoint;
+      int j = GameUtil.abs(this.target.x + i - GameMidlet.gameData.posX) >= 35 ? 0 : i;
+      Point3 point = this.target;
       point.x = (j + point.x);
-      this.wanderPoint.y = this.posY;
+      this.target.y = this.posY;
     }
     // Checks are chained, so at most one coordinate is clamped per call; 24 units per map tile.
-    if (this.wanderPoint.x < 0) {
-      this.wanderPoint.x = 5;
-    } else if (this.wanderPoint.x > screen.Board.mapWidth * 24) {
-      this.wanderPoint.x = (screen.Board.mapWidth * 24 - 5);
-    } else if (this.wanderPoint.y < 0) {
-      this.wanderPoint.y = 5;
-    } else if (this.wanderPoint.y > screen.Board.mapHeight * 24 - 24) {
-      this.wanderPoint.y = (screen.Board.mapHeight * 24 - 30);
+    if (this.target.x < 0) {
+      this.target.x = 5;
+    } else if (this.target.x > screen.Board.mapWidth * 24) {
+      this.target.x = (screen.Board.mapWidth * 24 - 5);
+    } else if (this.target.y < 0) {
+      this.target.y = 5;
+    } else if (this.target.y > screen.Board.mapHeight * 24 - 24) {
+      this.target.y = (screen.Board.mapHeight * 24 - 30);
     }
   }
   
@@ -259,10 +261,10 @@ public final class Hopper
     if (this.waypoints.size() > 0)
     {
       pickWanderPoint();
-      if (this.wanderPoint.x > this.posX) {
-        this.facing = 0;
+      if (this.target.x > this.posX) {
+        this.defaultState = 0;
       } else {
-        this.facing = leftFacing;
+        this.defaultState = DEFAULT_MODE;
       }
       computeHeading();
       this.state = 1;

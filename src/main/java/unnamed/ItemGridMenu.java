@@ -121,7 +121,7 @@ public final class ItemGridMenu extends BaseScreen
             int messageX = cursor % cellsPerRow * cellSize - itemWidth / 2 + cellSize / 2;
             // Places it just below the cursor's row, corrected for vertical scroll. Cursor 8 is in
             // row 1, so the top is 2 * 45 - scrollY + 5.
-            int messageY = (cursor / cellsPerRow + 1) * cellSize - BoardOffset.scrollY + 5;
+            int messageY = (cursor / cellsPerRow + 1) * cellSize - CameraScroller.scrollY + 5;
 
             int h = Stage.savedX << 1;
 
@@ -180,7 +180,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         // Tab switching is handled before the base update, and the key press is cleared once a tab
         // changed.
-        int key = Inventory.getInstance().getTabDelta();
+        int key = ScrollMenu2.getInstance().updateTouch();
 
         if (key != 0)
         {
@@ -220,7 +220,7 @@ public final class ItemGridMenu extends BaseScreen
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
-            int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1)) / 2;
+            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1)) / 2;
             startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
@@ -307,8 +307,8 @@ public final class ItemGridMenu extends BaseScreen
         }
 
         int infoAreaLeft = CanvasAvatar.scrollView.originY + (cellSize << 1) + 2 * uiScale;
-        int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1);
-        int buttonSpacing = Inventory.scrollCount - 5 * uiScale;
+        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1);
+        int buttonSpacing = ScrollMenu2.scrollCount - 5 * uiScale;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
@@ -322,21 +322,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (focusItem != null)
         {
-            focusItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            focusItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
             focusItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (mainPanelItem != null)
         {
-            mainPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            mainPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
             mainPanelItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (subPanelItem != null)
         {
-            subPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            subPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
             subPanelItem.y = rowBaseY;
         }
     }
@@ -374,7 +374,7 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
-            mainPanelItem.y = panelY + panelHeight - Inventory.scrollCount - 20 * uiScale;
+            mainPanelItem.y = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * uiScale;
             updateButtons();
         }
     }
@@ -422,7 +422,7 @@ public final class ItemGridMenu extends BaseScreen
         // relative to the scroll view origin.
         parentScreen.drawBackground(g_p);
         CanvasAvatar.resetClip(g_p);
-        Inventory.getInstance().draw(g_p);
+        ScrollMenu2.getInstance().draw(g_p);
         g_p.translate(0);
 
         g_p.translate(CanvasAvatar.scrollView.originX, CanvasAvatar.scrollView.originY);
@@ -457,10 +457,10 @@ public final class ItemGridMenu extends BaseScreen
             // Details mode scrolls sideways, otherwise vertically. The matching translate below
             // must undo the same axis, so showDetails must not change in between.
             if (!showDetails)
-                g_p.translate(0, -BoardOffset.scrollY);
+                g_p.translate(0, -CameraScroller.scrollY);
             else
             {
-                g_p.translate(-BoardOffset.scrollX, 0);
+                g_p.translate(-CameraScroller.scrollX, 0);
             }
 
             // Every slot gets a cell background, empty ones included. The cursor cell uses the
@@ -474,27 +474,27 @@ public final class ItemGridMenu extends BaseScreen
             int itemCount = itemLists[tabIndex].size();
             // Only rows in view are painted. With scrollY 100, cellSize 45, six per row and
             // columns 2: first = 2 * 6 = 12, last = 12 + 3 * 6 = 30.
-            int first = BoardOffset.scrollY / cellSize * cellsPerRow;
+            int first = CameraScroller.scrollY / cellSize * cellsPerRow;
 
             if (first < 0)
                 first = 0;
 
-            int last = BoardOffset.scrollY / cellSize * cellsPerRow + (columns + 1) * cellsPerRow;
+            int last = CameraScroller.scrollY / cellSize * cellsPerRow + (columns + 1) * cellsPerRow;
 
             if (last > itemLists[tabIndex].size())
                 last = itemLists[tabIndex].size();
 
             for (int index = first; index < last && index < itemCount; index++)
             {
-                Graphics.setClip(BoardOffset.scrollX, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
+                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
                 ((MenuItem) itemLists[tabIndex].elementAt(index)).paint(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
             if (!showDetails)
-                g_p.translate(0, BoardOffset.scrollY);
+                g_p.translate(0, CameraScroller.scrollY);
             else
             {
-                g_p.translate(BoardOffset.scrollX, 0);
+                g_p.translate(CameraScroller.scrollX, 0);
             }
 
             Graphics.setClip(0, 0, panelWidth - 9, panelHeight);
@@ -504,7 +504,7 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
+                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
                     // Shifts the detail text right of the hint.
                     g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
                 }
@@ -556,11 +556,11 @@ public final class ItemGridMenu extends BaseScreen
         tabNames = tabNames_p;
         tabCount = this.itemLists.length;
 
-        Inventory.getInstance().init(tabNames[this.tabIndex], panelWidth, panelHeight, tabCount, 0, tabNames, seedData);
+        ScrollMenu2.getInstance().open(tabNames[this.tabIndex], panelWidth, panelHeight, tabCount, 0, tabNames, seedData);
         // Panel position is taken from the inventory frame after its init, replacing the values
         // from layoutPanel.
-        panelX = Inventory.getInstance().x;
-        panelY = Inventory.getInstance().y;
+        panelX = ScrollMenu2.getInstance().x;
+        panelY = ScrollMenu2.getInstance().y;
 
         reloadTab();
     }
@@ -629,13 +629,13 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             // Viewport height is columns rows of cells, or the full panel body when columns is 5.
-            CanvasAvatar.scrollView.setup(Inventory.getInstance().x + (panelWidth - cellSize * 6) / 2, Inventory.getInstance().y + Inventory.titleHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - Inventory.titleHeight - (margin << 1), heightLimit);
+            CanvasAvatar.scrollView.setup(ScrollMenu2.getInstance().x + (panelWidth - cellSize * 6) / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - ScrollMenu2.itemHeight - (margin << 1), heightLimit);
 
             // Scrolling stays locked while a refresh is pending.
             CanvasAvatar.scrollView.locked = pendingRefresh;
             updateSelection();
 
-            Inventory.getInstance().setTitle(tabNames[tabIndex], tabIndex);
+            ScrollMenu2.getInstance().setItem(tabNames[tabIndex], tabIndex);
             // Cursor is 0 here, so each tab opens on its first item.
             setMode(cursor, false);
             updateButtons();
@@ -721,7 +721,7 @@ public final class ItemGridMenu extends BaseScreen
 
         if (CanvasAvatar.inGame)
         {
-            if (Board.mapId == 25 && TutorialScreen.step != 0)
+            if (Board.currentLevel == 25 && TutorialScreen.step != 0)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
 
@@ -732,7 +732,7 @@ public final class ItemGridMenu extends BaseScreen
                 CanvasAvatar.tutorial.begin(ChatState.current);
                 GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
             }
-            else if (Board.mapId == 57)
+            else if (Board.currentLevel == 57)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
                 CanvasAvatar.tutorial.resume(ChatState.current);
@@ -751,7 +751,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void tick()
     {
-        Inventory.getInstance().update();
+        ScrollMenu2.getInstance().clampScroll();
         parentScreen.tick();
 
         if (pendingScroll != 0)
@@ -787,7 +787,7 @@ public final class ItemGridMenu extends BaseScreen
             // at 2. With 11 cells of 45 and viewWidth 270: (495 - 270) / 3 = 75, so a drag of 160
             // gives page 2.
             float dy = (cellsPerRow * cellSize - CanvasAvatar.scrollView.viewWidth) / 3;
-            pageIndex = (int) (BoardOffset.dragOffset / dy);
+            pageIndex = (int) (CameraScroller.scrollX / dy);
 
             if (pageIndex > 2)
                 pageIndex = 2;

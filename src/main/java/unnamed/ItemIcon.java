@@ -83,7 +83,7 @@ public final class ItemIcon extends FieldObject {
 
             // The icon is centred on the text width, and the text starts 10 scaled units to its
             // right.
-            GameData.drawIcon(
+            GameData.drawSprite(
                     g,
                     field.itemId,
                     (this.posX * this.scale) - (Font.measureFont.measure(timeText) / 2),

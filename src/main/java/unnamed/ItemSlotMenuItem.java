@@ -31,7 +31,7 @@ final class ItemSlotMenuItem extends MenuItem {
 
     @Override
     public final void drawLabel(final Graphics graphics, final int x, final int y) {
-        SpriteTable.getItem(iconId).draw(graphics,
+        SpriteTable.get(iconId).drawLayerOffset(graphics,
                 x + ItemGridMenu.cellSize / 2, y + ItemGridMenu.cellSize / 2, 0, 3);
     }
 
@@ -41,15 +41,15 @@ final class ItemSlotMenuItem extends MenuItem {
         // messages first.
         if (ItemGridMenu.open && slotIndex == ItemGridMenu.cursor) {
             ItemGridMenu.clearMessages();
-            final menuFlag2 item;
+            final SpriteObject item;
             // Mode 1 uses iconId. Every other mode uses altIconId.
             if (GameMidlet.gameData.mode == 1) {
-                item = SpriteTable.getItem(iconId);
+                item = SpriteTable.get(iconId);
             } else {
-                item = SpriteTable.getItem(altIconId);
+                item = SpriteTable.get(altIconId);
             }
             // An item id of -1 means there is nothing to show, but the messages are still added.
-            if (item.id != -1) {
+            if (item.imageId != -1) {
                 if (GameMidlet.gameData.mode == 1) {
                     ChatState.clear();
                     ChatState.show(item);

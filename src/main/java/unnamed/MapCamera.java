@@ -110,11 +110,11 @@ public final class MapCamera {
         if (scrollStep < 20) scrollStep = 20;
 
         // center at X
-        if (followTarget.x * BaseScreen.scale * zoom > CanvasAvatar.halfScreenWidth) {
-            if (followTarget.x * BaseScreen.scale * zoom
+        if (followTarget.posX * BaseScreen.scale * zoom > CanvasAvatar.halfScreenWidth) {
+            if (followTarget.posX * BaseScreen.scale * zoom
                     < Board.mapWidth * scale
                     - CanvasAvatar.halfScreenWidth - scale) {
-                targetX = (int) (followTarget.x
+                targetX = (int) (followTarget.posX
                         * BaseScreen.scale * zoom
                         - CanvasAvatar.halfScreenWidth);
             } else {
@@ -150,6 +150,19 @@ public final class MapCamera {
         if (currentX < 0) currentX = 0;
         if (currentX > maxX) currentX = maxX;
         if (currentY > maxY) currentY = maxY;
+    }
+
+    /**
+     * The soft keyboard covers keyboardOffset pixels at the bottom (0 when it is hidden): the view
+     * follows the board's player again with that much more room below.
+     */
+    public final void updatePosition(Board board, int keyboardOffset) {
+        if (followTarget == null) {
+            return;
+        }
+        centerOnFollowTarget();
+        targetY += keyboardOffset;
+        currentY = targetY;
     }
 
     public final void snapToTarget() {
@@ -280,23 +293,23 @@ public final class MapCamera {
             // follow a specific subject on the screen (like the PC)
             if (!autoFollow) {
                 int velocity = 0;
-                if (followTarget.direction == 0) {
+                if (followTarget.defaultState == 0) {
                     velocity = scrollStep;
                 }        // forward
                 else {
                     velocity = -scrollStep;
                 }
-                targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+                targetX = (int) (((followTarget.posX * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
 
                 int screenHeight = CanvasAvatar.screenHeight;
-                targetY = (int) ((followTarget.y + followTarget.yOffset)
+                targetY = (int) ((followTarget.posY + followTarget.liftY)
                         * BaseScreen.scale - (screenHeight / zoom - (screenHeight / 2 / zoom
                         - scale / 3)));
-                if (followTarget.direction == Character.leftDirection) {
+                if (followTarget.defaultState == Character.DEFAULT_MODE) {
                     {
                         // Near the left edge of the map, the view is pinned to 0 instead of
                         // centring on the target.
-                        if (followTarget.x < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+                        if (followTarget.posX < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
                             targetX = 0;
                         }
                     }
@@ -314,21 +327,21 @@ public final class MapCamera {
      */
     public final void centerOnFollowTarget() {
         int velocity = 0;
-        if (followTarget.direction == 0) {
+        if (followTarget.defaultState == 0) {
             velocity = scrollStep;
         }        // forward
         else {
             velocity = -scrollStep;
         }
-        targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+        targetX = (int) (((followTarget.posX * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
 
         int screenHeight = CanvasAvatar.screenHeight;
-        targetY = (int) ((followTarget.y)
+        targetY = (int) ((followTarget.posY)
                 * BaseScreen.scale - (screenHeight / zoom
                 - (screenHeight / 2 / zoom - scale / 3)));
 
         {
-            if (followTarget.x < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+            if (followTarget.posX < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
                 targetX = 0;
             }
         }

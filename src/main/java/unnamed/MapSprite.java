@@ -12,6 +12,8 @@ public final class MapSprite extends FieldObject {
     public short frame;
     public short spriteId;
     public byte layer;
+    // order of the sprite in its packet
+    public byte index;
 
     public MapSprite() {
     }
@@ -29,7 +31,7 @@ public final class MapSprite extends FieldObject {
      * result adds the frame's X offset.
      */
     public final int getX() {
-        FrameData frameData = this.dynamic ? Board.findObjectDef(this.spriteId) : SpriteTable.getEntry(this.spriteId);
+        FrameData frameData = this.dynamic ? Board.findObjectDef(this.spriteId) : SpriteTable.getFrameData(this.spriteId);
         return this.posX + frameData.offsetX;
     }
 
@@ -39,7 +41,7 @@ public final class MapSprite extends FieldObject {
         if (this.dynamic) {
             frameData = Board.findObjectDef(this.spriteId);
         } else {
-            frameData = SpriteTable.getEntry(this.spriteId);
+            frameData = SpriteTable.getFrameData(this.spriteId);
         }
 
         // Static sprites draw a sub-region of a sheet, except on levels 68, 69, 70 and 110, which
@@ -61,12 +63,12 @@ public final class MapSprite extends FieldObject {
             int drawX = (this.posX + frameData.offsetX) * defaultFont;
             int drawY = (this.posY + frameData.offsetY) * defaultFont;
             // layer is passed as the transform argument, selecting mirroring or rotation.
-            Graphics.drawImageRegion(SpriteTable.getBank(part.imageIndex).bitmap, part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, this.layer, drawX, drawY, 0);
+            Graphics.drawImageRegion(SpriteTable.get((int) part.imageIndex).image, part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, this.layer, drawX, drawY, 0);
         } else {
             short tileIndex = frameData.tileIndex;
             int drawX = (this.posX + frameData.offsetX) * defaultFont;
             int drawY = (this.posY + frameData.offsetY) * defaultFont;
-            ImageFrame image = SpriteTable.getImage(tileIndex);
+            ImageFrame image = SpriteTable.getImageFrame(tileIndex);
             // Same visibility test against the full image; frames with currentFrame -1 are not
             // drawn.
             if (image.width + drawX >= MapCamera.getInstance().currentX && drawX <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && image.height + drawY >= MapCamera.getInstance().currentY && drawY <= MapCamera.getInstance().currentY + CanvasAvatar.screenHeight && image.currentFrame != -1) {
@@ -84,7 +86,7 @@ public final class MapSprite extends FieldObject {
      * Mirrors getX: the same frame lookup, adding the frame's Y offset.
      */
     public final int getY() {
-        FrameData frameData = this.dynamic ? Board.findObjectDef(this.spriteId) : SpriteTable.getEntry(this.spriteId);
+        FrameData frameData = this.dynamic ? Board.findObjectDef(this.spriteId) : SpriteTable.getFrameData(this.spriteId);
         return this.posY + frameData.offsetY;
     }
 }

@@ -54,11 +54,11 @@ public final class MatchPacketHandler
                             member.stateTimer = 0;
                             character.setDisplayValue(character.getActiveValue() + amount);
                             if (amount != 0) {
-                                CanvasAvatar.showFloatingNumber(amount, member.x, member.y, -1, 30);
-                                String s = String.valueOf(member.displayName) + ": ";
+                                CanvasAvatar.showFloatingNumber(amount, member.posX, member.posY, -1, 30);
+                                String s = String.valueOf(member.label) + ": ";
                                 if (amount > 0) {
                                     // A gain records this member as the attacker.
-                                    GameBoard.resetMemberFlags().attackerId = member.playerId;
+                                    GameBoard.resetMemberFlags().attackerId = member.id;
                                     s = String.valueOf(s) + ResourcePath.gainText + "   +" + amount + ResourcePath.amountSuffix;
                                 } else {
                                     s = String.valueOf(s) + ResourcePath.lossText + "  " + amount + ResourcePath.amountSuffix;
@@ -96,8 +96,8 @@ public final class MatchPacketHandler
                             member.maxHp = packet.getInput().readShort();
                             // xp and mpDelta hold the new value minus the current one. For
                             // example, hp 50 and a sent value of 35 store -15.
-                            member.xp = (short) (packet.getInput().readShort() - member.hp);
-                            member.mpDelta = (short) (packet.getInput().readShort() - member.mp);
+                            member.hpPending = (short) (packet.getInput().readShort() - member.hp);
+                            member.mpPending = (short) (packet.getInput().readShort() - member.mp);
                             member.selected = packet.getInput().readBoolean();
                             if (member.selected) {
                                 // Any selected member sets the enraged flag.
@@ -161,8 +161,8 @@ public final class MatchPacketHandler
                         for (int k = 0; k < 2; ++k) {
                             final Character member = TeamScreen.findMember(packet.getInput().readInt());
                             member.maxHp = packet.getInput().readShort();
-                            member.mpDelta = 0;
-                            member.xp = 0;
+                            member.mpPending = 0;
+                            member.hpPending = 0;
                             final short startValue = packet.getInput().readShort();
                             // One value starts both speed and hp. The deltas are reset so the next
                             // update counts from here.

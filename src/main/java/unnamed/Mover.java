@@ -18,6 +18,12 @@ public final class Mover
   public short delay2;
   public boolean active;
   public boolean reached;
+  // particle state: depth layer, ticks moved, frame period, animation frame and drift direction
+  public int range;
+  public int speed;
+  public int offsetX;
+  public int offsetY;
+  public int boundsWidth;
   
   public Mover() {}
   

@@ -30,37 +30,37 @@ public final class MovingSprite extends CharacterMover {
 
    @Override
    public final void paint(Graphics graphics) {
-      SpriteFrame frame = SpriteTable.getFrame(this.startX);
-      if (frame.id != -1) {
+      ImageFrame frame = SpriteTable.getImageFrame(this.startX);
+      if (frame.currentFrame != -1) {
          // The sheet stacks 5 frames vertically, and frameTable picks one by state and frameCount.
          int frameHeight = frame.height / 5;
-         Bitmap image = frame.bitmap;
+         Bitmap image = frame.image;
          int sourceY = GameState.frameTable[this.state][this.frameCount] * frameHeight;
          short frameWidth = frame.width;
-         int x = this.posX * CharacterMover.pixelScale;
-         int y = this.posY * CharacterMover.pixelScale;
+         int x = this.posX * CharacterMover.scale;
+         int y = this.posY * CharacterMover.scale;
          int anchor = Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM;
          Graphics.drawImageRegion(image, 0, sourceY, frameWidth, frameHeight, 0, x, y, anchor);
          if (GameState.getInstance().showLabels && this.label2 > 0) {
-            Font.numbers.drawString(graphics, this.label2 + "", this.posX * CharacterMover.pixelScale - frame.width / 2 - 10 * CharacterMover.pixelScale, this.posY * CharacterMover.pixelScale - Scale.textHeight / 2, 1);
+            Font.numbers.drawString(graphics, this.label2 + "", this.posX * CharacterMover.scale - frame.width / 2 - 10 * CharacterMover.scale, this.posY * CharacterMover.scale - Scale.textHeight / 2, 1);
          }
 
          if (this.boostTimer >= 0) {
-            Graphics.drawImageAnchored(GameState.boostImage, this.posX * CharacterMover.pixelScale + frame.width / 2, this.posY * CharacterMover.pixelScale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
+            Graphics.drawImageAnchored(GameState.boostImage, this.posX * CharacterMover.scale + frame.width / 2, this.posY * CharacterMover.scale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
          }
 
          if (this.flashPhase < 9) {
-            Graphics.drawImageAnchored(GameState.flashFrames[this.flashPhase / 3], this.posX * CharacterMover.pixelScale, this.posY * CharacterMover.pixelScale, 3);
+            Graphics.drawImageAnchored(GameState.flashFrames[this.flashPhase / 3], this.posX * CharacterMover.scale, this.posY * CharacterMover.scale, 3);
          }
 
          if (this.hitTimer >= 0) {
-            Graphics.drawImageAnchored(GameState.hitImage, this.posX * CharacterMover.pixelScale + frame.width / 2, this.posY * CharacterMover.pixelScale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
-            Graphics.drawImageAnchored(GameState.hitFrames[this.animIndex / 2], this.posX * CharacterMover.pixelScale - frame.width / 2, this.posY * CharacterMover.pixelScale, 3);
+            Graphics.drawImageAnchored(GameState.hitImage, this.posX * CharacterMover.scale + frame.width / 2, this.posY * CharacterMover.scale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
+            Graphics.drawImageAnchored(GameState.hitFrames[this.animIndex / 2], this.posX * CharacterMover.scale - frame.width / 2, this.posY * CharacterMover.scale, 3);
          }
 
          // marker above the sprite the camera follows
-         if (this.targetIndex2 == MapCamera.getInstance().followTarget.targetIndex2) {
-            Graphics.drawImageAnchored(ChatState.markerImage, this.posX * pixelScale, this.posY * pixelScale - frameHeight - this.blinkTimer / 2 - 10 * pixelScale, 3);
+         if (this.id == MapCamera.getInstance().followTarget.id) {
+            Graphics.drawImageAnchored(ChatState.markerImage, this.posX * scale, this.posY * scale - frameHeight - this.blinkTimer / 2 - 10 * scale, 3);
          }
       }
 

@@ -30,8 +30,8 @@ public final class MovingSprite2 extends CharacterMover {
 		this.flags = 5;
 		this.kind = kind;
 		this.spriteId = spriteId;
-		SpriteObject sprite = SpriteTable.getSprite( this.spriteId );
-		this.delay = SpriteTable.entries[ sprite.spriteIndex ].delay;
+		SpriteObject sprite = SpriteTable.get( this.spriteId );
+		this.delay = SpriteTable.parts[ sprite.spriteIndex ].sizeY;
 	}
 
 	/**
@@ -101,10 +101,10 @@ public final class MovingSprite2 extends CharacterMover {
 		Graphics.drawImageAnchored( Board.logoImage, this.posX, this.posY + ( 1 ), 33 );
 
 		if( this.kind == 0 ) {
-			SpriteObject object = SpriteTable.getSprite( this.spriteId );
+			SpriteObject object = SpriteTable.get( this.spriteId );
 			object.drawLayerOffset( g, this.posX, this.posY + ( this.bobOffset / 20 ) - this.timer2, 0, 33 );
 		} else {
-			SpriteHeader header = SpriteTable.getHeader( this.spriteId );
+			ImageFrame header = SpriteTable.getSpriteInfo( this.spriteId );
 			this.delay = (short) ( header.height + 10 );
 			SpriteTable.drawSprite( g, this.spriteId, this.posX, this.posY + ( this.bobOffset / 20 ) - this.timer2, 33 );
 		}

@@ -182,7 +182,7 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
                 case 92:
                     // The speed level follows only when the flag is set
                     if (ChatState.enabled = packet.getInput().readBoolean()) {
-                        GameMidlet.gameData.speedLevel = packet.getInput().readShort();
+                        GameMidlet.gameData.speed = packet.getInput().readShort();
                     }
                     return;
                 case 93: {

@@ -342,12 +342,12 @@ public final class PacketSender extends PacketWriter {
     public final void sendPartyList() {
         this.startPacket((byte) -35);
         try {
-            this.packet.getOutput().writeByte(GameMidlet.gameData.attributeGroup);
-            int size = GameMidlet.gameData.attributes.size();
+            this.packet.getOutput().writeByte(GameMidlet.gameData.type);
+            int size = GameMidlet.gameData.items.size();
             // The count goes as one byte (low 8 bits), followed by one short per attribute.
             this.packet.getOutput().writeByte((byte) size);
             for (int index = 0; index < size; index++) {
-                Attribute attribute = (Attribute) GameMidlet.gameData.attributes.elementAt(index);
+                Attribute attribute = (Attribute) GameMidlet.gameData.items.elementAt(index);
                 this.packet.getOutput().writeShort(attribute.index);
             }
         } catch (IOException e) {

@@ -3,9 +3,9 @@ package unnamed;
 import com.TeaM.Avatar.CanvasAvatar;
 
 final class ReleaseItemTask implements ActionListener {
-	private Hitbox item;
+	private MapSprite item;
 	
-	public ReleaseItemTask(FarmScreen farmScreen, Hitbox item) {
+	public ReleaseItemTask(FarmScreen farmScreen, MapSprite item) {
 		this.item = item;
 	}
 

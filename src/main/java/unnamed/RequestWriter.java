@@ -47,11 +47,11 @@ public final class RequestWriter extends PacketWriter {
       this.send();
    }
 
-   public final void sendUnitMove(Hitbox unit) {
+   public final void sendUnitMove(MapSprite unit) {
       this.startPacket((byte)-74);
 
       try {
-         this.packet.getOutput().writeShort(unit.id);
+         this.packet.getOutput().writeShort(unit.spriteId);
          // positions are sent in 24-pixel cells
          this.packet.getOutput().writeByte((byte)(unit.posX / 24));
          this.packet.getOutput().writeByte((byte)(unit.posY / 24));
@@ -112,14 +112,14 @@ public final class RequestWriter extends PacketWriter {
       Settings.waiting = false;
    }
 
-   public final void sendUnitState(Hitbox unit) {
+   public final void sendUnitState(MapSprite unit) {
       this.startPacket((byte)-66);
 
       try {
-         this.packet.getOutput().writeShort(unit.id);
+         this.packet.getOutput().writeShort(unit.spriteId);
          this.packet.getOutput().writeByte((byte)(unit.posX / 24));
          this.packet.getOutput().writeByte((byte)(unit.posY / 24));
-         this.packet.getOutput().writeByte(unit.state);
+         this.packet.getOutput().writeByte(unit.layer);
       } catch (Exception e) {
          e.printStackTrace();
       }

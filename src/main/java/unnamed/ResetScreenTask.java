@@ -20,9 +20,9 @@ final class ResetScreenTask implements ActionListener {
 		FarmScreen.clearPending(this.target);
 		// Keeps a copy of the original tiles the first time editing starts.
 		if(this.target.savedTiles == null) {
-			this.target.savedTiles = new short[unnamed.TileMap.tileIndices.length];
-			for(int i = 0; i < unnamed.TileMap.tileIndices.length; ++i) {
-				this.target.savedTiles[i] = unnamed.TileMap.tileIndices[i];
+			this.target.savedTiles = new short[screen.Board.tileIndices.length];
+			for(int i = 0; i < screen.Board.tileIndices.length; ++i) {
+				this.target.savedTiles[i] = screen.Board.tileIndices[i];
 			}
 		}
 

@@ -44,7 +44,7 @@ public final class ScreenFade {
                 fadeDirection = -1;
                 this.fadeCountdown = 8;
                 GameMidlet.gameData.setAnchor(this.fadeX, playerPos.y);
-                GameMidlet.gameData.setMoveMode((byte) 0);
+                GameMidlet.gameData.setState((byte) 0);
                 MapCamera.disabled = false;
                 GameMidlet.gameData.inputLocked = false;
                 if (CanvasAvatar.tutorialMode && NetworkClient.getInstance().connected) {
@@ -94,7 +94,7 @@ public final class ScreenFade {
             this.fadeAccumulator = 0;
             fadeDirection = 1;
             fading = true;
-            GameMidlet.gameData.setMoveMode((byte) -1);
+            GameMidlet.gameData.setState((byte) -1);
             fadeDone = false;
             if (fadeMode == 1) {
                 // Mode 1 locks input for the whole fade. Mode -1 is locked only after the stop, by

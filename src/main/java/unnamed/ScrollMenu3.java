@@ -72,7 +72,7 @@ public final class ScrollMenu3 extends AbstractScreen {
       graphics.translate(0, -this.scrollPos);
 
       for(int row = 0; row < this.iconIds.length; ++row) {
-         SpriteTable.drawIcon(graphics, this.iconIds[row], uiScale * 15, uiScale * 15 + this.rowHeight * row, 3);
+         SpriteTable.drawSprite(graphics, this.iconIds[row], uiScale * 15, uiScale * 15 + this.rowHeight * row, 3);
          Font.regular.drawString(graphics, this.labels[row], uiScale * 30, uiScale * 15 + this.rowHeight * row - lineHeight / 2, 0);
       }
 

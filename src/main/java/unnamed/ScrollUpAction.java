@@ -13,7 +13,7 @@ final class ScrollUpAction extends MenuItem
     public final void drawLabel(Graphics graphics, int i, int j)
     {
         // The owner is drawn half its height below j; a height of 40 puts it 20 lower.
-        owner3.renderExtra(graphics, i, j + owner3.height / 2, false);
+        owner3.renderExtra(graphics, i, j + owner3.spriteHeight / 2, false);
     }
 
     private CharacterMover owner3;

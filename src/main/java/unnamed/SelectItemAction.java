@@ -14,7 +14,7 @@ final class SelectItemAction implements Action {
     public final void perform() {
         // The entry is taken at the cursor at perform time. Slot and kind are stored in ChatState
         // because sendSlotShort later writes them from there.
-        StatEntry entry = (StatEntry) screen.MapScreen.getInstance().entries.elementAt(screen.MapScreen.getInstance().cursor);
+        StatEntry entry = (StatEntry) screen.MapScreen.getInstance().stats.elementAt(screen.MapScreen.getInstance().selectedIndex);
         CanvasAvatar.showLoading();
         screen.ChatState.selectedKind = entry.kind;
         screen.ChatState.selectedSlot = this.slot;

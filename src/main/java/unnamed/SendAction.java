@@ -10,7 +10,7 @@ final class SendAction implements Action {
     @Override
     public final void run() {
         // targetIndex2 is read when the action runs, not when it is built.
-        RequestWriter.getInstance().sendIntCode69(piece.targetIndex2);
+        RequestWriter.getInstance().sendIntCode69(piece.id);
 
     }
 }

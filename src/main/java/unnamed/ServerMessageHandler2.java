@@ -989,7 +989,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
                 if(frameType == 0)
 				{
-					if(SpriteTable.findObject(effectID) == null)
+					if(SpriteTable.getComposite(effectID) == null)
 					{
 						RequestWriter.getInstance().sendShortCode84(effectID);
 					}
@@ -1021,8 +1021,8 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 						
 						WeatherEffect ef = new WeatherEffect(2, len);
 						ef.elapsedSeconds = elapsed;
-						ef.effectId = effectID;
-						ef.start();
+						ef.id = effectID;
+						ef.add();
 						return;
 					}
 
@@ -1795,7 +1795,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				id=p.getInput().readInt();
 				actor.id=id;
 				name=p.getInput().readUTF();
-				actor.displayName=name;
+				actor.label=name;
 				
 				text=p.getInput().readUTF();
 
@@ -1814,7 +1814,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				id=p.getInput().readInt();
 				avatar.id = id;
 				name=p.getInput().readUTF();
-				avatar.displayName = name;
+				avatar.label = name;
 				
 				p.getInput().readBoolean();
 				text=p.getInput().readUTF();

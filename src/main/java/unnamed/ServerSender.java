@@ -218,7 +218,7 @@ public final class ServerSender extends PacketWriter
                         SoundManager.getOutput().writeByte(-1);
                     }
                     lastGroup = points[j].group;
-                    SoundManager.getOutput().writeByte(points[j].value);
+                    SoundManager.getOutput().writeByte(points[j].pathIndex);
                 }
                 else
                 {

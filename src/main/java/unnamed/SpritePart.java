@@ -16,7 +16,7 @@ public final class SpritePart {
         // The source rectangle is stored in base units and scaled by P; the destination is used as
         // given. offsetX 10 with P 2 reads from pixel 20.
         Graphics.drawImageRegion(
-                SpriteTable.getSprite(this.imageIndex).bitmap,
+                SpriteTable.get((int) this.imageIndex).image,
                 this.offsetX * CanvasAvatar.P,
                 this.offsetY * CanvasAvatar.P,
                 this.sizeX * CanvasAvatar.P,

@@ -11,6 +11,6 @@ final class SubMenuItem extends MenuItem {
     @Override
     public final void drawLabel(Graphics g, int x, int y) {
         // The mover's extra render replaces the text, shifted down by half its labelHeight.
-        this.owner2.renderExtra(g, x, y + (this.owner2.labelHeight / 2), false);
+        this.owner2.renderExtra(g, x, y + (this.owner2.spriteHeight / 2), false);
     }
 }

@@ -23,7 +23,7 @@ final class TargetSelectAction implements ActionListener
     public final void execute()
     {
         Board.activeMenu = target;
-        if (target.kind == 0) {
+        if (target.flags == 0) {
             SelectionState.selectedActor = (Character) target;
         }
         if(Board.activeMenu != null)

@@ -76,7 +76,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	{
 		if (!TeamScreen.localMode)
 		{
-			if (member.characterId == activePlayerId)
+			if (member.id == activePlayerId)
 			{
 				Graphics.drawImageAnchored(HandScreen.markerIcons[1], x, y, anchor);
 			}
@@ -98,7 +98,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			m = (Character) members.elementAt(i1);
 
-			if (m.characterId == i)
+			if (m.id == i)
 			{
 				return m;
 			}
@@ -115,13 +115,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			character1.posX = character.posX;
 			character1.posY = character.posY;
-			character1.characterId = character.characterId;
-			if (character1.characterId != -1)
+			character1.id = character.id;
+			if (character1.id != -1)
 			{
 				if ((TeamScreen.localMode || AvatarMenuScreen.started) && Map.mode == 0)
 				{
 					character1.posX = CanvasAvatar.halfWidth;
-					if (character1.characterId != GameMidlet.player.characterId)
+					if (character1.id != GameMidlet.player.id)
 					{
 						character1.posY = 30;
 					}
@@ -131,7 +131,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					}
 				}
 
-				showBubbleAt(s, 50, character1.characterId);
+				showBubbleAt(s, 50, character1.id);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			Character character = (Character) members.elementAt(i);
 
-			if (character.characterId != -1 && character.currentBubble != null)
+			if (character.id != -1 && character.currentBubble != null)
 			{
 				character.currentBubble.paint(g);
 			}
@@ -213,7 +213,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				// Every member must be a CharacterMover here, or the cast throws.
 				CharacterMover character = (CharacterMover) members.elementAt(i);
-				if (character.characterId == player)
+				if (character.id == player)
 				{
 					if (character.currentBubble == null)
 					{
@@ -253,12 +253,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			character = (Character)TeamScreen.members.elementAt(idx);
 
-			character.savedDirection2 = 0;
+			character.defaultState = 0;
 			character.setState((byte) 2);
 			character.setAnimRow(character.state);
 			// leaderSlot is set only when the local player is found; computeSeats below depends on
 			// it.
-			if (character.characterId == GameMidlet.player.characterId)
+			if (character.id == GameMidlet.player.id)
 			{
 				TeamScreen.leaderSlot = (byte)idx;
 				break;
@@ -333,9 +333,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			// Shown before the id is cleared, because showBubbleAt finds the bubble by
 			// characterId.
-			showBubbleAt(character.displayName + Texts.leftSuffix, 30,
-					character.characterId);
-			character.characterId = -1;
+			showBubbleAt(character.label + Texts.leftSuffix, 30,
+					character.id);
+			character.id = -1;
 			character.setName("");
 			character.setExperience(0);
 			character.isBoss = false;
@@ -361,7 +361,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		for (int i = 0; i < maxMembers; i++) {
 			Character member = (Character) members.elementAt(i);
 
-			if (member.characterId == instanceId) {
+			if (member.id == instanceId) {
 				return i;
 			}
 		}
@@ -400,7 +400,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		case 6:
 			CanvasAvatar.showWaiting();
-			PacketSender.getInstance().sendSelectedId(GameMidlet.player.characterId);
+			PacketSender.getInstance().sendSelectedId(GameMidlet.player.id);
 			break;
 
 		case 10:
@@ -433,11 +433,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (Map.mode == 2 && idx % 2 == 1 || Map.mode != 2 && idx % 2 == 0)
 			{
 				character.savedDirection = 0;
-				character.savedDirection2 = 0;
+				character.defaultState = 0;
 			}
 			else
 			{
-				character.savedDirection2 = character.savedDirection = Character.DEFAULT_MODE;
+				character.defaultState = character.savedDirection = Character.DEFAULT_MODE;
 			}
 		}
 
@@ -501,9 +501,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character = (Character)members.elementAt(idx);
 
 			// Excludes the local player and empty slots.
-			if (character.characterId != GameMidlet.player.characterId && character.characterId != -1)
+			if (character.id != GameMidlet.player.id && character.id != -1)
 			{
-				vector.addElement(new MenuItem(character.shortName, new SelectOptionAction(this, character.characterId)));
+				vector.addElement(new MenuItem(character.shortName, new SelectOptionAction(this, character.id)));
 			}
 		}
 		AvatarMenuScreen.listMenu.setItems(vector, 0);
@@ -517,10 +517,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			character = (Character)members.elementAt(idx);
 			
-			if (character.characterId != GameMidlet.player.characterId
-					&& character.characterId != -1)
+			if (character.id != GameMidlet.player.id
+					&& character.id != -1)
 			{
-				vector.addElement(new MenuItem(character.displayName,
+				vector.addElement(new MenuItem(character.label,
 						new RemoveMemberAction(character)));
 			}
 		}
@@ -540,7 +540,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		if (!s.trim().equals(""))
 		{
 			ServerSender.getInstance().sendNameRequest(s);
-			showBubble(GameMidlet.player.characterId, s);
+			showBubble(GameMidlet.player.id, s);
 		}
 	}
 	
@@ -664,7 +664,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			Character character = (Character)members.elementAt(idx);
 
-			if (character.characterId != -1)
+			if (character.id != -1)
 			{
 				character.step();
 				if (!AvatarMenuScreen.started && !localMode && !isSpectating
@@ -673,7 +673,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					// Holds the active member and ready members raised by 8 in state 2, but only
 					// while their state is 0 or 2. All others are lowered, and left in any state
 					// other than 2.
-					if ((character.characterId != activePlayerId && !character.isBoss)
+					if ((character.id != activePlayerId && !character.isBoss)
 							|| (character.state != 0 && character.state != 2))
 					{
 						character.bounceY = 0;
@@ -730,10 +730,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character1 = (Character) members.elementAt(i);
 			// Resets every slot's state, empty slots included.
 			character1.setState((byte) 0);
-			if (character1.characterId != -1)
+			if (character1.id != -1)
 			{
 				count++;
-				if (character1.characterId != GameMidlet.player.characterId)
+				if (character1.id != GameMidlet.player.id)
 				{
 					otherSlot = i;
 				}
@@ -775,7 +775,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			Character character = (Character) members.elementAt(i);
 
-			if (character.characterId != -1)
+			if (character.id != -1)
 			{
 				character.bounceY = 0;
 				character.setState((byte) 0);
@@ -785,12 +785,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// Members at the bottom or right seats face DEFAULT_MODE; top and left face 0.
 				if (seatOrder[i] == 3 || seatOrder[i] == 2)
 				{
-					character.savedDirection2 = character.savedDirection = Character.DEFAULT_MODE;
+					character.defaultState = character.savedDirection = Character.DEFAULT_MODE;
 				}
 				else
 				{
 					character.savedDirection = 0;
-					character.savedDirection2 = 0;
+					character.defaultState = 0;
 				}
 			}
 		}
@@ -810,7 +810,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			Character character = (Character)members.elementAt(idx);
 
-			if (character.characterId != -1)
+			if (character.id != -1)
 			{
 				character.drawEquipment(g, character.posX * scale, character.posY * scale);
 				// Marker sits above the member. With scaleFactor 2 outside those modes, y = (posY
@@ -826,7 +826,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			Character member = (Character) members.elementAt(i);
 
 			// Skips members by empty displayName, not by characterId.
-			if (!member.displayName.equals("")) {
+			if (!member.label.equals("")) {
 				member.renderExtra(g, member.posX, member.posY, false);
 				member.drawEquipment(g, member.posX, member.posY);
 				drawMarker(g, member.posX, member.posY - (50 * scaleFactor),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
@@ -894,8 +894,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				{
 					character = (Character)TeamScreen.members.elementAt(idx);
 
-					if (character.characterId != GameMidlet.player.characterId
-							&& character.characterId != -1)
+					if (character.id != GameMidlet.player.id
+							&& character.id != -1)
 					{
 						if (character.isBoss)
 						{
@@ -975,7 +975,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	 */
 	public void tryStart()
 	{
-		Character character = findMember(GameMidlet.player.characterId);
+		Character character = findMember(GameMidlet.player.id);
 
 		if (character.state != 1)
 		{
@@ -1010,13 +1010,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		int count = 0;
 		for (int i = 0; i < maxMembers; i++)
 		{
-			if (((Character) members.elementAt(i)).characterId != -1)
+			if (((Character) members.elementAt(i)).id != -1)
 			{
 				count++;
 			}
 		}
 		Vector vector = new Vector();
-		if (activePlayerId == GameMidlet.player.characterId && !localMode)
+		if (activePlayerId == GameMidlet.player.id && !localMode)
 		{
 			vector.addElement(disbandTeam);
 			if (count > 1)
@@ -1030,7 +1030,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		vector.addElement(new MenuItem(Texts.selectLabel, 6, this));
 		vector.addElement(new MenuItem(Texts.chatLabel, 4, this));
-		if (vector.size() == 1 && activePlayerId == GameMidlet.player.characterId)
+		if (vector.size() == 1 && activePlayerId == GameMidlet.player.id)
 		{
 			onTouchUp(1, -1);
 		}
@@ -1056,7 +1056,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	{
 		// For the leader, the invite label blinks off for 2 of every 10 frames. This happens only
 		// when every slot is filled and all other members are ready.
-		if (TeamScreen.activePlayerId == GameMidlet.player.characterId)
+		if (TeamScreen.activePlayerId == GameMidlet.player.id)
 		{
 			if(currentOption != defaultState){
 			currentOption = inviteStatus;
@@ -1067,11 +1067,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				Character character = (Character) TeamScreen.members.elementAt(i);
 
-				if (character.characterId == -1)
+				if (character.id == -1)
 				{
 					allReady = false;
 				}
-				else if (character.characterId != GameMidlet.player.characterId && !character.isBoss)
+				else if (character.id != GameMidlet.player.id && !character.isBoss)
 				{
 					allReady = false;
 				}
@@ -1090,7 +1090,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				Character character = (Character) members.elementAt(i);
 
-				if (character.characterId == GameMidlet.player.characterId)
+				if (character.id == GameMidlet.player.id)
 				{
 					if (!character.isBoss)
 					{

@@ -10,6 +10,11 @@ public final class TextLine extends FieldObject
     private int   pauseTicks = 0;
     public String label;
     public int    width;
+    // item or buddy id, icon, kind (1 usable item) and online status
+    public short  id;
+    public short  iconId;
+    public byte   type;
+    public byte   status;
 
     public TextLine()
     {

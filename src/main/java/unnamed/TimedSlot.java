@@ -6,7 +6,7 @@ import com.TeaM.Avatar.CanvasAvatar;
  * A map slot that draws its building, a level label, and timer and progress bars when it is
  * selected.
  */
-public final class TimedSlot extends BaseSprite {
+public final class TimedSlot extends screen.Sprite {
 
     public short ownerId = -1;      // compared with FarmScreen.selectedIndex7
     public int buildingId;          // item ID (-1 = empty)
@@ -27,13 +27,13 @@ public final class TimedSlot extends BaseSprite {
     @Override
     public final void paint(Graphics g) {
         // Skips drawing outside the camera's horizontal span, with a 10-unit margin.
-        if (posX * unnamed.BaseSprite.scale < unnamed.MapCamera.getInstance().currentX - 10.0F
-                || gridX * unnamed.BaseSprite.scale > unnamed.MapCamera.getInstance().currentX + CanvasAvatar.screenWidth + 10.0F) {
+        if (posX * scale < unnamed.MapCamera.getInstance().currentX - 10.0F
+                || gridX * scale > unnamed.MapCamera.getInstance().currentX + CanvasAvatar.screenWidth + 10.0F) {
             return;
         }
 
         if (hasEffect) {
-            Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, unnamed.BaseSprite.scale * (posX - 13), unnamed.BaseSprite.scale * (posY - 18), 0);
+            Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, scale * (posX - 13), scale * (posY - 18), 0);
         }
 
         int selectedCol = screen.FarmScreen.selectedCell.col;
@@ -41,15 +41,15 @@ public final class TimedSlot extends BaseSprite {
 
         // The label is drawn even for an empty slot, because it comes before the buildingId check.
         if (gridX == selectedCol && gridY == selectedRow) {
-            screen.Font.instance.drawText(g, "lv" + level, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * (posY - 44), 2);
+            screen.Font.instance.drawText(g, "lv" + level, scale * posX, scale * (posY - 44), 2);
         }
 
         if (buildingId == -1) {
             return;
         }
 
-        FrameSprite buildingSprite = screen.GameData.getBuilding(buildingId);
-        buildingSprite.draw(g, iconId, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * posY, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+        FrameSprite buildingSprite = screen.GameData.getSprite(buildingId);
+        buildingSprite.draw(g, iconId, scale * posX, scale * posY, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
 
         // Check if growth is complete/overflowed
         int growthLimit = (buildingSprite.width * 60) + buildingSprite.transparentIndex * 60;
@@ -63,12 +63,12 @@ public final class TimedSlot extends BaseSprite {
 
         // Marker icon
         if (hasMarker) {
-            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[1], (posX + 5) * unnamed.BaseSprite.scale, (posY - 2) * unnamed.BaseSprite.scale, 3);
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[1], (posX + 5) * scale, (posY - 2) * scale, 3);
         }
 
         // Badge icon
         if (hasBadge) {
-            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[0], (posX - 7) * unnamed.BaseSprite.scale, posY * unnamed.BaseSprite.scale, 3);
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[0], (posX - 7) * scale, posY * scale, 3);
         }
 
         // Selected border + progress bars
@@ -89,18 +89,18 @@ public final class TimedSlot extends BaseSprite {
             selectedRow = gridY * 24;
         }
 
-        selectedCol *= unnamed.BaseSprite.scale;
-        selectedRow *= unnamed.BaseSprite.scale;
+        selectedCol *= scale;
+        selectedRow *= scale;
 
         // Selection frame + energy bar (green)
-        buildingSprite.draw(g, 7, selectedCol - 3, selectedRow - unnamed.BaseSprite.scale * 40, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+        buildingSprite.draw(g, 7, selectedCol - 3, selectedRow - scale * 40, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
         g.setColor(1);
-        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 38, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.fillRect(selectedCol - scale * 4, selectedRow - scale * 38, scale * 31, scale * 4);
         g.setColor(0xFF00FF00);
         // The fill is energyPercent out of 30 units, so 50 gives 15.
-        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 3, selectedRow - unnamed.BaseSprite.scale * 37, unnamed.BaseSprite.scale * (energyPercent * 30 / 100), unnamed.BaseSprite.scale * 3);
+        g.fillRect(selectedCol - scale * 3, selectedRow - scale * 37, scale * (energyPercent * 30 / 100), scale * 3);
         g.setColor(0xFF26582A);
-        g.drawRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 38, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.drawRect(selectedCol - scale * 4, selectedRow - scale * 38, scale * 31, scale * 4);
 
         // Time text
         long totalSeconds = (buildingSprite.width * 60 * 60) - startTime;
@@ -115,7 +115,7 @@ public final class TimedSlot extends BaseSprite {
             timeStr = unnamed.Text.finishedText;
         }
 
-        screen.Font.instance.drawText(g, timeStr, selectedCol + unnamed.BaseSprite.scale * 5, selectedRow - unnamed.BaseSprite.scale * 40 - Stage.lastStateD, 0);
+        screen.Font.instance.drawText(g, timeStr, selectedCol + scale * 5, selectedRow - scale * 40 - Stage.lastStateD, 0);
 
         // Progress bar (yellow)
         int progressBarWidth = (elapsed * 100) / (buildingSprite.width * 60) * 30 / 100;
@@ -130,11 +130,11 @@ public final class TimedSlot extends BaseSprite {
         }
 
         g.setColor(1);
-        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 32, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.fillRect(selectedCol - scale * 4, selectedRow - scale * 32, scale * 31, scale * 4);
         g.setColor(0xFFFFFF00);
-        g.fillRect(selectedCol - unnamed.BaseSprite.scale * 3, selectedRow - unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * progressBarWidth, unnamed.BaseSprite.scale * 3);
+        g.fillRect(selectedCol - scale * 3, selectedRow - scale * 31, scale * progressBarWidth, scale * 3);
         g.setColor(0xFF26582A);
-        g.drawRect(selectedCol - unnamed.BaseSprite.scale * 4, selectedRow - unnamed.BaseSprite.scale * 32, unnamed.BaseSprite.scale * 31, unnamed.BaseSprite.scale * 4);
+        g.drawRect(selectedCol - scale * 4, selectedRow - scale * 32, scale * 31, scale * 4);
 
         // Marker/badge frames under the bars - 1 or 2 frames
         int frameCount = 0;
@@ -146,12 +146,12 @@ public final class TimedSlot extends BaseSprite {
             if (hasBadge) {
                 framePos = 6;
             }
-            wgSprite.drawFrameRow(1, selectedCol + ((framePos + 5) * unnamed.BaseSprite.scale), selectedRow - unnamed.BaseSprite.scale * 22, 0, g);
+            wgSprite.drawFrameRow(1, selectedCol + ((framePos + 5) * scale), selectedRow - scale * 22, 0, g);
             frameCount = 1;
         }
 
         if (hasBadge) {
-            screen.FarmScreen.wgSprite.drawFrameRow(0, selectedCol + ((4 - frameCount * 6) * unnamed.BaseSprite.scale), selectedRow - unnamed.BaseSprite.scale * 22, 0, g);
+            screen.FarmScreen.wgSprite.drawFrameRow(0, selectedCol + ((4 - frameCount * 6) * scale), selectedRow - scale * 22, 0, g);
         }
     }
 }

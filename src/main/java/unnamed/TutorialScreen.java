@@ -165,7 +165,7 @@ public final class TutorialScreen extends Stage {
                         this.animTick = (byte) 0;
                     }
                     if (CanvasAvatar.activeScreen == MapScreen.instance) {
-                        g.translate((int) (-MapScreen.offsetX + MapScreen.getInstance().viewX), (int) (-MapScreen.offsetY + MapScreen.getInstance().viewY));
+                        g.translate((int) (-MapScreen.scrollX + MapScreen.getInstance().originX), (int) (-MapScreen.scrollY + MapScreen.getInstance().originY));
                     } else {
                         g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
                     }

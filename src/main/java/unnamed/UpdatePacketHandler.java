@@ -25,7 +25,7 @@ public final class UpdatePacketHandler implements PacketHandler2 {
                for(index = 0; index < 6; ++index) {
                   sprites[index] = new MovingSprite(this);
                   sprites[index].label2 = 0;
-                  sprites[index].targetIndex2 = packet.getInput().readByte();
+                  sprites[index].id = packet.getInput().readByte();
                   sprites[index].groupId = packet.getInput().readByte();
                   sprites[index].startX = packet.getInput().readShort();
                   sprites[index].startY = packet.getInput().readShort();
@@ -60,7 +60,7 @@ public final class UpdatePacketHandler implements PacketHandler2 {
                for(index = 0; index < 6; ++index) {
                   sprites[index] = new MovingSprite(this);
                   sprites[index].label2 = 0;
-                  sprites[index].targetIndex2 = packet.getInput().readByte();
+                  sprites[index].id = packet.getInput().readByte();
                   // This layout reads no groupId or startY, so those fields keep their defaults.
                   sprites[index].startX = packet.getInput().readShort();
                   byte stepCount = packet.getInput().readByte();

@@ -158,7 +158,7 @@ public final class WeatherEffect extends Actor {
                 return;
             case 2:
                 if (this.id != -1) {
-                    CompositeSprite sprite = screen.SpriteTable.getCompositeSprite(this.id);
+                    CompositeSprite sprite = screen.SpriteTable.getComposite(this.id);
                     for (int i3 = 0; i3 < this.count; i3++) {
                         Mover p3 = (Mover) this.particles.elementAt(i3);
                         // The composite frame advances every tick even off-screen, wrapping at

@@ -46,7 +46,7 @@ import unnamed.GameFlow;
 import unnamed.ServerMessageHandler2;
 import unnamed.PacketSender;
 import unnamed.SoundPlayer;
-import unnamed.GameCharacter;
+import unnamed.Character;
 import unnamed.GameUtil;
 import unnamed.SoundManager;
 
@@ -55,7 +55,7 @@ public class GameMidlet extends Activity implements Runnable {
 	public static GameMidlet instance;
 	public static myEditText inputText = null;
 	public static String agent;
-	public static GameCharacter gameData;
+	public static Character gameData;
 	public static ResourceCache resources;
 	public static Vector pendingMessages;
 	public static AssetManager assets;
@@ -287,7 +287,7 @@ public class GameMidlet extends Activity implements Runnable {
 
 		agent = readRawText("agent");
 		if (gameData == null) {
-			gameData = new GameCharacter();
+			gameData = new Character();
 		}
 
 		GameMidlet.instance = this;
@@ -318,7 +318,7 @@ public class GameMidlet extends Activity implements Runnable {
 		}
 		getSystemService(Context.VIBRATOR_SERVICE);
 		
-		gameData = new GameCharacter();
+		gameData = new Character();
 
 		resources = new ResourceCache();
 		int width = CanvasAvatar.screenWidth;
@@ -442,7 +442,7 @@ public class GameMidlet extends Activity implements Runnable {
 		if (lastPosition != TextInputField.offsetY) {
 			if (ListScreen2.inputActive) {
 				ListScreen2.getInstance().updatePosition(TextInputField.offsetY);
-				MapCamera.getInstance().updatePosition(Board.instance, TextInputField.offsetY);
+				MapCamera.getInstance().updatePosition(CanvasAvatar.board, TextInputField.offsetY);
 			}
 			if (TextInputField.focused == Message2.getInstance().nameField
 					|| TextInputField.focused == Message2.getInstance().confirmField
@@ -485,7 +485,7 @@ public class GameMidlet extends Activity implements Runnable {
 		}
 		if(ListScreen2.inputActive){ 
 			ListScreen2.getInstance().updatePosition(CanvasAvatar.restPosition);
-			MapCamera.getInstance().updatePosition(Board.instance, CanvasAvatar.restPosition);				
+			MapCamera.getInstance().updatePosition(CanvasAvatar.board, CanvasAvatar.restPosition);				
 		}
 			if(ListScreen2.inputActive){
 				ListScreen2.getInstance().finishInput();
