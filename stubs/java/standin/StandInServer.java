@@ -1,0 +1,150 @@
+// Stand-in for the game server, not the real one: start, stop, and the packet dispatch.
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A plain stand-in for the game server and its HTTP answers, on 127.0.0.1. Each packet id the
+ * client sends has one handler; the handlers of a job live in one class and are registered in
+ * the constructor.
+ */
+public final class StandInServer {
+    public static final int DEFAULT_GAME_PORT = 19128;
+    public static final int DEFAULT_HTTP_PORT = 19129;
+    /** The app's own versionName: reporting it shows no update dialog. */
+    public static final String DEFAULT_UPDATE_VERSION = "2.5.0";
+
+    /** Handles one packet id: reads the payload and answers from it and the world. */
+    interface Handler {
+        void handle(Session session, DataInputStream in) throws IOException;
+    }
+
+    final World world;
+    private final Map<Byte, Handler> handlers = new HashMap<>();
+    private final ServerSocket gameSocket;
+    private final HttpServer http;
+    private volatile String updateVersion = DEFAULT_UPDATE_VERSION;
+
+    private StandInServer(int gamePort, int httpPort, long seed) throws IOException {
+        world = new World(seed);
+        LoginCity.register(this);
+        InetAddress local = InetAddress.getLoopbackAddress();
+        gameSocket = new ServerSocket(gamePort, 50, local);
+        http = StandInHttp.create(this, local, httpPort);
+    }
+
+    /** Starts both servers; a port of 0 takes a free one (see gamePort(), httpPort()). */
+    public static StandInServer start(int gamePort, int httpPort, long seed) throws IOException {
+        StandInServer server = new StandInServer(gamePort, httpPort, seed);
+        server.http.start();
+        Thread accept = new Thread(server::accept, "standin-accept");
+        accept.setDaemon(true);
+        accept.start();
+        log("game server on 127.0.0.1:" + server.gamePort() + ", http on 127.0.0.1:" + server.httpPort());
+        return server;
+    }
+
+    public void stop() {
+        try {
+            gameSocket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        http.stop(0);
+        synchronized (world) {
+            for (Session s : new ArrayList<>(world.sessions)) {
+                s.close();
+            }
+        }
+        log("stopped");
+    }
+
+    public int gamePort() {
+        return gameSocket.getLocalPort();
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The version the update check reports; a newer one than the app's shows the update dialog. */
+    public void setUpdateVersion(String version) {
+        updateVersion = version;
+    }
+
+    String updateVersion() {
+        return updateVersion;
+    }
+
+    void on(int id, Handler handler) {
+        handlers.put((byte) id, handler);
+    }
+
+    private void accept() {
+        while (!gameSocket.isClosed()) {
+            try {
+                Socket socket = gameSocket.accept();
+                Session session = new Session(this, socket);
+                synchronized (world) {
+                    world.sessions.add(session);
+                }
+                Thread reader = new Thread(session, "standin-" + session.address);
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                // the server socket was closed by stop()
+            }
+        }
+    }
+
+    void dispatch(Session session, byte type, DataInputStream in, int length) {
+        Handler handler = handlers.get(type);
+        log("<- " + type + " from " + session.address + " (" + length + " bytes" + (handler == null ? ", not handled)" : ")"));
+        if (handler == null) {
+            return;
+        }
+        synchronized (world) {
+            try {
+                handler.handle(session, in);
+            } catch (IOException | RuntimeException e) {
+                log("packet " + type + " from " + session.address + " not understood: " + e);
+            }
+        }
+    }
+
+    void closed(Session session) {
+        synchronized (world) {
+            world.sessions.remove(session);
+            LoginCity.leaveArea(session);
+            if (session.account != null && session.account.session == session) {
+                session.account.session = null;
+            }
+        }
+        log("closed " + session.address);
+    }
+
+    static void log(String line) {
+        System.out.println("[standin] " + line);
+    }
+
+    /** Arguments: [gamePort [httpPort [seed [updateVersion]]]]. */
+    public static void main(String[] args) throws Exception {
+        int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_GAME_PORT;
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_HTTP_PORT;
+        long seed = args.length > 2 ? Long.parseLong(args[2]) : System.currentTimeMillis();
+        StandInServer server = start(gamePort, httpPort, seed);
+        if (args.length > 3) {
+            server.setUpdateVersion(args[3]);
+        }
+        Thread.currentThread().join();
+    }
+}
