@@ -330,7 +330,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 pendingState = 1;
                 CanvasAvatar.lobby.active = false;
                 PacketSender ps = PacketSender.getInstance();
-                ps.sendByte((byte) -96);
+                ps.startPacket((byte) -96);
                 ps.send();
                 break;
         }

@@ -109,7 +109,7 @@ public final class FriendListScreen extends BaseScreen {
                 } else if (pendingAction == 2) {
                     active = false;
                     CanvasAvatar.startWaiting();
-                    unnamed.RequestWriter.getInstance().sendCommand(1);
+                    unnamed.RequestWriter.getInstance().sendIntCode67(1);
                 } else if (CanvasAvatar.currentScreen != this) {
                     onEnter();
                 }

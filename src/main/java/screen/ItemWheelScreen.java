@@ -144,7 +144,7 @@ public final class ItemWheelScreen extends BaseScreen
 				}
 			case M_RESET:
 				{
-					PacketSender.getInstance().sendRequest( 26 );
+					PacketSender.getInstance().sendShortInt( 26, -1 );
 					CanvasAvatar.closeDialog();
 					break;
 				}

@@ -10,6 +10,6 @@ final class UseItemAction2 implements unnamed.Action {
 	@Override
 	public void execute() {
 		// -1 is sent as the target when no character is selected.
-		PacketSender.getInstance().useItem( item.itemId, ChatState.selectedCharacter != null ? ChatState.selectedCharacter.id : -1);
+		PacketSender.getInstance().sendShortInt( item.itemId, ChatState.selectedCharacter != null ? ChatState.selectedCharacter.id : -1);
 	}
 }

@@ -181,7 +181,7 @@ public final class ActionSender extends PacketWriter {
       this.send();
    }
 
-   public final void sendByteByte(int first, int second) {
+   public final void startWedding(int first, int second) {
       this.startPacket((byte)93);
 
       try {

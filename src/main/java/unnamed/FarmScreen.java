@@ -597,7 +597,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		if (FriendListScreen.friends == null)
 		{
 			CanvasAvatar.closeDialog();
-			FriendRequester.getInstance().requestFriends();
+			ServerSender.getInstance().requestFriendList();
 			FriendListScreen.pendingAction = 2;
 		}
 		else if (!FriendListScreen.active)
@@ -633,7 +633,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			FriendListScreen.active = false;
 			CanvasAvatar.closeDialog();
 			requestWriter = RequestWriter.getInstance();
-			requestWriter.sendChoice(1);
+			requestWriter.sendIntCode67(1);
 
 		}
 	}
@@ -875,7 +875,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					tileMap.version = mapVersion;
 				}
 				RequestWriter requestWriter = RequestWriter.getInstance();
-				requestWriter.beginCommand((byte) -73);
+				requestWriter.startPacket((byte) -73);
 				requestWriter.send();
 			}
 		}
@@ -1090,7 +1090,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		case 6:
 			PacketSender sender;
 			sender = PacketSender.getInstance();
-			sender.beginCommand((byte) -87);
+			sender.startPacket((byte) -87);
 			sender.send();
 			break;
 		case 7:
@@ -1123,7 +1123,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				if (blockTypes == null) {
 					PacketReceiver.enterReceiveMode();
 					requestWriter = RequestWriter.getInstance();
-					requestWriter.beginCommand((byte) -43);
+					requestWriter.startPacket((byte) -43);
 					requestWriter.send();
 					CanvasAvatar.closeDialog();
 				}

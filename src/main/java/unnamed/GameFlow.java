@@ -63,7 +63,7 @@ public final class GameFlow {
                     sender.send();
                     break;
                 case 9:
-                    ScenePacketHandler.register();
+                    PacketHandler3.register();
                     // Setup runs only when selectX is -1. Otherwise state 9 just clears
                     // selectedIndex.
                     if (screen.Board.selectX == -1) {

@@ -32,7 +32,7 @@ final class MessageQueueTask implements Runnable {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                 }
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }

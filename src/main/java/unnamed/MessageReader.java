@@ -32,13 +32,13 @@ final class MessageReader implements Runnable {
             while (this.connection.connected) {
                 byte readByte = this.connection.input.readByte();
                 if (this.connection.encrypted) {
-                    readByte = this.connection.encodeByte(readByte);
+                    readByte = NetworkClient.decodeByte(this.connection, readByte);
                 }
                 int length;
                 if (this.connection.encrypted) {
                     byte high = this.connection.input.readByte();
                     byte low = this.connection.input.readByte();
-                    length = ((this.connection.encodeByte(high) & 255) << 8) | (this.connection.encodeByte(low) & 255);
+                    length = ((NetworkClient.decodeByte(this.connection, high) & 255) << 8) | (NetworkClient.decodeByte(this.connection, low) & 255);
                 } else {
                     length = this.connection.input.readUnsignedShort();
                 }
@@ -59,7 +59,7 @@ final class MessageReader implements Runnable {
                 this.connection.host = traffic;
                 if (this.connection.encrypted) {
                     for (int i = 0; i < data.length; i++) {
-                        data[i] = this.connection.encodeByte(data[i]);
+                        data[i] = NetworkClient.decodeByte(this.connection, data[i]);
                     }
                 }
                 Packet packet = new Packet(readByte, data);

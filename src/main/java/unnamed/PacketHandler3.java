@@ -70,10 +70,10 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
                     return;
                 }
                 case 54:
-                    ServerMessageHandler2.handleLogin(packet);
+                    ServerMessageHandler2.readBattleStart(packet);
                     return;
                 case 55:
-                    ServerMessageHandler2.handleRoster(packet);
+                    ServerMessageHandler2.readChatText(packet);
                     return;
                 case 57: {
                     int readInt3 = packet.getInput().readInt();

@@ -111,7 +111,7 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
 
                     // The scene handler is registered before loadMap, so packets after the map go
                     // to it.
-                    ScenePacketHandler.register();
+                    PacketHandler3.register();
                     FarmMapView.getInstance().loadMap(mode, flagValue, tiles, stateCode, spriteList, objectList);
                     break;
                 case -46:
@@ -134,13 +134,13 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                     FarmMapView.getInstance().setBlockTypes(labels);
                     break;
                 case 51:
-                    ScenePacketHandler.onCommand51(input);
+                    PacketHandler3.readRoomData(input);
                     break;
                 case 76:
-                    ServerMessageHandler2.onCommand76(input);
+                    ServerMessageHandler2.readBattleStart(input);
                     break;
                 case 77:
-                    ServerMessageHandler2.onCommand77(input);
+                    ServerMessageHandler2.readChatText(input);
             }
         } catch (Exception e) {
             // Any read error, including a truncated packet, is printed and the rest of the packet

@@ -121,7 +121,7 @@ public final class PacketSender extends PacketWriter {
         this.send();
     }
 
-    public final void sendIntIntShort(int first, int second, short value) {
+    public final void sendMutualAction(int first, int second, int value) {
         this.startPacket((byte) -89);
         try {
             // first goes as a byte and second as a short.
@@ -199,7 +199,7 @@ public final class PacketSender extends PacketWriter {
         this.send();
     }
 
-    public final void sendShortByte(short value, byte flag) {
+    public final void sendAction(int value, byte flag) {
         this.startPacket((byte) -48);
 
         // A fresh Packet with the same command replaces the one startPacket created before any
@@ -471,6 +471,19 @@ public final class PacketSender extends PacketWriter {
     public final void sendSellId(int id) {
         this.startPacket((byte) -106);
         this.writeByte2(id);
+        this.send();
+    }
+
+    public final void requestHeal(int actorId) {
+        // The server answers with -82 for the same actor.
+        this.startPacket((byte) -82);
+        this.writeInt2(actorId);
+        this.send();
+    }
+
+    public final void requestQuit(int mode) {
+        this.startPacket((byte) -100);
+        this.writeByte2(mode);
         this.send();
     }
 }

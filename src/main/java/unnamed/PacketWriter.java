@@ -43,6 +43,6 @@ public class PacketWriter {
    }
 
    public final void send() {
-      this.sink.send(this.packet);
+      this.sink.enqueue(this.packet);
    }
 }

@@ -89,8 +89,8 @@ public final class Pet extends FieldObject
                 // Message 83 is sent once, on the tick the countdown reaches zero.
                 if (remainingSeconds == 0)
                 {
-                    NetMessage message = NetMessage.getInstance();
-                    message.begin((byte) 83);
+                    RequestSender message = RequestSender.getInstance();
+                    message.startPacket((byte) 83);
                     message.send();
                 }
             }

@@ -30,7 +30,7 @@ public final class RequestWriter extends PacketWriter {
       this.send();
    }
 
-   public final void sendSixBytes(int a, int b, int c, int d, int e, int f) {
+   public final void moveItem(int a, int b, int c, int d, int e, int f) {
       this.startPacket((byte)-71);
 
       try {
@@ -87,7 +87,7 @@ public final class RequestWriter extends PacketWriter {
       Settings.waiting = false;
    }
 
-   public final void sendShortArray(short[] shArr, int end) {
+   public final void sendTiles(short[] shArr, int end) {
       this.startPacket((byte)-46);
 
       try {
@@ -146,7 +146,7 @@ public final class RequestWriter extends PacketWriter {
    }
 
    public final void sendIntCode57(int value) {
-      if(GameMidlet.gameMode == 9 || GameMidlet.gameMode == 11) {
+      if(GameMidlet.retryLimit == 9 || GameMidlet.retryLimit == 11) {
          this.startPacket((byte)57);
          this.writeByte2(value);
          this.send();
@@ -160,7 +160,7 @@ public final class RequestWriter extends PacketWriter {
       Settings.waiting = false;
    }
 
-   public final void sendIntCode65(int value) {
+   public final void requestVisit(int value) {
       CanvasAvatar.showWaiting();
       this.startPacket((byte)-65);
       this.writeInt2(value);

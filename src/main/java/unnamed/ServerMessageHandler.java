@@ -31,7 +31,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
 
       // Re-registering on every call keeps this instance as the sub-handler even if another one
       // was set in between.
-      ServerMessageHandler2.getInstance().subHandler = instance;
+      ServerMessageHandler2.getInstance().state = instance;
    }
 
    /**
@@ -435,10 +435,10 @@ public final class ServerMessageHandler implements PacketHandler2 {
                break;
             }
             case 76:
-               ServerMessageHandler2.handleServerState(packet);
+               ServerMessageHandler2.readBattleStart(packet);
                break;
             case 77:
-               ServerMessageHandler2.handleServerEvent(packet);
+               ServerMessageHandler2.readChatText(packet);
                break;
             case 78: {
                // Outside levels 24 and 53 the packet is dropped unread.

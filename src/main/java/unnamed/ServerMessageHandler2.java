@@ -174,6 +174,40 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 		ChatState.getInstance().showText(id, who);
 	}
 
+	/**
+	 * The players in a house (-65), each with its position: short count, then per player int id,
+	 * name, byte item count and the item shorts, short x, short y, byte icon slot, byte 100 minus
+	 * max level, short aura slot.
+	 */
+	public static Vector readObjectList(Packet p) throws IOException
+	{
+		Vector players = new Vector();
+		short count = p.getInput().readShort();
+
+		for(int i = 0; i < count; i++)
+		{
+			Character character = new Character();
+			character.id = p.getInput().readInt();
+			character.setName(p.getInput().readUTF());
+
+			byte itemCount = p.getInput().readByte();
+
+			for(int j = 0; j < itemCount; j++)
+			{
+				character.addItem(new Attribute(p.getInput().readShort()));
+			}
+
+			character.posX = p.getInput().readShort();
+			character.posY = p.getInput().readShort();
+			character.iconSlot = p.getInput().readByte();
+			character.maxLevel = (byte)(100 - p.getInput().readByte());
+			character.auraSlot = p.getInput().readShort();
+			players.addElement(character);
+		}
+
+		return players;
+	}
+
 	private static int checkLength(Packet p, int len) throws IOException
 	{
 		if(len < 0 || len > p.getInput().available())

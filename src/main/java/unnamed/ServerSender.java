@@ -9,7 +9,7 @@ import screen.MovingPoint;
 
 /**
  * Singleton packet builder. Each method starts a packet with an opcode, writes its payload to
- * SoundManager.getOutput() and calls send(). Write failures are swallowed, so send() still runs
+ * this.packet.getOutput() and calls send(). Write failures are swallowed, so send() still runs
  * with whatever was written.
  */
 public final class ServerSender extends PacketWriter
@@ -37,8 +37,8 @@ public final class ServerSender extends PacketWriter
         super.startPacket(b1);
         try
         {
-            SoundManager.getOutput().writeByte(TeamScreen.roomX);
-            SoundManager.getOutput().writeByte(TeamScreen.roomY);
+            this.packet.getOutput().writeByte(TeamScreen.roomX);
+            this.packet.getOutput().writeByte(TeamScreen.roomY);
         }
         catch (Exception e1)
         {
@@ -52,10 +52,10 @@ public final class ServerSender extends PacketWriter
         startPacket((byte) 65);
         try
         {
-            SoundManager.getOutput().writeByte(b1);
-            SoundManager.getOutput().writeByte(b2);
-            SoundManager.getOutput().writeByte(b3);
-            SoundManager.getOutput().writeByte(b4);
+            this.packet.getOutput().writeByte(b1);
+            this.packet.getOutput().writeByte(b2);
+            this.packet.getOutput().writeByte(b3);
+            this.packet.getOutput().writeByte(b4);
         }
         catch (IOException e)
         {
@@ -68,9 +68,9 @@ public final class ServerSender extends PacketWriter
         startPacket((byte) 8);
         try
         {
-            SoundManager.getOutput().writeByte(b1);
-            SoundManager.getOutput().writeByte(b2);
-            SoundManager.getOutput().writeUTF(s);
+            this.packet.getOutput().writeByte(b1);
+            this.packet.getOutput().writeByte(b2);
+            this.packet.getOutput().writeUTF(s);
         }
         catch (IOException e)
         {
@@ -83,14 +83,14 @@ public final class ServerSender extends PacketWriter
         startPacket((byte) 21);
         try
         {
-            SoundManager.getOutput().writeByte(b1);
-            SoundManager.getOutput().writeByte(b2);
+            this.packet.getOutput().writeByte(b1);
+            this.packet.getOutput().writeByte(b2);
             // The length goes out as one byte, so only its low 8 bits reach the reader; a 300-byte
             // array is announced as 44.
-            SoundManager.getOutput().writeByte((byte) bs.length);
+            this.packet.getOutput().writeByte((byte) bs.length);
             for (int i = 0; i < bs.length; i++)
             {
-                SoundManager.getOutput().writeByte(bs[i]);
+                this.packet.getOutput().writeByte(bs[i]);
             }
         }
         catch (Exception e)
@@ -107,8 +107,8 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 21);
-            SoundManager.getOutput().writeByte((byte) i);
-            SoundManager.getOutput().writeByte((byte) j);
+            this.packet.getOutput().writeByte((byte) i);
+            this.packet.getOutput().writeByte((byte) j);
         }
         catch (IOException e)
         {
@@ -130,7 +130,7 @@ public final class ServerSender extends PacketWriter
                 for (int i = 0; i < vector.size(); i++)
                 {
                     Slot2 slot = (Slot2) vector.elementAt(i);
-                    SoundManager.getOutput().writeByte((byte) slot.count);
+                    this.packet.getOutput().writeByte((byte) slot.count);
                     slot.count = 0;
                 }
             }
@@ -146,7 +146,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 16);
-            SoundManager.getOutput().writeBoolean(flag);
+            this.packet.getOutput().writeBoolean(flag);
         }
         catch (IOException e)
         {
@@ -167,7 +167,7 @@ public final class ServerSender extends PacketWriter
             {
                 if (is[i] != -1)
                 {
-                    SoundManager.getOutput().writeByte((byte) is[i]);
+                    this.packet.getOutput().writeByte((byte) is[i]);
                 }
             }
         }
@@ -187,10 +187,10 @@ public final class ServerSender extends PacketWriter
             sendHeader((byte) 64);
             for (int i = 0; i < is.length; i++)
             {
-                SoundManager.getOutput().writeByte((byte) is[i]);
+                this.packet.getOutput().writeByte((byte) is[i]);
             }
 
-            SoundManager.getOutput().writeByte(tail);
+            this.packet.getOutput().writeByte(tail);
         }
         catch (Exception e)
         {
@@ -215,16 +215,16 @@ public final class ServerSender extends PacketWriter
                     // -1 separates runs of different groups
                     if (points[j].group != lastGroup && lastGroup != -1)
                     {
-                        SoundManager.getOutput().writeByte(-1);
+                        this.packet.getOutput().writeByte(-1);
                     }
                     lastGroup = points[j].group;
-                    SoundManager.getOutput().writeByte(points[j].value);
+                    this.packet.getOutput().writeByte(points[j].value);
                 }
                 else
                 {
                     if (lastGroup != -1)
                     {
-                        SoundManager.getOutput().writeByte(-1);
+                        this.packet.getOutput().writeByte(-1);
                         lastGroup = -1;
                     }
                 }
@@ -253,7 +253,7 @@ public final class ServerSender extends PacketWriter
                     if (tiles[i][j].active)
                     {
                         tiles[i][j].active = false;
-                        SoundManager.getOutput().writeByte((byte) ((i << 3) + j));
+                        this.packet.getOutput().writeByte((byte) ((i << 3) + j));
                     }
                 }
 
@@ -287,7 +287,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 9);
-            SoundManager.getOutput().writeUTF(s);
+            this.packet.getOutput().writeUTF(s);
         }
         catch (IOException e)
         {
@@ -306,7 +306,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 21);
-            SoundManager.getOutput().writeByte(value);
+            this.packet.getOutput().writeByte(value);
         }
         catch (Exception e)
         {
@@ -319,7 +319,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 18);
-            SoundManager.getOutput().writeUTF(s);
+            this.packet.getOutput().writeUTF(s);
         }
         catch (IOException e)
         {
@@ -332,7 +332,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 56);
-            SoundManager.getOutput().writeByte((byte) i);
+            this.packet.getOutput().writeByte((byte) i);
         }
         catch (Exception e)
         {
@@ -355,7 +355,7 @@ public final class ServerSender extends PacketWriter
         try
         {
             sendHeader((byte) 11);
-            SoundManager.getOutput().writeInt(i);
+            this.packet.getOutput().writeInt(i);
         }
         catch (IOException e)
         {

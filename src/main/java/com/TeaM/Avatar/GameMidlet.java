@@ -332,7 +332,7 @@ public class GameMidlet extends Activity implements Runnable {
 		if (GameFlow.instance == null) {
 			GameFlow.instance = new GameFlow();
 		}
-		messageHandler.gameFlow = GameFlow.instance;
+		messageHandler.network = GameFlow.instance;
 		NetworkClient.getInstance().handler = ServerMessageHandler2.getInstance();
 		PacketWriter ps = PacketSender.getInstance();
 		NetworkClient sink = NetworkClient.getInstance();
