@@ -55,7 +55,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     private int bounceVelocity = 0;
     private int bounceOffset = -40;
     private int bounceDirection = 1;
-    private MenuItem menuItem = new MenuItem(Text.menuLabel, 0);
+    private MenuItem menuItem = new MenuItem(Text.menu, 0);
 
     public AvatarMenuScreen() {
         rightButton = new MenuItem("Top", 0, this);
@@ -68,7 +68,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
      * strip. The division rounds down, so the strip can be narrower than the text.
      */
     public static void drawTitleBar(Graphics g, String title, int centerX, int topY) {
-        int totalWidth = Font.defaultFont.measure(title) + 20;
+        int totalWidth = Font.instance.measure(title) + 20;
         int imgW = titleImages[1].getWidth();
         int tiles = totalWidth / imgW;
 
@@ -84,7 +84,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
         Graphics.drawImageAnchored(titleImages[2], (centerX - (tiles * imgW) / 2) + imgW * tiles,
                 topY - titleImages[1].getHeight() / 2, 0);
 
-        Font.defaultFont.drawText(g, title, centerX, (topY - (Font.getLineHeight()) + 2), 2);
+        Font.instance.drawString(g, title, centerX, (topY - (Font.getHeight()) + 2), 2);
     }
 
     /**
@@ -99,12 +99,12 @@ public final class AvatarMenuScreen extends ItemListScreen {
             titleImages = new Bitmap[3];
 
             for (int i = 0; i < 5; i++)
-                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.folderNames[scale - 1] + "/on/icon" + i + ".png"),
+                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[scale - 1] + "/on/icon" + i + ".png"),
                         71 * scale, 76 * scale);
             for (int i = 0; i < 3; i++)
-                titleImages[i] = GameUtil.loadAssetBitmap(Text.folderNames[scale - 1] + "/on/imgTitle" + i + ".png");
+                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[scale - 1] + "/on/imgTitle" + i + ".png");
 
-            FilePack.open2(Text.rootPath + Text.textTable[CanvasAvatar.zoom]);
+            FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.zoom]);
             FrameImage.load("up", scale * 13, scale * 11);
             FilePack.instance = null;
             System.gc();
@@ -222,7 +222,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
             for (int j = 0; j < menuIcons.length; j++) {
                 if (CanvasAvatar.isPointerIn(this.gridLeft + (j % this.columns) * this.cellWidth - this.iconSize / 2,
                         this.gridTop + (j / this.columns) * itemHeight - this.iconSize / 2,
-                        this.iconSize, this.iconSize + Font.getLineHeight() + 10)) {
+                        this.iconSize, this.iconSize + Font.getHeight() + 10)) {
                     this.lastPointerX = CanvasAvatar.pressX;
                     this.pressFrame = frameCount;
                     dragStartScroll = scrollOffset5;

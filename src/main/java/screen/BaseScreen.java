@@ -45,9 +45,9 @@ public abstract class BaseScreen extends Stage {
         // Offline, the version string is shown. Online, the host is shown only on the chapter list
         // screen, and nothing otherwise.
         if (!NetworkClient.getInstance().connected) {
-            Font.versionFont.drawString(gfx, "2.5.0", CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
+            Font.smallFont.drawString(gfx, "2.5.0", CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
         } else if (CanvasAvatar.currentScreen == ChapterListScreen.instance) {
-            Font.versionFont.drawString(gfx, new StringBuilder(String.valueOf(NetworkClient.getInstance().host)).toString(), CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
+            Font.smallFont.drawString(gfx, new StringBuilder(String.valueOf(NetworkClient.getInstance().host)).toString(), CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
         }
     }
 

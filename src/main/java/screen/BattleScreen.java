@@ -162,7 +162,7 @@ public final class BattleScreen extends BaseScreen {
 			// Effect graphics load once and are shared across battles; the pack is released right
 			// after.
 			if (effectImage == null) {
-				FilePack.open2(unnamed.Text.resourcePath + unnamed.Text.densitySuffixes[CanvasAvatar.density]);
+				FilePack.open2(unnamed.Text.effect + unnamed.Text.scaleSuffixes[CanvasAvatar.density]);
 				effectImage = FilePack.loadBitmap("cucphao");
 				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
 				FilePack.instance = null;
@@ -226,7 +226,7 @@ public final class BattleScreen extends BaseScreen {
 					slot.selectPose(0);
 					slot.owner.state = 2;
 					slot.hookedIndex = bitmapId;
-					CanvasAvatar.showFloating(unnamed.Text.hookedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloating(unnamed.Text.bitten, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 					unnamed.SoundManager.playEffect(0);
 					if (actorId == GameMidlet.gameData.id) {
@@ -406,7 +406,7 @@ public final class BattleScreen extends BaseScreen {
 				// A negative state shows the failure text; otherwise a sound plays. Either way the
 				// state is kept in hookedIndex.
 				if (state < 0) {
-					CanvasAvatar.showFloating(unnamed.Text.failedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloating(unnamed.Text.missed, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 				} else {
 					unnamed.SoundManager.playEffect(1);
@@ -453,7 +453,7 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.MenuItem attackButton, skillButton, moveButton;
 		this.attackButton = (attackButton = new unnamed.MenuItem(unnamed.Text.attackLabel, 0, this));
 		this.skillButton = (skillButton = new unnamed.MenuItem(unnamed.Text.skillLabel, 1, this));
-		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.moveLabel, 2, this));
+		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.move, 2, this));
 		centerButton = attackButton;
 		baseY = 530;
 	}

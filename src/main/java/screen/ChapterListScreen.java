@@ -98,7 +98,7 @@ public final class ChapterListScreen extends BaseScreen {
 	 */
 	public static void locateSelection()
 	{
-		CanvasAvatar.showLoading(Text.connectingText); // loading hien thi message
+		CanvasAvatar.showLoading(Text.connecting); // loading hien thi message
 		Message2.getInstance().loginTime = System.currentTimeMillis();
 		int count = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)

@@ -61,7 +61,7 @@ public final class ChatPopup
   static
   {
     // Created for its side effects only; the instance is not kept.
-    new FrameImage(GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
+    new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
   }
   
   public static ChatPopup getInstance()
@@ -99,18 +99,18 @@ public final class ChatPopup
     // at 37-24 = 13, then step by lastStateA.
     for (int i = 0; i < lines.length; i++)
     {
-      Effects font = Effects.bodyFont;
+      Font font = Font.instance;
       String str = lines[i];
       int x1 = 20 * pendingCount;
       int y1 = 12 * pendingCount + 25 * pendingCount;
       int count = lines.length;
       int x2 = 0;
-      int y2 = Effects.bodyFont.lineHeight();
+      int y2 = Font.instance.lineHeight();
       int y3 = y1 - count * y2 / 2;
       font.drawString(ga, str, x1, y3 + lastStateA * i, x2);
     }
     Character shopkeeper = Cursor.getCharacter(npcId);
-    Effects.popupBackFrame.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
+    Font.boldFont.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
     shopkeeper.paint(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
     ga.translate(listX, listY);
     unnamed.Graphics.drawImageAnchored(backgroundBitmap, 0, 0, 0);
@@ -127,7 +127,7 @@ public final class ChatPopup
         ga.setColor(-1);
         ga.fillRect(4 * pendingCount, 10 * pendingCount + rowHeight * i, listWidth - 6 * pendingCount, rowHeight);
       }
-      Effects.popupBackFrame.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
+      Font.boldFont.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
     }
     super.render(ga);
   }
@@ -136,8 +136,8 @@ public final class ChatPopup
   {
     if (backgroundBitmap == null)
     {
-      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/backMenuNPC.png");
-      iconBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/popupChat.png");
+      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/effect/backMenuNPC.png");
+      iconBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/effect/popupChat.png");
     }
     rows = menuItems;
     lineEnabled = rowMask;
@@ -150,7 +150,7 @@ public final class ChatPopup
     }
     title = headerText;
     // Text wraps 70*pendingCount narrower than the popup, leaving room for the icon.
-    lines = Effects.bodyFont.wrapText(bodyText, popupWidth - 70 * pendingCount);
+    lines = Font.instance.wrapText(bodyText, popupWidth - 70 * pendingCount);
     CanvasAvatar.activeMenu = this;
   }
   

@@ -167,13 +167,13 @@ public final class ContextMenu extends ScreenBase
           int left = selected * itemWidth + itemWidth / 2;
           // 메뉴가 화면보다 넓을 때 이름표가 화면 밖으로 나가지 않게 한다
           if(itemCount * itemWidth + (padding << 1) + 10 > CanvasAvatar.screenWidth)
-          { int _tWidth = Font.regular.stringWidth(f.label) / 2;
+          { int _tWidth = Font.instance.measure(f.label) / 2;
             if(left - _tWidth < scrollOffset)
               left = scrollOffset + _tWidth;
             else if(left + _tWidth > CanvasAvatar.screenWidth + scrollOffset - 15)
               left = CanvasAvatar.screenWidth + scrollOffset - _tWidth - 15;
           }
-          Font.caption.drawString(g, f.label, left, -labelOffset - unitSize * 3, 2);
+          Font.titleFont.drawString(g, f.label, left, -labelOffset - unitSize * 3, 2);
         }
 
         CanvasAvatar.resetGraphics(g);

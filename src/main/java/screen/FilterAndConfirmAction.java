@@ -44,7 +44,7 @@ final class FilterAndConfirmAction implements Action {
             SpriteObject spriteObject = SpriteTable.get(attribute2.index);
             // Restricted items are offered for removal only when flag is 1.
             if (!SpriteTable.isRestricted((int) spriteObject.alpha) || flag == 1) {
-                CanvasAvatar.showConfirm(Text.removeConfirmText, new RemoveItemAction(owner, list, flag, extra, spriteObject, filtered, attribute2, ChatState.instance));
+                CanvasAvatar.showConfirm(Text.deleteItemQuestion, new RemoveItemAction(owner, list, flag, extra, spriteObject, filtered, attribute2, ChatState.instance));
             }
         }
     }

@@ -188,7 +188,7 @@ public final class FriendListScreen extends BaseScreen {
         } else {
             // AvatarMenu mode: inner content panel with title
             CanvasAvatar.painter.paintPanel(g);
-            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.captionFont.lineHeight() / 2, 2);
+            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.titleFont.lineHeight() / 2, 2);
             CanvasAvatar.resetClip(g);
             // Translate: content area starts at y=50*popupBackFrame
             g.translate(0, 50 * popupBackFrame);
@@ -227,13 +227,13 @@ public final class FriendListScreen extends BaseScreen {
                 TextLine line = (TextLine) items.elementAt(i);
                 int iconW = Registry.getImageInfo((short) line.iconId).width + 4;
                 int startX = 30;
-                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.menuNameFont.lineHeight() / 2, 3);
+                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
-                    Font.menuInfoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
+                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.nameFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
-                    Font.infoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
+                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -258,7 +258,7 @@ public final class FriendListScreen extends BaseScreen {
                     // A status wider than the space after the avatar scrolls 2 pixels per frame.
                     // It wraps back to -20 once its overflow (nickW minus that space) has been
                     // shown.
-                    int nickW = Font.infoFont.stringWidth(item.status);
+                    int nickW = Font.smallFont.measure(item.status);
                     if (nickW > ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57)) {
                         scrollOffset2 += 2;
                         if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57))) {
@@ -284,12 +284,12 @@ public final class FriendListScreen extends BaseScreen {
                     Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.menuInfoFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.menuNameFont.lineHeight() / 2, 0);
+                    Font.boldFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
-                        int attrWidth = Font.nameFont.stringWidth(item.name);
+                        int attrWidth = Font.boldFont.measure(item.name);
                         Registry.drawImage(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
                     }
                     int attr2X = 0;
@@ -297,8 +297,8 @@ public final class FriendListScreen extends BaseScreen {
                         attr2X = 12 * popupBackFrame;
                         Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
                     }
-                    Font.nameFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.infoFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
+                    Font.boldFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -375,7 +375,7 @@ public final class FriendListScreen extends BaseScreen {
                     entry.name = dis.readUTF();
                     entry.text = dis.readUTF();
                     // The width is capped at the screen width so it fits in a short.
-                    entry.textWidth = (short) Font.infoFont.stringWidth(entry.text);
+                    entry.textWidth = (short) Font.smallFont.measure(entry.text);
                     if (entry.textWidth > CanvasAvatar.screenWidth) {
                         entry.textWidth = (short) CanvasAvatar.screenWidth;
                     }
@@ -440,7 +440,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 if (!loading) {
                     if (key.equals(friendListKey)) {
-                        actionMenu = new MenuItem(unnamed.Text.chat, 0);
+                        actionMenu = new MenuItem(unnamed.Text.chatLabel, 0);
                     } else if (!loading) {
                         actionMenu = new MenuItem(unnamed.Text.back, new ListCommandAction(this, characterId, actionId));
                     }

@@ -45,9 +45,9 @@ public final class HomeScreen extends BaseScreen {
         // Loads icon0.png to icon3.png from the myinfo folder under the resource path, one per row
         // drawn in render.
         for (int i = 0; i < 4; ++i) {
-            icons[i] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.getResourcePath())).append("/myinfo/icon").append(i).append(".png").toString());
+            icons[i] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.getBasePath())).append("/myinfo/icon").append(i).append(".png").toString());
         }
-        shadowBitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.getResourcePath())).append("/myinfo/shadow.png").toString());
+        shadowBitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.getBasePath())).append("/myinfo/shadow.png").toString());
     }
 
     public static HomeScreen getInstance() {
@@ -101,27 +101,27 @@ public final class HomeScreen extends BaseScreen {
         for (int i = 0; i < 3; ++i) {
             Graphics.drawImageAnchored(null, bitmap.getWidth() / 2 + sideMargin, y + i * 0, 3);
             Graphics.drawImageAnchored(null, screenWidth - sideMargin - bitmap.getWidth() / 2, y + i * 0, 3);
-            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
-            Font.labelFont.drawString(gfx, Text.statLabels[i + 3], screenWidth - sideMargin - bitmap.getWidth() - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
+            Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
+            Font.titleFont.drawString(gfx, Text.statLabels[i + 3], screenWidth - sideMargin - bitmap.getWidth() - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
         }
         // When rangeBonus is -1 the percentage shows levelProgress. Otherwise it shows kind.
         if (character.rangeBonus != -1) {
-            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.kind)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
+            Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(character.kind)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
         } else {
-            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.levelProgress)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
+            Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(character.levelProgress)).append("%").toString(), (pendingCount * 2) + bitmap.getWidth() + sideMargin, y - Font.getHeight() / 2 - (pendingCount * 3), 0);
         }
         for (int i = 0; i < 3; ++i) {
             if (i == 0) {
                 // If rangeBonus is not -1, the first row's label becomes "Lv NT" plus rangeBonus.
                 if (character.rangeBonus != -1) {
-                    Font.labelFont.drawString(gfx, "Lv NT " + (int) character.rangeBonus, sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
+                    Font.titleFont.drawString(gfx, "Lv NT " + (int) character.rangeBonus, sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
                 } else {
-                    Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
+                    Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
                 }
             } else {
-                Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
+                Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(Text.statLabels[i])).append(i == 0 ? "" + (int) character.level : "").toString(), sideMargin - (pendingCount * 2), y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 1);
             }
-            Font.labelFont.drawString(gfx, new StringBuilder(String.valueOf(character.extraData[i + 2])).toString(), (pendingCount * 2) + screenWidth - sideMargin, y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 0);
+            Font.titleFont.drawString(gfx, new StringBuilder(String.valueOf(character.extraData[i + 2])).toString(), (pendingCount * 2) + screenWidth - sideMargin, y + i * 0 - Font.getHeight() / 2 - (pendingCount * 2), 0);
         }
         int verticalOffset = 0;
         // With pendingCount 2 the fill images are raised by one pixel.

@@ -70,7 +70,7 @@ public final class IconMenu
   {
     if (backgroundBitmap == null)
     {
-      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/iconMenu/backMenu.png");
+      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/backMenu.png");
       // Layout comes from the background image's size and is computed only while that image is
       // null.
       menuX = (32 * Stage.pendingCount - backgroundBitmap.getWidth() / 2);
@@ -88,8 +88,8 @@ public final class IconMenu
       iconBitmaps[i] = new Bitmap[2];
       // Image "0" is the normal icon and "1" the selected one; render picks index 1 for the
       // selected row.
-      iconBitmaps[i][0] = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/iconMenu/" + item.type + "0.png");
-      iconBitmaps[i][1] = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/iconMenu/" + item.type + "1.png");
+      iconBitmaps[i][0] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/" + item.type + "0.png");
+      iconBitmaps[i][1] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/" + item.type + "1.png");
     }
     items = menuItems;
     selectedIndex = -1;

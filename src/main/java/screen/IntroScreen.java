@@ -86,7 +86,7 @@ public final class IntroScreen extends BaseScreen
 			}
 			for (int line = 0; line < textLines.length; ++line)
 			{
-				Font.messageFont.drawString(g, textLines[line], 10, line * 25 + 10, 0);
+				Font.normalFont.drawString(g, textLines[line], 10, line * 25 + 10, 0);
 			}
 		}
 		else

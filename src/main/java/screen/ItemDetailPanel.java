@@ -33,8 +33,8 @@ final class ItemDetailPanel extends MenuItem
     { if(ItemGridMenu.open && index == ItemGridMenu.cursor)
         { ItemGridMenu.clearMessages();
           ItemGridMenu.addMessage(record.text);
-          ItemGridMenu.addMessage(Text.amountPrefix + CanvasAvatar.formatNumber(record.values[0]) + Text.amountSuffix);
-          ItemGridMenu.addMessage(Text.holdingLabel + GameMidlet.gameData.holding);
+          ItemGridMenu.addMessage(Text.amountPrefix + CanvasAvatar.formatNumber(record.values[0]) + Text.unitSuffix);
+          ItemGridMenu.addMessage(Text.haveLabel + GameMidlet.gameData.holding);
         }
     }
 }

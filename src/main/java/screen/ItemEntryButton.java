@@ -34,7 +34,7 @@ final class ItemEntryButton extends unnamed.MenuItem {
 			else {
 				unnamed.ItemGridMenu.addMessage(GameData.getMonster((int)itemData.id).label);
 			}
-			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.quantityLabel)).append(itemData.extra).toString());
+			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.numberLabel)).append(itemData.extra).toString());
 			// The price is unit price times quantity, e.g. values[0] 15 with extra 4 shows 60.
 			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.priceLabel)).append(CanvasAvatar.a(itemData.values[0] * itemData.extra)).append(unnamed.Text.unitSuffix).toString());
 		}

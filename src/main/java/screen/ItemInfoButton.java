@@ -37,17 +37,17 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		// sits at row 6.
 		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.tabPadding << 1) + BattleScreen.uiScale * 10
 				+ (BattleScreen.uiScale - 1) * 30 + unnamed.ItemGridMenu.panelY;
-		int LineHeight = Font.getLineHeight();
+		int LineHeight = Font.getHeight();
 		this.item.drawAt(g, CanvasAvatar.screenWidth / 2, rowY, false);
-		Font.instance.drawText(g, unnamed.Text.nameLabel + this.item.label,
+		Font.instance.drawString(g, unnamed.Text.nameLabel + this.item.label,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight, 2);
-		Font.instance.drawText(
+		Font.instance.drawString(
 				g,
-				unnamed.Text.statLabels[3] + this.level + " (" + this.percent + "%)",
+				unnamed.Text.levelLabels[3] + this.level + " (" + this.percent + "%)",
 				CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 1), 2);
-		Font.instance.drawText(g, unnamed.Text.labelCount + this.count,
+		Font.instance.drawString(g, unnamed.Text.numberLabel + this.count,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight * 3, 2);
-		Font.instance.drawText(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
+		Font.instance.drawString(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
 		// -1 means no icon.
 		if (this.iconId != -1) {
 			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) Registry.get(this.iconId);

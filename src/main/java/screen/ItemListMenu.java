@@ -107,7 +107,7 @@ public final class ItemListMenu
         if ((!pressed) && (i == selectedIndex)) {
           unnamed.Graphics.drawImageAnchored(highlightBitmap, 0, i * itemHeight, 0);
         }
-        Effects font = Effects.menuFont;
+        Font font = Font.instance;
         unnamed.MenuItem item = (unnamed.MenuItem)items.elementAt(i);
         String label = item.label;
         int x = 5;

@@ -54,12 +54,12 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 					record = FarmScreen.findStoredItem(prizeData.spawnList[i]);
 					GameData.drawImage(graphics, FarmScreen.findEntity(prizeData.spawnList[i]).itemId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, py2 - mpy, 3);
 				}
-				((record == null || record.extra < prizeData.requirementList[i]) ? Font.dimFont : Font.highlightFont).draw(graphics, new StringBuilder(String.valueOf(prizeData.requirementList[i])).toString(), unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor - 1 + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, FarmScreen.scaleFactor * 10 + py2 - mpy, 2);
+				((record == null || record.extra < prizeData.requirementList[i]) ? Font.smallFont : Font.valueFont).drawString(graphics, new StringBuilder(String.valueOf(prizeData.requirementList[i])).toString(), unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor - 1 + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, FarmScreen.scaleFactor * 10 + py2 - mpy, 2);
 				// The count above uses the dim font when nothing is owned or the owned extra is
 				// below the required amount. A "+" goes half a slot right, between entries but not
 				// after the last.
 				if (i != prizeData.spawnList.length - 1) {
-					Font.highlightFont.draw(graphics, "+", unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + FarmScreen.scaleFactor * 25 + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, FarmScreen.scaleFactor * 10 + py2 - mpy, 2);
+					Font.valueFont.drawString(graphics, "+", unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.scaleFactor / 2 + i * 50 * FarmScreen.scaleFactor + FarmScreen.scaleFactor * 25 + (FarmScreen.scaleFactor - 1) * 25 + FarmScreen.scaleFactor * 10 + mpx, FarmScreen.scaleFactor * 10 + py2 - mpy, 2);
 				}
 			}
 		}

@@ -246,11 +246,11 @@ public final class ItemWheelScreen extends BaseScreen
 			if (this.parentScreen!=CoverScreen.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
 					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * unitSize / 2 + 5, false);
-					Font.mediumFont.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
 				}
 				if (followTarget == null) {
 					GameMidlet.gameData.paint( g, centerX, centerY + 35 * unitSize/2, false );
-					Font.mediumFont.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					Font.instance.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
 				}
 			}
 			CanvasAvatar.paintLayer( g );
@@ -285,7 +285,7 @@ public final class ItemWheelScreen extends BaseScreen
 		for (int i=0; i<list.size(); i++) {
 			MenuItem item = (MenuItem)list.elementAt(i);
 			// Widened to the widest label plus 10, so every label fits one slot.
-			int t = Font.mediumFont.stringWidth(item.label)+10;
+			int t = Font.instance.measure(item.label)+10;
 			if (t>itemWidth) {
 				itemWidth = t;
 			}
@@ -579,11 +579,11 @@ public final class ItemWheelScreen extends BaseScreen
 				Vector items = new Vector();
 				// The third argument is the icon cell in ContextMenu.iconSheet.
 				items.addElement(createItem(Text.marryLabel, M_MARRY , 13));
-				items.addElement(createItem(Text.profileLabel, M_PROFILE , 2));
-				items.addElement(createItem(Text.tradeLabel, M_TRADE , 11));
+				items.addElement(createItem(Text.viewInfo, M_PROFILE , 2));
+				items.addElement(createItem(Text.trade, M_TRADE , 11));
 				items.addElement(createItem(Text.resetLabel, M_RESET , 12));
 				items.addElement(createItem(Text.brotherLabel, M_BROTHER , 21));
-				items.addElement(createItem(Text.giftLabel, M_GIFT , 22));
+				items.addElement(createItem(Text.sendGift, M_GIFT , 22));
 				items.addElement(createItem(Text.anthoughtLabel,   M_ANTHOUGHT , 19));
 				// Command 16 opens the inventory submenu in onClick.
 				items.addElement(createItem("Kh\u00e1c...", 16 , 6));

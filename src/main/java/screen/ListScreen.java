@@ -29,11 +29,11 @@ public final class ListScreen extends AbstractScreen {
 		CanvasAvatar.ui.paintTiles(g, 8, this.drawY, CanvasAvatar.width - 16, 0, -1, false);
 		// The first line starts below the header, raised by half a font height; each line then
 		// advances one font height.
-		this.drawY += headerHeight + 5 - Font.height() / 2;
+		this.drawY += headerHeight + 5 - Font.getHeight() / 2;
 		for (int i = 0; i < this.lines.size(); ++i) {
 			String text = (String) this.lines.elementAt(i);
-			Font.regular.drawString(g, text, 40, this.drawY + 3, 0);
-			this.drawY += Font.height();
+			Font.instance.drawString(g, text, 40, this.drawY + 3, 0);
+			this.drawY += Font.getHeight();
 		}
 		CanvasAvatar.paintOverlay(g);
 		CanvasAvatar.ui.paintHud(g);
@@ -47,6 +47,6 @@ public final class ListScreen extends AbstractScreen {
 
 	public ListScreen() {
 		// The center command is the only one set here; it closes the screen.
-		this.centerCommand = new MenuItem(Text.closeLabel, new ListScreenCloser(this));
+		this.centerCommand = new MenuItem(Text.close, new ListScreenCloser(this));
 	}
 }

@@ -55,7 +55,7 @@ public final class ListScreen2
     public final void layout(int n) {
         this.textBox.top = n - this.textBox.height;
         this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
-        this.centerButton = new MenuItem(Text.buttonLabel, new BackListener(this, this));
+        this.centerButton = new MenuItem(Text.close, new BackListener(this, this));
         this.centerButton = null;
         this.textBox.width = CanvasAvatar.screenWidth - pendingCount * 30;
         this.textBox.left = pendingCount * 15;

@@ -65,13 +65,13 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public MapScreen() {
 		mapBanner = new FrameImage(PngImage
-				.loadPng(Text.resourcePath() + "/main/up"), 13 * scale, 11 * scale);
-		iconImage = PngImage.loadPng(Text.resourcePath() + "/effect/sIc");
-		selectionImage = PngImage.loadPng(Text.resourcePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(PngImage.loadPng(Text.resourcePath() + "/temp/minimapbanner"), 85 * scale, 35 * scale);
+				.loadPng(Text.getBasePath() + "/main/up"), 13 * scale, 11 * scale);
+		iconImage = PngImage.loadPng(Text.getBasePath() + "/effect/sIc");
+		selectionImage = PngImage.loadPng(Text.getBasePath() + "/effect/b_p");
+		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * scale, 35 * scale);
 		miniFrames = new PngImage[2];
 		for (int i = 0; i < 2; i++) {
-			miniFrames[i] = PngImage.loadPng(Text.resourcePath() + "/effect/clMini" + i);
+			miniFrames[i] = PngImage.loadPng(Text.getBasePath() + "/effect/clMini" + i);
 		}
 	}
 
@@ -142,7 +142,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		targetY = scrollX = scrollY = 0;
 		centerOnSelected();
 		if (useCustomEffect) {
-			selectionEffect = new FrameImage(PngImage.loadPng(Text.resourcePath() + "/effect/k"), 40 * scale, 40 * scale);
+			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * scale, 40 * scale);
 		}
 		tileSheet = tiles;
 	}
@@ -242,7 +242,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			}
 			// The selected label sits higher (70 against 35, scaled) to clear the selection
 			// marker.
-			Font.regular.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * scale : 35 * scale) - s.seed / 6, 2);
+			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * scale : 35 * scale) - s.seed / 6, 2);
 		}
 		for (int i = 0, n = particles.size(); i < n; i++) {
 			Point3 p = (Point3) particles.elementAt(i);

@@ -57,7 +57,7 @@ public final class MessageBubble {
         setText(numer, s);
         int textHeight = this.height;
         int cornerHeight = cornerIcons[0].frameHeight;
-        lineHeight = (short) (Font.getLineHeight() - 5);
+        lineHeight = (short) (Font.getHeight() - 5);
     }
 
     /**
@@ -93,11 +93,11 @@ public final class MessageBubble {
     }
 
     public final void setText(int Xm, String text) {
-        Font bubbleFont = Font.bubbleFont;
-        lineHeight = (short) (Font.getLineHeight() - 5);
+        Font bubbleFont = Font.instance;
+        lineHeight = (short) (Font.getHeight() - 5);
         this.width = (BaseScreen3.scale * 80);
         // Wraps to 80 × scale minus 25 × pendingCount of padding.
-        this.lines = Font.bubbleFont.wrapText(text, width - (Stage.pendingCount * 25));
+        this.lines = Font.instance.wrapText(text, width - (Stage.pendingCount * 25));
         this.height = (lineHeight * lines.length + 4 + 4);
         // Height is at least two corners, and a single line is exactly two corners tall.
         if (this.height < (cornerSize << 1) || lines.length == 1) {
@@ -106,7 +106,7 @@ public final class MessageBubble {
         // Width is recomputed as the widest line plus padding, with a minimum of 30 × scale.
         width = 0;
         for (int i = 0; i < lines.length; i++) {
-            int x = Font.bubbleFont.measure(lines[i]) + (Stage.pendingCount * 25);
+            int x = Font.instance.measure(lines[i]) + (Stage.pendingCount * 25);
             if (x > width) {
                 width = x;
             }
@@ -136,7 +136,7 @@ public final class MessageBubble {
         drawFrame(g, offsetX, offsetY, width - remainingFade, height - remainingFade, fillColor, edgeColor, style);
         Graphics.drawImageAnchored(arrowIcons[style], this.posX * scale - ((style == 0) ? 3 * Stage.pendingCount : 0), posY * scale - 3 * Stage.pendingCount, Graphics.ANCHOR_TOP | Graphics.ANCHOR_HCENTER);
         for (int i = 0; i < lines.length; i++) {
-            Font.bubbleFont.drawText(g, lines[i], posX * scale - width / 2 + width / 2,
+            Font.instance.drawString(g, lines[i], posX * scale - width / 2 + width / 2,
                     posY * scale - (height / 2) + i * (lineHeight - remainingFade / 2) - lines.length * lineHeight / 2 - lineHeight / 4, 2);
         }
     }

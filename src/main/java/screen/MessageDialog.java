@@ -25,8 +25,8 @@ public final class MessageDialog extends AbstractScreen {
 	private void layoutText(String text, int kind) {
 		icon = null;
 		dialogWidth = CanvasAvatar.screenWidth - 40;
-		if (Font.instance.measureWidth(text) + 20 < dialogWidth) {
-			dialogWidth = Font.instance.measureWidth(text) + 20;
+		if (Font.instance.measure(text) + 20 < dialogWidth) {
+			dialogWidth = Font.instance.measure(text) + 20;
 		}
 		if (dialogWidth < CanvasAvatar.screenWidth / 2) {
 			dialogWidth = CanvasAvatar.screenWidth / 2;
@@ -74,7 +74,7 @@ public final class MessageDialog extends AbstractScreen {
 			lineY -= icon.getHeight() / 2;
 		}
 		for (int i = 0; i < lines.length; i++) {
-			font.drawText(g, lines[i], CanvasAvatar.centerX, lineY, 2);
+			font.drawString(g, lines[i], CanvasAvatar.centerX, lineY, 2);
 			lineY += lineHeight;
 
 		}

@@ -50,15 +50,15 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		// load 4 icon stat
 		icons = new Bitmap[4];
 		for (int k = 0; k < 4; k++) {
-			icons[k] = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getRoot())).append("/myinfo/icon").append(k).append(".png").toString());
+			icons[k] = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getBasePath())).append("/myinfo/icon").append(k).append(".png").toString());
 		}
-		shadowImage = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getRoot())).append("/myinfo/shadow.png").toString());
-		backImage = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getRoot())).append("/myinfo/back.png").toString());
+		shadowImage = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getBasePath())).append("/myinfo/shadow.png").toString());
+		backImage = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getBasePath())).append("/myinfo/back.png").toString());
 
 		// 3 ảnh của vách: [0] lớp phủ trên, [1] phần đầy, [2] nền
 		barImages = new Bitmap[3];
 		for (int k = 0; k < barImages.length; k++) {
-			barImages[k] = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getRoot())).append("/myinfo/thanh").append(k).append(".png").toString());
+			barImages[k] = unnamed.GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(unnamed.Text.getBasePath())).append("/myinfo/thanh").append(k).append(".png").toString());
 		}
 		// One bar row is the background image height plus 10 px per scale unit, e.g. a 20 px image
 		// at scale 2 gives a 40 px row.
@@ -79,15 +79,15 @@ final class MyInfoPanel extends unnamed.MenuItem {
 				s = "Lv NT " + (int)mainInfo.rangeBonus;
 			}
 			else {
-				s = unnamed.Text.statNames[k] + ((k == 0) ? ((int)mainInfo.level) : "");
+				s = unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : "");
 			}
 
-			int i = Font.titleFont.measureWidth(s);
+			int i = Font.titleFont.measure(s);
 			if (i > leftValueWidth) {
 				leftValueWidth = i;
 			}
 			// The right column shows extraData[2..4], so extraData needs at least five entries.
-			int j = Font.titleFont.measureWidth(String.valueOf(mainInfo.extraData[k + 2]));
+			int j = Font.titleFont.measure(String.valueOf(mainInfo.extraData[k + 2]));
 			if (j > rightValueWidth) {
 				rightValueWidth = j;
 			}
@@ -130,10 +130,10 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		}
 		// The four text rows show stats[0], stats[2], stats[3] and level+progress%. stats[1] is
 		// not shown. Subtracting half the line height centres each row on its icon.
-		Font.normalFont.draw(g, String.valueOf(mainInfo.stats[0]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.draw(g, String.valueOf(mainInfo.stats[2]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + slotSize - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.draw(g, String.valueOf(mainInfo.stats[3]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + (slotSize << 1) - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.draw(g, new StringBuilder(String.valueOf(mainInfo.level)).append("+").append(mainInfo.levelProgress).append("%").toString(), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + slotSize * 3 - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[0]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[2]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + slotSize - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[3]), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + (slotSize << 1) - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, new StringBuilder(String.valueOf(mainInfo.level)).append("+").append(mainInfo.levelProgress).append("%").toString(), slotSize + 16*popupBackFrame, slotSize / 2 + 20*popupBackFrame + slotSize * 3 - Font.normalFont.lineHeight() / 2, 0);
 
 		// khung nền nhân vật bên phải
 		unnamed.Graphics.drawImageAnchored(backImage, panelWidth - backImage.getWidth() - 20*popupBackFrame, offsetY + 3 * popupBackFrame, 0);
@@ -149,9 +149,9 @@ final class MyInfoPanel extends unnamed.MenuItem {
 			// 2 nhân vật hai bên, tiêu đề ở trên + icon và chỉ số phần trăm bên dưới
 			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 30*popupBackFrame, offsetY + backImage.getHeight() - 10*popupBackFrame, true);
 			subInfo.renderExtra(g, panelWidth - 20*popupBackFrame - shadowImage.getWidth() / 2 - 10*popupBackFrame, offsetY + backImage.getHeight() - 10*popupBackFrame, true);
-			Font.titleFont.draw(g, title, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, (offsetY + backImage.getHeight()/2 + 8*popupBackFrame - 10*popupBackFrame) - Font.titleFont.lineHeight() - 2*popupBackFrame, 2);
+			Font.titleFont.drawString(g, title, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, (offsetY + backImage.getHeight()/2 + 8*popupBackFrame - 10*popupBackFrame) - Font.titleFont.lineHeight() - 2*popupBackFrame, 2);
 			SpriteTable.drawImage(g, iconId, panelWidth - backImage.getWidth()/2 - 20*popupBackFrame, offsetY + backImage.getHeight()/2 + 8*popupBackFrame, 3);
-			Font.titleFont.draw(g, new StringBuilder(String.valueOf(percentA)).append("+").append(percentB).append("%").toString(), panelWidth - backImage.getWidth()/2 - 20*popupBackFrame + Font.titleFont.measureWidth("%") / 2, offsetY + backImage.getHeight()/2 + 8*popupBackFrame + 10*popupBackFrame + 2*popupBackFrame, 2);
+			Font.titleFont.drawString(g, new StringBuilder(String.valueOf(percentA)).append("+").append(percentB).append("%").toString(), panelWidth - backImage.getWidth()/2 - 20*popupBackFrame + Font.titleFont.measure("%") / 2, offsetY + backImage.getHeight()/2 + 8*popupBackFrame + 10*popupBackFrame + 2*popupBackFrame, 2);
 		}
 
 		// 2 đường kẻ ngang dưới khung
@@ -176,17 +176,17 @@ final class MyInfoPanel extends unnamed.MenuItem {
 			// ternary always adds "".
 			if (k == 0) {
 				if (mainInfo.rangeBonus != -1) {
-					Font.titleFont.draw(g, "Lv NT " + (int)mainInfo.rangeBonus, leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
+					Font.titleFont.drawString(g, "Lv NT " + (int)mainInfo.rangeBonus, leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
 				}
 				else {
-					Font.titleFont.draw(g, unnamed.Text.statNames[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
+					Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
 				}
 			}
 			else {
-				Font.titleFont.draw(g, unnamed.Text.statNames[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
+				Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
 			}
 			// Right labels use statNames[3..5], so statNames needs six entries.
-			Font.titleFont.draw(g, unnamed.Text.statNames[k + 3], panelWidth - inset - rightValueWidth - barImages[2].getWidth() - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
+			Font.titleFont.drawString(g, unnamed.Text.statLabels[k + 3], panelWidth - inset - rightValueWidth - barImages[2].getWidth() - 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 1);
 		}
 
 		// phần trăm của vách đầu tiên (barLevel nếu có rangeBonus, ngược lại levelProgress)
@@ -196,15 +196,15 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		else {
 			i = mainInfo.levelProgress;
 		}
-		Font.titleFont.draw(g, new StringBuilder(String.valueOf(i)).append("%").toString(), leftValueWidth + inset + barImages[2].getWidth() + 2*popupBackFrame, barHeight / 2 + barStartY - Font.titleFont.lineHeight() / 2 - 3*popupBackFrame, 0);
+		Font.titleFont.drawString(g, new StringBuilder(String.valueOf(i)).append("%").toString(), leftValueWidth + inset + barImages[2].getWidth() + 2*popupBackFrame, barHeight / 2 + barStartY - Font.titleFont.lineHeight() / 2 - 3*popupBackFrame, 0);
 
 		// vẽ giá trị số cạnh các vách
 		for (int k = 0; k < 3; k++) {
 			// Left rows 1 and 2 show extraData[0] and [1]. Right rows show extraData[2..4].
 			if (k > 0) {
-				Font.titleFont.draw(g, String.valueOf(mainInfo.extraData[k - 1]), leftValueWidth + inset + barImages[2].getWidth() + 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 0);
+				Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k - 1]), leftValueWidth + inset + barImages[2].getWidth() + 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 0);
 			}
-			Font.titleFont.draw(g, String.valueOf(mainInfo.extraData[k + 2]), panelWidth - inset - rightValueWidth + 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 0);
+			Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k + 2]), panelWidth - inset - rightValueWidth + 2*popupBackFrame, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*popupBackFrame, 0);
 		}
 
 		// fill phần trăm theo cỡ width vách + clip rect

@@ -56,10 +56,10 @@ final class ProgressPanel extends MenuItem
           // For a nonzero mode, frameId -2 shows no level. Zero or above reads the level from that
           // sprite, and other negatives read it from this one.
           if(mode == 0)
-            ItemGridMenu.addMessage(Text.detailLabels[2] + ": " + Catalog.getValue(fObj));
+            ItemGridMenu.addMessage(Text.levelLabels[2] + ": " + Catalog.getValue(fObj));
           else if(fObj.frameId != -2)
             { byte level = (fObj.frameId >= 0) ? ((MonsterData)Catalog.getSprite(fObj.frameId)).level : ((MonsterData)fObj).level;
-              ItemGridMenu.addMessage(Text.detailLabels[2] + ": " + level);
+              ItemGridMenu.addMessage(Text.levelLabels[2] + ": " + level);
             }
         }
     }

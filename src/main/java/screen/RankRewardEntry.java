@@ -31,12 +31,12 @@ final class RankRewardEntry extends unnamed.MenuItem {
 			// Unlike ItemRewardPanel, value is checked before level. Only the value price carries
 			// the account suffix.
 			if (accountData.value > 0) {
-				unnamed.ItemGridMenu.addMessage(String.valueOf(unnamed.Text.priceLabel) + CanvasAvatar.a(itemData.extra * accountData.value) + unnamed.Text.altUnitSuffix + "(T\u00e0i kho\u1ea3n ch\u00ednh)");
+				unnamed.ItemGridMenu.addMessage(String.valueOf(unnamed.Text.priceLabel) + CanvasAvatar.a(itemData.extra * accountData.value) + unnamed.Text.unitSuffix + "(T\u00e0i kho\u1ea3n ch\u00ednh)");
 			}
 			else if (accountData.level > 0) {
-				unnamed.ItemGridMenu.addMessage(String.valueOf(unnamed.Text.priceLabel) + CanvasAvatar.a(itemData.extra * accountData.level) + unnamed.Text.altUnitSuffix);
+				unnamed.ItemGridMenu.addMessage(String.valueOf(unnamed.Text.priceLabel) + CanvasAvatar.a(itemData.extra * accountData.level) + unnamed.Text.unitSuffix);
 			}
-			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.quantityLabel)).append(itemData.extra).toString());
+			unnamed.ItemGridMenu.addMessage(new StringBuilder(String.valueOf(unnamed.Text.numberLabel)).append(itemData.extra).toString());
 		}
 	}
 }

@@ -48,7 +48,7 @@ final class RequirementCheckAction implements Action {
 
             // A missing record counts as no stock.
             if (got == null || got.extra < this.request.requirementList[i]) {
-                CanvasAvatar.a(new StringBuilder(String.valueOf(Text.notEnoughText)).append(name).toString());
+                CanvasAvatar.a(new StringBuilder(String.valueOf(Text.notEnough)).append(name).toString());
                 return;
             }
         }

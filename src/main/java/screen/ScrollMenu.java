@@ -87,7 +87,7 @@ public final class ScrollMenu
         ga.fillRect(10 * pendingCount, itemHeight * i, menuWidth - 20 * pendingCount, itemHeight);
       }
       MenuItem item = (MenuItem)items.elementAt(i);
-      Effects.popupBackFrame.drawString(ga, item.label, menuWidth / 2, itemHeight / 2 + itemHeight * i - Effects.popupBackFrame.lineHeight() / 2, 2);
+      Font.boldFont.drawString(ga, item.label, menuWidth / 2, itemHeight / 2 + itemHeight * i - Font.boldFont.lineHeight() / 2, 2);
     }
   }
   

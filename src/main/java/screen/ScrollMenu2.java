@@ -187,10 +187,10 @@ public final class ScrollMenu2 extends ScreenBase {
                         width - 8 - 4 * ScrollMenu2.unit,
                         itemHeight);
             }
-            Effects.instance.drawText(g,
+            Font.instance.drawString(g,
                     currentItem.label,
                     20,
-                    itemHeight * i + itemHeight / 2 - Effects.getHeight() / 2,
+                    itemHeight * i + itemHeight / 2 - Font.getHeight() / 2,
                     0);
         }
     }

@@ -22,11 +22,11 @@ final class ShowDialogAction implements Action {
 		
 		@Override
 		public void execute() {
-			// actionIndex must index Text.actionPrompts. The same index is passed on, so the
+			// actionIndex must index Text.sendOptions. The same index is passed on, so the
 			// confirmed choice matches the prompt.
 			CanvasAvatar
 				.showConfirm(
-					Text.actionPrompts[actionIndex],
+					Text.sendOptions[actionIndex],
 					new ApplyChoiceAction(this, this.attribute, this.ownerId , this.actionIndex, this.moneyRequired));
 		}   
 		

@@ -35,10 +35,10 @@ final class StatusMenuItem extends MenuItem {
 			// show this record's details while the grid cursor is on it
 			if (ItemGridMenu.open && ItemGridMenu.cursor - offset == this.stepLimit) {
 				ItemGridMenu.clearInfo();
-				ItemGridMenu.addInfo(Text.itemNamePrefix+this.info.name);
+				ItemGridMenu.addInfo(Text.nameLabel+this.info.name);
 				ItemGridMenu
 						.addInfo(
-								Text.itemValuePrefix
+								Text.priceLabel
 										+ this.info.value
 										+ (this.info.unitType == 0 ? Text.primaryUnit: Text.secondaryUnit));
 			}

@@ -66,10 +66,10 @@ public final class TextInputField {
       this.wasDragging = false;
       this.pressState = 0;
       this.text = "";
-      if(Font.activeFont != null) {
+      if(Font.instance != null) {
          new MenuItem("", new NoOpCallback2(this));
          // The width of "ABC" plus 5 is label space shared by all fields.
-         labelWidth = Font.activeFont.stringWidth("ABC") + 5;
+         labelWidth = Font.instance.measure("ABC") + 5;
          GameMidlet.pendingMessages.add(this);
          // lineHeight holds an id from GameMidlet.nextId and becomes the editor tag, tying the
          // native view to this field.
@@ -133,18 +133,18 @@ public final class TextInputField {
          }
 
          // Text narrower than the box after a left scroll is pulled back toward the right edge.
-         if(this.scrollX < 0 && this.scrollX + Font.inputFont.stringWidth(this.displayText) < this.width - 4 - 13 - labelWidth) {
-            this.scrollX = this.width - 10 - labelWidth - Font.inputFont.stringWidth(this.displayText);
+         if(this.scrollX < 0 && this.scrollX + Font.instance.measure(this.displayText) < this.width - 4 - 13 - labelWidth) {
+            this.scrollX = this.width - 10 - labelWidth - Font.instance.measure(this.displayText);
          }
 
          // Keeps the end of the text in view: left of the box it is placed 40 in, past width - 12
          // - labelWidth it is placed at width - 18 - labelWidth. scrollX is never positive
          // afterwards.
-         if(this.scrollX + Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) <= 0) {
-            this.scrollX = -Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength));
+         if(this.scrollX + Font.instance.measure(this.displayText.substring(0, this.textLength)) <= 0) {
+            this.scrollX = -Font.instance.measure(this.displayText.substring(0, this.textLength));
             this.scrollX += 40;
-         } else if(this.scrollX + Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) >= this.width - 12 - labelWidth) {
-            this.scrollX = this.width - 10 - labelWidth - Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) - 8;
+         } else if(this.scrollX + Font.instance.measure(this.displayText.substring(0, this.textLength)) >= this.width - 12 - labelWidth) {
+            this.scrollX = this.width - 10 - labelWidth - Font.instance.measure(this.displayText.substring(0, this.textLength)) - 8;
          }
 
          if(this.scrollX > 0) {

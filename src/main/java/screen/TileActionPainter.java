@@ -48,7 +48,7 @@ final class TileActionPainter extends unnamed.MenuItem {
 			}
 			unnamed.ItemGridMenu
 					.addMessage(new StringBuilder(
-							String.valueOf(unnamed.Text.prefix)).append(count)
+							String.valueOf(unnamed.Text.numberLabel)).append(count)
 							.toString());
 		}
 	}

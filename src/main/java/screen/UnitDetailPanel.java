@@ -34,7 +34,7 @@ final class UnitDetailPanel extends MenuItem
           ItemGridMenu.addMessage(CanvasAvatar.formatValues(sprite.offsets[0], sprite.offsets[1], false));
           ItemGridMenu.addMessage(Text.valueLabel + Catalog.getValue(sprite));
           // The amount shown comes from shared resources, not from this sprite.
-          ItemGridMenu.addMessage(Text.detailLabels[0] + GameMidlet.resources.amount);
+          ItemGridMenu.addMessage(Text.levelLabels[0] + GameMidlet.resources.amount);
         }
     }
 }

@@ -38,7 +38,7 @@ final class VectorItemPainter extends unnamed.MenuItem {
 					.addMessage(this.record.text);
 			unnamed.ItemGridMenu
 					.addMessage(new StringBuilder(
-							String.valueOf(unnamed.Text.prefix))
+							String.valueOf(unnamed.Text.numberLabel))
 							.append(this.record.extra).toString());
 		}
 	}

@@ -855,23 +855,23 @@ public final class Character extends CharacterMover {
         if (this.auraSlot != (short) -1) {
             weaponOffset = 7;
             int i = ((offsetTable[this.defaultState] * this.scale) + x) - (this.nameWidth / 2);
-            SpriteTable.drawSprite(g, this.auraSlot, i, (Font.lineHeight() / 2) + y2, 3);
+            SpriteTable.drawSprite(g, this.auraSlot, i, (Font.getHeight() / 2) + y2, 3);
         } else {
             weaponOffset = 0;
         }
         int temp = x + ((weaponOffset + offsetTable[this.defaultState]) * this.scale);
         if (this.statusSlot != (short) -1) {
             int i = ((this.nameWidth / 2) + temp) + (this.scale * 7);
-            SpriteTable.drawSprite(g, this.statusSlot, i, ((Font.lineHeight() / 2) + y2) - (this.scale * 2), 3);
+            SpriteTable.drawSprite(g, this.statusSlot, i, ((Font.getHeight() / 2) + y2) - (this.scale * 2), 3);
         }
         if (this.iconSlot != (byte) -1) {
-            iconSprites.drawFrame(this.iconSlot, ((this.nameWidth / 2) + temp) + (this.scale * 7), (Font.lineHeight() / 2) + y2, 0, 3, g);
+            iconSprites.drawFrame(this.iconSlot, ((this.nameWidth / 2) + temp) + (this.scale * 7), (Font.getHeight() / 2) + y2, 0, 3, g);
         }
         // The local player's label uses the normal font, and others use the small one.
         if (this.targetIndex2 == GameMidlet.gameData.targetIndex2) {
-            Font.normal.drawString(g, this.label, temp, y2, 2);
+            Font.instance.drawString(g, this.label, temp, y2, 2);
         } else {
-            Font.small.drawString(g, this.label, temp, y2, 2);
+            Font.smallFont.drawString(g, this.label, temp, y2, 2);
         }
     }
 
@@ -1170,7 +1170,7 @@ public final class Character extends CharacterMover {
         } else {
             this.shortName = n;
         }
-        this.nameWidth = (short) Font.small.measure(n);
+        this.nameWidth = (short) Font.smallFont.measure(n);
     }
 
     /**

@@ -121,7 +121,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		TextInputField.screenLeft = 8;
 		TextInputField.screenTop = 8;
 		Inventory.slotColors = new int[] { -13255770, -14398638, -8724780, -14060693, -75520, -9734656 };
-		FilePack.open2(ResourcePath.bundlePrefix + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+		FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.languageIndex]);
 		Character.hitSprites = FrameImage.load("5", 100, 96);
 		Character.healSprites = FrameImage.load("2", 22, 20);
 		CanvasAvatar.transTable = FilePack.loadBitmap("transtab");
@@ -149,23 +149,23 @@ public final class FarmMainMenu implements UiCallbacks {
 		for (int row = 0; row < 2; row++) {
 			Inventory.slotIcons[row] = new Bitmap[4];
 			for (int col = 0; col < 4; col++) {
-				Inventory.slotIcons[row][col] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/ios/a" + row + col + ".png");
+				Inventory.slotIcons[row][col] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/ios/a" + row + col + ".png");
 			}
 		}
 
 		FilePack.instance = null;
 		System.gc();
-		new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/effectPopupBack.png"), 100, 50);
-		FarmMainMenu.popupBackSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/popupBack.png"), 40, 40);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/effectPopupBack.png"), 100, 50);
+		FarmMainMenu.popupBackSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/popupBack.png"), 40, 40);
 		FarmMainMenu.popupBackBitmaps = new Bitmap[4];
 		for (int index = 0; index < 4; index++) {
-			FarmMainMenu.popupBackBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/popupBack" + index + ".png");
+			FarmMainMenu.popupBackBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/popupBack" + index + ".png");
 		}
 
-		FarmMainMenu.tabNotFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabnotfocus.png"), 24, 75);
-		FarmMainMenu.tabFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabfocus.png"), 24, 61);
-		FarmMainMenu.tabNotFocusBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabnotfocus1.png");
-		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabfocus1.png");
+		FarmMainMenu.tabNotFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabnotfocus.png"), 24, 75);
+		FarmMainMenu.tabFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabfocus.png"), 24, 61);
+		FarmMainMenu.tabNotFocusBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabnotfocus1.png");
+		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabfocus1.png");
 		// This must run after the slotIcons loop above, because it reads the height of its first
 		// icon.
 		Settings.settingsBarHeight = Inventory.slotIcons[0][0].getHeight();
@@ -174,14 +174,14 @@ public final class FarmMainMenu implements UiCallbacks {
 		FriendListScreen.iconFrames = new Bitmap[2];
 		FriendListScreen.avatarFrames = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			BaseScreen.images[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/chat" + index + ".png");
-			FarmMainMenu.msgBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/msg" + index + ".png");
-			FriendListScreen.avatarFrames[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/close" + index + ".png");
-			FriendListScreen.iconFrames[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/closenot" + index + ".png");
+			BaseScreen.images[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/chat" + index + ".png");
+			FarmMainMenu.msgBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/msg" + index + ".png");
+			FriendListScreen.avatarFrames[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/close" + index + ".png");
+			FriendListScreen.iconFrames[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/closenot" + index + ".png");
 		}
 
-		FarmMainMenu.imgMessInBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/imgMessIn.png");
-		FarmMainMenu.checkSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/check.png"), 40, 40);
+		FarmMainMenu.imgMessInBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/imgMessIn.png");
+		FarmMainMenu.checkSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/check.png"), 40, 40);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	private static void drawCaption(Graphics g, int x, int y, int frame, String label) {
 		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - Inventory.slotWidth / 2, y, 0);
 		int centerY = Inventory.slotHeight / 2 + y;
-		Font.fontPlain.drawString(g, label, x, centerY - Font.getLineHeight() / 2, 2);
+		Font.instance.drawString(g, label, x, centerY - Font.getHeight() / 2, 2);
 	}
 
 	// Name of the place whose map tile lies at the given tile position, or null.
@@ -199,7 +199,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		int tile = Board.tileAt(tileX, tileY);
 		switch (tile) {
 			case -1:
-				return ResourcePath.emptyLabel;
+				return Text.enterLabel;
 			case 0:
 			case 1:
 			case 2:
@@ -235,11 +235,11 @@ public final class FarmMainMenu implements UiCallbacks {
 				return FarmMainMenu.farmRoadName;
 			case 27:
 			case 56:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 28:
 				return FarmMainMenu.warehouseName;
 			case 29:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 52:
 				return FarmMainMenu.shopName;
 			case 53:
@@ -264,18 +264,18 @@ public final class FarmMainMenu implements UiCallbacks {
 			case 71:
 				return FarmMainMenu.ticketAgentName;
 			case 72:
-				return ResourcePath.placeNames[0];
+				return Text.cityNames[0];
 			case 73:
-				return ResourcePath.placeNames[1];
+				return Text.cityNames[1];
 			case 76:
-				return ResourcePath.placeNames[2];
+				return Text.cityNames[2];
 			case 77:
 				// This tile's label depends on the current place mode.
-				return CanvasAvatar.placeMode == 0 ? ResourcePath.placeNames[2] : ResourcePath.placeNames[0];
+				return CanvasAvatar.placeMode == 0 ? Text.cityNames[2] : Text.cityNames[0];
 			case 78:
 				return FarmMainMenu.petFoodName;
 			case 83:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 84:
 				return FarmMainMenu.feedPigName;
 			case 85:
@@ -453,18 +453,18 @@ public final class FarmMainMenu implements UiCallbacks {
 		FarmMainMenu.menuBitmaps = new Bitmap[2];
 		FarmMainMenu.rotaBitmaps = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			FarmMainMenu.menuActionBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/menuAction" + index + ".png");
-			FarmMainMenu.actionBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/action" + index + ".png");
-			FarmMainMenu.feelBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/feel" + index + ".png");
-			FarmMainMenu.menuBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/menu" + index + ".png");
-			FarmMainMenu.rotaBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/rota" + index + ".png");
+			FarmMainMenu.menuActionBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/menuAction" + index + ".png");
+			FarmMainMenu.actionBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/action" + index + ".png");
+			FarmMainMenu.feelBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/feel" + index + ".png");
+			FarmMainMenu.menuBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/menu" + index + ".png");
+			FarmMainMenu.rotaBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/rota" + index + ".png");
 		}
 
 		ContextMenu.commandRight = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
 		GameUtil.loadAssetBitmap("hd/menu/menuTab.png");
 		FarmMainMenu.buttonBitmaps = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			FarmMainMenu.buttonBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/button" + index + ".png");
+			FarmMainMenu.buttonBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/button" + index + ".png");
 		}
 
 		// The slot size is taken from the pressed button image here, and onDestroy later
@@ -572,8 +572,8 @@ public final class FarmMainMenu implements UiCallbacks {
 		g.fillRect(8, Inventory.panelTop + 90, Inventory.getBounds().width - 16, 80);
 		this.genderSprite.drawFrame(selected == 2 ? 1 : 0, Inventory.getBounds().width / 2 - 41, Inventory.panelTop + 45, 0, 3, g);
 		this.genderSprite.drawFrame(selected == 2 ? 0 : 1, Inventory.getBounds().width / 2 + 41, Inventory.panelTop + 45, 0, 3, g);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], Inventory.getBounds().width / 2 - 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], Inventory.getBounds().width / 2 + 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
+		Font.valueFont.drawString(g, Text.genderOptions[0], Inventory.getBounds().width / 2 - 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
+		Font.valueFont.drawString(g, Text.genderOptions[1], Inventory.getBounds().width / 2 + 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[leftIndex / 3 == 0 ? 0 : 2], Inventory.getBounds().width / 2 - 90, Inventory.panelTop + 130, 3);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[rightIndex / 3 == 0 ? 1 : 3], Inventory.getBounds().width / 2 + 90, Inventory.panelTop + 130, 3);
 		GameMidlet.gameData.drawLabel(g, Inventory.getBounds().width / 2 + 1, Inventory.panelTop + 160, false);
@@ -618,7 +618,7 @@ public final class FarmMainMenu implements UiCallbacks {
 					else {
 						int textX = slot / 2 + (x + 25 + tab * slot);
 						int textY = y + tabHeight - FarmMainMenu.tabFocusSprite.frameHeight / 2;
-						Font.fontTab.drawString(g, tabNames[tab], textX, textY - Font.getLineHeight() / 2, 2);
+						Font.smallFont.drawString(g, tabNames[tab], textX, textY - Font.getHeight() / 2, 2);
 					}
 				}
 			}
@@ -638,7 +638,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				else {
 					int textX = slot / 2 + (x + 25 + selectedTab * slot);
 					int textY = y + tabHeight - FarmMainMenu.tabNotFocusSprite.frameHeight / 2 + 2;
-					Font.fontTab.drawString(g, tabNames[selectedTab], textX, textY - Font.getLineHeight() / 2, 2);
+					Font.smallFont.drawString(g, tabNames[selectedTab], textX, textY - Font.getHeight() / 2, 2);
 				}
 			}
 			else if (tabIcons != null) {
@@ -648,7 +648,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				Graphics.setClip(x + 25 + selectedTab * slot + slot / 2 - tabWidth / 2 + 4, y + tabHeight - FarmMainMenu.tabNotFocusSprite.frameHeight + 6, tabWidth - 8, tabHeight);
 				int textX = x + 25 + selectedTab * slot + slot / 2 + titleOffset;
 				int textY = y + tabHeight - FarmMainMenu.tabFocusSprite.frameHeight / 2;
-				Font.fontTab.drawString(g, title, textX, textY - Font.getLineHeight() / 2, 2);
+				Font.smallFont.drawString(g, title, textX, textY - Font.getHeight() / 2, 2);
 			}
 
 			CanvasAvatar.resetGraphics(g);
@@ -749,13 +749,13 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (field.displayText.equals("")) {
 			text = field.hint;
 			textX = field.scrollX + 4 + x;
-			textY = y + (height - Font.getLineHeight()) / 2;
+			textY = y + (height - Font.getHeight()) / 2;
 			shift = 1;
 		}
 		else {
 			text = field.displayText;
 			textX = field.scrollX + 4 + x;
-			textY = (height - Font.getLineHeight()) / 2 + y + 1;
+			textY = (height - Font.getHeight()) / 2 + y + 1;
 			if (field.inputMode == 2) {
 				shift = 4;
 			}
@@ -764,26 +764,26 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		Font.fontSmall.drawString(g, text, textX, shift + textY, 0);
+		Font.smallFont.drawString(g, text, textX, shift + textY, 0);
 		if (field.isActive()) {
 			int minLength = field.minLength;
 			g.setColor(0);
 			// The caret is visible on ticks 5-7 of every 8. It sits after the first textLength
 			// characters, so textLength must not exceed the length of displayText.
 			if (CanvasAvatar.frameTick % 8 > 4) {
-				g.fillRect(field.scrollX + 4 + x + Font.fontSmall.measureText(field.displayText.substring(0, field.textLength) + "a") - Font.fontSmall.measureText("a") - 1 + 1, y + 10, 1, height - 24);
+				g.fillRect(field.scrollX + 4 + x + Font.smallFont.measure(field.displayText.substring(0, field.textLength) + "a") - Font.smallFont.measure("a") - 1 + 1, y + 10, 1, height - 24);
 			}
 		}
 	}
 
 	@Override
 	public final void paintFlag(Graphics g, int x, int y, boolean checked) {
-		FarmMainMenu.checkSprite.drawFrameRow(0, x, y + Font.getLineHeight() / 2, 0, g);
+		FarmMainMenu.checkSprite.drawFrameRow(0, x, y + Font.getHeight() / 2, 0, g);
 		if (checked) {
-			FarmMainMenu.checkSprite.drawFrameRow(1, x, y + Font.getLineHeight() / 2, 0, g);
+			FarmMainMenu.checkSprite.drawFrameRow(1, x, y + Font.getHeight() / 2, 0, g);
 		}
 
-		Font.fontTitle.drawString(g, ResourcePath.hintText, x + 50, FarmMainMenu.checkSprite.frameHeight / 2 + y + 2, 0);
+		Font.titleFont.drawString(g, Text.rememberPassword, x + 50, FarmMainMenu.checkSprite.frameHeight / 2 + y + 2, 0);
 	}
 
 	@Override
@@ -835,7 +835,7 @@ public final class FarmMainMenu implements UiCallbacks {
 
 		int height = ChatState.barImage.getHeight();
 		if (label != null) {
-			Font.fontMain.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - Font.getLineHeight() / 2, 1);
+			Font.valueFont.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - Font.getHeight() / 2, 1);
 		}
 
 		int left = x - width / 2;
@@ -843,7 +843,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		Inventory.fillColorRect(left + 4, y + 6, fill, 1, -8201226, g);
 		Inventory.fillColorRect(left + 4 + fill, y + 5, 1, 10, -16763837, g);
 		if (percent > 0) {
-			Font.fontMain.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - Font.getLineHeight() / 2, 0);
+			Font.valueFont.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - Font.getHeight() / 2, 0);
 		}
 	}
 
@@ -992,33 +992,33 @@ public final class FarmMainMenu implements UiCallbacks {
 			if (left != null && left.label != "") {
 				if (left.x != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.x + Inventory.slotWidth / 2, left.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, left.label, Inventory.slotWidth / 2 + left.x, Inventory.slotHeight / 2 + left.y, -Font.getLineHeight() / 2);
+					Font.boldFont.drawTextShifted(g, left.label, Inventory.slotWidth / 2 + left.x, Inventory.slotHeight / 2 + left.y, -Font.getHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, Inventory.slotWidth / 2 + 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, left.label, Inventory.slotWidth / 2 + 4, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, left.label, Inventory.slotWidth / 2 + 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 
 			if (center != null && center.label != "") {
 				if (center.x != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.x + Inventory.slotWidth / 2, center.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, center.label, Inventory.slotWidth / 2 + center.x, Inventory.slotHeight / 2 + center.y, -Font.getLineHeight() / 2);
+					Font.boldFont.drawTextShifted(g, center.label, Inventory.slotWidth / 2 + center.x, Inventory.slotHeight / 2 + center.y, -Font.getHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, CanvasAvatar.screenWidth / 2, rowY, 0, 3, g);
-					Font.fontName.drawString(g, center.label, CanvasAvatar.screenWidth / 2, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, center.label, CanvasAvatar.screenWidth / 2, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 
 			if (right != null && right.label != "") {
 				if (right.x != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.x + Inventory.slotWidth / 2, right.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawString(g, right.label, Inventory.slotWidth / 2 + right.x, right.y + Inventory.slotHeight / 2 - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, right.label, Inventory.slotWidth / 2 + right.x, right.y + Inventory.slotHeight / 2 - Font.getHeight() / 2, 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, right.label, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, right.label, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 		}
@@ -1416,7 +1416,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		Point3[] labelAnchors = new Point3[4];
 		labelAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize, 2);
 		labelAnchors[1] = new Point3(LayoutState.iconSize_ + LayoutState.iconSize_ / 2 + 5, panelHeight / 2 - 10, 0);
-		labelAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getLineHeight() - 1, 2);
+		labelAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getHeight() - 1, 2);
 		labelAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2 - LayoutState.iconSize_ - 5, panelHeight / 2 - 10, 1);
 		LayoutState.labelAnchors = labelAnchors;
 	}
@@ -1529,7 +1529,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			CanvasAvatar.callbacks.setState(1);
 		}
 		else {
-			new ResourcePath();
+			new Text();
 			CanvasAvatar.callbacks.setState(0);
 		}
 	}
@@ -1599,7 +1599,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	@Override
 	public final void onClose() {
 		try {
-			FilePack.open2("temp" + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+			FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.languageIndex]);
 			this.genderSprite = new FrameImage(FilePack.loadBitmap("gender"), 67, 40);
 			FilePack.instance = null;
 			System.gc();

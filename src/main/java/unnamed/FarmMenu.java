@@ -114,7 +114,7 @@ public final class FarmMenu implements GameCallbacks
         });
         // The pack name is the base path plus the locale suffix, so localeIndex must be set before
         // a FarmMenu is built.
-        screen.FilePack.open2((new StringBuilder(String.valueOf(Text.basePath))).append(Text.suffixes[CanvasAvatar.localeIndex]).toString());
+        screen.FilePack.open2((new StringBuilder(String.valueOf(Text.main))).append(Text.scaleSuffixes[CanvasAvatar.localeIndex]).toString());
         Character.hitSprites = FrameImage.load("5", 50, 48);
         Character.healSprites = FrameImage.load("2", 11, 10);
         CanvasAvatar.transTable = screen.FilePack.loadBitmap("transtab");
@@ -147,7 +147,7 @@ public final class FarmMenu implements GameCallbacks
         Stage.buttonHeight = 29;
         // The second pack is "temp" plus the same locale suffix. loadGenderImages opens it again
         // later.
-        String menuFile = (new StringBuilder("temp")).append(Text.suffixes[CanvasAvatar.localeIndex]).toString();
+        String menuFile = (new StringBuilder("temp")).append(Text.scaleSuffixes[CanvasAvatar.localeIndex]).toString();
         screen.FilePack.open2(menuFile);
         new FrameImage(screen.FilePack.loadBitmap("eraser"), 13, 13);
         new FrameImage(screen.FilePack.loadBitmap("close"), 23, 22);
@@ -191,7 +191,7 @@ public final class FarmMenu implements GameCallbacks
     private static void paintCommand(Graphics graphics, int x, int y, int state, String label)
     {
         Graphics.drawImageAnchored(buttonImages[state], x - ScrollMenu2.scrollMin / 2, y, 0);
-        screen.Font.regularFont.drawText(graphics, label, x, Stage.buttonHeight / 2 + y - Stage.textHeight / 2, 2);
+        screen.Font.instance.drawString(graphics, label, x, Stage.buttonHeight / 2 + y - Stage.textHeight / 2, 2);
     }
 
     /**
@@ -706,13 +706,13 @@ public final class FarmMenu implements GameCallbacks
         graphics.fillRect(4, ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, ScrollMenu2.getInstance().height - 8, 50);
         genderFrame.drawFrame(selectedGender == 2 ? 1 : 0, ScrollMenu2.getInstance().height / 2 - 21, ScrollMenu2.itemHeight + 20, 0, 3, graphics);
         genderFrame.drawFrame(selectedGender == 2 ? 0 : 1, ScrollMenu2.getInstance().height / 2 + 21, ScrollMenu2.itemHeight + 20, 0, 3, graphics);
-        screen.Font.valueFont.drawText(graphics, Text.statusLabels[0], ScrollMenu2.getInstance().height / 2 - 22, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
-        screen.Font.valueFont.drawText(graphics, Text.statusLabels[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
+        screen.Font.valueFont.drawString(graphics, Text.genderOptions[0], ScrollMenu2.getInstance().height / 2 - 22, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
+        screen.Font.valueFont.drawString(graphics, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         GameMidlet.player.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
-        screen.Font.regularFont.drawText(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.player.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
-        screen.Font.regularFont.drawText(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.player.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.player.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.player.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
         CanvasAvatar.resetClip(graphics);
         graphics.setColor(0);
     }
@@ -765,7 +765,7 @@ public final class FarmMenu implements GameCallbacks
                 Graphics.drawImageAnchored(tabIcons[tab][1], x + 12 + tab * slotWidth + slotWidth / 2, y + tabHeight - tabFocusFrame.frameHeight / 2 + 4, 3);
             } else
             {
-                screen.Font.smallFont.drawText(graphics, tabLabels[tab], slotWidth / 2 + (x + 12 + tab * slotWidth), y + tabHeight - tabFocusFrame.frameHeight / 2 - screen.Font.lineHeight() / 2, 2);
+                screen.Font.smallFont.drawString(graphics, tabLabels[tab], slotWidth / 2 + (x + 12 + tab * slotWidth), y + tabHeight - tabFocusFrame.frameHeight / 2 - screen.Font.getHeight() / 2, 2);
             }
         }
 
@@ -787,7 +787,7 @@ public final class FarmMenu implements GameCallbacks
                 Graphics.drawImageAnchored(tabIcons[selectedTab][0], x + 12 + selectedTab * slotWidth + slotWidth / 2, y + tabHeight - tabNotFocusFrame.frameHeight / 2 + 2, 3);
             } else
             {
-                screen.Font.smallFont.drawText(graphics, tabLabels[selectedTab], slotWidth / 2 + (x + 12 + selectedTab * slotWidth), y + tabHeight - tabNotFocusFrame.frameHeight / 2 + 2 - screen.Font.lineHeight() / 2, 2);
+                screen.Font.smallFont.drawString(graphics, tabLabels[selectedTab], slotWidth / 2 + (x + 12 + selectedTab * slotWidth), y + tabHeight - tabNotFocusFrame.frameHeight / 2 + 2 - screen.Font.getHeight() / 2, 2);
             }
         } else
         if(tabIcons != null)
@@ -796,7 +796,7 @@ public final class FarmMenu implements GameCallbacks
         } else
         {
             Graphics.setClip(x + 12 + selectedTab * slotWidth + slotWidth / 2 - tabWidth / 2 + 2, y + tabHeight - tabNotFocusFrame.frameHeight + 6, tabWidth - 4, tabHeight);
-            screen.Font.smallFont.drawText(graphics, title, x + 12 + selectedTab * slotWidth + slotWidth / 2 + titleOffset, y + tabHeight - tabFocusFrame.frameHeight / 2 - screen.Font.lineHeight() / 2, 2);
+            screen.Font.smallFont.drawString(graphics, title, x + 12 + selectedTab * slotWidth + slotWidth / 2 + titleOffset, y + tabHeight - tabFocusFrame.frameHeight / 2 - screen.Font.getHeight() / 2, 2);
         }
         CanvasAvatar.resetClip(graphics);
         // The clip is widened by the close icon's width so the icon can stick out past the right
@@ -911,10 +911,10 @@ public final class FarmMenu implements GameCallbacks
         // The hint shows only while displayText is empty.
         if(textinputfield.displayText.equals(""))
         {
-            screen.Font.hintFont.drawText(graphics, textinputfield.hint, textinputfield.scrollX + 4 + x, (height - screen.Font.lineHeight()) / 2 + y + 3, 0);
+            screen.Font.smallFont.drawString(graphics, textinputfield.hint, textinputfield.scrollX + 4 + x, (height - screen.Font.getHeight()) / 2 + y + 3, 0);
         } else
         {
-            screen.Font.hintFont.drawText(graphics, textinputfield.displayText, textinputfield.scrollX + 4 + x, (height - screen.Font.lineHeight()) / 2 + y + 3, 0);
+            screen.Font.smallFont.drawString(graphics, textinputfield.displayText, textinputfield.scrollX + 4 + x, (height - screen.Font.getHeight()) / 2 + y + 3, 0);
         }
         if(textinputfield.isActive())
         {
@@ -925,7 +925,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 // The caret sits after the first textLength characters, so textLength must not
                 // exceed displayText's length.
-                graphics.fillRect(textinputfield.scrollX + 4 + x + screen.Font.hintFont.stringWidth(textinputfield.displayText.substring(0, textinputfield.textLength)) - 1 + 1, y + 6, 1, height - 12);
+                graphics.fillRect(textinputfield.scrollX + 4 + x + screen.Font.smallFont.measure(textinputfield.displayText.substring(0, textinputfield.textLength)) - 1 + 1, y + 6, 1, height - 12);
             }
         }
     }
@@ -933,12 +933,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintCheckBox(Graphics graphics, int x, int y, boolean checked)
     {
-        checkFrame.drawFrameRow(0, x, y + screen.Font.lineHeight() / 2, 0, graphics);
+        checkFrame.drawFrameRow(0, x, y + screen.Font.getHeight() / 2, 0, graphics);
         if(checked)
         {
-            checkFrame.drawFrameRow(1, x, y + screen.Font.lineHeight() / 2, 0, graphics);
+            checkFrame.drawFrameRow(1, x, y + screen.Font.getHeight() / 2, 0, graphics);
         }
-        screen.Font.labelFont.drawText(graphics, Text.inviteLabel, x + 25, checkFrame.frameHeight / 2 + y + 2, 0);
+        screen.Font.titleFont.drawString(graphics, Text.rememberPassword, x + 25, checkFrame.frameHeight / 2 + y + 2, 0);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public final class FarmMenu implements GameCallbacks
         int height = screen.ChatState.barImage.getHeight();
         if(label != null)
         {
-            screen.Font.valueFont.drawText(graphics, label, (x - width / 2) - 5, y + 2 + height / 2 - screen.Font.lineHeight() / 2, 1);
+            screen.Font.valueFont.drawString(graphics, label, (x - width / 2) - 5, y + 2 + height / 2 - screen.Font.getHeight() / 2, 1);
         }
         int left = x - width / 2;
         ScrollMenu2.drawBar(left + 4, y + 5, fill, 10, -16730132, graphics);
@@ -1009,7 +1009,7 @@ public final class FarmMenu implements GameCallbacks
         // The percentage text is drawn only for values above zero.
         if(percent > 0)
         {
-            screen.Font.valueFont.drawText(graphics, (new StringBuilder(String.valueOf(percent))).toString(), width / 2 + x + 5, y + 2 + height / 2 - screen.Font.lineHeight() / 2, 0);
+            screen.Font.valueFont.drawString(graphics, (new StringBuilder(String.valueOf(percent))).toString(), width / 2 + x + 5, y + 2 + height / 2 - screen.Font.getHeight() / 2, 0);
         }
     }
 
@@ -1197,11 +1197,11 @@ public final class FarmMenu implements GameCallbacks
                 if(menuitem.paramA != -1)
                 {
                     buttonFrame.drawFrame(leftButtonState, menuitem.paramA + ScrollMenu2.scrollMin / 2, menuitem.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawTextShifted(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + menuitem.paramA, ScrollMenu2.scrollCount / 2 + menuitem.paramB, -screen.Font.lineHeight() / 2);
+                    screen.Font.boldFont.drawTextShifted(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + menuitem.paramA, ScrollMenu2.scrollCount / 2 + menuitem.paramB, -screen.Font.getHeight() / 2);
                 } else
                 {
                     buttonFrame.drawFrame(leftButtonState, ScrollMenu2.scrollMin / 2 + 4, centerY, 0, 3, graphics);
-                    screen.Font.boldFont.drawText(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + 4, centerY - screen.Font.lineHeight() / 2, 2);
+                    screen.Font.boldFont.drawString(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + 4, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
             if(menuitem1 != null && menuitem1.label != "")
@@ -1209,11 +1209,11 @@ public final class FarmMenu implements GameCallbacks
                 if(menuitem1.paramA != -1)
                 {
                     buttonFrame.drawFrame(centerButtonState, menuitem1.paramA + ScrollMenu2.scrollMin / 2, menuitem1.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawTextShifted(graphics, menuitem1.label, ScrollMenu2.scrollMin / 2 + menuitem1.paramA, ScrollMenu2.scrollCount / 2 + menuitem1.paramB, -screen.Font.lineHeight() / 2);
+                    screen.Font.boldFont.drawTextShifted(graphics, menuitem1.label, ScrollMenu2.scrollMin / 2 + menuitem1.paramA, ScrollMenu2.scrollCount / 2 + menuitem1.paramB, -screen.Font.getHeight() / 2);
                 } else
                 {
                     buttonFrame.drawFrame(centerButtonState, CanvasAvatar.screenWidth / 2, centerY, 0, 3, graphics);
-                    screen.Font.boldFont.drawText(graphics, menuitem1.label, CanvasAvatar.screenWidth / 2, centerY - screen.Font.lineHeight() / 2, 2);
+                    screen.Font.boldFont.drawString(graphics, menuitem1.label, CanvasAvatar.screenWidth / 2, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
             if(menuitem2 != null && menuitem2.label != "")
@@ -1221,11 +1221,11 @@ public final class FarmMenu implements GameCallbacks
                 if(menuitem2.paramA != -1)
                 {
                     buttonFrame.drawFrame(rightButtonState, menuitem2.paramA + ScrollMenu2.scrollMin / 2, menuitem2.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawText(graphics, menuitem2.label, ScrollMenu2.scrollMin / 2 + menuitem2.paramA, (menuitem2.paramB + ScrollMenu2.scrollCount / 2) - screen.Font.lineHeight() / 2, 2);
+                    screen.Font.boldFont.drawString(graphics, menuitem2.label, ScrollMenu2.scrollMin / 2 + menuitem2.paramA, (menuitem2.paramB + ScrollMenu2.scrollCount / 2) - screen.Font.getHeight() / 2, 2);
                 } else
                 {
                     buttonFrame.drawFrame(rightButtonState, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, centerY, 0, 3, graphics);
-                    screen.Font.boldFont.drawText(graphics, menuitem2.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, centerY - screen.Font.lineHeight() / 2, 2);
+                    screen.Font.boldFont.drawString(graphics, menuitem2.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
         }
@@ -1692,7 +1692,7 @@ public final class FarmMenu implements GameCallbacks
             new Point3(CanvasAvatar.centerX, 0, 0), new Point3((LayoutData.cellHeight / 4) * 3, barTop / 2, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth / 2, 0), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight / 4, barTop / 2, 0)
         });
         LayoutData.bottomSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, LayoutData.cellWidth + 2, 2), new Point3((LayoutData.cellHeight / 4) * 3 + LayoutData.cellHeight / 2 + 5, barTop / 2 - 10, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth - LayoutData.cellWidth / 2 - screen.Font.lineHeight() - 1, 2), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight - 5, barTop / 2 - 10, 1)
+            new Point3(CanvasAvatar.centerX, LayoutData.cellWidth + 2, 2), new Point3((LayoutData.cellHeight / 4) * 3 + LayoutData.cellHeight / 2 + 5, barTop / 2 - 10, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth - LayoutData.cellWidth / 2 - screen.Font.getHeight() - 1, 2), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight - 5, barTop / 2 - 10, 1)
         });
     }
 
@@ -1923,7 +1923,7 @@ public final class FarmMenu implements GameCallbacks
     {
         try
         {
-            screen.FilePack.open2("temp" + Text.suffixes[CanvasAvatar.localeIndex]);
+            screen.FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.localeIndex]);
             genderFrame = new FrameImage(screen.FilePack.loadBitmap("gender"), 32, 20);
             screen.FilePack.instance = null;
             System.gc();

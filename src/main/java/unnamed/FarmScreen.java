@@ -127,12 +127,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	public FarmScreen()
 	{
-		new MenuItem(ResourcePath.openLabel, 0);
-		actionMenu = new MenuItem(ResourcePath.closeLabel, 17, this);
-		new MenuItem(ResourcePath.okLabel, 2);
-		new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.basePath() + "/temp/arrowmove.png"), BaseScreen.displayScale * 15, BaseScreen.displayScale * 15);
-		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.basePath() + "/temp/buyItem.png"), displayScale * 25, displayScale * 25);
-		moveButton = new MenuItem(ResourcePath.moveLabel, 16, this);
+		new MenuItem(Text.openLabel, 0);
+		actionMenu = new MenuItem(Text.close, 17, this);
+		new MenuItem(Text.okLabel, 2);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.displayScale * 15, BaseScreen.displayScale * 15);
+		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), displayScale * 25, displayScale * 25);
+		moveButton = new MenuItem(Text.move, 16, this);
 	}
 
 	int homeX;
@@ -260,7 +260,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				{
 					if ((cellBaseX / 24) == (sprite.posX / 24) && (cellBaseY / 24) == (sprite.posY / 24))
 					{
-						errorMsg = ResourcePath.occupiedText;
+						errorMsg = Text.haveItemHere;
 						break;
 					}
 				}
@@ -276,7 +276,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					&& !(Board.cellTypes[(cellBaseX / 24) + (cellBaseY / 24) * Board.mapWidth] == (byte) 80 && Board.cellTypes[(cellBaseX / 24)
 							+ (cellBaseY / 24 - 1) * Board.mapWidth] == (byte) 88))
 			{
-				CanvasAvatar.showMessage(ResourcePath.blockedText);
+				CanvasAvatar.showMessage(Text.nearWallWarning);
 				return true;
 			}
 			return false;
@@ -292,14 +292,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				if (Board.cellTypes[((cellBaseX + 12) / 24) + point.x
 						+ ((((cellBaseY + 12) / 24) + point.y) * Board.mapWidth)] != (byte) 80)
 				{
-					CanvasAvatar.showMessage(ResourcePath.invalidText);
+					CanvasAvatar.showMessage(Text.cannotPutHere);
 					return true;
 				}
 			}
 		}
 		else
 		{
-			CanvasAvatar.showMessage(ResourcePath.invalidText);
+			CanvasAvatar.showMessage(Text.cannotPutHere);
 			return true;
 		}
 		return false;
@@ -326,7 +326,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				String suffix = "";
 				if (d.duration > 0)
 				{
-					suffix = CanvasAvatar.formatAmount(d.duration) + ResourcePath.priceSuffix;
+					suffix = CanvasAvatar.formatAmount(d.duration) + Text.unitSuffix;
 				}
 				// Price and size are joined with " - " only when both are positive. Each part is
 				// left out when it is zero or less.
@@ -459,8 +459,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	private void openShopUi()
 	{
-		rightButton = new MenuItem(ResourcePath.closeLabel, 18, this);
-		leftButton = new MenuItem(ResourcePath.backButtonLabel, 19, this); 
+		rightButton = new MenuItem(Text.close, 18, this);
+		leftButton = new MenuItem(Text.back, 19, this); 
 		inShop = true;
 		homeX = GameMidlet.gameData.posX;
 		homeY = GameMidlet.gameData.posY;
@@ -619,14 +619,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				{
 					FriendListScreen.getInstance().menuAction.invoke();
 				}
-				CanvasAvatar.showMessage(ResourcePath.noFriendsText);
+				CanvasAvatar.showMessage(Text.noFriendArea);
 				return;
 			}
 			FriendListScreen.getInstance().show();
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
-			FriendListScreen.getInstance().selectButton = new MenuItem(ResourcePath.selectLabel, 2, this);
+			FriendListScreen.getInstance().selectButton = new MenuItem(Text.select, 2, this);
 		}
 		else
 		{
@@ -799,7 +799,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ChatState.bindPlayer(GameMidlet.gameData);
 		for (int i = 0; i < names.length; i++)
 		{
-			MenuItem item = new OrderItem(this, ResourcePath.selectLabel,
+			MenuItem item = new OrderItem(this, Text.select,
 				new OrderTask(this, screenFlag, ids[i], urls[i]), i, names[i], prices[i], ids[i], info[i],
 				numbers == null ? -1 : numbers[i], urls[i], s[i]);
 			menuItems.addElement(item);
@@ -821,9 +821,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			Vector menuItems;
 			menuItems = new Vector();
-			MenuItem item = new MenuItem(ResourcePath.switchLabel, 0, this);
+			MenuItem item = new MenuItem(Text.switchLabel, 0, this);
 			menuItems.addElement(item);
-			MenuItem item2 = new MenuItem(ResourcePath.leaveLabel, 1, this);
+			MenuItem item2 = new MenuItem(Text.leaveLabel, 1, this);
 			menuItems.addElement(item2);
 			ScrollMenu.getInstance().open(menuItems);
 		}
@@ -935,18 +935,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		this.partyLimit = partyLimit;
 		this.sideFlag = side;
 		Vector reserveItems = ChatState.getInstance().buildList(reserve, GameMidlet.gameData.playerId, 3,
-				ResourcePath.emptyText, true);
+				Text.emptyLabel, true);
 		Vector party2Items = ChatState.getInstance().buildList(party, GameMidlet.gameData.playerId, 2,
-				ResourcePath.emptyText, true);
+				Text.emptyLabel, true);
 		// Rebuilt only while ItemWheelScreen is not showing. reset runs only when the grid is not
 		// already the current screen.
 		if (CanvasAvatar.currentScreen != ItemWheelScreen.instance)
 		{
 			ItemGridMenu.open = true;
-			ItemGridMenu.getInstance().init(new String[] { ResourcePath.partyTitle, ResourcePath.reserveTitle },
+			ItemGridMenu.getInstance().init(new String[] { Text.partyTitle, Text.warehouse },
 				new Vector[] { reserveItems, party2Items }, null, null);
 			MenuItem mainItem = ChatState.getInstance().buildItem(reserve, 1, 1);
-			MenuItem okItem = new MenuItem(ResourcePath.okLabel, 4, this);
+			MenuItem okItem = new MenuItem(Text.okLabel, 4, this);
 			ItemGridMenu.getInstance().setMainItem(mainItem, 0);
 			ItemGridMenu.getInstance().setMainItem(okItem, 1);
 			if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance())
@@ -962,8 +962,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		if (itemCode == 0)
 		{
-			CanvasAvatar.confirmDialog.showConfirm(offer, new MenuItem(ResourcePath.confirmLabel, 50), new MenuItem(
-				ResourcePath.declineLabel, 51));
+			CanvasAvatar.confirmDialog.showConfirm(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
+				Text.declineLabel, 51));
 		}
 		else
 		{
@@ -1080,8 +1080,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			CanvasAvatar.closeDialog();
 			break;
 		case 4:
-			searchItem = new MenuItem(ResourcePath.joinLabel, 14, this);
-			addButton = new MenuItem(ResourcePath.editLabel, 15, this);
+			searchItem = new MenuItem(Text.joinLabel, 14, this);
+			addButton = new MenuItem(Text.editLabel, 15, this);
 			Vector searchMenu = new Vector();
 			searchMenu.addElement(searchItem);
 			searchMenu.addElement(addButton);
@@ -1094,13 +1094,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			sender.send();
 			break;
 		case 7:
-			searchItem = new MenuItem(ResourcePath.addLabel, 10, this);
-			addButton = new MenuItem(ResourcePath.removeLabel, 11, this);
+			searchItem = new MenuItem(Text.addLabel, 10, this);
+			addButton = new MenuItem(Text.remove, 11, this);
 			Vector editorMenu = new Vector();
 			editorMenu.addElement(searchItem);
 			editorMenu.addElement(addButton);
 			if (placedItems.size() > 0) {
-				MenuItem repairButton = new MenuItem(ResourcePath.extraLabel,
+				MenuItem repairButton = new MenuItem(Text.extraLabel,
 						12, this);
 				editorMenu.addElement(repairButton);
 			}
@@ -1110,7 +1110,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			showNearbyPlayers();
 			break;
 		case 9:
-			CanvasAvatar.messageDialog.showMessage(ResourcePath.inputTitle
+			CanvasAvatar.messageDialog.showMessage(Text.inputTitle
 					+ ":", new InputHandler(this), 2);
 			break;
 		case 10:
@@ -1140,7 +1140,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			break;
 		case 14:
 			ItemGridMenu.getInstance().clearItems();
-			CanvasAvatar.showConfirm(ResourcePath.confirmPrompt,
+			CanvasAvatar.showConfirm(Text.confirmPrompt,
 					new JoinConfirmTask(this));
 			break;
 		case 15:
@@ -1151,13 +1151,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			}
 			fields[0].setFocused(true);
 			SubmitAction submitTask = new SubmitAction(this, fields);
-			MenuItem saveButton = new MenuItem(ResourcePath.closeLabel,
+			MenuItem saveButton = new MenuItem(Text.close,
 					submitTask);
 			ItemGridMenu.getInstance().clearItems();
-			SubMenu.getInstance().setup(fields, ResourcePath.subTitleA,
-					ResourcePath.subTitleB, saveButton, CanvasAvatar.screenHeight);
+			SubMenu.getInstance().setup(fields, Text.subTitleA,
+					Text.subTitleB, saveButton, CanvasAvatar.screenHeight);
 			CanvasAvatar.openPanel = SubMenu.getInstance();
-			SubMenu.getInstance().leftButton = new MenuItem(ResourcePath.backLabel, 8);
+			SubMenu.getInstance().leftButton = new MenuItem(Text.back, 8);
 			break;
 		case 16:
 			if (selectedItem != -1)
@@ -1220,7 +1220,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			// An item whose spriteId equals exitTile cannot be released; the tap does nothing.
 			if (mapSprite.spriteId != exitTile) {
 				ReleaseItemTask homeTask = new ReleaseItemTask(this, mapSprite);
-				CanvasAvatar.showConfirm(ResourcePath.releaseText, homeTask);
+				CanvasAvatar.showConfirm(Text.releaseText, homeTask);
 				rotateAction = 0;
 				selectedItem = -1;
 				placing = false;
@@ -1908,9 +1908,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		MenuItem addButton;
 		if (ownerId == GameMidlet.gameData.playerId)
 		{
-			editorButton = new MenuItem(ResourcePath.reserveTitle, 6, this);
+			editorButton = new MenuItem(Text.warehouse, 6, this);
 			searchMenu.addElement(editorButton);
-			addButton = new MenuItem(ResourcePath.editMenuLabel, 7, this);
+			addButton = new MenuItem(Text.editMenuLabel, 7, this);
 			searchMenu.addElement(addButton);
 			int count = 0;
 			for (int i = 0; i < Board.entities.size(); i++)
@@ -1923,14 +1923,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (count > 1)
 			{
 				// Sell appears only when more than one entity has flags 0.
-				MenuItem receiver = new MenuItem(ResourcePath.sellLabel, 8, this);
+				MenuItem receiver = new MenuItem(Text.sell, 8, this);
 				searchMenu.addElement(receiver);
 			}
-			addButton = new MenuItem(ResourcePath.editLabel, 9, this);
+			addButton = new MenuItem(Text.editLabel, 9, this);
 			searchMenu.addElement(addButton);
 		}
 
-		editorButton = new MenuItem(ResourcePath.menuLabel, 13, this);
+		editorButton = new MenuItem(Text.menu, 13, this);
 		searchMenu.addElement(editorButton);
 		ScrollMenu.getInstance().open(searchMenu);
 	}

@@ -103,14 +103,14 @@ public final class FloatingText {
 
             if (this.isText) {
                 if (this.colorIndex == 0) {
-                    font = Font.accentFont;
+                    font = Font.valueFont;
                 } else {
                     font = Font.normalFont;
                 }
             }
 
             // The text is drawn for every variant; it is empty when the amount is zero.
-            font.drawText(g, this.text, this.posX * scale, this.posY * scale, 2);
+            font.drawString(g, this.text, this.posX * scale, this.posY * scale, 2);
             // Without a bitmap, spriteId wins over effectId. The text form has both at -1 and adds
             // nothing.
             if (this.image == null) {

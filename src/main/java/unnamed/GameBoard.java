@@ -314,7 +314,7 @@ public final class GameBoard extends TeamScreen {
             pendingHpOffset = 0;
             iconOffset = this.barWidth2 - 7;
             countOffset = this.barWidth2 - 16 * scale;
-            screen.Font.smallFont.drawText(g, member.getActiveValue() + " " + GameText.unitLabel(), barX + this.barWidth2, barY - 2, 1);
+            screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX + this.barWidth2, barY - 2, 1);
             align = 1;
             textOffset = -2;
             hpOffset = 0;
@@ -329,17 +329,17 @@ public final class GameBoard extends TeamScreen {
             textOffset = this.barWidth2 + 2;
             iconOffset = 8;
             countOffset = 16 * scale;
-            screen.Font.smallFont.drawText(g, member.getActiveValue() + " " + GameText.unitLabel(), barX, barY, 0);
+            screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX, barY, 0);
             align = 0;
          }
 
-         screen.Font.smallFont.drawText(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * scale - screen.Font.getHeight() / 2, align);
-         screen.Font.smallFont.drawText(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * scale - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * scale - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * scale - screen.Font.getHeight() / 2, align);
          // Blinks 3 ticks on and 3 off; blinkTimer counts down only in frames where the icon is
          // drawn.
          if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameTick % 6 < 3) {
             screen.SpriteTable.draw(g, 880, barX + iconOffset, barY - this.barSpacing * 3, 3);
-            screen.Font.smallFont.drawText(g, "" + member.charges, barX + countOffset, barY - this.barSpacing * 3 - screen.Font.getHeight() / 2, align);
+            screen.Font.smallFont.drawString(g, "" + member.charges, barX + countOffset, barY - this.barSpacing * 3 - screen.Font.getHeight() / 2, align);
             if (member.blinkTimer > 0) {
                --member.blinkTimer;
             }
@@ -688,7 +688,7 @@ public final class GameBoard extends TeamScreen {
                }
 
                Graphics.drawImageRegion(screen.SpriteTable.get((short)876).image, 0, tally.gemType << 4, 16, 16, 0, tallyX, this.tileSize * 8 + this.tileSize, 3);
-               screen.Font.smallFont.drawText(g, "" + tally.count, tallyX, this.tileSize * 8 + this.tileSize - this.barSpacing / 2, 2);
+               screen.Font.smallFont.drawString(g, "" + tally.count, tallyX, this.tileSize * 8 + this.tileSize - this.barSpacing / 2, 2);
             }
          }
 
@@ -738,7 +738,7 @@ public final class GameBoard extends TeamScreen {
             timeText = timeText + -elapsed;
          }
 
-         screen.Font.largeFont.drawText(g, timeText, this.boardX - this.tileSize / 2 - 5, this.boardY + this.tileSize * 8 / 2 - screen.Font.getHeight() / 2, 1);
+         screen.Font.titleFont.drawString(g, timeText, this.boardX - this.tileSize / 2 - 5, this.boardY + this.tileSize * 8 / 2 - screen.Font.getHeight() / 2, 1);
          this.drawEffects(g);
       } else {
          this.drawSelection(g);
@@ -1398,9 +1398,9 @@ public final class GameBoard extends TeamScreen {
       }
 
       // Item ids 20 and 21 are the commands handled in onDrag.
-      this.swapState = new MenuItem(GameText.labelSwap, 20);
-      this.idleState2 = new MenuItem(GameText.labelCancel, 21);
-      screen.PackReader.open(GameText.prefix + GameText.names[CanvasAvatar.langIndex]);
+      this.swapState = new MenuItem(Text.labelSwap, 20);
+      this.idleState2 = new MenuItem(Text.cancel, 21);
+      screen.PackReader.open(Text.dialLucky + Text.scaleSuffixes[CanvasAvatar.langIndex]);
       this.spriteSheet = FrameImage.load("st", scale * 11, scale * 11);
       // The pack reader is dropped once the sheet is loaded.
       screen.PackReader.instance = null;

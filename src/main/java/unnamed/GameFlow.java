@@ -232,7 +232,7 @@ public final class GameFlow {
         // The prompt cannot be dismissed. awaitingReply stays true until changeState runs while in
         // state 9.
         CanvasAvatar.optionDialog.setCancelable(false);
-        CanvasAvatar.optionDialog.show(userId, new MenuItem(Text.confirmLabel, callback), new MenuItem(Text.backLabel, -1, screen.ChatState.instance));
+        CanvasAvatar.optionDialog.show(userId, new MenuItem(Text.confirmLabel, callback), new MenuItem(Text.back, -1, screen.ChatState.instance));
         awaitingReply = true;
     }
 

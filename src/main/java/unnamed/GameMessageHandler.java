@@ -20,7 +20,7 @@ public final class GameMessageHandler implements PacketHandler2 {
     public static void init() {
         TeamScreen.maxMembers = 4;
         Map.mode = 1;
-        ConfigData.dataPath = ResourcePath.dataPaths[0];
+        ConfigData.dataPath = Text.boardNamesA[0];
         RoomPacketHandler.room = HandScreen.resetMemberFlags();
         RoomPacketHandler.instance.next = instance;
     }
@@ -127,7 +127,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                     if (cardValues != null) {
                         HandScreen.resetMemberFlags().showTiles(loserId, cardValues);
                     }
-                    TeamScreen.showBubble(loserId, ResourcePath.fallbackText);
+                    TeamScreen.showBubble(loserId, Text.lose);
                     return;
                 }
                 case 54: {

@@ -183,7 +183,7 @@ public final class GameTexts extends Text {
         withLabel = "With ";
         refused = "Refused";
         // Index 0 is a prefix with a trailing colon and space. The rest are bare names.
-        statusLabels = new String[]{"Level: ", "Friendly", "Harassed", "Stylish", "Happy", "Healthy"};
+        statLabels = new String[]{"Level: ", "Friendly", "Harassed", "Stylish", "Happy", "Healthy"};
         index = "Index";
         haveLabel = "Have: ";
         rechargeOptions = new String[]{"Recharge", "Myself"};
@@ -208,7 +208,7 @@ public final class GameTexts extends Text {
             "3-pair sequence", "4-pair sequence", "Four-of-a-kind"
         };
         // Eight bomb kinds, read by position.
-        bombTypes = new String[]{"Bomb 2-black", "Bomb 2-red", "Bomb a pair of 2-black",
+        comboNames = new String[]{"Bomb 2-black", "Bomb 2-red", "Bomb a pair of 2-black",
             "Bomb a pair of 2-red", "Bomb a pair of 1-red and 1-black",
             "Bomb 3-pair sequence", "Bomb four-of-a-kind", "Bomb 4-pair sequence"
         };

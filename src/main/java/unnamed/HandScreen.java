@@ -80,7 +80,7 @@ public final class HandScreen extends TeamScreen {
 	private int dragOffsetY;
 
 	/** 輪到自己時顯示的選單項目（編號 7）。 */
-	private MenuItem passAction = new MenuItem(Text.pass, 7);
+	private MenuItem passAction = new MenuItem(Text.skip, 7);
 
 	/**
 	 * 更新玩家的經驗值與金額，並在其頭上顯示泡泡。
@@ -400,7 +400,7 @@ public final class HandScreen extends TeamScreen {
 	public final void beginRound(int userId, int leftTurnSec, boolean clearPreview) {
 		Character t = findMember(userId);
 		// An empty display name selects the anonymous pass text.
-		showBubbleAt(t.displayName.equals("") ? Text.passAnonymous : Text.pass, 60, t.id);
+		showBubbleAt(t.displayName.equals("") ? Text.passAnonymous : Text.skip, 60, t.id);
 		this.dragX = leftTurnSec;
 		if (clearPreview) {
 			this.previewTiles = new Vector();
@@ -616,7 +616,7 @@ public final class HandScreen extends TeamScreen {
 							: seatOrder[i] == 3 ? 10
 									: 0;
 					if (CanvasAvatar.width > 160) {
-						Font.secondary.drawString(g,
+						Font.smallFont.drawString(g,
 								t.getActiveValue() + " "
 										+ Text.goldUnit(),
 								dx + seatAnchors[seatOrder[i]].x,
@@ -639,22 +639,22 @@ public final class HandScreen extends TeamScreen {
 						int titleY = seatAnchors[seatOrder[i]].y + this.topBarY;
 						if (seatOrder[i] == 2) {
 							// For seat 2 the timer sits just above the hand row.
-							titleY = this.baseY - slotHeight / 2 - (Font.lineHeight() + 4);
+							titleY = this.baseY - slotHeight / 2 - (Font.getHeight() + 4);
 						}
 						DrawUtil.fillRect(
 								titleX
 										- BaseScreen.unitSize * 10,
 								titleY, BaseScreen.unitSize * 22,
-								Font.lineHeight() + 2,
+								Font.getHeight() + 2,
 								-851, g);
 						g.setColor(-16444672);
 						g.drawRect(titleX - BaseScreen.unitSize * 10,
 								titleY, BaseScreen.unitSize * 22,
-								Font.lineHeight() + 2);
-						Font.primary.drawString(g, time,
+								Font.getHeight() + 2);
+						Font.instance.drawString(g, time,
 								titleX,
-								(titleY + (Font.lineHeight() + 2) / 2)
-										- Font.lineHeight() / 2,
+								(titleY + (Font.getHeight() + 2) / 2)
+										- Font.getHeight() / 2,
 								2);
 					}
 				}
@@ -815,8 +815,8 @@ public final class HandScreen extends TeamScreen {
 		switch (optionIndex) {
 		// Pass goes through a confirmation whose OK item (0, this) reaches onTouchUp.
 		case 7:
-			CanvasAvatar.dialog.show(Text.confirmPass,
-					new MenuItem(Text.ok, 0, this),
+			CanvasAvatar.dialog.show(Text.skipQuestion,
+					new MenuItem(Text.okLabel, 0, this),
 					CanvasAvatar.cancelItem);
 			break;
 		default:
@@ -938,7 +938,7 @@ public final class HandScreen extends TeamScreen {
 			if (has) {
 				pendingCheck = false;
 			} else {
-				showBubble(GameMidlet.gameData.id, Text.mustIncludeLowest);
+				showBubble(GameMidlet.gameData.id, Text.mustFireSpades);
 				return;
 			}
 		}
@@ -1030,7 +1030,7 @@ public final class HandScreen extends TeamScreen {
 				break;
 			}
 			if (!beat) {
-				showBubble(GameMidlet.gameData.id, Text.cannotBeat);
+				showBubble(GameMidlet.gameData.id, Text.notSameOrSmaller);
 				return;
 			}
 		}

@@ -42,7 +42,7 @@ public final class ItemGridMenu extends BaseScreen
         onStart();
 
         // the loaded image is not kept
-        GameUtil.loadImage(ResourcePath.getBase() + "/temp/shadowbox.png");
+        GameUtil.loadImage(Text.getBasePath() + "/temp/shadowbox.png");
 
         int i;
 
@@ -50,11 +50,11 @@ public final class ItemGridMenu extends BaseScreen
 
         for (i = 0; i < useIcons.length; i++)
         {
-            useIcons[i] = GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse" + i + ".png");
+            useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
-        focusIcons = new Bitmap[] { GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell1.png") };
+        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
+        focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
     private int                openTime      = 0;
@@ -99,7 +99,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         if (caption_p != null)
         {
-            messages.addElement(new TextLine(caption_p, Font.instance.getWidth(caption_p)));
+            messages.addElement(new TextLine(caption_p, Font.instance.measure(caption_p)));
         }
     }
 
@@ -450,7 +450,7 @@ public final class ItemGridMenu extends BaseScreen
         if (itemLists[tabIndex] != null)
         {
             if (hasSub[tabIndex])
-                Font.nameFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
+                Font.boldFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
 
             Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
 
@@ -744,7 +744,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onStart()
     {
-        focusItem = new MenuItem(ResourcePath.selectLabel, 1);
+        focusItem = new MenuItem(Text.select, 1);
         updateButtons();
     }
 

@@ -42,7 +42,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		this.gridHeight = this.cellSize * this.rows;
 		// Icons are taken from the pack, then the pack instance is cleared and a collection is
 		// requested.
-		screen.FilePack.open2("temp" + ResourcePath.packSuffixes[CanvasAvatar.scaleLevel]);
+		screen.FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scaleLevel]);
 		this.parkIcon = new FrameImage(screen.FilePack.loadBitmap("parkIcon"),
 				34 * scale, 16 * scale);
 		this.focusBitmap = screen.FilePack.loadBitmap("statfocus");
@@ -64,7 +64,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		// the grid closes and the slot index is sent with the chat target id.
 		if(selected && screen.BaseScreen.mode == newMode) {
 			if(this.items[screen.BaseScreen.mode] == 0) {
-				CanvasAvatar.showMessage(ResourcePath.emptySlotMessage);
+				CanvasAvatar.showMessage(Text.emptySlotMessage);
 			} else {
 				CanvasAvatar.listScroller.active = false;
 				this.parentMenu.loadAssets();
@@ -93,7 +93,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int[] heights = ScrollMenu2.getInstance().heights;
 		int[] widths = ScrollMenu2.getInstance().widths;
 		callbacks.drawComplexPanel(g, left, top, height + headerHeight, width, 0, style, itemHeight,
-				1, ResourcePath.gridTitle, this.clickFeedbackTimer / 3, -1, false,
+				1, Text.gridTitle, this.clickFeedbackTimer / 3, -1, false,
 				null, null);
 		g.translate(CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2
 				+ 4, CanvasAvatar.listScroller.offsetY);
@@ -132,10 +132,10 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 
 		// first is reused here to number the same cells over their icons.
 		for(; first < last; ++first) {
-			screen.Font font = screen.Font.small;
+			screen.Font font = screen.Font.smallFont;
 			String label = new StringBuilder(String.valueOf(first)).toString();
 			int cellLeft = first % this.columns * this.cellSize;
-			font.drawText(g, label, cellLeft + this.cellSize / 2, first
+			font.drawString(g, label, cellLeft + this.cellSize / 2, first
 					/ this.columns * this.cellSize + this.cellSize / 2 - lineHeight / 2,
 					2);
 		}

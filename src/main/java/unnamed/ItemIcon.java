@@ -22,7 +22,7 @@ public final class ItemIcon extends FieldObject {
         if (type >= 0) {
             // The pack is chosen by P as an index into fileNames. The image name is the type
             // number as text.
-            FilePack.open2(new StringBuilder(String.valueOf(Text.pathPrefix)).append(Text.fileNames[CanvasAvatar.P]).toString());
+            FilePack.open2(new StringBuilder(String.valueOf(Text.farm)).append(Text.scaleSuffixes[CanvasAvatar.P]).toString());
             this.image = FilePack.loadBitmap(new StringBuilder().append(type).toString());
         }
         if (this.image != null) {
@@ -50,7 +50,7 @@ public final class ItemIcon extends FieldObject {
 
         // Kind 846 draws the chat text 30 scaled units above the icon and skips the timer.
         if (this.kind == 846) {
-            Font.numberFont.drawText(g, new StringBuilder(String.valueOf(ChatState.chatText)).toString(), this.posX * this.scale, (this.posY * this.scale) - (this.scale * 30), 2);
+            Font.smallFont.drawString(g, new StringBuilder(String.valueOf(ChatState.chatText)).toString(), this.posX * this.scale, (this.posY * this.scale) - (this.scale * 30), 2);
             return;
         }
 
@@ -78,7 +78,7 @@ public final class ItemIcon extends FieldObject {
             }
 
             // The label position is stored in unscaled units for FarmScreen to read.
-            FarmScreen.labelCellX = this.posX - (Font.measureFont.measure(timeText) / 2 / this.scale);
+            FarmScreen.labelCellX = this.posX - (Font.smallFont.measure(timeText) / 2 / this.scale);
             FarmScreen.labelCellY = (this.posY - (SpriteTable.getSpriteInfo((short) this.kind).height / this.scale)) - 10;
 
             // The icon is centred on the text width, and the text starts 10 scaled units to its
@@ -86,13 +86,13 @@ public final class ItemIcon extends FieldObject {
             GameData.drawIcon(
                     g,
                     field.itemId,
-                    (this.posX * this.scale) - (Font.measureFont.measure(timeText) / 2),
+                    (this.posX * this.scale) - (Font.smallFont.measure(timeText) / 2),
                     (this.posY * this.scale) - SpriteTable.getSpriteInfo((short) this.kind).height - (this.scale * 10),
                     3);
-            Font.measureFont.drawText(
+            Font.smallFont.drawString(
                     g,
                     timeText,
-                    (this.posX * this.scale) - (Font.measureFont.measure(timeText) / 2) + (10 * this.scale),
+                    (this.posX * this.scale) - (Font.smallFont.measure(timeText) / 2) + (10 * this.scale),
                     ((this.posY * this.scale) - SpriteTable.getSpriteInfo((short) this.kind).height - (this.scale * 10) - (Stage.lastStateD / 2)) + 2,
                     0);
         }

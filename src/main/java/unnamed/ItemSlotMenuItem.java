@@ -64,7 +64,7 @@ final class ItemSlotMenuItem extends MenuItem {
             }
             // A negative time hides the time line.
             if (timeSeconds >= 0) {
-                ItemGridMenu.addMessage(String.valueOf(ResourcePath.timeLabel)
+                ItemGridMenu.addMessage(String.valueOf(Text.timeLabel)
                         + CanvasAvatar.formatTime(timeSeconds) + " Tim");
             }
         }

@@ -59,9 +59,9 @@ public final class MatchPacketHandler
                                 if (amount > 0) {
                                     // A gain records this member as the attacker.
                                     GameBoard.resetMemberFlags().attackerId = member.playerId;
-                                    s = String.valueOf(s) + ResourcePath.gainText + "   +" + amount + ResourcePath.amountSuffix;
+                                    s = String.valueOf(s) + Text.win + "   +" + amount + Text.unitSuffix;
                                 } else {
-                                    s = String.valueOf(s) + ResourcePath.lossText + "  " + amount + ResourcePath.amountSuffix;
+                                    s = String.valueOf(s) + Text.lose + "  " + amount + Text.unitSuffix;
                                 }
                                 vector.addElement("  ");
                                 vector.addElement(s);

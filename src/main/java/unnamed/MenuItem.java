@@ -78,7 +78,7 @@ public class MenuItem {
     }
 
     public void drawLabel(Graphics g, int i, int i2) {
-        Font.labelFont.drawText(g, this.label, i, i2, 2);
+        Font.titleFont.drawString(g, this.label, i, i2, 2);
     }
 
     public void onSelected() {

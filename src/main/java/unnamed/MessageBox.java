@@ -78,7 +78,7 @@ public final class MessageBox extends ActiveScreen {
 		this.lineY = 5;
 		this.resetBounds();
 		// lineHeight is static, so each new instance overwrites the value used by all of them.
-		lineHeight = Font.itemFont.getLineHeight() + 5 * Stage.pendingCount;
+		lineHeight = Font.valueFont.lineHeight() + 5 * Stage.pendingCount;
 	}
 
 	private void resetBounds() {
@@ -161,19 +161,19 @@ public final class MessageBox extends ActiveScreen {
 		// Any line containing "tem" is wrapped and measured with the item font. The wrap width is
 		// boxWidth - 30 - 8 * pendingCount.
 		if( s.indexOf( "tem" ) != -1 ) {
-			wrappedLines = Font.itemFont.wrap( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
+			wrappedLines = Font.valueFont.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
 			fontType = 1;
 		} else {
-			wrappedLines = Font.textFont.wrap( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
+			wrappedLines = Font.instance.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
 			fontType = 0;
 		}
 
 		for( int j = 0; j < wrappedLines.length; j++ ) {
 			int width;
 			if( fontType == 1 ) {
-				width = Font.itemFont.measure( wrappedLines[ j ] );
+				width = Font.valueFont.measure( wrappedLines[ j ] );
 			} else {
-				width = Font.textFont.measure( wrappedLines[ j ] );
+				width = Font.instance.measure( wrappedLines[ j ] );
 			}
 
 			if( width > this.maxLineWidth ) {
@@ -200,13 +200,13 @@ public final class MessageBox extends ActiveScreen {
 		this.frameCounter = 0;
 		this.centerButton = null;
 		if( mode != -1 ) {
-			this.centerButton = new MenuItem( ResourcePath.okIcon, 1 );
+			this.centerButton = new MenuItem( Text.okLabel, 1 );
 		}
 		this.mode = mode;
 		this.maxLineWidth = 0;
 		// minWidth is the title width plus 20 * pendingCount, with a floor of 50 + 20 *
 		// pendingCount. With pendingCount 1 and a 20 px title, 40 is raised to 70.
-		this.minWidth = 20 * Stage.pendingCount + Font.textFont.measure( title );
+		this.minWidth = 20 * Stage.pendingCount + Font.instance.measure( title );
 		if( this.minWidth < 50 + 20 * Stage.pendingCount ) {
 			this.minWidth = 50 + 20 * Stage.pendingCount;
 		}
@@ -326,7 +326,7 @@ public final class MessageBox extends ActiveScreen {
 			TextLine line = (TextLine) this.lines.elementAt( i );
 
 			int lineWidth;
-			Font font = ( line.label.indexOf( "tem" ) != -1 ) ? Font.itemFont : Font.plainFont;
+			Font font = ( line.label.indexOf( "tem" ) != -1 ) ? Font.valueFont : Font.instance;
 			lineWidth = font.measure( line.label );
 
 			// Each line gets 100 * pendingCount of padding when deciding the box width.
@@ -435,14 +435,14 @@ public final class MessageBox extends ActiveScreen {
 					}
 
 					if( tl.label.length() > 2 && tl.label.substring( 0, 1 ).equals( "\u0118" ) ) {
-						Font.itemFont.draw( g, tl.label.substring( 1, tl.label.length() - 1 ), px, tl.posY, tl.pause );
+						Font.valueFont.drawString( g, tl.label.substring( 1, tl.label.length() - 1 ), px, tl.posY, tl.pause );
 					}
 
 					else if( tl.label.length() > 1 && tl.label.substring( 0, 1 ).equals( "0" ) ) {
 						// use small digit font instead of default text font
-						Font.digitFont.draw( g, "" + tl.label.substring( 1, tl.label.length() ), px, tl.posY + MessageBox.lastStateC / 2 - MessageBox.lastStateD / 2 + 4, tl.pause );
+						Font.valueFont.drawString( g, "" + tl.label.substring( 1, tl.label.length() ), px, tl.posY + MessageBox.lastStateC / 2 - MessageBox.lastStateD / 2 + 4, tl.pause );
 					} else {
-						Font.plainFont.draw( g, tl.label, px, tl.posY, tl.pause );
+						Font.instance.drawString( g, tl.label, px, tl.posY, tl.pause );
 					}
 				}
 			}

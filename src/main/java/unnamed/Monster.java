@@ -49,7 +49,7 @@ public class Monster extends CharacterMover {
         ScrollMenu2.fillRect(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
         // The text is the whole minutes, then the remainder after them, unpadded. For example, 125
         // seconds prints as 2:5.
-        screen.Font.normal.drawString(g, new StringBuilder(String.valueOf(timeLeft / 60)).append(":").append(timeLeft - (timeLeft / 60) * 60).toString(), x, (y - (13 + this.heightOffset) * CanvasAvatar.scale) - yOffset, 2);
+        screen.Font.instance.drawString(g, new StringBuilder(String.valueOf(timeLeft / 60)).append(":").append(timeLeft - (timeLeft / 60) * 60).toString(), x, (y - (13 + this.heightOffset) * CanvasAvatar.scale) - yOffset, 2);
     }
 
     public void advanceQueue() {

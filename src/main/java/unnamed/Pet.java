@@ -61,7 +61,7 @@ public final class Pet extends FieldObject
         }
 
         GameData.drawSprite(g_p, spriteId, (posX - 8) * scale, posY * scale - nameY, 3);
-        screen.Font.timeFont.drawString(g_p, "Lv" + level, scale * posX, posY * scale - nameY - Stage.labelHeight / 2, 0);
+        screen.Font.smallFont.drawString(g_p, "Lv" + level, scale * posX, posY * scale - nameY - Stage.labelHeight / 2, 0);
 
         if (remainingSeconds > 0)
         {
@@ -70,7 +70,7 @@ public final class Pet extends FieldObject
             int minutes = (remainingSeconds - hours * 3600) / 60;
             int seconds = remainingSeconds - hours * 3600 - minutes * 60;
 
-            screen.Font.hintFont.drawString(g_p, hours + ":" + minutes + ":" + seconds, scale * (posX + 3), scale * 2 + (posY * scale - nameY + screen.Font.getHeight() / 2), 2);
+            screen.Font.smallFont.drawString(g_p, hours + ":" + minutes + ":" + seconds, scale * (posX + 3), scale * 2 + (posY * scale - nameY + screen.Font.getHeight() / 2), 2);
         }
     }
 

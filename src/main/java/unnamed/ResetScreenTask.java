@@ -27,7 +27,7 @@ final class ResetScreenTask implements ActionListener {
 		}
 
 		this.target.rightMenuItem = this.target.actionMenu;
-		this.target.leftMenuItem = new MenuItem(ResourcePath.editMenuLabel, 5);
+		this.target.leftMenuItem = new MenuItem(Text.editMenuLabel, 5);
 		this.target.menuItem = null;
 		// Hover indices below passableTileLimit give a coin count of 1; all others give 0.
 		if(this.target.hoverIndex < FarmScreen.passableTileLimit) {

@@ -139,7 +139,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     CanvasAvatar.popup = null;
                     if (TeamScreen.isAt(roomId, tableId)) {
                         if (memberId == GameMidlet.player.id) {
-                            CanvasAvatar.showDialog(Text.removedFromRoom, new RoomCallback(this));
+                            CanvasAvatar.showDialog(Text.kickedMessage, new RoomCallback(this));
                             return;
                         } else {
                             TeamScreen.memberPanel.removeMember(memberId);
@@ -169,7 +169,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     int leftId = packet.getInput().readInt();
                     int nextId = packet.getInput().readInt();
                     if (TeamScreen.localMode && TeamScreen.maxMembers == 2) {
-                        room.showMessage(Text.memberLeft);
+                        room.showMessage(Text.enemyExitWin);
                     }
                     HandScreen.resetMemberFlags().active = true;
                     TeamScreen.memberPanel.removeMember(leftId);

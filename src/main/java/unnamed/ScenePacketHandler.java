@@ -19,7 +19,7 @@ public final class ScenePacketHandler implements PacketHandler2 {
    public static void init() {
       TeamScreen.maxMembers = 4;
       Map.mode = 1;
-      ConfigData.selected = ResourcePath.ds[1];
+      ConfigData.selected = Text.boardNamesA[1];
       RoomPacketHandler.room = GameRoom.getInstance();
       RoomPacketHandler.instance.next = instance;
    }

@@ -74,7 +74,7 @@ public final class ScreenFade {
         // Ignored while already fading or while game data state is -1. The pack reference is
         // dropped after loading the image.
         if (!fading && GameMidlet.gameData.state != -1) {
-            screen.FilePack.open2(String.valueOf(Text.imagePack) + Text.scaleSuffixes[CanvasAvatar.scale]);
+            screen.FilePack.open2(String.valueOf(Text.effect) + Text.scaleSuffixes[CanvasAvatar.scale]);
             this.fadeImage = screen.FilePack.loadBitmap("839");
             screen.FilePack.instance = null;
             System.gc();

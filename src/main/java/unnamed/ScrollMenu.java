@@ -75,7 +75,7 @@ public final class ScrollMenu extends ScreenBase {
                 Graphics.drawImageAnchored(this.bitmaps[1], this.itemRects[i].x, this.itemRects[i].y, 3);
             }
 
-            Font.label.draw(g, item.label, this.itemRects[i].x, this.itemRects[i].y - unitSize * 20 - fontHeight / 2, 2);
+            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - unitSize * 20 - fontHeight / 2, 2);
             item.drawLabel(g, this.itemRects[i].x, this.itemRects[i].y);
         }
 
@@ -88,7 +88,7 @@ public final class ScrollMenu extends ScreenBase {
             this.bitmaps = new Bitmap[2];
 
             for (int i = 0; i < 2; ++i) {
-                this.bitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(Text.getRoot()) + "/iconMenu/focusAction" + i + ".png");
+                this.bitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/iconMenu/focusAction" + i + ".png");
             }
         }
 

@@ -38,7 +38,7 @@ public final class ScrollMenu2
     private void setTitle(String s)
     {
         title = s;
-        titleWidth = Font.fontSet.measure(title);
+        titleWidth = Font.instance.measure(title);
     }
 
     public final void draw(Graphics graphics)
@@ -58,7 +58,7 @@ public final class ScrollMenu2
         if(heights != null && i < heights.length)
             heights[i] = 0;
         title = s;
-        titleWidth = Font.fontSet.measure(title);
+        titleWidth = Font.instance.measure(title);
         selectedIndex = i;
     }
 
@@ -81,8 +81,8 @@ public final class ScrollMenu2
             {
                 itemIcons[i] = new Bitmap[2];
                 // Two images per id, with suffixes 0 and 1: id 7 loads shop70.png and shop71.png.
-                itemIcons[i][0] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(ResourcePath.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("0.png").toString());
-                itemIcons[i][1] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(ResourcePath.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("1.png").toString());
+                itemIcons[i][0] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(Text.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("0.png").toString());
+                itemIcons[i][1] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(Text.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("1.png").toString());
             }
 
         }

@@ -37,7 +37,7 @@ public final class ScrollMenu3 extends AbstractScreen {
       this.panelWidth = 0;
 
       for(int i = 0; i < labels.length; ++i) {
-         int width = Font.regular.getWidth(labels[i]) + uiScale * 40;
+         int width = Font.instance.measure(labels[i]) + uiScale * 40;
          if (width > this.panelWidth) {
             // The width already includes 10 units of margin and is compared against that. With
             // uiScale 1, labels 50 and 55 wide give 90, so the panel is 100; the second gives 95 <
@@ -73,7 +73,7 @@ public final class ScrollMenu3 extends AbstractScreen {
 
       for(int row = 0; row < this.iconIds.length; ++row) {
          SpriteTable.drawIcon(graphics, this.iconIds[row], uiScale * 15, uiScale * 15 + this.rowHeight * row, 3);
-         Font.regular.drawString(graphics, this.labels[row], uiScale * 30, uiScale * 15 + this.rowHeight * row - lineHeight / 2, 0);
+         Font.instance.drawString(graphics, this.labels[row], uiScale * 30, uiScale * 15 + this.rowHeight * row - lineHeight / 2, 0);
       }
 
       super.render(graphics);

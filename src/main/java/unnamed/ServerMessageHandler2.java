@@ -2102,7 +2102,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 		if(CanvasAvatar.currentScreen != Message2.instance && CanvasAvatar.currentScreen != ChapterListScreen.instance)
 		{
-			CanvasAvatar.setPopupTime(Text.popupDelay);
+			CanvasAvatar.setPopupTime(Text.disconnect);
 			ViewResetAction action = new ViewResetAction();
 			
 			if(CanvasAvatar.pendingDialog != null && !CanvasAvatar.rootScreen.suspended)
@@ -2111,7 +2111,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 			}
 			else
 			{
-				CanvasAvatar.showPopup(Text.popupDelay, action);
+				CanvasAvatar.showPopup(Text.disconnect, action);
 			}
 		}
 	}

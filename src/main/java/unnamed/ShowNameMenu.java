@@ -59,7 +59,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		this.dragging = false;
 		this.leftPressedIndex = -1;
 		this.rightPressedIndex = -1;
-		this.menuItem = new MenuItem(ResourcePath.backLabel, 0, this);
+		this.menuItem = new MenuItem(Text.back, 0, this);
 		this.menuItem.paramA = CanvasAvatar.centerX;
 		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		this.enabled = new boolean[this.toggleCount];
@@ -179,29 +179,29 @@ public final class ShowNameMenu extends screen.BaseScreen {
 				// forms.
 				Graphics.drawImageAnchored(this.icons[this.leftPressedIndex == row?2:0], 90 * ShowNameMenu.scale, y, 3);
 				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.scale, y, 3);
-				screen.Font font = screen.Font.regular;
-				String label = ResourcePath.optionLabels[row][2];
+				screen.Font font = screen.Font.instance;
+				String label = Text.settingOptions[row][2];
 				int textX = 10 * Scale.factor;
-				screen.Font sameFont = screen.Font.regular;
-				font.drawText(g, label, textX, y - screen.Font.getHeight() / 2, 0);
-				font = screen.Font.regular;
+				screen.Font sameFont = screen.Font.instance;
+				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 0);
+				font = screen.Font.instance;
 				// The label column comes from toggles[row], so toggles must hold 0 or 1 here.
-				label = ResourcePath.optionLabels[row][this.toggles[row]];
+				label = Text.settingOptions[row][this.toggles[row]];
 				textX = 90 * ShowNameMenu.scale + (this.panelWidth - 30 * ShowNameMenu.scale - 90 * ShowNameMenu.scale) / 2;
-				sameFont = screen.Font.regular;
-				font.drawText(g, label, textX, y - screen.Font.getHeight() / 2, 2);
+				sameFont = screen.Font.instance;
+				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 2);
 				int step = this.rowHeight;
 				y += step;
 			}
 		}
 
-		screen.Font valueFont = screen.Font.regular;
+		screen.Font valueFont = screen.Font.instance;
 		String volumeText = new StringBuilder(String.valueOf(this.volume)).toString();
 		row = 90 * ShowNameMenu.scale + (this.panelWidth - 30 * ShowNameMenu.scale - 90 * ShowNameMenu.scale) / 2;
-		screen.Font sameValueFont = screen.Font.regular;
+		screen.Font sameValueFont = screen.Font.instance;
 		// y has moved one row past the last row, so the volume is drawn centred between the arrows
 		// of the final row.
-		valueFont.drawText(g, volumeText, row, y - screen.Font.getHeight() / 2 - this.rowHeight, 2);
+		valueFont.drawString(g, volumeText, row, y - screen.Font.getHeight() / 2 - this.rowHeight, 2);
 		++this.animFrame;
 	}
 
@@ -299,7 +299,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 		for(int i = 0; i < 4; ++i) {
 			// Asset folders are indexed by scaleLevel - 1, so scaleLevel must be at least 1.
-			this.icons[i] = GameUtil.loadAssetBitmap(ResourcePath.assetFolders[CanvasAvatar.scaleLevel
+			this.icons[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.scaleLevel
 					- 1]
 					+ "/menu/a" + i + ".png");
 		}
@@ -311,7 +311,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	 * y 40 and rowHeight 100. This also replaces toggles with zeros.
 	 */
 	public final void layoutPanel() {
-		this.menuItem = new MenuItem(ResourcePath.backLabel, 0, this);
+		this.menuItem = new MenuItem(Text.back, 0, this);
 		this.menuItem.paramA = CanvasAvatar.centerX;
 		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		int offset = screen.BaseScreen.scrollOffset;

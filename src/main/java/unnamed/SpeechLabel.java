@@ -54,7 +54,7 @@ public final class SpeechLabel
       screen.MapScreen.getInstance().mapBanner.drawBanner(0, this.posX * tileSize, (this.posY - 10 + this.bobFrame / 2) * tileSize, 0, 33, g);
     }
     // bobFrame / 2 gives a vertical bob of 0 to 3 units over the 8-frame cycle.
-    screen.Font.normal.drawText(g, this.text, this.posX * CanvasAvatar.scale, (this.posY - 32 + this.bobFrame / 2) * CanvasAvatar.scale, 2);
+    screen.Font.instance.drawString(g, this.text, this.posX * CanvasAvatar.scale, (this.posY - 32 + this.bobFrame / 2) * CanvasAvatar.scale, 2);
   }
   
   @Override

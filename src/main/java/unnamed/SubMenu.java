@@ -68,7 +68,7 @@ public final class SubMenu extends ActiveScreen {
             Graphics.setClip(this.left + unitSize * 4, this.top, this.width - unitSize * 8, this.height);
             // Right-aligns the label just left of its field, but never starts it further right
             // than unitSize * 10 from the panel edge.
-            int labelX = this.items[row].left - Font.metrics.measure(this.options[row][0]) - 5;
+            int labelX = this.items[row].left - Font.instance.measure(this.options[row][0]) - 5;
             if (labelX > this.left + unitSize * 10) {
                 labelX = this.left + unitSize * 10;
             }
@@ -82,7 +82,7 @@ public final class SubMenu extends ActiveScreen {
             for (int line = 0; line < lineCount; ++line) {
                 // Centres the label block on the field: with lineHeight 20 and two lines, the
                 // first line starts 20 above the field's middle.
-                Font.metrics.draw(g, this.options[row][line], labelX, this.items[row].top + this.items[row].height / 2 - lineHeight * lineCount / 2 + lineHeight * line, 0);
+                Font.instance.drawString(g, this.options[row][line], labelX, this.items[row].top + this.items[row].height / 2 - lineHeight * lineCount / 2 + lineHeight * line, 0);
             }
 
             this.items[row].draw(g);
@@ -121,7 +121,7 @@ public final class SubMenu extends ActiveScreen {
         for (int i = 0; i < inputFields.length; ++i) {
             DebugLog.log("focus: " + inputFields[i].isActive());
             // Every field gets the same width, computed from the first row's label only.
-            inputFields[i].width = this.width - unitSize * 30 - Font.metrics.measure(optionRows[0][0]);
+            inputFields[i].width = this.width - unitSize * 30 - Font.instance.measure(optionRows[0][0]);
             // Fields are right-aligned, leaving unitSize * 10 to the panel's right edge.
             inputFields[i].left = this.left + this.width - inputFields[i].width - unitSize * 10;
             inputFields[i].top = nextTop + spacing;
@@ -129,7 +129,7 @@ public final class SubMenu extends ActiveScreen {
         }
 
         // Title width plus padding, never below unitSize * 80.
-        this.minWidth = Font.metrics.measure(listTitle) + unitSize * 50;
+        this.minWidth = Font.instance.measure(listTitle) + unitSize * 50;
         if (this.minWidth < unitSize * 80) {
             this.minWidth = unitSize * 80;
         }

@@ -333,7 +333,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			// Shown before the id is cleared, because showBubbleAt finds the bubble by
 			// characterId.
-			showBubbleAt(character.displayName + Texts.leftSuffix, 30,
+			showBubbleAt(character.displayName + Text.leftSuffix, 30,
 					character.characterId);
 			character.characterId = -1;
 			character.setName("");
@@ -374,9 +374,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		switch (command) {
 		case 1:
 			Vector vector = new Vector();
-			MenuItem addPlayer = new MenuItem(Texts.addPlayerLabel, 10, this);
-			MenuItem matchPlayer = new MenuItem(Texts.matchPlayerLabel, 11, this);
-			MenuItem addBot = new MenuItem(Texts.addBotLabel, 12, this);
+			MenuItem addPlayer = new MenuItem(Text.changeBet, 10, this);
+			MenuItem matchPlayer = new MenuItem(Text.setPlayerCount, 11, this);
+			MenuItem addBot = new MenuItem(Text.setPassword, 12, this);
 			vector.addElement(addPlayer);
 			// Matchmaking is offered only when Map.mode is not 0.
 			if (Map.mode != 0) {
@@ -404,7 +404,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			break;
 
 		case 10:
-			CanvasAvatar.inputDialog.showMessage(Texts.amountPrompt, new PointsPurchaseAction(this), 1);
+			CanvasAvatar.inputDialog.showMessage(Text.bet, new PointsPurchaseAction(this), 1);
 			break;
 
 		case 11:
@@ -412,7 +412,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			break;
 
 		case 12:
-			CanvasAvatar.inputDialog.showMessage(Texts.addBotLabel, new NameEntryAction(this), 2);
+			CanvasAvatar.inputDialog.showMessage(Text.setPassword, new NameEntryAction(this), 2);
 			break;
 
 		default:
@@ -454,7 +454,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		// starts at once.
 		if (localMode && !isSpectating && !isReady)
 		{
-			CanvasAvatar.showConfirm(Texts.startConfirm, action);
+			CanvasAvatar.showConfirm(Text.startConfirm, action);
 		}
 		else
 		{
@@ -484,9 +484,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		for (int i = 0; i < 3; i++)
 		{
-			// Option i sends i+2, so values run from 2 to 4. Texts.inviteOptions needs at least
+			// Option i sends i+2, so values run from 2 to 4. Text.playerCountOptions needs at least
 			// three entries.
-			MenuItem menuitem = new MenuItem(Texts.inviteOptions[i], new ConfirmIndexAction(this, i + 2));
+			MenuItem menuitem = new MenuItem(Text.playerCountOptions[i], new ConfirmIndexAction(this, i + 2));
 			vector.addElement(menuitem);
 		}
 		AvatarMenuScreen.listMenu.setItems(vector, 0);
@@ -632,9 +632,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 								+ TeamScreen.roomY, CanvasAvatar.halfWidth,
 						(CanvasAvatar.height - ControlPanel.panelHeight) / 2
 								- TeamScreen.scaleFactor * 10, 2);
-				Font.font.drawString(g, TeamScreen.playerLevel + Texts.levelSuffix,
+				Font.instance.drawString(g, TeamScreen.playerLevel + Text.levelSuffix,
 						CanvasAvatar.halfWidth, (CanvasAvatar.height - ControlPanel.panelHeight) / 2
-								- TeamScreen.scaleFactor * 10 + Font.lineHeight(), 2);
+								- TeamScreen.scaleFactor * 10 + Font.getHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
 			{
@@ -912,7 +912,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// not counted.
 				if (readyCount == 0 || notReadyCount > 0)
 				{
-					CanvasAvatar.showAlert(Texts.notAllReady);
+					CanvasAvatar.showAlert(Text.notAllReady);
 				}
 				else
 				{
@@ -962,7 +962,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		case 101:
 			ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.textField.getText());
-			CanvasAvatar.showAlert(Texts.sentNotice);
+			CanvasAvatar.showAlert(Text.setPasswordSuccess);
 			break;
 
 		default:
@@ -1005,8 +1005,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	@Override
 	public final void onResume()
 	{
-		MenuItem disbandTeam = new MenuItem(Texts.optionsLabel, 1, this);
-		MenuItem kickItem = new MenuItem(Texts.kickLabel, 2, this);
+		MenuItem disbandTeam = new MenuItem(Text.options, 1, this);
+		MenuItem kickItem = new MenuItem(Text.kick, 2, this);
 		int count = 0;
 		for (int i = 0; i < maxMembers; i++)
 		{
@@ -1026,10 +1026,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		if (count > 1)
 		{
-			vector.addElement(new MenuItem(Texts.removeLabel, 3, this));
+			vector.addElement(new MenuItem(Text.remove, 3, this));
 		}
-		vector.addElement(new MenuItem(Texts.selectLabel, 6, this));
-		vector.addElement(new MenuItem(Texts.chatLabel, 4, this));
+		vector.addElement(new MenuItem(Text.select, 6, this));
+		vector.addElement(new MenuItem(Text.chatLabel, 4, this));
 		if (vector.size() == 1 && activePlayerId == GameMidlet.player.characterId)
 		{
 			onTouchUp(1, -1);
@@ -1060,7 +1060,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			if(currentOption != defaultState){
 			currentOption = inviteStatus;
-			inviteStatus.label = Texts.inviteLabel;
+			inviteStatus.label = Text.inviteLabel;
 			}
 			boolean allReady = true;
 			for (int i = 0; i < TeamScreen.maxMembers; i++)
@@ -1085,7 +1085,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		else if (!isSpectating)
 		{
 			currentOption = readyStatus;
-			readyStatus.label = Texts.readyLabel;
+			readyStatus.label = Text.ready;
 			for (int i = 0; i < maxMembers; i++)
 			{
 				Character character = (Character) members.elementAt(i);
@@ -1103,7 +1103,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					}
 					else
 					{
-						readyStatus.label = Texts.readyDoneLabel;
+						readyStatus.label = Text.notReady;
 						// Once ready, the option reappears only after cooldownTicks reaches 0.
 						if (cooldownTicks == 0)
 						{
@@ -1124,13 +1124,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		initLayout();
 		// The status items are static and created once, then shared by every instance.
 		if (TeamScreen.waitStatus == null) {
-			waitStatus = new MenuItem(Texts.waitLabel, 0);
-			new MenuItem(Texts.extraStateLabel, 1);
-			inviteStatus = new MenuItem(Texts.inviteLabel, 2);
-			idleState = new MenuItem(Texts.idleLabel, 3);
-			inviteState = new MenuItem(Texts.inviteStateLabel, 4);
-			readyStatus = new MenuItem(Texts.readyLabel, 5);
-			defaultState = new MenuItem(Texts.defaultLabel, 6);
+			waitStatus = new MenuItem(Text.waitLabel, 0);
+			new MenuItem(Text.extraStateLabel, 1);
+			inviteStatus = new MenuItem(Text.inviteLabel, 2);
+			idleState = new MenuItem(Text.idleLabel, 3);
+			inviteState = new MenuItem(Text.inviteStateLabel, 4);
+			readyStatus = new MenuItem(Text.ready, 5);
+			defaultState = new MenuItem(Text.start, 6);
 		}
 		addItem(10, 1);
 		addItem(0, 5);

@@ -41,8 +41,8 @@ public final class TextLine2 {
 
 		// wrappedText keeps only the first line that fits two thirds of the screen width, 320 px
 		// on a 480 px screen. The segment keeps the full text.
-		if( Font.wideFont.measure( this.wrappedText ) > ( ( ( CanvasAvatar.screenWidth / 3 ) << 1 ) ) ) {
-			this.wrappedText = Font.wideFont.splitLines( this.wrappedText, ( ( ( CanvasAvatar.screenWidth / 3 ) << 1 ) ) )[ 0 ];
+		if( Font.instance.measure( this.wrappedText ) > ( ( ( CanvasAvatar.screenWidth / 3 ) << 1 ) ) ) {
+			this.wrappedText = Font.instance.wrapText( this.wrappedText, ( ( ( CanvasAvatar.screenWidth / 3 ) << 1 ) ) )[ 0 ];
 		}
 
 		if( !text.equals( "" ) ) {

@@ -41,7 +41,7 @@ public final class TimedSlot extends BaseSprite {
 
         // The label is drawn even for an empty slot, because it comes before the buildingId check.
         if (gridX == selectedCol && gridY == selectedRow) {
-            screen.Font.instance.drawText(g, "lv" + level, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * (posY - 44), 2);
+            screen.Font.instance.drawString(g, "lv" + level, unnamed.BaseSprite.scale * posX, unnamed.BaseSprite.scale * (posY - 44), 2);
         }
 
         if (buildingId == -1) {
@@ -112,10 +112,10 @@ public final class TimedSlot extends BaseSprite {
         // Shown as hours:minutes without zero padding, so 3725 gives "1:2".
         String timeStr = "" + (totalSeconds / 60 / 60) + ":" + (totalSeconds / 60 % 60);
         if (elapsedSeconds <= 0) {
-            timeStr = unnamed.Text.finishedText;
+            timeStr = unnamed.Text.canHarvestNow;
         }
 
-        screen.Font.instance.drawText(g, timeStr, selectedCol + unnamed.BaseSprite.scale * 5, selectedRow - unnamed.BaseSprite.scale * 40 - Stage.lastStateD, 0);
+        screen.Font.instance.drawString(g, timeStr, selectedCol + unnamed.BaseSprite.scale * 5, selectedRow - unnamed.BaseSprite.scale * 40 - Stage.lastStateD, 0);
 
         // Progress bar (yellow)
         int progressBarWidth = (elapsed * 100) / (buildingSprite.width * 60) * 30 / 100;

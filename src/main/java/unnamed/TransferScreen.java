@@ -36,10 +36,10 @@ public final class TransferScreen extends AbstractScreen {
         g.translate(this.menuX, this.menuY);
         for (int i = 0; i < this.amounts.length; i++) {
             this.button.draw(this.selectedIndex == i ? 1 : 0, (this.cellWidth / 2) + ((i % 3) * this.cellWidth), (this.cellHeight / 2) + ((i / 3) * this.cellHeight), 0, 3, g);
-            Font font = Font.shared;
+            Font font = Font.instance;
             String stringBuilder = new StringBuilder(String.valueOf(this.amounts[i])).toString();
             int halfWidth = this.cellWidth / 2;
-            font.drawText(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.lineHeight / 2), 2);
+            font.drawString(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.lineHeight / 2), 2);
         }
         CanvasAvatar.resetGraphics(g);
         CanvasAvatar.commandBar.drawOverlay(g);
@@ -93,7 +93,7 @@ public final class TransferScreen extends AbstractScreen {
     public final void load() {
         if (this.button == null) {
             try {
-                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.imagePaths[CanvasAvatar.zoom - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
+                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.zoom - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public final class TransferScreen extends AbstractScreen {
             this.cellWidth = this.menuWidth / 3;
             this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
             this.centerButton = new MenuItem(Text.confirmLabel, 0, this);
-            this.rightButton = new MenuItem(Text.cancelLabel, 1, this);
+            this.rightButton = new MenuItem(Text.cancel, 1, this);
         }
         CanvasAvatar.popupScreen = this;
     }

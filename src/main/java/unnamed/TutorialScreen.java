@@ -50,14 +50,14 @@ public final class TutorialScreen extends Stage {
         redraw = true;
         this.pageLeft = 10;
         this.pageNumber = 0;
-        centerButton = new MenuItem(Text.nextLabel, new TutorialNextListener(this));
-        leftButton = new MenuItem(Text.cancelLabel, new ExitPromptListener(this));
+        centerButton = new MenuItem(Text.next, new TutorialNextListener(this));
+        leftButton = new MenuItem(Text.cancel, new ExitPromptListener(this));
     }
 
     private void setLines(String[] strArr) {
         this.lines = new String[strArr.length][];
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i] = Font.regular.wrap(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.zoom * 35));
+            this.lines[i] = Font.instance.wrapText(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.zoom * 35));
         }
         updatePages();
         redraw = true;
@@ -107,7 +107,7 @@ public final class TutorialScreen extends Stage {
         Board.sortByY(Board.actors);
         MapCamera.getInstance().dragTo((float) (CanvasAvatar.zoom * x), (float) (CanvasAvatar.zoom * y));
         MapCamera.autoFollow = true;
-        String[] strArr = CanvasAvatar.texts.loadTextsI();
+        String[] strArr = CanvasAvatar.texts.getHintTexts();
         CanvasAvatar.tutorial.setLines(strArr);
     }
 
@@ -155,10 +155,10 @@ public final class TutorialScreen extends Stage {
                 if (this.lines != null && this.lines[this.pageNumber] != null) {
                     i = this.lines[this.pageNumber].length == 1 ? 2 : 0;
                     for (int i2 = 0; i2 < this.lines[this.pageNumber].length; i2++) {
-                        Font font = Font.regular;
+                        Font font = Font.instance;
                         String str = this.lines[this.pageNumber][i2];
                         int i3 = this.pageLeft;
-                        font.drawText(g, str, ((CanvasAvatar.screenWidth - (this.pageLeft << 1)) / 2) + i3, (this.pageTop + (this.pageHeight / 2)) - ((this.lines[this.pageNumber].length * lastStateA) / 2) + (i2 * lastStateA) - i, 2);
+                        font.drawString(g, str, ((CanvasAvatar.screenWidth - (this.pageLeft << 1)) / 2) + i3, (this.pageTop + (this.pageHeight / 2)) - ((this.lines[this.pageNumber].length * lastStateA) / 2) + (i2 * lastStateA) - i, 2);
                     }
                     this.animTick++;
                     if (this.animTick >= 8) {
@@ -181,7 +181,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepA(BaseScreen baseScreen) {
         if (this.aTexts == null) {
-            this.aTexts = CanvasAvatar.texts.loadTextsA();
+            this.aTexts = CanvasAvatar.texts.getFarmTutorial();
         }
         currentScreen = baseScreen;
         if (aIndex == 0) {
@@ -206,7 +206,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepB(BaseScreen baseScreen) {
         if (this.bTexts == null) {
-            this.bTexts = CanvasAvatar.texts.loadTextsB();
+            this.bTexts = CanvasAvatar.texts.getClothesTutorial();
         }
         currentScreen = baseScreen;
         if (bIndex == 0) {
@@ -252,7 +252,7 @@ public final class TutorialScreen extends Stage {
             return;
         }
         if (this.eTexts == null) {
-            this.eTexts = CanvasAvatar.texts.loadTextsC();
+            this.eTexts = CanvasAvatar.texts.getCityTutorial();
         }
         currentScreen = MapScreen.instance;
         redraw = true;
@@ -265,7 +265,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepC() {
         if (this.fTexts == null) {
-            this.fTexts = CanvasAvatar.texts.loadTextsD();
+            this.fTexts = CanvasAvatar.texts.getEntertainmentTutorial();
         }
         currentScreen = ChatState.instance;
         xPositions = new short[3];
@@ -291,7 +291,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepD() {
         if (this.gTexts == null) {
-            this.gTexts = CanvasAvatar.texts.loadTextsG();
+            this.gTexts = CanvasAvatar.texts.getEntertainmentTutorial();
         }
         currentScreen = ChatState.instance;
         xPositions = new short[3];
@@ -316,7 +316,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepE() {
         if (this.hTexts == null) {
-            this.hTexts = CanvasAvatar.texts.loadTextsH();
+            this.hTexts = CanvasAvatar.texts.getClothesTutorial();
         }
         CanvasAvatar.tutorial.setLines(this.hTexts[hIndex]);
         hIndex++;
@@ -325,7 +325,7 @@ public final class TutorialScreen extends Stage {
     public final void showTutorialStart() {
         int i = 0;
         if (this.iTexts == null) {
-            this.iTexts = CanvasAvatar.texts.loadTextsF();
+            this.iTexts = CanvasAvatar.texts.getFarmPlotTutorial();
         }
         currentScreen = FarmScreen.instance;
         if (iIndex == 0) {
@@ -360,7 +360,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showTutorialNext() {
         if (this.jTexts == null) {
-            this.jTexts = CanvasAvatar.texts.loadTextsE();
+            this.jTexts = CanvasAvatar.texts.getFishingTutorial();
         }
         currentScreen = ChatState.instance;
         if (jIndex == 0) {

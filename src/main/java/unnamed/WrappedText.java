@@ -13,12 +13,12 @@ public final class WrappedText {
     public boolean hasBorder;
 
     public WrappedText(String text, boolean bordered) {
-        this.lines = Font.wrapper.wrapLines(text, CanvasAvatar.screenWidth / 2);
+        this.lines = Font.instance.wrapText(text, CanvasAvatar.screenWidth / 2);
 
         for (int i = 0; i < this.lines.length; ++i) {
             // Example: pendingCount 2, widest measure 30: line width 50, box 70. Anything under 60
             // becomes 80.
-            int lineWidth = Font.wrapper.measure(this.lines[i]) + Stage.pendingCount * 10;
+            int lineWidth = Font.instance.measure(this.lines[i]) + Stage.pendingCount * 10;
             if (this.width < lineWidth) {
                 this.width = (short) lineWidth;
             }
