@@ -104,7 +104,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
             for (int i = 0; i < 3; i++)
                 titleImages[i] = GameUtil.loadAssetBitmap(Text.folderNames[scale - 1] + "/on/imgTitle" + i + ".png");
 
-            FilePack.open2(Text.rootPath + Text.textTable[CanvasAvatar.zoom]);
+            FilePack.open2(Text.rootPath + Text.textTable[CanvasAvatar.scale]);
             FrameImage.load("up", scale * 13, scale * 11);
             FilePack.instance = null;
             System.gc();
@@ -136,7 +136,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     public static void resetAvatarScroll() {
         CanvasAvatar.fullHeight = CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
-        CanvasAvatar.hud.reset();
+        CanvasAvatar.painter.reset();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.paintBackground(g);
+        CanvasAvatar.resetGraphics(g);
         drawBackground(g);
         if (CanvasAvatar.menuState == -1)
             super.render(g);
@@ -183,7 +183,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     @Override
     public final void drawBackground(Graphics g) {
         try {
-            CanvasAvatar.hud.paintIcons(g);
+            CanvasAvatar.painter.paintIcons(g);
             if (CanvasAvatar.menuState != -1 || menuIcons == null) {
                 return;
             }
@@ -218,16 +218,16 @@ public final class AvatarMenuScreen extends ItemListScreen {
     public final void update() {
         frameCount++;
         super.update();
-        if (CanvasAvatar.pointerPressed) {
+        if (CanvasAvatar.touchDown) {
             for (int j = 0; j < menuIcons.length; j++) {
-                if (CanvasAvatar.isPointerIn(this.gridLeft + (j % this.columns) * this.cellWidth - this.iconSize / 2,
+                if (CanvasAvatar.hitTest(this.gridLeft + (j % this.columns) * this.cellWidth - this.iconSize / 2,
                         this.gridTop + (j / this.columns) * itemHeight - this.iconSize / 2,
                         this.iconSize, this.iconSize + Font.getLineHeight() + 10)) {
                     this.lastPointerX = CanvasAvatar.pressX;
                     this.pressFrame = frameCount;
                     dragStartScroll = scrollOffset5;
                     flingSpeed = 0;
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.touchDown = false;
                     isDragging = true;
                     break;
                 }
@@ -271,7 +271,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 // Moving pendingCount * 10 px on either axis hides the highlight. If it has not
                 // moved that far, the highlight appears only between frames 4 and 7 after the
                 // press.
-                if (GameUtil.abs(CanvasAvatar.dragDeltaY()) >= Stage.pendingCount * 10
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
                         || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10) {
                     selectionHidden = true;
                 } else if (f > 3 && f < 8) {
@@ -290,7 +290,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 // Handles a tap with no real movement. A quick tap (4 frames or fewer) shows the
                 // highlight and fires after a 5-tick delay in tick. A longer press fires at once
                 // if the highlight is showing.
-                if (!(GameUtil.abs(CanvasAvatar.dragDeltaY()) >= Stage.pendingCount * 10
+                if (!(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
                         || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10)) {
                     if (f <= 4) {
                         releaseDelay = 5;
@@ -328,7 +328,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
             case 1:
                 CanvasAvatar.menuState = 0;
                 pendingState = 1;
-                CanvasAvatar.lobby.active = false;
+                CanvasAvatar.listView.active = false;
                 PacketSender ps = PacketSender.getInstance();
                 ps.sendByte((byte) -96);
                 ps.send();
@@ -341,7 +341,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
         selection = 0;
         mode = 2;
         CanvasAvatar.popup = null;
-        CanvasAvatar.resetState();
+        CanvasAvatar.clearDialogs();
         // Must run before menuIcons[0] is read below.
         AvatarMenuScreen.loadResources();
         super.enter();

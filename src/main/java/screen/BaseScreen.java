@@ -36,7 +36,7 @@ public abstract class BaseScreen extends Stage {
     public void render(Graphics gfx) {
         // While a dialog, popup or transition is showing, only the scene is drawn, in place of the
         // Stage render.
-        if (CanvasAvatar.dialog != null || CanvasAvatar.popup != null || ListScreen2.transitioning) {
+        if (CanvasAvatar.activePopup != null || CanvasAvatar.popup != null || ListScreen2.transitioning) {
             CanvasAvatar.drawScene(gfx);
         } else {
             super.render(gfx);

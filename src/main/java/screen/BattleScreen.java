@@ -94,7 +94,7 @@ public final class BattleScreen extends BaseScreen {
 			currentSlot.selectPose(0);
 			currentSlot.locked = true;
 			unnamed.ActionSender.getInstance().sendBytes(true, inputBuffer);
-			CanvasAvatar.clearOverlay();
+			CanvasAvatar.clearDialogs();
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class BattleScreen extends BaseScreen {
 			// Effect graphics load once and are shared across battles; the pack is released right
 			// after.
 			if (effectImage == null) {
-				FilePack.open2(unnamed.Text.resourcePath + unnamed.Text.densitySuffixes[CanvasAvatar.density]);
+				FilePack.open2(unnamed.Text.resourcePath + unnamed.Text.densitySuffixes[CanvasAvatar.scale]);
 				effectImage = FilePack.loadBitmap("cucphao");
 				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
 				FilePack.instance = null;
@@ -226,7 +226,7 @@ public final class BattleScreen extends BaseScreen {
 					slot.selectPose(0);
 					slot.owner.state = 2;
 					slot.hookedIndex = bitmapId;
-					CanvasAvatar.showFloating(unnamed.Text.hookedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.hookedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 					unnamed.SoundManager.playEffect(0);
 					if (actorId == GameMidlet.gameData.id) {
@@ -239,7 +239,7 @@ public final class BattleScreen extends BaseScreen {
 						for (f = 0; f < frames.length; f++) {
 							frames[f] = unnamed.GameUtil.decodeBitmap(frameData[f]);
 							// At density 2 each frame is doubled in both dimensions.
-							if (CanvasAvatar.density == 2) {
+							if (CanvasAvatar.scale == 2) {
 								frames[f] = Bitmap.createScaledBitmap(frames[f],
 										frames[f].getWidth() << 1, frames[f].getHeight() << 1, true);
 							}
@@ -262,7 +262,7 @@ public final class BattleScreen extends BaseScreen {
 		BattleScreen2.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hooked && !currentSlot.locked) {
-			CanvasAvatar.prepareCanvas(g);
+			CanvasAvatar.resetGraphics(g);
 			g.translate(-(int) unnamed.MapCamera.getInstance().currentX, -(int) unnamed.MapCamera.getInstance().currentY);
 			g.setColor(0xFF82DBF6);
 			if (frames != null && frameIndex < frames.length) {
@@ -275,7 +275,7 @@ public final class BattleScreen extends BaseScreen {
 				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * uiScale, 0);
 			}
 		}
-		CanvasAvatar.softKeys.draw(g, keypadX, keypadY);
+		CanvasAvatar.painter.paintAt(g, keypadX, keypadY);
 		super.render(g);
 	}
 
@@ -287,7 +287,7 @@ public final class BattleScreen extends BaseScreen {
 			unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 3);
 			CanvasAvatar.refreshScreen();
 		} else {
-			CanvasAvatar.messageDialog.show(message, new unnamed.MenuItem(
+			CanvasAvatar.inputDialog.show(message, new unnamed.MenuItem(
 					unnamed.Text.okLabel, 4, this));
 		}
 	}
@@ -304,12 +304,12 @@ public final class BattleScreen extends BaseScreen {
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 				sender.sendShort((byte) 82);
 				sender.send();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				centerButton = null;
 				break;
 			case 1 :
 				unnamed.ActionSender.getInstance().sendSimpleAction();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				break;
 			case 2 :
 				endBattle();
@@ -327,7 +327,7 @@ public final class BattleScreen extends BaseScreen {
 			boolean isMyTurn = currentSlot.locked;
 		}
 		// hitTest returns -1 when no soft key is pressed.
-		int input = CanvasAvatar.softKeys.hitTest(keypadX, keypadY);
+		int input = CanvasAvatar.painter.getIndexAt(keypadX, keypadY);
 		if (input != -1 && currentSlot.hooked && !currentSlot.locked) {
 			CanvasAvatar.touchLocked = false;
 			recordInput(input);
@@ -353,9 +353,9 @@ public final class BattleScreen extends BaseScreen {
 					unnamed.SpritePart part = Registry.parts[sprite.partIndex];
 					Bitmap img = Bitmap.createBitmap(
 							Registry.getImage((int) part.imageIndex).bitmap,
-							part.offsetX * CanvasAvatar.density, part.offsetY * CanvasAvatar.density,
-							part.sizeX * CanvasAvatar.density, part.sizeY * CanvasAvatar.density);
-					CanvasAvatar.showFloating(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
+							part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale,
+							part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale);
+					CanvasAvatar.showFloatingImage(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
 				}
 			}
 
@@ -393,9 +393,9 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 		sender.sendShort((byte) 86);
 		sender.send();
-		CanvasAvatar.clearOverlay();
+		CanvasAvatar.clearDialogs();
 		rightButton = moveButton;
-		CanvasAvatar.showMenuOverlay();
+		CanvasAvatar.refreshScreen();
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public final class BattleScreen extends BaseScreen {
 				// A negative state shows the failure text; otherwise a sound plays. Either way the
 				// state is kept in hookedIndex.
 				if (state < 0) {
-					CanvasAvatar.showFloating(unnamed.Text.failedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.failedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 				} else {
 					unnamed.SoundManager.playEffect(1);

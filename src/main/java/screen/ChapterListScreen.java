@@ -57,7 +57,7 @@ public final class ChapterListScreen extends BaseScreen {
 		itemTouched = false;
 		flinging = false;
 		closePressed = false;
-		FilePack.open2("lg" + Text.scaleSuffixes[CanvasAvatar.zoomLevel]);
+		FilePack.open2("lg" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		iconBitmap = FilePack.loadBitmap("i1");
 		dividerBitmap = FilePack.loadBitmap("tp");
 		
@@ -166,11 +166,11 @@ public final class ChapterListScreen extends BaseScreen {
 	{
 		drawBackground(g);
 
-		CanvasAvatar.resetClip(g);
+		CanvasAvatar.resetGraphics(g);
 
-		if (CanvasAvatar.activeMenu == null && CanvasAvatar.activeDialog == null)
+		if (CanvasAvatar.activeMenu == null && CanvasAvatar.activePopup == null)
 		{
-			CanvasAvatar.frameRenderer.drawPanel(g, originX, originY, width, height, closeState / 3, false);
+			CanvasAvatar.painter.paintTiles(g, originX, originY, width, height, closeState / 3, false);
 			// From here on, coordinates are in list space: 10 below the panel top and shifted up
 			// by the drawn scroll.
 			g.translate(originX, originY + 10);
@@ -207,8 +207,8 @@ public final class ChapterListScreen extends BaseScreen {
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.background.drawBack(g);
-		CanvasAvatar.background.drawFront(g);
+		CanvasAvatar.painter.paintIcons(g);
+		CanvasAvatar.painter.paintHud(g);
 	}
 
 
@@ -216,17 +216,17 @@ public final class ChapterListScreen extends BaseScreen {
 	public final void update()
 	{
 		++frameCounter;
-		if (CanvasAvatar.pointerPressed)
+		if (CanvasAvatar.touchDown)
 		{
 			// Close button: a 40*scale square centred on (originX + width - 3*scale, originY +
 			// scale). closeState 5 is drawn as state 1 through closeState / 3.
-			if (CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.hitTest(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
 			{
 				closePressed = true;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 				closeState = 5;
 			}
-			else if (CanvasAvatar.isPointerIn(originX, originY, width, height))
+			else if (CanvasAvatar.hitTest(originX, originY, width, height))
 			{
 				touchActive = true;
 				flinging = false;
@@ -236,8 +236,8 @@ public final class ChapterListScreen extends BaseScreen {
 				{
 					flinging = true;
 				}
-				lastTouchX = CanvasAvatar.pressedY;
-				CanvasAvatar.pointerPressed = false;
+				lastTouchX = CanvasAvatar.pressY;
+				CanvasAvatar.touchDown = false;
 				dragStartPos = scrollPos;
 				dragging = true;
 				dragStartTime = frameCounter;
@@ -266,7 +266,7 @@ public final class ChapterListScreen extends BaseScreen {
 		}
 		if (closePressed)
 		{
-			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
 			{
 				closeState = 0;
 			}
@@ -296,7 +296,7 @@ public final class ChapterListScreen extends BaseScreen {
 					lastTouchTime = frameCounter;
 				}
 				flingSpeed = 0;
-				if (GameUtil.abs(CanvasAvatar.dragDistance()) >= Stage.pendingCount * 10)
+				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
 				{
 					// neu touch dan draw len keo xuong
 					suspended = true;
@@ -332,7 +332,7 @@ public final class ChapterListScreen extends BaseScreen {
 				// A later release without a fresh sample then sees a large frame count and no
 				// fling.
 				lastTouchTime = -1L;
-				if (Math.abs(CanvasAvatar.dragDistance()) < Stage.pendingCount * 10
+				if (Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10
 					&& itemTouched)
 				{
 					// A quick tap lights the row first and selects 5 ticks later through
@@ -440,7 +440,7 @@ public final class ChapterListScreen extends BaseScreen {
 			scrollPos += scrollVelocity >> 4;
 			scrollVelocity &= 15;
 		}
-		CanvasAvatar.background.update();
+		CanvasAvatar.painter.update();
 	}
 
 
@@ -489,7 +489,7 @@ public final class ChapterListScreen extends BaseScreen {
 					}
 				}
 				Registry.save();
-				CanvasAvatar.hideLoading();
+				CanvasAvatar.endWait();
 				layoutContent();
 				return;
 			}
@@ -505,7 +505,7 @@ public final class ChapterListScreen extends BaseScreen {
 	public final void layoutContent()
 	{
 		originX = (CanvasAvatar.screenWidth - width) / 2;
-		originY = (CanvasAvatar.viewHeight - height) / 2;
+		originY = (CanvasAvatar.screenHeight - height) / 2;
 		suspended = true;
 		int rows = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)

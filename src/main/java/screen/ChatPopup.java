@@ -53,7 +53,7 @@ public final class ChatPopup
    * sits at x 250-160-13 = 77 inside the popup.
    */
   private int popupX = (CanvasAvatar.screenWidth - popupWidth) / 2;
-  private int popupY = (CanvasAvatar.canvasHeight - popupHeight) / 2;
+  private int popupY = (CanvasAvatar.screenHeight - popupHeight) / 2;
   private int listY = 75 * pendingCount;
   private int listWidth = 160 * pendingCount;
   private int listX = popupWidth - listWidth - 13 * pendingCount;
@@ -83,7 +83,7 @@ public final class ChatPopup
     if (!lineEnabled[selectedRow]) {
       CanvasAvatar.activeMenu = null;
     } else {
-      CanvasAvatar.holdMenu();
+      CanvasAvatar.closeMenu();
     }
     ((MenuItem)rows.elementAt(selectedRow)).activate();
   }
@@ -92,7 +92,7 @@ public final class ChatPopup
   public final void render(unnamed.Graphics ga)
   {
     CanvasAvatar.resetGraphics(ga);
-    CanvasAvatar.frameRenderer.drawFrame(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
+    CanvasAvatar.painter.paintTiles(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
     ga.translate(popupX, popupY);
     unnamed.Graphics.drawImageAnchored(iconBitmap, 12 * pendingCount, 12 * pendingCount, 0);
     // Centres the block of text on y1. Example at pendingCount 1: 3 lines with lineHeight 16 start
@@ -158,18 +158,18 @@ public final class ChatPopup
   public final void update()
   {
     frameCounter += 1L;
-    if (CanvasAvatar.pointerPressed)
+    if (CanvasAvatar.touchDown)
     {
       lastTouchY = CanvasAvatar.pressY;
       canFling = false;
       // A press is consumed only inside the list area; others pass on. canFling marks a press that
       // stopped a running fling.
-      if (CanvasAvatar.isPointerInside(popupX + listX, popupY + listY, listWidth, viewHeight))
+      if (CanvasAvatar.hitTest(popupX + listX, popupY + listY, listWidth, viewHeight))
       {
         if (flingVelocity != 0) {
           canFling = true;
         }
-        CanvasAvatar.pointerPressed = false;
+        CanvasAvatar.touchDown = false;
         scrollBase = scrollOffset;
         pressTime = frameCounter;
         dragging = true;
@@ -197,7 +197,7 @@ public final class ChatPopup
             selectedRow = itemIndex;
           }
         }
-        if (GameUtil.abs(CanvasAvatar.getDragY()) >= 10 * Stage.pendingCount)
+        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.pendingCount)
         {
           pressed = true;
         }
@@ -217,7 +217,7 @@ public final class ChatPopup
         displayOffset = scrollOffset;
       }
       // A release is handled only inside the popup bounds.
-      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.hitTest(popupX, popupY, popupWidth, popupHeight)))
       {
         canFling = false;
         int elapsed = (int)(frameCounter - moveTime);
@@ -245,7 +245,7 @@ public final class ChatPopup
         CanvasAvatar.pointerReleased = false;
       }
     }
-    else if ((CanvasAvatar.pointerReleased) && (!CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+    else if ((CanvasAvatar.pointerReleased) && (!CanvasAvatar.hitTest(popupX, popupY, popupWidth, popupHeight)))
     {
       CanvasAvatar.pointerReleased = false;
       CanvasAvatar.activeMenu = null;

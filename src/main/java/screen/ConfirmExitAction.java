@@ -18,6 +18,6 @@ final class ConfirmExitAction implements unnamed.Action {
 		}
 		unnamed.ActionSender.getInstance().sendIntFlag(this.character.accountId, true);
         // The path is assetDir, separator, fileName and a trailing dot with no extension.
-        CanvasAvatar.a(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.fileName).append(".").toString());
+        CanvasAvatar.showMessage(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.fileName).append(".").toString());
 	}
 }

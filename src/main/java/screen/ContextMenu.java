@@ -187,7 +187,7 @@ public final class ContextMenu extends ScreenBase
         { scrolling = true;
           // Reached only for a non-empty vector; an empty one leaves the menu as it was.
           itemCount = v.size();
-          bounceOffset = CanvasAvatar.viewHeight;
+          bounceOffset = CanvasAvatar.screenHeight;
           open = true;
           // E.g. 5 items of width 40 with padding 8: 200 + 16 + 2 = 218, capped at the screen
           // width.
@@ -198,7 +198,7 @@ public final class ContextMenu extends ScreenBase
           menuHeight = padding / 2 + height;
           if(menuX < 0)
             menuX = 0;
-          menuTopY = CanvasAvatar.screenHeight - menuHeight - (padding << 1) - CanvasAvatar.softkeyHeight;
+          menuTopY = CanvasAvatar.screenHeight - menuHeight - (padding << 1) - CanvasAvatar.menuBarHeight;
           if(CanvasAvatar.currentScreen != FieldScreen.instance)
             ItemWheelScreen.getInstance().followTarget = null;
           // The menu goes below the follow target, or above it if it would pass viewHeight.
@@ -206,8 +206,8 @@ public final class ContextMenu extends ScreenBase
           // both, and unitSize*50 is the final floor.
           if(ItemWheelScreen.getInstance().followTarget != null)
             { menuTopY = ItemWheelScreen.getInstance().followTarget.y + targetGap + padding;
-              if(menuTopY + menuHeight > CanvasAvatar.viewHeight)
-                menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.softkeyHeight - menuHeight - (padding << 1);
+              if(menuTopY + menuHeight > CanvasAvatar.screenHeight)
+                menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.menuBarHeight - menuHeight - (padding << 1);
             }
           else
             { menuTopY = (int)(GameMidlet.gameData.tileY * Stage.pendingCount - MapCamera.getInstance().offsetY - menuHeight - (padding << 1));
@@ -341,16 +341,16 @@ public final class ContextMenu extends ScreenBase
       // strip and a slide in progress.
       if(!open && GameUtil.abs(GameUtil.abs(animOffset) - GameUtil.abs(animTarget)) < 5)
       { // 세로로 펼쳐진 목록
-        if(CanvasAvatar.pointerPressed)
+        if(CanvasAvatar.touchDown)
           { dragPos = CanvasAvatar.pressY;
             dragging = true;
             wasFlung = false;
             // Only presses inside the inset area count, and they are consumed so the screen below
             // does not see them.
-            if(CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8))
+            if(CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8))
             { if(flingSpeed != 0)
                 wasFlung = true;
-              CanvasAvatar.pointerPressed = false;
+              CanvasAvatar.touchDown = false;
               pressScrollPos = scrollPos;
               pressTime = frameCounter;
               pressed2 = true;
@@ -390,7 +390,7 @@ public final class ContextMenu extends ScreenBase
             }
 
             // The release area reaches unitSize*12 further right than the press area.
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8 + unitSize * 12, menuHeight - unitSize * 8))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8 + unitSize * 12, menuHeight - unitSize * 8))
             { wasFlung = false;
               int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -418,7 +418,7 @@ public final class ContextMenu extends ScreenBase
 
         // A release outside starts the slide-out toward -menuTotalWidth; a slide already running
         // keeps its target.
-        if(!pressed2 && !CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8) && CanvasAvatar.pointerReleased && dragging)
+        if(!pressed2 && !CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8) && CanvasAvatar.pointerReleased && dragging)
           { wasFlung = false;
             dragging = false;
             int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -432,14 +432,14 @@ public final class ContextMenu extends ScreenBase
       }
       else
       { // 가로로 펼쳐진 메뉴이거나 닫히는 중
-        if(CanvasAvatar.pointerPressed)
+        if(CanvasAvatar.touchDown)
           { dragPos = CanvasAvatar.pressY;
             if(open)
               dragPos = CanvasAvatar.pressX;
             dragging = true;
             // The strip's hit box is padded 2 px at the sides, 7 above and 8 below.
-            if(CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
-            { CanvasAvatar.pointerPressed = false;
+            if(CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
+            { CanvasAvatar.touchDown = false;
               pressScrollPos = scrollOffset;
               pressTime = frameCounter;
               pressed2 = true;
@@ -469,7 +469,7 @@ public final class ContextMenu extends ScreenBase
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
-              if(GameUtil.abs(CanvasAvatar.dragDistanceX()) < Stage.pendingCount * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10)
+              if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < Stage.pendingCount * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10)
                 { if(timeDelta > 3 && timeDelta < 8)
                     scrolling = false;
                 }
@@ -486,7 +486,7 @@ public final class ContextMenu extends ScreenBase
               scrollOffset = scrollPos;
             }
 
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
             { int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
               if(open)
@@ -508,7 +508,7 @@ public final class ContextMenu extends ScreenBase
           }
 
         // Releasing outside the strip closes it through dismiss, which runs the callback.
-        if(!CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15) && dragging && CanvasAvatar.pointerReleased)
+        if(!CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15) && dragging && CanvasAvatar.pointerReleased)
           { dismiss();
             pressed2 = false;
             CanvasAvatar.pointerReleased = false;

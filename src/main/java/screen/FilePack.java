@@ -45,7 +45,7 @@ public final class FilePack {
         // If the resource cannot be opened, stream stays null, the next read throws and is
         // swallowed, and entryCount stays 0, so every lookup misses.
         try {
-            final int identifier = CanvasAvatar.rawResourceId(this.fileName);
+            final int identifier = CanvasAvatar.getRawId(this.fileName);
             this.stream = new DataInputStream(CanvasAvatar.resources.openRawResource(identifier));
         } catch (Exception ex) {
             System.out.println("---------------Filepack-open()  File '" + this.fileName + "' not found!   " + this.fileName);

@@ -36,7 +36,7 @@ final class FoodCheckAction implements Action {
 
         // With no match, the empty-store message is shown and screen 8 is opened.
         if (!available) {
-            CanvasAvatar.a("Kho của bạn đã hết thức ăn, xin vào cửa hàng để mua.");
+            CanvasAvatar.showMessage("Kho của bạn đã hết thức ăn, xin vào cửa hàng để mua.");
             FarmScreen.getInstance().setScreen(8, -1);
         }
     }

@@ -108,7 +108,7 @@ public final class FriendListScreen extends BaseScreen {
                     BattleScreen2.open(BattleScreen2.defaultPage);
                 } else if (pendingAction == 2) {
                     active = false;
-                    CanvasAvatar.startWaiting();
+                    CanvasAvatar.showLoading();
                     unnamed.RequestWriter.getInstance().sendCommand(1);
                 } else if (CanvasAvatar.currentScreen != this) {
                     onEnter();
@@ -175,21 +175,21 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.resetGraphics(g);
         if (!AvatarMenuScreen.started) {
             // Normal mode: background + popup, clipped to the list area
-            CanvasAvatar.background.paint(g);
-            CanvasAvatar.resetClip(g);
-            CanvasAvatar.painter.paintBackground(g);
+            CanvasAvatar.painter.paint(g);
+            CanvasAvatar.resetGraphics(g);
+            CanvasAvatar.painter.paintBack(g);
             ScrollMenu2.getInstance().paint(g);
             Graphics.setClip(5 * popupBackFrame, 0, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.y);
         } else {
             // AvatarMenu mode: inner content panel with title
-            CanvasAvatar.painter.paintPanel(g);
+            CanvasAvatar.painter.paintIcons(g);
             Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.captionFont.lineHeight() / 2, 2);
-            CanvasAvatar.resetClip(g);
+            CanvasAvatar.resetGraphics(g);
             // Translate: content area starts at y=50*popupBackFrame
             g.translate(0, 50 * popupBackFrame);
         }
@@ -217,7 +217,7 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintSelection(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
                         g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
@@ -250,7 +250,7 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintSelection(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
                         g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
@@ -306,13 +306,13 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (AvatarMenuScreen.started) {
             // Restore clip, draw inner panel border, draw softkeys
-            CanvasAvatar.resetClip(g);
-            CanvasAvatar.painter.paintPanelBorder(g);
+            CanvasAvatar.resetGraphics(g);
+            CanvasAvatar.painter.paintHud(g);
             if (CanvasAvatar.popup == null) {
-                CanvasAvatar.painter.paintSoftkeys(g, leftButton, centerButton, rightButton);
+                CanvasAvatar.painter.paintGroup(g, leftButton, centerButton, rightButton);
             }
         }
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.resetGraphics(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
             Graphics.drawImage(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
@@ -329,7 +329,7 @@ public final class FriendListScreen extends BaseScreen {
         // With no cached list it only starts a server request and the wait indicator. With a
         // cached list it parses the list and shows it at once.
         if (friends == null) {
-            CanvasAvatar.startWaiting();
+            CanvasAvatar.showLoading();
             unnamed.ServerSender.getInstance().requestFriendList();
         } else {
             previousScreen = CanvasAvatar.currentScreen;
@@ -458,7 +458,7 @@ public final class FriendListScreen extends BaseScreen {
     public final boolean load(String key) {
         // Returns false on a cache miss, but the wait indicator is stopped in both cases.
         byte[] cached = (byte[]) cache.get(key);
-        CanvasAvatar.stopWaiting();
+        CanvasAvatar.endWait();
         if (cached == null) {
             return false;
         }
@@ -494,7 +494,7 @@ public final class FriendListScreen extends BaseScreen {
                 touchActive = false;
                 break;
             case 1: // view friend details
-                CanvasAvatar.startWaiting();
+                CanvasAvatar.showLoading();
                 Player friend = (Player) friends.elementAt(instance.selectedIndex3);
                 UserInfoScreen.getInstance().showUser(friend.id, true);
                 break;
@@ -519,26 +519,26 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void update() {
-        if (CanvasAvatar.pressed && !AvatarMenuScreen.started) {
+        if (CanvasAvatar.touchDown && !AvatarMenuScreen.started) {
             // Check if press is on the close button
-            if (CanvasAvatar.isPointerIn(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
                 // Clearing pressed consumes the tap, so the list and the softkeys below do not
                 // also handle it.
                 pressing = true;
                 iconFrame = 5;
-                CanvasAvatar.pressed = false;
+                CanvasAvatar.touchDown = false;
             }
         }
         if (pressing) {
             // Dragged off the button: reset its frame
-            if (CanvasAvatar.dragging && !CanvasAvatar.isPointerIn(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
                 // Dragging off the button resets the frame, so releasing the press does not close
                 // the screen.
                 iconFrame = 0;
             }
-            if (CanvasAvatar.released) {
+            if (CanvasAvatar.pointerReleased) {
                 pressing = false;
-                CanvasAvatar.released = false;
+                CanvasAvatar.pointerReleased = false;
                 // The screen closes only if the press was still on the button when it was
                 // released.
                 if (iconFrame != 0) {
@@ -550,30 +550,30 @@ public final class FriendListScreen extends BaseScreen {
         ScrollMenu2.getInstance().update();
         if (touchActive) {
             // Delete mode: a tap on a row's right edge asks to remove that friend
-            if (CanvasAvatar.pressed) {
+            if (CanvasAvatar.touchDown) {
                 // In delete mode a press on the 70-pixel strip at the right edge of the list arms
                 // the confirm dialog.
-                if (CanvasAvatar.isPointerIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
-                    CanvasAvatar.pressed = false;
+                if (CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
+                    CanvasAvatar.touchDown = false;
                     confirmPending = true;
                 }
             }
             // The release must also land in the strip, with a drag under pendingCount * 5, so that
             // scrolls are not taken as taps.
-            if (confirmPending && CanvasAvatar.released && CanvasAvatar.isPointerIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistance()) < Stage.pendingCount * 5) {
+            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
                 int index = (unnamed.CameraScroller.pressScrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
                 if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
-                    CanvasAvatar.confirmDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
+                    CanvasAvatar.inputDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
                         new MenuItem(unnamed.Text.yes, new RemoveFriendAction(this, index)),
                         new MenuItem(unnamed.Text.no, 0, this));
                 }
-                CanvasAvatar.released = false;
+                CanvasAvatar.pointerReleased = false;
             }
         }
         if (AvatarMenuScreen.started) {
-            CanvasAvatar.painter.updateSoftkeys(leftButton, centerButton, rightButton);
+            CanvasAvatar.painter.pickFarthest(leftButton, centerButton, rightButton);
         } else {
             super.update();
         }
@@ -654,7 +654,7 @@ public final class FriendListScreen extends BaseScreen {
      * Initialize the title popup layout via ScrollMenu2.
      */
     public final void initList() {
-        ScrollMenu2.getInstance().init(title, CanvasAvatar.screenWidth, CanvasAvatar.layoutHeight, 1, -1, null, null);
+        ScrollMenu2.getInstance().init(title, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight, 1, -1, null, null);
         ScrollMenu2.getInstance().y = 0;
         ScrollMenu2.getInstance().showing = true;
         // Items is null after onSelected, and updateScroll needs its size.

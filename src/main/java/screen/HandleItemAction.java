@@ -32,7 +32,7 @@ final class HandleItemAction implements Action {
         if (type == 100) {
             CanvasAvatar.showConfirm(Text.useConfirmText, new SelectItemAction2(owner, itemId));
         } else if (type == 26) {
-            CanvasAvatar.closePopup();
+            CanvasAvatar.closeDialog();
             ChatState.getInstance().selectItem(itemId);
             ItemGridMenu.getInstance().hide();
         } else {

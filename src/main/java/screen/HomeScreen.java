@@ -64,7 +64,7 @@ public final class HomeScreen extends BaseScreen {
         CanvasAvatar.drawScene(gfx);
         // pressState is 5 while the back control is held and 0 otherwise, so the header gets 5 / 3
         // = 1 when pressed and 0 when not.
-        CanvasAvatar.painter.drawHeader(gfx, 0, 0, screenWidth, 0, pressState / 3, false);
+        CanvasAvatar.painter.paintTiles(gfx, 0, 0, screenWidth, 0, pressState / 3, false);
         gfx.translate(0, 0);
         // Row pitch and margin scale with pendingCount. With pendingCount 2, rows are 46 apart and
         // the margin is 40.
@@ -152,16 +152,16 @@ public final class HomeScreen extends BaseScreen {
     public final void update() {
         super.update();
         // hit area of the back control in the top-right corner
-        if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerIn(0 + screenWidth - (pendingCount * 20), 0 - (pendingCount * 2) - (pendingCount * 20), (pendingCount * 40), (pendingCount * 40))) {
+        if (CanvasAvatar.touchDown && CanvasAvatar.hitTest(0 + screenWidth - (pendingCount * 20), 0 - (pendingCount * 2) - (pendingCount * 20), (pendingCount * 40), (pendingCount * 40))) {
             // Consuming the press keeps other handlers from acting on it this frame. pressState 5
             // makes the header draw pressed.
             pressed4 = true;
-            CanvasAvatar.pointerPressed = false;
+            CanvasAvatar.touchDown = false;
             pressState = 5;
         }
         if (pressed4) {
             // Dragging out of the hit area sets pressState to 0, so the release will not go back.
-            if (CanvasAvatar.pointerDragged && !CanvasAvatar.isPointerIn(0 + screenWidth - (pendingCount * 20), 0 - (pendingCount * 2) - (pendingCount * 20), (pendingCount * 40), (pendingCount * 40))) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(0 + screenWidth - (pendingCount * 20), 0 - (pendingCount * 2) - (pendingCount * 20), (pendingCount * 40), (pendingCount * 40))) {
                 pressState = 0;
             }
             // A release always ends the press. goBack runs only if the pointer never left the

@@ -101,12 +101,12 @@ public final class IconMenu
   public final void update()
   {
     frameCounter += 1;
-    if (CanvasAvatar.pointerPressed)
+    if (CanvasAvatar.touchDown)
     {
       touchActive = true;
-      CanvasAvatar.pointerPressed = false;
+      CanvasAvatar.touchDown = false;
       // A press counts for the menu only inside its bounds. pressFrame is recorded either way.
-      if (CanvasAvatar.isPointerInside(menuX, menuY + CanvasAvatar.menuTopOffset, menuWidth, menuHeight)) {
+      if (CanvasAvatar.hitTest(menuX, menuY + CanvasAvatar.menuTopOffset, menuWidth, menuHeight)) {
         pressed3 = true;
       }
       pressFrame = frameCounter;
@@ -118,7 +118,7 @@ public final class IconMenu
         int itemIndex;
         // Holding within 10*pendingCount on both axes for more than 3 frames selects the row under
         // the pointer. Dragging beyond that onto another row clears the selection.
-        if ((GameUtil.abs(CanvasAvatar.getDragX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.getDragY()) < 10 * Stage.pendingCount))
+        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount))
         {
           if (frameCounter - pressFrame > 3)
           {
@@ -140,7 +140,7 @@ public final class IconMenu
       {
         pressed3 = false;
         // A release without travel selects the row under the pointer, then any selected row fires.
-        if ((GameUtil.abs(CanvasAvatar.getDragX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.getDragY()) < 10 * Stage.pendingCount))
+        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount))
         {
           int itemIndex = (CanvasAvatar.pointerY - (menuY + CanvasAvatar.menuTopOffset)) / itemHeight;
           if ((itemIndex >= 0) && (itemIndex < items.size())) {

@@ -34,7 +34,7 @@ public final class IntroScreen extends BaseScreen
 	 */
 	private static void enterMode(int mode)
 	{
-		CanvasAvatar.clearKeyStates();
+		CanvasAvatar.clearKeys();
 		ShowNameMenu.getInstance().toggles[4] = mode;
 		ShowNameMenu.getInstance().saveShowName(0);
 		Message2.getInstance().loadAccount();
@@ -147,7 +147,7 @@ public final class IntroScreen extends BaseScreen
 			}
 			else if (step > 1)
 			{
-				Graphics.drawImageAnchored(background, CanvasAvatar.screenWidth / 2, CanvasAvatar.canvasHeight / 2, 3);
+				Graphics.drawImageAnchored(background, CanvasAvatar.screenWidth / 2, CanvasAvatar.screenHeight / 2, 3);
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public final class IntroScreen extends BaseScreen
 								}
 								else
 								{
-									CanvasAvatar.frameRenderer.reset();
+									CanvasAvatar.painter.reset();
 									ChapterListScreen.getInstance().enter();
 									BattleScreen2.getInstance().refresh();
 									ChapterListScreen.getInstance();

@@ -33,7 +33,7 @@ final class ItemDetailPanel extends MenuItem
     { if(ItemGridMenu.open && index == ItemGridMenu.cursor)
         { ItemGridMenu.clearMessages();
           ItemGridMenu.addMessage(record.text);
-          ItemGridMenu.addMessage(Text.amountPrefix + CanvasAvatar.formatNumber(record.values[0]) + Text.amountSuffix);
+          ItemGridMenu.addMessage(Text.amountPrefix + CanvasAvatar.a(record.values[0]) + Text.amountSuffix);
           ItemGridMenu.addMessage(Text.holdingLabel + GameMidlet.gameData.holding);
         }
     }

@@ -31,7 +31,7 @@ final class ItemInfoButton extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		CanvasAvatar.prepareCanvas(g);
+		CanvasAvatar.resetGraphics(g);
 		Font font = Font.instance;
 		// Text rows are one line height apart below rowY: name, level, count, then value. The icon
 		// sits at row 6.

@@ -62,7 +62,7 @@ public final class ItemListMenu
     if (item.listener != null) {
       item.listener.perform();
     } else {
-      CanvasAvatar.commandHandler.handleCommand(item.code, item.argument);
+      CanvasAvatar.currentScreen.onDrag(item.code, item.argument);
     }
   }
   
@@ -116,10 +116,10 @@ public final class ItemListMenu
       }
     }
     CanvasAvatar.resetGraphics(ga);
-    if (CanvasAvatar.activeDialog == null)
+    if (CanvasAvatar.activePopup == null)
     {
-      CanvasAvatar.frameRenderer.drawCommandBar(ga);
-      CanvasAvatar.frameRenderer.drawCommands(ga, leftButton, centerButton, rightButton);
+      CanvasAvatar.painter.paintHud(ga);
+      CanvasAvatar.painter.paintGroup(ga, leftButton, centerButton, rightButton);
     }
   }
   
@@ -131,15 +131,15 @@ public final class ItemListMenu
     }
     pressed = true;
     itemHeight = BaseScreen3.scrollOffset;
-    bounceVelocity = CanvasAvatar.canvasHeight;
+    bounceVelocity = CanvasAvatar.screenHeight;
     pendingIndex = 0;
     items = menuItems;
     itemCount = items.size();
     bitmapHeight = itemBitmap.getHeight();
     bitmapWidth = itemBitmap.getWidth();
-    this.menuY = (CanvasAvatar.displayHeight - unnamed.ScrollMenu2.scrollCount - itemHeight);
+    this.menuY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount - itemHeight);
     listX = 4;
-    menuTargetY = (CanvasAvatar.displayHeight - unnamed.ScrollMenu2.scrollCount - 3 - bitmapHeight + 5 * unnamed.Stage.pendingCount);
+    menuTargetY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount - 3 - bitmapHeight + 5 * unnamed.Stage.pendingCount);
     selectedIndex = 0;
     // Five rows fit without scrolling. Example: 8 rows of height 40 give 120.
     maxScroll = ((itemCount - 5) * itemHeight);
@@ -161,14 +161,14 @@ public final class ItemListMenu
   public final void update()
   {
     frameCounter += 1L;
-    if (CanvasAvatar.pointerPressed)
+    if (CanvasAvatar.touchDown)
     {
       touchDown = true;
       // The hit area extends past the image by 2 px on each side, 7 px above and 8 px below.
-      if (CanvasAvatar.isPointerInside(listX - 2, this.menuY - 7, bitmapWidth + 4, bitmapHeight + 15))
+      if (CanvasAvatar.hitTest(listX - 2, this.menuY - 7, bitmapWidth + 4, bitmapHeight + 15))
       {
         menuOpen = true;
-        CanvasAvatar.pointerPressed = false;
+        CanvasAvatar.touchDown = false;
         dragStartScroll = displayScroll;
         pressTime = frameCounter;
         touchActive = true;
@@ -178,12 +178,12 @@ public final class ItemListMenu
     {
       // getDragY is the total travel since the press, so in range the list follows the finger 1:1
       // from dragStartScroll. Past an end it moves at a third: -30 gives -10.
-      int deltaY = CanvasAvatar.getDragY();
+      int deltaY = CanvasAvatar.dragDistanceY();
       long duration = frameCounter - pressTime;
       if (CanvasAvatar.pointerDragged)
       {
         // The fling origin is sampled on every third tickCount.
-        if (CanvasAvatar.tickCount % 3 == 0)
+        if (CanvasAvatar.frameCounter % 3 == 0)
         {
           dragStartY = CanvasAvatar.pointerY;
           dragStartTime = frameCounter;
@@ -210,7 +210,7 @@ public final class ItemListMenu
         }
         displayScroll = scrollOffset;
       }
-      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.isPointerInside(listX - 2, this.menuY - 7, bitmapWidth + 4, bitmapHeight + 15)))
+      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.hitTest(listX - 2, this.menuY - 7, bitmapWidth + 4, bitmapHeight + 15)))
       {
         int elapsed = (int)(frameCounter - dragStartTime);
         int flingDistance = dragStartY - CanvasAvatar.pointerY;
@@ -244,7 +244,7 @@ public final class ItemListMenu
       touchActive = false;
       CanvasAvatar.pointerReleased = false;
     }
-    CanvasAvatar.frameRenderer.updateCommands(leftButton, rightButton, centerButton);
+    CanvasAvatar.painter.pickFarthest(leftButton, rightButton, centerButton);
     // closeCountdown is decremented here and in tick; whichever reaches zero calls selectAtTouch.
     if (closeCountdown > 0)
     {

@@ -22,11 +22,11 @@ public class ItemListScreen extends BaseScreen {
     @Override
     public void render(Graphics gfx) {
         CanvasAvatar.drawScene(gfx);
-        CanvasAvatar.painter.drawFooter(gfx);
+        CanvasAvatar.painter.paintHud(gfx);
 
         // Items and commands are drawn only while no dialog is shown.
-        if (CanvasAvatar.dialog == null) {
-            CanvasAvatar.painter.drawCommands(gfx, leftButton, centerButton, rightButton);
+        if (CanvasAvatar.activePopup == null) {
+            CanvasAvatar.painter.paintGroup(gfx, leftButton, centerButton, rightButton);
             int offset = 0;
             // Touch screens add 4 pixels before the first item and between items.
             if (CanvasAvatar.touchScreen) {
@@ -45,20 +45,20 @@ public class ItemListScreen extends BaseScreen {
 
     @Override
     public void update() {
-        CanvasAvatar.painter.updateCommands(leftButton, centerButton, rightButton);
+        CanvasAvatar.painter.pickFarthest(leftButton, centerButton, rightButton);
 
         int offset = 0;
         if (CanvasAvatar.touchScreen) {
             offset = 2 * 2;
         }
 
-        if (CanvasAvatar.pointerPressed) {
+        if (CanvasAvatar.touchDown) {
             for (int i = 0; i < items.size(); ++i) {
                 // The hit rectangle is the drawn frame. Only the first matching item is pressed,
                 // and the press is consumed.
-                if (CanvasAvatar.isPointerIn(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                if (CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                     ((MenuItem) items.elementAt(i)).type = 1;
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.touchDown = false;
                     itemSelected = true;
                     break;
                 }
@@ -70,7 +70,7 @@ public class ItemListScreen extends BaseScreen {
             if (CanvasAvatar.pointerDragged) {
                 for (int i = 0; i < items.size(); ++i) {
                     MenuItem item = (MenuItem) items.elementAt(i);
-                    if (item.type == 1 && !CanvasAvatar.isPointerIn(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                    if (item.type == 1 && !CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                         item.type = 0;
                         break;
                     }
@@ -81,7 +81,7 @@ public class ItemListScreen extends BaseScreen {
             if (CanvasAvatar.pointerReleased) {
                 for (int i = 0; i < items.size(); ++i) {
                     MenuItem item = (MenuItem) items.elementAt(i);
-                    if (item.type == 1 && CanvasAvatar.isPointerIn(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                    if (item.type == 1 && CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                         item.type = 0;
                         item.activate();
                         CanvasAvatar.pointerReleased = false;

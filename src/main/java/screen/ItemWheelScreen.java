@@ -28,13 +28,13 @@ public final class ItemWheelScreen extends BaseScreen
 	
 	public ItemWheelScreen()
 	{
-		if( CanvasAvatar.scaleLevel > 0 )
+		if( CanvasAvatar.scale > 0 )
 		{
-			int index = CanvasAvatar.scaleLevel;
+			int index = CanvasAvatar.scale;
 		}
 		// The pack name takes the suffix for the current scale level, so scaleLevel must index
 		// Text.scaleSuffixes.
-		FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scaleLevel]);
+		FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		loadingImage = new FrameImage(
 			FilePack.loadBitmap( "loading" ),
 			unitSize * 24,
@@ -219,8 +219,8 @@ public final class ItemWheelScreen extends BaseScreen
 	public void render(Graphics g) {
 		// The parent is drawn first so the wheel overlays it.
 		this.parentScreen.draw(g);
-		CanvasAvatar.paintLayer(g);
-		CanvasAvatar.effectLayer.paint(g);
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paint(g);
 		
 		if (this.ringMode) {
 			for (int i=0; i<items.size(); i++){
@@ -253,7 +253,7 @@ public final class ItemWheelScreen extends BaseScreen
 					Font.mediumFont.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
 				}
 			}
-			CanvasAvatar.paintLayer( g );
+			CanvasAvatar.resetGraphics( g );
 			
 			for (int i=0; i<items.size(); i++) {
 				// Slots sit at 45*i+22 degrees (45/2 truncates), so i=0 is 22 and i=1 is 67.
@@ -279,7 +279,7 @@ public final class ItemWheelScreen extends BaseScreen
 		items = list;
 		// With unitSize 2 this is 80+30 = 110.
 		itemSpan = unitSize*40+(unitSize-1)*30;
-		if( CanvasAvatar.scaleLevel == 1 && CanvasAvatar.width > 300 ) itemSpan += 20;
+		if( CanvasAvatar.scale == 1 && CanvasAvatar.screenWidth > 300 ) itemSpan += 20;
 		
 		itemWidth = itemSpan + unitSize*2;
 		for (int i=0; i<list.size(); i++) {
@@ -294,9 +294,9 @@ public final class ItemWheelScreen extends BaseScreen
 		ringX = 0;
 		// The row is centred if it fits. With width 240 and 3 items of 60, ringX is (240-180)/2 =
 		// 30.
-		if( list.size() * itemWidth < CanvasAvatar.width )
+		if( list.size() * itemWidth < CanvasAvatar.screenWidth )
 		{
-			ringX = ( CanvasAvatar.width - list.size() * itemWidth ) / 2;
+			ringX = ( CanvasAvatar.screenWidth - list.size() * itemWidth ) / 2;
 		}
 		else
 		{
@@ -317,7 +317,7 @@ public final class ItemWheelScreen extends BaseScreen
 			ChatState.selectedCharacter.selected = true;
 		}
 		
-		ringY = CanvasAvatar.height - (30*unitSize) - itemWidth/2;
+		ringY = CanvasAvatar.screenHeight - (30*unitSize) - itemWidth/2;
         
         // World to screen: position times Stage.scale minus the camera.
         if( this.followTarget != null && Board.activeMenu != null ) {
@@ -331,33 +331,33 @@ public final class ItemWheelScreen extends BaseScreen
 		maxRadius = (60*unitSize);
 		// Bottom, left and right are clamped so the full wheel radius plus a unitSize*25 margin
 		// stays on screen.
-		if (centerY>CanvasAvatar.height-(maxRadius)-unitSize*25) {
-			centerY = CanvasAvatar.height-(maxRadius)-unitSize*25;
+		if (centerY>CanvasAvatar.screenHeight-(maxRadius)-unitSize*25) {
+			centerY = CanvasAvatar.screenHeight-(maxRadius)-unitSize*25;
 		}
 		if (centerX<(maxRadius)+unitSize*25) {
 			centerX = (maxRadius)+unitSize*25;
-		} else if( centerX > CanvasAvatar.width - maxRadius - unitSize*25 ) {
-			centerX = CanvasAvatar.width - maxRadius - unitSize*25;
+		} else if( centerX > CanvasAvatar.screenWidth - maxRadius - unitSize*25 ) {
+			centerX = CanvasAvatar.screenWidth - maxRadius - unitSize*25;
 		}
 		// Restarts the opening animation that tick grows toward maxRadius.
 		curRadius = 20*unitSize;
 		listStep = 2f;
 		
 		this.rebindScreen();
-		if (CanvasAvatar.scaleLevel == 0)
+		if (CanvasAvatar.scale == 0)
 		{
 			this.activeItem = this.blankItem;
 		}
 		
-		viewWidth = CanvasAvatar.width-(ringX<<1);
+		viewWidth = CanvasAvatar.screenWidth-(ringX<<1);
 		// Negative when the row fits inside viewWidth.
 		scrollMax = list.size()*itemWidth-viewWidth;
 		int mnx = 25 * unitSize;
-		int mny = CanvasAvatar.height - 25 * unitSize;
+		int mny = CanvasAvatar.screenHeight - 25 * unitSize;
 		for( int i = 0; i < rangeMin.length; i++ )
 		{
 			rangeMin[i] = (short)( 25 * unitSize );
-			rangeMax[i] = (short)( CanvasAvatar.height - 25 * unitSize );
+			rangeMax[i] = (short)( CanvasAvatar.screenHeight - 25 * unitSize );
 			
 			positions[i] = new Point3( mnx, mny );
 		}
@@ -381,14 +381,14 @@ public final class ItemWheelScreen extends BaseScreen
 		// The centre is clamped so the ring plus half a 35*unitSize icon stays on screen.
 		if (ringX < ringSpan + (35*unitSize)/2) {
 			ringX = ringSpan + (35*unitSize)/2;
-		} else if (ringX > CanvasAvatar.width-ringSpan-(35*unitSize)/2) {
-			ringX = CanvasAvatar.width-ringSpan-(35*unitSize)/2;
+		} else if (ringX > CanvasAvatar.screenWidth-ringSpan-(35*unitSize)/2) {
+			ringX = CanvasAvatar.screenWidth-ringSpan-(35*unitSize)/2;
 		}
 		if (ringY < ringSpan + (35*unitSize)/2) {
 			ringY = ringSpan + (35*unitSize)/2;
 		}
-		if (ringY > CanvasAvatar.height-ringSpan-(35*unitSize)/2) {
-			ringY = CanvasAvatar.height-ringSpan-(35*unitSize)/2;
+		if (ringY > CanvasAvatar.screenHeight-ringSpan-(35*unitSize)/2) {
+			ringY = CanvasAvatar.screenHeight-ringSpan-(35*unitSize)/2;
 		}
 		this.rebindScreen();
 	}
@@ -399,15 +399,15 @@ public final class ItemWheelScreen extends BaseScreen
 		// Press durations below are measured in these update calls.
 		this.frameClock++;
 		if (ringMode) {
-			if (CanvasAvatar.pointerPressed) {
-				if ((hoverSprite==null)||!CanvasAvatar.isPointerIn(hoverSprite.posX-(20*unitSize),hoverSprite.posY-20*unitSize,(40*unitSize),(40*unitSize))) {
+			if (CanvasAvatar.touchDown) {
+				if ((hoverSprite==null)||!CanvasAvatar.hitTest(hoverSprite.posX-(20*unitSize),hoverSprite.posY-20*unitSize,(40*unitSize),(40*unitSize))) {
 					boolean found = false;
 					for (int i=0; i<items.size(); i++){
 						MenuItem item = (MenuItem) items.elementAt(i);
 						int x = ((ringRadius*GameUtil.cos(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 						int y = -(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10;
 						
-						if (CanvasAvatar.isTouchIn(x+ringX-(20*unitSize),y+ringY-(30*unitSize),(40*unitSize),(50*unitSize))) {
+						if (CanvasAvatar.hitTest(x+ringX-(20*unitSize),y+ringY-(30*unitSize),(40*unitSize),(50*unitSize))) {
 							found = true;
 							CanvasAvatar.pointerReleased = false;
 							// Cleared before executing, so a screen or items the action sets up
@@ -426,14 +426,14 @@ public final class ItemWheelScreen extends BaseScreen
 					this.clearSelection();
 					GameMidlet.gameData.x=-5;
 					Board.busy = false;
-					CanvasAvatar.mainScreen.rebindScreen();
+					CanvasAvatar.currentScreen.enter();
 				}
 				
 				CanvasAvatar.pointerReleased = false;
 				
 			}
 		} else {
-			if (CanvasAvatar.pointerPressed) {
+			if (CanvasAvatar.touchDown) {
 				boolean found = false;
 				for (int i=0; i<items.size(); i++) {
 					int x = ((int)(curRadius*GameUtil.cos(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10);
@@ -441,26 +441,26 @@ public final class ItemWheelScreen extends BaseScreen
 					
 					// A 30*unitSize square around each slot. The press is consumed so it is
 					// handled once.
-					if (CanvasAvatar.isPointerIn(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
+					if (CanvasAvatar.hitTest(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
 						pressed=true;
 						selectedIndex2 = i;
 						found = true;
-						CanvasAvatar.pointerPressed = false;
+						CanvasAvatar.touchDown = false;
 						pressTime = frameClock;
 						break;
 					}
 				}
 				// A press outside every slot closes the wheel and skips the rest of this frame.
 				if (!found) {
-					CanvasAvatar.pointerPressed = false;
+					CanvasAvatar.touchDown = false;
 					this.clearSelection();
 					return;
 				}
 			} 
 			if (pressed) {
 				long ht = (frameClock-pressTime);
-				int tx = CanvasAvatar.getDragX();
-				int ty = CanvasAvatar.getDragY();
+				int tx = CanvasAvatar.dragDeltaX();
+				int ty = CanvasAvatar.dragDistanceY();
 				if (CanvasAvatar.pointerDragged) {
 					// Holding still for 4 to 7 frames shows the highlight; moving past 10*unitSize
 					// cancels it.
@@ -477,7 +477,7 @@ public final class ItemWheelScreen extends BaseScreen
 					for (int i=0; i<items.size(); i++) {
 						int x = ((int)(curRadius*GameUtil.cos(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10);
 						int y = -(int)(curRadius*GameUtil.sin(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10;
-						if (CanvasAvatar.isPointerIn(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
+						if (CanvasAvatar.hitTest(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
 							if (i == selectedIndex2) {
 								// A quick tap shows the highlight and settles 5 ticks later. A
 								// longer hold that is still highlighted settles at once.

@@ -25,8 +25,8 @@ public final class ListScreen extends AbstractScreen {
 
 		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
 		// canvas bar height.
-		this.drawY = CanvasAvatar.height - (commandHeight != 0 ? commandHeight : CanvasAvatar.commandBarHeight) - 10;
-		CanvasAvatar.ui.paintTiles(g, 8, this.drawY, CanvasAvatar.width - 16, 0, -1, false);
+		this.drawY = CanvasAvatar.screenHeight - (commandHeight != 0 ? commandHeight : CanvasAvatar.menuBarHeight) - 10;
+		CanvasAvatar.painter.paintTiles(g, 8, this.drawY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 		// The first line starts below the header, raised by half a font height; each line then
 		// advances one font height.
 		this.drawY += headerHeight + 5 - Font.height() / 2;
@@ -35,14 +35,14 @@ public final class ListScreen extends AbstractScreen {
 			Font.regular.drawString(g, text, 40, this.drawY + 3, 0);
 			this.drawY += Font.height();
 		}
-		CanvasAvatar.paintOverlay(g);
-		CanvasAvatar.ui.paintHud(g);
-		CanvasAvatar.ui.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
 	}
 
 	@Override
 	public final void updateCommands() {
-		CanvasAvatar.ui.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.painter.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
 	}
 
 	public ListScreen() {

@@ -34,7 +34,7 @@ public final class ListScreen2
         this.textBox.enabled = false;
         this.textBox.callback = new BackListener(this, this);
         this.layoutBubble();
-        this.textBox.left = 4 * CanvasAvatar.zoom;
+        this.textBox.left = 4 * CanvasAvatar.scale;
         this.textBox.setMaxLength(40);
     }
 
@@ -54,7 +54,7 @@ public final class ListScreen2
      */
     public final void layout(int n) {
         this.textBox.top = n - this.textBox.height;
-        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
+        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.scale;
         this.centerButton = new MenuItem(Text.buttonLabel, new BackListener(this, this));
         this.centerButton = null;
         this.textBox.width = CanvasAvatar.screenWidth - pendingCount * 30;
@@ -118,8 +118,8 @@ public final class ListScreen2
     }
 
     public final void layoutBubble() {
-        this.textBox.top = CanvasAvatar.screenHeight - this.textBox.height - 10 * CanvasAvatar.zoom;
-        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
+        this.textBox.top = CanvasAvatar.screenHeight - this.textBox.height - 10 * CanvasAvatar.scale;
+        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.scale;
     }
 
     /**
@@ -133,14 +133,14 @@ public final class ListScreen2
                 this.owner = (StringCallback) CanvasAvatar.currentScreen;
                 ListScreen2.transitioning = true;
                 this.textBox.show();
-                CanvasAvatar.pointerPressed = false;
+                CanvasAvatar.touchDown = false;
                 CanvasAvatar.pointerReleased = false;
             } catch (Exception ex) {
                 try {
                     this.owner = BattleScreen2.getInstance();
                     ListScreen2.transitioning = true;
                     this.textBox.show();
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.touchDown = false;
                     CanvasAvatar.pointerReleased = false;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();

@@ -27,26 +27,26 @@ public final class LogoScreen extends BaseScreen {
 
 	@Override
 	public final void paint(Graphics g) {
-		CanvasAvatar.ui.paintIcons(g);
+		CanvasAvatar.painter.paintIcons(g);
 		Graphics.drawImageAnchored(logo, CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
 	}
 
 	@Override
 	public final void enter() {
-		CanvasAvatar.eventQueue.removeAllElements();
+		CanvasAvatar.pendingActions.removeAllElements();
 		CanvasAvatar.eventIndex = 0;
 		CanvasAvatar.instance.setSize();
 		AvatarMenuScreen.started = true;
 		// The logo is reloaded on every entry from the current resource set's folder; resourceSet
 		// is 1-based.
-		logo = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.resourceSet - 1] + "/on/logo.png");
+		logo = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.scale - 1] + "/on/logo.png");
 		// The background is loaded and scaled to screen size once, then kept for later entries.
 		if (background == null) {
 			background = GameUtil.loadAssetBitmap("background.png");
-			background = GameUtil.scaleBitmap(background, CanvasAvatar.width, CanvasAvatar.height);
+			background = GameUtil.scaleBitmap(background, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
 		}
 		super.enter();
-		CanvasAvatar.ui.flush();
+		CanvasAvatar.painter.flush();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class LogoScreen extends BaseScreen {
 			AvatarMenuScreen.getInstance().enter();
 		} else if (this.frameCount == 1) {
 			AvatarMenuScreen.syncAvatarScroll();
-			CanvasAvatar.ui.onDestroy();
+			CanvasAvatar.painter.onDestroy();
 		}
 		this.frameCount++;
 	}

@@ -92,7 +92,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		// level is the tile column and count the tile row. The camera aims to put that tile
 		// mid-view.
 		targetX = s.level * tileSize - CanvasAvatar.screenWidth / 2;
-		targetY = s.count * tileSize - CanvasAvatar.viewHeight / 2;
+		targetY = s.count * tileSize - CanvasAvatar.screenHeight / 2;
 		clampCamera();
 	}
 
@@ -183,7 +183,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	@Override
 	public final void drawBackground(Graphics g) {
-		CanvasAvatar.setClip(g);
+		CanvasAvatar.resetGraphics(g);
 		g.translate(originX, originY);
 		g.translate(-((int) (scrollX)), -((int) (scrollY)));
 		if (mapImage != null) {
@@ -229,8 +229,8 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			} else {
 				y = fy;
 			}
-			if (y > scrollY + CanvasAvatar.viewHeight - 20) {
-				y = scrollY + CanvasAvatar.viewHeight - 20;
+			if (y > scrollY + CanvasAvatar.screenHeight - 20) {
+				y = scrollY + CanvasAvatar.screenHeight - 20;
 			}
 			if (fx < scrollX + (20)) {
 				x = scrollX + (20);
@@ -258,19 +258,19 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	public final void update() {
 		frameCounter++;
 		super.update();
-		if (CanvasAvatar.isPointerInRect(0, 0, CanvasAvatar.screenWidth,
+		if (CanvasAvatar.hitTest(0, 0, CanvasAvatar.screenWidth,
 				CanvasAvatar.screenHeight)) {
-			int dx = CanvasAvatar.getDragX();
-			int dy = CanvasAvatar.getDragY();
-			if (CanvasAvatar.pointerPressed) {
+			int dx = CanvasAvatar.dragDeltaX();
+			int dy = CanvasAvatar.dragDistanceY();
+			if (CanvasAvatar.touchDown) {
 				dragging = true;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 				for (int i = 0; i < stats.size(); i++) {
 					StatEntry s = (StatEntry) stats.elementAt(i);
 					// Hit box is 48 by 56 (scaled), centred on the tile's x and reaching 56 up
 					// from the tile centre, in screen coordinates. The first match wins, and the
 					// return skips drag handling this frame.
-					if (CanvasAvatar.isPointerInRect((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
 						selectedIndex = i;
 						selectionHidden = false;
 						return;
@@ -284,7 +284,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				}
 				// Pointer position is sampled every third frame. On release, the fling uses only
 				// the distance and frames since the last sample.
-				if ((CanvasAvatar.frameCount % 3) == 0) {
+				if ((CanvasAvatar.frameCounter % 3) == 0) {
 					touchFromX = CanvasAvatar.pointerX;
 					touchFromY = CanvasAvatar.pointerY;
 					touchStartTime = frameCounter;
@@ -325,7 +325,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				// over the selected entry, which a press just made selected.
 				if (GameUtil.abs(dx) < 20 && GameUtil.abs(dy) < 20) {
 					StatEntry s = (StatEntry) stats.elementAt(selectedIndex);
-					if (CanvasAvatar.isPointerInRect((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
 						actionListener.perform();
 						return;
 					}
@@ -360,7 +360,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		BaseScreen previous = CanvasAvatar.currentScreen;
 		super.onEnter();
 		if (GameFlow.awaitingReply == false) {
-			CanvasAvatar.hideLoading();
+			CanvasAvatar.endWait();
 		}
 		if (NetworkClient.getInstance().connected) {
 			if (CanvasAvatar.tutorialEnabled) {
@@ -373,10 +373,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		onStop();
 		Board.currentLevel = -1;
-		CanvasAvatar.pendingList.removeAllElements();
+		CanvasAvatar.pendingActions.removeAllElements();
 		FarmScreen.plots = null;
 		SoundManager.playMusic(87);
-		CanvasAvatar.setPopupTime(popupText);
+		CanvasAvatar.showToast(popupText);
 		ChatState.lastAreaIndex = -1;
 	}
 
@@ -481,7 +481,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			Point3 o = (Point3) particles.elementAt(i);
 			// Speed is z (0 or 1) plus one pixel every fifth frame, so z 0 particles still creep
 			// left.
-			o.x -= o.z + ((CanvasAvatar.frameCount % 5 == 1) ? 1 : 0);
+			o.x -= o.z + ((CanvasAvatar.frameCounter % 5 == 1) ? 1 : 0);
 			if (o.x < -originX - (50)) {
 				// Respawn is 0, 50, 100 or 150 pixels past the right edge of the map, at a random
 				// tenth of its height.
@@ -513,7 +513,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void computeLayout() {
 		originX = (CanvasAvatar.screenWidth - mapWidth * tileSize) / 2;
-		originY = (CanvasAvatar.viewHeight - ((topInset != 0 ? topInset : CanvasAvatar.defaultTopInset)) - mapHeight * tileSize) / 2;
+		originY = (CanvasAvatar.screenHeight - ((topInset != 0 ? topInset : CanvasAvatar.defaultTopInset)) - mapHeight * tileSize) / 2;
 		if (originX < 0) {
 			originX = 0;
 		}
@@ -522,11 +522,11 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		byte tileSize = this.tileSize;
 		maxScrollX = mapWidth * tileSize - CanvasAvatar.screenWidth;
-		maxScrollY = mapHeight * tileSize - CanvasAvatar.viewHeight;
+		maxScrollY = mapHeight * tileSize - CanvasAvatar.screenHeight;
 		// A full map image overrides the tile-based scroll limits.
 		if (mapImage != null) {
 			maxScrollX = mapImage.width - CanvasAvatar.screenWidth;
-			maxScrollY = mapImage.height - CanvasAvatar.viewHeight;
+			maxScrollY = mapImage.height - CanvasAvatar.screenHeight;
 		}
 
 		

@@ -83,26 +83,26 @@ public final class MenuScreen extends BaseScreen {
 	@Override
 	public final void paint(Graphics g) {
 
-		CanvasAvatar.scene.paintBackground(g);
-		CanvasAvatar.scene.paintForeground(g);
-		CanvasAvatar.paintOverlay(g);
+		CanvasAvatar.painter.paintIcons(g);
+		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.resetGraphics(g);
 
 		// The menu and avatar preview are drawn only while no dialog is open.
-		if (CanvasAvatar.dialog == null) {
+		if (CanvasAvatar.activePopup == null) {
 			ScrollMenu2.getInstance().draw(g);
-			CanvasAvatar.paintOverlay(g);
+			CanvasAvatar.resetGraphics(g);
 
 			// Shifts the origin to the scroll menu's position for the drawing that follows.
 			g.translate(ScrollMenu2.getInstance().x, ScrollMenu2.getInstance().y);
 
-			CanvasAvatar.ui.paintScaled(g, this.mode, this.flashTimer, this.pulseTimer);
+			CanvasAvatar.painter.paintScaled(g, this.mode, this.flashTimer, this.pulseTimer);
 			super.paint(g);
 		}
 	}
 
 	@Override
 	public final void updateCommands() {
-		CanvasAvatar.ui.onHide();
+		CanvasAvatar.painter.onHide();
 		super.updateCommands();
 	}
 
@@ -153,12 +153,12 @@ public final class MenuScreen extends BaseScreen {
 		// 170.
 		ScrollMenu2.getInstance().open(Text.loadingMessage, 150 * this.scale,
 		                              170 + (this.scale == 2 ? 160 : 0), 1, -1, null, null);
-		CanvasAvatar.ui.onClose();
+		CanvasAvatar.painter.onClose();
 		// Four images a0 to a3 from the current resource set; onCommand id 0 sets them back to
 		// null.
 		this.menuImages = new Bitmap[4];
 		for (int i = 0; i < 4; ++i) {
-			this.menuImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.resourceSet - 1] + "/menu/a" + i + ".png");
+			this.menuImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.scale - 1] + "/menu/a" + i + ".png");
 		}
 		super.enter();
 	}

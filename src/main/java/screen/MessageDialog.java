@@ -61,9 +61,9 @@ public final class MessageDialog extends AbstractScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		CanvasAvatar.prepareCanvas(g);
+		CanvasAvatar.resetGraphics(g);
 		Font font = Font.instance;
-		CanvasAvatar.softKeys.drawFrame(g, dialogX, dialogY, dialogWidth,
+		CanvasAvatar.painter.paintTiles(g, dialogX, dialogY, dialogWidth,
 				dialogHeight, -1, false);
 		// Text lines are centred in the space above the text box; an icon pushes them up by half
 		// its height.
@@ -80,9 +80,9 @@ public final class MessageDialog extends AbstractScreen {
 		}
 		textBox.draw(g);
 		if (DisplayConfig.started) {
-		CanvasAvatar.prepareCanvas(g);
-		CanvasAvatar.softKeys.drawBackground(g);
-		CanvasAvatar.softKeys.drawSoftKeys(g, leftButton, centerButton,
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paintGroup(g, leftButton, centerButton,
 				rightButton);
 		}else {
 			super.render(g);
@@ -146,7 +146,7 @@ public final class MessageDialog extends AbstractScreen {
 			rightButton = null;
 		}
 		if (DisplayConfig.started) {
-		CanvasAvatar.softKeys.updateSoftKeys(leftButton, centerButton,
+		CanvasAvatar.painter.pickFarthest(leftButton, centerButton,
 				rightButton);
 		}else {
 			super.update();

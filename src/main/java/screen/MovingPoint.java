@@ -152,28 +152,28 @@ public final class MovingPoint {
      * Paint the sprite.
      */
     public final void paint(Graphics g) {
-        CanvasAvatar.painter.paintPoint(g, this);
+        CanvasAvatar.painter.paintOverlay(g, this);
     }
 
     /**
      * Paint the sprite with flag.
      */
     public final void paintWithFlag(Graphics g, boolean detail) {
-        CanvasAvatar.painter.paintPointWithFlag(g, this);
+        CanvasAvatar.painter.paintLayer(g, this);
     }
 
     /**
      * Draw this MovingPoint's back layer.
      */
     public final void paintBack(Graphics g) {
-        CanvasAvatar.painter.paintPointBack(g, this);
+        CanvasAvatar.painter.paintPanel(g, this);
     }
 
     /**
      * Draw this MovingPoint's front layer.
      */
     public final void paintFront(Graphics g) {
-        CanvasAvatar.painter.paintPointFront(g, this);
+        CanvasAvatar.painter.paintCursor(g, this);
     }
 
     /**

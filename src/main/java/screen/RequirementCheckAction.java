@@ -48,7 +48,7 @@ final class RequirementCheckAction implements Action {
 
             // A missing record counts as no stock.
             if (got == null || got.extra < this.request.requirementList[i]) {
-                CanvasAvatar.a(new StringBuilder(String.valueOf(Text.notEnoughText)).append(name).toString());
+                CanvasAvatar.showMessage(new StringBuilder(String.valueOf(Text.notEnoughText)).append(name).toString());
                 return;
             }
         }

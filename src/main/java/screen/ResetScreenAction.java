@@ -16,6 +16,6 @@ final class ResetScreenAction implements Action {
     @Override
     public final void execute() {
         this.owner.setAction((byte) 0, -1);
-        CanvasAvatar.c();
+        CanvasAvatar.closeDialog();
     }
 }

@@ -73,7 +73,7 @@ public final class ScrollMenu
   public final void render(unnamed.Graphics ga)
   {
     CanvasAvatar.resetGraphics(ga);
-    CanvasAvatar.frameRenderer.drawFrame(ga, menuX, menuY, menuWidth, menuHeight, -1, false);
+    CanvasAvatar.painter.paintTiles(ga, menuX, menuY, menuWidth, menuHeight, -1, false);
     // Shifts past the 5*pendingCount top padding and clips to viewHeight. Rows are then drawn at
     // itemHeight*i, moved up by displayOffset.
     ga.translate(menuX, menuY + 5 * pendingCount);
@@ -115,11 +115,11 @@ public final class ScrollMenu
     frameCounter += 1L;
     // The press is consumed here even when it lands outside. touchDown then lets the release at
     // the end of update close the menu.
-    if (CanvasAvatar.pointerPressed)
+    if (CanvasAvatar.touchDown)
     {
       touchDown = true;
-      CanvasAvatar.pointerPressed = false;
-      if (CanvasAvatar.isPointerInside(menuX, menuY, menuWidth, menuHeight))
+      CanvasAvatar.touchDown = false;
+      if (CanvasAvatar.hitTest(menuX, menuY, menuWidth, menuHeight))
       {
         dragging = true;
         dragStartY = CanvasAvatar.pressY;
@@ -154,7 +154,7 @@ public final class ScrollMenu
         }
         // Total travel of at least 10*pendingCount counts as scrolling and hides the highlight. A
         // hold of 4 to 7 frames shows it.
-        if (GameUtil.abs(CanvasAvatar.getDragY()) >= 10 * Stage.pendingCount)
+        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.pendingCount)
         {
           selectionHidden = true;
         }
@@ -177,7 +177,7 @@ public final class ScrollMenu
       if (CanvasAvatar.pointerReleased)
       {
         dragging = false;
-        CanvasAvatar.pointerPressed = false;
+        CanvasAvatar.touchDown = false;
         flingAllowed = false;
         // pressY and releaseTime are refreshed on every dragged frame, so this measures the final
         // movement. Example: 60 px over 3 frames gives 10*(60/3) = 200. When elapsed is 0 the
@@ -187,7 +187,7 @@ public final class ScrollMenu
         if ((GameUtil.abs(flingDistance) > 40) && (elapsed < 10) && (scrollOffset > 0) && (scrollOffset < maxScroll)) {
           flingVelocity = (10 * (flingDistance / elapsed));
         }
-        boolean movedFar = GameUtil.abs(CanvasAvatar.getDragY()) > 10 * Stage.pendingCount;
+        boolean movedFar = GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10 * Stage.pendingCount;
         releaseTime = -1L;
         // A quick tap (4 frames or fewer) shows the highlight and activates 5 ticks later through
         // closeDelay. A longer still press with a visible highlight activates at once. Otherwise

@@ -70,7 +70,7 @@ public final class ScrollMenu2 extends ScreenBase {
             // carried.
             scrollVelocity &= 15;
         }
-        CanvasAvatar.instance.requestRedraw();
+        CanvasAvatar.flushFrame();
     }
 
     public void open(Vector p, int x, int y) {
@@ -99,14 +99,14 @@ public final class ScrollMenu2 extends ScreenBase {
     public void update() {
         frameCount++;
         unnamed.TouchInput.getInstance().update();
-        if (CanvasAvatar.justPressed && CanvasAvatar.isPointerInside(listX, listY, width, height)) {
+        if (CanvasAvatar.touchDown && CanvasAvatar.hitTest(listX, listY, width, height)) {
             menuOpen = true;
             stopFling = false;
             if (flingSpeed != 0) stopFling = true;
             // Despite its name, this field holds the pointer's Y, because the list scrolls
             // vertically.
             lastTouchX = CanvasAvatar.pressY;
-            CanvasAvatar.justPressed = false;
+            CanvasAvatar.touchDown = false;
             dragStartOffset = scrollOffset;
             dragging = true;
             dragStartFrame = frameCount;
@@ -116,7 +116,7 @@ public final class ScrollMenu2 extends ScreenBase {
             final long dt = frameCount - dragStartFrame;
             final int d = lastTouchX - CanvasAvatar.pointerY;
             lastTouchX = CanvasAvatar.pointerY;
-            if (CanvasAvatar.pointerHeld) {
+            if (CanvasAvatar.pointerDragged) {
                 // The fling is measured from a sample taken every second frame.
                 if (frameCount % 2 == 0) {
                     touchStartX = CanvasAvatar.pointerY;
@@ -124,7 +124,7 @@ public final class ScrollMenu2 extends ScreenBase {
                 }
                 flingSpeed = 0;
                 selectedIndex = (CanvasAvatar.pointerY - listY + scrollPos) / itemHeight;
-                if (unnamed.GameUtil.abs(CanvasAvatar.dragDistance()) >= unnamed.Stage.pendingCount * 10) {
+                if (unnamed.GameUtil.abs(CanvasAvatar.dragDistanceY()) >= unnamed.Stage.pendingCount * 10) {
                     pressed = true;
                 } else if (dt > 3 && dt < 8 && tapCandidate && !stopFling) pressed = false;
                 scrollPos = dragStartOffset + d;
@@ -136,7 +136,7 @@ public final class ScrollMenu2 extends ScreenBase {
                 // previous frame.
                 scrollOffset = dragStartOffset = scrollPos;
             }
-            if (CanvasAvatar.justReleased && CanvasAvatar.isPointerInside(listX, listY, width, height)) {
+            if (CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(listX, listY, width, height)) {
                 stopFling = false;
                 final int DT = (int) (frameCount - touchFrame);
                 final int DR = touchStartX - CanvasAvatar.pointerY;
@@ -146,7 +146,7 @@ public final class ScrollMenu2 extends ScreenBase {
                     flingSpeed = DR / DT * 10;
                 }
                 touchFrame = -1;
-                if (Math.abs(CanvasAvatar.dragDistance()) < unnamed.Stage.pendingCount * 10 && tapCandidate) {
+                if (Math.abs(CanvasAvatar.dragDistanceY()) < unnamed.Stage.pendingCount * 10 && tapCandidate) {
                     // A quick tap delays activation by 5 ticks so the highlight is drawn first.
                     if (dt <= 4) {
                         if (tapCandidate) pressed = false;
@@ -157,13 +157,13 @@ public final class ScrollMenu2 extends ScreenBase {
             }
         }
         // A release outside the popup that did not start a drag closes it.
-        if (CanvasAvatar.justReleased && !dragging && !CanvasAvatar.isPointerInside(listX, listY, width, height)) {
+        if (CanvasAvatar.pointerReleased && !dragging && !CanvasAvatar.hitTest(listX, listY, width, height)) {
             dragging = false;
             items.removeAllElements();
             CanvasAvatar.activePopup = null;
         }
         // This is cleared last so the release handling above still sees the drag.
-        if (CanvasAvatar.justReleased) {
+        if (CanvasAvatar.pointerReleased) {
             dragging = false;
         }
         super.update();
@@ -171,8 +171,8 @@ public final class ScrollMenu2 extends ScreenBase {
 
     @Override
     public void render(unnamed.Graphics g) {
-        CanvasAvatar.paintScreen(g);
-        CanvasAvatar.panelTiles.paintTiles(g, listX, listY - ScrollMenu2.unit * 10, width, height
+        CanvasAvatar.resetGraphics(g);
+        CanvasAvatar.painter.paintTiles(g, listX, listY - ScrollMenu2.unit * 10, width, height
                 + ScrollMenu2.unit * 20, -1, false);
         g.translate(listX, listY);
 

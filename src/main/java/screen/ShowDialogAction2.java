@@ -22,6 +22,6 @@ final class ShowDialogAction2 implements Action {
     public final void execute() {
         // Accept runs ConfirmExitAction and decline runs ShowInfoAction, both for the same
         // character. Declining still sends its id.
-        CanvasAvatar.confirmDialog.show(message, new MenuItem(Text.acceptLabel, new ConfirmExitAction(owner, item)), new MenuItem(Text.declineLabel, new ShowInfoAction(owner, item)));
+        CanvasAvatar.inputDialog.show(message, new MenuItem(Text.acceptLabel, new ConfirmExitAction(owner, item)), new MenuItem(Text.declineLabel, new ShowInfoAction(owner, item)));
     }
 }

@@ -51,8 +51,8 @@ public final class TextInputField {
    }
 
    public TextInputField() {
-      this.width = CanvasAvatar.zoomLevel * 120;
-      this.height = CanvasAvatar.zoomLevel * 30;
+      this.width = CanvasAvatar.scale * 120;
+      this.height = CanvasAvatar.scale * 30;
       this.maskedText = "";
       this.displayText = "";
       this.textLength = 0;
@@ -81,7 +81,7 @@ public final class TextInputField {
    public final void openEditor() {
       if(editor != null) {
          editor = null;
-         ((GameMidlet)CanvasAvatar.midlet).startInput(2, editor);
+         ((GameMidlet)CanvasAvatar.context).startInput(2, editor);
       }
 
       String current = this.text;
@@ -91,7 +91,7 @@ public final class TextInputField {
 
       activeField = this;
       // Zoom level 1 gets myEditText, others MyEditTextHD; both half a screen high.
-      if(CanvasAvatar.zoomLevel == 1) {
+      if(CanvasAvatar.scale == 1) {
          editor = new myEditText(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
       } else {
          editor = new MyEditTextHD(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
@@ -102,7 +102,7 @@ public final class TextInputField {
       editor.setMaxTextInput(this.maxLength);
       editor.setVisible(true);
       editor.tag = this.lineHeight;
-      ((GameMidlet)CanvasAvatar.midlet).startInput(1, editor);
+      ((GameMidlet)CanvasAvatar.context).startInput(1, editor);
       // Re-applied to refresh the masked copy and scroll.
       this.setText(current);
    }
@@ -174,37 +174,37 @@ public final class TextInputField {
    public final void update() {
       int defaultInset = 0;
       int keyboardHeight;
-      if(CanvasAvatar.activeDialog == null) {
-         if(CanvasAvatar.pointerPressed) {
+      if(CanvasAvatar.activePopup == null) {
+         if(CanvasAvatar.touchDown) {
             // A press inside the field claims the pointer.
-            if(CanvasAvatar.isPointerIn(this.left, this.top, this.width, this.height)) {
+            if(CanvasAvatar.hitTest(this.left, this.top, this.width, this.height)) {
                this.pressed = true;
-               CanvasAvatar.pointerPressed = false;
+               CanvasAvatar.touchDown = false;
             }
 
             if(activeField == this) {
-               int buttonX = this.left + this.width - CanvasAvatar.zoomLevel * 22;
+               int buttonX = this.left + this.width - CanvasAvatar.scale * 22;
                int buttonY = this.top + 1;
-               int buttonWidth = CanvasAvatar.zoomLevel * 24;
+               int buttonWidth = CanvasAvatar.scale * 24;
                int buttonHeight = this.height - 2;
-               CanvasAvatar.isPointerIn(buttonX, buttonY, buttonWidth, buttonHeight);
+               CanvasAvatar.hitTest(buttonX, buttonY, buttonWidth, buttonHeight);
             }
          }
 
          if(this.pressed) {
             if(CanvasAvatar.pointerDragged) {
-               int buttonX = this.left + this.width - CanvasAvatar.zoomLevel * 22;
+               int buttonX = this.left + this.width - CanvasAvatar.scale * 22;
                int buttonY = this.top + 1;
-               int buttonWidth = CanvasAvatar.zoomLevel * 24;
+               int buttonWidth = CanvasAvatar.scale * 24;
                int buttonHeight = this.height - 2;
-               if(!CanvasAvatar.isPointerIn(buttonX, buttonY, buttonWidth, buttonHeight)) {
+               if(!CanvasAvatar.hitTest(buttonX, buttonY, buttonWidth, buttonHeight)) {
                   this.pressState = 0;
                }
             }
 
             if(CanvasAvatar.pointerReleased) {
                this.pressed = false;
-               if(CanvasAvatar.isPointerIn(this.left, this.top + 1, this.width, this.height - 2)) {
+               if(CanvasAvatar.hitTest(this.left, this.top + 1, this.width, this.height - 2)) {
                   CanvasAvatar.pointerReleased = false;
                   // Reopens only unless this field is already active with an editor.
                   if(activeField != this || editor == null) {
@@ -221,12 +221,12 @@ public final class TextInputField {
          editor.getWindowVisibleDisplayFrame(visibleFrame);
          // Example: root 1920 high, visible frame 1200, zoom 2 gives 360. A negative result counts
          // as no keyboard.
-         if((keyboardHeight = (editor.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top)) / CanvasAvatar.zoomLevel) < 0) {
+         if((keyboardHeight = (editor.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top)) / CanvasAvatar.scale) < 0) {
             keyboardHeight = defaultInset;
          }
 
          // Game height left above the keyboard.
-         keyboardOffset = CanvasAvatar.viewHeight - keyboardHeight;
+         keyboardOffset = CanvasAvatar.screenHeight - keyboardHeight;
          if(keyboardOffset != 0) {
             GameMidlet.syncPosition();
          }
@@ -247,8 +247,8 @@ public final class TextInputField {
          this.displayText = this.text;
       }
 
-      CanvasAvatar.resetClip(g);
-      CanvasAvatar.frameRenderer.drawTextField(g, this.left, this.top, this.width, this.height, this, false);
-      CanvasAvatar.resetClip(g);
+      CanvasAvatar.resetGraphics(g);
+      CanvasAvatar.painter.paintWithEffect(g, this.left, this.top, this.width, this.height, this, false);
+      CanvasAvatar.resetGraphics(g);
    }
 }

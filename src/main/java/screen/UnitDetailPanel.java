@@ -31,7 +31,7 @@ final class UnitDetailPanel extends MenuItem
           ChatState.prepareSprite(sprite);
           // Concatenating with "" turns a null name into "null" instead of throwing.
           ItemGridMenu.addMessage("" + Catalog.getName(sprite));
-          ItemGridMenu.addMessage(CanvasAvatar.formatValues(sprite.offsets[0], sprite.offsets[1], false));
+          ItemGridMenu.addMessage(CanvasAvatar.a(sprite.offsets[0], sprite.offsets[1], false));
           ItemGridMenu.addMessage(Text.valueLabel + Catalog.getValue(sprite));
           // The amount shown comes from shared resources, not from this sprite.
           ItemGridMenu.addMessage(Text.detailLabels[0] + GameMidlet.resources.amount);

@@ -137,11 +137,11 @@ public final class WheelScreen extends BaseScreen
 	{
 		// The pack is opened for the current zoom level, so the images match the sizes scaled by
 		// zoomLevel below.
-		FilePack.open2(Text.basePath + Text.names[CanvasAvatar.zoomLevel]);
+		FilePack.open2(Text.basePath + Text.names[CanvasAvatar.scale]);
         slotIcon = FilePack.loadBitmap("c");
         wheelFrame = FilePack.loadBitmap("sq");
         slotDimIcon = FilePack.loadBitmap("q");
-        coinSprite = FrameImage.load("st", 11 * CanvasAvatar.zoomLevel, 11 * CanvasAvatar.zoomLevel);
+        coinSprite = FrameImage.load("st", 11 * CanvasAvatar.scale, 11 * CanvasAvatar.scale);
         markerIcon = FilePack.loadBitmap("cb");
         // The pack is released once all five images are loaded; any later load needs it opened
         // again.
@@ -150,13 +150,13 @@ public final class WheelScreen extends BaseScreen
         
 		// Narrow screens get the smaller radius; both scale with zoomLevel, e.g. 80 * 2 = 160
 		// pixels at zoom 2.
-		if(CanvasAvatar.screenWidth < 200*CanvasAvatar.zoomLevel)
+		if(CanvasAvatar.screenWidth < 200*CanvasAvatar.scale)
 		{
-			radius = 80 * CanvasAvatar.zoomLevel;
+			radius = 80 * CanvasAvatar.scale;
 		}
 		else
 		{
-			radius = 90 * CanvasAvatar.zoomLevel;
+			radius = 90 * CanvasAvatar.scale;
 		}
 		/**
 		 * Center of the wheel
@@ -214,8 +214,8 @@ public final class WheelScreen extends BaseScreen
 				SpriteObject sprite = SpriteTable.get(itemData.code);
 				SpritePart part = SpriteTable.parts[sprite.partIndex];
 				CanvasAvatar.showFloatingImage(0, character.posX, character.posY - 50, -1,
-						GameUtil.cropImage(part.x * CanvasAvatar.zoomLevel, part.y * CanvasAvatar.zoomLevel, part.width * CanvasAvatar.zoomLevel,
-						part.height * CanvasAvatar.zoomLevel, SpriteTable.get((int) part.imageId).image), delay);
+						GameUtil.cropImage(part.x * CanvasAvatar.scale, part.y * CanvasAvatar.scale, part.width * CanvasAvatar.scale,
+						part.height * CanvasAvatar.scale, SpriteTable.get((int) part.imageId).image), delay);
 				text = "";
 				break;
 			}
@@ -321,7 +321,7 @@ public final class WheelScreen extends BaseScreen
 			// then drops by one per tick.
 			spinTicks = (selectedAngle-90)+100;
 			spinPending = true;
-			CanvasAvatar.hideWaiting();
+			CanvasAvatar.endWait();
 		}
 		else
 		{
@@ -345,7 +345,7 @@ public final class WheelScreen extends BaseScreen
 		wheelId = wheelIndex;
 		// Clears a hold left from the previous screen so the pointer does not start moving on
 		// entry.
-		CanvasAvatar.keyHold[5] = false;
+		CanvasAvatar.keysHeld[5] = false;
 		super.enter();
 	}
 	/**
@@ -357,7 +357,7 @@ public final class WheelScreen extends BaseScreen
 	public final void render(Graphics g)
 	{
 		parentScreen.drawBackground(g);
-    	CanvasAvatar.drawOverlay(g);
+    	CanvasAvatar.resetGraphics(g);
         // rotation is kept in 1/20 degree units, e.g. 3600 is 180 degrees.
         int angle = (rotation / 20);
         int rad;
@@ -397,19 +397,19 @@ public final class WheelScreen extends BaseScreen
 		        		// price and power hold the screen position set in tick when the wheel
 		        		// stopped.
 		        		SpriteTable.get(itemData.code).drawAt(g, itemData.price, itemData.power, 3);
-		        		Font.instance.drawText(g, itemData.title, itemData.price - (17 * CanvasAvatar.zoomLevel), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawText(g, itemData.title, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
 		        		break;
 		        	case 2:	// Coins are added
 		        		Font.instance.drawText(g, Text.coinLabel, itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawText(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.zoomLevel), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawText(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
 		        		break;
 		        	case 3: // Experiences are added
 		        		Font.instance.drawText(g, "xp", itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawText(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.zoomLevel), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawText(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
 		        		break;
 		        	case 4: // Stamina is added
 		        		Font.instance.drawText(g, Text.staminaLabel, itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawText(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.zoomLevel), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawText(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
 		        		break;
 		        	}	        		
         		}
@@ -445,9 +445,9 @@ public final class WheelScreen extends BaseScreen
 		}
         // The frame is drawn twice, once above and once below the center, both ending at the
         // center.
-        Graphics.drawImageRegion(wheelFrame, 0, 0, 64 * CanvasAvatar.zoomLevel, 62 * CanvasAvatar.zoomLevel, 0, center.x, 
+        Graphics.drawImageRegion(wheelFrame, 0, 0, 64 * CanvasAvatar.scale, 62 * CanvasAvatar.scale, 0, center.x, 
         		center.y, Graphics.ANCHOR_BOTTOM| Graphics.ANCHOR_RIGHT);
-        Graphics.drawImageRegion(wheelFrame, 0, 0, 64 * CanvasAvatar.zoomLevel, 62 * CanvasAvatar.zoomLevel, 1, center.x, 
+        Graphics.drawImageRegion(wheelFrame, 0, 0, 64 * CanvasAvatar.scale, 62 * CanvasAvatar.scale, 1, center.x, 
         		center.y, Graphics.ANCHOR_TOP| Graphics.ANCHOR_RIGHT);
         rad = GameUtil.normalizeAngle(wheelAngle);
         // The pointer tip sits at a third of the radius plus 2; the base corners lie 6 pixels away
@@ -476,7 +476,7 @@ public final class WheelScreen extends BaseScreen
         int y3 = -(6 * GameUtil.sin(rad)) >> 10;
         g.setColor(0xffdd0000);
         g.fillTriangle(center.x + x, center.y + y, center.x + x2, center.y + y2, center.x + x3, center.y + y3);
-        g.fillRoundRect(center.x - (6 * CanvasAvatar.zoomLevel), center.y - (6 * CanvasAvatar.zoomLevel), 12 * CanvasAvatar.zoomLevel, 12 * CanvasAvatar.zoomLevel, 12 * CanvasAvatar.zoomLevel, 12 * CanvasAvatar.zoomLevel);
+        g.fillRoundRect(center.x - (6 * CanvasAvatar.scale), center.y - (6 * CanvasAvatar.scale), 12 * CanvasAvatar.scale, 12 * CanvasAvatar.scale, 12 * CanvasAvatar.scale, 12 * CanvasAvatar.scale);
         if(resultsShown || spinTicks > 0)
         {
         	drawParticles(g);
@@ -514,7 +514,7 @@ public final class WheelScreen extends BaseScreen
 			if(state == 0)
 			{
 				// Touch is mapped onto key slot 5, so the code below treats it like a held key.
-				if(CanvasAvatar.pointerDown)
+				if(CanvasAvatar.touchDown)
 				{
 					// ready is set by the first touch and cleared after each spin; until then the
 					// pointer cannot be pulled and no request is sent.
@@ -522,17 +522,17 @@ public final class WheelScreen extends BaseScreen
 					{
 						ready = true;
 					}
-					CanvasAvatar.keyHold[5] = true;
-					CanvasAvatar.keyReleased[5] = false;
+					CanvasAvatar.keysHeld[5] = true;
+					CanvasAvatar.keysReleased[5] = false;
 				}
 				if(CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerDown = false;
-					CanvasAvatar.keyReleased[5] = true;
-					CanvasAvatar.keyHold[5] = false;
+					CanvasAvatar.touchDown = false;
+					CanvasAvatar.keysReleased[5] = true;
+					CanvasAvatar.keysHeld[5] = false;
 				}
 			}
-	        if(CanvasAvatar.keyHold[5] && !spinPending && ready)
+	        if(CanvasAvatar.keysHeld[5] && !spinPending && ready)
 	        {
 	        	// Steps of 3 from 90 reach 270 exactly, so the pointer stays within 90..270.
 	        	if(wheelAngle < 270)
@@ -550,7 +550,7 @@ public final class WheelScreen extends BaseScreen
 	        /**
 	         * When the touch is released, the chosen angle is sent to the server.
 	         */
-	        if(CanvasAvatar.keyReleased[5])
+	        if(CanvasAvatar.keysReleased[5])
 		    {
 	        	// A release without pulling sends nothing; the value sent is the pull in degrees,
 	        	// 3 to 180.
@@ -558,14 +558,14 @@ public final class WheelScreen extends BaseScreen
 	        	{
 	        		selectedAngle = wheelAngle;
 			        PacketSender.getInstance().sendShortPair(wheelId, selectedAngle - 90);
-			        CanvasAvatar.showWaiting();
+			        CanvasAvatar.showLoading();
 	        	}
 		        // Cleared on every release so each release is handled once.
-		        CanvasAvatar.keyReleased[5] = false;
+		        CanvasAvatar.keysReleased[5] = false;
 		    }
 		}
         // Once all rewards are revealed, any touch closes the screen.
-        if(state == 2 && CanvasAvatar.pointerDown)
+        if(state == 2 && CanvasAvatar.touchDown)
         {
         	onDrag(2, 0);
         }
@@ -650,7 +650,7 @@ public final class WheelScreen extends BaseScreen
 			/**
 			 * While the spinning, it should spawn particle.
 			 */
-			if(CanvasAvatar.gameTick % 8 == 4)
+			if(CanvasAvatar.frameCounter % 8 == 4)
 			{
 				/**
 				 * Select one slot randomly

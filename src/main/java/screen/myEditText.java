@@ -96,7 +96,7 @@ public class myEditText extends EditText {
 		hideKeyboard();
 		setVisible(false);
 		TextInputField.editor = null;
-		((GameMidlet) CanvasAvatar.activity).startInput(2, this);
+		((GameMidlet) CanvasAvatar.context).startInput(2, this);
 	}
 
 	public final void onEditorAction(int actionCode) {
@@ -115,7 +115,7 @@ public class myEditText extends EditText {
                     ((TextInputField)GameMidlet.pendingMessages.elementAt(i)).callback = null;
                     }
                     ((TextInputField)GameMidlet.pendingMessages.elementAt(i)).focused = false;
-					((GameMidlet) CanvasAvatar.activity).startInput(2, this);
+					((GameMidlet) CanvasAvatar.context).startInput(2, this);
 					if (GameMidlet.getOrientation2() == 1) {
 						GameMidlet.finishPosition();
 					}
@@ -145,7 +145,7 @@ public class myEditText extends EditText {
 		for (int i = 0; i < GameMidlet.pendingMessages.size(); i++) {
 			if (TextInputField.activeField != null) {
 				TextInputField.activeField.setText(getTextValue());
-				((GameMidlet) CanvasAvatar.activity).startInput(2, this);
+				((GameMidlet) CanvasAvatar.context).startInput(2, this);
 			}
 		}
 		setVisible(false);
@@ -184,7 +184,7 @@ public class myEditText extends EditText {
 				if (TextInputField.activeField != null) {
 					TextInputField.activeField.setText(getTextValue());
 					((TextInputField)GameMidlet.pendingMessages.elementAt(i)).focused = false;
-					((GameMidlet) CanvasAvatar.activity).startInput(2, this);
+					((GameMidlet) CanvasAvatar.context).startInput(2, this);
 				}
 			}
 
@@ -200,7 +200,7 @@ public class myEditText extends EditText {
 					TextInputField.activeField.setText(getTextValue());
 					((TextInputField)GameMidlet.pendingMessages.elementAt(i)).setText(getTextValue());
 					((TextInputField)GameMidlet.pendingMessages.elementAt(i)).focused = false;
-					((GameMidlet) CanvasAvatar.activity).startInput(2, this);
+					((GameMidlet) CanvasAvatar.context).startInput(2, this);
 				}
 			}
 
@@ -252,7 +252,7 @@ public class myEditText extends EditText {
 		} else {
 			// INVISIBLE keeps the view's layout space. Hiding also clears the canvas.
 			setVisibility(INVISIBLE);
-			CanvasAvatar.clearCanvas();
+			CanvasAvatar.flushFrame();
 		}
 	}
 

@@ -28,7 +28,7 @@ public final class ActionSender extends PacketWriter {
    public final void sendPosition(int x, int y) {
       // The wait indicator is started only when pendingState is 0.
       if(AvatarMenuScreen.pendingState == 0)
-         CanvasAvatar.beginWait();
+         CanvasAvatar.showLoading();
       this.startPacket((byte)50);
 
       try {

@@ -3,7 +3,7 @@ package unnamed;
 import com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Objects held in CanvasAvatar.sprites. A new one is inactive with id -1.
+ * Objects held in CanvasAvatar.effects. A new one is inactive with id -1.
  */
 public abstract class Actor {
 
@@ -23,14 +23,14 @@ public abstract class Actor {
 	 * Adds this to the sprite list.
 	 */
 	public final void add() {
-		CanvasAvatar.sprites.addElement( this );
+		CanvasAvatar.effects.addElement( this );
 	}
 
 	/**
 	 * Removes this from the sprite list.
 	 */
 	public void remove() {
-		CanvasAvatar.sprites.removeElement( this );
+		CanvasAvatar.effects.removeElement( this );
 	}
 
 	public abstract void draw( Graphics g );

@@ -54,7 +54,7 @@ public final class AnimatedEffect extends CharacterMover {
 	 * sounds.
 	 */
 	private boolean isVisible() {
-		boolean flag = ( ( this.posX > GameMidlet.gameData.posX - CanvasAvatar.screenWidth / 2 - CanvasAvatar.pixelScale * 20 ) && ( this.posX < GameMidlet.gameData.posX + CanvasAvatar.screenWidth / 2 + CanvasAvatar.pixelScale * 20 ) );
+		boolean flag = ( ( this.posX > GameMidlet.gameData.posX - CanvasAvatar.screenWidth / 2 - CanvasAvatar.scale * 20 ) && ( this.posX < GameMidlet.gameData.posX + CanvasAvatar.screenWidth / 2 + CanvasAvatar.scale * 20 ) );
 		if( flag && this.posX > GameMidlet.gameData.posX - CanvasAvatar.screenWidth / 4 ) {
 		}
 		return flag;

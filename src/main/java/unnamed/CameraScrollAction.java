@@ -16,11 +16,11 @@ final class CameraScrollAction implements Action {
 
         // Tries the centre, then right, left, below and above, 24 units apart. It stops at the
         // first tap that is handled.
-        if (!CanvasAvatar.C.handleTap(x, y)
-                && !CanvasAvatar.C.handleTap(x + 24, y)
-                && !CanvasAvatar.C.handleTap(x - 24, y)
-                && !CanvasAvatar.C.handleTap(x, y + 24)) {
-            CanvasAvatar.C.handleTap(x, y - 24);
+        if (!CanvasAvatar.board.handleTap(x, y)
+                && !CanvasAvatar.board.handleTap(x + 24, y)
+                && !CanvasAvatar.board.handleTap(x - 24, y)
+                && !CanvasAvatar.board.handleTap(x, y + 24)) {
+            CanvasAvatar.board.handleTap(x, y - 24);
         }
     }
 }

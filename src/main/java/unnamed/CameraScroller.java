@@ -69,7 +69,7 @@ public final class CameraScroller {
         // Recentres only while no pointer is held, so keypad recentring never overrides a drag.
         // Cells run down columns: cell / rowCount is the column and cell % rowCount is the row.
         // With rowCount 4, cell 9 is column 2, row 1.
-        if (!CanvasAvatar.pointerHeld) {
+        if (!CanvasAvatar.pointerDragged) {
             // Horizontal clamp
             scrollX = (selectedCell / rowCount) * cellWidth - viewWidth / 2 + cellWidth / 2;
             if (scrollX < 0) scrollX = 0;
@@ -94,36 +94,36 @@ public final class CameraScroller {
         moved = false;
 
         // Keypad navigation (keys 8/2/6/4) with wrap-around
-        if (CanvasAvatar.keyPressed[8]) {
+        if (CanvasAvatar.keysPressed[8]) {
             // Moving one column steps by rowCount cells. Past either end the cursor wraps to cell
             // 0 or to the last cell, not to the same row.
             selectedCell += rowCount;
             if (selectedCell >= cellTotal) selectedCell = 0;
-        } else if (CanvasAvatar.keyPressed[2]) {
+        } else if (CanvasAvatar.keysPressed[2]) {
             selectedCell -= rowCount;
             if (selectedCell < 0) selectedCell = cellTotal - 1;
-        } else if (CanvasAvatar.keyPressed[6]) {
+        } else if (CanvasAvatar.keysPressed[6]) {
             selectedCell += 1;
             if (selectedCell >= cellTotal) selectedCell = 0;
-        } else if (CanvasAvatar.keyPressed[4]) {
+        } else if (CanvasAvatar.keysPressed[4]) {
             selectedCell -= 1;
             if (selectedCell < 0) selectedCell = cellTotal - 1;
         }
 
         // All four flags are cleared so one press moves once. Only the first matching key in the
         // chain above is applied, and any other key held in the same frame is dropped.
-        if (CanvasAvatar.keyPressed[4] || CanvasAvatar.keyPressed[6] || CanvasAvatar.keyPressed[8] || CanvasAvatar.keyPressed[2]) {
+        if (CanvasAvatar.keysPressed[4] || CanvasAvatar.keysPressed[6] || CanvasAvatar.keysPressed[8] || CanvasAvatar.keysPressed[2]) {
             moved = true;
             CanvasAvatar.currentScreen.onCellSelected(selectedCell, true);
-            CanvasAvatar.keyPressed[4] = false;
-            CanvasAvatar.keyPressed[6] = false;
-            CanvasAvatar.keyPressed[8] = false;
-            CanvasAvatar.keyPressed[2] = false;
+            CanvasAvatar.keysPressed[4] = false;
+            CanvasAvatar.keysPressed[6] = false;
+            CanvasAvatar.keysPressed[8] = false;
+            CanvasAvatar.keysPressed[2] = false;
         }
         if (moved) clampScroll();
 
         // No pointer handling while a dialog or popup is set
-        if (CanvasAvatar.currentDialog != null || CanvasAvatar.currentPopup != null) return;
+        if (CanvasAvatar.activePopup != null || CanvasAvatar.activeMenu != null) return;
 
         // Cooldown after a short tap
         if (cooldownFrames > 0) {
@@ -138,11 +138,11 @@ public final class CameraScroller {
         }
 
         // Detect drag start
-        if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerIn(mapOriginX, mapOriginY, mapHeight, viewWidth)) {
+        if (CanvasAvatar.touchDown && CanvasAvatar.hitTest(mapOriginX, mapOriginY, mapHeight, viewWidth)) {
             lastPointerX = CanvasAvatar.pressX;
             lastPointerY = CanvasAvatar.pressY;
             // Consuming the press lets it start only one drag.
-            CanvasAvatar.pointerPressed = false;
+            CanvasAvatar.touchDown = false;
             pressStartTime = frameTime;
             // A drag starts from the saved scroll, not the current one.
             scrollStartX = savedScrollX;
@@ -161,7 +161,7 @@ public final class CameraScroller {
             lastPointerY = CanvasAvatar.pointerY;
 
             // Snapshot-based scroll calculation
-            if (CanvasAvatar.pointerHeld) {
+            if (CanvasAvatar.pointerDragged) {
                 // The snapshot moves on even frames only, and a fling is measured against the
                 // latest snapshot.
                 if (frameTime % 2L == 0L) {
@@ -176,7 +176,7 @@ public final class CameraScroller {
 
                 // Apply horizontal scroll (clamped or beyond bounds)
                 if (scrollX <= 0 || scrollX >= maxScrollX) {
-                    scrollX = scrollStartX + CanvasAvatar.dragDistanceX() / 2;
+                    scrollX = scrollStartX + CanvasAvatar.dragDeltaX() / 2;
                 } else {
                     scrollX = scrollStartX + deltaX;
                     scrollStartX = scrollX;
@@ -203,7 +203,7 @@ public final class CameraScroller {
                 }
 
                 // Detect significant drag
-                if (GameUtil.abs(CanvasAvatar.dragDistanceX()) >= CanvasAvatar.density * 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) >= CanvasAvatar.density * 10) {
+                if (GameUtil.abs(CanvasAvatar.dragDeltaX()) >= CanvasAvatar.scale * 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) >= CanvasAvatar.scale * 10) {
                     // The threshold of 10 is scaled by screen density.
                     CanvasAvatar.currentScreen.setDragState(true);
                 } else if (dragDuration > 3L && dragDuration < 8L) {
@@ -240,7 +240,7 @@ public final class CameraScroller {
                     // Snaps to multiples of viewHeight, which must be nonzero. With viewHeight 300
                     // and savedScrollY 450, the targets are 300 and 600. A drag past a third of a
                     // page picks the page in the drag direction.
-                    if (CanvasAvatar.dragDistanceY() > CanvasAvatar.density * 20) {
+                    if (CanvasAvatar.dragDistanceY() > CanvasAvatar.scale * 20) {
                         if (CanvasAvatar.dragDistanceY() > viewHeight / 3) {
                             scrollY = ((savedScrollY / viewHeight) + 1) * viewHeight;
                             flingVelocityY = 0;
@@ -249,7 +249,7 @@ public final class CameraScroller {
                             flingVelocityY = 0;
                         }
                     }
-                    if (CanvasAvatar.dragDistanceY() < CanvasAvatar.density * -20) {
+                    if (CanvasAvatar.dragDistanceY() < CanvasAvatar.scale * -20) {
                         if (GameUtil.abs(CanvasAvatar.dragDistanceY()) > viewHeight / 3) {
                             scrollY = (savedScrollY / viewHeight) * viewHeight;
                             flingVelocityY = 0;
@@ -265,7 +265,7 @@ public final class CameraScroller {
                 touchStartTimeY = -1;
 
                 // Short tap = selection
-                if (GameUtil.abs(CanvasAvatar.dragDistanceX()) < CanvasAvatar.density * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < CanvasAvatar.density * 10) {
+                if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < CanvasAvatar.scale * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < CanvasAvatar.scale * 10) {
                     // A tap held over 4 frames selects at once. A shorter tap waits 5 frames in
                     // the cooldown above.
                     if (dragDuration > 4L) {

@@ -431,7 +431,7 @@ public final class Character extends CharacterMover {
                     if (Board.loadStep <= 0) {
                         this.mode = 0;
                     }
-                    if (CanvasAvatar.activeDialog == null) {
+                    if (CanvasAvatar.activePopup == null) {
                         ChatState.clear();
                         ChatState.show(this.posX, this.posY, this.defaultState);
                     }
@@ -768,8 +768,8 @@ public final class Character extends CharacterMover {
      */
     public final boolean checkCollision(int dx, int dy) {
         boolean blocked = false;
-        if (this.state != (byte) -1 && CanvasAvatar.activeDialog == null) {
-            blocked = CanvasAvatar.map.isBlocked(this.posX + dx, this.posY + dy);
+        if (this.state != (byte) -1 && CanvasAvatar.activePopup == null) {
+            blocked = CanvasAvatar.board.isBlocked(this.posX + dx, this.posY + dy);
             if (blocked && this.state == (byte) 1) {
                 this.state = (byte) 0;
             }
@@ -782,7 +782,7 @@ public final class Character extends CharacterMover {
         // Culling is horizontal only: the 15-pixel half-width around posX, scaled, must overlap
         // the camera's visible span. Blocked characters draw nothing, and neither do characters
         // while the item wheel or grid screen is current.
-        if ((this.posX + 15) * this.scale >= MapCamera.getInstance().currentX && (this.posX - 15) * this.scale <= MapCamera.getInstance().currentX + CanvasAvatar.viewWidth && !this.blocked && CanvasAvatar.currentScreen != ItemWheelScreen.getInstance() && CanvasAvatar.currentScreen != ItemGridMenu2.getInstance()) {
+        if ((this.posX + 15) * this.scale >= MapCamera.getInstance().currentX && (this.posX - 15) * this.scale <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && !this.blocked && CanvasAvatar.currentScreen != ItemWheelScreen.getInstance() && CanvasAvatar.currentScreen != ItemGridMenu2.getInstance()) {
             SpriteObject spr;
             // The logo image sits 2 pixels to one side of posX, the side flipping with facing, and
             // is skipped in state 14.
@@ -830,7 +830,7 @@ public final class Character extends CharacterMover {
             if (this.bobState != null) {
                 FlakeGroup particle = this.bobState;
                 for (int i2 = 0; i2 < 3; i2++) {
-                    healSprites.drawFrame(particle.phase[i2] / 3, (particle.originX + particle.offsetX[i2]) * CanvasAvatar.pixelScale, (particle.originY + particle.offsetY[i2]) * CanvasAvatar.pixelScale, 0, 3, g);
+                    healSprites.drawFrame(particle.phase[i2] / 3, (particle.originX + particle.offsetX[i2]) * CanvasAvatar.scale, (particle.originY + particle.offsetY[i2]) * CanvasAvatar.scale, 0, 3, g);
                 }
             }
             // Alternates between two hitSprites frames every 3 frames while a mode -2 pair timer
@@ -1137,7 +1137,7 @@ public final class Character extends CharacterMover {
      */
     public final void setValue(int value) {
         this.stats[0] = value;
-        this.title = new StringBuilder(String.valueOf(CanvasAvatar.formatValue(this.stats[0]))).append(Text.suffix).toString();
+        this.title = new StringBuilder(String.valueOf(CanvasAvatar.a(this.stats[0]))).append(Text.suffix).toString();
     }
 
     /**

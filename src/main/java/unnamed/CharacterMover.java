@@ -210,8 +210,8 @@ public class CharacterMover extends Sprite {
 
     @Override
     public void paint(Graphics g) {
-        // Not drawn while CanvasAvatar.w is the ItemWheelScreen instance.
-        if ((currentBubble != null) && (CanvasAvatar.w != ItemWheelScreen.getInstance())) {
+        // Not drawn while CanvasAvatar.currentScreen is the ItemWheelScreen instance.
+        if ((currentBubble != null) && (CanvasAvatar.currentScreen != ItemWheelScreen.getInstance())) {
             currentBubble.paint(g);
         }
     }

@@ -64,9 +64,9 @@ public final class CompositeSprite {
 
 			Graphics.drawImageRegion( this.bitmap,
 
-			part.offsetX * CanvasAvatar.pixelScale, part.offsetY * CanvasAvatar.pixelScale, part.sizeX * CanvasAvatar.pixelScale, part.sizeY * CanvasAvatar.pixelScale, 0,
+			part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, 0,
 
-			( composite.offsets[ i ] + posX ) * CanvasAvatar.pixelScale, ( composite.sizes[ i ] + posY ) * CanvasAvatar.pixelScale, 0 );
+			( composite.offsets[ i ] + posX ) * CanvasAvatar.scale, ( composite.sizes[ i ] + posY ) * CanvasAvatar.scale, 0 );
 
 		}
 

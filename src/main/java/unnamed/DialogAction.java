@@ -14,7 +14,7 @@ final class DialogAction
     public final void execute() {
         final PacketSender requestWriter = PacketSender
                 .getInstance();
-        final String text = CanvasAvatar.inputField.getText();
+        final String text = CanvasAvatar.inputDialog.getText();
         requestWriter.sendStringByte(text, (byte) 0);
     }
 }

@@ -9,10 +9,10 @@ final class ExitConfirmListener implements Action {
 
     @Override
     public final void execute() {
-        CanvasAvatar.inTutorial = false;
+        CanvasAvatar.tutorialEnabled = false;
         CanvasAvatar.tutorial = null;
         MapCamera.autoFollow = false;
         ChatState.getInstance().clearState();
-        CanvasAvatar.hideDialogs();
+        CanvasAvatar.clearDialogs();
     }
 }

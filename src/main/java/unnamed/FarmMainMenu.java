@@ -33,7 +33,7 @@ import screen.TextInputField;
  * in static fields, paints the buttons and panels, and tracks which on-screen control is pressed
  * across touch down, held and up.
  */
-public final class FarmMainMenu implements UiCallbacks {
+public final class FarmMainMenu implements GameCallbacks {
 	private static String bankName;
 	private static String casinoName;
 	private static String shopName;
@@ -121,7 +121,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		TextInputField.screenLeft = 8;
 		TextInputField.screenTop = 8;
 		Inventory.slotColors = new int[] { -13255770, -14398638, -8724780, -14060693, -75520, -9734656 };
-		FilePack.open2(ResourcePath.bundlePrefix + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+		FilePack.open2(ResourcePath.bundlePrefix + ResourcePath.langCodes[CanvasAvatar.scale]);
 		Character.hitSprites = FrameImage.load("5", 100, 96);
 		Character.healSprites = FrameImage.load("2", 22, 20);
 		CanvasAvatar.transTable = FilePack.loadBitmap("transtab");
@@ -271,7 +271,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				return ResourcePath.placeNames[2];
 			case 77:
 				// This tile's label depends on the current place mode.
-				return CanvasAvatar.placeMode == 0 ? ResourcePath.placeNames[2] : ResourcePath.placeNames[0];
+				return CanvasAvatar.langIndex == 0 ? ResourcePath.placeNames[2] : ResourcePath.placeNames[0];
 			case 78:
 				return FarmMainMenu.petFoodName;
 			case 83:
@@ -359,7 +359,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		if (this.touchActive) {
-			if (CanvasAvatar.touchHeld) {
+			if (CanvasAvatar.pointerDragged) {
 				if (!CanvasAvatar.hitTest(x + 80 - 40, y - 40, 80, 80)) {
 					this.rightPressed = 0;
 				}
@@ -377,7 +377,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				}
 			}
 
-			if (CanvasAvatar.touchUp) {
+			if (CanvasAvatar.pointerReleased) {
 				this.touchActive = false;
 				if (this.rightPressed == 1) {
 					this.rightPressed = 0;
@@ -414,7 +414,7 @@ public final class FarmMainMenu implements UiCallbacks {
 						return 0;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					return 0;
 				}
 			}
@@ -425,7 +425,7 @@ public final class FarmMainMenu implements UiCallbacks {
 						return 1;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					return 1;
 				}
 			}
@@ -436,7 +436,7 @@ public final class FarmMainMenu implements UiCallbacks {
 						result = 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
 					result = 2;
 				}
 			}
@@ -546,7 +546,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		// The +1 covers the remainder when the size is not a multiple of 80. For example, width
 		// 850 gives 11 columns reaching 880.
 		int columns = CanvasAvatar.screenWidth / 80 + 1;
-		int rows = (CanvasAvatar.viewHeight + CanvasAvatar.scrollSpan) / 80 + 1;
+		int rows = (CanvasAvatar.screenHeight + CanvasAvatar.menuBarHeight) / 80 + 1;
 		for (int column = 0; column < columns; column++) {
 			for (int row = 0; row < rows; row++) {
 				Graphics.drawImageAnchored(FarmMainMenu.transBitmap, column * 80, row * 80, 0);
@@ -770,7 +770,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			g.setColor(0);
 			// The caret is visible on ticks 5-7 of every 8. It sits after the first textLength
 			// characters, so textLength must not exceed the length of displayText.
-			if (CanvasAvatar.frameTick % 8 > 4) {
+			if (CanvasAvatar.frameCounter % 8 > 4) {
 				g.fillRect(field.scrollX + 4 + x + Font.fontSmall.measureText(field.displayText.substring(0, field.textLength) + "a") - Font.fontSmall.measureText("a") - 1 + 1, y + 10, 1, height - 24);
 			}
 		}
@@ -796,7 +796,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				FarmMainMenu.drawCaption(g, left.x, left.y, Scale.leftButtonState / 3, left.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.leftButtonState / 3, left.label);
 			}
 		}
 
@@ -805,7 +805,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				FarmMainMenu.drawCaption(g, center.x, center.y, Scale.centerButtonState / 3, center.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.centerButtonState / 3, center.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.centerButtonState / 3, center.label);
 			}
 		}
 
@@ -814,7 +814,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				FarmMainMenu.drawCaption(g, right.x, right.y, Scale.rightButtonState / 3, right.label);
 			}
 			else {
-				int slotX = CanvasAvatar.anchorSlots[2].x;
+				int slotX = CanvasAvatar.slotPositions[2].x;
 				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.rightButtonState / 3, right.label);
 			}
 		}
@@ -866,7 +866,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		message.boxHeight = 510;
 		message.boxWidth = 310;
 		message.boxY = centerY - message.boxWidth / 2 - 3;
-		message.boxX = CanvasAvatar.midX - message.boxHeight / 2;
+		message.boxX = CanvasAvatar.centerX - message.boxHeight / 2;
 		message.leftBox.width = 230;
 		message.leftBox.left = message.boxY + 10 + BaseScreen.headerHeight;
 		message.leftBox.top = message.boxX + message.boxHeight - 230 - 60;
@@ -881,7 +881,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void releaseMenuIcons() {
+	public final void flush() {
 		// These are loaded by update(). paintBack indexes them, so update() must run again before
 		// the top bar is painted.
 		FarmMainMenu.menuActionBitmaps = null;
@@ -942,11 +942,11 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (CanvasAvatar.hasLeftIcons()) {
 			if (CanvasAvatar.currentScreen == ChatState.instance) {
 				offset = 140;
-				Graphics.drawImageAnchored(FarmMainMenu.menuActionBitmaps[this.menuChoice], 65, CanvasAvatar.topBarY + 35, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.menuActionBitmaps[this.menuChoice], 65, CanvasAvatar.rowTop + 35, 3);
 			}
 			else {
 				offset = 100;
-				Graphics.drawImageAnchored(FarmMainMenu.menuBitmaps[this.menuChoice], 45, CanvasAvatar.topBarY + 41, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.menuBitmaps[this.menuChoice], 45, CanvasAvatar.rowTop + 41, 3);
 			}
 		}
 		else {
@@ -954,27 +954,27 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		if (CanvasAvatar.hasMiddleIcons()) {
-			Graphics.drawImageAnchored(FarmMainMenu.msgBitmaps[this.bubbleChoice], FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset, CanvasAvatar.topBarY + 40, 3);
+			Graphics.drawImageAnchored(FarmMainMenu.msgBitmaps[this.bubbleChoice], FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset, CanvasAvatar.rowTop + 40, 3);
 			if (ChatScreen.getInstance().showTick) {
 				// The unread marker sits on the top-right corner of the message bubble.
 				Graphics.drawImageAnchored(FarmMainMenu.imgMessInBitmap, FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset + FarmMainMenu.msgBitmaps[this.bubbleChoice].getWidth() / 2 - 6,
-						CanvasAvatar.topBarY + 40 + FarmMainMenu.msgBitmaps[this.bubbleChoice].getHeight() / 2 - 6, 3);
+						CanvasAvatar.rowTop + 40 + FarmMainMenu.msgBitmaps[this.bubbleChoice].getHeight() / 2 - 6, 3);
 			}
 		}
 
 		if (CanvasAvatar.hasRightIcons()) {
-			Graphics.drawImageAnchored(BaseScreen.images[this.chatChoice], offset + FarmMainMenu.msgBitmaps[0].getWidth() + 45, CanvasAvatar.topBarY + 40, 3);
+			Graphics.drawImageAnchored(BaseScreen.images[this.chatChoice], offset + FarmMainMenu.msgBitmaps[0].getWidth() + 45, CanvasAvatar.rowTop + 40, 3);
 			if (CanvasAvatar.currentScreen != GameState.instance) {
 				boolean fading = ScreenFade.fading;
 			}
 
-			if (!AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)) {
+			if (!AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)) {
 				// Mode 14 hides the upper right-hand action button but keeps the one below it.
 				if (GameMidlet.gameData.mode != 14) {
-					Graphics.drawImageAnchored(FarmMainMenu.actionBitmaps[this.panelChoiceA], CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 40, 3);
+					Graphics.drawImageAnchored(FarmMainMenu.actionBitmaps[this.panelChoiceA], CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 3);
 				}
 
-				Graphics.drawImageAnchored(FarmMainMenu.feelBitmaps[this.panelChoiceB], CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 120, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.feelBitmaps[this.panelChoiceB], CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120, 3);
 			}
 		}
 	}
@@ -1036,8 +1036,8 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void pickNearest(MenuItem left, MenuItem center, MenuItem right) {
-		if (CanvasAvatar.touchHeld) {
-			switch (CanvasAvatar.callbacks.pickTarget(left, center, right)) {
+		if (CanvasAvatar.pointerDragged) {
+			switch (CanvasAvatar.painter.pickTarget(left, center, right)) {
 				case 0:
 					Scale.rightButtonState = 0;
 					Scale.centerButtonState = 0;
@@ -1059,7 +1059,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		if (CanvasAvatar.touchDown) {
-			switch (CanvasAvatar.callbacks.pickTarget(left, center, right)) {
+			switch (CanvasAvatar.painter.pickTarget(left, center, right)) {
 				case 0:
 					if (left != null) {
 						CanvasAvatar.touchDown = false;
@@ -1179,7 +1179,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			if (items.size() == 0) {
 				GameMidlet.gameData.pendingAction = -5;
 				Board.busy = false;
-				CanvasAvatar.bubbleMenu.close();
+				CanvasAvatar.closeMenu();
 				return true;
 			}
 
@@ -1259,7 +1259,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		if (CanvasAvatar.touchHeld) {
+		if (CanvasAvatar.pointerDragged) {
 			switch (FarmMainMenu.findTouchedSlot(left, center, right)) {
 				case 1:
 					this.slot3State = 0;
@@ -1281,12 +1281,12 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		if (CanvasAvatar.touchUp) {
+		if (CanvasAvatar.pointerReleased) {
 			switch (FarmMainMenu.findTouchedSlot(left, center, right)) {
 				case 1:
 					if (this.slot1State == 1) {
 						left.execute();
-						CanvasAvatar.touchUp = false;
+						CanvasAvatar.pointerReleased = false;
 						this.slot1State = 0;
 					}
 					break;
@@ -1294,14 +1294,14 @@ public final class FarmMainMenu implements UiCallbacks {
 					if (this.slot2State == 1) {
 						this.slot2State = 0;
 						center.execute();
-						CanvasAvatar.touchUp = false;
+						CanvasAvatar.pointerReleased = false;
 					}
 					break;
 				case 3:
 					if (this.slot3State == 1) {
 						this.slot3State = 0;
 						right.execute();
-						CanvasAvatar.touchUp = false;
+						CanvasAvatar.pointerReleased = false;
 					}
 					break;
 				default:
@@ -1311,7 +1311,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void releaseCards() {
+	public final void onEnter() {
 		FarmMainMenu.cardBitmaps = null;
 		FarmMainMenu.cardDownBitmap = null;
 	}
@@ -1335,39 +1335,39 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onExit() {
 		BaseScreen.headerHeight = 18;
 	}
 
 	@Override
-	public final void onExit() {
-		if ((BaseScreen.barHeight = CanvasAvatar.viewHeight / 12) < 80) {
+	public final void reset() {
+		if ((BaseScreen.barHeight = CanvasAvatar.screenHeight / 12) < 80) {
 			BaseScreen.barHeight = 80;
 		}
 
 		Scale.bottomOffset = 0;
 		BaseScreen.margin = 64;
-		CanvasAvatar.scrollSpan = BaseScreen.barHeight;
-		if (CanvasAvatar.gameMap != null) {
-			Scale.bottomOffset = CanvasAvatar.scrollSpan / 6;
-			CanvasAvatar.screenBottom = CanvasAvatar.viewHeight;
+		CanvasAvatar.menuBarHeight = BaseScreen.barHeight;
+		if (CanvasAvatar.mapBitmap != null) {
+			Scale.bottomOffset = CanvasAvatar.menuBarHeight / 6;
+			CanvasAvatar.screenBottom = CanvasAvatar.screenHeight;
 		}
 
 		// The bottom-row anchors read the current slot size, so this must run after update() or
 		// onDestroy has set it.
 		BaseScreen.buttonWidth = 172;
-		int viewHeight = CanvasAvatar.viewHeight;
-		CanvasAvatar.anchorSlots[0] = new Point3(2, viewHeight - Inventory.slotHeight, 2);
-		CanvasAvatar.anchorSlots[1] = new Point3(CanvasAvatar.midX - Inventory.slotWidth / 2, viewHeight - Inventory.slotHeight, 2);
-		CanvasAvatar.anchorSlots[2] = new Point3(CanvasAvatar.screenWidth - Inventory.slotWidth - 2, viewHeight - Inventory.slotHeight, 2);
-		CanvasAvatar.cornerPoint = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
-		if (CanvasAvatar.gameMap != null) {
+		int viewHeight = CanvasAvatar.screenHeight;
+		CanvasAvatar.slotPositions[0] = new Point3(2, viewHeight - Inventory.slotHeight, 2);
+		CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - Inventory.slotWidth / 2, viewHeight - Inventory.slotHeight, 2);
+		CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - Inventory.slotWidth - 2, viewHeight - Inventory.slotHeight, 2);
+		CanvasAvatar.closeButtonPos = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
+		if (CanvasAvatar.mapBitmap != null) {
 			BaseScreen.margin = 0;
 		}
 	}
 
 	@Override
-	public final void reset() {
+	public final void onPause() {
 		// While events are queued, an unarmed timer (-1) is started at 50 + randomBelow(200). When
 		// it counts down to -1 again, a random queued entry is picked, and the timer re-arms on
 		// the next call.
@@ -1385,38 +1385,38 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onResume() {
 		int areaHeight = CanvasAvatar.screenBottom - Inventory.slotHeight;
 		Point3[] topAnchors = new Point3[4];
-		topAnchors[0] = new Point3(CanvasAvatar.midX + 5, 5, 0);
+		topAnchors[0] = new Point3(CanvasAvatar.centerX + 5, 5, 0);
 		topAnchors[1] = new Point3(5, areaHeight / 2, 0);
-		topAnchors[2] = new Point3(CanvasAvatar.midX + 5, areaHeight - 50, 0);
+		topAnchors[2] = new Point3(CanvasAvatar.centerX + 5, areaHeight - 50, 0);
 		topAnchors[3] = new Point3(CanvasAvatar.screenWidth - 5, areaHeight / 2, 0);
 		LayoutState.topAnchors = topAnchors;
 		Point3[] midAnchors = new Point3[4];
-		midAnchors[0] = new Point3(CanvasAvatar.midX, 2, 3);
+		midAnchors[0] = new Point3(CanvasAvatar.centerX, 2, 3);
 		midAnchors[1] = new Point3(10, areaHeight / 2, Graphics.ANCHOR_TOP | Graphics.ANCHOR_LEFT);
-		midAnchors[2] = new Point3(CanvasAvatar.midX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
+		midAnchors[2] = new Point3(CanvasAvatar.centerX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
 		midAnchors[3] = new Point3(CanvasAvatar.screenWidth - 60, areaHeight / 2, 3);
 		LayoutState.midAnchors = midAnchors;
 		int panelHeight = CanvasAvatar.screenBottom - Inventory.slotHeight;
-		int scrollSpan = CanvasAvatar.scrollSpan;
+		int scrollSpan = CanvasAvatar.menuBarHeight;
 		Point3[] lowerAnchors = new Point3[4];
-		lowerAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize / 2, 0);
+		lowerAnchors[0] = new Point3(CanvasAvatar.centerX, LayoutState.iconSize / 2, 0);
 		lowerAnchors[1] = new Point3(LayoutState.iconSize_, panelHeight / 2, 0);
-		lowerAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20, 0);
+		lowerAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20, 0);
 		lowerAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_, panelHeight / 2, 0);
 		LayoutState.lowerAnchors = lowerAnchors;
 		Point3[] bottomAnchors = new Point3[4];
-		bottomAnchors[0] = new Point3(CanvasAvatar.midX, 0, 0);
+		bottomAnchors[0] = new Point3(CanvasAvatar.centerX, 0, 0);
 		bottomAnchors[1] = new Point3(LayoutState.iconSize_ / 2, panelHeight / 2, 0);
-		bottomAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - LayoutState.iconSize / 3 + 10, 0);
+		bottomAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - LayoutState.iconSize / 3 + 10, 0);
 		bottomAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2, panelHeight / 2, 0);
 		LayoutState.bottomAnchors = bottomAnchors;
 		Point3[] labelAnchors = new Point3[4];
-		labelAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize, 2);
+		labelAnchors[0] = new Point3(CanvasAvatar.centerX, LayoutState.iconSize, 2);
 		labelAnchors[1] = new Point3(LayoutState.iconSize_ + LayoutState.iconSize_ / 2 + 5, panelHeight / 2 - 10, 0);
-		labelAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getLineHeight() - 1, 2);
+		labelAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getLineHeight() - 1, 2);
 		labelAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2 - LayoutState.iconSize_ - 5, panelHeight / 2 - 10, 1);
 		LayoutState.labelAnchors = labelAnchors;
 	}
@@ -1441,28 +1441,28 @@ public final class FarmMainMenu implements UiCallbacks {
 			CanvasAvatar.touchDown = false;
 			// The regions are tested in this order, and the first hit claims the touch. Each later
 			// region is reached only if every earlier one missed.
-			if (CanvasAvatar.hasLeftIcons() && (CanvasAvatar.currentScreen == ChatState.instance && CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.topBarY + 70)
-					|| CanvasAvatar.currentScreen != ChatState.instance && CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.topBarY + 70))) {
+			if (CanvasAvatar.hasLeftIcons() && (CanvasAvatar.currentScreen == ChatState.instance && CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.rowTop + 70)
+					|| CanvasAvatar.currentScreen != ChatState.instance && CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.rowTop + 70))) {
 				this.menuChoice = 1;
 			}
-			else if (CanvasAvatar.hasMiddleIcons() && CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.topBarY + 80)) {
+			else if (CanvasAvatar.hasMiddleIcons() && CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.rowTop + 80)) {
 				this.bubbleChoice = 1;
 			}
-			else if (CanvasAvatar.hasRightIcons() && CanvasAvatar.hitTest(FarmMainMenu.msgBitmaps[0].getWidth() + offset + 6, 0, 77, CanvasAvatar.topBarY + 80)) {
+			else if (CanvasAvatar.hasRightIcons() && CanvasAvatar.hitTest(FarmMainMenu.msgBitmaps[0].getWidth() + offset + 6, 0, 77, CanvasAvatar.rowTop + 80)) {
 				this.chatChoice = 1;
 			}
 			else if (CanvasAvatar.hasRightIcons() && GameMidlet.gameData.mode != 14 && !AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance
-					&& (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)
-					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY, 80, 80)) {
+					&& (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop, 80, 80)) {
 				this.panelChoiceA = 1;
 			}
 			else if (CanvasAvatar.hasRightIcons() && !AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance
-					&& (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)
-					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY + 80, 80, 80)) {
+					&& (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop + 80, 80, 80)) {
 				this.panelChoiceB = 1;
 			}
 			else if (CanvasAvatar.currentScreen == GameState.instance || ScreenFade.fading || !CanvasAvatar.hasRightIcons()
-					|| !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.topBarY + 40 - 50, 100, 100)) {
+					|| !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.rowTop + 40 - 50, 100, 100)) {
 				this.menuOpen = false;
 				CanvasAvatar.touchDown = true;
 			}
@@ -1471,32 +1471,32 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (this.menuOpen) {
 			// Sliding off an icon while held cancels its choice, so releasing elsewhere does
 			// nothing.
-			if (CanvasAvatar.touchHeld) {
-				if (this.menuChoice == 1 && CanvasAvatar.currentScreen != ChatState.instance && !CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.topBarY + 70)) {
+			if (CanvasAvatar.pointerDragged) {
+				if (this.menuChoice == 1 && CanvasAvatar.currentScreen != ChatState.instance && !CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.rowTop + 70)) {
 					this.menuChoice = 0;
 				}
 
-				if (this.menuChoice == 1 && CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.topBarY + 70)) {
+				if (this.menuChoice == 1 && CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.rowTop + 70)) {
 					this.menuChoice = 0;
 				}
-				else if (this.bubbleChoice == 1 && !CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.topBarY + 70)) {
+				else if (this.bubbleChoice == 1 && !CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.rowTop + 70)) {
 					this.bubbleChoice = 0;
 				}
-				else if (this.chatChoice == 1 && !CanvasAvatar.hitTest(offset + FarmMainMenu.msgBitmaps[0].getWidth() + 6, 0, 77, CanvasAvatar.topBarY + 70)) {
+				else if (this.chatChoice == 1 && !CanvasAvatar.hitTest(offset + FarmMainMenu.msgBitmaps[0].getWidth() + 6, 0, 77, CanvasAvatar.rowTop + 70)) {
 					this.chatChoice = 0;
 				}
-				else if (this.panelChoiceA == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY, 80, 80)) {
+				else if (this.panelChoiceA == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop, 80, 80)) {
 					this.panelChoiceA = 0;
 				}
-				else if (this.panelChoiceB == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY + 80, 80, 80)) {
+				else if (this.panelChoiceB == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop + 80, 80, 80)) {
 					this.panelChoiceB = 0;
 				}
 			}
 
 			// On release, only the choice that is still set fires, and touchUp is cleared so that
 			// it is handled once.
-			if (CanvasAvatar.touchUp) {
-				CanvasAvatar.touchUp = false;
+			if (CanvasAvatar.pointerReleased) {
+				CanvasAvatar.pointerReleased = false;
 				this.menuOpen = false;
 				if (this.menuChoice == 1) {
 					this.menuChoice = 0;
@@ -1512,11 +1512,11 @@ public final class FarmMainMenu implements UiCallbacks {
 				}
 				else if (this.panelChoiceA == 1) {
 					this.panelChoiceA = 0;
-					ChatState.getInstance().onTapA(CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 40);
+					ChatState.getInstance().onTapA(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40);
 				}
 				else if (this.panelChoiceB == 1) {
 					this.panelChoiceB = 0;
-					ChatState.getInstance().onTapB(CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 120);
+					ChatState.getInstance().onTapB(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120);
 				}
 			}
 		}
@@ -1526,11 +1526,11 @@ public final class FarmMainMenu implements UiCallbacks {
 	public final void onStop() {
 		if (ShowNameMenu.getInstance().toggles[4] == 1) {
 			new GameTexts();
-			CanvasAvatar.callbacks.setState(1);
+			CanvasAvatar.painter.setState(1);
 		}
 		else {
 			new ResourcePath();
-			CanvasAvatar.callbacks.setState(0);
+			CanvasAvatar.painter.setState(0);
 		}
 	}
 
@@ -1599,7 +1599,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	@Override
 	public final void onClose() {
 		try {
-			FilePack.open2("temp" + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+			FilePack.open2("temp" + ResourcePath.langCodes[CanvasAvatar.scale]);
 			this.genderSprite = new FrameImage(FilePack.loadBitmap("gender"), 67, 40);
 			FilePack.instance = null;
 			System.gc();

@@ -114,7 +114,7 @@ public final class FarmMenu implements GameCallbacks
         });
         // The pack name is the base path plus the locale suffix, so localeIndex must be set before
         // a FarmMenu is built.
-        screen.FilePack.open2((new StringBuilder(String.valueOf(Text.basePath))).append(Text.suffixes[CanvasAvatar.localeIndex]).toString());
+        screen.FilePack.open2((new StringBuilder(String.valueOf(Text.basePath))).append(Text.suffixes[CanvasAvatar.scale]).toString());
         Character.hitSprites = FrameImage.load("5", 50, 48);
         Character.healSprites = FrameImage.load("2", 11, 10);
         CanvasAvatar.transTable = screen.FilePack.loadBitmap("transtab");
@@ -147,7 +147,7 @@ public final class FarmMenu implements GameCallbacks
         Stage.buttonHeight = 29;
         // The second pack is "temp" plus the same locale suffix. loadGenderImages opens it again
         // later.
-        String menuFile = (new StringBuilder("temp")).append(Text.suffixes[CanvasAvatar.localeIndex]).toString();
+        String menuFile = (new StringBuilder("temp")).append(Text.suffixes[CanvasAvatar.scale]).toString();
         screen.FilePack.open2(menuFile);
         new FrameImage(screen.FilePack.loadBitmap("eraser"), 13, 13);
         new FrameImage(screen.FilePack.loadBitmap("close"), 23, 22);
@@ -393,7 +393,7 @@ public final class FarmMenu implements GameCallbacks
         int result = -1;
         if(menuitem != null && !menuitem.label.equals(""))
         {
-            if(menuitem.paramA != -1 ? CanvasAvatar.inRect(menuitem.paramA, menuitem.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : CanvasAvatar.inRect(4, CanvasAvatar.bottomY - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(menuitem.paramA != -1 ? CanvasAvatar.hitTest(menuitem.paramA, menuitem.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
             {
                 return 1;
             }
@@ -402,12 +402,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem1.paramA != -1)
             {
-                if(CanvasAvatar.inRect(menuitem1.paramA, menuitem1.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+                if(CanvasAvatar.hitTest(menuitem1.paramA, menuitem1.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
                 {
                     return 2;
                 }
             } else
-            if(CanvasAvatar.inRect(CanvasAvatar.screenWidth / 2 - ScrollMenu2.scrollMin / 2, CanvasAvatar.bottomY - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.scrollMin / 2, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
             {
                 return 2;
             }
@@ -416,12 +416,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem2.paramA != -1)
             {
-                if(CanvasAvatar.inRect(menuitem2.paramA, menuitem2.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+                if(CanvasAvatar.hitTest(menuitem2.paramA, menuitem2.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
                 {
                     return 3;
                 }
             } else
-            if(CanvasAvatar.inRect((CanvasAvatar.screenWidth - 4) - ScrollMenu2.scrollMin, CanvasAvatar.bottomY - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(CanvasAvatar.hitTest((CanvasAvatar.screenWidth - 4) - ScrollMenu2.scrollMin, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
             {
                 return 3;
             }
@@ -430,31 +430,31 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final int handleArrowTouch(int x, int y)
+    public final int getIndexAt(int x, int y)
     {
         // A press claims the touch by clearing touchDown, so only one arrow can start a press.
         // Right is tested before left, down and up.
         if(CanvasAvatar.touchDown)
         {
-            if(CanvasAvatar.inRect((x + 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
+            if(CanvasAvatar.hitTest((x + 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
             {
                 arrowTouched = true;
                 CanvasAvatar.touchDown = false;
                 rightArrowState = 1;
             } else
-            if(CanvasAvatar.inRect((x - 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
+            if(CanvasAvatar.hitTest((x - 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
             {
                 arrowTouched = true;
                 CanvasAvatar.touchDown = false;
                 leftArrowState = 1;
             } else
-            if(CanvasAvatar.inRect(x - 20, (y + 20 * 2) - 20, 20 * 2, 20 * 2))
+            if(CanvasAvatar.hitTest(x - 20, (y + 20 * 2) - 20, 20 * 2, 20 * 2))
             {
                 arrowTouched = true;
                 CanvasAvatar.touchDown = false;
                 downArrowState = 1;
             } else
-            if(CanvasAvatar.inRect(x - 20, (y - 20 * 2) - 20, 20 * 2, 20 * 2))
+            if(CanvasAvatar.hitTest(x - 20, (y - 20 * 2) - 20, 20 * 2, 20 * 2))
             {
                 arrowTouched = true;
                 CanvasAvatar.touchDown = false;
@@ -465,26 +465,26 @@ public final class FarmMenu implements GameCallbacks
         // arrow still pressed, so sliding off cancels the press.
         if(arrowTouched)
         {
-            if(CanvasAvatar.touchHeld)
+            if(CanvasAvatar.pointerDragged)
             {
-                if(!CanvasAvatar.inRect((x + 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
+                if(!CanvasAvatar.hitTest((x + 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
                 {
                     rightArrowState = 0;
                 }
-                if(!CanvasAvatar.inRect((x - 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
+                if(!CanvasAvatar.hitTest((x - 20 * 2) - 20, y - 20, 20 * 2, 20 * 2))
                 {
                     leftArrowState = 0;
                 }
-                if(!CanvasAvatar.inRect(x - 20, (y + 20 * 2) - 20, 20 * 2, 20 * 2))
+                if(!CanvasAvatar.hitTest(x - 20, (y + 20 * 2) - 20, 20 * 2, 20 * 2))
                 {
                     downArrowState = 0;
                 }
-                if(!CanvasAvatar.inRect(x - 20, (y - 20 * 2) - 20, 20 * 2, 20 * 2))
+                if(!CanvasAvatar.hitTest(x - 20, (y - 20 * 2) - 20, 20 * 2, 20 * 2))
                 {
                     upArrowState = 0;
                 }
             }
-            if(CanvasAvatar.touchReleased)
+            if(CanvasAvatar.pointerReleased)
             {
                 CanvasAvatar.touchDown = false;
                 arrowTouched = false;
@@ -514,7 +514,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final int findPressedCommand(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
+    public final int pickTarget(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
         if(buttonImages == null)
         {
@@ -524,12 +524,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem.paramA != -1)
             {
-                if(CanvasAvatar.inRect(menuitem.paramA - screen.BaseScreen.cellSize / 2, menuitem.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
+                if(CanvasAvatar.hitTest(menuitem.paramA - screen.BaseScreen.cellSize / 2, menuitem.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
                 {
                     return 0;
                 }
             } else
-            if(CanvasAvatar.inRect(CanvasAvatar.slotPositions[0].x, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 0;
             }
@@ -538,12 +538,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem1.paramA != -1)
             {
-                if(CanvasAvatar.inRect(menuitem1.paramA - screen.BaseScreen.cellSize / 2, menuitem1.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
+                if(CanvasAvatar.hitTest(menuitem1.paramA - screen.BaseScreen.cellSize / 2, menuitem1.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
                 {
                     return 1;
                 }
             } else
-            if(CanvasAvatar.inRect(CanvasAvatar.slotPositions[1].x, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 1;
             }
@@ -552,12 +552,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem2.paramA != -1)
             {
-                if(CanvasAvatar.inRect(menuitem2.paramA - screen.BaseScreen.cellSize / 2, menuitem2.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
+                if(CanvasAvatar.hitTest(menuitem2.paramA - screen.BaseScreen.cellSize / 2, menuitem2.paramB, screen.BaseScreen.cellSize, Stage.buttonHeight))
                 {
                     return 2;
                 }
             } else
-            if(CanvasAvatar.inRect(CanvasAvatar.slotPositions[2].x, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 2;
             }
@@ -566,7 +566,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void loadMenuImages()
+    public final void update()
     {
         // Loading happens once. unloadMenuImages nulls menuActionImages, so the next call reloads
         // every image here.
@@ -600,14 +600,14 @@ public final class FarmMenu implements GameCallbacks
             // loadOnlineImages later overwrites both values with its own button size.
             ScrollMenu2.scrollMin = buttonImages[1].getWidth();
             ScrollMenu2.scrollCount = buttonImages[1].getHeight();
-            initLayout();
+            reset();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
             screen.Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
         }
     }
 
     @Override
-    public final void loadPlaceNames(int language)
+    public final void setState(int language)
     {
         if(language == 0)
         {
@@ -671,7 +671,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintBackground(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight + CanvasAvatar.menuBarHeight);
         int columns = (CanvasAvatar.screenWidth / 80) + 1;
@@ -688,9 +688,9 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintArrows(Graphics graphics, int x, int y)
+    public final void paintAt(Graphics graphics, int x, int y)
     {
-        CanvasAvatar.resetClip(graphics);
+        CanvasAvatar.resetGraphics(graphics);
         // The icon row is state/5 and the column is the direction: 0 up, 1 down, 2 left, 3 right.
         // Any state below 10 stays inside the two rows.
         Graphics.drawImageAnchored(ScrollMenu2.icons[leftArrowState / 5][2], x - 20 * 2, y, 3);
@@ -700,7 +700,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintGenderSelector(Graphics graphics, int selectedGender, int leftShift, int rightShift)
+    public final void paintScaled(Graphics graphics, int selectedGender, int leftShift, int rightShift)
     {
         graphics.setColor(5299141);
         graphics.fillRect(4, ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, ScrollMenu2.getInstance().height - 8, 50);
@@ -713,7 +713,7 @@ public final class FarmMenu implements GameCallbacks
         GameMidlet.player.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
         screen.Font.regularFont.drawText(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.player.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
         screen.Font.regularFont.drawText(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.player.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
-        CanvasAvatar.resetClip(graphics);
+        CanvasAvatar.resetGraphics(graphics);
         graphics.setColor(0);
     }
 
@@ -722,7 +722,7 @@ public final class FarmMenu implements GameCallbacks
      * the left edge across the given width.
      */
     @Override
-    public final void paintListBackground(Graphics graphics, int x, int y, int width, int height)
+    public final void paintRegion(Graphics graphics, int x, int y, int width, int height)
     {
         if(screen.BaseScreen.selection != -1)
         {
@@ -735,11 +735,11 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintTabbedPopup(Graphics graphics, int x, int y, int height, int width, int selectedTab, int tabWidth,
+    public final void drawComplexPanel(Graphics graphics, int x, int y, int height, int width, int selectedTab, int tabWidth,
             int tabHeight, int tabCount, String title, int closeState, int titleOffset, boolean compact, String[] tabLabels,
             Bitmap[][] tabIcons)
     {
-        CanvasAvatar.resetClip(graphics);
+        CanvasAvatar.resetGraphics(graphics);
         // Each tab owns a slot 10 px wider than the tab and starts 12 px in. With x=0 and tabWidth
         // 60, tab 1's left edge is 12+70+35-30 = 87.
         int slotWidth = tabWidth + 10;
@@ -769,7 +769,7 @@ public final class FarmMenu implements GameCallbacks
             }
         }
 
-        paintPopup(graphics, x, y + tabHeight, width, height - tabHeight, -1, compact);
+        paintTiles(graphics, x, y + tabHeight, width, height - tabHeight, -1, compact);
         tabNotFocusFrame.drawFrameRow(0, x + 12 + selectedTab * slotWidth + slotWidth / 2 - tabWidth / 2, y + tabHeight - tabNotFocusFrame.frameHeight + 2, 0, graphics);
         tabNotFocusFrame.drawFrameRow(1, x + 12 + selectedTab * slotWidth + slotWidth / 2 + tabWidth / 2 - tabNotFocusFrame.frameWidth, y + tabHeight - tabNotFocusFrame.frameHeight + 2, 0, graphics);
         for(int piece = 0; piece < (tabWidth - (tabNotFocusFrame.frameWidth << 1)) / tabNotFocusFrame.frameWidth; piece++)
@@ -798,7 +798,7 @@ public final class FarmMenu implements GameCallbacks
             Graphics.setClip(x + 12 + selectedTab * slotWidth + slotWidth / 2 - tabWidth / 2 + 2, y + tabHeight - tabNotFocusFrame.frameHeight + 6, tabWidth - 4, tabHeight);
             screen.Font.smallFont.drawText(graphics, title, x + 12 + selectedTab * slotWidth + slotWidth / 2 + titleOffset, y + tabHeight - tabFocusFrame.frameHeight / 2 - screen.Font.lineHeight() / 2, 2);
         }
-        CanvasAvatar.resetClip(graphics);
+        CanvasAvatar.resetGraphics(graphics);
         // The clip is widened by the close icon's width so the icon can stick out past the right
         // edge. A closeState of -1 draws no close icon.
         Graphics.setClip(x, 0, screen.FriendListScreen.iconFrames[0].getWidth() + width, height);
@@ -826,7 +826,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintPopup(Graphics graphics, int x, int y, int width, int height, int closeState,
+    public final void paintTiles(Graphics graphics, int x, int y, int width, int height, int closeState,
             boolean compact)
     {
         if(!compact)
@@ -883,7 +883,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintTextField(Graphics graphics, int x, int y, int width, int height, screen.TextInputField textinputfield, boolean focused)
+    public final void paintWithEffect(Graphics graphics, int x, int y, int width, int height, screen.TextInputField textinputfield, boolean focused)
     {
         if(focused)
         {
@@ -921,7 +921,7 @@ public final class FarmMenu implements GameCallbacks
             int cursorBlink = textinputfield.cursorBlink;
             graphics.setColor(0);
             // Blinking caret after the typed text
-            if(CanvasAvatar.frameTick % 8 > 4)
+            if(CanvasAvatar.frameCounter % 8 > 4)
             {
                 // The caret sits after the first textLength characters, so textLength must not
                 // exceed displayText's length.
@@ -931,7 +931,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintCheckBox(Graphics graphics, int x, int y, boolean checked)
+    public final void paintFlag(Graphics graphics, int x, int y, boolean checked)
     {
         checkFrame.drawFrameRow(0, x, y + screen.Font.lineHeight() / 2, 0, graphics);
         if(checked)
@@ -946,7 +946,7 @@ public final class FarmMenu implements GameCallbacks
      * paintCommand treats x as the centre.
      */
     @Override
-    public final void paintCommands(Graphics graphics, MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
+    public final void paintTargets(Graphics graphics, MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
         int buttonWidth = ScrollMenu2.scrollMin;
         if(menuitem != null && menuitem.label != null)
@@ -956,7 +956,7 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem.paramA, menuitem.paramB, Stage.buttonStateA / 3, menuitem.label);
             } else
             {
-                paintCommand(graphics, CanvasAvatar.slotPositions[0].x + buttonWidth / 2, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateA / 3, menuitem.label);
+                paintCommand(graphics, CanvasAvatar.slotPositions[0].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateA / 3, menuitem.label);
             }
         }
         if(menuitem1 != null && menuitem1.label != null)
@@ -966,7 +966,7 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem1.paramA, menuitem1.paramB, Stage.buttonStateB / 3, menuitem1.label);
             } else
             {
-                paintCommand(graphics, CanvasAvatar.slotPositions[1].x + buttonWidth / 2, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateB / 3, menuitem1.label);
+                paintCommand(graphics, CanvasAvatar.slotPositions[1].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateB / 3, menuitem1.label);
             }
         }
         if(menuitem2 != null && menuitem2.label != null)
@@ -976,13 +976,13 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem2.paramA, menuitem2.paramB, Stage.buttonStateC / 3, menuitem2.label);
             } else
             {
-                paintCommand(graphics, buttonWidth / 2 + CanvasAvatar.slotPositions[2].x, (CanvasAvatar.slotBaseY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateC / 3, menuitem2.label);
+                paintCommand(graphics, buttonWidth / 2 + CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateC / 3, menuitem2.label);
             }
         }
     }
 
     @Override
-    public final void paintProgressBar(Graphics graphics, String label, int x, int y, int percent)
+    public final void drawText(Graphics graphics, String label, int x, int y, int percent)
     {
         Graphics.drawImageAnchored(screen.ChatState.barImage, x, y + 2, 17);
         int width = screen.ChatState.barImage.getWidth();
@@ -1014,7 +1014,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintHandCard(Graphics graphics, screen.MovingPoint movingpoint)
+    public final void paintOverlay(Graphics graphics, screen.MovingPoint movingpoint)
     {
         if(movingpoint.cardIndex == -1)
         {
@@ -1026,7 +1026,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void layoutMessage(screen.Message2 message2, int width)
+    public final void showMessage(screen.Message2 message2, int width)
     {
         message2.height = 255;
         message2.width = 155;
@@ -1050,7 +1050,7 @@ public final class FarmMenu implements GameCallbacks
      * next loadMenuImages reload everything.
      */
     @Override
-    public final void unloadMenuImages()
+    public final void flush()
     {
         menuActionImages = null;
         screen.ContextMenu.commandRight = null;
@@ -1060,7 +1060,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void loadTableImages(int tableKind)
+    public final void setCursor(int tableKind)
     {
         String s1 = "nm/on/imgBan2.png";
         if(tableKind == 0)
@@ -1092,14 +1092,14 @@ public final class FarmMenu implements GameCallbacks
         }
 
         TeamScreen.arrowX = CanvasAvatar.screenWidth / 2;
-        TeamScreen.arrowY = 15 + (CanvasAvatar.bottomY - ScrollMenu2.scrollCount) / 2;
+        TeamScreen.arrowY = 15 + (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2;
         // The table is screenWidth-100 wide, capped at 600, and bottomY minus bar height minus 50
         // tall, capped at 400.
         if((TeamScreen.barWidth = CanvasAvatar.screenWidth - 100) > 600)
         {
             TeamScreen.barWidth = 600;
         }
-        if((TeamScreen.pendingCount2 = CanvasAvatar.bottomY - ScrollMenu2.scrollCount - 50) > 400)
+        if((TeamScreen.pendingCount2 = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 50) > 400)
         {
             TeamScreen.pendingCount2 = 400;
         }
@@ -1126,12 +1126,12 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintTopBar(Graphics graphics)
+    public final void paintBack(Graphics graphics)
     {
-        CanvasAvatar.resetClip(graphics);
+        CanvasAvatar.resetGraphics(graphics);
         graphics.setColor(0);
         int leftWidth;
-        if(CanvasAvatar.hasLeftButton())
+        if(CanvasAvatar.hasLeftIcons())
         {
             if(CanvasAvatar.currentScreen == screen.ChatState.mode)
             {
@@ -1146,7 +1146,7 @@ public final class FarmMenu implements GameCallbacks
         {
             leftWidth = 0;
         }
-        if(CanvasAvatar.hasCenterButton())
+        if(CanvasAvatar.hasMiddleIcons())
         {
             Graphics.drawImageAnchored(msgImages[messageButtonState], msgImages[0].getWidth() / 2 + leftWidth, CanvasAvatar.rowTop + 18, 3);
             if(screen.MenuScreen.getInstance().showTick)
@@ -1156,14 +1156,14 @@ public final class FarmMenu implements GameCallbacks
                 Graphics.drawImageAnchored(messageInImage, msgImages[0].getWidth() / 2 + leftWidth + msgImages[messageButtonState].getWidth() / 2 - 3, CanvasAvatar.rowTop + 18 + msgImages[messageButtonState].getHeight() / 2 - 3, 3);
             }
         }
-        if(CanvasAvatar.hasRightButton())
+        if(CanvasAvatar.hasRightIcons())
         {
             Graphics.drawImageAnchored(screen.BaseScreen.images[chatButtonState], leftWidth + msgImages[0].getWidth() + 23, CanvasAvatar.rowTop + 18, 3);
             if(CanvasAvatar.currentScreen != screen.GameState.mainState)
             {
                 boolean fading = ScreenFade.active;
             }
-            if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance))
+            if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance))
             {
                 if(GameMidlet.player.moveState != 14)
                 {
@@ -1175,7 +1175,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintPanelBackground(Graphics graphics, int x, int y, int width, int height)
+    public final void paintFrame(Graphics graphics, int x, int y, int width, int height)
     {
         graphics.setColor(panelColor);
         graphics.fillRect(x, y, width, height);
@@ -1187,11 +1187,11 @@ public final class FarmMenu implements GameCallbacks
      * default positions match findPressedButton's boxes.
      */
     @Override
-    public final void paintButtonCommands(Graphics graphics, MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
+    public final void paintGroup(Graphics graphics, MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
         if(buttonFrame != null)
         {
-            int centerY = CanvasAvatar.bottomY - ScrollMenu2.scrollCount / 2;
+            int centerY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
             if(menuitem != null && menuitem.label != "")
             {
                 if(menuitem.paramA != -1)
@@ -1232,7 +1232,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintTableCard(Graphics graphics, screen.MovingPoint movingpoint)
+    public final void paintLayer(Graphics graphics, screen.MovingPoint movingpoint)
     {
         if(movingpoint.cardIndex == -1)
         {
@@ -1249,11 +1249,11 @@ public final class FarmMenu implements GameCallbacks
      * Sliding off all of them clears all three.
      */
     @Override
-    public final void updateCommandPress(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
+    public final void pickNearest(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
-        if(CanvasAvatar.touchHeld)
+        if(CanvasAvatar.pointerDragged)
         {
-            switch(CanvasAvatar.menuHandler.findPressedCommand(menuitem, menuitem1, menuitem2))
+            switch(CanvasAvatar.painter.pickTarget(menuitem, menuitem1, menuitem2))
             {
             case 0:
                 Stage.buttonStateC = Stage.buttonStateB = 0;
@@ -1274,7 +1274,7 @@ public final class FarmMenu implements GameCallbacks
         }
         if(CanvasAvatar.touchDown)
         {
-            switch(CanvasAvatar.menuHandler.findPressedCommand(menuitem, menuitem1, menuitem2))
+            switch(CanvasAvatar.painter.pickTarget(menuitem, menuitem1, menuitem2))
             {
             case 0:
                 if(menuitem != null)
@@ -1307,7 +1307,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final boolean openContextMenu(int x, int y)
+    public final boolean isBlocked(int x, int y)
     {
         // Menu opens only for a positive tap point whose tile, tap/tileSize, lies within 35 of the
         // player, or within 300 on level 24. Any other tap returns false with Board state
@@ -1415,7 +1415,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 GameMidlet.player.pendingAction = -5;
                 screen.Board.busy = false;
-                CanvasAvatar.sceneHandler.onEmptyTap();
+                CanvasAvatar.closeMenu();
                 return true;
             }
             if(hasItems != 0)
@@ -1438,7 +1438,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void loadCardImages()
+    public final void tick()
     {
         // Loading happens once, guarded by cardBackImage. After an exception cardBackImage stays
         // null, so the next call retries all 52 images.
@@ -1465,19 +1465,19 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void paintSplash(Graphics graphics)
+    public final void paintIcons(Graphics graphics)
     {
         Graphics.drawImage(screen.SplashScreen.image, 0, 0);
     }
 
     @Override
-    public final void paintMoneyBar(Graphics graphics, int x, int y, int width, int height)
+    public final void paintBox(Graphics graphics, int x, int y, int width, int height)
     {
         Graphics.drawImageAnchored(moneyBarImage, width / 2 + x, height / 2 + y, 3);
     }
 
     @Override
-    public final void paintMovingCard(Graphics graphics, screen.MovingPoint movingpoint)
+    public final void paintPanel(Graphics graphics, screen.MovingPoint movingpoint)
     {
         if(movingpoint.cardIndex == -1)
         {
@@ -1489,7 +1489,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void updateButtonCommands(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
+    public final void pickFarthest(MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
         // A press on a bottom button sets its state to 1 and consumes touchDown so no other
         // handler sees it.
@@ -1516,7 +1516,7 @@ public final class FarmMenu implements GameCallbacks
                 break;
             }
         }
-        if(CanvasAvatar.touchHeld)
+        if(CanvasAvatar.pointerDragged)
         {
             switch(findPressedButton(menuitem, menuitem1, menuitem2))
             {
@@ -1544,7 +1544,7 @@ public final class FarmMenu implements GameCallbacks
         }
         // A release activates a button only if the press began on the same button and ended inside
         // it. Then touchReleased is consumed. A release elsewhere activates nothing.
-        if(CanvasAvatar.touchReleased)
+        if(CanvasAvatar.pointerReleased)
         {
             switch(findPressedButton(menuitem, menuitem1, menuitem2))
             {
@@ -1555,7 +1555,7 @@ public final class FarmMenu implements GameCallbacks
                 if(leftButtonState == 1)
                 {
                     menuitem.activate();
-                    CanvasAvatar.touchReleased = false;
+                    CanvasAvatar.pointerReleased = false;
                     leftButtonState = 0;
                 }
                 break;
@@ -1565,7 +1565,7 @@ public final class FarmMenu implements GameCallbacks
                 {
                     centerButtonState = 0;
                     menuitem1.activate();
-                    CanvasAvatar.touchReleased = false;
+                    CanvasAvatar.pointerReleased = false;
                 }
                 break;
 
@@ -1574,7 +1574,7 @@ public final class FarmMenu implements GameCallbacks
                 {
                     rightButtonState = 0;
                     menuitem2.activate();
-                    CanvasAvatar.touchReleased = false;
+                    CanvasAvatar.pointerReleased = false;
                 }
                 break;
             }
@@ -1582,21 +1582,21 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void unloadCardImages()
+    public final void onEnter()
     {
         cardImages = null;
         cardBackImage = null;
     }
 
     @Override
-    public final void paintBottomBar(Graphics graphics)
+    public final void paintHud(Graphics graphics)
     {
         int height = bottomBarImage.getHeight();
-        Graphics.drawImageAnchored(bottomBarImage, 0, CanvasAvatar.bottomY - height, 0);
+        Graphics.drawImageAnchored(bottomBarImage, 0, CanvasAvatar.screenBottom - height, 0);
     }
 
     @Override
-    public final void paintDealtCard(Graphics graphics, screen.MovingPoint movingpoint)
+    public final void paintCursor(Graphics graphics, screen.MovingPoint movingpoint)
     {
         if(movingpoint.cardIndex == -1)
         {
@@ -1608,13 +1608,13 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void initInsets()
+    public final void onExit()
     {
         screen.BaseScreen.contentInset = 18;
     }
 
     @Override
-    public final void initLayout()
+    public final void reset()
     {
         screen.BaseScreen.scrollOffset = CanvasAvatar.screenHeight / 12;
         if(screen.BaseScreen.scrollOffset < 50)
@@ -1633,7 +1633,7 @@ public final class FarmMenu implements GameCallbacks
         if(CanvasAvatar.mapBitmap != null)
         {
             Stage.bottomInset = CanvasAvatar.menuBarHeight / 6;
-            CanvasAvatar.bottomY = CanvasAvatar.screenHeight;
+            CanvasAvatar.screenBottom = CanvasAvatar.screenHeight;
         }
         screen.BaseScreen.cellSize = 86;
         int height = CanvasAvatar.screenHeight;
@@ -1650,7 +1650,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void updateIdle()
+    public final void onPause()
     {
         if(idleMessages.size() > 0)
         {
@@ -1672,7 +1672,7 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void initDialogLayout()
+    public final void onResume()
     {
         int height = CanvasAvatar.screenHeight;
         LayoutData.topSlots = (new Point3[] {
@@ -1697,10 +1697,10 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void updateTopBar()
+    public final void onStart()
     {
         int leftWidth;
-        if(CanvasAvatar.hasLeftButton())
+        if(CanvasAvatar.hasLeftIcons())
         {
             if(CanvasAvatar.currentScreen == screen.ChatState.mode)
             {
@@ -1719,32 +1719,32 @@ public final class FarmMenu implements GameCallbacks
         {
             topBarTouched = true;
             CanvasAvatar.touchDown = false;
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode && CanvasAvatar.inRect(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.mode && CanvasAvatar.inRect(0, 0, 45, CanvasAvatar.rowTop + 35))
+            if(CanvasAvatar.currentScreen == screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
             {
                 menuButtonState = 1;
             } else
-            if(CanvasAvatar.hasCenterButton() && CanvasAvatar.inRect(leftWidth - 5, 0, 40, CanvasAvatar.rowTop + 35))
+            if(CanvasAvatar.hasMiddleIcons() && CanvasAvatar.hitTest(leftWidth - 5, 0, 40, CanvasAvatar.rowTop + 35))
             {
                 messageButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightButton() && CanvasAvatar.inRect(msgImages[0].getWidth() + leftWidth + 3, 0, 39, CanvasAvatar.rowTop + 35))
+            if(CanvasAvatar.hasRightIcons() && CanvasAvatar.hitTest(msgImages[0].getWidth() + leftWidth + 3, 0, 39, CanvasAvatar.rowTop + 35))
             {
                 chatButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightButton() && GameMidlet.player.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
-                    && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance)
-                    && CanvasAvatar.inRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
+            if(CanvasAvatar.hasRightIcons() && GameMidlet.player.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+                    && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+                    && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
             {
                 actionButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightButton() && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
-                    && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance)
-                    && CanvasAvatar.inRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 40, 40))
+            if(CanvasAvatar.hasRightIcons() && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+                    && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+                    && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 40, 40))
             {
                 feelButtonState = 1;
             } else
-            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.active && CanvasAvatar.hasRightButton()
-                    && CanvasAvatar.inRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
+            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.active && CanvasAvatar.hasRightIcons()
+                    && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
             {
                 extraButtonState = 1;
             } else
@@ -1757,40 +1757,40 @@ public final class FarmMenu implements GameCallbacks
         // touchReleased is consumed either way.
         if(topBarTouched)
         {
-            if(CanvasAvatar.touchHeld)
+            if(CanvasAvatar.pointerDragged)
             {
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.mode && !CanvasAvatar.inRect(0, 0, 45, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 }
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.mode && !CanvasAvatar.inRect(0, 0, 65, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 } else
-                if(messageButtonState == 1 && !CanvasAvatar.inRect(leftWidth - 5, 0, 40, CanvasAvatar.rowTop + 35))
+                if(messageButtonState == 1 && !CanvasAvatar.hitTest(leftWidth - 5, 0, 40, CanvasAvatar.rowTop + 35))
                 {
                     messageButtonState = 0;
                 } else
-                if(chatButtonState == 1 && !CanvasAvatar.inRect(leftWidth + msgImages[0].getWidth() + 3, 0, 39, CanvasAvatar.rowTop + 35))
+                if(chatButtonState == 1 && !CanvasAvatar.hitTest(leftWidth + msgImages[0].getWidth() + 3, 0, 39, CanvasAvatar.rowTop + 35))
                 {
                     chatButtonState = 0;
                 } else
-                if(actionButtonState == 1 && !CanvasAvatar.inRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
+                if(actionButtonState == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
                 {
                     actionButtonState = 0;
                 } else
-                if(feelButtonState == 1 && !CanvasAvatar.inRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 40, 40))
+                if(feelButtonState == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 40, 40))
                 {
                     feelButtonState = 0;
                 } else
-                if(extraButtonState == 1 && !CanvasAvatar.inRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
+                if(extraButtonState == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
                 {
                     extraButtonState = 0;
                 }
             }
-            if(CanvasAvatar.touchReleased)
+            if(CanvasAvatar.pointerReleased)
             {
-                CanvasAvatar.touchReleased = false;
+                CanvasAvatar.pointerReleased = false;
                 topBarTouched = false;
                 if(menuButtonState == 1)
                 {
@@ -1828,21 +1828,21 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void loadTexts()
+    public final void onStop()
     {
         if(Options.getInstance().values[4] == 1)
         {
             new GameTexts();
-            CanvasAvatar.menuHandler.loadPlaceNames(1);
+            CanvasAvatar.painter.setState(1);
         } else
         {
             new Text();
-            CanvasAvatar.menuHandler.loadPlaceNames(0);
+            CanvasAvatar.painter.setState(0);
         }
     }
 
     @Override
-    public final void loadOnlineImages()
+    public final void onDestroy()
     {
         try
         {
@@ -1875,7 +1875,7 @@ public final class FarmMenu implements GameCallbacks
      * With buttonFrame null, paintButtonCommands draws nothing until loadOnlineImages runs again.
      */
     @Override
-    public final void unloadOnlineImages()
+    public final void onShow()
     {
         buttonFrame = null;
         screen.AvatarMenuScreen.backgroundImage = null;
@@ -1883,32 +1883,32 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void updateGenderSelector()
+    public final void onHide()
     {
         // The first two boxes pick gender 1 or 2 and rebuild the lists. The lower boxes step the
         // choice by -1 or +1 and start a 5-tick highlight. Each hit consumes touchDown.
         if(CanvasAvatar.touchDown)
         {
-            if(CanvasAvatar.inRect(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
+            if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
             {
                 unnamed.ShowNameMenu.getInstance().mode4 = 1;
                 unnamed.ShowNameMenu.getInstance().rebuildLists();
                 CanvasAvatar.touchDown = false;
             } else
-            if(CanvasAvatar.inRect(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
+            if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
             {
                 unnamed.ShowNameMenu.getInstance().mode4 = 2;
                 unnamed.ShowNameMenu.getInstance().rebuildLists();
                 CanvasAvatar.touchDown = false;
             } else
-            if(CanvasAvatar.inRect(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 - 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 - 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
             {
                 unnamed.ShowNameMenu.getInstance().state = 1;
                 unnamed.ShowNameMenu.getInstance().cycleChoice(-1);
                 unnamed.ShowNameMenu.getInstance().flashTimer = 5;
                 CanvasAvatar.touchDown = false;
             } else
-            if(CanvasAvatar.inRect(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 + 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 + 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
             {
                 unnamed.ShowNameMenu.getInstance().state = 1;
                 unnamed.ShowNameMenu.getInstance().cycleChoice(1);
@@ -1919,11 +1919,11 @@ public final class FarmMenu implements GameCallbacks
     }
 
     @Override
-    public final void loadGenderImages()
+    public final void onClose()
     {
         try
         {
-            screen.FilePack.open2("temp" + Text.suffixes[CanvasAvatar.localeIndex]);
+            screen.FilePack.open2("temp" + Text.suffixes[CanvasAvatar.scale]);
             genderFrame = new FrameImage(screen.FilePack.loadBitmap("gender"), 32, 20);
             screen.FilePack.instance = null;
             System.gc();

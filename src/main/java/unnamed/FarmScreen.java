@@ -326,7 +326,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				String suffix = "";
 				if (d.duration > 0)
 				{
-					suffix = CanvasAvatar.formatAmount(d.duration) + ResourcePath.priceSuffix;
+					suffix = CanvasAvatar.a(d.duration) + ResourcePath.priceSuffix;
 				}
 				// Price and size are joined with " - " only when both are positive. Each part is
 				// left out when it is zero or less.
@@ -336,7 +336,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						suffix += " - ";
 					}
-					suffix += CanvasAvatar.formatAmount(d.width) + "l";
+					suffix += CanvasAvatar.a(d.width) + "l";
 				}
 				ShopMenuItem item = new ShopMenuItem(this, "", new LoadAction(this, this, i, labelText), d,
 						labelText, suffix, bounded);
@@ -349,7 +349,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				bounded = menuWidth;
 			}
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.menuX, 120 * BaseScreen.displayScale, bounded);
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.displayScale, bounded);
 			ContextMenu.getInstance().callback = new InvokeTaskRunner(this, this);
 		}
 	}
@@ -493,14 +493,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			if (blockTypes[i].posX != -1 || blockTypes[i].posY != -1)
 			{
-				MenuItem menuItem = new FrameMenuItem(this, blockTypes[i].text + "(" + CanvasAvatar.formatRange(blockTypes[i].posX, blockTypes[i].posY, true) + ")",
+				MenuItem menuItem = new FrameMenuItem(this, blockTypes[i].text + "(" + CanvasAvatar.a(blockTypes[i].posX, blockTypes[i].posY, true) + ")",
 				new ResetScreenTask(this, this, i), i);
 				menuItems.addElement(menuItem);
 			}
 		}
 		if (menuItems.size() > 0)
 		{
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.menuX,
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX,
 					70 * BaseScreen.displayScale, 70 * BaseScreen.displayScale);
 		}
 	}
@@ -656,12 +656,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Board.tileIndices = mapData;
 		if (mapType == 4)
 		{
-			CanvasAvatar.painter.setLayer(111);
+			CanvasAvatar.painter.setCursor(111);
 		}
 		else
 		{
 
-			CanvasAvatar.painter.setLayer(mapType + 68);
+			CanvasAvatar.painter.setCursor(mapType + 68);
 		}
 		Board.lastSelected = -1;
 		int itemsPlaced = 0;
@@ -962,7 +962,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		if (itemCode == 0)
 		{
-			CanvasAvatar.confirmDialog.showConfirm(offer, new MenuItem(ResourcePath.confirmLabel, 50), new MenuItem(
+			CanvasAvatar.inputDialog.showConfirm(offer, new MenuItem(ResourcePath.confirmLabel, 50), new MenuItem(
 				ResourcePath.declineLabel, 51));
 		}
 		else
@@ -1027,7 +1027,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			outputStream.writeShort(tileMap.version);
 			outputStream.writeShort(limit);
 			outputStream.write(data);
-			GameUtil.writeFileBytes("avatarTileMap", baos.toByteArray(), CanvasAvatar.activity);
+			GameUtil.writeFileBytes("avatarTileMap", baos.toByteArray(), CanvasAvatar.context);
 			outputStream.close();
 		}
 		catch (Exception e)
@@ -1110,7 +1110,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			showNearbyPlayers();
 			break;
 		case 9:
-			CanvasAvatar.messageDialog.showMessage(ResourcePath.inputTitle
+			CanvasAvatar.inputDialog.showMessage(ResourcePath.inputTitle
 					+ ":", new InputHandler(this), 2);
 			break;
 		case 10:
@@ -1156,7 +1156,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			ItemGridMenu.getInstance().clearItems();
 			SubMenu.getInstance().setup(fields, ResourcePath.subTitleA,
 					ResourcePath.subTitleB, saveButton, CanvasAvatar.screenHeight);
-			CanvasAvatar.openPanel = SubMenu.getInstance();
+			CanvasAvatar.activeScreen = SubMenu.getInstance();
 			SubMenu.getInstance().leftButton = new MenuItem(ResourcePath.backLabel, 8);
 			break;
 		case 16:
@@ -1256,7 +1256,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paintBackground(g);
+		CanvasAvatar.painter.paintIcons(g);
 		if (editMode)
 		{
 			if (brushTile != -1)
@@ -1322,7 +1322,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				drawBuildingHighlights(g, (FrameData) SpriteTable.entries.elementAt(buildingIndex));
 			}
 		}
-		CanvasAvatar.painter.paintForeground(g);
+		CanvasAvatar.painter.paintHud(g);
 		if (selectedItem != -1 && placing)
 		{
 			MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
@@ -1411,12 +1411,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			if (!ListScreen2.transitioning && ItemGridMenu.getInstance() != CanvasAvatar.currentScreen)
 			{
-				CanvasAvatar.painter.hideFrame();
+				CanvasAvatar.painter.onStart();
 			}
 			GameMidlet.gameData.advance();
 		} else if (inSelectMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
 				if (placing) {
 					MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
@@ -1442,7 +1442,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						dragOriginX = mapSprite.posX ;
 						dragOriginY = mapSprite.posY ;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest(
 							(int) ((mapSprite.getX() * displayScale - buyItemImage.frameWidth
 									+ imageFrame.image.getWidth() / 2 - 10 * displayScale - buyItemImage.frameWidth / 2
@@ -1454,7 +1454,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						moveAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * displayScale + mapSprite.width
 							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * displayScale
 							- buyItemImage.frameWidth / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
@@ -1463,7 +1463,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) {
 						rotateAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*displayScale + imageFrame.image.getWidth()/2
 								- buyItemImage.frameWidth / 2 - 3 * displayScale
 								- (int)MapCamera.getInstance().currentX)*zoomScale), 
@@ -1474,7 +1474,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						infoAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					}
 
 				} else {
@@ -1499,7 +1499,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 										.getInstance().currentY), imageFrame.image.getWidth(), imageFrame.image
 										.getHeight()))
 						{
-							CanvasAvatar.pointerDown = false;
+							CanvasAvatar.touchDown = false;
 							dragging = true;
 							selectedItem = i;
 							// The drag start is stored as a cell centre (pos + 12). The item's
@@ -1514,7 +1514,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive && selectedItem != -1 && placing)
+				if (CanvasAvatar.pointerDragged && selectedItem != -1 && placing)
 				{
 					// Position follows the finger only after more than 10 screen pixels of
 					// movement, so a tap never moves the item. The delta is divided by
@@ -1522,18 +1522,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					// the item 20 map pixels.
 					if (dragOriginX != -1
 							&& (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar
-									.dragDeltaY()) > 10))
+									.dragDistanceY()) > 10))
 					{
 						MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
 						sprite.posX = sprite.originX = (int) (dragOriginX - CanvasAvatar.dragDeltaX()
 								/ (displayScale * zoomScale));
-						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDeltaY()
+						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDistanceY()
 								/ (displayScale * zoomScale));
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					dragOriginY = -1;
 					dragOriginX = -1;
@@ -1541,7 +1541,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						// A release within 10 pixels counts as a tap on one of the handles. A
 						// longer drag, or the first tap that selected the item, only sets placing.
-						if (placing && GameUtil.abs(CanvasAvatar.dragDeltaX()) <= 10 && GameUtil.abs(CanvasAvatar.dragDeltaY()) <= 10)
+						if (placing && GameUtil.abs(CanvasAvatar.dragDeltaX()) <= 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) <= 10)
 						{
 							MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
 							centerButton = null;
@@ -1598,12 +1598,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		else if (relocateMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
 				// Same conversion, stopping at map pixels. offsetX and offsetY are in map pixels
 				// too.
-				int mapX = (int) (CanvasAvatar.touchX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.displayScale;
-				int mapY = (int) (CanvasAvatar.touchY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.displayScale;
+				int mapX = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.displayScale;
+				int mapY = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.displayScale;
 				FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(this.buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 
@@ -1616,7 +1616,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					dragging = true;
 					dragOriginX = offsetX;
 					dragOriginY = offsetY;
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(
 						(int)(((offsetX + frameData1.offsetX) * BaseScreen.displayScale - buyItemImage.frameWidth 
 								- buyItemImage.frameWidth / 2-3*displayScale-(int)MapCamera.getInstance().currentX)*zoomScale), 
@@ -1625,7 +1625,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 								- (int) MapCamera.getInstance().currentY) * zoomScale), 
 						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) 
 						{
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 					dragging = true;
 					moveAction = 1;
 				} else if (
@@ -1638,16 +1638,16 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 										- (int) MapCamera.getInstance().currentY) * zoomScale),
 								(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale)))
 				{
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 					dragging = true;
 					rotateAction = 1;
 				}
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive)
+				if (CanvasAvatar.pointerDragged)
 				{
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDeltaY()) > 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10)
 					{
 						FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 						Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
@@ -1677,19 +1677,19 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 							else
 							{
 								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-								offsetY = (int) (dragOriginY - CanvasAvatar.dragDeltaY() / (displayScale * zoomScale));
+								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (displayScale * zoomScale));
 							}
 						}
 						else
 						{
 							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-							offsetY = (int) (dragOriginY - CanvasAvatar.dragDeltaY() / (displayScale * zoomScale));
+							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (displayScale * zoomScale));
 						}
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					// Release on the confirm handle offers the purchase only when the spot is
 					// allowed. The cancel handle leaves relocate mode and reruns the last search.
@@ -1721,37 +1721,37 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		else if (editMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
-				CanvasAvatar.pointerDown = false;
+				CanvasAvatar.touchDown = false;
 				dragging = true;
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive)
+				if (CanvasAvatar.pointerDragged)
 				{
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDeltaY()) > 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10)
 					{
 						// A drag past 10 pixels stops tracking and sets pointerDown again, so the
 						// gesture is not taken as a paint tap.
 						dragging = false;
-						CanvasAvatar.pointerDown = true;
+						CanvasAvatar.touchDown = true;
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					// Paints only on a tap, and only when the brush and the current tile fall on
 					// the same side of passableTileLimit. The current tile's blockTypes entry must
 					// also have posX or posY other than -1. The same rule picks the highlighted
 					// tiles in drawBackground.
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 && GameUtil.abs(CanvasAvatar.dragDeltaY()) < 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10)
 					{
 						// Screen to cell: (touch / zoom + camera) / displayScale / 24. Touch 300,
 						// zoom 1.5, camera 100 and scale 2 give 150 map pixels, which is cell 6.
-						int x2 = (int) (CanvasAvatar.touchX / zoomScale + MapCamera.getInstance().currentX) / displayScale / 24;
-						int y2 = (int) (CanvasAvatar.touchY / zoomScale + MapCamera.getInstance().currentY) / displayScale / 24;
+						int x2 = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / displayScale / 24;
+						int y2 = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / displayScale / 24;
 						int k = Board.mapWidth * y2 + x2;
 						if ((brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
 								|| brushTile >= passableTileLimit && Board.tileIndices[k] >= passableTileLimit))
@@ -1784,7 +1784,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void updateScene()
 	{
-		if (CanvasAvatar.activeSheet == null && CanvasAvatar.activePanel == null)
+		if (CanvasAvatar.popup == null && CanvasAvatar.activePopup == null)
 		{
 			if (MapCamera.getInstance().velocityY != 0.0F)
 			{
@@ -1937,7 +1937,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	public final void askPassword()
 	{
-		CanvasAvatar.messageDialog.showMessage("password", new DialogAction(this), 2);
+		CanvasAvatar.inputDialog.showMessage("password", new DialogAction(this), 2);
 	}
 
 	public final void refreshMenu()
@@ -1953,7 +1953,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ItemGridMenu.cursor = cursor >= ItemGridMenu.getInstance().itemLists[tab].size() ? 0
 				: cursor;
 		ItemGridMenu.getInstance().updateSelection();
-		CanvasAvatar.selectionView.select(ItemGridMenu.cursor);
+		CanvasAvatar.listView.setSelectedCell(ItemGridMenu.cursor);
 	}
 
 }

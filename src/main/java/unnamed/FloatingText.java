@@ -86,16 +86,16 @@ public final class FloatingText {
     }
 
     public final void draw(Graphics g) {
-        if (CanvasAvatar.w == GameState.PLAYING) {
-            CanvasAvatar.a(g);
+        if (CanvasAvatar.currentScreen == GameState.PLAYING) {
+            CanvasAvatar.resetGraphics(g);
         }
 
         if (this.delay <= 0) {
             // Positions are logical units times P. The playing state and the team local or
             // spectating view draw unscaled.
-            int scale = CanvasAvatar.P;
-            if ((CanvasAvatar.w == TeamScreen.instance && (TeamScreen.localMode || TeamScreen.isSpectating))
-                    || CanvasAvatar.w == GameState.PLAYING) {
+            int scale = CanvasAvatar.scale;
+            if ((CanvasAvatar.currentScreen == TeamScreen.instance && (TeamScreen.localMode || TeamScreen.isSpectating))
+                    || CanvasAvatar.currentScreen == GameState.PLAYING) {
                 scale = 1;
             }
 

@@ -49,12 +49,12 @@ public final class FrameImage {
     public static FrameImage load(String path, int frameWidth, int frameOffset) {
         Bitmap bitmap = null;
 
-        // Lookup order is file pack, then the resource id from CanvasAvatar.d, then a blank
+        // Lookup order is file pack, then the resource id from CanvasAvatar.getRawId, then a blank
         // one-frame RGB_565 bitmap, so load never returns null.
         if (FilePack.loadBitmap(path) != null) {
             bitmap = FilePack.loadBitmap(path);
-        } else if (CanvasAvatar.d(path) != 0) {
-            bitmap = BitmapFactory.decodeResource(CanvasAvatar.c, CanvasAvatar.d(path));
+        } else if (CanvasAvatar.getRawId(path) != 0) {
+            bitmap = BitmapFactory.decodeResource(CanvasAvatar.resources, CanvasAvatar.getRawId(path));
         } else {
             bitmap = Bitmap.createBitmap(frameWidth, frameOffset, Bitmap.Config.RGB_565);
             System.out.println(new StringBuilder("-----FrameImage init()  img ").append(path).append(" not found !").toString());

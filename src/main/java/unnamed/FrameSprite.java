@@ -31,6 +31,6 @@ public final class FrameSprite {
             return;
         }
         SpritePart part = GameData.regions[this.frameIndices[i]];
-        Graphics.drawImageRegion(GameData.images[part.imageIndex], part.offsetX * CanvasAvatar.zoom, part.offsetY * CanvasAvatar.zoom, part.sizeX * CanvasAvatar.zoom, part.sizeY * CanvasAvatar.zoom, 0, i2, i3, i4);
+        Graphics.drawImageRegion(GameData.images[part.imageIndex], part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, 0, i2, i3, i4);
     }
 }

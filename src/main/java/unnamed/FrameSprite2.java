@@ -21,12 +21,12 @@ public final class FrameSprite2 extends SpriteObject
         short srcWidth = spritepart.sizeX;
         short srcHeight = spritepart.sizeY;
         // An offset of 5 at scaleFactor 2 with j at 100 gives 110.
-        int drawX = monsterdata.offsetX[i] * CanvasAvatar.scaleFactor + j;
-        int drawY = k + monsterdata.offsetY[i] * CanvasAvatar.scaleFactor;
+        int drawX = monsterdata.offsetX[i] * CanvasAvatar.scale + j;
+        int drawY = k + monsterdata.offsetY[i] * CanvasAvatar.scale;
         int mirrorShift = 0;
         // mirrored drawing is shifted back by the part's offset and width
         if(l == Character.DEFAULT_MODE)
-            mirrorShift = 2 * (monsterdata.offsetX[i] * CanvasAvatar.scaleFactor) + spritepart.sizeX * CanvasAvatar.scaleFactor;
+            mirrorShift = 2 * (monsterdata.offsetX[i] * CanvasAvatar.scale) + spritepart.sizeX * CanvasAvatar.scale;
         // Mirroring a part with offsetX 5 and sizeX 10 at scale 2 shifts drawX by 20 + 20 = 40,
         // from 110 to 70.
         SpriteTable.drawSpritePart(graphics, frame, srcX, srcY, srcWidth, srcHeight, drawX - mirrorShift, drawY, l, 0);
@@ -43,10 +43,10 @@ public final class FrameSprite2 extends SpriteObject
             SpritePart spritepart = SpriteTable.parts[monsterdata.partIds[0]];
             // Here the source rectangle is multiplied by scaleFactor, while drawLayer passes the
             // part coordinates unscaled.
-            int srcX = spritepart.offsetX * CanvasAvatar.scaleFactor;
-            int srcY = spritepart.offsetY * CanvasAvatar.scaleFactor;
-            int srcWidth = spritepart.sizeX * CanvasAvatar.scaleFactor;
-            int srcHeight = spritepart.sizeY * CanvasAvatar.scaleFactor;
+            int srcX = spritepart.offsetX * CanvasAvatar.scale;
+            int srcY = spritepart.offsetY * CanvasAvatar.scale;
+            int srcWidth = spritepart.sizeX * CanvasAvatar.scale;
+            int srcHeight = spritepart.sizeY * CanvasAvatar.scale;
             Graphics.drawImageRegion(SpriteTable.getFrame(frameCount).bitmap, srcX, srcY, srcWidth, srcHeight, 0, i, j, l);
         } else
         {

@@ -288,17 +288,17 @@ public final class GameBoard extends TeamScreen {
     * maxMp must be non-zero.
     */
    private void drawBars(Graphics g) {
-      CanvasAvatar.beginFrame(g);
+      CanvasAvatar.resetGraphics(g);
       int hpOffset = 0;
       int mpOffset = 0;
 
       for(int index = 0; index < 2; ++index) {
          Character member = (Character)this.members.elementAt(index);
-         int barY = member.posY + CanvasAvatar.langIndex * 35;
+         int barY = member.posY + CanvasAvatar.scale * 35;
          if (this.attackTimer != -1 && member.mode == -1 && member.state == 0) {
             ImageFrame aura = screen.SpriteTable.get((short)(this.enraged ? 882 : 881));
             if (aura.currentFrame != -1) {
-               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameTick % 6 < 3 ? 0 : 1) * (48 * scale), 48 * scale, 48 * scale, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
+               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * scale), 48 * scale, 48 * scale, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
             }
          }
 
@@ -337,7 +337,7 @@ public final class GameBoard extends TeamScreen {
          screen.Font.smallFont.drawText(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * scale - screen.Font.getHeight() / 2, align);
          // Blinks 3 ticks on and 3 off; blinkTimer counts down only in frames where the icon is
          // drawn.
-         if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameTick % 6 < 3) {
+         if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameCounter % 6 < 3) {
             screen.SpriteTable.draw(g, 880, barX + iconOffset, barY - this.barSpacing * 3, 3);
             screen.Font.smallFont.drawText(g, "" + member.charges, barX + countOffset, barY - this.barSpacing * 3 - screen.Font.getHeight() / 2, align);
             if (member.blinkTimer > 0) {
@@ -345,7 +345,7 @@ public final class GameBoard extends TeamScreen {
             }
          }
 
-         if (member.hpPending != 0 && CanvasAvatar.frameTick % 6 >= 3) {
+         if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
             g.setColor(-14868962);
          } else {
             g.setColor(0);
@@ -359,7 +359,7 @@ public final class GameBoard extends TeamScreen {
             g.fillRect(barX + pendingHpOffset, barY - 4 - 10 * scale, (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * scale);
          }
 
-         if (member.hpPending != 0 && CanvasAvatar.frameTick % 6 >= 3) {
+         if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
             g.setColor(-42663);
          } else {
             g.setColor(-65536);
@@ -374,7 +374,7 @@ public final class GameBoard extends TeamScreen {
             g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth2 / member.maxMp, 6 * scale - 1);
          }
 
-         if (member.mpPending == 0 && !member.selected || CanvasAvatar.frameTick % 6 < 3) {
+         if (member.mpPending == 0 && !member.selected || CanvasAvatar.frameCounter % 6 < 3) {
             g.setColor(-16477969);
          } else {
             g.setColor(-9977345);
@@ -581,7 +581,7 @@ public final class GameBoard extends TeamScreen {
          // Per-type tallies are only kept on tall screens. A repeated type adds 20 ticks to its
          // display time, a new one starts at 40, and frame records whose turn it was so
          // drawBackground puts the tally on that side.
-         if (CanvasAvatar.clipBottom > 300) {
+         if (CanvasAvatar.screenHeight > 300) {
             boolean counted = false;
 
             for(int i = 0; i < this.comboEffects.size(); ++i) {
@@ -626,13 +626,13 @@ public final class GameBoard extends TeamScreen {
       }
 
       if (combo > 1) {
-         CanvasAvatar.showFloatingText("Combo x" + combo, CanvasAvatar.textX, CanvasAvatar.textY, -1, 1, 20);
+         CanvasAvatar.showFloatingText("Combo x" + combo, CanvasAvatar.centerX, CanvasAvatar.centerY, -1, 1, 20);
       }
 
       if (messages.size() > 0) {
          for(index = 0; index < messages.size(); ++index) {
             // Messages are staggered by 30 per line.
-            CanvasAvatar.showFloatingText((String)messages.elementAt(index), CanvasAvatar.textX, CanvasAvatar.textY + 40, -1, 1, index * 30);
+            CanvasAvatar.showFloatingText((String)messages.elementAt(index), CanvasAvatar.centerX, CanvasAvatar.centerY + 40, -1, 1, index * 30);
          }
       }
 
@@ -673,8 +673,8 @@ public final class GameBoard extends TeamScreen {
    public final void drawBackground(Graphics g) {
       super.drawBackground(g);
       if (this.localMode) {
-         CanvasAvatar.beginFrame(g);
-         CanvasAvatar.beginFrame(g);
+         CanvasAvatar.resetGraphics(g);
+         CanvasAvatar.resetGraphics(g);
          g.translate(this.boardX, this.boardY);
          ImageFrame frame;
          if (screen.SpriteTable.get((short)876).currentFrame != -1) {
@@ -726,10 +726,10 @@ public final class GameBoard extends TeamScreen {
             }
          }
 
-         CanvasAvatar.beginFrame(g);
+         CanvasAvatar.resetGraphics(g);
          this.drawActors(g);
          this.drawBars(g);
-         CanvasAvatar.beginFrame(g);
+         CanvasAvatar.resetGraphics(g);
          String timeText = "";
          if (this.lastTime != 0L) {
             // startTime is before the deadline while the turn runs, so -elapsed is the seconds
@@ -752,10 +752,10 @@ public final class GameBoard extends TeamScreen {
       // A touch inside the board picks the cell under it only while no first cell is chosen. With
       // a tileSize of 24, a touch 50 px right of and 30 px below the board corner gives column 2,
       // row 1, index 10.
-      if (CanvasAvatar.touchPending && CanvasAvatar.hitTest(this.boardX, this.boardY, this.tileSize * 8, this.tileSize * 8) && this.swapIndex == -1) {
-         CanvasAvatar.touchPending = false;
+      if (CanvasAvatar.touchDown && CanvasAvatar.hitTest(this.boardX, this.boardY, this.tileSize * 8, this.tileSize * 8) && this.swapIndex == -1) {
+         CanvasAvatar.touchDown = false;
          this.dragActive = true;
-         this.cursorIndex = (CanvasAvatar.touchX - this.boardX) / this.tileSize + (CanvasAvatar.touchY - this.boardY) / this.tileSize * 8;
+         this.cursorIndex = (CanvasAvatar.pointerX - this.boardX) / this.tileSize + (CanvasAvatar.pointerY - this.boardY) / this.tileSize * 8;
       }
 
       // The deadline minus (turnCounter - 1) seconds is one second after the turn began, so drags
@@ -763,9 +763,9 @@ public final class GameBoard extends TeamScreen {
       if (System.currentTimeMillis() > this.lastTime - (this.turnCounter - 1) * 1000 && !this.swapPending && !this.animating && this.currentState == this.swapState && this.currentState != this.defaultState && this.dragActive) {
          int dx;
          int dy;
-         if (CanvasAvatar.dragging) {
-            dx = CanvasAvatar.dragDx();
-            dy = CanvasAvatar.dragDy();
+         if (CanvasAvatar.pointerDragged) {
+            dx = CanvasAvatar.dragDeltaX();
+            dy = CanvasAvatar.dragDistanceY();
             // A drag past half a tile swaps with the neighbour in that direction, following the
             // sign convention of dragDx and dragDy; each branch keeps the target on the board.
             if (dx < -this.tileSize / 2) {
@@ -798,8 +798,8 @@ public final class GameBoard extends TeamScreen {
          }
 
          // Releasing ends the drag, so another swap needs a new touch.
-         if (CanvasAvatar.touchReleased) {
-            CanvasAvatar.touchReleased = false;
+         if (CanvasAvatar.pointerReleased) {
+            CanvasAvatar.pointerReleased = false;
             this.dragActive = false;
          }
       }
@@ -853,12 +853,12 @@ public final class GameBoard extends TeamScreen {
       }
 
       this.barWidth2 = 40 * scale;
-      this.boardY = (CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
+      this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
       if (this.attackTimer == -1 || !this.localMode) {
          if (this.boardY < 0) {
-            this.boardX = CanvasAvatar.viewWidth - this.tileSize * 8;
+            this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8;
          } else {
-            this.boardX = CanvasAvatar.viewWidth - this.tileSize * 8 - this.boardY;
+            this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8 - this.boardY;
          }
       }
 
@@ -895,7 +895,7 @@ public final class GameBoard extends TeamScreen {
     * half-tile border.
     */
    public final void drawBar(Graphics g) {
-      CanvasAvatar.beginFrame(g);
+      CanvasAvatar.resetGraphics(g);
       Graphics.setClip(this.boardX - this.tileSize / 2, this.boardY - this.tileSize / 2, this.tileSize * 8 + this.tileSize + 1, this.tileSize * 8 + this.tileSize + 1);
 
       for(int column = 0; column < 10; ++column) {
@@ -923,25 +923,25 @@ public final class GameBoard extends TeamScreen {
          // height - 60) / 8, both sheets are scaled to that width keeping their row count, and the
          // board is rebuilt from initialGrid. spriteSize is a byte, so the new size must stay at
          // or below 127.
-         if (!this.scaledUp && scale == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
+         if (!this.scaledUp && scale == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
             ImageFrame cursorFrame = screen.SpriteTable.get((short)1028);
             ImageFrame gemFrame = screen.SpriteTable.get((short)1027);
             if (cursorFrame.currentFrame != -1 && gemFrame.currentFrame != -1) {
                this.scaledUp = true;
                int cursorRows = cursorFrame.height / this.spriteSize;
                int gemRows = gemFrame.height / this.spriteSize;
-               this.tileSize = this.spriteSize = (byte)((CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - 60) / 8);
+               this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8);
                this.barWidth2 = 40 * scale;
                cursorFrame.image = Bitmap.createScaledBitmap(cursorFrame.image, this.tileSize, cursorRows * this.tileSize, true);
                gemFrame.image = Bitmap.createScaledBitmap(gemFrame.image, this.tileSize, gemRows * this.tileSize, true);
                cursorFrame.width = cursorFrame.height = (short)this.tileSize;
                gemFrame.width = gemFrame.height = (short)this.tileSize;
-               this.boardY = (CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
+               this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
                if (this.attackTimer == -1 || !this.localMode) {
                   if (this.boardY < 0) {
-                     this.boardX = CanvasAvatar.viewWidth - this.tileSize * 8;
+                     this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8;
                   } else {
-                     this.boardX = CanvasAvatar.viewWidth - this.tileSize * 8 - this.boardY;
+                     this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8 - this.boardY;
                   }
                }
 
@@ -1099,7 +1099,7 @@ public final class GameBoard extends TeamScreen {
                }
 
                // Sparks are dropped once they fall below the visible area.
-               if (effect.posY + this.boardY > CanvasAvatar.clipBottom) {
+               if (effect.posY + this.boardY > CanvasAvatar.screenHeight) {
                   this.effects.removeElement(effect);
                }
             } else {
@@ -1159,7 +1159,7 @@ public final class GameBoard extends TeamScreen {
                         member.idleDirection = 0;
                      }
                   } else if (member.mode == -1) {
-                     if (member.selected && CanvasAvatar.frameTick % 6 == 3) {
+                     if (member.selected && CanvasAvatar.frameCounter % 6 == 3) {
                         this.spawnSparks(member.posX, member.posY - member.spriteHeight, 0);
                      }
 
@@ -1292,7 +1292,7 @@ public final class GameBoard extends TeamScreen {
                   screen.Board.addActor(member);
                }
 
-               member.baseY = member.posY = CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - 50 * scale;
+               member.baseY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * scale;
                if (member.team == GameMidlet.gameData.team) {
                   this.playerBarX = 10 * scale + halfTile + this.barWidth2 + margin;
                   member.targetX = member.posX = this.playerBarX - this.barWidth2 / 2;
@@ -1314,9 +1314,9 @@ public final class GameBoard extends TeamScreen {
          // near the top.
          for(int index = 0; index < this.members.size(); ++index) {
             Character member = (Character)this.members.elementAt(index);
-            member.posX = member.targetX = CanvasAvatar.textX;
+            member.posX = member.targetX = CanvasAvatar.centerX;
             if (member.team == GameMidlet.gameData.team) {
-               member.posY = member.baseY = CanvasAvatar.viewHeight - ScrollMenu2.scrollCount;
+               member.posY = member.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
             } else {
                member.posY = member.baseY = 55 * scale;
             }
@@ -1400,7 +1400,7 @@ public final class GameBoard extends TeamScreen {
       // Item ids 20 and 21 are the commands handled in onDrag.
       this.swapState = new MenuItem(GameText.labelSwap, 20);
       this.idleState2 = new MenuItem(GameText.labelCancel, 21);
-      screen.PackReader.open(GameText.prefix + GameText.names[CanvasAvatar.langIndex]);
+      screen.PackReader.open(GameText.prefix + GameText.names[CanvasAvatar.scale]);
       this.spriteSheet = FrameImage.load("st", scale * 11, scale * 11);
       // The pack reader is dropped once the sheet is loaded.
       screen.PackReader.instance = null;

@@ -107,7 +107,7 @@ public final class GameFlow {
                         screen.ChatState.pendingLeaveId = -1;
                     } else if (screen.ChatState.targetRoom != -1) {
                         // Room ids are offset by 57 for the loader, e.g. targetRoom 3 loads 60.
-                        CanvasAvatar.sceneLoader.load(screen.ChatState.targetRoom + 57);
+                        CanvasAvatar.board.load(screen.ChatState.targetRoom + 57);
                         if (CanvasAvatar.tutorialEnabled && screen.Board.currentLevel == 57) {
                             (CanvasAvatar.tutorial = new TutorialScreen()).showStepB(screen.ChatState.instance);
                         }
@@ -177,9 +177,9 @@ public final class GameFlow {
         // shown.
         if (CanvasAvatar.currentScreen != screen.Message2.instance) {
             if (!introShown) {
-                CanvasAvatar.optionDialog.show(Text.startPrompt, new MenuItem(Text.continueOption, new QueueRefreshAction(this)), new MenuItem(Text.resetOption, new ResetViewAction(this)));
+                CanvasAvatar.inputDialog.show(Text.startPrompt, new MenuItem(Text.continueOption, new QueueRefreshAction(this)), new MenuItem(Text.resetOption, new ResetViewAction(this)));
             } else {
-            	CanvasAvatar.showNotice(Text.resetNotice, new ConfirmResetAction(this));
+            	CanvasAvatar.showMessage(Text.resetNotice, new ConfirmResetAction(this));
             }
         }
         introShown = true;
@@ -223,7 +223,7 @@ public final class GameFlow {
 
     // Show a notice; dismissing it shuts down the connection and refreshes the menu
     public final void showAlert(String text) {
-        CanvasAvatar.showNotice(text, new RefreshPanelAction(this));
+        CanvasAvatar.showMessage(text, new RefreshPanelAction(this));
     }
 
     // Show a two-option prompt and wait for the reply
@@ -231,15 +231,15 @@ public final class GameFlow {
         LoginConfirmAction callback = new LoginConfirmAction(this, username);
         // The prompt cannot be dismissed. awaitingReply stays true until changeState runs while in
         // state 9.
-        CanvasAvatar.optionDialog.setCancelable(false);
-        CanvasAvatar.optionDialog.show(userId, new MenuItem(Text.confirmLabel, callback), new MenuItem(Text.backLabel, -1, screen.ChatState.instance));
+        CanvasAvatar.inputDialog.setCancelable(false);
+        CanvasAvatar.inputDialog.show(userId, new MenuItem(Text.confirmLabel, callback), new MenuItem(Text.backLabel, -1, screen.ChatState.instance));
         awaitingReply = true;
     }
 
     // Show simple dialog or exit confirmation
     public final void showDialog(String message, boolean onResult) {
         if (onResult) {
-        	CanvasAvatar.showNotice(message, new LeaveGameAction(this));
+        	CanvasAvatar.showMessage(message, new LeaveGameAction(this));
         } else {
         	CanvasAvatar.showMessage(message);
         }

@@ -47,7 +47,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                         slot++;
                     }
                     int chairId = packet.getInput().readInt();
-                    CanvasAvatar.c();
+                    CanvasAvatar.closeDialog();
                     TeamScreen.clearReady();
                     HandScreen.resetMemberFlags().startTurn(chairId, targetSeat, hand);
                     ServerSender.getInstance().sendOpFiftyThree();
@@ -121,7 +121,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                     } catch (Exception e) {
                         cardValues = null;
                     }
-                    CanvasAvatar.c();
+                    CanvasAvatar.closeDialog();
                     HandScreen.resetMemberFlags();
                     HandScreen.startGame();
                     if (cardValues != null) {

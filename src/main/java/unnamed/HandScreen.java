@@ -159,12 +159,12 @@ public final class HandScreen extends TeamScreen {
 			// Spacing shrinks with hand size but never exceeds two thirds of a slot; "slotWidth /
 			// 3 << 1" is (slotWidth / 3) * 2. Example: width 240, slotWidth 30, 10 tiles: 225 / 10
 			// = 22, capped to 20.
-			int step = (CanvasAvatar.width - slotWidth / 2)
+			int step = (CanvasAvatar.screenWidth - slotWidth / 2)
 					/ this.handTiles.size();
 			if (step > slotWidth / 3 << 1) {
 				step = slotWidth / 3 << 1;
 			}
-			fadeTicks = (CanvasAvatar.width - 60) / this.handTiles.size() + 1;
+			fadeTicks = (CanvasAvatar.screenWidth - 60) / this.handTiles.size() + 1;
 			if (fadeTicks > step) {
 				fadeTicks = step;
 			}
@@ -179,7 +179,7 @@ public final class HandScreen extends TeamScreen {
 			// The shift applies to the difference, centring the row. Continuing: (240 - 210) / 2 +
 			// 15 = 30. The clamp below keeps handX at least half a slot from the left edge when
 			// the row is wider than the screen.
-			this.handX = (CanvasAvatar.width - totalW >> 1) + slotWidth / 2;
+			this.handX = (CanvasAvatar.screenWidth - totalW >> 1) + slotWidth / 2;
 			if (this.handX < slotWidth / 2) {
 				this.handX = slotWidth / 2;
 			}
@@ -223,7 +223,7 @@ public final class HandScreen extends TeamScreen {
 			// Below 150 px width every tile uses paint(g, false). Otherwise the last tile and
 			// raised tiles use paintFront; others use paint only when spacing is at most 14 and
 			// the tile sits on its target, else paintBack.
-			if (CanvasAvatar.width < 150) {
+			if (CanvasAvatar.screenWidth < 150) {
 				other.paint(g, false);
 			} else if (i == this.handTiles.size() - 1 || m.moving
 					|| (other != null && other.moving)) {
@@ -239,7 +239,7 @@ public final class HandScreen extends TeamScreen {
 			if (i == this.dragY) {
 				int y = other.y;
 				int height = slotHeight;
-				int frame = CanvasAvatar.frameCount;
+				int frame = CanvasAvatar.frameCounter;
 				int x = other.x;
 				int width = slotWidth;
 				int unit = BaseScreen.unitSize;
@@ -256,20 +256,20 @@ public final class HandScreen extends TeamScreen {
 		}
 		// Spacing is capped at 12. Example: width 240 and 5 tiles give 180 / 5 + 1 = 37, cut to
 		// 12. Positions are rewritten every frame, so these tiles never animate.
-		int ban = (CanvasAvatar.width - 60)
+		int ban = (CanvasAvatar.screenWidth - 60)
 				/ this.shownTiles.size() + 1;
 		if (ban > 12) {
 			ban = 12;
 		}
 		int endX = CanvasAvatar.centerX;
-		int endY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2;
+		int endY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2;
 		int startX = endX - (ban * this.shownTiles.size() >> 1) + 6;
 		for (int i = 0; i < this.shownTiles.size(); i++) {
 			MovingPoint cp = (MovingPoint) this.shownTiles.elementAt(i);
 			cp.x = startX;
 			cp.y = endY;
 			startX += BaseScreen.unitSize * ban;
-			if (CanvasAvatar.width < 150) {
+			if (CanvasAvatar.screenWidth < 150) {
 				cp.paint(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
 				cp.paintFront(g);
@@ -305,7 +305,7 @@ public final class HandScreen extends TeamScreen {
 
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
-		this.baseY = CanvasAvatar.height - DrawUtil.barHeight
+		this.baseY = CanvasAvatar.screenHeight - DrawUtil.barHeight
 				- BaseScreen.unitSize * 10;
 	}
 
@@ -365,7 +365,7 @@ public final class HandScreen extends TeamScreen {
 		for (int i = 0; i < this.handTiles.size(); i++) {
 			MovingPoint m = (MovingPoint) this.handTiles.elementAt(i);
 			m.x = CanvasAvatar.centerX;
-			m.y = (CanvasAvatar.top + CanvasAvatar.bottom) / 2;
+			m.y = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2;
 			m.arrived = true;
 		}
 		for (int i = 0; i < maxMembers; i++) {
@@ -465,11 +465,11 @@ public final class HandScreen extends TeamScreen {
 				break;
 			case 1:
 				pileX = -10;
-				pileY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2 - 20;
+				pileY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2 - 20;
 				break;
 			case 2:
 				pileX = CanvasAvatar.centerX;
-				pileY = CanvasAvatar.top + CanvasAvatar.bottom - 20;
+				pileY = CanvasAvatar.rowTop + CanvasAvatar.screenBottom - 20;
 				// Scanning backwards with only the inner break, the lowest-index matching hand
 				// tile sets the start point.
 				for (int i = this.handTiles.size() - 1; i >= 0; i--) {
@@ -484,8 +484,8 @@ public final class HandScreen extends TeamScreen {
 				}
 				break;
 			case 3:
-				pileX = CanvasAvatar.width + 10;
-				pileY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2 - 20;
+				pileX = CanvasAvatar.screenWidth + 10;
+				pileY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2 - 20;
 				break;
 			default:
 				pileY = 0;
@@ -498,12 +498,12 @@ public final class HandScreen extends TeamScreen {
 			int tY = CanvasAvatar.centerY
 					- BaseScreen.unitSize * 20
 					+ GameUtil.random.nextInt(25);
-			if (CanvasAvatar.width < 150) {
+			if (CanvasAvatar.screenWidth < 150) {
 				tY += 20;
 			}
 			int n = tiles.length;
 			// tiles must be non-empty when userId is not -1; the spacing divides by its length.
-			int ban = (CanvasAvatar.width - 60) / n + 1;
+			int ban = (CanvasAvatar.screenWidth - 60) / n + 1;
 			if (ban > 12) {
 				ban = 12;
 			}
@@ -594,7 +594,7 @@ public final class HandScreen extends TeamScreen {
 		if (this.previewTiles != null && this.previewTiles.size() != 0) {
 			for (int i = 0; i < this.previewTiles.size(); i++) {
 				MovingPoint m = (MovingPoint) this.previewTiles.elementAt(i);
-				if (CanvasAvatar.width < 150) {
+				if (CanvasAvatar.screenWidth < 150) {
 					m.paint(g, false);
 				} else if (i == this.previewTiles.size() - 1) {
 					m.paintFront(g);
@@ -615,7 +615,7 @@ public final class HandScreen extends TeamScreen {
 					int dx = seatOrder[i] == 1 ? -10
 							: seatOrder[i] == 3 ? 10
 									: 0;
-					if (CanvasAvatar.width > 160) {
+					if (CanvasAvatar.screenWidth > 160) {
 						Font.secondary.drawString(g,
 								t.getActiveValue() + " "
 										+ Text.goldUnit(),
@@ -667,7 +667,7 @@ public final class HandScreen extends TeamScreen {
 			paintShown(g);
 		}
 		drawBubbles(g);
-		CanvasAvatar.paintOverlay(g);
+		CanvasAvatar.resetGraphics(g);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public final class HandScreen extends TeamScreen {
 	@Override
 	public final void update() {
 		super.update();
-		if (CanvasAvatar.pointerPressed) {
+		if (CanvasAvatar.touchDown) {
 			this.dragIndex = -1;
 			if (this.localMode && this.handTiles != null
 					&& this.handTiles.size() > 0) {
@@ -694,13 +694,13 @@ public final class HandScreen extends TeamScreen {
 				}
 			}
 			// The press is consumed so it is handled once.
-			CanvasAvatar.pointerPressed = false;
+			CanvasAvatar.touchDown = false;
 		}
 		if (this.dragging) {
 			if (CanvasAvatar.pointerDragged) {
 				// A tile follows the pointer only after it has moved more than 5 units on both
 				// axes.
-				if (GameUtil.abs(CanvasAvatar.dragDistanceX()) > BaseScreen.unitSize * 5
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.unitSize * 5
 						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.unitSize * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
@@ -711,7 +711,7 @@ public final class HandScreen extends TeamScreen {
 			} else if (CanvasAvatar.pointerReleased) {
 				// A release within 10 units on both axes is a tap; anything else is a drop that
 				// may reorder.
-				if (GameUtil.abs(CanvasAvatar.dragDistanceX()) < BaseScreen.unitSize * 10
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.unitSize * 10
 						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.unitSize * 10) {
 					// 點一下：切換選取狀態
 					if (this.dragIndex != -1) {
@@ -815,7 +815,7 @@ public final class HandScreen extends TeamScreen {
 		switch (optionIndex) {
 		// Pass goes through a confirmation whose OK item (0, this) reaches onTouchUp.
 		case 7:
-			CanvasAvatar.dialog.show(Text.confirmPass,
+			CanvasAvatar.inputDialog.show(Text.confirmPass,
 					new MenuItem(Text.ok, 0, this),
 					CanvasAvatar.cancelItem);
 			break;

@@ -96,10 +96,10 @@ public final class Hopper
   @Override
   public final void update()
   {
-    if (CanvasAvatar.tick % (3 - this.speedLevel) == 0) {
+    if (CanvasAvatar.frameCounter % (3 - this.speedLevel) == 0) {
       this.frameCount += 1;
     }
-    int i = CanvasAvatar.tick;
+    int i = CanvasAvatar.frameCounter;
     // Only while walking level with the anchor; the offset swings between -4 and 4 because it
     // turns after passing 3 or -3.
     if ((this.state == 1) && (this.posY == this.anchorY) && (this.turning))

@@ -146,7 +146,7 @@ public final class ItemGridMenu extends BaseScreen
 
             Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
 
-            CanvasAvatar.tooltipFrame.draw(g_p, messageX, messageY, itemWidth, h, -1, false);
+            CanvasAvatar.painter.paintTiles(g_p, messageX, messageY, itemWidth, h, -1, false);
 
             messageX += margin;
             messageY += margin;
@@ -185,7 +185,7 @@ public final class ItemGridMenu extends BaseScreen
         if (key != 0)
         {
             selectTab(key);
-            CanvasAvatar.keyPressed = false;
+            CanvasAvatar.touchDown = false;
         }
 
         if (!hidden)
@@ -220,7 +220,7 @@ public final class ItemGridMenu extends BaseScreen
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
-            int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1)) / 2;
+            int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
             startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
@@ -257,9 +257,9 @@ public final class ItemGridMenu extends BaseScreen
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
         panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
 
-        if (panelHeight > CanvasAvatar.maxPanelHeight)
+        if (panelHeight > CanvasAvatar.screenHeight)
         {
-            panelHeight = CanvasAvatar.maxPanelHeight;
+            panelHeight = CanvasAvatar.screenHeight;
         }
 
         panelX = CanvasAvatar.centerX - cellSize * 6 / 2;
@@ -306,8 +306,8 @@ public final class ItemGridMenu extends BaseScreen
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.scrollView.originY + (cellSize << 1) + 2 * uiScale;
-        int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1);
+        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * uiScale;
+        int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
         int buttonSpacing = Inventory.scrollCount - 5 * uiScale;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
@@ -421,11 +421,11 @@ public final class ItemGridMenu extends BaseScreen
         // Draw order matters: the parent screen, then the inventory frame, then everything else
         // relative to the scroll view origin.
         parentScreen.drawBackground(g_p);
-        CanvasAvatar.resetClip(g_p);
+        CanvasAvatar.resetGraphics(g_p);
         Inventory.getInstance().draw(g_p);
         g_p.translate(0);
 
-        g_p.translate(CanvasAvatar.scrollView.originX, CanvasAvatar.scrollView.originY);
+        g_p.translate(CanvasAvatar.listView.originX, CanvasAvatar.listView.originY);
 
         if (showDetails && itemLists[tabIndex] != null)
         {
@@ -442,9 +442,9 @@ public final class ItemGridMenu extends BaseScreen
             Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
             Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -452,7 +452,7 @@ public final class ItemGridMenu extends BaseScreen
             if (hasSub[tabIndex])
                 Font.nameFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
 
-            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
+            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
 
             // Details mode scrolls sideways, otherwise vertically. The matching translate below
             // must undo the same axis, so showDetails must not change in between.
@@ -486,7 +486,7 @@ public final class ItemGridMenu extends BaseScreen
 
             for (int index = first; index < last && index < itemCount; index++)
             {
-                Graphics.setClip(BoardOffset.scrollX, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
+                Graphics.setClip(BoardOffset.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
                 ((MenuItem) itemLists[tabIndex].elementAt(index)).paint(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
@@ -528,7 +528,7 @@ public final class ItemGridMenu extends BaseScreen
             if (CanvasAvatar.tutorial == null || TutorialScreen.finished || !TutorialScreen.active)
                 super.paint(g_p);
 
-        CanvasAvatar.resetClip(g_p);
+        CanvasAvatar.resetGraphics(g_p);
     }
 
     public final void setMainItem(MenuItem i2, int index)
@@ -629,10 +629,10 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             // Viewport height is columns rows of cells, or the full panel body when columns is 5.
-            CanvasAvatar.scrollView.setup(Inventory.getInstance().x + (panelWidth - cellSize * 6) / 2, Inventory.getInstance().y + Inventory.titleHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - Inventory.titleHeight - (margin << 1), heightLimit);
+            CanvasAvatar.listView.setup(Inventory.getInstance().x + (panelWidth - cellSize * 6) / 2, Inventory.getInstance().y + Inventory.titleHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - Inventory.titleHeight - (margin << 1), heightLimit);
 
             // Scrolling stays locked while a refresh is pending.
-            CanvasAvatar.scrollView.locked = pendingRefresh;
+            CanvasAvatar.listView.locked = pendingRefresh;
             updateSelection();
 
             Inventory.getInstance().setTitle(tabNames[tabIndex], tabIndex);
@@ -711,7 +711,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onExit()
     {
-        CanvasAvatar.scrollView.active = false;
+        CanvasAvatar.listView.active = false;
 
         parentScreen.onEnter();
 
@@ -786,7 +786,7 @@ public final class ItemGridMenu extends BaseScreen
             // Content wider than the viewport is split into three pages, and pageIndex is capped
             // at 2. With 11 cells of 45 and viewWidth 270: (495 - 270) / 3 = 75, so a drag of 160
             // gives page 2.
-            float dy = (cellsPerRow * cellSize - CanvasAvatar.scrollView.viewWidth) / 3;
+            float dy = (cellsPerRow * cellSize - CanvasAvatar.listView.viewWidth) / 3;
             pageIndex = (int) (BoardOffset.dragOffset / dy);
 
             if (pageIndex > 2)

@@ -38,11 +38,11 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	public ItemGridMenu2() {
 		this.columns = 5;
 		this.rows = 4;
-		this.cellSize = 50 * CanvasAvatar.scaleLevel;
+		this.cellSize = 50 * CanvasAvatar.scale;
 		this.gridHeight = this.cellSize * this.rows;
 		// Icons are taken from the pack, then the pack instance is cleared and a collection is
 		// requested.
-		screen.FilePack.open2("temp" + ResourcePath.packSuffixes[CanvasAvatar.scaleLevel]);
+		screen.FilePack.open2("temp" + ResourcePath.packSuffixes[CanvasAvatar.scale]);
 		this.parkIcon = new FrameImage(screen.FilePack.loadBitmap("parkIcon"),
 				34 * scale, 16 * scale);
 		this.focusBitmap = screen.FilePack.loadBitmap("statfocus");
@@ -66,7 +66,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 			if(this.items[screen.BaseScreen.mode] == 0) {
 				CanvasAvatar.showMessage(ResourcePath.emptySlotMessage);
 			} else {
-				CanvasAvatar.listScroller.active = false;
+				CanvasAvatar.listView.active = false;
 				this.parentMenu.loadAssets();
 				ActionSender.getInstance().sendPosition(screen.ChatState.targetId,
 						screen.BaseScreen.mode);
@@ -81,7 +81,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		g.translate(0, 0);
 		Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
 		this.parentMenu.render(g);
-		GameCallbacks callbacks = CanvasAvatar.callbacks;
+		GameCallbacks callbacks = CanvasAvatar.painter;
 		int left = this.gridX;
 		int top = this.gridY - 40 * scale;
 		int height = this.gridHeight;
@@ -96,9 +96,9 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 				1, ResourcePath.gridTitle, this.clickFeedbackTimer / 3, -1, false,
 				null, null);
 		g.translate(CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2
-				+ 4, CanvasAvatar.listScroller.offsetY);
+				+ 4, CanvasAvatar.listView.offsetY);
 		Graphics.setClip(0, 3, this.cellSize * this.columns + 2,
-				CanvasAvatar.listScroller.clipHeight);
+				CanvasAvatar.listView.clipHeight);
 		// Shifts content by the saved scroll so cells line up with the scroller.
 		g.translate(1, -CameraScroller.savedScrollX);
 		if(!touchMode) {
@@ -157,7 +157,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int[] sameItems = this.items;
 		int sameColumns = this.columns;
 		this.gridX = CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2;
-		this.gridY = CanvasAvatar.viewHeight / 2 - this.cellSize * this.rows / 2 + 40
+		this.gridY = CanvasAvatar.screenHeight / 2 - this.cellSize * this.rows / 2 + 40
 				* scale / 2;
 		this.gridWidth = this.cellSize * this.columns + 10;
 		// Rounds up, e.g. 23 items in 5 columns give 5 rows.
@@ -166,7 +166,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 			++rowCount;
 		}
 
-		CanvasAvatar.listScroller.configure(this.gridX, this.gridY, this.cellSize, this.cellSize,
+		CanvasAvatar.listView.configure(this.gridX, this.gridY, this.cellSize, this.cellSize,
 				this.columns * this.cellSize, rowCount * this.cellSize,
 				this.cellSize * this.columns, this.gridHeight - bottomMargin,
 				items.length);
@@ -174,16 +174,16 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 
 	@Override
 	public final void update() {
-		if(CanvasAvatar.pointerPressed) {
+		if(CanvasAvatar.touchDown) {
 			// Close button hit area; its pressed look lasts about 5 animation frames.
 			if(CanvasAvatar
-					.isPointerOver(this.gridX + this.gridWidth + 5 - Scale.factor * 5 - Scale.factor * 20,
+					.hitTest(this.gridX + this.gridWidth + 5 - Scale.factor * 5 - Scale.factor * 20,
 							this.gridY + margin + 2 - Scale.factor * 20, 40 * scale,
 							40 * scale)) {
 				// timer / 3 drives the panel's pressed state, and updateAnimation returns to the
 				// parent when it reaches 0.
 				this.clickFeedbackTimer = 5;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 			}
 		}
 
@@ -195,7 +195,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		if(this.clickFeedbackTimer > 0) {
 			--this.clickFeedbackTimer;
 			if(this.clickFeedbackTimer == 0) {
-				CanvasAvatar.listScroller.active = false;
+				CanvasAvatar.listView.active = false;
 				this.parentMenu.loadAssets();
 				return;
 			}

@@ -22,7 +22,7 @@ public final class ItemIcon extends FieldObject {
         if (type >= 0) {
             // The pack is chosen by P as an index into fileNames. The image name is the type
             // number as text.
-            FilePack.open2(new StringBuilder(String.valueOf(Text.pathPrefix)).append(Text.fileNames[CanvasAvatar.P]).toString());
+            FilePack.open2(new StringBuilder(String.valueOf(Text.pathPrefix)).append(Text.fileNames[CanvasAvatar.scale]).toString());
             this.image = FilePack.loadBitmap(new StringBuilder().append(type).toString());
         }
         if (this.image != null) {

@@ -73,7 +73,7 @@ public final class MapCamera {
      * is limited to 0 through map size minus screen size.
      */
     public final void dragTo(float touchX, float touchY) {
-        targetX = touchX - CanvasAvatar.halfScreenWidth;
+        targetX = touchX - CanvasAvatar.centerX;
         targetY = touchY - CanvasAvatar.screenHeight / 2;
         if (targetX < 0) targetX = 0;
         if (targetX > Board.mapWidth * scale
@@ -110,13 +110,13 @@ public final class MapCamera {
         if (scrollStep < 20) scrollStep = 20;
 
         // center at X
-        if (followTarget.x * BaseScreen.scale * zoom > CanvasAvatar.halfScreenWidth) {
+        if (followTarget.x * BaseScreen.scale * zoom > CanvasAvatar.centerX) {
             if (followTarget.x * BaseScreen.scale * zoom
                     < Board.mapWidth * scale
-                    - CanvasAvatar.halfScreenWidth - scale) {
+                    - CanvasAvatar.centerX - scale) {
                 targetX = (int) (followTarget.x
                         * BaseScreen.scale * zoom
-                        - CanvasAvatar.halfScreenWidth);
+                        - CanvasAvatar.centerX);
             } else {
                 targetX = Board.mapWidth * scale - CanvasAvatar.screenWidth;
                 if (targetX < 0) targetX = 0;
@@ -167,7 +167,7 @@ public final class MapCamera {
      * are zero does the spring and follow logic run.
      */
     public final void update() {
-        if (CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activeDialog == null)) {
+        if (CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activePopup == null)) {
             autoFollow = true;
         }
         if (followTarget != null && ChatState.active) {
@@ -181,7 +181,7 @@ public final class MapCamera {
             velocityY = velocityX = 0;
         }
         // no fling motion while text input or a popup is open
-        if (!(CanvasAvatar.textInput != null || CanvasAvatar.menuPopup != null)) {
+        if (!(CanvasAvatar.activePopup != null || CanvasAvatar.popup != null)) {
             if (velocityY != 0) {
                 float bottomFlingLimit = maxY - (Board.mapHeight * Board.tileSize * Stage.pendingCount);
 
@@ -286,7 +286,7 @@ public final class MapCamera {
                 else {
                     velocity = -scrollStep;
                 }
-                targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+                targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.centerX / zoom));
 
                 int screenHeight = CanvasAvatar.screenHeight;
                 targetY = (int) ((followTarget.y + followTarget.yOffset)
@@ -296,7 +296,7 @@ public final class MapCamera {
                     {
                         // Near the left edge of the map, the view is pinned to 0 instead of
                         // centring on the target.
-                        if (followTarget.x < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+                        if (followTarget.x < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
                             targetX = 0;
                         }
                     }
@@ -320,7 +320,7 @@ public final class MapCamera {
         else {
             velocity = -scrollStep;
         }
-        targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+        targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.centerX / zoom));
 
         int screenHeight = CanvasAvatar.screenHeight;
         targetY = (int) ((followTarget.y)
@@ -328,7 +328,7 @@ public final class MapCamera {
                 - (screenHeight / 2 / zoom - scale / 3)));
 
         {
-            if (followTarget.x < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+            if (followTarget.x < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
                 targetX = 0;
             }
         }

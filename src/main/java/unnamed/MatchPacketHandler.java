@@ -54,7 +54,7 @@ public final class MatchPacketHandler
                             member.stateTimer = 0;
                             character.setDisplayValue(character.getActiveValue() + amount);
                             if (amount != 0) {
-                                CanvasAvatar.showFloatingNumber(amount, member.x, member.y, -1, 30);
+                                CanvasAvatar.spawnAmountEffect(amount, member.x, member.y, -1, 30);
                                 String s = String.valueOf(member.displayName) + ": ";
                                 if (amount > 0) {
                                     // A gain records this member as the attacker.

@@ -12,8 +12,8 @@ final class MenuAction
 
     @Override
     public final void execute() {
-        RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputField.getText(),
+        RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputDialog.getText(),
                 0, 0);
-        CanvasAvatar.closeInput();
+        CanvasAvatar.closeDialog();
     }
 }

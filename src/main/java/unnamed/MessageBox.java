@@ -380,7 +380,7 @@ public final class MessageBox extends ActiveScreen {
 
 		this.boxX = ( CanvasAvatar.screenWidth - this.boxWidth ) / 2;
 		// The box is centred in the view height above the scroll area, with its top clamped to 0.
-		this.boxY = ( CanvasAvatar.viewHeight - ScrollMenu2.scrollCount - this.boxHeight ) / 2;
+		this.boxY = ( CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.boxHeight ) / 2;
 		if( this.boxY < 0 ) {
 			this.boxY = 0;
 		}
@@ -392,10 +392,10 @@ public final class MessageBox extends ActiveScreen {
 
 	@Override
 	public final void render( Graphics g ) {
-		CanvasAvatar.renderScreen( g );
-		CanvasAvatar.callbacks.paint( g );
+		CanvasAvatar.resetGraphics( g );
+		CanvasAvatar.painter.paint( g );
 
-		CanvasAvatar.callbacks.drawComplexPanel( g, this.boxX, this.boxY, this.boxHeight, this.boxWidth, 0, this.minWidth,
+		CanvasAvatar.painter.drawComplexPanel( g, this.boxX, this.boxY, this.boxHeight, this.boxWidth, 0, this.minWidth,
 
 				( ScrollMenu2.itemHeight ), 1, this.title, this.closeTimer / 3, 0xFFFFFFFF, ( this.boxWidth == CanvasAvatar.screenWidth ), null,
 
@@ -521,12 +521,12 @@ public final class MessageBox extends ActiveScreen {
 		if( !this.dragging ) {
 			// nothing
 		} else {
-			if( CanvasAvatar.dragging ) {
+			if( CanvasAvatar.pointerDragged ) {
 
-				int drag = CanvasAvatar.getDragDelta();
+				int drag = CanvasAvatar.dragDistanceY();
 
 				// The start point for flick speed is resampled every third frameTick.
-				if( CanvasAvatar.frameTick % 3 == 0 ) {
+				if( CanvasAvatar.frameCounter % 3 == 0 ) {
 					this.dragStartX = CanvasAvatar.pointerX;
 					this.dragStartTime = this.frameCounter;
 				}
@@ -540,7 +540,7 @@ public final class MessageBox extends ActiveScreen {
 			}
 			scrollOffset = scrollTarget;
 			}
-			if( CanvasAvatar.touchReleased ) {
+			if( CanvasAvatar.pointerReleased ) {
 				int time = (int) ( this.frameCounter - this.dragStartTime );
 				int distance = this.dragStartX - CanvasAvatar.pointerX;
 				// A flick needs more than 40 px within 10 frames, ending inside the scroll range.
@@ -559,10 +559,10 @@ public final class MessageBox extends ActiveScreen {
 		boolean keyDown = false;
 
 		// Keys 2 and 8 move the target 14 px per frame, clamped to the scroll range.
-		if( CanvasAvatar.keyStates[ 2 ] ) {
+		if( CanvasAvatar.keysPressed[ 2 ] ) {
 			scrollTarget -= 14;
 			keyDown = true;
-		} else if( CanvasAvatar.keyStates[ 8 ] ) {
+		} else if( CanvasAvatar.keysPressed[ 8 ] ) {
 			scrollTarget += 14;
 			keyDown = true;
 		}

@@ -13,6 +13,6 @@ final class NameEntryAction implements ActionListener
 	{
 		// Sends the text as typed, with no blank check unlike onText.
 		ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.getText());
-		CanvasAvatar.showAlert(Texts.sentNotice);
+		CanvasAvatar.showMessage(Texts.sentNotice);
 	}
 }

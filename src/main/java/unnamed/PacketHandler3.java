@@ -52,7 +52,7 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         try {
             switch (packet.type) {
                 case -69:
-                    CanvasAvatar.showDialog(Text.confirmDialogText, new ActionCallback(this));
+                    CanvasAvatar.showMessage(Text.confirmDialogText, new ActionCallback(this));
                     return;
                 case -68: {
                     byte b2 = packet.getInput().readByte();

@@ -253,7 +253,7 @@ public final class PacketSender extends PacketWriter {
             this.packet.getOutput().writeInt(CanvasAvatar.screenHeight);
             this.packet.getOutput().writeBoolean(true);
             // graphicsLevel is sent one lower than stored.
-            this.packet.getOutput().writeByte(CanvasAvatar.graphicsLevel - 1);
+            this.packet.getOutput().writeByte(CanvasAvatar.scale - 1);
         } catch (IOException e) {
         }
 

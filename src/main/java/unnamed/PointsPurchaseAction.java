@@ -17,7 +17,7 @@ final class PointsPurchaseAction implements ActionListener
 		{
 			int number = Integer.parseInt(CanvasAvatar.inputDialog.getText());
 			if(number >= 0){
-				CanvasAvatar.closeDialogs();
+				CanvasAvatar.clearDialogs();
 				PacketSender.getInstance().sendByteByteInt(TeamScreen.roomX, TeamScreen.roomY, number);
 			}
 		}

@@ -14,6 +14,6 @@ final class ReleaseItemTask implements ActionListener {
 		// Receive mode is entered before the unit state is sent; the canvas refreshes afterwards.
 		PacketReceiver.enterReceiveMode();
 		RequestWriter.getInstance().sendUnitState(this.item);
-		CanvasAvatar.refresh();
+		CanvasAvatar.closeDialog();
 	}
 }

@@ -66,7 +66,7 @@ public final class RequestSender extends PacketWriter {
     * The view is refreshed before the buy request is sent.
     */
    public final void sendItemBuy(AnimalDef def, int count) {
-      CanvasAvatar.refreshView();
+      CanvasAvatar.closeDialog();
       this.startPacket((byte)71);
 
       try {
@@ -83,7 +83,7 @@ public final class RequestSender extends PacketWriter {
       this.writeShort2(slotId);
       this.send();
       // The saved notice is shown after the packet is sent.
-      CanvasAvatar.showText(Text.SAVED);
+      CanvasAvatar.showMessage(Text.SAVED);
    }
 
    public final void sendSkillCast(short id, byte first, int second) {
@@ -97,13 +97,13 @@ public final class RequestSender extends PacketWriter {
       }
 
       this.send();
-      CanvasAvatar.refreshView();
+      CanvasAvatar.closeDialog();
    }
 
    public final void sendRefresh() {
       this.startPacket((byte)55);
       this.send();
-      CanvasAvatar.showText(Text.SAVED);
+      CanvasAvatar.showMessage(Text.SAVED);
    }
 
    public final void sendInteract(int targetId, int value) {
@@ -141,7 +141,7 @@ public final class RequestSender extends PacketWriter {
    public final void sendClose() {
       this.startPacket((byte)56);
       this.send();
-      CanvasAvatar.showText(Text.SAVED);
+      CanvasAvatar.showMessage(Text.SAVED);
    }
 
    public final void sendSetFlag(int targetId, int value) {
@@ -184,7 +184,7 @@ public final class RequestSender extends PacketWriter {
     * The view is prepared before the craft choice is sent.
     */
    public final void sendSelectCraft(short craftId) {
-      CanvasAvatar.prepareView();
+      CanvasAvatar.closeDialog();
       this.startPacket((byte)91);
       this.writeShort2(craftId);
       this.send();

@@ -83,7 +83,7 @@ public final class RequestWriter extends PacketWriter {
       this.startPacket((byte)-14);
       this.writeShort2(sh);
       this.send();
-      CanvasAvatar.showDialog(Text.requestSent);
+      CanvasAvatar.showMessage(Text.requestSent);
       Settings.waiting = false;
    }
 
@@ -161,7 +161,7 @@ public final class RequestWriter extends PacketWriter {
    }
 
    public final void sendIntCode65(int value) {
-      CanvasAvatar.showWaiting();
+      CanvasAvatar.showLoading();
       this.startPacket((byte)-65);
       this.writeInt2(value);
       this.send();

@@ -12,6 +12,6 @@ final class ResetPlayerTask implements ActionListener {
 	public final void run() {
 		// Sends leave id 0, then refreshes the avatar canvas.
 		PacketSender.getInstance().sendLeaveId(0);
-		CanvasAvatar.refresh();
+		CanvasAvatar.closeDialog();
 	}
 }

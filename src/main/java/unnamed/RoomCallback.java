@@ -9,7 +9,7 @@ final class RoomCallback implements Action {
     @Override
     public final void perform() {
         CanvasAvatar.loadState = 0;
-        CanvasAvatar.hideWaiting();
+        CanvasAvatar.endWait();
         ServerSender.getInstance().sendOpSevenWithValue(TeamScreen.roomX);
     }
 }

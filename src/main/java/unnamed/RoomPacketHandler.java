@@ -40,9 +40,9 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     if (!AvatarMenuScreen.started) {
                         AvatarMenuScreen.started = true;
                         AvatarMenuScreen.syncAvatarScroll();
-                        CanvasAvatar.menuScreen.show();
+                        AvatarMenuScreen.getInstance().enter();
                     }
-                    CanvasAvatar.hideWaiting();
+                    CanvasAvatar.endWait();
                     return;
                 case 7:
                     vector = new Vector();
@@ -120,7 +120,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     room.clearInvites();
                     room.onEnter();
                     HandScreen.resetMemberFlags().clearActive(false);
-                    CanvasAvatar.hideWaiting();
+                    CanvasAvatar.endWait();
                     return;
                 case 9:
                     roomId = packet.getInput().readByte();
@@ -139,7 +139,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     CanvasAvatar.popup = null;
                     if (TeamScreen.isAt(roomId, tableId)) {
                         if (memberId == GameMidlet.player.id) {
-                            CanvasAvatar.showDialog(Text.removedFromRoom, new RoomCallback(this));
+                            CanvasAvatar.showMessage(Text.removedFromRoom, new RoomCallback(this));
                             return;
                         } else {
                             TeamScreen.memberPanel.removeMember(memberId);
@@ -179,7 +179,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     int readyId = packet.getInput().readInt();
                     boolean readBoolean = packet.getInput().readBoolean();
                     if (readyId == GameMidlet.player.id) {
-                        CanvasAvatar.hideWaiting();
+                        CanvasAvatar.endWait();
                     }
                     room.setReady(readyId, readBoolean);
                     return;

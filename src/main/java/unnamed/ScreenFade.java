@@ -47,7 +47,7 @@ public final class ScreenFade {
                 GameMidlet.gameData.setMoveMode((byte) 0);
                 MapCamera.disabled = false;
                 GameMidlet.gameData.inputLocked = false;
-                if (CanvasAvatar.tutorialMode && NetworkClient.getInstance().connected) {
+                if (CanvasAvatar.tutorialEnabled && NetworkClient.getInstance().connected) {
                     if (screen.Board.currentLevel == 9) {
                         (CanvasAvatar.tutorial = new TutorialScreen()).showStepC();
                     } else if (fadeMode == 1 && screen.Board.currentLevel == 25) {
@@ -65,7 +65,7 @@ public final class ScreenFade {
         if ((this.fadeX + 58) * CanvasAvatar.scale < MapCamera.getInstance().currentX) {
             fading = false;
             if (fadeMode == -1) {
-                CanvasAvatar.onTransitionDone();
+                CanvasAvatar.endWait();
             }
         }
     }
@@ -82,11 +82,11 @@ public final class ScreenFade {
             if (direction == 1) {
                 // For mode 1 the camera jumps to 300 px left of the player, adjusted by
                 // cameraOffsetX.
-                MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = playerPos.x * CanvasAvatar.scale - CanvasAvatar.cameraOffsetX - 300;
+                MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = playerPos.x * CanvasAvatar.scale - CanvasAvatar.centerX - 300;
             }
             // The image bottom sits at the map bottom plus the visible area above the footer, in
             // map units.
-            this.fadeY = (screen.Board.mapHeight * screen.Board.tileSize) + ((CanvasAvatar.canvasHeight - screen.BaseScreen.footerHeight) / CanvasAvatar.scale);
+            this.fadeY = (screen.Board.mapHeight * screen.Board.tileSize) + ((CanvasAvatar.screenHeight - screen.BaseScreen.footerHeight) / CanvasAvatar.scale);
             this.fadeX = playerPos.x + 300;
             int i2 = 15;
             this.fadeCountdown = i2;

@@ -88,7 +88,7 @@ public final class ScreenPacketHandler extends PacketWriter implements PacketHan
             }
 
             packet.getInput().readInt();
-            CanvasAvatar.spriteTable.setLayout(items, width, height, originX, originY, scale);
+            SpriteTable.setLayout(items, width, height, originX, originY, scale);
          }
       } catch (Exception e) {
          e.printStackTrace();

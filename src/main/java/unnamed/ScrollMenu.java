@@ -56,12 +56,12 @@ public final class ScrollMenu extends ScreenBase {
     private void closeSelected() {
         this.dragging = false;
         ((MenuItem) this.items.elementAt(this.selected)).activate();
-        CanvasAvatar.activeOverlay = null;
+        CanvasAvatar.activeMenu = null;
     }
 
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.beginPaint(g);
+        CanvasAvatar.resetGraphics(g);
         // Shifts everything by the scroll position, so item rects stay in content coordinates.
         g.translate(0, -this.scrollPos);
 
@@ -107,7 +107,7 @@ public final class ScrollMenu extends ScreenBase {
         }
 
         this.gap = unitSize * 30;
-        this.viewHeight = CanvasAvatar.displayHeight;
+        this.viewHeight = CanvasAvatar.screenHeight;
         // Example: 10 items of 45, view 400, margin 20: 450 - 360 = 90. Lists that fit give 0.
         this.maxScroll = menuItems.size() * this.itemHeight - (this.viewHeight - (CanvasAvatar.topMargin << 1));
         if (this.maxScroll < 0) {
@@ -117,7 +117,7 @@ public final class ScrollMenu extends ScreenBase {
         this.scrollTarget = 0;
         this.scrollPos = 0;
         this.hasFocus = true;
-        CanvasAvatar.activeOverlay = this;
+        CanvasAvatar.activeMenu = this;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class ScrollMenu extends ScreenBase {
             this.touchActive = true;
             CanvasAvatar.touchDown = false;
             // Only touches in a strip three gaps wide around the list's x start a drag.
-            if (CanvasAvatar.isPointerIn(this.left - this.gap - this.gap / 2, CanvasAvatar.topMargin, this.gap * 3, this.viewHeight)) {
+            if (CanvasAvatar.hitTest(this.left - this.gap - this.gap / 2, CanvasAvatar.topMargin, this.gap * 3, this.viewHeight)) {
                 this.dragging = true;
                 this.lastTouchY = CanvasAvatar.pressY;
                 this.clicked = false;
@@ -149,7 +149,7 @@ public final class ScrollMenu extends ScreenBase {
             int dragDelta = this.lastTouchY - CanvasAvatar.pointerY;
             this.lastTouchY = CanvasAvatar.pointerY;
             long elapsed = this.frameCounter - this.touchStartTime;
-            if (CanvasAvatar.touchHeld) {
+            if (CanvasAvatar.pointerDragged) {
                 // Samples the pointer every second frame so the release can measure recent swipe
                 // speed.
                 if (this.frameCounter % 2L == 0L) {
@@ -170,7 +170,7 @@ public final class ScrollMenu extends ScreenBase {
 
                 // A large drag restores hasFocus, so no row is highlighted; holding 4 to 7 frames
                 // highlights the row unless the touch stopped a fling.
-                if (GameUtil.abs(CanvasAvatar.dragDistance()) >= Stage.pendingCount * 10) {
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10) {
                     this.hasFocus = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
                     byte margin = CanvasAvatar.topMargin;
@@ -192,7 +192,7 @@ public final class ScrollMenu extends ScreenBase {
                 this.scrollPos = this.scrollTarget;
             }
 
-            if (CanvasAvatar.touchUp) {
+            if (CanvasAvatar.pointerReleased) {
                 this.dragging = false;
                 CanvasAvatar.touchDown = false;
                 this.clicked = false;
@@ -204,7 +204,7 @@ public final class ScrollMenu extends ScreenBase {
                     this.flingSpeed = flingDelta / frames * 10;
                 }
 
-                boolean largeDrag = GameUtil.abs(CanvasAvatar.dragDistance()) > Stage.pendingCount * 10;
+                boolean largeDrag = GameUtil.abs(CanvasAvatar.dragDistanceY()) > Stage.pendingCount * 10;
 
                 this.lastTapTime = -1L;
                 // A short tap (4 frames or less) highlights and closes 5 ticks later. A longer
@@ -225,20 +225,20 @@ public final class ScrollMenu extends ScreenBase {
 
                 this.dragging = false;
                 this.touchActive = false;
-                CanvasAvatar.touchUp = false;
+                CanvasAvatar.pointerReleased = false;
                 // Returns at once so the trailing release check below does not run for this touch.
                 if (!keepOpen) {
-                    CanvasAvatar.activeOverlay = null;
+                    CanvasAvatar.activeMenu = null;
                     return;
                 }
             }
         }
 
         // A touch that started outside the strip closes the overlay when released.
-        if (this.touchActive && CanvasAvatar.touchUp) {
+        if (this.touchActive && CanvasAvatar.pointerReleased) {
             this.touchActive = false;
-            CanvasAvatar.touchUp = false;
-            CanvasAvatar.activeOverlay = null;
+            CanvasAvatar.pointerReleased = false;
+            CanvasAvatar.activeMenu = null;
         }
 
         super.update();

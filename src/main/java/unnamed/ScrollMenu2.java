@@ -43,11 +43,11 @@ public final class ScrollMenu2
 
     public final void draw(Graphics graphics)
     {
-        GameCallbacks panel = CanvasAvatar.panel;
+        GameCallbacks panel = CanvasAvatar.painter;
         // -1 is passed through unchanged; other values are divided by 3, so 5 shows as 1.
         byte shownOffset = (byte)(selectedOffset != -1 ? selectedOffset / 3 : selectedOffset);
         panel.drawComplexPanel(graphics, x, y, width, height, selectedIndex, maxTextWidth, itemHeight, itemCount, title, shownOffset, scrollDir, visible, labels, itemIcons);
-        CanvasAvatar.drawOverlay(graphics);
+        CanvasAvatar.resetGraphics(graphics);
     }
 
     /**
@@ -172,8 +172,8 @@ public final class ScrollMenu2
 
     public final void layout()
     {
-        x = CanvasAvatar.viewWidth - height / 2;
-        y = CanvasAvatar.viewHeight / 2 - width / 2;
+        x = CanvasAvatar.screenWidth - height / 2;
+        y = CanvasAvatar.screenHeight / 2 - width / 2;
     }
 
     /**
@@ -208,7 +208,7 @@ public final class ScrollMenu2
     {
         int k = 0;
         frameCounter++;
-        if(CanvasAvatar.touchPending)
+        if(CanvasAvatar.touchDown)
         {
             // A touch inside this 40 * factor square sets selectedOffset to 5, and releasing there
             // flushes the renderer.
@@ -218,8 +218,8 @@ public final class ScrollMenu2
                 {
                     if(!CanvasAvatar.hitTest(slotStartX + x + slotStride * i, y, slotStride, itemHeight))
                         continue;
-                    CanvasAvatar.touchPending = false;
-                    startDragY = CanvasAvatar.touchStartX;
+                    CanvasAvatar.touchDown = false;
+                    startDragY = CanvasAvatar.pressY;
                     tapPending = false;
                     dragOffset = scrollPos;
                     pressTime = frameCounter;
@@ -231,7 +231,7 @@ public final class ScrollMenu2
             } else
             {
                 dragging = true;
-                CanvasAvatar.touchPending = false;
+                CanvasAvatar.touchDown = false;
                 selectedOffset = 5;
             }
         }
@@ -242,7 +242,7 @@ public final class ScrollMenu2
             int delta = startDragY - CanvasAvatar.pointerY;
             startDragY = CanvasAvatar.pointerY;
             long elapsed = frameCounter - pressTime;
-            if(CanvasAvatar.pointerHeld)
+            if(CanvasAvatar.pointerDragged)
             {
                 // Leaving the square while held cancels it by setting selectedOffset to 0.
                 if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Scale.factor - 20 * Scale.factor, (y + itemHeight - 6) + 3 * Scale.factor - 20 * Scale.factor, 40 * Scale.factor, 40 * Scale.factor))
@@ -261,7 +261,7 @@ public final class ScrollMenu2
                     {
                         // small drags need no extra handling
                     }
-                    if(GameUtil.abs(CanvasAvatar.getPointerDeltaX()) < 10 * Scale.factor && elapsed > 3L && elapsed < 8L)
+                    if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Scale.factor && elapsed > 3L && elapsed < 8L)
                     {
                         // a short tap while held selects nothing
                     }
@@ -285,7 +285,7 @@ public final class ScrollMenu2
                 tapPending = false;
                 if(selectedOffset == 5)
                 {
-                    CanvasAvatar.renderer.flush();
+                    CanvasAvatar.painter.flush();
                     selectedOffset = 0;
                 } else
                 if(pressedIndex != -1)
@@ -296,7 +296,7 @@ public final class ScrollMenu2
                         // fast swipes get no inertia
                     }
                     lastSwipeTime = -1;
-                    if(Math.abs(CanvasAvatar.getDragX()) < 10 * Scale.factor)
+                    if(Math.abs(CanvasAvatar.dragDeltaX()) < 10 * Scale.factor)
                     {
                         // Pressed 4 with 1 selected returns 3. Returning here leaves pressedIndex
                         // and pointerReleased untouched.

@@ -58,16 +58,16 @@ public final class ScrollMenu3 extends AbstractScreen {
 
    @Override
    public final void render(Graphics graphics) {
-      CanvasAvatar.dimBackground(graphics);
-      GameCallbacks callbacks = CanvasAvatar.callbacks;
-      int frameX = (CanvasAvatar.width - (this.panelWidth + uiScale * 10)) / 2;
-      int frameY = (CanvasAvatar.height - (this.panelHeight + uiScale * 10)) / 2;
+      CanvasAvatar.drawScene(graphics);
+      GameCallbacks callbacks = CanvasAvatar.painter;
+      int frameX = (CanvasAvatar.screenWidth - (this.panelWidth + uiScale * 10)) / 2;
+      int frameY = (CanvasAvatar.screenHeight - (this.panelHeight + uiScale * 10)) / 2;
       int frameWidth = this.panelWidth + uiScale * 20;
       int frameHeight = this.panelHeight + uiScale * 20;
       // hoverState 5 gives highlight 1; 0 gives 0.
       int highlight = this.hoverState / 3;
       callbacks.paintTiles(graphics, frameX, frameY, frameWidth, frameHeight, highlight, false);
-      graphics.translate((CanvasAvatar.width - this.panelWidth) / 2, (CanvasAvatar.height - this.panelHeight) / 2);
+      graphics.translate((CanvasAvatar.screenWidth - this.panelWidth) / 2, (CanvasAvatar.screenHeight - this.panelHeight) / 2);
       Graphics.setClip(0, uiScale * 7, this.panelWidth, this.panelHeight - uiScale * 10);
       graphics.translate(0, -this.scrollPos);
 
@@ -83,10 +83,10 @@ public final class ScrollMenu3 extends AbstractScreen {
    public final void update() {
       ++this.frameCounter;
       // close button at the top-right corner of the panel
-      if (CanvasAvatar.pointerPressed && CanvasAvatar.isTouching((CanvasAvatar.width - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
-            (CanvasAvatar.height - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
+      if (CanvasAvatar.touchDown && CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
+            (CanvasAvatar.screenHeight - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
          // Consuming the press keeps the panel check below from also starting a drag.
-         CanvasAvatar.pointerPressed = false;
+         CanvasAvatar.touchDown = false;
          this.hoverState = 5;
          this.touched = true;
       }
@@ -94,8 +94,8 @@ public final class ScrollMenu3 extends AbstractScreen {
       if (this.touched) {
          // Dragging off the button cancels the press; release closes the popup only while the
          // press is still on it.
-         if (this.hoverState == 5 && CanvasAvatar.pointerDragged && !CanvasAvatar.isTouching((CanvasAvatar.width - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
-               (CanvasAvatar.height - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
+         if (this.hoverState == 5 && CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
+               (CanvasAvatar.screenHeight - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
             this.hoverState = 0;
          }
 
@@ -109,8 +109,8 @@ public final class ScrollMenu3 extends AbstractScreen {
          }
       }
 
-      if (CanvasAvatar.pointerPressed && CanvasAvatar.hitTest((CanvasAvatar.width - this.panelWidth) / 2, (CanvasAvatar.canvasHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight)) {
-         CanvasAvatar.pointerPressed = false;
+      if (CanvasAvatar.touchDown && CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2, (CanvasAvatar.screenHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight)) {
+         CanvasAvatar.touchDown = false;
          if (!this.dragging) {
             this.scrollBase = this.scrollPos;
             this.dragging = true;
@@ -119,11 +119,11 @@ public final class ScrollMenu3 extends AbstractScreen {
       }
 
       if (this.dragging) {
-         int dragY = CanvasAvatar.getDragY();
+         int dragY = CanvasAvatar.dragDistanceY();
          if (CanvasAvatar.pointerDragged) {
             // The flick start is sampled every third tick, so the measured flick covers at most
             // the last few frames.
-            if (CanvasAvatar.tick % 3 == 0) {
+            if (CanvasAvatar.frameCounter % 3 == 0) {
                this.dragStartY = CanvasAvatar.pointerY;
                this.dragStartFrame = this.frameCounter;
             }
@@ -157,10 +157,10 @@ public final class ScrollMenu3 extends AbstractScreen {
       }
 
       boolean keyScrolled = false;
-      if (CanvasAvatar.keyHeld[2]) {
+      if (CanvasAvatar.keysHeld[2]) {
          this.scrollOffset -= lineHeight;
          keyScrolled = true;
-      } else if (CanvasAvatar.keyHeld[8]) {
+      } else if (CanvasAvatar.keysHeld[8]) {
          this.scrollOffset += lineHeight;
          keyScrolled = true;
       }

@@ -36,7 +36,7 @@ final class SelectTargetAction implements Action {
             if (Board.currentLevel == 24) {
                 FarmScreen.getInstance().setScreen(2, -1);
             } else if (ChatState.chatTarget.uniqueId > 2000000000) {
-                CanvasAvatar.d();
+                CanvasAvatar.closeDialog();
                 PacketSender.getInstance().sendDeclineId(ChatState.chatTarget.uniqueId);
             } else {
                 ItemWheelScreen.getInstance().showMainMenu();

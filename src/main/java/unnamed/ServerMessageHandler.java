@@ -64,7 +64,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
       }
 
       if (iconOffset >= 0) {
-         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.image), -1);
+         CanvasAvatar.showFloatingImage(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.image), -1);
       }
 
       // The slots are stored only after the comparison above, which needs their previous values.
@@ -476,7 +476,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                // choice 0 and Cancel with choice 1.
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new PrimaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.OK, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new PrimaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -498,7 +498,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 81: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new SecondaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.OK, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new SecondaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -571,7 +571,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 90: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, 9, FarmScreen.instance), new MenuItem(Text.CANCEL, 10, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.OK, 9, FarmScreen.instance), new MenuItem(Text.CANCEL, 10, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -604,7 +604,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                   FarmScreen.cooldown = minutes * 60;
                }
 
-               CanvasAvatar.refreshView();
+               CanvasAvatar.closeDialog();
                break;
             }
             case 92: {
@@ -645,7 +645,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                if (this.promptState != 1) {
                   if (packet.getInput().readByte() == 0) {
                      String message = packet.getInput().readUTF();
-                     CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, 13, FarmScreen.instance), new MenuItem(Text.CANCEL, 14, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                     CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.OK, 13, FarmScreen.instance), new MenuItem(Text.CANCEL, 14, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
                   } else {
                      byte currency = packet.getInput().readByte();
                      int price = packet.getInput().readInt();

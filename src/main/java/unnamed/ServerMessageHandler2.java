@@ -339,7 +339,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 						CanvasAvatar.pendingMode = 0;
 						PacketReceiver.enterReceiveMode();
 						RequestWriter.getInstance().sendIntCode67(0);
-						CanvasAvatar.refreshView();
+						CanvasAvatar.closeDialog();
 					}
 				}
 
@@ -445,7 +445,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 												Text.speedLabel + ": " + speed + ". " +
 												Text.luckLabel + ": " + luck;
 						
-					CanvasAvatar.showNotice(msg);
+					CanvasAvatar.showMessage(msg);
 				}
 
 				return;
@@ -1370,7 +1370,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					p.getInput().read(encoders);
 				}
 				
-				MessageDialog dialog = CanvasAvatar.messageDialog;
+				MessageDialog dialog = CanvasAvatar.inputDialog;
 				SendIntByteAction action = new SendIntByteAction(this, Actor, sen);
 				BaseScreen previous = CanvasAvatar.currentScreen;
 				
@@ -1378,7 +1378,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 				if(encoders != null)
 				{
-					CanvasAvatar.messageDialog.setIcon(BitmapFactory.decodeByteArray(encoders, 0, encoders.length));
+					CanvasAvatar.inputDialog.setIcon(BitmapFactory.decodeByteArray(encoders, 0, encoders.length));
 				}
 
 				return;
@@ -1386,12 +1386,12 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 			case -59:
 			{
-				if(CanvasAvatar.pendingDialog == CanvasAvatar.rootScreen)
+				if(CanvasAvatar.activePopup == CanvasAvatar.currentScreen)
 				{
-					CanvasAvatar.pendingDialog = null;
+					CanvasAvatar.activePopup = null;
 				}
 
-				if(CanvasAvatar.pendingDialog == null)
+				if(CanvasAvatar.activePopup == null)
 				{
 					int Difficulty;
 					byte len;
@@ -1644,7 +1644,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
 				if(visualDiff != 0)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
+					CanvasAvatar.spawnAmountEffect(visualDiff, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
 				}
 
 				if(type == 1)
@@ -1657,16 +1657,16 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				}
 				else if(type == 3)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff + "xp", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xp", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				else if(type == 4)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				else if(type == 5)
 				{
 					GameMidlet.gameData.setDisplayValue(GameMidlet.gameData.stats[3] + visualDiff);
-					CanvasAvatar.showFloatingValue(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				return;
 			}
@@ -1842,13 +1842,13 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 			case -9:
 			{
-				CanvasAvatar.showNotice(p.getInput().readUTF());
+				CanvasAvatar.showMessage(p.getInput().readUTF());
 				return;
 			}
 
 			case -8:
 			{
-				CanvasAvatar.infoView.setInfoSV(p.getInput().readUTF());
+				Message2.getInstance().setInfoSV(p.getInput().readUTF());
 				return;
 			}
 
@@ -2085,7 +2085,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 			GameMidlet.retryLimit = 8;
 			CanvasAvatar.activeMenu = null;
 			FarmScreen.instance = null;
-			CanvasAvatar.lastDialog = null;
+			CanvasAvatar.activePopup = null;
 			
 			Board.tileSize = 24;
 			
@@ -2102,16 +2102,16 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 		if(CanvasAvatar.currentScreen != Message2.instance && CanvasAvatar.currentScreen != ChapterListScreen.instance)
 		{
-			CanvasAvatar.setPopupTime(Text.popupDelay);
+			CanvasAvatar.showToast(Text.popupDelay);
 			ViewResetAction action = new ViewResetAction();
 			
-			if(CanvasAvatar.pendingDialog != null && !CanvasAvatar.rootScreen.suspended)
+			if(CanvasAvatar.activePopup != null && !CanvasAvatar.currentScreen.suspended)
 			{
-				CanvasAvatar.pendingPopups.addElement(action);
+				CanvasAvatar.pendingActions.addElement(action);
 			}
 			else
 			{
-				CanvasAvatar.showPopup(Text.popupDelay, action);
+				CanvasAvatar.showMessage(Text.popupDelay, action);
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	private static void refreshMenuState() {
-		CanvasAvatar.callbacks.invalidate();
+		CanvasAvatar.painter.onStop();
 	}
 
 	// Stores the volume followed by one byte per toggle.
@@ -159,8 +159,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 	@Override
 	public final void drawBackground(Graphics g) {
-		CanvasAvatar.drawBackdrop(g);
-		CanvasAvatar.callbacks.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.scale,
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.scale,
 				this.panelWidth, this.panelHeight - 20 * ShowNameMenu.scale, -1, false);
 		g.translate(this.panelX, this.panelY);
 		// The frame counter cycles through 0..3.
@@ -211,13 +211,13 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		int row;
 		int rowStep;
 		super.update();
-		if(CanvasAvatar.pointerPressed) {
+		if(CanvasAvatar.touchDown) {
 			firstRow = this.rowHeight;
 
 			for(row = 0; row < 3; ++row) {
 				// Each arrow hit box is a 40*scale square centred on the arrow at the row centre.
 				// Pressing one consumes the press.
-				if(CanvasAvatar.isPointerInside(
+				if(CanvasAvatar.hitTest(
 						this.panelX + 90 * ShowNameMenu.scale - 20
 								* ShowNameMenu.scale,
 						this.panelY + (row + 1) * this.rowHeight - 20
@@ -225,15 +225,15 @@ public final class ShowNameMenu extends screen.BaseScreen {
 						40 * ShowNameMenu.scale)) {
 					this.dragging = true;
 					this.leftPressedIndex = row;
-					CanvasAvatar.pointerPressed = false;
-				} else if(CanvasAvatar.isPointerInside(this.panelX + this.panelWidth
+					CanvasAvatar.touchDown = false;
+				} else if(CanvasAvatar.hitTest(this.panelX + this.panelWidth
 						- 30 * ShowNameMenu.scale - 20 * ShowNameMenu.scale,
 						this.panelY + (row + 1) * this.rowHeight - 20
 								* ShowNameMenu.scale, 40 * ShowNameMenu.scale,
 						40 * ShowNameMenu.scale)) {
 					this.dragging = true;
 					this.rightPressedIndex = row;
-					CanvasAvatar.pointerPressed = false;
+					CanvasAvatar.touchDown = false;
 				}
 
 				rowStep = this.rowHeight;
@@ -244,7 +244,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 			if(CanvasAvatar.pointerDragged) {
 				// Dragging off the pressed arrow cancels it, so a later release changes nothing.
 				if(this.leftPressedIndex != -1
-						&& !CanvasAvatar.isPointerInside(
+						&& !CanvasAvatar.hitTest(
 								this.panelX
 										+ 90
 										* ShowNameMenu.scale
@@ -256,7 +256,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 										* ShowNameMenu.scale,
 								40 * ShowNameMenu.scale, 40 * ShowNameMenu.scale)) {
 					this.leftPressedIndex = -1;
-				} else if(this.rightPressedIndex != -1 && !CanvasAvatar.isPointerInside(
+				} else if(this.rightPressedIndex != -1 && !CanvasAvatar.hitTest(
 						this.panelX + this.panelWidth
 								- 30 * ShowNameMenu.scale
 								- 20 * ShowNameMenu.scale,
@@ -299,7 +299,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 		for(int i = 0; i < 4; ++i) {
 			// Asset folders are indexed by scaleLevel - 1, so scaleLevel must be at least 1.
-			this.icons[i] = GameUtil.loadAssetBitmap(ResourcePath.assetFolders[CanvasAvatar.scaleLevel
+			this.icons[i] = GameUtil.loadAssetBitmap(ResourcePath.assetFolders[CanvasAvatar.scale
 					- 1]
 					+ "/menu/a" + i + ".png");
 		}

@@ -26,7 +26,7 @@ public final class SpeechLabel
     if (ShowNameMenu.getInstance().toggles[1] == 1) {
       return;
     }
-    if (CanvasAvatar.currentDialog != null) {
+    if (CanvasAvatar.activePopup != null) {
       return;
     }
     // hidden labels are only drawn while on screen

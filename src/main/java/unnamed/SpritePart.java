@@ -17,10 +17,10 @@ public final class SpritePart {
         // given. offsetX 10 with P 2 reads from pixel 20.
         Graphics.drawImageRegion(
                 SpriteTable.getSprite(this.imageIndex).bitmap,
-                this.offsetX * CanvasAvatar.P,
-                this.offsetY * CanvasAvatar.P,
-                this.sizeX * CanvasAvatar.P,
-                this.sizeY * CanvasAvatar.P,
+                this.offsetX * CanvasAvatar.scale,
+                this.offsetY * CanvasAvatar.scale,
+                this.sizeX * CanvasAvatar.scale,
+                this.sizeY * CanvasAvatar.scale,
                 0,
                 x,
                 y,

@@ -33,8 +33,8 @@ public class Stage {
      */
     private void triggerButton(MenuItem item) {
         if (item != null) {
-            CanvasAvatar.touchPressed = false;
-            CanvasAvatar.touchReleased = false;
+            CanvasAvatar.touchDown = false;
+            CanvasAvatar.pointerReleased = false;
             CanvasAvatar.clearKeys();
             runAction(item);
             SoundManager.playEffect(7);
@@ -87,16 +87,16 @@ public class Stage {
         }
         // While a tutorial is up for this screen and no dialog is open, soft keys are neither
         // updated nor handled.
-        if (CanvasAvatar.dialog == null && CanvasAvatar.tutorial != null && TutorialScreen.redraw && TutorialScreen.currentScreen == CanvasAvatar.currentScreen) {
+        if (CanvasAvatar.activePopup == null && CanvasAvatar.tutorial != null && TutorialScreen.redraw && TutorialScreen.currentScreen == CanvasAvatar.currentScreen) {
             if (CanvasAvatar.currentScreen != screen.ChatScreen.instance && (CanvasAvatar.tutorial == null || !TutorialScreen.redraw || TutorialScreen.currentScreen != CanvasAvatar.currentScreen)) {
-                CanvasAvatar.softKeys.reset();
+                CanvasAvatar.painter.onStart();
             }
         } else {
-            CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
-            if (CanvasAvatar.touchReleased) {
+            CanvasAvatar.painter.pickNearest(this.leftButton, this.centerButton, this.rightButton);
+            if (CanvasAvatar.pointerReleased) {
                 // A release fires a button only if its state reached 4 or scale is 0. All three
                 // states are cleared after any release.
-                switch (CanvasAvatar.softKeys.getPressedIndex(this.leftButton, this.centerButton, this.rightButton)) {
+                switch (CanvasAvatar.painter.pickTarget(this.leftButton, this.centerButton, this.rightButton)) {
                     case 0:
                         if (buttonStateA == 4 || CanvasAvatar.scale == 0) {
                             triggerButton(this.leftButton);
@@ -120,7 +120,7 @@ public class Stage {
                 buttonStateC = 0;
             }
             if (CanvasAvatar.currentScreen != screen.ChatScreen.instance) {
-                CanvasAvatar.softKeys.reset();
+                CanvasAvatar.painter.onStart();
             }
         }
         // Only the first matching key acts per update. Key 5 falls back to the left button when
@@ -132,7 +132,7 @@ public class Stage {
                 CanvasAvatar.clearKeys();
                 triggerButton(this.centerButton);
             }
-            if (this.centerButton == null && this.leftButton != null && CanvasAvatar.currentStage == this) {
+            if (this.centerButton == null && this.leftButton != null && CanvasAvatar.currentScreen == this) {
                 triggerButton(this.leftButton);
             }
         } else if (CanvasAvatar.isKeyPressed(12)) {
@@ -146,6 +146,6 @@ public class Stage {
 
     public void render(Graphics g) {
         CanvasAvatar.resetGraphics(g);
-        CanvasAvatar.softKeys.paint(g, this.leftButton, this.centerButton, this.rightButton);
+        CanvasAvatar.painter.paintTargets(g, this.leftButton, this.centerButton, this.rightButton);
     }
 }

@@ -20,7 +20,7 @@ final class StartBattleAction implements ActionListener
 		ServerSender.getInstance().sendOpFifteen();
 		ServerSender.getInstance().sendOpSevenWithValue(TeamScreen.roomX);
 		TeamScreen.clearHook();
-		CanvasAvatar.closeDialogs();
+		CanvasAvatar.clearDialogs();
 		CanvasAvatar.overlayState = 0;
 	}
 }

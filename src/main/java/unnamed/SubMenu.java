@@ -59,10 +59,10 @@ public final class SubMenu extends ActiveScreen {
 
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.beginPaint(g);
+        CanvasAvatar.resetGraphics(g);
         // state is 0 or 5, so the integer state / 3 passes 0 normally and 1 while the close button
         // is pressed.
-        CanvasAvatar.panelRenderer.drawPanel(g, this.left, this.top, this.width, this.height, this.state / 3, false);
+        CanvasAvatar.painter.paintTiles(g, this.left, this.top, this.width, this.height, this.state / 3, false);
 
         for (int row = 0; row < this.items.length; ++row) {
             Graphics.setClip(this.left + unitSize * 4, this.top, this.width - unitSize * 8, this.height);
@@ -99,13 +99,13 @@ public final class SubMenu extends ActiveScreen {
         int spacing = unitSize * 20;
         // Full display height gets roomy spacing; any other height packs the fields 2 pixels
         // apart.
-        if (availableHeight != CanvasAvatar.displayHeight) {
+        if (availableHeight != CanvasAvatar.screenHeight) {
             spacing = 2;
         }
 
         // Example: 3 fields 40 high, spacing 2, unitSize 1 gives 120 + 8 + 6 = 134.
         this.height = inputFields[0].height * inputFields.length + (inputFields.length + 1) * spacing + unitSize * 6;
-        if (availableHeight == CanvasAvatar.displayHeight) {
+        if (availableHeight == CanvasAvatar.screenHeight) {
             // At full height the panel is centred in the space above savedY, or above bottomInset
             // when savedY is 0.
             this.top = (availableHeight - (savedY != 0 ? savedY : CanvasAvatar.bottomInset) - this.height) / 2;
@@ -135,7 +135,7 @@ public final class SubMenu extends ActiveScreen {
         }
 
         this.resetFocus();
-        this.owner.paramA = CanvasAvatar.anchorX;
+        this.owner.paramA = CanvasAvatar.centerX;
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class SubMenu extends ActiveScreen {
         super.update();
         // Close-button hit box straddles the top-right corner. The touch is consumed so other
         // handlers do not also react to it.
-        if (CanvasAvatar.touchDown && CanvasAvatar.isPressIn(this.left + this.width - unitSize * 24, this.top - unitSize * 19, unitSize * 40, unitSize * 40)) {
+        if (CanvasAvatar.touchDown && CanvasAvatar.wasPressedIn(this.left + this.width - unitSize * 24, this.top - unitSize * 19, unitSize * 40, unitSize * 40)) {
             this.state = 5;
             CanvasAvatar.touchDown = false;
             this.pressed5 = true;
@@ -151,12 +151,12 @@ public final class SubMenu extends ActiveScreen {
 
         if (this.pressed5) {
             // Dragging off the button cancels the press, so releasing outside it does nothing.
-            if (CanvasAvatar.touchHeld && this.state == 5 && !CanvasAvatar.isPointerIn(this.left + this.width - unitSize * 24, this.top - unitSize * 19, unitSize * 40, unitSize * 40)) {
+            if (CanvasAvatar.pointerDragged && this.state == 5 && !CanvasAvatar.hitTest(this.left + this.width - unitSize * 24, this.top - unitSize * 19, unitSize * 40, unitSize * 40)) {
                 this.state = 0;
             }
 
-            if (CanvasAvatar.touchUp) {
-                CanvasAvatar.touchUp = false;
+            if (CanvasAvatar.pointerReleased) {
+                CanvasAvatar.pointerReleased = false;
                 this.pressed5 = false;
                 // Listener runs only when the release happens while still over the button; the
                 // dialog is then cleared.
@@ -166,7 +166,7 @@ public final class SubMenu extends ActiveScreen {
                         this.listener.execute();
                     }
 
-                    CanvasAvatar.activeDialog = null;
+                    CanvasAvatar.activePopup = null;
                 }
             }
         }

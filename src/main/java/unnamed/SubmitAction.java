@@ -19,7 +19,7 @@ final class SubmitAction implements Action {
         if (ChatState.isValid(this.tiles)) {
             PacketSender.getInstance().sendByteTwoStrings(this.tiles[0].getText(),
             		tiles[1].getText());
-            CanvasAvatar.closeInputDialog();
+            CanvasAvatar.closeDialog();
             EntertainmentLabel.hide();
             EntertainmentLabel.refresh();
         }

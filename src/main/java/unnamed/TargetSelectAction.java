@@ -40,7 +40,7 @@ final class TargetSelectAction implements ActionListener
         } else
         if(SelectionState.selectedActor.gold > 0x77359400)
         {
-            CanvasAvatar.clearState();
+            CanvasAvatar.closeDialog();
             PacketSender.getInstance().sendDeclineId(SelectionState.selectedActor.gold);
         } else
         {

@@ -120,7 +120,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				if ((TeamScreen.localMode || AvatarMenuScreen.started) && Map.mode == 0)
 				{
-					character1.posX = CanvasAvatar.halfWidth;
+					character1.posX = CanvasAvatar.centerX;
 					if (character1.characterId != GameMidlet.player.characterId)
 					{
 						character1.posY = 30;
@@ -200,7 +200,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (popup == null)
 			{
 				popup = new MessageBubble(key, s, (byte) 0);
-				popup.setPosition(CanvasAvatar.halfWidth, CanvasAvatar.halfHeight - 20);
+				popup.setPosition(CanvasAvatar.centerX, CanvasAvatar.centerY - 20);
 			}
 			else
 			{
@@ -270,11 +270,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		if (Map.mode == 1)
 		{
-			CanvasAvatar.hud.setModeOne();
+			CanvasAvatar.painter.setCursor(1);
 		}
 		else
 		{
-			CanvasAvatar.hud.setDefaultMode();
+			CanvasAvatar.painter.setCursor(0);
 		}
 
 		Map.getInstance().entries.removeAllElements();
@@ -311,13 +311,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!localMode)
 			{
 				int idx = indexOf(playerId);
-				CanvasAvatar.showEffect(effect, seatPositions[seatOrder[idx]].x, seatPositions[seatOrder[idx]].y, -1 ,-1);
+				CanvasAvatar.spawnAmountEffect(effect, seatPositions[seatOrder[idx]].x, seatPositions[seatOrder[idx]].y, -1 ,-1);
 			}
 			else
 			{
 				Character character = findMember(playerId);
 
-				CanvasAvatar.showEffect(effect, character.posX, character.posY, -1, -1);
+				CanvasAvatar.spawnAmountEffect(effect, character.posX, character.posY, -1, -1);
 			}
 		}
 	}
@@ -399,7 +399,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			break;
 
 		case 6:
-			CanvasAvatar.showWaiting();
+			CanvasAvatar.showLoading();
 			PacketSender.getInstance().sendSelectedId(GameMidlet.player.characterId);
 			break;
 
@@ -443,7 +443,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		if (ListScreen.getInstance().lines.size() > 0)
 		{
-			CanvasAvatar.popupScreen = ListScreen.getInstance();
+			CanvasAvatar.popup = ListScreen.getInstance();
 		}
 	}
 	
@@ -559,16 +559,16 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	@Override
 	public void drawBackground(Graphics g)
 	{
-		CanvasAvatar.paintBackground(g);
+		CanvasAvatar.resetGraphics(g);
 		// Limits drawing to the area above the control panel.
-		Graphics.setClip(0, 0, CanvasAvatar.width, CanvasAvatar.viewHeight);
+		Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
 		if (localMode || isSpectating)
 		{
 			drawBar(g);
 		}
 		else
 		{
-			CanvasAvatar.paintBackground(g);
+			CanvasAvatar.resetGraphics(g);
 			if (AvatarMenuScreen.started)
 			{
 				drawBar(g);
@@ -578,7 +578,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	
 	private void drawBar(Graphics g)
 	{
-		CanvasAvatar.hud.paint(g);
+		CanvasAvatar.painter.paintHud(g);
 
 		if (CanvasAvatar.overlayState == -1)
 		{	
@@ -629,11 +629,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				Font.smallFont.drawString(
 						g,
 						"P: " + TeamScreen.roomX + " - B: "
-								+ TeamScreen.roomY, CanvasAvatar.halfWidth,
-						(CanvasAvatar.height - ControlPanel.panelHeight) / 2
+								+ TeamScreen.roomY, CanvasAvatar.centerX,
+						(CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
 								- TeamScreen.scaleFactor * 10, 2);
 				Font.font.drawString(g, TeamScreen.playerLevel + Texts.levelSuffix,
-						CanvasAvatar.halfWidth, (CanvasAvatar.height - ControlPanel.panelHeight) / 2
+						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
 								- TeamScreen.scaleFactor * 10 + Font.lineHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
@@ -912,7 +912,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// not counted.
 				if (readyCount == 0 || notReadyCount > 0)
 				{
-					CanvasAvatar.showAlert(Texts.notAllReady);
+					CanvasAvatar.showMessage(Texts.notAllReady);
 				}
 				else
 				{
@@ -924,7 +924,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					}
 					else
 					{
-						CanvasAvatar.showWaiting();
+						CanvasAvatar.showLoading();
 					}
 
 					ServerSender.getInstance().sendOpTwenty();
@@ -934,7 +934,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		// Leaving the lobby: dialogs close and per-session counters reset.
 		case 50:
-			CanvasAvatar.closeDialogs();
+			CanvasAvatar.clearDialogs();
 			onPause();
 			resetMemberFlags();
 			localMode = false;
@@ -952,7 +952,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						Map.getInstance().clearState();
 						break;
 					}
-					CanvasAvatar.closeDialogs();
+					CanvasAvatar.clearDialogs();
 					PacketSender.getInstance().sendByteByteInt(TeamScreen.roomX, TeamScreen.roomY, bet);
 				}
 				break;
@@ -962,7 +962,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		case 101:
 			ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.textField.getText());
-			CanvasAvatar.showAlert(Texts.sentNotice);
+			CanvasAvatar.showMessage(Texts.sentNotice);
 			break;
 
 		default:
@@ -996,7 +996,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				}
 
 				TeamScreen.resetTarget();
-				CanvasAvatar.showWaiting();
+				CanvasAvatar.showLoading();
 				ServerSender.getInstance().sendBoolean(isReady);
 			}
 		}
@@ -1047,7 +1047,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	@Override
 	public void onEnter()
 	{
-		CanvasAvatar.prepareScreen();
+		CanvasAvatar.clearDialogs();
 		super.onEnter();
 		instance = this;
 	}
@@ -1077,7 +1077,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				}
 			}
 
-			if (allReady && CanvasAvatar.frameCount % 10 > 7)
+			if (allReady && CanvasAvatar.frameCounter % 10 > 7)
 			{
 				inviteStatus.label = "";
 			}
@@ -1096,7 +1096,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					{
 						// An unready non-leader sees the ready label blink blank for 2 of every 10
 						// frames.
-						if (CanvasAvatar.frameCount % 10 > 7)
+						if (CanvasAvatar.frameCounter % 10 > 7)
 						{
 							readyStatus.label = " ";
 						}
@@ -1152,10 +1152,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		// Seat 0 is top centre, 1 is left, 2 is bottom centre above the control panel, and 3 is
 		// right.
-		seatPositions = new Point3[]{new Point3(CanvasAvatar.halfWidth, scaleFactor * 55, 2),
-				new Point3(scaleFactor * 13, CanvasAvatar.halfHeight - 20, 0),
-				new Point3(CanvasAvatar.halfWidth, CanvasAvatar.height - ControlPanel.panelHeight - scaleFactor * 5, 2),
-				new Point3(CanvasAvatar.width - scaleFactor * 13, CanvasAvatar.halfHeight - 20, 1)};
+		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, scaleFactor * 55, 2),
+				new Point3(scaleFactor * 13, CanvasAvatar.centerY - 20, 0),
+				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ControlPanel.panelHeight - scaleFactor * 5, 2),
+				new Point3(CanvasAvatar.screenWidth - scaleFactor * 13, CanvasAvatar.centerY - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)
 		{

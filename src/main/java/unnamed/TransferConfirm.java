@@ -12,6 +12,6 @@ final class TransferConfirm implements Action {
     @Override
     public final void execute() {
         PacketSender.getInstance().sendBuyId(this.owner.amounts[this.owner.selectedIndex]);
-        CanvasAvatar.closeConfirm();
+        CanvasAvatar.closeDialog();
     }
 }

@@ -32,7 +32,7 @@ public final class TransferScreen extends AbstractScreen {
     public final void render(Graphics g) {
         AvatarMenuScreen.getInstance().drawBackground(g);
         CanvasAvatar.resetGraphics(g);
-        CanvasAvatar.commandBar.drawPanel(g, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+        CanvasAvatar.painter.paintFrame(g, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
         g.translate(this.menuX, this.menuY);
         for (int i = 0; i < this.amounts.length; i++) {
             this.button.draw(this.selectedIndex == i ? 1 : 0, (this.cellWidth / 2) + ((i % 3) * this.cellWidth), (this.cellHeight / 2) + ((i / 3) * this.cellHeight), 0, 3, g);
@@ -42,8 +42,8 @@ public final class TransferScreen extends AbstractScreen {
             font.drawText(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.lineHeight / 2), 2);
         }
         CanvasAvatar.resetGraphics(g);
-        CanvasAvatar.commandBar.drawOverlay(g);
-        CanvasAvatar.commandBar.drawCommands(g,
+        CanvasAvatar.painter.paintHud(g);
+        CanvasAvatar.painter.paintGroup(g,
                 this.leftButton, this.centerButton, this.rightButton);
     }
 
@@ -54,7 +54,7 @@ public final class TransferScreen extends AbstractScreen {
                 CanvasAvatar.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new TransferConfirm(this));
                 return;
             case 1:
-                CanvasAvatar.popupScreen = null;
+                CanvasAvatar.popup = null;
                 return;
             default:
                 return;
@@ -63,7 +63,7 @@ public final class TransferScreen extends AbstractScreen {
 
     @Override
     public final void update() {
-        CanvasAvatar.commandBar.updateCommands(this.leftButton, this.centerButton, this.rightButton);
+        CanvasAvatar.painter.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
         if (CanvasAvatar.isKeyPressed(2)) {
             if (this.selectedIndex / 3 > 0) {
                 this.selectedIndex -= 3;
@@ -81,7 +81,7 @@ public final class TransferScreen extends AbstractScreen {
         }
         if (CanvasAvatar.pointerReleased) {
             for (int i = 0; i < this.amounts.length; i++) {
-                if (CanvasAvatar.isPointerIn(this.menuX + ((i % 3) * this.cellWidth), this.menuY + ((i / 3) * this.cellHeight), this.cellWidth, this.cellHeight)) {
+                if (CanvasAvatar.hitTest(this.menuX + ((i % 3) * this.cellWidth), this.menuY + ((i / 3) * this.cellHeight), this.cellWidth, this.cellHeight)) {
                     CanvasAvatar.pointerReleased = false;
                     this.selectedIndex = i;
                     return;
@@ -93,20 +93,20 @@ public final class TransferScreen extends AbstractScreen {
     public final void load() {
         if (this.button == null) {
             try {
-                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.imagePaths[CanvasAvatar.zoom - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
+                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.imagePaths[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             this.menuWidth = (this.button.width * 3) + (scale * 30);
             this.menuHeight = (this.button.height * 3) + (scale * 60);
             this.menuX = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
-            this.menuY = (CanvasAvatar.contentHeight - this.menuHeight) / 2;
+            this.menuY = (CanvasAvatar.screenHeight - this.menuHeight) / 2;
             this.cellHeight = this.menuHeight / 3;
             this.cellWidth = this.menuWidth / 3;
             this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
             this.centerButton = new MenuItem(Text.confirmLabel, 0, this);
             this.rightButton = new MenuItem(Text.cancelLabel, 1, this);
         }
-        CanvasAvatar.popupScreen = this;
+        CanvasAvatar.popup = this;
     }
 }

@@ -35,7 +35,7 @@ final class TutorialNextListener implements Action {
             MapCamera.autoFollow = false;
             if (100 == Board.currentLevel) {
                 CanvasAvatar.tutorial = null;
-            } else if (CanvasAvatar.activeScreen == MapScreen.instance && this.owner.eTexts != null && TutorialScreen.eIndex == this.owner.eTexts.length) {
+            } else if (CanvasAvatar.currentScreen == MapScreen.instance && this.owner.eTexts != null && TutorialScreen.eIndex == this.owner.eTexts.length) {
                 this.owner.showNextI();
             } else {
                 if (Board.currentLevel == 24) {

@@ -57,7 +57,7 @@ public final class TutorialScreen extends Stage {
     private void setLines(String[] strArr) {
         this.lines = new String[strArr.length][];
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i] = Font.regular.wrap(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.zoom * 35));
+            this.lines[i] = Font.regular.wrap(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.scale * 35));
         }
         updatePages();
         redraw = true;
@@ -105,7 +105,7 @@ public final class TutorialScreen extends Stage {
         FieldObject sprite = new FieldObject(-9, x, y, 20);
         Board.actors.addElement(sprite);
         Board.sortByY(Board.actors);
-        MapCamera.getInstance().dragTo((float) (CanvasAvatar.zoom * x), (float) (CanvasAvatar.zoom * y));
+        MapCamera.getInstance().dragTo((float) (CanvasAvatar.scale * x), (float) (CanvasAvatar.scale * y));
         MapCamera.autoFollow = true;
         String[] strArr = CanvasAvatar.texts.loadTextsI();
         CanvasAvatar.tutorial.setLines(strArr);
@@ -146,10 +146,10 @@ public final class TutorialScreen extends Stage {
 
     @Override
     public final void render(Graphics g) {
-        if (currentScreen == CanvasAvatar.activeScreen && CanvasAvatar.popupScreen == null && CanvasAvatar.alertDialog == null) {
+        if (currentScreen == CanvasAvatar.currentScreen && CanvasAvatar.popup == null && CanvasAvatar.activePopup == null) {
             CanvasAvatar.resetGraphics(g);
             g.translate(0, CanvasAvatar.topOffset);
-            if (redraw || CanvasAvatar.frameCount % 20 > 2) {
+            if (redraw || CanvasAvatar.frameCounter % 20 > 2) {
                 int i;
                 MessageBubble.drawFrame(g, this.pageLeft, this.pageTop, CanvasAvatar.screenWidth - (this.pageLeft << 1), this.pageHeight, -1, 0, 0);
                 if (this.lines != null && this.lines[this.pageNumber] != null) {
@@ -164,7 +164,7 @@ public final class TutorialScreen extends Stage {
                     if (this.animTick >= 8) {
                         this.animTick = (byte) 0;
                     }
-                    if (CanvasAvatar.activeScreen == MapScreen.instance) {
+                    if (CanvasAvatar.currentScreen == MapScreen.instance) {
                         g.translate((int) (-MapScreen.offsetX + MapScreen.getInstance().viewX), (int) (-MapScreen.offsetY + MapScreen.getInstance().viewY));
                     } else {
                         g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
@@ -215,7 +215,7 @@ public final class TutorialScreen extends Stage {
             FieldObject sprite = new FieldObject(-9, xPositions[bIndex] + 12, 135, 20);
             Board.actors.addElement(sprite);
             Board.sortByY(Board.actors);
-            MapCamera.getInstance().dragTo((float) (xPositions[bIndex] + 12), (float) (CanvasAvatar.zoom * 130));
+            MapCamera.getInstance().dragTo((float) (xPositions[bIndex] + 12), (float) (CanvasAvatar.scale * 130));
         } else if (bIndex == this.bTexts.length) {
             showResult(180, 240);
             return;
@@ -229,16 +229,16 @@ public final class TutorialScreen extends Stage {
     @Override
     public final void update() {
         if (redraw) {
-            CanvasAvatar.commandBar.handleCommands(this.leftButton, this.centerButton, this.rightButton);
-            CanvasAvatar.commandBar.resetInput();
+            CanvasAvatar.painter.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
+            CanvasAvatar.painter.onPause();
             super.update();
         }
-        if (redraw && currentScreen == CanvasAvatar.activeScreen && CanvasAvatar.alertDialog == null && CanvasAvatar.popupScreen == null && this.lines != null) {
+        if (redraw && currentScreen == CanvasAvatar.currentScreen && CanvasAvatar.activePopup == null && CanvasAvatar.popup == null && this.lines != null) {
             // Swallow the arrow keys while the tutorial text is shown
-            boolean[] upKeys = CanvasAvatar.keyStates;
-            boolean[] leftKeys = CanvasAvatar.keyStates;
-            boolean[] rightKeys = CanvasAvatar.keyStates;
-            CanvasAvatar.keyStates[8] = false;
+            boolean[] upKeys = CanvasAvatar.keysPressed;
+            boolean[] leftKeys = CanvasAvatar.keysPressed;
+            boolean[] rightKeys = CanvasAvatar.keysPressed;
+            CanvasAvatar.keysPressed[8] = false;
             rightKeys[6] = false;
             leftKeys[4] = false;
             upKeys[2] = false;
@@ -248,7 +248,7 @@ public final class TutorialScreen extends Stage {
     public final void showNextI() {
         if (eIndex == stepOrder.length + 1) {
             CanvasAvatar.tutorial = null;
-            CanvasAvatar.inTutorial = false;
+            CanvasAvatar.tutorialEnabled = false;
             return;
         }
         if (this.eTexts == null) {
@@ -371,7 +371,7 @@ public final class TutorialScreen extends Stage {
         } else if (jIndex < 4) {
             xPositions = new short[]{(short) 12, (short) 480, (short) 230};
             yPositions = new short[]{(short) 110, (short) 110, (short) 12};
-            MapCamera.getInstance().dragTo((float) (xPositions[jIndex - 1] * CanvasAvatar.zoom), (float) (yPositions[jIndex - 1] * CanvasAvatar.zoom));
+            MapCamera.getInstance().dragTo((float) (xPositions[jIndex - 1] * CanvasAvatar.scale), (float) (yPositions[jIndex - 1] * CanvasAvatar.scale));
             MapCamera.autoFollow = true;
             FieldObject sprite = new FieldObject(-9, xPositions[jIndex - 1], yPositions[jIndex - 1], 20);
             Board.actors.addElement(sprite);

@@ -55,12 +55,12 @@ public final class WanderingMonster extends Guardian {
         if (this.sprite.z < 16) {
             g.setColor(ChainPhysics.colors[Board.colorIndex]);
             g.drawRoundRect(
-                    CanvasAvatar.P * (this.sprite.x - this.sprite.z / 2),
-                    CanvasAvatar.P * (this.sprite.y - this.sprite.z / 4),
-                    CanvasAvatar.P * this.sprite.z,
-                    (this.sprite.z / 2) * CanvasAvatar.P,
-                    CanvasAvatar.P * this.sprite.z,
-                    CanvasAvatar.P * this.sprite.z);
+                    CanvasAvatar.scale * (this.sprite.x - this.sprite.z / 2),
+                    CanvasAvatar.scale * (this.sprite.y - this.sprite.z / 4),
+                    CanvasAvatar.scale * this.sprite.z,
+                    (this.sprite.z / 2) * CanvasAvatar.scale,
+                    CanvasAvatar.scale * this.sprite.z,
+                    CanvasAvatar.scale * this.sprite.z);
         }
     }
 

@@ -32,7 +32,7 @@ public final class WeatherEffect extends Actor {
         if (!this.active) {
             // Respawn height spans two screen heights starting at camera y minus verticalMargin.
             // Width spans the map plus half a screen on each side.
-            p.posY = ((int) ((MapCamera.getInstance().currentY - CanvasAvatar.verticalMargin) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1))) * 10;
+            p.posY = ((int) ((MapCamera.getInstance().currentY - CanvasAvatar.centerY) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1))) * 10;
             p.posX = ((-CanvasAvatar.screenWidth / 2) + GameUtil.randomBelow((screen.Board.mapWidth * screen.Board.tileSize) + CanvasAvatar.screenWidth)) * 10;
             return;
         }

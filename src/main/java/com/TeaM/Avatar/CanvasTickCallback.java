@@ -5,6 +5,6 @@ import unnamed.Action;
 final class CanvasTickCallback implements Action {
 	@Override
 	public final void clearCanvasHolder() {
-		CanvasAvatar.onTick();
+		CanvasAvatar.closeDialog();
 	}
 }

@@ -12,6 +12,6 @@ public class DebugLog implements Action {
 	
 	@Override
 	public final void clearCanvasHolder() {
-		CanvasAvatar.canvasHolder = null;
+		CanvasAvatar.activePopup = null;
 	}
 }

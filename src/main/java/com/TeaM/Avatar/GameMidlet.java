@@ -127,7 +127,7 @@ public class GameMidlet extends Activity implements Runnable {
 		i.setData(Uri.parse("smsto:"+address));
 		i.putExtra("sms_body", body);  
 		i.putExtra("compose_mode", true);    
-		CanvasAvatar.activity.startActivity(i);
+		CanvasAvatar.context.startActivity(i);
 	}
 
 	public static byte[] readRawResource(String name) {
@@ -372,7 +372,7 @@ public class GameMidlet extends Activity implements Runnable {
 			break;
 		}
 		
-        String saved = GameUtil.readFileString("avatar", CanvasAvatar.activity);
+        String saved = GameUtil.readFileString("avatar", CanvasAvatar.context);
 		if (saved == null || !saved.equals("2.5.0")) {
 			SpriteTable.clearCache();
 		}
@@ -447,7 +447,7 @@ public class GameMidlet extends Activity implements Runnable {
 			if (TextInputField.focused == Message2.getInstance().nameField
 					|| TextInputField.focused == Message2.getInstance().confirmField
 					|| TextInputField.focused == Message2.getInstance().passwordField) {
-				if (CanvasAvatar.zoomLevel == 2) {
+				if (CanvasAvatar.scale == 2) {
 					Message2.getInstance().updatePosition(TextInputField.offsetY / 2);
 				} else {
 					Message2.getInstance().updatePosition(TextInputField.offsetY);
@@ -456,7 +456,7 @@ public class GameMidlet extends Activity implements Runnable {
 			else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
 				CanvasAvatar.inputDialog.updatePosition(TextInputField.offsetY);
 			}
-			else if(CanvasAvatar.currentMenu != null && CanvasAvatar.currentMenu == SubMenu.instance){
+			else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
 					SubMenu.getInstance().updatePosition(TextInputField.offsetY);
 			}
 			if (CanvasAvatar.currentScreen == ChatScreen.instance) {
@@ -472,7 +472,7 @@ public class GameMidlet extends Activity implements Runnable {
 		TextInputField.offsetY = 0;
 		if(TextInputField.focused == Message2.getInstance().nameField
 				|| TextInputField.focused == Message2.getInstance().confirmField ||  TextInputField.focused == Message2.getInstance().passwordField){
-			if(CanvasAvatar.zoomLevel == 2){
+			if(CanvasAvatar.scale == 2){
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition / 2);
 			}else{
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition);}
@@ -480,7 +480,7 @@ public class GameMidlet extends Activity implements Runnable {
 		else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
 			CanvasAvatar.inputDialog.updatePosition(CanvasAvatar.restPosition);
 		}
-		else if(CanvasAvatar.currentMenu != null && CanvasAvatar.currentMenu == SubMenu.instance){
+		else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
 				SubMenu.getInstance().updatePosition(CanvasAvatar.restPosition);
 		}
 		if(ListScreen2.inputActive){ 
