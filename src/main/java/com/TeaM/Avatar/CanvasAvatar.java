@@ -23,7 +23,6 @@ import screen.MessageDialog;
 import screen.ScreenBase;
 
 import unnamed.Action;
-import unnamed.ActiveScreen;
 import unnamed.Actor;
 import unnamed.CameraScroller;
 import unnamed.FarmMainMenu;
@@ -107,7 +106,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public static BaseScreen currentScreen;
 	public static ScreenBase activeMenu;
 	public static ContextMenu overlay;
-	public static ActiveScreen activeScreen;
+	public static Stage activeScreen;
 	public static AbstractScreen popup;
 	public static TutorialScreen tutorial;
 	public static Stage activePopup;
@@ -169,6 +168,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	public final void init() {
+		Stage.initMetrics(scale);
 		if (texts == null) {
 			new Text();
 		}
@@ -183,7 +183,6 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		cancelItem = new MenuItem(Text.cancel, new CanvasTickCallback());
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		requestFocus();
 	}
 
 	/**
@@ -214,6 +213,12 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		for (int i = 0; i < panels.length; i++) {
 			panels[i].set(0, 0, width, height);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		requestFocus();
 	}
 
 	@Override
