@@ -15,7 +15,7 @@ final class AnimatedMenuItem extends MenuItem {
 		}
 
 		@Override
-		public void paintIcon(Graphics g, int lx, int ly) {
+		public void drawLabel(Graphics g, int lx, int ly) {
 			// Draws the item icon once its image is known, otherwise the loading animation.
 			if( ItemLibrary.getIconInfo( (short)this.item.iconId ).imageIndex != -1 )
 			{
@@ -28,7 +28,7 @@ final class AnimatedMenuItem extends MenuItem {
 		}
 		
 		@Override
-		public void animate() {
+		public void onSelected() {
 			// Cycles 0 to 8, so frame/3 shows loading frames 0, 1 and 2 for three calls each.
 			this.frame++;
 			if( this.frame >= 9 )

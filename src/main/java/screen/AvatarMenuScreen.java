@@ -371,7 +371,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     }
 
     @Override
-    public final void onHide() {
+    public final void goBack() {
         onDrag(1, -1);
     }
 

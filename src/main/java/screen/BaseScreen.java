@@ -18,6 +18,7 @@ public abstract class BaseScreen extends Stage {
     public static int margin = 20;
     public static int selectedIndex;
     public static int scrollOffset;
+    public static int cellSize;
     public static int selection = -1;
     public static int phase = 0;
     public static int[] colorsPrimary = {-11974327, -13684945};
@@ -62,7 +63,23 @@ public abstract class BaseScreen extends Stage {
         CanvasAvatar.currentScreen = this;
     }
 
-    public abstract void refresh();
+    /**
+     * Makes this the current screen with its selection shown. Screens set themselves up first and
+     * then call this.
+     */
+    @Override
+    public void enter() {
+        CanvasAvatar.currentScreen = this;
+        setSuspended(false);
+        super.enter();
+    }
+
+    /**
+     * Screens with their own layout rebuild it here; by default the soft keys are read again.
+     */
+    public void refresh() {
+        updateCommands();
+    }
 
     public void goBack() {
     }

@@ -142,7 +142,7 @@ public final class ChapterListScreen extends BaseScreen {
 	@Override
 	public final void activate()
 	{
-		reset();
+		goBack();
 	}
 
 
@@ -524,7 +524,7 @@ public final class ChapterListScreen extends BaseScreen {
 
 
 	@Override
-	public final void reset()
+	public final void goBack()
 	{
 		selectedGroup = 0;
 		scrollIndex = 0;

@@ -64,7 +64,7 @@ public final class ContextMenu extends ScreenBase
 
   /**
    * Resets the slide first, then dispatches to the item's listener, else its owner's
-   * handleCommand, else the current screen's onCommand.
+   * onTouchUp, else the current screen's onDrag.
    */
   private void selectCurrent()
     { CanvasAvatar.slideOffset = 0;
@@ -74,9 +74,9 @@ public final class ContextMenu extends ScreenBase
         f.listener.execute();
       else
       { if(f.owner != null)
-          f.owner.handleCommand(f.code, f.argument);
+          f.owner.onTouchUp(f.code, f.argument);
         else
-          CanvasAvatar.currentScreen.onCommand(f.code, f.argument);
+          CanvasAvatar.currentScreen.onDrag(f.code, f.argument);
       }
     }
 

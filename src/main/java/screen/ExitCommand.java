@@ -10,7 +10,7 @@ final class ExitCommand implements Action {
 	ExitCommand(GameState mainMenu) {}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		// Closes the menu before sending set id 9.
 		CanvasAvatar.closeMenu();
 		PacketSender.getInstance().sendSetId(9);

@@ -14,7 +14,7 @@ final class FrameMenuItem extends MenuItem {
 	
 
 		@Override
-		public void paintIcon(Graphics g, int lx, int ly) {
+		public void drawLabel(Graphics g, int lx, int ly) {
 			// indices past the first row of the sheet continue on the second row
 			int fic = 0; int fi = frameIndex;
 			// With 10 columns, index 13 draws row 1, cell 3.

@@ -111,7 +111,7 @@ public final class FriendListScreen extends BaseScreen {
                     CanvasAvatar.startWaiting();
                     unnamed.RequestWriter.getInstance().sendCommand(1);
                 } else if (CanvasAvatar.currentScreen != this) {
-                    onEnter();
+                    enter();
                 }
                 pendingAction = 0;
                 break;
@@ -158,7 +158,7 @@ public final class FriendListScreen extends BaseScreen {
         // Choosing the row that is already selected again acts as confirm, but only while
         // actionMenu exists.
         if (invoke && index == selectedIndex3 && actionMenu != null) {
-            leftButton.select();
+            leftButton.activate();
         }
         scrollOffset2 = -20;
         // An index out of range keeps the old selection, but the text scroll offset is still
@@ -315,7 +315,7 @@ public final class FriendListScreen extends BaseScreen {
         CanvasAvatar.resetClip(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
-            Graphics.drawImage(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
+            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
         }
     }
 
@@ -334,7 +334,7 @@ public final class FriendListScreen extends BaseScreen {
         } else {
             previousScreen = CanvasAvatar.currentScreen;
             this.load(friendListKey);
-            onEnter();
+            enter();
         }
         this.loading = false;
         this.pendingLoad = load;
@@ -425,7 +425,7 @@ public final class FriendListScreen extends BaseScreen {
             // The title is set before onEnter, because onEnter calls initList, which passes the
             // title to ScrollMenu2.
             this.title = title;
-            onEnter();
+            enter();
             // Order of precedence for the left softkey: a pending refresh, then a pending load,
             // then the server menu (only if it has items).
             leftButton = null;
@@ -475,10 +475,10 @@ public final class FriendListScreen extends BaseScreen {
         leftButton = null;
         items = null;
         if (AvatarMenuScreen.started) {
-            AvatarMenuScreen.getInstance().onEnter();
+            AvatarMenuScreen.getInstance().enter();
         } else {
             CanvasAvatar.listView.enabled = false;
-            BattleScreen2.getInstance().onEnter();
+            BattleScreen2.getInstance().enter();
         }
     }
 
@@ -599,7 +599,7 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void enter() {
         // Each entry starts at the top row and rebuilds the popup layout.
         selectedIndex3 = 0;
         if (CanvasAvatar.currentScreen != this.getInstance()) {
@@ -607,7 +607,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         initList();
         loading = false;
-        super.onEnter();
+        super.enter();
         // Set after super.onEnter, so no highlight is drawn until setSuspended(false).
         noScroll = true;
         if (AvatarMenuScreen.started) {

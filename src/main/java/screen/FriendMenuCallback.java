@@ -31,7 +31,7 @@ final class FriendMenuCallback implements unnamed.Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // While a refresh is pending, the stored actionMenu is run directly instead of opening the
         // menu.
         if (!FriendListScreen.instance.refreshPending) {
@@ -57,6 +57,6 @@ final class FriendMenuCallback implements unnamed.Action {
             ActionListMenu.getInstance().show(items, CanvasAvatar.screenWidth / 2 - ActionListMenu.getInstance().width / 2, y);
             return;
         }
-        FriendListScreen.instance.actionMenu.select();
+        FriendListScreen.instance.actionMenu.activate();
     }
 }

@@ -60,9 +60,9 @@ public final class ItemListMenu
     CanvasAvatar.activeMenu = null;
     unnamed.MenuItem item = (unnamed.MenuItem)items.elementAt(selectedIndex);
     if (item.listener != null) {
-      item.listener.perform();
+      item.listener.execute();
     } else {
-      CanvasAvatar.commandHandler.handleCommand(item.code, item.argument);
+      CanvasAvatar.commandHandler.onDrag(item.code, item.argument);
     }
   }
   
@@ -130,7 +130,7 @@ public final class ItemListMenu
       return;
     }
     pressed = true;
-    itemHeight = BaseScreen3.scrollOffset;
+    itemHeight = BaseScreen.scrollOffset;
     bounceVelocity = CanvasAvatar.canvasHeight;
     pendingIndex = 0;
     items = menuItems;

@@ -93,7 +93,7 @@ public final class ItemWheelScreen extends BaseScreen
 	 * by id are skipped.
 	 */
 	private void clearSelection() {
-		this.parentScreen.rebindScreen();
+		this.parentScreen.enter();
 		
 		if (this.ringMode){
 			for (int i=0; i<anchors.size(); i++){
@@ -218,7 +218,7 @@ public final class ItemWheelScreen extends BaseScreen
 	@Override
 	public void render(Graphics g) {
 		// The parent is drawn first so the wheel overlays it.
-		this.parentScreen.draw(g);
+		this.parentScreen.drawBackground(g);
 		CanvasAvatar.paintLayer(g);
 		CanvasAvatar.effectLayer.paint(g);
 		
@@ -238,7 +238,7 @@ public final class ItemWheelScreen extends BaseScreen
 					// radius 50, y is ringY-50, straight above.
 					y = ringY + (-(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 				}
-				item.paintIcon(g,x,y);
+				item.drawLabel(g,x,y);
 				Font.smallFont.drawString(g, item.label, x, y-unitSize*25 - Font.getHeight(), 2);
 			}
 		} else {
@@ -269,7 +269,7 @@ public final class ItemWheelScreen extends BaseScreen
 				}
 				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-unitSize*20-(lineHeight/2), 2);
 				g.setColor(0);
-				item.paintIcon(g, centerX+x, centerY+y);
+				item.drawLabel(g, centerX+x, centerY+y);
 			}
 		}
 		super.render(g);
@@ -343,7 +343,7 @@ public final class ItemWheelScreen extends BaseScreen
 		curRadius = 20*unitSize;
 		listStep = 2f;
 		
-		this.rebindScreen();
+		this.enter();
 		if (CanvasAvatar.scaleLevel == 0)
 		{
 			this.activeItem = this.blankItem;
@@ -390,7 +390,7 @@ public final class ItemWheelScreen extends BaseScreen
 		if (ringY > CanvasAvatar.height-ringSpan-(35*unitSize)/2) {
 			ringY = CanvasAvatar.height-ringSpan-(35*unitSize)/2;
 		}
-		this.rebindScreen();
+		this.enter();
 	}
 	
 	@Override
@@ -413,7 +413,7 @@ public final class ItemWheelScreen extends BaseScreen
 							// Cleared before executing, so a screen or items the action sets up
 							// are not reset afterward.
 							this.clearSelection();
-							item.action.execute();
+							item.listener.execute();
 							break;
 						}
 					}
@@ -426,7 +426,7 @@ public final class ItemWheelScreen extends BaseScreen
 					this.clearSelection();
 					GameMidlet.gameData.x=-5;
 					Board.busy = false;
-					CanvasAvatar.mainScreen.rebindScreen();
+					CanvasAvatar.mainScreen.enter();
 				}
 				
 				CanvasAvatar.pointerReleased = false;
@@ -506,10 +506,10 @@ public final class ItemWheelScreen extends BaseScreen
 			{
 				this.clearSelection();
 				MenuItem item = (MenuItem)items.elementAt(selectedIndex2);
-				if (item.action != null) {
-					item.action.execute();
+				if (item.listener != null) {
+					item.listener.execute();
 				} else {
-					this.onClick(item.commandId, item.commandParam);
+					this.onClick(item.code, item.argument);
 				}
 				break;
 			}
@@ -520,13 +520,13 @@ public final class ItemWheelScreen extends BaseScreen
 	}
 	
 	@Override
-	public void rebindScreen() {
+	public void enter() {
 		// Keeping the screen underneath, never this, stops render and tick from recursing through
 		// parentScreen.
 		if( CanvasAvatar.currentScreen != this ) {
 			this.parentScreen = CanvasAvatar.currentScreen;
 		}
-		super.rebindScreen();
+		super.enter();
 		this.touching = true;
 	}
 	
@@ -552,7 +552,7 @@ public final class ItemWheelScreen extends BaseScreen
 			ItemGridMenu.getInstance().setTabItems( ChatState.getInstance().buildGridItems( GameMidlet.sharedItems, 1, 0 ), 1 );
 			ItemGridMenu.getInstance().addTabCommand( new MenuItem( Text.quitLabel, new OpenQuitDialogAction( this ) ), 1 );
 			if( CanvasAvatar.currentScreen != ItemGridMenu.getInstance() ) {
-				ItemGridMenu.getInstance().rebindScreen();
+				ItemGridMenu.getInstance().enter();
 				ItemGridMenu.getInstance();
 				ItemGridMenu.setShowing( true );
 				ItemGridMenu.forceRefresh = true;
@@ -664,7 +664,7 @@ public final class ItemWheelScreen extends BaseScreen
 					curRadius +=listStep;
 				}
 				for (int i=0; i<items.size(); i++) {
-					((MenuItem)items.elementAt(i)).animate();
+					((MenuItem)items.elementAt(i)).onSelected();
 				}
 			}
 		

@@ -21,7 +21,7 @@ public final class ListScreen extends AbstractScreen {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 
 		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
 		// canvas bar height.
@@ -37,16 +37,16 @@ public final class ListScreen extends AbstractScreen {
 		}
 		CanvasAvatar.paintOverlay(g);
 		CanvasAvatar.ui.paintHud(g);
-		CanvasAvatar.ui.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.ui.paintGroup(g, this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	@Override
 	public final void updateCommands() {
-		CanvasAvatar.ui.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.ui.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	public ListScreen() {
 		// The center command is the only one set here; it closes the screen.
-		this.centerCommand = new MenuItem(Text.closeLabel, new ListScreenCloser(this));
+		this.centerButton = new MenuItem(Text.closeLabel, new ListScreenCloser(this));
 	}
 }

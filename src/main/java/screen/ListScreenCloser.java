@@ -9,7 +9,7 @@ final class ListScreenCloser implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		CanvasAvatar.closeScreen();
 		// Dropping the instance makes the next getInstance create a new screen with an empty line
 		// list.

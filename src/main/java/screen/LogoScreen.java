@@ -26,7 +26,7 @@ public final class LogoScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		CanvasAvatar.ui.paintIcons(g);
 		Graphics.drawImageAnchored(logo, CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
 	}

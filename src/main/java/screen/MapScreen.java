@@ -171,12 +171,12 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				PacketSender.getInstance().sendByteString((byte) 3, null);
 				break;
 			case 4 :
-				ShowNameMenu.getInstance().onEnter();
+				ShowNameMenu.getInstance().enter();
 				break;
 			case 5 :
 				ChatState.getInstance();
 				ChatState.resetArea();
-				ChapterListScreen.getInstance().onEnter();
+				ChapterListScreen.getInstance().enter();
 				break;
 		}
 	}
@@ -187,7 +187,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		g.translate(originX, originY);
 		g.translate(-((int) (scrollX)), -((int) (scrollY)));
 		if (mapImage != null) {
-			g.drawImage(mapImage, 0, 0, 0);
+			g.drawImageAnchored(mapImage, 0, 0, 0);
 		} else {
 			for (int i = 0; i < mapData.length; i++) {
 				FrameImage sheet = tileSheet;
@@ -198,21 +198,21 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (tile >= 0) {
 					// Sheet frames are column-major. With 4 rows, tile 6 is column 1, row 2.
 					// Negative tiles leave the cell empty.
-					Graphics.drawRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
+					Graphics.drawImageRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
 				}
 			}
 		}
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i == selectedIndex && selectionHidden == false) {
-				g.drawImage(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
+				g.drawImageAnchored(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
 				if (useCustomEffect) {
 					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * scale, 0, 33, g);
 				} else {
 					Canvas_Game.drawMarker(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * scale), 33);
 				}
 			} else {
-				g.drawImage(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
+				g.drawImageAnchored(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
 			}
 		}
 		// keep the labels inside the visible area
@@ -249,7 +249,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			// Particles are drawn only within 30 pixels horizontally and 20 vertically of the
 			// viewport.
 			if (p.x > scrollX - (30) && p.x < scrollX + (30) + CanvasAvatar.screenWidth && p.y > scrollY - (20) && p.y < scrollY + (20) + CanvasAvatar.screenHeight) {
-				g.drawImage(miniFrames[p.z], p.x, p.y, 3);
+				g.drawImageAnchored(miniFrames[p.z], p.x, p.y, 3);
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (GameUtil.abs(dx) < 20 && GameUtil.abs(dy) < 20) {
 					StatEntry s = (StatEntry) stats.elementAt(selectedIndex);
 					if (CanvasAvatar.isPointerInRect((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
-						actionListener.perform();
+						actionListener.activate();
 						return;
 					}
 				}
@@ -334,21 +334,21 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		// Runs every frame while set, except frames that returned early above.
 		if (pendingAction != null) {
-			pendingAction.run();
+			pendingAction.execute();
 		}
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void enter() {
+		super.enter();
 		selectionHidden = true;
 	}
 
 	@Override
-	public final void onLeave() {
+	public final void goBack() {
 		if (useCustomEffect == false && (CanvasAvatar.currentScreen == ChapterListScreen.instance) == false) {
 			ChatState x = ChatState.getInstance();
-			x.onEnter();
+			x.enter();
 			selectionEffect = null;
 		} else {
 			ChatState x = ChatState.getInstance();
@@ -358,14 +358,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void resetState() {
 		BaseScreen previous = CanvasAvatar.currentScreen;
-		super.onEnter();
+		super.enter();
 		if (GameFlow.awaitingReply == false) {
 			CanvasAvatar.hideLoading();
 		}
 		if (NetworkClient.getInstance().connected) {
 			if (CanvasAvatar.tutorialEnabled) {
 				CanvasAvatar.tutorial = new TutorialScreen();
-				CanvasAvatar.tutorial.onEnter();
+				CanvasAvatar.tutorial.enter();
 			}
 		}
 		if (CanvasAvatar.sceneState == 0) {
@@ -387,7 +387,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	}
 	
 	@Override
-	public final void updateScroll() {
+	public final void tick() {
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i != selectedIndex) {

@@ -81,7 +81,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 
 		CanvasAvatar.scene.paintBackground(g);
 		CanvasAvatar.scene.paintForeground(g);
@@ -96,7 +96,7 @@ public final class MenuScreen extends BaseScreen {
 			g.translate(ScrollMenu2.getInstance().x, ScrollMenu2.getInstance().y);
 
 			CanvasAvatar.ui.paintScaled(g, this.mode, this.flashTimer, this.pulseTimer);
-			super.paint(g);
+			super.render(g);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onCommand(int id, int n2) {
+	public final void onDrag(int id, int n2) {
 
 		switch (id) {
 			// Id 0 is the OK command set in enter. It shows loading, requests the party list and
@@ -131,7 +131,7 @@ public final class MenuScreen extends BaseScreen {
 
 		// Attributes in order: a random category-10 pick, a random category-20 pick, fixed id 4, a
 		// random category-50 pick, then a zero attribute.
-		centerCommand = new MenuItem(Text.okLabel, 0);
+		centerButton = new MenuItem(Text.okLabel, 0);
 		Attribute attr = new Attribute();
 		int index = GameUtil.random.nextInt(this.type10Items.size());
 		attr.id = ((MonsterData) this.type10Items.elementAt(index)).id;
@@ -154,7 +154,7 @@ public final class MenuScreen extends BaseScreen {
 		ScrollMenu2.getInstance().open(Text.loadingMessage, 150 * this.scale,
 		                              170 + (this.scale == 2 ? 160 : 0), 1, -1, null, null);
 		CanvasAvatar.ui.onClose();
-		// Four images a0 to a3 from the current resource set; onCommand id 0 sets them back to
+		// Four images a0 to a3 from the current resource set; onDrag id 0 sets them back to
 		// null.
 		this.menuImages = new Bitmap[4];
 		for (int i = 0; i < 4; ++i) {
@@ -232,8 +232,8 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void process() {
-		Message2.getInstance().process();
+	public final void refresh() {
+		Message2.getInstance().refresh();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public final class MenuScreen extends BaseScreen {
 	public static void leave(boolean leaving) {
 		CanvasAvatar.closeScreen();
 		if (leaving) {
-			BattleScreen2.getInstance().show();
+			BattleScreen2.getInstance().enter();
 			return;
 		}
 		CanvasAvatar.showMessage(Text.leaveMessage);

@@ -95,7 +95,7 @@ public final class MessageBubble {
     public final void setText(int Xm, String text) {
         Font bubbleFont = Font.bubbleFont;
         lineHeight = (short) (Font.getLineHeight() - 5);
-        this.width = (BaseScreen3.scale * 80);
+        this.width = (Stage.pendingCount * 80);
         // Wraps to 80 × scale minus 25 × pendingCount of padding.
         this.lines = Font.bubbleFont.wrapText(text, width - (Stage.pendingCount * 25));
         this.height = (lineHeight * lines.length + 4 + 4);
@@ -111,8 +111,8 @@ public final class MessageBubble {
                 width = x;
             }
         }
-        if (width < BaseScreen3.scale * 30) {
-            width = (BaseScreen3.scale * 30);
+        if (width < Stage.pendingCount * 30) {
+            width = (Stage.pendingCount * 30);
         }
         shownAt = (int) (System.currentTimeMillis() / 1000);
         // The pop-in restarts only after the previous one has finished.
@@ -122,7 +122,7 @@ public final class MessageBubble {
     }
 
     public final void paint(Graphics g) {
-        int scale = BaseScreen3.scale;
+        int scale = Stage.pendingCount;
         // On the team screen in these modes, positions are used unscaled.
         if (CanvasAvatar.currentScreen == TeamScreen.instance && (AvatarMenuScreen.started || TeamScreen.localMode || TeamScreen.isSpectating)) {
             scale = 1;

@@ -8,6 +8,6 @@ final class NoOpCallback implements unnamed.Action {
 	}
 
 	@Override
-	public final void onAction() {
+	public final void execute() {
 	}
 }

@@ -15,7 +15,7 @@ final class ResetCommand implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		// Sends the code with -1 as its value first, then resets the item grid and closes the
 		// menu.
 		PacketSender.getInstance().sendShortInt(this.godskill_add_ATcnt, -1);

@@ -15,7 +15,7 @@ final class ShortCommand implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		this.watch.runCommand(this.code);
 	}
 }

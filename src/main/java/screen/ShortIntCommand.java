@@ -16,7 +16,7 @@ final class ShortIntCommand implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		RequestWriter.getInstance().sendPair(this.code, this.value);
 	}
 }

@@ -20,7 +20,7 @@ final class StatusMenuItem extends MenuItem {
 		}
 		
 		@Override
-		public void paintIcon(Graphics g, int lx, int ly) {
+		public void drawLabel(Graphics g, int lx, int ly) {
 			// lx,ly is the cell's top-left corner, so half a cell centres the icon.
 			ItemLibrary.drawIcon(
 				g,
@@ -31,7 +31,7 @@ final class StatusMenuItem extends MenuItem {
 		}
 		
 		@Override
-		public void animate() {
+		public void onSelected() {
 			// show this record's details while the grid cursor is on it
 			if (ItemGridMenu.open && ItemGridMenu.cursor - offset == this.stepLimit) {
 				ItemGridMenu.clearInfo();

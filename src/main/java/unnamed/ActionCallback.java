@@ -8,7 +8,7 @@ final class ActionCallback implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void execute() {
         // Confirming the dialog always sends this fixed request.
         ActionSender.getInstance().sendPosition(21, 0);
     }

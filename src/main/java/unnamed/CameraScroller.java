@@ -114,7 +114,7 @@ public final class CameraScroller {
         // chain above is applied, and any other key held in the same frame is dropped.
         if (CanvasAvatar.keyPressed[4] || CanvasAvatar.keyPressed[6] || CanvasAvatar.keyPressed[8] || CanvasAvatar.keyPressed[2]) {
             moved = true;
-            CanvasAvatar.currentScreen.onCellSelected(selectedCell, true);
+            CanvasAvatar.currentScreen.setMode(selectedCell, true);
             CanvasAvatar.keyPressed[4] = false;
             CanvasAvatar.keyPressed[6] = false;
             CanvasAvatar.keyPressed[8] = false;
@@ -132,7 +132,7 @@ public final class CameraScroller {
             cooldownFrames--;
             if (cooldownFrames != 0) return;
             if (CanvasAvatar.currentScreen != ItemGridMenu.instance) {
-                CanvasAvatar.currentScreen.onCellSelected(selectedCell, true);
+                CanvasAvatar.currentScreen.setMode(selectedCell, true);
             }
             return;
         }
@@ -199,18 +199,18 @@ public final class CameraScroller {
                     selectedCell = col * rowCount + row;
                     if (selectedCell < 0) selectedCell = 0;
                     if (selectedCell >= columnCount * rowCount) selectedCell = columnCount * rowCount - 1;
-                    CanvasAvatar.currentScreen.onCellSelected(selectedCell, false);
+                    CanvasAvatar.currentScreen.setMode(selectedCell, false);
                 }
 
                 // Detect significant drag
                 if (GameUtil.abs(CanvasAvatar.dragDistanceX()) >= CanvasAvatar.density * 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) >= CanvasAvatar.density * 10) {
                     // The threshold of 10 is scaled by screen density.
-                    CanvasAvatar.currentScreen.setDragState(true);
+                    CanvasAvatar.currentScreen.setSuspended(true);
                 } else if (dragDuration > 3L && dragDuration < 8L) {
                     // Between frames 4 and 7, a press still under the threshold clears the drag
                     // state.
                     tapPending = false;
-                    CanvasAvatar.currentScreen.setDragState(false);
+                    CanvasAvatar.currentScreen.setSuspended(false);
                 }
             }
 
@@ -269,13 +269,13 @@ public final class CameraScroller {
                     // A tap held over 4 frames selects at once. A shorter tap waits 5 frames in
                     // the cooldown above.
                     if (dragDuration > 4L) {
-                        CanvasAvatar.currentScreen.onCellSelected(selectedCell, true);
+                        CanvasAvatar.currentScreen.setMode(selectedCell, true);
                         if (CanvasAvatar.currentScreen != ItemGridMenu.instance) {
-                            CanvasAvatar.currentScreen.setDragState(true);
+                            CanvasAvatar.currentScreen.setSuspended(true);
                         }
                     } else {
                         cooldownFrames = 5;
-                        CanvasAvatar.currentScreen.setDragState(false);
+                        CanvasAvatar.currentScreen.setSuspended(false);
                     }
                     tapPending = false;
                 }

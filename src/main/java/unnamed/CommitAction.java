@@ -18,7 +18,7 @@ final class CommitAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Built from the screen's current offset before resetState runs.
         MapSprite x = new MapSprite(this.count, screen.offsetX, screen.offsetY, 1, this.item.sourceX);
         RequestWriter.getInstance().sendUnitMove(x);

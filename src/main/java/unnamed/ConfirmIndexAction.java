@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConfirmIndexAction implements ActionListener
+final class ConfirmIndexAction implements Action
 {
 	private int index;
 
@@ -11,7 +11,7 @@ final class ConfirmIndexAction implements ActionListener
 	}
 
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		ServerSender.getInstance().sendSmallInt(index);
 	}

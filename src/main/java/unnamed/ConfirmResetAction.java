@@ -9,7 +9,7 @@ final class ConfirmResetAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
     	GameFlow.resetView();
     }
 }

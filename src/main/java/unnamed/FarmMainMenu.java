@@ -139,7 +139,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		// pack is opened. Only one pack is referenced at a time.
 		FilePack.instance = null;
 		System.gc();
-		Scale.buttonHeight = 58;
+		Stage.buttonHeight = 58;
 		FilePack.open2("temp_hd");
 		new FrameImage(FilePack.loadBitmap("eraser"), 26, 26);
 		new FrameImage(FilePack.loadBitmap("close"), 45, 45);
@@ -304,10 +304,10 @@ public final class FarmMainMenu implements UiCallbacks {
 	 * slotWidth.
 	 */
 	private static int findTouchedSlot(MenuItem left, MenuItem center, MenuItem right) {
-		if (left == null || left.label.equals("") || (left.x != -1 ? !CanvasAvatar.hitTest(left.x, left.y, Inventory.slotWidth, Inventory.slotHeight) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - Inventory.slotHeight, Inventory.slotWidth, Inventory.slotHeight))) {
+		if (left == null || left.label.equals("") || (left.paramA != -1 ? !CanvasAvatar.hitTest(left.paramA, left.paramB, Inventory.slotWidth, Inventory.slotHeight) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - Inventory.slotHeight, Inventory.slotWidth, Inventory.slotHeight))) {
 			if (center != null && !center.label.equals("")) {
-				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x, center.y, Inventory.slotWidth, Inventory.slotHeight)) {
+				if (center.paramA != -1) {
+					if (CanvasAvatar.hitTest(center.paramA, center.paramB, Inventory.slotWidth, Inventory.slotHeight)) {
 						return 2;
 					}
 				}
@@ -317,8 +317,8 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 
 			if (right != null && !right.label.equals("")) {
-				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x, right.y, Inventory.slotWidth, Inventory.slotHeight)) {
+				if (right.paramA != -1) {
+					if (CanvasAvatar.hitTest(right.paramA, right.paramB, Inventory.slotWidth, Inventory.slotHeight)) {
 						return 3;
 					}
 				}
@@ -409,34 +409,34 @@ public final class FarmMainMenu implements UiCallbacks {
 		int result = -1;
 		if (FarmMainMenu.buttonBitmaps != null) {
 			if (left != null) {
-				if (left.x != -1) {
-					if (CanvasAvatar.hitTest(left.x - BaseScreen.buttonWidth / 2, left.y, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				if (left.paramA != -1) {
+					if (CanvasAvatar.hitTest(left.paramA - BaseScreen.cellSize / 2, left.paramB, BaseScreen.cellSize, Stage.buttonHeight)) {
 						return 0;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 0;
 				}
 			}
 
 			if (center != null) {
-				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x - Inventory.slotWidth / 2, center.y, Inventory.slotWidth, Inventory.slotHeight)) {
+				if (center.paramA != -1) {
+					if (CanvasAvatar.hitTest(center.paramA - Inventory.slotWidth / 2, center.paramB, Inventory.slotWidth, Inventory.slotHeight)) {
 						return 1;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 1;
 				}
 			}
 
 			if (right != null) {
-				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x - Inventory.slotWidth / 2, right.y, Inventory.slotWidth, Inventory.slotHeight)) {
+				if (right.paramA != -1) {
+					if (CanvasAvatar.hitTest(right.paramA - Inventory.slotWidth / 2, right.paramB, Inventory.slotWidth, Inventory.slotHeight)) {
 						result = 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					result = 2;
 				}
 			}
@@ -572,8 +572,8 @@ public final class FarmMainMenu implements UiCallbacks {
 		g.fillRect(8, Inventory.panelTop + 90, Inventory.getBounds().width - 16, 80);
 		this.genderSprite.drawFrame(selected == 2 ? 1 : 0, Inventory.getBounds().width / 2 - 41, Inventory.panelTop + 45, 0, 3, g);
 		this.genderSprite.drawFrame(selected == 2 ? 0 : 1, Inventory.getBounds().width / 2 + 41, Inventory.panelTop + 45, 0, 3, g);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], Inventory.getBounds().width / 2 - 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], Inventory.getBounds().width / 2 + 42, Inventory.panelTop + 45 - Scale.fontOffset / 2, 2);
+		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], Inventory.getBounds().width / 2 - 42, Inventory.panelTop + 45 - Stage.labelHeight / 2, 2);
+		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], Inventory.getBounds().width / 2 + 42, Inventory.panelTop + 45 - Stage.labelHeight / 2, 2);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[leftIndex / 3 == 0 ? 0 : 2], Inventory.getBounds().width / 2 - 90, Inventory.panelTop + 130, 3);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[rightIndex / 3 == 0 ? 1 : 3], Inventory.getBounds().width / 2 + 90, Inventory.panelTop + 130, 3);
 		GameMidlet.gameData.drawLabel(g, Inventory.getBounds().width / 2 + 1, Inventory.panelTop + 160, false);
@@ -658,7 +658,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			if (closeFrame != -1) {
 				if (!fullWidth) {
 					if (closeFrame < FriendListScreen.iconFrames.length) {
-						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Scale.factor * 5, y + tabHeight + 2, 3);
+						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Stage.pendingCount * 5, y + tabHeight + 2, 3);
 					}
 					return;
 				}
@@ -790,32 +790,32 @@ public final class FarmMainMenu implements UiCallbacks {
 	public final void paintTargets(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
 		int slotWidth = Inventory.slotWidth;
 		if (left != null && left.label != null) {
-			if (left.x != -1) {
+			if (left.paramA != -1) {
 				// State / 3 maps the button states 0 and 4 onto frames 0 and 1. buttonBitmaps
 				// holds only two frames, so a state must stay below 6.
-				FarmMainMenu.drawCaption(g, left.x, left.y, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, left.paramA, left.paramB, Stage.buttonStateA / 3, left.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Stage.buttonStateA / 3, left.label);
 			}
 		}
 
 		if (center != null && center.label != null) {
-			if (center.x != -1) {
-				FarmMainMenu.drawCaption(g, center.x, center.y, Scale.centerButtonState / 3, center.label);
+			if (center.paramA != -1) {
+				FarmMainMenu.drawCaption(g, center.paramA, center.paramB, Stage.buttonStateB / 3, center.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.centerButtonState / 3, center.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Stage.buttonStateB / 3, center.label);
 			}
 		}
 
 		if (right != null && right.label != null) {
-			if (right.x != -1) {
-				FarmMainMenu.drawCaption(g, right.x, right.y, Scale.rightButtonState / 3, right.label);
+			if (right.paramA != -1) {
+				FarmMainMenu.drawCaption(g, right.paramA, right.paramB, Stage.buttonStateC / 3, right.label);
 			}
 			else {
 				int slotX = CanvasAvatar.anchorSlots[2].x;
-				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Scale.rightButtonState / 3, right.label);
+				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - Inventory.slotHeight - 3, Stage.buttonStateC / 3, right.label);
 			}
 		}
 	}
@@ -990,9 +990,9 @@ public final class FarmMainMenu implements UiCallbacks {
 		int rowY = CanvasAvatar.screenBottom - Inventory.slotHeight / 2;
 		if (FarmMainMenu.buttonSprite != null) {
 			if (left != null && left.label != "") {
-				if (left.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.x + Inventory.slotWidth / 2, left.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, left.label, Inventory.slotWidth / 2 + left.x, Inventory.slotHeight / 2 + left.y, -Font.getLineHeight() / 2);
+				if (left.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.paramA + Inventory.slotWidth / 2, left.paramB + Inventory.slotHeight / 2, 0, 3, g);
+					Font.fontName.drawCenteredLine(g, left.label, Inventory.slotWidth / 2 + left.paramA, Inventory.slotHeight / 2 + left.paramB, -Font.getLineHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, Inventory.slotWidth / 2 + 4, rowY, 0, 3, g);
@@ -1001,9 +1001,9 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 
 			if (center != null && center.label != "") {
-				if (center.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.x + Inventory.slotWidth / 2, center.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, center.label, Inventory.slotWidth / 2 + center.x, Inventory.slotHeight / 2 + center.y, -Font.getLineHeight() / 2);
+				if (center.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.paramA + Inventory.slotWidth / 2, center.paramB + Inventory.slotHeight / 2, 0, 3, g);
+					Font.fontName.drawCenteredLine(g, center.label, Inventory.slotWidth / 2 + center.paramA, Inventory.slotHeight / 2 + center.paramB, -Font.getLineHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, CanvasAvatar.screenWidth / 2, rowY, 0, 3, g);
@@ -1012,9 +1012,9 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 
 			if (right != null && right.label != "") {
-				if (right.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.x + Inventory.slotWidth / 2, right.y + Inventory.slotHeight / 2, 0, 3, g);
-					Font.fontName.drawString(g, right.label, Inventory.slotWidth / 2 + right.x, right.y + Inventory.slotHeight / 2 - Font.getLineHeight() / 2, 2);
+				if (right.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.paramA + Inventory.slotWidth / 2, right.paramB + Inventory.slotHeight / 2, 0, 3, g);
+					Font.fontName.drawString(g, right.label, Inventory.slotWidth / 2 + right.paramA, right.paramB + Inventory.slotHeight / 2 - Font.getLineHeight() / 2, 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - Inventory.slotWidth / 2 - 4, rowY, 0, 3, g);
@@ -1039,21 +1039,21 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (CanvasAvatar.touchHeld) {
 			switch (CanvasAvatar.callbacks.pickTarget(left, center, right)) {
 				case 0:
-					Scale.rightButtonState = 0;
-					Scale.centerButtonState = 0;
+					Stage.buttonStateC = 0;
+					Stage.buttonStateB = 0;
 					break;
 				case 1:
-					Scale.rightButtonState = 0;
-					Scale.leftButtonState = 0;
+					Stage.buttonStateC = 0;
+					Stage.buttonStateA = 0;
 					break;
 				case 2:
-					Scale.leftButtonState = 0;
-					Scale.centerButtonState = 0;
+					Stage.buttonStateA = 0;
+					Stage.buttonStateB = 0;
 					break;
 				default:
-					Scale.leftButtonState = 0;
-					Scale.centerButtonState = 0;
-					Scale.rightButtonState = 0;
+					Stage.buttonStateA = 0;
+					Stage.buttonStateB = 0;
+					Stage.buttonStateC = 0;
 					break;
 			}
 		}
@@ -1063,19 +1063,19 @@ public final class FarmMainMenu implements UiCallbacks {
 				case 0:
 					if (left != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.leftButtonState = 4;
+						Stage.buttonStateA = 4;
 					}
 					break;
 				case 1:
 					if (center != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.centerButtonState = 4;
+						Stage.buttonStateB = 4;
 					}
 					break;
 				case 2:
 					if (right != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.rightButtonState = 4;
+						Stage.buttonStateC = 4;
 					}
 					break;
 				default:
@@ -1087,8 +1087,8 @@ public final class FarmMainMenu implements UiCallbacks {
 	// Handles a tap on the map: opens a ring menu with nearby players and the place name.
 	@Override
 	public final boolean isBlocked(int touchX, int touchY) {
-		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / BaseScreen.tileSize, touchY / BaseScreen.tileSize, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
-				<= (Board.currentLevel == 24 ? Scale.factor * 300 : 70)) {
+		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / Stage.pendingCount, touchY / Stage.pendingCount, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
+				<= (Board.currentLevel == 24 ? Stage.pendingCount * 300 : 70)) {
 			boolean[] found = new boolean[3];
 			found[0] = true;
 			int hasItems = 0;
@@ -1098,7 +1098,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				CharacterMover mover = (CharacterMover) Board.entities.elementAt(index);
 				if (mover.ownerId != GameMidlet.gameData.ownerId && mover.flags != 4
 						&& (mover.ownerId == GameMidlet.gameData.ownerId && Board.currentLevel != 24 || mover.ownerId != GameMidlet.gameData.ownerId)
-						&& GameUtil.abs(mover.posX * Scale.factor - touchX) <= 40 && mover.posY * Scale.factor - touchY < 60 && mover.posY * Scale.factor - touchY > 0) {
+						&& GameUtil.abs(mover.posX * Stage.pendingCount - touchX) <= 40 && mover.posY * Stage.pendingCount - touchY < 60 && mover.posY * Stage.pendingCount - touchY > 0) {
 					Board.activeMenu = mover;
 					if (mover.flags == 0) {
 						ChatState.chatTarget = (Character) mover;
@@ -1126,7 +1126,7 @@ public final class FarmMainMenu implements UiCallbacks {
 					mover.blocked = true;
 					// The z field carries the player's ownerId. The single-player branch below
 					// uses it to find the actor again.
-					positions.addElement(new Point3((int) (mover.posX * Scale.factor - MapCamera.getInstance().currentX), (int) (mover.posY * Scale.factor - MapCamera.getInstance().currentY), mover.ownerId));
+					positions.addElement(new Point3((int) (mover.posX * Stage.pendingCount - MapCamera.getInstance().currentX), (int) (mover.posY * Stage.pendingCount - MapCamera.getInstance().currentY), mover.ownerId));
 					items.addElement(new SubMenuItem(this, name, new SelectTargetAction(this, mover), mover));
 					hasItems = 1;
 				}
@@ -1135,8 +1135,8 @@ public final class FarmMainMenu implements UiCallbacks {
 			// The place name is searched first at the camera tile, then 24 tiles left, right, up
 			// and down, and the first non-null result wins. For example, camera tile (30,10) tries
 			// (30,10), (6,10), (54,10), (30,-14) and (30,34).
-			int tileX = Board.camera.x / BaseScreen.tileSize;
-			int tileY = Board.camera.y / BaseScreen.tileSize;
+			int tileX = Board.camera.x / Stage.pendingCount;
+			int tileY = Board.camera.y / Stage.pendingCount;
 			String placeName = FarmMainMenu.getPlaceName(tileX, tileY);
 			if (placeName == null) {
 				placeName = FarmMainMenu.getPlaceName(tileX - 24, tileY);
@@ -1285,7 +1285,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			switch (FarmMainMenu.findTouchedSlot(left, center, right)) {
 				case 1:
 					if (this.slot1State == 1) {
-						left.execute();
+						left.activate();
 						CanvasAvatar.touchUp = false;
 						this.slot1State = 0;
 					}
@@ -1293,14 +1293,14 @@ public final class FarmMainMenu implements UiCallbacks {
 				case 2:
 					if (this.slot2State == 1) {
 						this.slot2State = 0;
-						center.execute();
+						center.activate();
 						CanvasAvatar.touchUp = false;
 					}
 					break;
 				case 3:
 					if (this.slot3State == 1) {
 						this.slot3State = 0;
-						right.execute();
+						right.activate();
 						CanvasAvatar.touchUp = false;
 					}
 					break;
@@ -1341,21 +1341,21 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void onExit() {
-		if ((BaseScreen.barHeight = CanvasAvatar.viewHeight / 12) < 80) {
-			BaseScreen.barHeight = 80;
+		if ((BaseScreen.scrollOffset = CanvasAvatar.viewHeight / 12) < 80) {
+			BaseScreen.scrollOffset = 80;
 		}
 
-		Scale.bottomOffset = 0;
+		Stage.bottomInset = 0;
 		BaseScreen.margin = 64;
-		CanvasAvatar.scrollSpan = BaseScreen.barHeight;
+		CanvasAvatar.scrollSpan = BaseScreen.scrollOffset;
 		if (CanvasAvatar.gameMap != null) {
-			Scale.bottomOffset = CanvasAvatar.scrollSpan / 6;
+			Stage.bottomInset = CanvasAvatar.scrollSpan / 6;
 			CanvasAvatar.screenBottom = CanvasAvatar.viewHeight;
 		}
 
 		// The bottom-row anchors read the current slot size, so this must run after update() or
 		// onDestroy has set it.
-		BaseScreen.buttonWidth = 172;
+		BaseScreen.cellSize = 172;
 		int viewHeight = CanvasAvatar.viewHeight;
 		CanvasAvatar.anchorSlots[0] = new Point3(2, viewHeight - Inventory.slotHeight, 2);
 		CanvasAvatar.anchorSlots[1] = new Point3(CanvasAvatar.midX - Inventory.slotWidth / 2, viewHeight - Inventory.slotHeight, 2);
@@ -1500,7 +1500,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				this.menuOpen = false;
 				if (this.menuChoice == 1) {
 					this.menuChoice = 0;
-					CanvasAvatar.currentScreen.onDestroy();
+					CanvasAvatar.currentScreen.onResume();
 				}
 				else if (this.bubbleChoice == 1) {
 					this.bubbleChoice = 0;

@@ -1033,12 +1033,12 @@ public final class FarmMenu implements GameCallbacks
         message2.x = width / 2 - message2.width / 2;
         message2.y = CanvasAvatar.centerX - message2.height / 2;
         message2.firstButton.width = 115;
-        message2.firstButton.x = message2.x + 10 + screen.BaseScreen.contentInset;
+        message2.firstButton.x = message2.x + 10 + screen.BaseScreen.headerHeight;
         message2.firstButton.y = message2.y + message2.height - 115 - 30;
-        message2.secondButton.x = message2.x + 5 + screen.BaseScreen.contentInset + 47;
+        message2.secondButton.x = message2.x + 5 + screen.BaseScreen.headerHeight + 47;
         message2.secondButton.y = message2.y + message2.height - 115 - 30;
         message2.secondButton.width = 115;
-        message2.thirdButton.x = message2.x + 5 + screen.BaseScreen.contentInset + 88;
+        message2.thirdButton.x = message2.x + 5 + screen.BaseScreen.headerHeight + 88;
         message2.thirdButton.y = message2.y + message2.height - 115 - 30;
         message2.thirdButton.width = 115;
         message2.titleX = message2.y + 65;
@@ -1312,7 +1312,7 @@ public final class FarmMenu implements GameCallbacks
         // Menu opens only for a positive tap point whose tile, tap/tileSize, lies within 35 of the
         // player, or within 300 on level 24. Any other tap returns false with Board state
         // untouched.
-        if(x > 0 && y > 0 && GameUtil.distance(x / screen.BaseScreen.tileSize, y / screen.BaseScreen.tileSize, GameMidlet.player.posX, GameMidlet.player.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
+        if(x > 0 && y > 0 && GameUtil.distance(x / Stage.pendingCount, y / Stage.pendingCount, GameMidlet.player.posX, GameMidlet.player.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
         {
             boolean[] found = new boolean[3];
             found[0] = true;
@@ -1368,8 +1368,8 @@ public final class FarmMenu implements GameCallbacks
 
             // The place label comes from the tile under the camera first. If that is null, the
             // tiles 24 to the left, above and below are tried in that order.
-            int tileX = screen.Board.camera.x / screen.BaseScreen.tileSize;
-            int tileY = screen.Board.camera.y / screen.BaseScreen.tileSize;
+            int tileX = screen.Board.camera.x / Stage.pendingCount;
+            int tileY = screen.Board.camera.y / Stage.pendingCount;
             String place = placeName(tileX, tileY);
             if(place == null)
             {
@@ -1401,7 +1401,7 @@ public final class FarmMenu implements GameCallbacks
             } else
             if(items.size() == 1 && positions.size() > 0)
             {
-                ((MenuItem) items.elementAt(0)).listener.activate();
+                ((MenuItem) items.elementAt(0)).listener.execute();
                 Character character = screen.Board.findActorById(((Point3) positions.elementAt(0)).z);
                 if(character != null)
                 {
@@ -1610,7 +1610,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void initInsets()
     {
-        screen.BaseScreen.contentInset = 18;
+        screen.BaseScreen.headerHeight = 18;
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public final class FarmMenu implements GameCallbacks
             new Point3(CanvasAvatar.centerX + 5, 5, 0), new Point3(5, height / 2, 0), new Point3(CanvasAvatar.centerX + 5, height - 50, 0), new Point3(CanvasAvatar.screenWidth - 5, height / 2, 1)
         });
         LayoutData.rightSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, 2, 3), new Point3(10, height / 2, Graphics.LEFT | Graphics.VCENTER), new Point3(CanvasAvatar.centerX - 10, height - 75 - LayoutData.padding, 3), new Point3(CanvasAvatar.screenWidth - 60, height / 2, 3)
+            new Point3(CanvasAvatar.centerX, 2, 3), new Point3(10, height / 2, Graphics.ANCHOR_LEFT | Graphics.ANCHOR_VCENTER), new Point3(CanvasAvatar.centerX - 10, height - 75 - LayoutData.padding, 3), new Point3(CanvasAvatar.screenWidth - 60, height / 2, 3)
         });
         // barTop falls back to 24 px above the screen bottom when no bottom inset is set. Height
         // 800 gives barTop 776 and side slots at y 388.
@@ -1795,7 +1795,7 @@ public final class FarmMenu implements GameCallbacks
                 if(menuButtonState == 1)
                 {
                     menuButtonState = 0;
-                    CanvasAvatar.currentScreen.close();
+                    CanvasAvatar.currentScreen.onResume();
                 } else
                 if(messageButtonState == 1)
                 {

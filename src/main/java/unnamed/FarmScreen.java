@@ -52,7 +52,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	int hoverIndex = -1;
 
 	@Override
-	public final void onResume3()
+	public final void onStart()
 	{
 		ChatState.getInstance().resetView();
 	}
@@ -617,12 +617,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				if (CanvasAvatar.currentScreen == FriendListScreen.getInstance())
 				{
-					FriendListScreen.getInstance().menuAction.invoke();
+					FriendListScreen.getInstance().actionMenu.activate();
 				}
 				CanvasAvatar.showMessage(ResourcePath.noFriendsText);
 				return;
 			}
-			FriendListScreen.getInstance().show();
+			FriendListScreen.getInstance().enter();
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
@@ -1769,9 +1769,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	}
 
 	@Override
-	public final void onPause()
+	public final void enter()
 	{
-		super.onPause();
+		super.enter();
 		SoundManager.playMusic(83);
 	}
 
@@ -1782,7 +1782,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	}
 
 	@Override
-	public final void updateScene()
+	public final void tick()
 	{
 		if (CanvasAvatar.activeSheet == null && CanvasAvatar.activePanel == null)
 		{

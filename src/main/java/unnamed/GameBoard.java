@@ -916,8 +916,8 @@ public final class GameBoard extends TeamScreen {
    }
 
    @Override
-   public final void updateTick() {
-      super.updateTick();
+   public final void tick() {
+      super.tick();
       if (this.localMode || this.isSpectating) {
          // A one-time rescale when the 72-pixel tiles do not fit. The tile becomes (available
          // height - 60) / 8, both sheets are scaled to that width keeping their row count, and the

@@ -852,8 +852,8 @@ public final class HandScreen extends TeamScreen {
 	 * 推進動畫、處理倒數逾時，並依狀態更新選單。
 	 */
 	@Override
-	public final void updateTick() {
-		super.updateTick();
+	public final void tick() {
+		super.tick();
 		if (this.localMode && this.handTiles != null
 				&& this.handTiles.size() > 0) {
 			for (int i = this.handTiles.size() - 1; i >= 0; i--) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The first constructor argument is not kept; only target is used.
  */
-final class InvokeTaskRunner implements ActionListener {
+final class InvokeTaskRunner implements Action {
 	private FarmScreen target;
 
 	public InvokeTaskRunner(FarmScreen farmScreen, FarmScreen target) {
@@ -11,7 +11,7 @@ final class InvokeTaskRunner implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		this.target.showItemCategories();
 	}
 }

@@ -263,7 +263,7 @@ public final class ItemGridMenu extends BaseScreen
         }
 
         panelX = CanvasAvatar.centerX - cellSize * 6 / 2;
-        panelY = (CanvasAvatar.screenHeight - footerHeight) / 2 - panelHeight / 2;
+        panelY = (CanvasAvatar.screenHeight - scrollOffset) / 2 - panelHeight / 2;
     }
 
     /**
@@ -380,11 +380,11 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void handleTap(final int x_p, final int y_p)
+    public final void onDrag(final int x_p, final int y_p)
     {
-        // Taps go to the screen underneath. parentScreen is set in onEnter, so that must run
+        // Commands go to the screen underneath. parentScreen is set in enter, so that must run
         // first.
-        parentScreen.handleTap(x_p, y_p);
+        parentScreen.onDrag(x_p, y_p);
     }
 
     @Override
@@ -416,14 +416,14 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void paint(final Graphics g_p)
+    public final void render(final Graphics g_p)
     {
         // Draw order matters: the parent screen, then the inventory frame, then everything else
         // relative to the scroll view origin.
         parentScreen.drawBackground(g_p);
         CanvasAvatar.resetClip(g_p);
         Inventory.getInstance().draw(g_p);
-        g_p.translate(0);
+        g_p.translate(-g_p.getTranslateX(), -g_p.getTranslateY());
 
         g_p.translate(CanvasAvatar.scrollView.originX, CanvasAvatar.scrollView.originY);
 
@@ -487,7 +487,7 @@ public final class ItemGridMenu extends BaseScreen
             for (int index = first; index < last && index < itemCount; index++)
             {
                 Graphics.setClip(BoardOffset.scrollX, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
-                ((MenuItem) itemLists[tabIndex].elementAt(index)).paint(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
+                ((MenuItem) itemLists[tabIndex].elementAt(index)).drawLabel(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
             if (!showDetails)
@@ -520,13 +520,13 @@ public final class ItemGridMenu extends BaseScreen
             Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
-            blank.paint(g_p, 0, 0);
+            blank.drawLabel(g_p, 0, 0);
         }
 
         // Base painting is skipped while hidden or while an unfinished tutorial is active.
         if (!hidden)
             if (CanvasAvatar.tutorial == null || TutorialScreen.finished || !TutorialScreen.active)
-                super.paint(g_p);
+                super.render(g_p);
 
         CanvasAvatar.resetClip(g_p);
     }
@@ -647,9 +647,9 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void onClose()
+    public final void onSelected()
     {
-        onExit();
+        goBack();
     }
 
     public final void setSubItem(MenuItem i2, int index)
@@ -694,7 +694,7 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void onEnter()
+    public final void enter()
     {
         // Remembers the screen beneath, which paint draws behind this one and onExit returns to.
         parentScreen = CanvasAvatar.currentScreen;
@@ -705,15 +705,15 @@ public final class ItemGridMenu extends BaseScreen
         showDetails = false;
         pendingRefresh = false;
 
-        super.onEnter();
+        super.enter();
     }
 
     @Override
-    public final void onExit()
+    public final void goBack()
     {
         CanvasAvatar.scrollView.active = false;
 
-        parentScreen.onEnter();
+        parentScreen.enter();
 
         ChatState.hint = null;
         showDetails = false;
@@ -772,13 +772,13 @@ public final class ItemGridMenu extends BaseScreen
 
             for (int index = 0; index < size; index++)
                 if (open)
-                    ((MenuItem) itemLists[tabIndex].elementAt(index)).tick();
+                    ((MenuItem) itemLists[tabIndex].elementAt(index)).onSelected();
         }
 
         if (itemLists[tabIndex] == null)
         {
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
-            blank.tick();
+            blank.onSelected();
         }
 
         if (showDetails)

@@ -67,7 +67,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 				CanvasAvatar.showMessage(ResourcePath.emptySlotMessage);
 			} else {
 				CanvasAvatar.listScroller.active = false;
-				this.parentMenu.loadAssets();
+				this.parentMenu.enter();
 				ActionSender.getInstance().sendPosition(screen.ChatState.targetId,
 						screen.BaseScreen.mode);
 			}
@@ -144,7 +144,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	}
 
 	public final void open(screen.BaseScreen parent) {
-		super.loadAssets();
+		super.enter();
 		this.parentMenu = parent;
 		mode = 0;
 		touchMode = true;
@@ -177,8 +177,8 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		if(CanvasAvatar.pointerPressed) {
 			// Close button hit area; its pressed look lasts about 5 animation frames.
 			if(CanvasAvatar
-					.isPointerOver(this.gridX + this.gridWidth + 5 - Scale.factor * 5 - Scale.factor * 20,
-							this.gridY + margin + 2 - Scale.factor * 20, 40 * scale,
+					.isPointerOver(this.gridX + this.gridWidth + 5 - Stage.pendingCount * 5 - Stage.pendingCount * 20,
+							this.gridY + margin + 2 - Stage.pendingCount * 20, 40 * scale,
 							40 * scale)) {
 				// timer / 3 drives the panel's pressed state, and updateAnimation returns to the
 				// parent when it reaches 0.
@@ -191,16 +191,16 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void updateAnimation() {
+	public final void tick() {
 		if(this.clickFeedbackTimer > 0) {
 			--this.clickFeedbackTimer;
 			if(this.clickFeedbackTimer == 0) {
 				CanvasAvatar.listScroller.active = false;
-				this.parentMenu.loadAssets();
+				this.parentMenu.enter();
 				return;
 			}
 		}
 
-		this.parentMenu.updateAnimation();
+		this.parentMenu.tick();
 	}
 }

@@ -9,7 +9,7 @@ final class LeaveGameAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // The view is cleared unless the Message2 or chapter list screen is current.
         if (CanvasAvatar.currentScreen != screen.Message2.instance && (CanvasAvatar.currentScreen != screen.ChapterListScreen.instance)) {
             screen.ChatState.getInstance();

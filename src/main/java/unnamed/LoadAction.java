@@ -12,7 +12,7 @@ final class LoadAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Starts a move at the saved offset; the slot stays in buildingIndex until CommitAction or
         // ResetAction sets it to -1.
         screen.prepareMove();

@@ -73,7 +73,7 @@ public class MenuItem {
         } else if (this.owner != null) {
             this.owner.onTouchUp(this.code, this.argument);
         } else {
-            CanvasAvatar.activeScreen.handleAction(this.code, this.argument);
+            CanvasAvatar.activeScreen.onDrag(this.code, this.argument);
         }
     }
 

@@ -42,7 +42,7 @@ public final class MovingSprite extends CharacterMover {
          int anchor = Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM;
          Graphics.drawImageRegion(image, 0, sourceY, frameWidth, frameHeight, 0, x, y, anchor);
          if (GameState.getInstance().showLabels && this.label2 > 0) {
-            Font.numbers.drawString(graphics, this.label2 + "", this.posX * CharacterMover.pixelScale - frame.width / 2 - 10 * CharacterMover.pixelScale, this.posY * CharacterMover.pixelScale - Scale.textHeight / 2, 1);
+            Font.numbers.drawString(graphics, this.label2 + "", this.posX * CharacterMover.pixelScale - frame.width / 2 - 10 * CharacterMover.pixelScale, this.posY * CharacterMover.pixelScale - Stage.textHeight / 2, 1);
          }
 
          if (this.boostTimer >= 0) {

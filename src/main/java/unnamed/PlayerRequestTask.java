@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends the request's first and second text, in that order.
  */
-final class PlayerRequestTask implements ActionListener {
+final class PlayerRequestTask implements Action {
 	private PlayerRequest request;
 
 	PlayerRequestTask(PlayerRequest request) {
@@ -11,7 +11,7 @@ final class PlayerRequestTask implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		PacketSender.getInstance().sendTwoStrings(this.request.firstText, this.request.secondText);
 	}
 }

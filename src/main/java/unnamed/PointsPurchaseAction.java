@@ -2,7 +2,7 @@ package unnamed;
 
 import com.TeaM.Avatar.CanvasAvatar;
 
-final class PointsPurchaseAction implements ActionListener
+final class PointsPurchaseAction implements Action
 {
 	
 	PointsPurchaseAction(TeamScreen battlefield1)
@@ -10,7 +10,7 @@ final class PointsPurchaseAction implements ActionListener
 	}
 	
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		// Unparseable or negative amounts send nothing and leave the dialog open.
 		try

@@ -11,7 +11,7 @@ final class PrimaryChoiceCallback implements Action {
    }
 
    @Override
-   public final void invoke() {
+   public final void execute() {
       RequestSender.getInstance().sendPurchase(1, this.choice);
    }
 }

@@ -10,7 +10,7 @@ final class QueueRefreshAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         CanvasAvatar.closeDialog();
         screen.ChapterListScreen.getInstance().loadContent();
 

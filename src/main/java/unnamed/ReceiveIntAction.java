@@ -11,7 +11,7 @@ final class ReceiveIntAction implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		// Returns the typed text together with the value received in packet -75.
 		RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputDialog.getText(), this.value, 1);
 	}

@@ -5,7 +5,7 @@ final class RefreshPanelAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
     	// The connection is shut down first, then the Message2 panel refreshes.
     	NetworkClient.getInstance().shutdown();
     	screen.Message2.getInstance().refresh();

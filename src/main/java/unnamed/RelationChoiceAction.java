@@ -11,7 +11,7 @@ final class RelationChoiceAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // Choice 0 accepts. Any other value sends a removal instead. Both send id 1.
         if (this.choice == 0) {
             PacketSender.getInstance().sendAcceptId(1);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.TeaM.Avatar.CanvasAvatar;
 
-final class ReleaseItemTask implements ActionListener {
+final class ReleaseItemTask implements Action {
 	private Hitbox item;
 	
 	public ReleaseItemTask(FarmScreen farmScreen, Hitbox item) {
@@ -10,7 +10,7 @@ final class ReleaseItemTask implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		// Receive mode is entered before the unit state is sent; the canvas refreshes afterwards.
 		PacketReceiver.enterReceiveMode();
 		RequestWriter.getInstance().sendUnitState(this.item);

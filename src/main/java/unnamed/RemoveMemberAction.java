@@ -2,7 +2,7 @@ package unnamed;
 
 import screen.ChatState;
 
-final class RemoveMemberAction implements ActionListener
+final class RemoveMemberAction implements Action
 {
 	private final Character member;
 
@@ -13,7 +13,7 @@ final class RemoveMemberAction implements ActionListener
 	}
 
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		ChatState.getInstance();
 		ChatState.removeMember(member);

@@ -11,7 +11,7 @@ final class ResetAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Cancels a move without sending anything.
         screen.resetState();
         CanvasAvatar.closeDialog();

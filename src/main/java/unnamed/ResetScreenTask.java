@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResetScreenTask implements ActionListener {
+final class ResetScreenTask implements Action {
 
 	private FarmScreen target;
 	
@@ -12,7 +12,7 @@ final class ResetScreenTask implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		// Edit mode stays off while the brush, pending state and menus are rebuilt, and is
 		// switched back on only once the new brush tile is set.
 		FarmScreen.editMode = false;

@@ -8,7 +8,7 @@ final class ResetViewAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
     	GameFlow.resetView();
     }
 }

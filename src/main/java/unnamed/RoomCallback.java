@@ -7,7 +7,7 @@ final class RoomCallback implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         CanvasAvatar.loadState = 0;
         CanvasAvatar.hideWaiting();
         ServerSender.getInstance().sendOpSevenWithValue(TeamScreen.roomX);

@@ -40,7 +40,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     if (!AvatarMenuScreen.started) {
                         AvatarMenuScreen.started = true;
                         AvatarMenuScreen.syncAvatarScroll();
-                        CanvasAvatar.menuScreen.show();
+                        CanvasAvatar.menuScreen.enter();
                     }
                     CanvasAvatar.hideWaiting();
                     return;
@@ -118,7 +118,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                         byte mapState = Map.state;
                     }
                     room.clearInvites();
-                    room.onEnter();
+                    room.enter();
                     HandScreen.resetMemberFlags().clearActive(false);
                     CanvasAvatar.hideWaiting();
                     return;

@@ -86,7 +86,7 @@ public final class ScreenFade {
             }
             // The image bottom sits at the map bottom plus the visible area above the footer, in
             // map units.
-            this.fadeY = (screen.Board.mapHeight * screen.Board.tileSize) + ((CanvasAvatar.canvasHeight - screen.BaseScreen.footerHeight) / CanvasAvatar.scale);
+            this.fadeY = (screen.Board.mapHeight * screen.Board.tileSize) + ((CanvasAvatar.canvasHeight - screen.BaseScreen.scrollOffset) / CanvasAvatar.scale);
             this.fadeX = playerPos.x + 300;
             int i2 = 15;
             this.fadeCountdown = i2;

@@ -13,13 +13,13 @@ import screen.Font;
 public final class ScrollMenu2
 {
     /**
-     * itemHeight is a byte, so 40 * Scale.factor must stay under 128, meaning factor 3 at most.
+     * itemHeight is a byte, so 40 * Stage.pendingCount must stay under 128, meaning factor 3 at most.
      */
     public ScrollMenu2()
     {
         itemSpacing = 10;
         itemSpacing = 30;
-        itemHeight = (byte)(40 * Scale.factor);
+        itemHeight = (byte)(40 * Stage.pendingCount);
     }
 
     public static ScrollMenu2 getInstance()
@@ -86,7 +86,7 @@ public final class ScrollMenu2
             }
 
         }
-        itemSpacing = 70 * Scale.factor;
+        itemSpacing = 70 * Stage.pendingCount;
         this.height = height;
         this.width = width;
         itemCount = count;
@@ -106,21 +106,21 @@ public final class ScrollMenu2
                 {
                     labels[i] = names[i];
                 }
-                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Scale.factor;
+                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Stage.pendingCount;
                 if(textWidth > maxTextWidth)
                     maxTextWidth = textWidth;
                 // The clamp runs after every label, so maxTextWidth ends between 65 and 100 times
                 // the factor.
-                if(maxTextWidth < 65 * Scale.factor)
-                    maxTextWidth = 65 * Scale.factor;
-                if(maxTextWidth > 100 * Scale.factor)
-                    maxTextWidth = 100 * Scale.factor;
+                if(maxTextWidth < 65 * Stage.pendingCount)
+                    maxTextWidth = 65 * Stage.pendingCount;
+                if(maxTextWidth > 100 * Stage.pendingCount)
+                    maxTextWidth = 100 * Stage.pendingCount;
             }
 
             if(names.length > 3)
             {
-                slotStartX = 8 * Scale.factor;
-                slotStride = maxTextWidth + 4 * Scale.factor;
+                slotStartX = 8 * Stage.pendingCount;
+                slotStride = maxTextWidth + 4 * Stage.pendingCount;
             }
             // The title comes from names[0] because selectedIndex was just reset; an empty names
             // array throws here.
@@ -128,18 +128,18 @@ public final class ScrollMenu2
         } else
         {
             setTitle(s);
-            maxTextWidth = Font.boldFont.measure(s) + 12 * Scale.factor;
-            if(maxTextWidth < 65 * Scale.factor)
-                maxTextWidth = 65 * Scale.factor;
-            if(maxTextWidth > 100 * Scale.factor)
-                maxTextWidth = 100 * Scale.factor;
+            maxTextWidth = Font.boldFont.measure(s) + 12 * Stage.pendingCount;
+            if(maxTextWidth < 65 * Stage.pendingCount)
+                maxTextWidth = 65 * Stage.pendingCount;
+            if(maxTextWidth > 100 * Stage.pendingCount)
+                maxTextWidth = 100 * Stage.pendingCount;
         }
         // With icons, the slot width is 55 * factor regardless of label length.
         if(iconIds != null)
-            maxTextWidth = 55 * Scale.factor;
+            maxTextWidth = 55 * Stage.pendingCount;
         // At factor 2 with width 130, slots start at 24 and repeat every 150.
-        slotStartX = 12 * Scale.factor;
-        slotStride = maxTextWidth + 10 * Scale.factor;
+        slotStartX = 12 * Stage.pendingCount;
+        slotStride = maxTextWidth + 10 * Stage.pendingCount;
         layout();
         heights = new int[itemCount];
         widths = new int[itemCount];
@@ -152,7 +152,7 @@ public final class ScrollMenu2
         {
             // At factor 1, 5 names with spacing 70 and height 200 give 350 - 170 + 70 = 250;
             // negative results are floored to 0.
-            scrollLimit = names.length * itemSpacing - (this.height - 30 * Scale.factor) + itemSpacing;
+            scrollLimit = names.length * itemSpacing - (this.height - 30 * Stage.pendingCount) + itemSpacing;
             if(scrollLimit < 0.0F)
                 scrollLimit = 0.0F;
             // The previous scroll position is kept unless it exceeds the new limit.
@@ -183,8 +183,8 @@ public final class ScrollMenu2
      */
     public final void clampScroll()
     {
-        if(titleWidth > maxTextWidth - 15 * Scale.factor)
-            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Scale.factor) / 2)
+        if(titleWidth > maxTextWidth - 15 * Stage.pendingCount)
+            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Stage.pendingCount) / 2)
             {
                 if(animTimer == 20)
                     scrollDir = (byte)-scrollDir;
@@ -212,7 +212,7 @@ public final class ScrollMenu2
         {
             // A touch inside this 40 * factor square sets selectedOffset to 5, and releasing there
             // flushes the renderer.
-            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Scale.factor - 20 * Scale.factor, (y + itemHeight - 6) + 3 * Scale.factor - 20 * Scale.factor, 40 * Scale.factor, 40 * Scale.factor))
+            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
             {
                 for(int i = 0; i < itemCount; i++)
                 {
@@ -245,7 +245,7 @@ public final class ScrollMenu2
             if(CanvasAvatar.pointerHeld)
             {
                 // Leaving the square while held cancels it by setting selectedOffset to 0.
-                if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Scale.factor - 20 * Scale.factor, (y + itemHeight - 6) + 3 * Scale.factor - 20 * Scale.factor, 40 * Scale.factor, 40 * Scale.factor))
+                if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
                     selectedOffset = 0;
                 else
                 if(pressedIndex != -1)
@@ -257,11 +257,11 @@ public final class ScrollMenu2
                         lastSwipeTime = frameCounter;
                     }
                     velocity = 0;
-                    if(Math.abs(delta) < 10 * Scale.factor)
+                    if(Math.abs(delta) < 10 * Stage.pendingCount)
                     {
                         // small drags need no extra handling
                     }
-                    if(GameUtil.abs(CanvasAvatar.getPointerDeltaX()) < 10 * Scale.factor && elapsed > 3L && elapsed < 8L)
+                    if(GameUtil.abs(CanvasAvatar.getPointerDeltaX()) < 10 * Stage.pendingCount && elapsed > 3L && elapsed < 8L)
                     {
                         // a short tap while held selects nothing
                     }
@@ -296,7 +296,7 @@ public final class ScrollMenu2
                         // fast swipes get no inertia
                     }
                     lastSwipeTime = -1;
-                    if(Math.abs(CanvasAvatar.getDragX()) < 10 * Scale.factor)
+                    if(Math.abs(CanvasAvatar.getDragX()) < 10 * Stage.pendingCount)
                     {
                         // Pressed 4 with 1 selected returns 3. Returning here leaves pressedIndex
                         // and pointerReleased untouched.

@@ -11,7 +11,7 @@ final class SecondaryChoiceCallback implements Action {
    }
 
    @Override
-   public final void invoke() {
+   public final void execute() {
       RequestSender.getInstance().sendPurchaseAlt(1, this.choice);
    }
 }

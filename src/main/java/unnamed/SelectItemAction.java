@@ -11,7 +11,7 @@ final class SelectItemAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // The entry is taken at the cursor at perform time. Slot and kind are stored in ChatState
         // because sendSlotShort later writes them from there.
         StatEntry entry = (StatEntry) screen.MapScreen.getInstance().entries.elementAt(screen.MapScreen.getInstance().cursor);

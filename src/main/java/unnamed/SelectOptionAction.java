@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SelectOptionAction implements ActionListener
+final class SelectOptionAction implements Action
 {
 	private int value;
 
@@ -11,7 +11,7 @@ final class SelectOptionAction implements ActionListener
 	}
 
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		ServerSender.getInstance().sendInt(value);
 	}

@@ -8,7 +8,7 @@ final class SendAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // targetIndex2 is read when the action runs, not when it is built.
         RequestWriter.getInstance().sendIntCode69(piece.targetIndex2);
 

@@ -8,7 +8,7 @@ final class SendIntAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // The handler argument is not kept; only the stored id is sent.
         PacketSender.getInstance().sendSellId(this.itemId);
     }

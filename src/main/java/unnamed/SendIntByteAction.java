@@ -13,7 +13,7 @@ final class SendIntByteAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // The text is read when the callback fires, so it holds what was typed. The dialog closes
         // after sending.
         PacketSender.getInstance().sendIntByteString(this.id, this.flag, CanvasAvatar.inputDialog.getText());

@@ -60,11 +60,11 @@ public final class ServerMessageHandler implements PacketHandler2 {
       // If both slots emptied in the same update, the second slot's offset wins because it is
       // checked last. With scaleUnit 2 the offset is 26 and the crop is 18 by 26.
       if (!secondSlot && monster.itemSlots[1]) {
-         iconOffset = Scale.scaleUnit * 13;
+         iconOffset = Stage.pendingCount * 13;
       }
 
       if (iconOffset >= 0) {
-         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.image), -1);
+         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Stage.pendingCount * 9, Stage.pendingCount * 13, FarmScreen.iconSprite.image), -1);
       }
 
       // The slots are stored only after the comparison above, which needs their previous values.

@@ -863,7 +863,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				    appearances, menuItems, selected, CanvasAvatar.scale * 16, 
 				    new MenuItem(Text.okLabel, new SelectItemAction(this, itemId)));
 				
-				MapScreen.getInstance().onEnter();
+				MapScreen.getInstance().enter();
 				
 				Board.currentLevel = -1;
 				Board.currentId = -108;

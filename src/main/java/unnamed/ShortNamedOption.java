@@ -10,7 +10,7 @@ final class ShortNamedOption extends MenuItem {
     }
 
     @Override
-    public final void drawLabel(GraphicsContext g, int y, int x) {
+    public final void drawLabel(Graphics g, int y, int x) {
         // The label is drawn as the sprite at slotIndex instead of text. Note y comes before x.
         screen.SpriteTable.drawSprite(g, this.slotIndex, y, x, 3);
     }

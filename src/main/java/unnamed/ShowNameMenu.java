@@ -151,7 +151,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		switch(id) {
 		case 0:
 			this.saveShowName(this.volume);
-			this.parentMenu.loadAssets();
+			this.parentMenu.enter();
 			this.icons = null;
 		default:
 		}
@@ -181,7 +181,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.scale, y, 3);
 				screen.Font font = screen.Font.regular;
 				String label = ResourcePath.optionLabels[row][2];
-				int textX = 10 * Scale.factor;
+				int textX = 10 * Stage.pendingCount;
 				screen.Font sameFont = screen.Font.regular;
 				font.drawText(g, label, textX, y - screen.Font.getHeight() / 2, 0);
 				font = screen.Font.regular;
@@ -283,10 +283,10 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void loadAssets() {
+	public final void enter() {
 		this.layoutPanel();
 		this.parentMenu = CanvasAvatar.currentScreen;
-		super.loadAssets();
+		super.enter();
 		this.loadShowName();
 		// Toggle 2 mirrors whether the volume is non-zero. loadShowName has already allocated
 		// toggles.
@@ -338,8 +338,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void updateAnimation() {
-		this.parentMenu.updateAnimation();
+	public final void tick() {
+		this.parentMenu.tick();
 		if(this.slideOffset != 0) {
 			// Halves the offset each frame, e.g. 480, 240, 120 … 1, 0. The -x >> 1 step takes 1 to
 			// 0.

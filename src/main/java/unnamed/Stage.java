@@ -26,6 +26,26 @@ public class Stage {
     public static byte buttonStateA = 0;
     public static byte buttonStateB = 0;
     public static byte buttonStateC = 0;
+    public static int bottomInset;
+    public static int buttonHeight;
+    public static int headerHeight;
+    public static int labelHeight;
+    public static int textHeight;
+    public static int timerHeight;
+    public static int padding;
+
+    /**
+     * Sets the UI scale (1 or 2) and the sizes that follow it. Runs once the screen size is known
+     * and the fonts are loaded.
+     */
+    public static void initMetrics(int scale) {
+        pendingCount = scale;
+        zoom = scale;
+        padding = 4 * scale;
+        textHeight = screen.Font.getHeight();
+        labelHeight = textHeight;
+        timerHeight = textHeight;
+    }
 
     /**
      * Touch and key flags are cleared before the action runs so the same press is not seen again
@@ -57,15 +77,15 @@ public class Stage {
     }
 
     /**
-     * Dispatch order: listener first, then owner.onClick, then this stage's own onDrag with the
+     * Dispatch order: listener first, then owner.onTouchUp, then this stage's own onDrag with the
      * entry's code and argument.
      */
     public final void runAction(MenuItem entry) {
         if (entry != null) {
             if (entry.listener != null) {
-                entry.listener.perform();
+                entry.listener.execute();
             } else if (entry.owner != null) {
-                entry.owner.onClick(entry.code, entry.argument);
+                entry.owner.onTouchUp(entry.code, entry.argument);
             } else {
                 onDrag(entry.code, entry.argument);
             }
@@ -73,6 +93,35 @@ public class Stage {
     }
 
     public void onSelected() {
+    }
+
+    /**
+     * The stage comes up with its soft keys released, so the press that opened it does not show
+     * on them.
+     */
+    public void enter() {
+        buttonStateA = 0;
+        buttonStateB = 0;
+        buttonStateC = 0;
+    }
+
+    /**
+     * Per-frame logic, run after update. Does nothing by default.
+     */
+    public void tick() {
+    }
+
+    /**
+     * A key went down. Only stages that take typed keys act on it.
+     */
+    public void onKey(int keyCode, int unused) {
+    }
+
+    /**
+     * Soft-key states follow the pointer over the three buttons.
+     */
+    public void updateCommands() {
+        CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
     }
 
     public void update() {
@@ -92,7 +141,7 @@ public class Stage {
                 CanvasAvatar.softKeys.reset();
             }
         } else {
-            CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
+            updateCommands();
             if (CanvasAvatar.touchReleased) {
                 // A release fires a button only if its state reached 4 or scale is 0. All three
                 // states are cleared after any release.

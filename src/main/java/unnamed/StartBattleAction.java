@@ -2,7 +2,7 @@ package unnamed;
 
 import com.TeaM.Avatar.CanvasAvatar;
 
-final class StartBattleAction implements ActionListener
+final class StartBattleAction implements Action
 {
 	private TeamScreen teamScreen;
 
@@ -12,7 +12,7 @@ final class StartBattleAction implements ActionListener
 	}
 
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		// Clears the screen's mode flags before sending the start requests, then sets overlayState
 		// to 0.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Action bound to one key string, handed to FarmScreen.processKey when run.
  */
-final class StringActionTask implements ActionListener {
+final class StringActionTask implements Action {
 	private String key;
 	
 	private FarmScreen target;
@@ -14,7 +14,7 @@ final class StringActionTask implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		FarmScreen.processKey(this.target, this.key);
 	}
 }

@@ -12,7 +12,7 @@ final class SubmitAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
 
         // On invalid input nothing is sent and the dialog stays open; only the first two fields
         // are sent.

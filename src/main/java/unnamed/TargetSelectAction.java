@@ -11,7 +11,7 @@ import screen.SelectionState;
  * Makes the target the active board menu, selects it when kind is 0, and points the item wheel at
  * its screen position.
  */
-final class TargetSelectAction implements ActionListener
+final class TargetSelectAction implements Action
 {
     public TargetSelectAction(FarmMenu slot, CharacterMover charactermover)
     {
@@ -29,9 +29,9 @@ final class TargetSelectAction implements ActionListener
         if(Board.activeMenu != null)
         {
             ItemWheelScreen itemscreens = ItemWheelScreen.getInstance();
-            // World position times Scale.factor minus the camera offset: posX 50 at factor 2 with
+            // World position times Stage.pendingCount minus the camera offset: posX 50 at factor 2 with
             // currentX 30 gives 70.
-            itemscreens.followTarget = new Point3((int)(Board.activeMenu.posX * Scale.factor - MapCamera.getInstance().currentX), (int)(Board.activeMenu.posY * Scale.factor - MapCamera.getInstance().currentY));
+            itemscreens.followTarget = new Point3((int)(Board.activeMenu.posX * Stage.pendingCount - MapCamera.getInstance().currentX), (int)(Board.activeMenu.posY * Stage.pendingCount - MapCamera.getInstance().currentY));
         }
         // On level 24 this branch always runs, whatever actor is selected.
         if(Board.currentLevel == 24)

@@ -449,7 +449,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	
 	private void startGame()
 	{
-		ActionListener action = new StartBattleAction(this, instance);
+		Action action = new StartBattleAction(this, instance);
 		// Asks for confirmation only in local mode when neither spectating nor ready; otherwise
 		// starts at once.
 		if (localMode && !isSpectating && !isReady)
@@ -458,7 +458,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		else
 		{
-			action.perform();
+			action.execute();
 		}
 	}
 
@@ -644,15 +644,15 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	}
 
 	@Override
-	public final void onResume2()
+	public final void onStart()
 	{
 		startGame();
 	}
 	
 	@Override
-	public void updateTick()
+	public void tick()
 	{
-		super.updateTick();
+		super.tick();
 		// Counts down to 0 and stops there; updateStatus hides the ready option until it reaches
 		// 0.
 		if (cooldownTicks > 0)
@@ -1045,10 +1045,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	}
 
 	@Override
-	public void onEnter()
+	public void enter()
 	{
 		CanvasAvatar.prepareScreen();
-		super.onEnter();
+		super.enter();
 		instance = this;
 	}
 	

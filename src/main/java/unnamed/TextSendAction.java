@@ -12,7 +12,7 @@ final class TextSendAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // Concatenating with "" turns a null message into the text "null".
         GameMidlet.sendSms(this.text, "" + this.message);
     }

@@ -6,7 +6,7 @@ final class ViewResetAction implements Action {
      * Takes no constructor argument but performs the same reset as the other reset actions.
      */
     @Override
-    public final void perform() {
+    public final void execute() {
     	GameFlow.resetView();
     }
 }

@@ -64,14 +64,14 @@ public final class WeatherEffect extends Actor {
             case 0:
                 // The count scales with screen area. For example, 480x800 gives 384 particles.
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), screen.BaseScreen.imageScale * 5, screen.BaseScreen.imageScale * 5);
+                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 dropSprite = flakeSprite;
                 break;
             case 1:
                 this.count = 30;
                 // Loads only while no sprite is held in the static field.
                 if (flakeSprite == null) {
-                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/cobay.png"), screen.BaseScreen.imageScale * 16, screen.BaseScreen.imageScale * 10);
+                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/cobay.png"), Stage.pendingCount * 16, Stage.pendingCount * 10);
                     break;
                 }
                 break;
@@ -79,7 +79,7 @@ public final class WeatherEffect extends Actor {
                 break;
             case 3:
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), screen.BaseScreen.imageScale * 5, screen.BaseScreen.imageScale * 5);
+                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 dropSprite = flakeSprite;
                 break;
             default:

@@ -4,7 +4,7 @@ import unnamed.Action;
 
 final class CanvasTickCallback implements Action {
 	@Override
-	public final void clearCanvasHolder() {
+	public final void execute() {
 		CanvasAvatar.onTick();
 	}
 }

@@ -11,7 +11,7 @@ public class DebugLog implements Action {
 	}
 	
 	@Override
-	public final void clearCanvasHolder() {
+	public final void execute() {
 		CanvasAvatar.canvasHolder = null;
 	}
 }

@@ -326,7 +326,7 @@ public class GameMidlet extends Activity implements Runnable {
 
 		canvas.init();
 
-		IntroScreen.getInstance().show();
+		IntroScreen.getInstance().enter();
 		
 		ServerMessageHandler2 messageHandler = ServerMessageHandler2.getInstance();
 		if (GameFlow.instance == null) {
@@ -412,7 +412,7 @@ public class GameMidlet extends Activity implements Runnable {
 		if (CanvasAvatar.started && !NetworkClient.getInstance().connected) {
 			ChatState.getInstance();
 			ChatState.reset();
-			Message2.getInstance().show();
+			Message2.getInstance().enter();
 		}
 		super.onResume();
 	}
