@@ -10,8 +10,8 @@ public final class ScrollMenu2 extends ScreenBase {
     private int selectedIndex;
 
     private Vector items;
-    public int width = ScrollMenu2.unit * 150;
-    private int itemHeight = 30 * ScrollMenu2.unit;
+    public int width = pendingCount * 150;
+    private int itemHeight = 30 * pendingCount;
     public int height = itemHeight << 2;
     private int touchStartX;
     private boolean dragging;
@@ -172,19 +172,19 @@ public final class ScrollMenu2 extends ScreenBase {
     @Override
     public void render(unnamed.Graphics g) {
         CanvasAvatar.paintScreen(g);
-        CanvasAvatar.panelTiles.paintTiles(g, listX, listY - ScrollMenu2.unit * 10, width, height
-                + ScrollMenu2.unit * 20, -1, false);
+        CanvasAvatar.panelTiles.paintTiles(g, listX, listY - pendingCount * 10, width, height
+                + pendingCount * 20, -1, false);
         g.translate(listX, listY);
 
-        unnamed.Graphics.setClip(6 * ScrollMenu2.unit, 0, width - 12 * ScrollMenu2.unit, height);
+        unnamed.Graphics.setClip(6 * pendingCount, 0, width - 12 * pendingCount, height);
         g.translate(0, -scrollOffset);
         for (int i = 0; i < items.size(); i++) {
             final unnamed.MenuItem currentItem = (unnamed.MenuItem) items.elementAt(i);
             if (i == selectedIndex && !pressed) {
                 g.setColor(-1);
-                g.fillRect(2 * ScrollMenu2.unit,
+                g.fillRect(2 * pendingCount,
                         i * itemHeight,
-                        width - 8 - 4 * ScrollMenu2.unit,
+                        width - 8 - 4 * pendingCount,
                         itemHeight);
             }
             Effects.instance.drawText(g,

@@ -776,7 +776,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			paintItemTiles(sprite);
 		}
 		Board.sortByY(Board.actors);
-		onPause();
+		enter();
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.

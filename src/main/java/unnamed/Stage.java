@@ -121,7 +121,7 @@ public class Stage {
      * Soft-key states follow the pointer over the three buttons.
      */
     public void updateCommands() {
-        CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
+        CanvasAvatar.painter.pickNearest(this.leftButton, this.centerButton, this.rightButton);
     }
 
     public void update() {

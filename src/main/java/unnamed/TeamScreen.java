@@ -631,10 +631,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						"P: " + TeamScreen.roomX + " - B: "
 								+ TeamScreen.roomY, CanvasAvatar.halfWidth,
 						(CanvasAvatar.height - ControlPanel.panelHeight) / 2
-								- TeamScreen.scaleFactor * 10, 2);
+								- pendingCount * 10, 2);
 				Font.font.drawString(g, TeamScreen.playerLevel + Texts.levelSuffix,
 						CanvasAvatar.halfWidth, (CanvasAvatar.height - ControlPanel.panelHeight) / 2
-								- TeamScreen.scaleFactor * 10 + Font.lineHeight(), 2);
+								- pendingCount * 10 + Font.lineHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
 			{
@@ -800,7 +800,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	public final void drawMembers(Graphics g)
 	{
 		// Positions are multiplied by scaleFactor except in local, spectating or started mode.
-		int scale = TeamScreen.scaleFactor;
+		int scale = pendingCount;
 		if (TeamScreen.localMode || TeamScreen.isSpectating || AvatarMenuScreen.started)
 		{
 			scale = 1;
@@ -815,7 +815,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				character.drawEquipment(g, character.posX * scale, character.posY * scale);
 				// Marker sits above the member. With scaleFactor 2 outside those modes, y = (posY
 				// - 50) * 2 - 10; inside them, y = posY - 100.
-				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? TeamScreen.scaleFactor : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
+				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? pendingCount : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
 				character.renderExtra(g, character.posX * scale, character.posY * scale, false);
 			}
 		}
@@ -829,7 +829,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!member.displayName.equals("")) {
 				member.renderExtra(g, member.posX, member.posY, false);
 				member.drawEquipment(g, member.posX, member.posY);
-				drawMarker(g, member.posX, member.posY - (50 * scaleFactor),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
+				drawMarker(g, member.posX, member.posY - (50 * pendingCount),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
 			}
 		}
 	}
@@ -1140,7 +1140,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 	public void initLayout()
 	{
-		if (scaleFactor == 2)
+		if (pendingCount == 2)
 		{
 			slotWidth = 120;
 			slotHeight = 162;
@@ -1152,10 +1152,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		// Seat 0 is top centre, 1 is left, 2 is bottom centre above the control panel, and 3 is
 		// right.
-		seatPositions = new Point3[]{new Point3(CanvasAvatar.halfWidth, scaleFactor * 55, 2),
-				new Point3(scaleFactor * 13, CanvasAvatar.halfHeight - 20, 0),
-				new Point3(CanvasAvatar.halfWidth, CanvasAvatar.height - ControlPanel.panelHeight - scaleFactor * 5, 2),
-				new Point3(CanvasAvatar.width - scaleFactor * 13, CanvasAvatar.halfHeight - 20, 1)};
+		seatPositions = new Point3[]{new Point3(CanvasAvatar.halfWidth, pendingCount * 55, 2),
+				new Point3(pendingCount * 13, CanvasAvatar.halfHeight - 20, 0),
+				new Point3(CanvasAvatar.halfWidth, CanvasAvatar.height - ControlPanel.panelHeight - pendingCount * 5, 2),
+				new Point3(CanvasAvatar.width - pendingCount * 13, CanvasAvatar.halfHeight - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)
 		{
