@@ -60,7 +60,7 @@ public final class ItemListMenu
     CanvasAvatar.activeMenu = null;
     unnamed.MenuItem item = (unnamed.MenuItem)items.elementAt(selectedIndex);
     if (item.listener != null) {
-      item.listener.perform();
+      item.listener.execute();
     } else {
       CanvasAvatar.currentScreen.onDrag(item.code, item.argument);
     }
@@ -130,7 +130,7 @@ public final class ItemListMenu
       return;
     }
     pressed = true;
-    itemHeight = BaseScreen3.scrollOffset;
+    itemHeight = BaseScreen.scrollOffset;
     bounceVelocity = CanvasAvatar.screenHeight;
     pendingIndex = 0;
     items = menuItems;

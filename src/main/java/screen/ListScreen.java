@@ -21,7 +21,7 @@ public final class ListScreen extends AbstractScreen {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 
 		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
 		// canvas bar height.
@@ -37,16 +37,16 @@ public final class ListScreen extends AbstractScreen {
 		}
 		CanvasAvatar.resetGraphics(g);
 		CanvasAvatar.painter.paintHud(g);
-		CanvasAvatar.painter.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.painter.paintGroup(g, this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	@Override
 	public final void updateCommands() {
-		CanvasAvatar.painter.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.painter.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	public ListScreen() {
 		// The center command is the only one set here; it closes the screen.
-		this.centerCommand = new MenuItem(Text.close, new ListScreenCloser(this));
+		this.centerButton = new MenuItem(Text.close, new ListScreenCloser(this));
 	}
 }

@@ -118,7 +118,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                         byte mapState = Map.state;
                     }
                     room.clearInvites();
-                    room.onEnter();
+                    room.enter();
                     HandScreen.resetMemberFlags().clearActive(false);
                     CanvasAvatar.endWait();
                     return;
