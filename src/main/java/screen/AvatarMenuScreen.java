@@ -99,13 +99,13 @@ public final class AvatarMenuScreen extends ItemListScreen {
             titleImages = new Bitmap[3];
 
             for (int i = 0; i < 5; i++)
-                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[scale - 1] + "/on/icon" + i + ".png"),
-                        71 * scale, 76 * scale);
+                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/icon" + i + ".png"),
+                        71 * pendingCount, 76 * pendingCount);
             for (int i = 0; i < 3; i++)
-                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[scale - 1] + "/on/imgTitle" + i + ".png");
+                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/imgTitle" + i + ".png");
 
             FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.scale]);
-            FrameImage.load("up", scale * 13, scale * 11);
+            FrameImage.load("up", pendingCount * 13, pendingCount * 11);
             FilePack.instance = null;
             System.gc();
         }
@@ -347,14 +347,14 @@ public final class AvatarMenuScreen extends ItemListScreen {
         super.enter();
         ConfigData.getInstance().entries.removeAllElements();
         this.columns = 4;
-        this.iconSize = 70 * scale;
+        this.iconSize = 70 * pendingCount;
         // Because cellWidth is at most screenWidth / columns, the four columns never exceed the
         // screen width. So maxScroll below is never positive and ends at 0.
         this.cellWidth = ((CanvasAvatar.screenWidth) / this.columns);
-        if (this.cellWidth > scale * 100) {
-            this.cellWidth = scale * 100;
+        if (this.cellWidth > pendingCount * 100) {
+            this.cellWidth = pendingCount * 100;
         }
-        itemHeight = menuIcons[0].frameHeight + 5 * scale;
+        itemHeight = menuIcons[0].frameHeight + 5 * pendingCount;
         // For example, screenHeight 800 and itemHeight 90 give 800 - 180 + 45 = 665.
         this.gridTop = CanvasAvatar.screenHeight - (itemHeight << 1) + itemHeight / 2;
         // Centres the columns and moves the origin to the first cell's centre. For example, width

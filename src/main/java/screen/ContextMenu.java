@@ -141,8 +141,8 @@ public final class ContextMenu extends ScreenBase
         // Undoes every translation so the background is placed in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
-        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - unitSize * 5,
-                                        menuTotalWidth, menuHeight + unitSize * 10, -1, false);
+        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - pendingCount * 5,
+                                        menuTotalWidth, menuHeight + pendingCount * 10, -1, false);
         g.translate(menuX + padding + 1, menuTopY);
         Graphics.setClip(0, 0, menuTotalWidth - (padding << 1) - 2, menuHeight + 10);
         g.translate(-scrollOffset, 0);
@@ -153,15 +153,15 @@ public final class ContextMenu extends ScreenBase
         // The highlight is hidden while scrolling.
         if(!scrolling)
           { g.setColor(-1);
-            g.fillRect(selected * itemWidth + unitSize * 4, menuHeight / 2 - itemHeight / 2 + unitSize * 4, itemWidth - unitSize * 8, itemHeight + unitSize * 4 - unitSize * 8);
+            g.fillRect(selected * itemWidth + pendingCount * 4, menuHeight / 2 - itemHeight / 2 + pendingCount * 4, itemWidth - pendingCount * 8, itemHeight + pendingCount * 4 - pendingCount * 8);
           }
         for(; i < end; i++)
-          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + unitSize * 4);
+          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + pendingCount * 4);
 
         if(selected >= 0 && selected < items.size())
         { MenuItem f = ((MenuItem)items.elementAt(selected));
           // The clip is widened so the name above the strip is not cut off.
-          Graphics.setClip(scrollOffset - unitSize * 50, -100, scrollOffset + CanvasAvatar.screenWidth + unitSize * 100, menuHeight + 200);
+          Graphics.setClip(scrollOffset - pendingCount * 50, -100, scrollOffset + CanvasAvatar.screenWidth + pendingCount * 100, menuHeight + 200);
           // The check below uses the full strip width, since menuTotalWidth is capped at the
           // screen width.
           int left = selected * itemWidth + itemWidth / 2;
@@ -173,7 +173,7 @@ public final class ContextMenu extends ScreenBase
             else if(left + _tWidth > CanvasAvatar.screenWidth + scrollOffset - 15)
               left = CanvasAvatar.screenWidth + scrollOffset - _tWidth - 15;
           }
-          Font.titleFont.drawString(g, f.label, left, -labelOffset - unitSize * 3, 2);
+          Font.titleFont.drawString(g, f.label, left, -labelOffset - pendingCount * 3, 2);
         }
 
         CanvasAvatar.resetGraphics(g);
@@ -215,9 +215,9 @@ public final class ContextMenu extends ScreenBase
                 menuTopY = padding + 10 + topMargin;
             }
           if(CanvasAvatar.currentScreen == PopupScreen.instance)
-            menuTopY = CanvasAvatar.screenHeight - menuHeight - unitSize * 30;
-          if(menuTopY < unitSize * 50)
-            menuTopY = unitSize * 50;
+            menuTopY = CanvasAvatar.screenHeight - menuHeight - pendingCount * 30;
+          if(menuTopY < pendingCount * 50)
+            menuTopY = pendingCount * 50;
           menuY = menuTopY;
           itemHeight = height;
           itemWidth = width;
@@ -347,7 +347,7 @@ public final class ContextMenu extends ScreenBase
             wasFlung = false;
             // Only presses inside the inset area count, and they are consumed so the screen below
             // does not see them.
-            if(CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8))
+            if(CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8))
             { if(flingSpeed != 0)
                 wasFlung = true;
               CanvasAvatar.touchDown = false;
@@ -368,7 +368,7 @@ public final class ContextMenu extends ScreenBase
               flingSpeed = 0;
               // Small moves select the item under the finger.
               if(Math.abs(dragOffset) < Stage.pendingCount * 10)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + unitSize * 8)) / itemHeight;
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
@@ -377,7 +377,7 @@ public final class ContextMenu extends ScreenBase
               if(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
                 { scrolling = true; }
               else if(timeDelta > 3 && timeDelta < 8)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + unitSize * 8)) / itemHeight;
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount && !wasFlung) { scrolling = false; }
                 }
               if(scrollPos >= 0 && scrollPos <= maxScroll)
@@ -390,7 +390,7 @@ public final class ContextMenu extends ScreenBase
             }
 
             // The release area reaches unitSize*12 further right than the press area.
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8 + unitSize * 12, menuHeight - unitSize * 8))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8 + pendingCount * 12, menuHeight - pendingCount * 8))
             { wasFlung = false;
               int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -418,7 +418,7 @@ public final class ContextMenu extends ScreenBase
 
         // A release outside starts the slide-out toward -menuTotalWidth; a slide already running
         // keeps its target.
-        if(!pressed2 && !CanvasAvatar.hitTest(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8) && CanvasAvatar.pointerReleased && dragging)
+        if(!pressed2 && !CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8) && CanvasAvatar.pointerReleased && dragging)
           { wasFlung = false;
             dragging = false;
             int flingOffset = dragStartPos - CanvasAvatar.pointerY;

@@ -71,7 +71,7 @@ public final class FriendListScreen extends BaseScreen {
      * Set once when the instance is built, e.g. 120 when popupBackFrame is 2. Later changes to
      * popupBackFrame do not reach it.
      */
-    int rowHeight2 = popupBackFrame * 60;
+    int rowHeight2 = pendingCount * 60;
 
     /**
      * Find a friend by ID from the friends list.
@@ -182,16 +182,16 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.resetGraphics(g);
             CanvasAvatar.painter.paintBack(g);
             ScrollMenu2.getInstance().paint(g);
-            Graphics.setClip(5 * popupBackFrame, 0, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+            Graphics.setClip(5 * pendingCount, 0, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.y);
         } else {
             // AvatarMenu mode: inner content panel with title
             CanvasAvatar.painter.paintIcons(g);
-            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.titleFont.lineHeight() / 2, 2);
+            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * pendingCount - unnamed.CameraScroller.scrollY + 22 * pendingCount - Font.titleFont.lineHeight() / 2, 2);
             CanvasAvatar.resetGraphics(g);
             // Translate: content area starts at y=50*popupBackFrame
-            g.translate(0, 50 * popupBackFrame);
+            g.translate(0, 50 * pendingCount);
         }
         // Compute visible row range
         int firstRow = unnamed.CameraScroller.scrollY / rowHeight2;
@@ -209,7 +209,7 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 // Every row shifts by -scrollY and shifts back at the end of the loop, so these
                 // two translates must stay paired.
@@ -217,23 +217,23 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
                 int iconW = Registry.getImageInfo((short) line.iconId).width + 4;
                 int startX = 30;
-                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.boldFont.lineHeight() / 2, 3);
+                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - pendingCount * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
+                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - pendingCount * 5, 0);
                     Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
-                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
+                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - pendingCount * 12, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + pendingCount * 3, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -243,32 +243,32 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 g.translate(0, -unnamed.CameraScroller.scrollY);
                 Player item = (Player) items.elementAt(i);
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     // A status wider than the space after the avatar scrolls 2 pixels per frame.
                     // It wraps back to -20 once its overflow (nickW minus that space) has been
                     // shown.
                     int nickW = Font.smallFont.measure(item.status);
-                    if (nickW > ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57)) {
+                    if (nickW > ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57)) {
                         scrollOffset2 += 2;
-                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57))) {
+                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57))) {
                             scrollOffset2 = -20;
                         }
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 // Draw character avatar
-                item.paint(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
+                item.paint(g, (pendingCount - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * pendingCount / 2, false);
                 int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - fontHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
@@ -277,28 +277,28 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
-                    nameX = 6 * popupBackFrame;
-                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + fontHeight / 2, 3);
+                    nameX = 6 * pendingCount;
+                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (pendingCount - 1) * 30, nameY + fontHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
+                    Font.boldFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * pendingCount + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, 60 + 10 * pendingCount - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
                         int attrWidth = Font.boldFont.measure(item.name);
-                        Registry.drawImage(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
+                        Registry.drawImage(g, item.nameIcon, 60 + (nameX << 1) + 6 * pendingCount + attrWidth + (pendingCount - 1) * 30, y + rowHeight2 / 2 - 12 * pendingCount, 3);
                     }
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
-                        attr2X = 12 * popupBackFrame;
-                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
+                        attr2X = 12 * pendingCount;
+                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * pendingCount + (pendingCount - 1) * 30, y + rowHeight2 / 2 + 3 * pendingCount + lineHeight / 2, 3);
                     }
-                    Font.boldFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
+                    Font.boldFont.drawString(g, item.name, attrX + (nameX << 1) + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -315,7 +315,7 @@ public final class FriendListScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
-            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
+            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * pendingCount, 35 * pendingCount, 3);
         }
     }
 
@@ -521,7 +521,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void update() {
         if (CanvasAvatar.touchDown && !AvatarMenuScreen.started) {
             // Check if press is on the close button
-            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Clearing pressed consumes the tap, so the list and the softkeys below do not
                 // also handle it.
                 pressing = true;
@@ -531,7 +531,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (pressing) {
             // Dragged off the button: reset its frame
-            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Dragging off the button resets the frame, so releasing the press does not close
                 // the screen.
                 iconFrame = 0;
@@ -623,9 +623,9 @@ public final class FriendListScreen extends BaseScreen {
         if (AvatarMenuScreen.started) {
             // Menu mode starts the viewport at 50 * popupBackFrame, the same offset render
             // translates by. Content height is count * rowHeight2, e.g. 8 * 120 = 960.
-            CanvasAvatar.listView.setup(0, 50 * popupBackFrame, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * popupBackFrame - 4, items.size());
+            CanvasAvatar.listView.setup(0, 50 * pendingCount, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * pendingCount - 4, items.size());
         } else {
-            CanvasAvatar.listView.setup(4 * popupBackFrame, ScrollMenu2.getInstance().y + 40 * popupBackFrame, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, ScrollMenu2.getInstance().height - 40 * popupBackFrame - 15, items.size());
+            CanvasAvatar.listView.setup(4 * pendingCount, ScrollMenu2.getInstance().y + 40 * pendingCount, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, ScrollMenu2.getInstance().height - 40 * pendingCount - 15, items.size());
         }
     }
 
@@ -641,7 +641,7 @@ public final class FriendListScreen extends BaseScreen {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.textWidth > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
+            if (!noScroll && item.textWidth > ScrollMenu2.getInstance().width - 10 * pendingCount) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;

@@ -51,8 +51,8 @@ final class FriendMenuCallback implements unnamed.Action {
             // Vertical centre of the selected row on screen, moved up when needed so the menu ends
             // 20 * popupBackFrame above the bottom of the screen.
             int y = (int) (FriendListScreen.instance.selectedIndex3 * FriendListScreen.instance.rowHeight2 - unnamed.MapCamera.getInstance().currentY + FriendListScreen.instance.rowHeight2 / 2);
-            if (ActionListMenu.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.popupBackFrame * 20) {
-                y = CanvasAvatar.screenHeight - ActionListMenu.getInstance().height - FriendListScreen.popupBackFrame * 20;
+            if (ActionListMenu.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.pendingCount * 20) {
+                y = CanvasAvatar.screenHeight - ActionListMenu.getInstance().height - FriendListScreen.pendingCount * 20;
             }
             ActionListMenu.getInstance().show(items, CanvasAvatar.screenWidth / 2 - ActionListMenu.getInstance().width / 2, y);
             return;

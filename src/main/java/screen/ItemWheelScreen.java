@@ -37,8 +37,8 @@ public final class ItemWheelScreen extends BaseScreen
 		FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		loadingImage = new FrameImage(
 			FilePack.loadBitmap( "loading" ),
-			unitSize * 24,
-            unitSize * 24 );
+			pendingCount * 24,
+            pendingCount * 24 );
 		// Dropping the static reference lets the pack be collected by the gc() call if nothing
 		// else holds it.
 		FilePack.instance = null;
@@ -57,7 +57,7 @@ public final class ItemWheelScreen extends BaseScreen
 	static FrameImage  loadingImage;
 	private int angleStep = 0;
 	private int ringRadius;
-	private int ringSpan = unitSize*50;
+	private int ringSpan = pendingCount*50;
 	private boolean touching;
 	private int selectedIndex2;
 	private int listSpacing = 45;
@@ -239,18 +239,18 @@ public final class ItemWheelScreen extends BaseScreen
 					y = ringY + (-(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 				}
 				item.drawLabel(g,x,y);
-				Font.smallFont.drawString(g, item.label, x, y-unitSize*25 - Font.getHeight(), 2);
+				Font.smallFont.drawString(g, item.label, x, y-pendingCount*25 - Font.getHeight(), 2);
 			}
 		} else {
 			// The character and name are drawn around the centre except over CoverScreen.
 			if (this.parentScreen!=CoverScreen.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
-					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * unitSize / 2 + 5, false);
-					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * pendingCount / 2 + 5, false);
+					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
 				}
 				if (followTarget == null) {
-					GameMidlet.gameData.paint( g, centerX, centerY + 35 * unitSize/2, false );
-					Font.instance.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					GameMidlet.gameData.paint( g, centerX, centerY + 35 * pendingCount/2, false );
+					Font.instance.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
 				}
 			}
 			CanvasAvatar.resetGraphics( g );
@@ -267,7 +267,7 @@ public final class ItemWheelScreen extends BaseScreen
 				} else {
 					ContextMenu.slotImage.drawFrame(0, centerX+x, centerY+y, 0, 3, g);
 				}
-				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-unitSize*20-(lineHeight/2), 2);
+				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-pendingCount*20-(lineHeight/2), 2);
 				g.setColor(0);
 				item.drawLabel(g, centerX+x, centerY+y);
 			}
@@ -278,10 +278,10 @@ public final class ItemWheelScreen extends BaseScreen
 	public void setItems(Vector list) {
 		items = list;
 		// With unitSize 2 this is 80+30 = 110.
-		itemSpan = unitSize*40+(unitSize-1)*30;
+		itemSpan = pendingCount*40+(pendingCount-1)*30;
 		if( CanvasAvatar.scale == 1 && CanvasAvatar.screenWidth > 300 ) itemSpan += 20;
 		
-		itemWidth = itemSpan + unitSize*2;
+		itemWidth = itemSpan + pendingCount*2;
 		for (int i=0; i<list.size(); i++) {
 			MenuItem item = (MenuItem)list.elementAt(i);
 			// Widened to the widest label plus 10, so every label fits one slot.
@@ -317,30 +317,30 @@ public final class ItemWheelScreen extends BaseScreen
 			ChatState.selectedCharacter.selected = true;
 		}
 		
-		ringY = CanvasAvatar.screenHeight - (30*unitSize) - itemWidth/2;
+		ringY = CanvasAvatar.screenHeight - (30*pendingCount) - itemWidth/2;
         
         // World to screen: position times Stage.scale minus the camera.
         if( this.followTarget != null && Board.activeMenu != null ) {
-			centerX = (int)( Board.activeMenu.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( Board.activeMenu.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( Board.activeMenu.posX * Stage.pendingCount - MapCamera.getInstance().x );
+			centerY = (int)( Board.activeMenu.posY * Stage.pendingCount - MapCamera.getInstance().y );
 		} else {
-			centerX = (int)( GameMidlet.gameData.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( GameMidlet.gameData.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( GameMidlet.gameData.posX * Stage.pendingCount - MapCamera.getInstance().x );
+			centerY = (int)( GameMidlet.gameData.posY * Stage.pendingCount - MapCamera.getInstance().y );
 		}
 		
-		maxRadius = (60*unitSize);
+		maxRadius = (60*pendingCount);
 		// Bottom, left and right are clamped so the full wheel radius plus a unitSize*25 margin
 		// stays on screen.
-		if (centerY>CanvasAvatar.screenHeight-(maxRadius)-unitSize*25) {
-			centerY = CanvasAvatar.screenHeight-(maxRadius)-unitSize*25;
+		if (centerY>CanvasAvatar.screenHeight-(maxRadius)-pendingCount*25) {
+			centerY = CanvasAvatar.screenHeight-(maxRadius)-pendingCount*25;
 		}
-		if (centerX<(maxRadius)+unitSize*25) {
-			centerX = (maxRadius)+unitSize*25;
-		} else if( centerX > CanvasAvatar.screenWidth - maxRadius - unitSize*25 ) {
-			centerX = CanvasAvatar.screenWidth - maxRadius - unitSize*25;
+		if (centerX<(maxRadius)+pendingCount*25) {
+			centerX = (maxRadius)+pendingCount*25;
+		} else if( centerX > CanvasAvatar.screenWidth - maxRadius - pendingCount*25 ) {
+			centerX = CanvasAvatar.screenWidth - maxRadius - pendingCount*25;
 		}
 		// Restarts the opening animation that tick grows toward maxRadius.
-		curRadius = 20*unitSize;
+		curRadius = 20*pendingCount;
 		listStep = 2f;
 		
 		this.enter();
@@ -352,12 +352,12 @@ public final class ItemWheelScreen extends BaseScreen
 		viewWidth = CanvasAvatar.screenWidth-(ringX<<1);
 		// Negative when the row fits inside viewWidth.
 		scrollMax = list.size()*itemWidth-viewWidth;
-		int mnx = 25 * unitSize;
-		int mny = CanvasAvatar.screenHeight - 25 * unitSize;
+		int mnx = 25 * pendingCount;
+		int mny = CanvasAvatar.screenHeight - 25 * pendingCount;
 		for( int i = 0; i < rangeMin.length; i++ )
 		{
-			rangeMin[i] = (short)( 25 * unitSize );
-			rangeMax[i] = (short)( CanvasAvatar.screenHeight - 25 * unitSize );
+			rangeMin[i] = (short)( 25 * pendingCount );
+			rangeMax[i] = (short)( CanvasAvatar.screenHeight - 25 * pendingCount );
 			
 			positions[i] = new Point3( mnx, mny );
 		}
@@ -377,18 +377,18 @@ public final class ItemWheelScreen extends BaseScreen
 		ringX = (int)( Board.camera.x - MapCamera.getInstance().x );
 		ringY = (int)( Board.camera.y - MapCamera.getInstance().y );
 		
-		int ringUnit = unitSize;
+		int ringUnit = pendingCount;
 		// The centre is clamped so the ring plus half a 35*unitSize icon stays on screen.
-		if (ringX < ringSpan + (35*unitSize)/2) {
-			ringX = ringSpan + (35*unitSize)/2;
-		} else if (ringX > CanvasAvatar.screenWidth-ringSpan-(35*unitSize)/2) {
-			ringX = CanvasAvatar.screenWidth-ringSpan-(35*unitSize)/2;
+		if (ringX < ringSpan + (35*pendingCount)/2) {
+			ringX = ringSpan + (35*pendingCount)/2;
+		} else if (ringX > CanvasAvatar.screenWidth-ringSpan-(35*pendingCount)/2) {
+			ringX = CanvasAvatar.screenWidth-ringSpan-(35*pendingCount)/2;
 		}
-		if (ringY < ringSpan + (35*unitSize)/2) {
-			ringY = ringSpan + (35*unitSize)/2;
+		if (ringY < ringSpan + (35*pendingCount)/2) {
+			ringY = ringSpan + (35*pendingCount)/2;
 		}
-		if (ringY > CanvasAvatar.screenHeight-ringSpan-(35*unitSize)/2) {
-			ringY = CanvasAvatar.screenHeight-ringSpan-(35*unitSize)/2;
+		if (ringY > CanvasAvatar.screenHeight-ringSpan-(35*pendingCount)/2) {
+			ringY = CanvasAvatar.screenHeight-ringSpan-(35*pendingCount)/2;
 		}
 		this.enter();
 	}
@@ -400,14 +400,14 @@ public final class ItemWheelScreen extends BaseScreen
 		this.frameClock++;
 		if (ringMode) {
 			if (CanvasAvatar.touchDown) {
-				if ((hoverSprite==null)||!CanvasAvatar.hitTest(hoverSprite.posX-(20*unitSize),hoverSprite.posY-20*unitSize,(40*unitSize),(40*unitSize))) {
+				if ((hoverSprite==null)||!CanvasAvatar.hitTest(hoverSprite.posX-(20*pendingCount),hoverSprite.posY-20*pendingCount,(40*pendingCount),(40*pendingCount))) {
 					boolean found = false;
 					for (int i=0; i<items.size(); i++){
 						MenuItem item = (MenuItem) items.elementAt(i);
 						int x = ((ringRadius*GameUtil.cos(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 						int y = -(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10;
 						
-						if (CanvasAvatar.hitTest(x+ringX-(20*unitSize),y+ringY-(30*unitSize),(40*unitSize),(50*unitSize))) {
+						if (CanvasAvatar.hitTest(x+ringX-(20*pendingCount),y+ringY-(30*pendingCount),(40*pendingCount),(50*pendingCount))) {
 							found = true;
 							CanvasAvatar.pointerReleased = false;
 							// Cleared before executing, so a screen or items the action sets up
@@ -441,7 +441,7 @@ public final class ItemWheelScreen extends BaseScreen
 					
 					// A 30*unitSize square around each slot. The press is consumed so it is
 					// handled once.
-					if (CanvasAvatar.hitTest(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
+					if (CanvasAvatar.hitTest(x+centerX-(15*pendingCount),y+centerY-(15*pendingCount),(30*pendingCount),(30*pendingCount))) {
 						pressed=true;
 						selectedIndex2 = i;
 						found = true;
@@ -464,8 +464,8 @@ public final class ItemWheelScreen extends BaseScreen
 				if (CanvasAvatar.pointerDragged) {
 					// Holding still for 4 to 7 frames shows the highlight; moving past 10*unitSize
 					// cancels it.
-					if (GameUtil.abs(tx)<10*unitSize&&
-						GameUtil.abs(ty)<=10*unitSize){
+					if (GameUtil.abs(tx)<10*pendingCount&&
+						GameUtil.abs(ty)<=10*pendingCount){
 						if (ht>3&&ht<8){
 							touching = false;
 						}
@@ -477,7 +477,7 @@ public final class ItemWheelScreen extends BaseScreen
 					for (int i=0; i<items.size(); i++) {
 						int x = ((int)(curRadius*GameUtil.cos(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10);
 						int y = -(int)(curRadius*GameUtil.sin(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10;
-						if (CanvasAvatar.hitTest(x+centerX-(15*unitSize),y+centerY-(15*unitSize),(30*unitSize),(30*unitSize))) {
+						if (CanvasAvatar.hitTest(x+centerX-(15*pendingCount),y+centerY-(15*pendingCount),(30*pendingCount),(30*pendingCount))) {
 							if (i == selectedIndex2) {
 								// A quick tap shows the highlight and settles 5 ticks later. A
 								// longer hold that is still highlighted settles at once.
@@ -644,10 +644,10 @@ public final class ItemWheelScreen extends BaseScreen
 					int y = ringY+ty;
 					
 					// Snaps once within one step, so the anchor doesn't oscillate around its slot.
-					if (GameUtil.distance(anchor.x,anchor.y,x,y)>unitSize*10) {
+					if (GameUtil.distance(anchor.x,anchor.y,x,y)>pendingCount*10) {
 						int angle2 = GameUtil.angleOf(x-anchor.x,-(y-anchor.y));
-						anchor.x+=(unitSize*10*GameUtil.cos(GameUtil.normalizeAngle(angle2))>>10);
-						anchor.y+=(-unitSize*10*GameUtil.sin(GameUtil.normalizeAngle(angle2))>>10);
+						anchor.x+=(pendingCount*10*GameUtil.cos(GameUtil.normalizeAngle(angle2))>>10);
+						anchor.y+=(-pendingCount*10*GameUtil.sin(GameUtil.normalizeAngle(angle2))>>10);
 						
 					} else {
 						anchor.x = x;
@@ -655,7 +655,7 @@ public final class ItemWheelScreen extends BaseScreen
 					}
 					
 				}
-				if (ringRadius	< ringSpan ) ringRadius+=unitSize*10;
+				if (ringRadius	< ringSpan ) ringRadius+=pendingCount*10;
 			} else {				
 				if (curRadius	< maxRadius ) {
 					// The step grows by half each tick. With unitSize 1 the radius goes 23, 27.5,

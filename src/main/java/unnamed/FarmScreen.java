@@ -130,8 +130,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		new MenuItem(Text.openLabel, 0);
 		actionMenu = new MenuItem(Text.close, 17, this);
 		new MenuItem(Text.okLabel, 2);
-		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.displayScale * 15, BaseScreen.displayScale * 15);
-		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), displayScale * 25, displayScale * 25);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.pendingCount * 15, BaseScreen.pendingCount * 15);
+		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), pendingCount * 25, pendingCount * 25);
 		moveButton = new MenuItem(Text.move, 16, this);
 	}
 
@@ -158,7 +158,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	private void drawHighlight(Graphics g, int x, int y, int xOff, int yOff)
 	{
 		g.setColor(highlightColors[0]);
-		g.drawRect(x * displayScale, y * displayScale, displayScale * 19, displayScale * 19);
+		g.drawRect(x * pendingCount, y * pendingCount, pendingCount * 19, pendingCount * 19);
 	}
 
 	private void drawBuildingHighlights(Graphics g, FrameData d)
@@ -173,12 +173,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			endY = Board.mapHeight;
 		}
-		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * displayScale));
+		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
 		if (startX < 0)
 		{
 			startX = 0;
 		}
-		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * displayScale));
+		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
 		if (startY < 0)
 		{
 			startY = 0;
@@ -310,8 +310,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		resetState();
 		this.currentKey = keyword;
 		Vector menuItems = new Vector();
-		int menuWidth = BaseScreen.displayScale * 90;
-		int bounded = BaseScreen.displayScale * 90;
+		int menuWidth = BaseScreen.pendingCount * 90;
+		int bounded = BaseScreen.pendingCount * 90;
 		FrameData d;
 		for (int i = 0; i < SpriteTable.entries.size(); i++)
 		{
@@ -349,7 +349,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				bounded = menuWidth;
 			}
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.displayScale, bounded);
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.pendingCount, bounded);
 			ContextMenu.getInstance().callback = new InvokeTaskRunner(this, this);
 		}
 	}
@@ -454,7 +454,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		GameMidlet.gameData.posX = spawnPoint.x;
 		GameMidlet.gameData.posY = spawnPoint.y;
 		GameMidlet.gameData.state = 0;
-		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.displayScale), (float) (spawnPoint.y * BaseScreen.displayScale));
+		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.pendingCount), (float) (spawnPoint.y * BaseScreen.pendingCount));
 	}
 
 	private void openShopUi()
@@ -501,7 +501,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		if (menuItems.size() > 0)
 		{
 			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX,
-					70 * BaseScreen.displayScale, 70 * BaseScreen.displayScale);
+					70 * BaseScreen.pendingCount, 70 * BaseScreen.pendingCount);
 		}
 	}
 
@@ -684,7 +684,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			// displayScale) - 1) is replaced by the tile above it. Its cell gets code 21, and it
 			// adds to the spawn span.
 			if (Board.tileIndices[x + (Board.mapHeight - 1) * width] == tileMap.image.getHeight()
-					/ (BaseScreen.displayScale * 24) - 1)
+					/ (BaseScreen.pendingCount * 24) - 1)
 			{
 				Board.tileIndices[x + (Board.mapHeight - 1) * width] = Board.tileIndices[x
 						+ (Board.mapHeight - 2) * width];
@@ -706,7 +706,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			player.reset();
 		}
 		MapCamera.getInstance().centerOn(mapType + 70, CanvasAvatar.screenHeight);
-		Board.hudSprite = new FrameImage(tileMap.image, displayScale * 24, displayScale * 24);
+		Board.hudSprite = new FrameImage(tileMap.image, pendingCount * 24, pendingCount * 24);
 		Character entity = null;
 		for (i = 0; i < occupants.size(); i++)
 		{
@@ -780,10 +780,10 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
-		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * displayScale * zoomScale)
+		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * pendingCount * zoomScale)
 		{
 			MapCamera.getInstance().targetX = MapCamera.getInstance().currentX = -(CanvasAvatar.screenWidth - Board.mapWidth
-					* Board.tileSize * displayScale * zoomScale) / 2.0F;
+					* Board.tileSize * pendingCount * zoomScale) / 2.0F;
 		}
 	}
 
@@ -1262,23 +1262,23 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (brushTile != -1)
 			{
 				float endX = (MapCamera.getInstance().currentX + CanvasAvatar.screenWidth)
-						/ (Board.tileSize * displayScale) + 1.0F;
+						/ (Board.tileSize * pendingCount) + 1.0F;
 				if (endX > Board.mapWidth)
 				{
 					endX = Board.mapWidth;
 				}
 				float endY = (MapCamera.getInstance().currentY + CanvasAvatar.screenHeight)
-						/ (Board.tileSize * displayScale) + 1.0F;
+						/ (Board.tileSize * pendingCount) + 1.0F;
 				if (endY > Board.mapHeight)
 				{
 					endY = Board.mapHeight;
 				}
-				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * displayScale));
+				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
 				if (startX < 0)
 				{
 					startX = 0;
 				}
-				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * displayScale));
+				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
 				if (startY < 0)
 				{
 					startY = 0;
@@ -1341,18 +1341,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				return;
 			}
-			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.displayScale - buyItemImage.frameWidth 
+			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.pendingCount - buyItemImage.frameWidth 
 					+ imageFrame.image.getWidth()/2
-					-10*displayScale, 
-					sprite.getY() * BaseScreen.displayScale
+					-10*pendingCount, 
+					sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(1, sprite.getX()*displayScale + sprite.width + buyItemImage.frameWidth
+			buyItemImage.drawFrame(1, sprite.getX()*pendingCount + sprite.width + buyItemImage.frameWidth
 					+ imageFrame.image.getWidth()/2
-					+10*displayScale, sprite.getY() * BaseScreen.displayScale
+					+10*pendingCount, sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(2, sprite.getX()*displayScale 
+			buyItemImage.drawFrame(2, sprite.getX()*pendingCount 
 					+imageFrame.image.getWidth()/2, 
-					sprite.getY() * BaseScreen.displayScale
+					sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight*2, 0, 3, g);
 
 			// The marker colour alternates every 10 frames, switching when frameCounter % 20
@@ -1360,14 +1360,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 			else g.setColor(-14114779);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.displayScale-2, 
-					(sprite.posY +12)* BaseScreen.displayScale-2,
+					(sprite.posX+12)* BaseScreen.pendingCount-2, 
+					(sprite.posY +12)* BaseScreen.pendingCount-2,
 					5, 5);
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 			else g.setColor(-9973148);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.displayScale-2+1, 
-					(sprite.posY +12)* BaseScreen.displayScale-2+1,
+					(sprite.posX+12)* BaseScreen.pendingCount-2+1, 
+					(sprite.posY +12)* BaseScreen.pendingCount-2+1,
 					3, 3);
 		}
 		else if (relocateMode)
@@ -1377,25 +1377,25 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				FrameData d = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(d.tileIndex).image;
 				Graphics.drawImageAnchored(image, (offsetX + d.offsetX)
-						* BaseScreen.displayScale,
-						 (offsetY + d.offsetY) * BaseScreen.displayScale, 0);
+						* BaseScreen.pendingCount,
+						 (offsetY + d.offsetY) * BaseScreen.pendingCount, 0);
 				buyItemImage.drawFrame(0, (offsetX + d.offsetX)
-					* BaseScreen.displayScale - buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.displayScale - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.pendingCount - buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
 				buyItemImage.drawFrame(1, (offsetX + d.offsetX)
-					* BaseScreen.displayScale + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.displayScale - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.pendingCount + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 				else g.setColor(-14114779);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.displayScale-2, 
-					(offsetY +12)* BaseScreen.displayScale-2,
+					(offsetX +12)* BaseScreen.pendingCount-2, 
+					(offsetY +12)* BaseScreen.pendingCount-2,
 					5, 5);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 				else g.setColor(-9973148);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.displayScale +1-2, 
-					(offsetY +12)* BaseScreen.displayScale+1-2,
+					(offsetX +12)* BaseScreen.pendingCount +1-2, 
+					(offsetY +12)* BaseScreen.pendingCount+1-2,
 					3, 3);
 			}
 		}
@@ -1435,8 +1435,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					// handles drawn in drawBackground. Moving a handle in one place means moving
 					// it in the other too.
 					if (CanvasAvatar.hitTest(
-							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.displayScale - MapCamera.getInstance().currentX),
-							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.displayScale - MapCamera.getInstance().currentY),
+							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.pendingCount - MapCamera.getInstance().currentX),
+							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.pendingCount - MapCamera.getInstance().currentY),
 							imageFrame.image.getWidth(), imageFrame.image.getHeight()))
 					{
 						dragOriginX = mapSprite.posX ;
@@ -1444,33 +1444,33 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						dragging = true;
 						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest(
-							(int) ((mapSprite.getX() * displayScale - buyItemImage.frameWidth
-									+ imageFrame.image.getWidth() / 2 - 10 * displayScale - buyItemImage.frameWidth / 2
-									- 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
-							(int) ((mapSprite.getY() * displayScale - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera
-									.getInstance().currentY) * zoomScale), (int) (32 * displayScale * zoomScale),
-							(int) (32 * displayScale * zoomScale)))
+							(int) ((mapSprite.getX() * pendingCount - buyItemImage.frameWidth
+									+ imageFrame.image.getWidth() / 2 - 10 * pendingCount - buyItemImage.frameWidth / 2
+									- 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+							(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera
+									.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
+							(int) (32 * pendingCount * zoomScale)))
 					{
 						moveAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
-					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * displayScale + mapSprite.width
-							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * displayScale
-							- buyItemImage.frameWidth / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
-						(int) ((mapSprite.getY() * displayScale - buyItemImage.frameHeight
-							- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentY) * zoomScale),
-						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) {
+					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * pendingCount + mapSprite.width
+							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * pendingCount
+							- buyItemImage.frameWidth / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+						(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
+							- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY) * zoomScale),
+						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) {
 						rotateAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
-					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*displayScale + imageFrame.image.getWidth()/2
-								- buyItemImage.frameWidth / 2 - 3 * displayScale
+					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*pendingCount + imageFrame.image.getWidth()/2
+								- buyItemImage.frameWidth / 2 - 3 * pendingCount
 								- (int)MapCamera.getInstance().currentX)*zoomScale), 
-						(int)((mapSprite.getY() * displayScale - buyItemImage.frameHeight * 2
-								- buyItemImage.frameHeight / 2 - 3 * displayScale
-								- (int) MapCamera.getInstance().currentY) * zoomScale), (int) (32 * displayScale * zoomScale),
-						(int) (32 * displayScale * zoomScale)))
+						(int)((mapSprite.getY() * pendingCount - buyItemImage.frameHeight * 2
+								- buyItemImage.frameHeight / 2 - 3 * pendingCount
+								- (int) MapCamera.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
+						(int) (32 * pendingCount * zoomScale)))
 					{
 						infoAction = 1;
 						dragging = true;
@@ -1493,9 +1493,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 							continue;
 						}
 						if (CanvasAvatar.hitTest(
-								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.displayScale - MapCamera
+								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.pendingCount - MapCamera
 										.getInstance().currentX),
-								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.displayScale - MapCamera
+								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.pendingCount - MapCamera
 										.getInstance().currentY), imageFrame.image.getWidth(), imageFrame.image
 										.getHeight()))
 						{
@@ -1526,9 +1526,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
 						sprite.posX = sprite.originX = (int) (dragOriginX - CanvasAvatar.dragDeltaX()
-								/ (displayScale * zoomScale));
+								/ (pendingCount * zoomScale));
 						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDistanceY()
-								/ (displayScale * zoomScale));
+								/ (pendingCount * zoomScale));
 					}
 				}
 				if (CanvasAvatar.pointerReleased)
@@ -1602,41 +1602,41 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				// Same conversion, stopping at map pixels. offsetX and offsetY are in map pixels
 				// too.
-				int mapX = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.displayScale;
-				int mapY = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.displayScale;
+				int mapX = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.pendingCount;
+				int mapY = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.pendingCount;
 				FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(this.buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 
 				if (mapX > offsetX + frameData1.offsetX
-						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.displayScale
+						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.pendingCount
 						&& mapY > offsetY + frameData1.offsetY
 						&& mapY < offsetY + frameData1.offsetY + image.getHeight()
-								/ BaseScreen.displayScale)
+								/ BaseScreen.pendingCount)
 				{
 					dragging = true;
 					dragOriginX = offsetX;
 					dragOriginY = offsetY;
 					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(
-						(int)(((offsetX + frameData1.offsetX) * BaseScreen.displayScale - buyItemImage.frameWidth 
-								- buyItemImage.frameWidth / 2-3*displayScale-(int)MapCamera.getInstance().currentX)*zoomScale), 
-						(int)(((offsetY + frameData1.offsetY) * BaseScreen.displayScale 
-								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * displayScale
+						(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount - buyItemImage.frameWidth 
+								- buyItemImage.frameWidth / 2-3*pendingCount-(int)MapCamera.getInstance().currentX)*zoomScale), 
+						(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount 
+								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * pendingCount
 								- (int) MapCamera.getInstance().currentY) * zoomScale), 
-						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) 
+						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) 
 						{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
 					moveAction = 1;
 				} else if (
 						CanvasAvatar.hitTest(
-								(int)(((offsetX + frameData1.offsetX) * BaseScreen.displayScale + image.getWidth() 
-										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*displayScale
+								(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount + image.getWidth() 
+										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
 								- (int) MapCamera.getInstance().currentX) * zoomScale), 
-								(int)(((offsetY + frameData1.offsetY) * BaseScreen.displayScale - buyItemImage.frameHeight
-										- buyItemImage.frameHeight / 2 -3 * displayScale 
+								(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount - buyItemImage.frameHeight
+										- buyItemImage.frameHeight / 2 -3 * pendingCount 
 										- (int) MapCamera.getInstance().currentY) * zoomScale),
-								(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale)))
+								(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale)))
 				{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
@@ -1652,38 +1652,38 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 						Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 						if (moveAction == 1 && !CanvasAvatar.hitTest((offsetX + frameData1.offsetX)
-									* BaseScreen.displayScale - buyItemImage.frameWidth 
-									- buyItemImage.frameWidth / 2 - 3*displayScale
+									* BaseScreen.pendingCount - buyItemImage.frameWidth 
+									- buyItemImage.frameWidth / 2 - 3*pendingCount
 									- (int) MapCamera.getInstance().currentX, (offsetY + frameData1.offsetY)
-									* BaseScreen.displayScale - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentY,
-									32 * displayScale,
-							32 * displayScale))
+									* BaseScreen.pendingCount - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY,
+									32 * pendingCount,
+							32 * pendingCount))
 						{
 							moveAction = 0;
 						} else if (rotateAction == 1)
 						{
 							if (!CanvasAvatar.hitTest(
-									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.displayScale
-											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*displayScale
+									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.pendingCount
+											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
 											- (int) MapCamera.getInstance().currentX,
-											(frameData1.offsetY + offsetY) * BaseScreen.displayScale
+											(frameData1.offsetY + offsetY) * BaseScreen.pendingCount
 											- buyItemImage.frameHeight - buyItemImage.frameHeight / 2
-										- 3 * displayScale - (int) MapCamera.getInstance().currentY,
-										32 * displayScale, 32 * displayScale))
+										- 3 * pendingCount - (int) MapCamera.getInstance().currentY,
+										32 * pendingCount, 32 * pendingCount))
 							{
 								rotateAction = 0;
 							}
 							else
 							{
-								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (displayScale * zoomScale));
+								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
+								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
 							}
 						}
 						else
 						{
-							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (displayScale * zoomScale));
+							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
+							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
 						}
 					}
 				}
@@ -1750,8 +1750,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						// Screen to cell: (touch / zoom + camera) / displayScale / 24. Touch 300,
 						// zoom 1.5, camera 100 and scale 2 give 150 map pixels, which is cell 6.
-						int x2 = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / displayScale / 24;
-						int y2 = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / displayScale / 24;
+						int x2 = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / pendingCount / 24;
+						int y2 = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / pendingCount / 24;
 						int k = Board.mapWidth * y2 + x2;
 						if ((brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
 								|| brushTile >= passableTileLimit && Board.tileIndices[k] >= passableTileLimit))
@@ -1791,7 +1791,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				// Inertial scroll. Each tick adds velocity / 15 and then removes a twentieth of
 				// the velocity. In the soft band near an edge, an extra twentieth is removed. Past
 				// the hard limit, the camera is clamped and bounces back at a sixth of its speed.
-				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.displayScale * 100))
+				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.pendingCount * 100))
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -(CanvasAvatar.screenHeight / 3))
 					{
@@ -1807,13 +1807,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F > MapCamera
-						.getInstance().maxY + Board.tileSize * BaseScreen.displayScale - Stage.pendingCount * 100)
+						.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F >= MapCamera
-							.getInstance().maxY + Board.tileSize * BaseScreen.displayScale)
+							.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = MapCamera.getInstance().maxY
-								+ Board.tileSize * BaseScreen.displayScale;
+								+ Board.tileSize * BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityY /= 6.0F;
 						MapCamera.getInstance().velocityY = -MapCamera.getInstance().velocityY;
 					}
@@ -1829,14 +1829,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (MapCamera.getInstance().velocityX != 0.0F)
 			{
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-						* BaseScreen.displayScale
+						* BaseScreen.pendingCount
 						+ Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-							* BaseScreen.displayScale)
+							* BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = -Board.tileSize
-								* BaseScreen.displayScale;
+								* BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}
@@ -1846,13 +1846,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F > MapCamera
-						.getInstance().maxX + Board.tileSize * BaseScreen.displayScale - Stage.pendingCount * 100)
+						.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F >= MapCamera
-							.getInstance().maxX + Board.tileSize * BaseScreen.displayScale)
+							.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = MapCamera.getInstance().maxX
-								+ Board.tileSize * BaseScreen.displayScale;
+								+ Board.tileSize * BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}

@@ -185,11 +185,11 @@ public final class GameBoard extends TeamScreen {
                break;
             case 2:
                targetX = focused.team == GameMidlet.gameData.team ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
-               targetY = focused.posY - 2 - 10 * scale;
+               targetY = focused.posY - 2 - 10 * pendingCount;
                break;
             case 3:
                targetX = focused.team == GameMidlet.gameData.team ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
-               targetY = focused.posY - 5 * scale;
+               targetY = focused.posY - 5 * pendingCount;
                break;
             case 4:
                this.spawnSparks(this.boardX + x, this.boardY + y, 4);
@@ -298,7 +298,7 @@ public final class GameBoard extends TeamScreen {
          if (this.attackTimer != -1 && member.mode == -1 && member.state == 0) {
             ImageFrame aura = screen.SpriteTable.get((short)(this.enraged ? 882 : 881));
             if (aura.currentFrame != -1) {
-               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * scale), 48 * scale, 48 * scale, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
+               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * pendingCount), 48 * pendingCount, 48 * pendingCount, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
             }
          }
 
@@ -310,10 +310,10 @@ public final class GameBoard extends TeamScreen {
          int countOffset;
          int pendingMpOffset;
          if (member.team == GameMidlet.gameData.team) {
-            barX = this.playerBarX + this.barWidth2 / 2 - (10 * scale + 10 + this.barWidth2);
+            barX = this.playerBarX + this.barWidth2 / 2 - (10 * pendingCount + 10 + this.barWidth2);
             pendingHpOffset = 0;
             iconOffset = this.barWidth2 - 7;
-            countOffset = this.barWidth2 - 16 * scale;
+            countOffset = this.barWidth2 - 16 * pendingCount;
             screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX + this.barWidth2, barY - 2, 1);
             align = 1;
             textOffset = -2;
@@ -321,20 +321,20 @@ public final class GameBoard extends TeamScreen {
             mpOffset = 0;
             pendingMpOffset = 0;
          } else {
-            barX = this.enemyBarX - this.barWidth2 / 2 + (10 * scale + 10);
+            barX = this.enemyBarX - this.barWidth2 / 2 + (10 * pendingCount + 10);
             hpOffset += this.barWidth2 - member.hp * this.barWidth2 / member.maxHp;
             mpOffset += this.barWidth2 - member.mp * this.barWidth2 / member.maxMp;
             pendingHpOffset = this.barWidth2 - (member.hp + member.hpPending) * this.barWidth2 / member.maxHp;
             pendingMpOffset = this.barWidth2 - (member.mp + member.mpPending) * this.barWidth2 / member.maxMp;
             textOffset = this.barWidth2 + 2;
             iconOffset = 8;
-            countOffset = 16 * scale;
+            countOffset = 16 * pendingCount;
             screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX, barY, 0);
             align = 0;
          }
 
-         screen.Font.smallFont.drawString(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * scale - screen.Font.getHeight() / 2, align);
-         screen.Font.smallFont.drawString(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * scale - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * pendingCount - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * pendingCount - screen.Font.getHeight() / 2, align);
          // Blinks 3 ticks on and 3 off; blinkTimer counts down only in frames where the icon is
          // drawn.
          if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameCounter % 6 < 3) {
@@ -351,12 +351,12 @@ public final class GameBoard extends TeamScreen {
             g.setColor(0);
          }
 
-         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * scale);
-         g.fillRect(barX, barY - this.barSpacing, this.barWidth2, 6 * scale);
+         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * pendingCount);
+         g.fillRect(barX, barY - this.barSpacing, this.barWidth2, 6 * pendingCount);
          // A pending gain is previewed behind the current bar at hp plus hpPending.
          if (member.hpPending > 0) {
             g.setColor(-194038);
-            g.fillRect(barX + pendingHpOffset, barY - 4 - 10 * scale, (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * scale);
+            g.fillRect(barX + pendingHpOffset, barY - 4 - 10 * pendingCount, (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * pendingCount);
          }
 
          if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
@@ -365,13 +365,13 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-65536);
          }
 
-         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth2 / member.maxHp, 6 * scale);
+         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth2 / member.maxHp, 6 * pendingCount);
          g.setColor(-2639943);
-         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * scale);
-         g.drawRect(barX, barY - this.barSpacing, this.barWidth2, 6 * scale);
+         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * pendingCount);
+         g.drawRect(barX, barY - this.barSpacing, this.barWidth2, 6 * pendingCount);
          if (member.mpPending > 0) {
             g.setColor(-13005313);
-            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth2 / member.maxMp, 6 * scale - 1);
+            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth2 / member.maxMp, 6 * pendingCount - 1);
          }
 
          if (member.mpPending == 0 && !member.selected || CanvasAvatar.frameCounter % 6 < 3) {
@@ -380,7 +380,7 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-9977345);
          }
 
-         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth2 / member.maxMp, 6 * scale - 1);
+         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth2 / member.maxMp, 6 * pendingCount - 1);
       }
 
    }
@@ -695,7 +695,7 @@ public final class GameBoard extends TeamScreen {
          // Clips to the board plus a half-tile border, matching drawBar.
          Graphics.setClip(-this.tileSize / 2, -this.tileSize / 2, this.tileSize * 8 + this.tileSize, this.tileSize * 8 + this.tileSize);
          if (this.cursorIndex >= 0 && this.cursorIndex < 64 && this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null) {
-            if (scale == 2 && CanvasAvatar.screenWidth > 480) {
+            if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
                frame = screen.SpriteTable.get((short)1028);
             } else {
                frame = screen.SpriteTable.get((short)(CanvasAvatar.screenWidth > 250 ? 878 : 879));
@@ -708,7 +708,7 @@ public final class GameBoard extends TeamScreen {
             }
          }
 
-         if (scale == 2 && CanvasAvatar.screenWidth > 480) {
+         if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
             frame = screen.SpriteTable.get((short)1027);
          } else {
             frame = screen.SpriteTable.get((short)(CanvasAvatar.screenWidth > 250 ? 875 : 876));
@@ -841,18 +841,18 @@ public final class GameBoard extends TeamScreen {
    public final void initLayout() {
       super.initLayout();
       if (CanvasAvatar.screenWidth > 250) {
-         this.tileSize = 24 * scale;
-         this.spriteSize = (byte)(24 * scale);
+         this.tileSize = 24 * pendingCount;
+         this.spriteSize = (byte)(24 * pendingCount);
       } else {
          this.tileSize = 16;
          this.spriteSize = 16;
       }
 
-      if (scale == 2 && CanvasAvatar.screenWidth > 480) {
+      if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
          this.tileSize = this.spriteSize = 72;
       }
 
-      this.barWidth2 = 40 * scale;
+      this.barWidth2 = 40 * pendingCount;
       this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
       if (this.attackTimer == -1 || !this.localMode) {
          if (this.boardY < 0) {
@@ -923,7 +923,7 @@ public final class GameBoard extends TeamScreen {
          // height - 60) / 8, both sheets are scaled to that width keeping their row count, and the
          // board is rebuilt from initialGrid. spriteSize is a byte, so the new size must stay at
          // or below 127.
-         if (!this.scaledUp && scale == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
+         if (!this.scaledUp && pendingCount == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
             ImageFrame cursorFrame = screen.SpriteTable.get((short)1028);
             ImageFrame gemFrame = screen.SpriteTable.get((short)1027);
             if (cursorFrame.currentFrame != -1 && gemFrame.currentFrame != -1) {
@@ -931,7 +931,7 @@ public final class GameBoard extends TeamScreen {
                int cursorRows = cursorFrame.height / this.spriteSize;
                int gemRows = gemFrame.height / this.spriteSize;
                this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8);
-               this.barWidth2 = 40 * scale;
+               this.barWidth2 = 40 * pendingCount;
                cursorFrame.image = Bitmap.createScaledBitmap(cursorFrame.image, this.tileSize, cursorRows * this.tileSize, true);
                gemFrame.image = Bitmap.createScaledBitmap(gemFrame.image, this.tileSize, gemRows * this.tileSize, true);
                cursorFrame.width = cursorFrame.height = (short)this.tileSize;
@@ -1277,13 +1277,13 @@ public final class GameBoard extends TeamScreen {
       if (this.localMode) {
          int halfTile = this.tileSize / 2;
          int margin;
-         if (scale == 1) {
+         if (pendingCount == 1) {
             margin = 10;
          } else {
             margin = 0;
          }
 
-         this.barSpacing = 10 * scale;
+         this.barSpacing = 10 * pendingCount;
 
          for(int index = 0; index < this.maxMembers; ++index) {
             Character member = (Character)this.members.elementAt(index);
@@ -1292,14 +1292,14 @@ public final class GameBoard extends TeamScreen {
                   screen.Board.addActor(member);
                }
 
-               member.baseY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * scale;
+               member.baseY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
                if (member.team == GameMidlet.gameData.team) {
-                  this.playerBarX = 10 * scale + halfTile + this.barWidth2 + margin;
+                  this.playerBarX = 10 * pendingCount + halfTile + this.barWidth2 + margin;
                   member.targetX = member.posX = this.playerBarX - this.barWidth2 / 2;
                   member.direction = 0;
                   member.idleDirection = 0;
                } else {
-                  this.enemyBarX = this.boardX - this.tileSize - 10 * scale - this.barWidth2 - margin;
+                  this.enemyBarX = this.boardX - this.tileSize - 10 * pendingCount - this.barWidth2 - margin;
                   member.targetX = member.posX = this.enemyBarX + this.barWidth2 / 2;
                   member.idleDirection = member.direction = Character.DEFAULT_DIRECTION;
                }
@@ -1318,7 +1318,7 @@ public final class GameBoard extends TeamScreen {
             if (member.team == GameMidlet.gameData.team) {
                member.posY = member.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
             } else {
-               member.posY = member.baseY = 55 * scale;
+               member.posY = member.baseY = 55 * pendingCount;
             }
          }
       }
@@ -1401,7 +1401,7 @@ public final class GameBoard extends TeamScreen {
       this.swapState = new MenuItem(Text.labelSwap, 20);
       this.idleState2 = new MenuItem(Text.cancel, 21);
       screen.PackReader.open(Text.dialLucky + Text.scaleSuffixes[CanvasAvatar.scale]);
-      this.spriteSheet = FrameImage.load("st", scale * 11, scale * 11);
+      this.spriteSheet = FrameImage.load("st", pendingCount * 11, pendingCount * 11);
       // The pack reader is dropped once the sheet is loaded.
       screen.PackReader.instance = null;
       System.gc();

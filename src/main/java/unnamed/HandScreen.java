@@ -191,7 +191,7 @@ public final class HandScreen extends TeamScreen {
 			// Raised (moving) tiles aim 15 units above baseY; the rest sit at baseY.
 			m.setTarget(
 					startX,
-					(m.moving ? BaseScreen.unitSize * -15
+					(m.moving ? BaseScreen.pendingCount * -15
 							: 0) + this.baseY);
 			startX += fadeTicks;
 		}
@@ -242,7 +242,7 @@ public final class HandScreen extends TeamScreen {
 				int frame = CanvasAvatar.frameCounter;
 				int x = other.x;
 				int width = slotWidth;
-				int unit = BaseScreen.unitSize;
+				int unit = BaseScreen.pendingCount;
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public final class HandScreen extends TeamScreen {
 			MovingPoint cp = (MovingPoint) this.shownTiles.elementAt(i);
 			cp.x = startX;
 			cp.y = endY;
-			startX += BaseScreen.unitSize * ban;
+			startX += BaseScreen.pendingCount * ban;
 			if (CanvasAvatar.screenWidth < 150) {
 				cp.paint(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
@@ -306,7 +306,7 @@ public final class HandScreen extends TeamScreen {
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
 		this.baseY = CanvasAvatar.screenHeight - DrawUtil.barHeight
-				- BaseScreen.unitSize * 10;
+				- BaseScreen.pendingCount * 10;
 	}
 
 	/**
@@ -496,7 +496,7 @@ public final class HandScreen extends TeamScreen {
 			int tX = CanvasAvatar.centerX
 					+ GameUtil.random.nextInt(20);
 			int tY = CanvasAvatar.centerY
-					- BaseScreen.unitSize * 20
+					- BaseScreen.pendingCount * 20
 					+ GameUtil.random.nextInt(25);
 			if (CanvasAvatar.screenWidth < 150) {
 				tY += 20;
@@ -519,7 +519,7 @@ public final class HandScreen extends TeamScreen {
 				m.y = pileY;
 				m.targetX = startX;
 				m.targetY = tY;
-				startX += BaseScreen.unitSize * ban;
+				startX += BaseScreen.pendingCount * ban;
 				this.previewTiles.addElement(m);
 			}
 			this.previewRank = ByteArrays.classify(this.previewBytes);
@@ -643,13 +643,13 @@ public final class HandScreen extends TeamScreen {
 						}
 						DrawUtil.fillRect(
 								titleX
-										- BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
+										- BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
 								Font.getHeight() + 2,
 								-851, g);
 						g.setColor(-16444672);
-						g.drawRect(titleX - BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
+						g.drawRect(titleX - BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
 								Font.getHeight() + 2);
 						Font.instance.drawString(g, time,
 								titleX,
@@ -700,8 +700,8 @@ public final class HandScreen extends TeamScreen {
 			if (CanvasAvatar.pointerDragged) {
 				// A tile follows the pointer only after it has moved more than 5 units on both
 				// axes.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.unitSize * 5
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.unitSize * 5) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.pendingCount * 5
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
 						m.x = CanvasAvatar.pointerX - this.dragDx;
@@ -711,8 +711,8 @@ public final class HandScreen extends TeamScreen {
 			} else if (CanvasAvatar.pointerReleased) {
 				// A release within 10 units on both axes is a tap; anything else is a drop that
 				// may reorder.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.unitSize * 10
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.unitSize * 10) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.pendingCount * 10
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.pendingCount * 10) {
 					// 點一下：切換選取狀態
 					if (this.dragIndex != -1) {
 						this.dragY = this.dragIndex;
@@ -725,7 +725,7 @@ public final class HandScreen extends TeamScreen {
 						this.handPattern = ByteArrays.classify(this.handBytes);
 						layoutHand(false);
 						if (m.moving) {
-							m.targetY = this.baseY - BaseScreen.unitSize
+							m.targetY = this.baseY - BaseScreen.pendingCount
 									* 15;
 						} else {
 							m.targetY = this.baseY;

@@ -32,11 +32,11 @@ public final class ItemGridMenu extends BaseScreen
 
     public ItemGridMenu()
     {
-        itemWidth = 120 * uiScale;
+        itemWidth = 120 * pendingCount;
 
         rowSpacing = topBarHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
-        cellSize = 45 * uiScale;
+        cellSize = 45 * pendingCount;
         layoutPanel();
         // onStart gives the screen a default focus item before any tab is loaded.
         onStart();
@@ -53,7 +53,7 @@ public final class ItemGridMenu extends BaseScreen
             useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
+        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
         focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
@@ -144,7 +144,7 @@ public final class ItemGridMenu extends BaseScreen
                 messageX = -panelX;
             }
 
-            Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
+            Graphics.setClip(messageX, messageY, itemWidth, h * pendingCount);
 
             CanvasAvatar.painter.paintTiles(g_p, messageX, messageY, itemWidth, h, -1, false);
 
@@ -214,23 +214,23 @@ public final class ItemGridMenu extends BaseScreen
             W = panelWidth / 2;
         }
 
-        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * uiScale, 100 * uiScale);
+        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * pendingCount, 100 * pendingCount);
 
         if (messages != null && cursor < itemLists[tabIndex].size())
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
             int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
-            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
+            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
             {
                 TextLine line = (TextLine) messages.elementAt(lineIndex);
                 int c = 0;
 
-                if (W - 25 * uiScale + 5 < 0)
+                if (W - 25 * pendingCount + 5 < 0)
                 {
-                    line.scrollBy(W - 25 * uiScale - 10 * uiScale);
+                    line.scrollBy(W - 25 * pendingCount - 10 * pendingCount);
 
                     if (line.scroll >= 0)
                     {
@@ -255,7 +255,7 @@ public final class ItemGridMenu extends BaseScreen
     public static void layoutPanel()
     {
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
-        panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
+        panelHeight = cellSize * 5 + 40 + Stage.savedX * pendingCount;
 
         if (panelHeight > CanvasAvatar.screenHeight)
         {
@@ -306,15 +306,15 @@ public final class ItemGridMenu extends BaseScreen
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * uiScale;
+        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * pendingCount;
         int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
-        int buttonSpacing = Inventory.scrollCount - 5 * uiScale;
+        int buttonSpacing = Inventory.scrollCount - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
-            buttonSpacing += 10 * uiScale;
+            buttonSpacing += 10 * pendingCount;
 
-        if (uiScale == 1 && actionCount == 2)
+        if (pendingCount == 1 && actionCount == 2)
             buttonSpacing -= 5;
 
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
@@ -322,21 +322,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (focusItem != null)
         {
-            focusItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            focusItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
             focusItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (mainPanelItem != null)
         {
-            mainPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            mainPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
             mainPanelItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (subPanelItem != null)
         {
-            subPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
+            subPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
             subPanelItem.y = rowBaseY;
         }
     }
@@ -373,8 +373,8 @@ public final class ItemGridMenu extends BaseScreen
                 subPanelItem = null;
             }
 
-            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
-            mainPanelItem.y = panelY + panelHeight - Inventory.scrollCount - 20 * uiScale;
+            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            mainPanelItem.y = panelY + panelHeight - Inventory.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
@@ -431,20 +431,20 @@ public final class ItemGridMenu extends BaseScreen
         {
             int loadingYAdjustment = 0;
 
-            if (uiScale == 1)
+            if (pendingCount == 1)
             {
                 loadingYAdjustment -= 15;
             }
 
             // Currency row shown only in details mode. Icons 0, 1 and 2 pair with currencies 0, 2
             // and 3.
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -504,9 +504,9 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
+                    ChatState.hint.draw(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
                     // Shifts the detail text right of the hint.
-                    g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
+                    g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
                 }
 
                 if (!hidden)
@@ -517,7 +517,7 @@ public final class ItemGridMenu extends BaseScreen
         }
         else
         {
-            Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
+            Graphics.setClip(-5, 0, panelWidth - 10 * pendingCount, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
             blank.drawLabel(g_p, 0, 0);
@@ -577,9 +577,9 @@ public final class ItemGridMenu extends BaseScreen
 
             if (showDetails || hasSub[tabIndex])
             {
-                topOffset = uiScale * 25;
+                topOffset = pendingCount * 25;
 
-                if (uiScale == 1)
+                if (pendingCount == 1)
                 {
                     topOffset -= 15;
                 }

@@ -44,7 +44,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		// requested.
 		screen.FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		this.parkIcon = new FrameImage(screen.FilePack.loadBitmap("parkIcon"),
-				34 * scale, 16 * scale);
+				34 * pendingCount, 16 * pendingCount);
 		this.focusBitmap = screen.FilePack.loadBitmap("statfocus");
 		screen.FilePack.instance = null;
 		System.gc();
@@ -83,9 +83,9 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		this.parentMenu.render(g);
 		GameCallbacks callbacks = CanvasAvatar.painter;
 		int left = this.gridX;
-		int top = this.gridY - 40 * scale;
+		int top = this.gridY - 40 * pendingCount;
 		int height = this.gridHeight;
-		int headerHeight = 40 * scale;
+		int headerHeight = 40 * pendingCount;
 		int width = this.gridWidth;
 		int spacing = ScrollMenu2.getInstance().itemSpacing;
 		int style = panelStyle;
@@ -158,7 +158,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int sameColumns = this.columns;
 		this.gridX = CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2;
 		this.gridY = CanvasAvatar.screenHeight / 2 - this.cellSize * this.rows / 2 + 40
-				* scale / 2;
+				* pendingCount / 2;
 		this.gridWidth = this.cellSize * this.columns + 10;
 		// Rounds up, e.g. 23 items in 5 columns give 5 rows.
 		int rowCount = this.items.length / this.columns;
@@ -178,8 +178,8 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 			// Close button hit area; its pressed look lasts about 5 animation frames.
 			if(CanvasAvatar
 					.hitTest(this.gridX + this.gridWidth + 5 - Stage.pendingCount * 5 - Stage.pendingCount * 20,
-							this.gridY + margin + 2 - Stage.pendingCount * 20, 40 * scale,
-							40 * scale)) {
+							this.gridY + margin + 2 - Stage.pendingCount * 20, 40 * pendingCount,
+							40 * pendingCount)) {
 				// timer / 3 drives the panel's pressed state, and updateAnimation returns to the
 				// parent when it reaches 0.
 				this.clickFeedbackTimer = 5;

@@ -101,7 +101,7 @@ public final class MapCamera {
         autoFollow = false;
         zoom = Stage.zoom;
         // tile size at the current zoom
-        scale = (int) ((Board.tileSize * BaseScreen.scale * zoom));
+        scale = (int) ((Board.tileSize * BaseScreen.pendingCount * zoom));
 
         // look-ahead distance
         scrollStep = CanvasAvatar.screenWidth / 20;
@@ -110,12 +110,12 @@ public final class MapCamera {
         if (scrollStep < 20) scrollStep = 20;
 
         // center at X
-        if (followTarget.x * BaseScreen.scale * zoom > CanvasAvatar.centerX) {
-            if (followTarget.x * BaseScreen.scale * zoom
+        if (followTarget.x * BaseScreen.pendingCount * zoom > CanvasAvatar.centerX) {
+            if (followTarget.x * BaseScreen.pendingCount * zoom
                     < Board.mapWidth * scale
                     - CanvasAvatar.centerX - scale) {
                 targetX = (int) (followTarget.x
-                        * BaseScreen.scale * zoom
+                        * BaseScreen.pendingCount * zoom
                         - CanvasAvatar.centerX);
             } else {
                 targetX = Board.mapWidth * scale - CanvasAvatar.screenWidth;
@@ -286,11 +286,11 @@ public final class MapCamera {
                 else {
                     velocity = -scrollStep;
                 }
-                targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.centerX / zoom));
+                targetX = (int) (((followTarget.x * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
 
                 int screenHeight = CanvasAvatar.screenHeight;
                 targetY = (int) ((followTarget.y + followTarget.yOffset)
-                        * BaseScreen.scale - (screenHeight / zoom - (screenHeight / 2 / zoom
+                        * BaseScreen.pendingCount - (screenHeight / zoom - (screenHeight / 2 / zoom
                         - scale / 3)));
                 if (followTarget.direction == Character.leftDirection) {
                     {
@@ -320,11 +320,11 @@ public final class MapCamera {
         else {
             velocity = -scrollStep;
         }
-        targetX = (int) (((followTarget.x * BaseScreen.scale) + velocity) - (CanvasAvatar.centerX / zoom));
+        targetX = (int) (((followTarget.x * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
 
         int screenHeight = CanvasAvatar.screenHeight;
         targetY = (int) ((followTarget.y)
-                * BaseScreen.scale - (screenHeight / zoom
+                * BaseScreen.pendingCount - (screenHeight / zoom
                 - (screenHeight / 2 / zoom - scale / 3)));
 
         {

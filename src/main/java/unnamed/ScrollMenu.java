@@ -75,7 +75,7 @@ public final class ScrollMenu extends ScreenBase {
                 Graphics.drawImageAnchored(this.bitmaps[1], this.itemRects[i].x, this.itemRects[i].y, 3);
             }
 
-            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - unitSize * 20 - fontHeight / 2, 2);
+            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - pendingCount * 20 - fontHeight / 2, 2);
             item.drawLabel(g, this.itemRects[i].x, this.itemRects[i].y);
         }
 
@@ -94,7 +94,7 @@ public final class ScrollMenu extends ScreenBase {
 
         this.items = menuItems;
         this.itemRects = new Bounds[menuItems.size()];
-        this.itemHeight = unitSize * 45;
+        this.itemHeight = pendingCount * 45;
         this.left = x;
         this.top = y;
 
@@ -103,10 +103,10 @@ public final class ScrollMenu extends ScreenBase {
             // toward, so items slide into their rows.
             this.itemRects[i] = new Bounds(this.left, this.top);
             this.itemRects[i].left = this.itemRects[i].x;
-            this.itemRects[i].top = unitSize * 27 + CanvasAvatar.topMargin + this.itemHeight * i;
+            this.itemRects[i].top = pendingCount * 27 + CanvasAvatar.topMargin + this.itemHeight * i;
         }
 
-        this.gap = unitSize * 30;
+        this.gap = pendingCount * 30;
         this.viewHeight = CanvasAvatar.screenHeight;
         // Example: 10 items of 45, view 400, margin 20: 450 - 360 = 90. Lists that fit give 0.
         this.maxScroll = menuItems.size() * this.itemHeight - (this.viewHeight - (CanvasAvatar.topMargin << 1));

@@ -93,12 +93,12 @@ public final class TransferScreen extends AbstractScreen {
     public final void load() {
         if (this.button == null) {
             try {
-                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
+                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), pendingCount * 65, pendingCount == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.menuWidth = (this.button.width * 3) + (scale * 30);
-            this.menuHeight = (this.button.height * 3) + (scale * 60);
+            this.menuWidth = (this.button.width * 3) + (pendingCount * 30);
+            this.menuHeight = (this.button.height * 3) + (pendingCount * 60);
             this.menuX = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
             this.menuY = (CanvasAvatar.screenHeight - this.menuHeight) / 2;
             this.cellHeight = this.menuHeight / 3;
