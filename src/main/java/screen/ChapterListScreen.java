@@ -44,6 +44,7 @@ public final class ChapterListScreen extends BaseScreen {
 	private long lastTouchTime;
 	private byte closeState;
 	private boolean closePressed;
+	private boolean touchActive;
 	private Bitmap iconBitmap;
 	private Bitmap dividerBitmap;
 	private long frameCounter;
@@ -65,10 +66,10 @@ public final class ChapterListScreen extends BaseScreen {
 		// and a collection requested.
 		FilePack.instance = null;
 		System.gc();
-		width = 200 * scale ;
-		height = 250 * scale;
+		width = 200 * pendingCount ;
+		height = 250 * pendingCount;
 		// Scale 1 uses a fixed 220 high panel instead of 250.
-		if(scale==1)
+		if(pendingCount==1)
 			height = 220;
 		// The list is drawn 10 below the panel top, so its clip is 20 shorter than the panel.
 		scrollAreaH = height -20;
@@ -179,19 +180,19 @@ public final class ChapterListScreen extends BaseScreen {
 			if (!suspended)
 			{
 				g.setColor(-1);
-				g.fillRect(12 * scale, scrollIndex * scrollOffset, width - 24 * scale,
+				g.fillRect(12 * pendingCount, scrollIndex * scrollOffset, width - 24 * pendingCount,
 					scrollOffset);
 			}
 			int rowY = (scrollOffset - padding) / 2;
 			for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 			{
-				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * scale, rowY, 0);
-				Graphics.drawImageAnchored(iconBitmap, 14 * scale, padding / 2 + rowY, 3);
+				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * pendingCount, rowY, 0);
+				Graphics.drawImageAnchored(iconBitmap, 14 * pendingCount, padding / 2 + rowY, 3);
 				rowY += scrollOffset;
 				for (int item = 1; item < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group].length; ++item)
 				{
-					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * scale, rowY, 0);
-					Graphics.drawImageAnchored(dividerBitmap, 24 * scale, padding / 2 + rowY, 3);
+					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * pendingCount, rowY, 0);
+					Graphics.drawImageAnchored(dividerBitmap, 24 * pendingCount, padding / 2 + rowY, 3);
 					rowY += scrollOffset;
 				}
 			}
@@ -220,7 +221,7 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			// Close button: a 40*scale square centred on (originX + width - 3*scale, originY +
 			// scale). closeState 5 is drawn as state 1 through closeState / 3.
-			if (CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.isPointerIn(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closePressed = true;
 				CanvasAvatar.pointerPressed = false;
@@ -266,7 +267,7 @@ public final class ChapterListScreen extends BaseScreen {
 		}
 		if (closePressed)
 		{
-			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.isPointerIn(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closeState = 0;
 			}
@@ -368,7 +369,7 @@ public final class ChapterListScreen extends BaseScreen {
 		super.enter();
 		layoutContent();
 		loadIndex = 0;
-		if (feelImages == null && Text.noticeText == null)
+		if (centerButton == null && Text.noticeText == null)
 		{
 		}
 		scrollOffset4 = 0;

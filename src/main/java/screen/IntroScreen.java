@@ -38,8 +38,8 @@ public final class IntroScreen extends BaseScreen
 		ShowNameMenu.getInstance().toggles[4] = mode;
 		ShowNameMenu.getInstance().saveShowName(0);
 		Message2.getInstance().loadAccount();
-		if (Message2.getInstance().userField.getText().equals("")
-			|| Message2.getInstance().passField.getText().equals(""))
+		if (Message2.getInstance().nameField.getText().equals("")
+			|| Message2.getInstance().passwordField.getText().equals(""))
 		{
 			Message2.getInstance().enter();
 		}
@@ -218,8 +218,8 @@ public final class IntroScreen extends BaseScreen
 						Message2.getInstance().loadAccount();
 						if (ChapterListScreen.getInstance() != CanvasAvatar.currentScreen)
 						{
-							if (!Message2.getInstance().userField.getText().equals("")
-								&& !Message2.getInstance().passField.getText().equals(""))
+							if (!Message2.getInstance().nameField.getText().equals("")
+								&& !Message2.getInstance().passwordField.getText().equals(""))
 							{
 								if (GameMidlet.serverHosts == null)
 								{

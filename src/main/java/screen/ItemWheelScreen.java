@@ -182,7 +182,7 @@ public final class ItemWheelScreen extends BaseScreen
 				}
 			case M_SERVICE:
 				{
-					ChatState.getInstance().openService(GameMidlet.serviceInfo);
+					ChatState.getInstance().openService(ChatState.buddies);
 					break;
 				}
 			// "Other" submenu: only inventory entries of type 1 become items, so an empty

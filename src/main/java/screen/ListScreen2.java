@@ -52,7 +52,7 @@ public final class ListScreen2
      * Width and left are set twice; the later pendingCount-based values win. centerButton ends
      * null.
      */
-    public final void layout(int n) {
+    public final void updatePosition(int n) {
         this.textBox.top = n - this.textBox.height;
         this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
         this.centerButton = new MenuItem(Text.close, new BackListener(this, this));
@@ -73,7 +73,7 @@ public final class ListScreen2
         // → 3 → 2 → 1, then snaps to 0. The snap does not lay out again.
         if (GameUtil.abs(0 - this.scrollPos) > 1) {
             this.scrollPos += (0 - this.scrollPos) / 2;
-            this.layout(this.scrollPos);
+            this.updatePosition(this.scrollPos);
         } else {
             this.scrollPos = 0;
         }
@@ -115,6 +115,15 @@ public final class ListScreen2
             this.textBox.setText("");
             this.lastActionTime = currentTimeMillis;
         }
+    }
+
+    /**
+     * The keyboard has closed: the field lets go of the editor and waits for the bar to open
+     * again.
+     */
+    public final void finishInput() {
+        TextInputField.activeField = null;
+        this.textBox.setEnabled(true);
     }
 
     public final void layoutBubble() {

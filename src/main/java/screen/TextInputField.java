@@ -43,11 +43,11 @@ public final class TextInputField {
    private boolean pressed;
    private boolean wasDragging;
    private byte pressState;
-   public static int keyboardOffset;
+   public static int offsetY;
 
    static {
       String[] modeLabels = new String[]{"abc", "Abc", "ABC", "123"};
-      keyboardOffset = 0;
+      offsetY = 0;
    }
 
    public TextInputField() {
@@ -90,11 +90,11 @@ public final class TextInputField {
       }
 
       activeField = this;
-      // Zoom level 1 gets myEditText, others MyEditTextHD; both half a screen high.
+      // Every zoom level gets a myEditText half a screen high.
       if(CanvasAvatar.zoomLevel == 1) {
          editor = new myEditText(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
       } else {
-         editor = new MyEditTextHD(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
+         editor = new myEditText(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
       }
 
       editor.setText(current);
@@ -161,7 +161,16 @@ public final class TextInputField {
 
    }
 
-   public final void setFocused(boolean focused) {}
+   public final void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   /**
+    * Makes this the field typed text goes to; a tap on it then opens the editor.
+    */
+   public final void show() {
+      activeField = this;
+   }
 
    public final void setInputMode(int inputMode) {
       this.inputMode = inputMode;
@@ -226,8 +235,8 @@ public final class TextInputField {
          }
 
          // Game height left above the keyboard.
-         keyboardOffset = CanvasAvatar.viewHeight - keyboardHeight;
-         if(keyboardOffset != 0) {
+         offsetY = CanvasAvatar.viewHeight - keyboardHeight;
+         if(offsetY != 0) {
             GameMidlet.syncPosition();
          }
       }
@@ -238,7 +247,7 @@ public final class TextInputField {
       return this.text;
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       this.isActive();
       // Recomputed on each paint so a changed inputMode shows at once.
       if(this.inputMode == 2) {

@@ -313,7 +313,7 @@ public final class WheelScreen extends BaseScreen
 	{
 		// Only the player's own spin animates the wheel; other characters get their rewards
 		// applied at once.
-		if(who == GameMidlet.player.actorId)
+		if(who == GameMidlet.gameData.actorId)
 		{
 			state = 1;
 			this.rewards = rewards;
@@ -606,7 +606,7 @@ public final class WheelScreen extends BaseScreen
 			}
 			particles.removeAllElements();
 			// The player's own rewards are applied only here, when the screen closes.
-			applyRewards(rewards, GameMidlet.player, 0);
+			applyRewards(rewards, GameMidlet.gameData, 0);
 			break;
 		}
 	}

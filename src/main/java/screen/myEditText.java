@@ -99,7 +99,7 @@ public class myEditText extends EditText {
 		((GameMidlet) CanvasAvatar.activity).startInput(2, this);
 	}
 
-	public final void onEditorAction(int actionCode) {
+	public final void handleEditorAction(int actionCode) {
 		if (actionCode == EditorInfo.IME_ACTION_DONE
 				|| actionCode == EditorInfo.IME_ACTION_NEXT) {
 			DebugLog.log("action_Next_Done: "+GameMidlet.getOrientation2());

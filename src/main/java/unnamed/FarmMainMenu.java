@@ -867,15 +867,15 @@ public final class FarmMainMenu implements UiCallbacks {
 		message.boxWidth = 310;
 		message.boxY = centerY - message.boxWidth / 2 - 3;
 		message.boxX = CanvasAvatar.midX - message.boxHeight / 2;
-		message.leftBox.width = 230;
-		message.leftBox.left = message.boxY + 10 + BaseScreen.headerHeight;
-		message.leftBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.midBox.left = message.boxY + BaseScreen.headerHeight + 95;
-		message.midBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.midBox.width = 230;
-		message.rightBox.left = message.boxY + BaseScreen.headerHeight + 177;
-		message.rightBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.rightBox.width = 230;
+		message.nameField.width = 230;
+		message.nameField.top = message.boxY + 10 + BaseScreen.headerHeight;
+		message.nameField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.passwordField.top = message.boxY + BaseScreen.headerHeight + 95;
+		message.passwordField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.passwordField.width = 230;
+		message.confirmField.top = message.boxY + BaseScreen.headerHeight + 177;
+		message.confirmField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.confirmField.width = 230;
 		message.labelY = message.boxX + 130;
 		message.labelX = message.boxY + message.boxWidth - 115;
 	}

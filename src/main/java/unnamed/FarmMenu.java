@@ -710,9 +710,9 @@ public final class FarmMenu implements GameCallbacks
         screen.Font.valueFont.drawString(graphics, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
-        GameMidlet.player.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
-        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.player.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
-        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.player.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
+        GameMidlet.gameData.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.gameData.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.gameData.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
         CanvasAvatar.resetClip(graphics);
         graphics.setColor(0);
     }
@@ -918,7 +918,7 @@ public final class FarmMenu implements GameCallbacks
         }
         if(textinputfield.isActive())
         {
-            int cursorBlink = textinputfield.cursorBlink;
+            int cursorBlink = textinputfield.minLength;
             graphics.setColor(0);
             // Blinking caret after the typed text
             if(CanvasAvatar.frameTick % 8 > 4)
@@ -1028,21 +1028,21 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void layoutMessage(screen.Message2 message2, int width)
     {
-        message2.height = 255;
-        message2.width = 155;
-        message2.x = width / 2 - message2.width / 2;
-        message2.y = CanvasAvatar.centerX - message2.height / 2;
-        message2.firstButton.width = 115;
-        message2.firstButton.x = message2.x + 10 + screen.BaseScreen.contentInset;
-        message2.firstButton.y = message2.y + message2.height - 115 - 30;
-        message2.secondButton.x = message2.x + 5 + screen.BaseScreen.contentInset + 47;
-        message2.secondButton.y = message2.y + message2.height - 115 - 30;
-        message2.secondButton.width = 115;
-        message2.thirdButton.x = message2.x + 5 + screen.BaseScreen.contentInset + 88;
-        message2.thirdButton.y = message2.y + message2.height - 115 - 30;
-        message2.thirdButton.width = 115;
-        message2.titleX = message2.y + 65;
-        message2.titleY = message2.x + message2.width - 52;
+        message2.boxHeight = 255;
+        message2.boxWidth = 155;
+        message2.boxY = width / 2 - message2.boxWidth / 2;
+        message2.boxX = CanvasAvatar.centerX - message2.boxHeight / 2;
+        message2.nameField.width = 115;
+        message2.nameField.top = message2.boxY + 10 + screen.BaseScreen.contentInset;
+        message2.nameField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.passwordField.top = message2.boxY + 5 + screen.BaseScreen.contentInset + 47;
+        message2.passwordField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.passwordField.width = 115;
+        message2.confirmField.top = message2.boxY + 5 + screen.BaseScreen.contentInset + 88;
+        message2.confirmField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.confirmField.width = 115;
+        message2.labelY = message2.boxX + 65;
+        message2.labelX = message2.boxY + message2.boxWidth - 52;
     }
 
     /**
@@ -1165,7 +1165,7 @@ public final class FarmMenu implements GameCallbacks
             }
             if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance))
             {
-                if(GameMidlet.player.moveState != 14)
+                if(GameMidlet.gameData.moveState != 14)
                 {
                     Graphics.drawImageAnchored(actionImages[actionButtonState], CanvasAvatar.screenWidth - 20, CanvasAvatar.rowTop + 20, 3);
                 }
@@ -1312,7 +1312,7 @@ public final class FarmMenu implements GameCallbacks
         // Menu opens only for a positive tap point whose tile, tap/tileSize, lies within 35 of the
         // player, or within 300 on level 24. Any other tap returns false with Board state
         // untouched.
-        if(x > 0 && y > 0 && GameUtil.distance(x / screen.BaseScreen.tileSize, y / screen.BaseScreen.tileSize, GameMidlet.player.posX, GameMidlet.player.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
+        if(x > 0 && y > 0 && GameUtil.distance(x / screen.BaseScreen.tileSize, y / screen.BaseScreen.tileSize, GameMidlet.gameData.posX, GameMidlet.gameData.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
         {
             boolean[] found = new boolean[3];
             found[0] = true;
@@ -1325,8 +1325,8 @@ public final class FarmMenu implements GameCallbacks
                 // and the tap 1 to 29 px above the entity's zoomed position. The player's own
                 // entity and entities of kind 4 never qualify.
                 CharacterMover charactermover = (CharacterMover) screen.Board.entities.elementAt(index);
-                if(charactermover.id != GameMidlet.player.id && charactermover.kind != 4
-                        && (charactermover.id == GameMidlet.player.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.player.id)
+                if(charactermover.id != GameMidlet.gameData.id && charactermover.kind != 4
+                        && (charactermover.id == GameMidlet.gameData.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.gameData.id)
                         && GameUtil.abs(charactermover.posX * Stage.zoom - x) <= 20 && charactermover.posY * Stage.zoom - y < 30 && charactermover.posY * Stage.zoom - y > 0)
                 {
                     screen.Board.activeMenu = charactermover;
@@ -1413,7 +1413,7 @@ public final class FarmMenu implements GameCallbacks
             // released and the scene's empty-tap handler runs.
             if(items.size() == 0)
             {
-                GameMidlet.player.pendingAction = -5;
+                GameMidlet.gameData.pendingAction = -5;
                 screen.Board.busy = false;
                 CanvasAvatar.sceneHandler.onEmptyTap();
                 return true;
@@ -1731,7 +1731,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 chatButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightButton() && GameMidlet.player.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+            if(CanvasAvatar.hasRightButton() && GameMidlet.gameData.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
                     && (CanvasAvatar.currentPopup == null || CanvasAvatar.currentPopup != ScrollMenu.instance)
                     && CanvasAvatar.inRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
             {

@@ -1147,9 +1147,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			TextInputField fields[] = new TextInputField[3];
 			for (i = 0; i < 3; i++) {
 				fields[i] = new TextInputField();
-				fields[i].setInputType(2);
+				fields[i].setInputMode(2);
 			}
-			fields[0].setFocused(true);
+			fields[0].setEnabled(true);
 			SubmitAction submitTask = new SubmitAction(this, fields);
 			MenuItem saveButton = new MenuItem(Text.close,
 					submitTask);

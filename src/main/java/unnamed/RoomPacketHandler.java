@@ -78,15 +78,15 @@ public final class RoomPacketHandler implements PacketHandler2 {
                         character.id = packet.getInput().readInt();
                         // an id of -1 marks an empty seat
                         if (character.id != -1) {
-                            if (character.id == GameMidlet.player.id) {
-                                character = GameMidlet.player;
+                            if (character.id == GameMidlet.gameData.id) {
+                                character = GameMidlet.gameData;
                             }
                             character.setName(packet.getInput().readUTF());
                             character.setDisplayValue(packet.getInput().readInt());
                             byte itemCount = packet.getInput().readByte();
                             for (int k = 0; k < itemCount; k++) {
                                 Attribute attribute = new Attribute(packet.getInput().readShort());
-                                if (character.id != GameMidlet.player.id) {
+                                if (character.id != GameMidlet.gameData.id) {
                                     character.addItem(attribute);
                                 }
                             }
@@ -110,8 +110,8 @@ public final class RoomPacketHandler implements PacketHandler2 {
                         if (member.id == bossId) {
                             member.isBoss = true;
                         }
-                        if (member.id == GameMidlet.player.id) {
-                            GameMidlet.player.setDisplayValue(member.getActiveValue());
+                        if (member.id == GameMidlet.gameData.id) {
+                            GameMidlet.gameData.setDisplayValue(member.getActiveValue());
                         }
                     }
                     if (Map.state != 0) {
@@ -138,7 +138,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     int memberId = packet.getInput().readInt();
                     CanvasAvatar.popup = null;
                     if (TeamScreen.isAt(roomId, tableId)) {
-                        if (memberId == GameMidlet.player.id) {
+                        if (memberId == GameMidlet.gameData.id) {
                             CanvasAvatar.showDialog(Text.kickedMessage, new RoomCallback(this));
                             return;
                         } else {
@@ -178,7 +178,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                 case 16:
                     int readyId = packet.getInput().readInt();
                     boolean readBoolean = packet.getInput().readBoolean();
-                    if (readyId == GameMidlet.player.id) {
+                    if (readyId == GameMidlet.gameData.id) {
                         CanvasAvatar.hideWaiting();
                     }
                     room.setReady(readyId, readBoolean);
@@ -201,8 +201,8 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     Character findMember = TeamScreen.findMember(targetId);
                     if (!(amount == 0 || findMember == null)) {
                         findMember.setValue(findMember.getActiveValue() + amount);
-                        if (GameMidlet.player.id == targetId) {
-                            GameMidlet.player.setDisplayValue(findMember.getActiveValue());
+                        if (GameMidlet.gameData.id == targetId) {
+                            GameMidlet.gameData.setDisplayValue(findMember.getActiveValue());
                         }
                         TeamScreen.showBubble(targetId, text);
                         TeamScreen.playEffect(targetId, amount);

@@ -1986,7 +1986,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					
 					GameMidlet.gameData = new Character();
 					GameMidlet.gameData.id = p.getInput().readInt();
-					GameMidlet.gameData.setName(Message2.getInstance().playerInfo.getName());
+					GameMidlet.gameData.setName(Message2.getInstance().nameField.getText());
 					
 					len = p.getInput().readByte();
 	

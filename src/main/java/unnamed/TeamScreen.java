@@ -121,7 +121,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				if ((TeamScreen.localMode || AvatarMenuScreen.started) && Map.mode == 0)
 				{
 					character1.posX = CanvasAvatar.halfWidth;
-					if (character1.characterId != GameMidlet.player.characterId)
+					if (character1.characterId != GameMidlet.gameData.characterId)
 					{
 						character1.posY = 30;
 					}
@@ -258,7 +258,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character.setAnimRow(character.state);
 			// leaderSlot is set only when the local player is found; computeSeats below depends on
 			// it.
-			if (character.characterId == GameMidlet.player.characterId)
+			if (character.characterId == GameMidlet.gameData.characterId)
 			{
 				TeamScreen.leaderSlot = (byte)idx;
 				break;
@@ -400,7 +400,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		case 6:
 			CanvasAvatar.showWaiting();
-			PacketSender.getInstance().sendSelectedId(GameMidlet.player.characterId);
+			PacketSender.getInstance().sendSelectedId(GameMidlet.gameData.characterId);
 			break;
 
 		case 10:
@@ -501,7 +501,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character = (Character)members.elementAt(idx);
 
 			// Excludes the local player and empty slots.
-			if (character.characterId != GameMidlet.player.characterId && character.characterId != -1)
+			if (character.characterId != GameMidlet.gameData.characterId && character.characterId != -1)
 			{
 				vector.addElement(new MenuItem(character.shortName, new SelectOptionAction(this, character.characterId)));
 			}
@@ -517,7 +517,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			character = (Character)members.elementAt(idx);
 			
-			if (character.characterId != GameMidlet.player.characterId
+			if (character.characterId != GameMidlet.gameData.characterId
 					&& character.characterId != -1)
 			{
 				vector.addElement(new MenuItem(character.displayName,
@@ -540,7 +540,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		if (!s.trim().equals(""))
 		{
 			ServerSender.getInstance().sendNameRequest(s);
-			showBubble(GameMidlet.player.characterId, s);
+			showBubble(GameMidlet.gameData.characterId, s);
 		}
 	}
 	
@@ -733,7 +733,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (character1.characterId != -1)
 			{
 				count++;
-				if (character1.characterId != GameMidlet.player.characterId)
+				if (character1.characterId != GameMidlet.gameData.characterId)
 				{
 					otherSlot = i;
 				}
@@ -881,7 +881,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			// With limitLevel set, a level above stats[3] clears the map state instead of
 			// starting.
 			if (ChatState.limitLevel
-					&& playerLevel > GameMidlet.player.stats[3])
+					&& playerLevel > GameMidlet.gameData.stats[3])
 			{
 				Map.getInstance().clearState();
 			}
@@ -894,7 +894,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				{
 					character = (Character)TeamScreen.members.elementAt(idx);
 
-					if (character.characterId != GameMidlet.player.characterId
+					if (character.characterId != GameMidlet.gameData.characterId
 							&& character.characterId != -1)
 					{
 						if (character.isBoss)
@@ -948,7 +948,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// Negative or unparseable input sends nothing. An amount above stats[3] under
 				// limitLevel clears state without closing the dialog.
 				if (bet >= 0) {
-					if (ChatState.limitLevel && bet > GameMidlet.player.stats[3]) {
+					if (ChatState.limitLevel && bet > GameMidlet.gameData.stats[3]) {
 						Map.getInstance().clearState();
 						break;
 					}
@@ -975,12 +975,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	 */
 	public void tryStart()
 	{
-		Character character = findMember(GameMidlet.player.characterId);
+		Character character = findMember(GameMidlet.gameData.characterId);
 
 		if (character.state != 1)
 		{
 			if (ChatState.limitLevel
-					&& playerLevel > GameMidlet.player.stats[3])
+					&& playerLevel > GameMidlet.gameData.stats[3])
 			{
 				Map.getInstance().clearState();
 			}
@@ -1016,7 +1016,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			}
 		}
 		Vector vector = new Vector();
-		if (activePlayerId == GameMidlet.player.characterId && !localMode)
+		if (activePlayerId == GameMidlet.gameData.characterId && !localMode)
 		{
 			vector.addElement(disbandTeam);
 			if (count > 1)
@@ -1030,7 +1030,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		vector.addElement(new MenuItem(Text.select, 6, this));
 		vector.addElement(new MenuItem(Text.chatLabel, 4, this));
-		if (vector.size() == 1 && activePlayerId == GameMidlet.player.characterId)
+		if (vector.size() == 1 && activePlayerId == GameMidlet.gameData.characterId)
 		{
 			onTouchUp(1, -1);
 		}
@@ -1056,7 +1056,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	{
 		// For the leader, the invite label blinks off for 2 of every 10 frames. This happens only
 		// when every slot is filled and all other members are ready.
-		if (TeamScreen.activePlayerId == GameMidlet.player.characterId)
+		if (TeamScreen.activePlayerId == GameMidlet.gameData.characterId)
 		{
 			if(currentOption != defaultState){
 			currentOption = inviteStatus;
@@ -1071,7 +1071,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				{
 					allReady = false;
 				}
-				else if (character.characterId != GameMidlet.player.characterId && !character.isBoss)
+				else if (character.characterId != GameMidlet.gameData.characterId && !character.isBoss)
 				{
 					allReady = false;
 				}
@@ -1090,7 +1090,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				Character character = (Character) members.elementAt(i);
 
-				if (character.characterId == GameMidlet.player.characterId)
+				if (character.characterId == GameMidlet.gameData.characterId)
 				{
 					if (!character.isBoss)
 					{

@@ -63,6 +63,10 @@ public class GameMidlet extends Activity implements Runnable {
 	public static Vector pendingList = new Vector();
 	public static String deviceId;
 	public static String deviceModel;
+	public static Vector sharedItems = new Vector();
+	// Resource version and name the server announces with -17 before login.
+	public static byte resourceVersion;
+	public static String resourceName;
 	private static RelativeLayout rootLayout;
 	private static ScrollView scrollView;
 	private static RelativeLayout contentLayout;
@@ -326,7 +330,7 @@ public class GameMidlet extends Activity implements Runnable {
 
 		canvas.init();
 
-		IntroScreen.getInstance().show();
+		IntroScreen.getInstance().enter();
 		
 		ServerMessageHandler2 messageHandler = ServerMessageHandler2.getInstance();
 		if (GameFlow.instance == null) {
@@ -412,7 +416,7 @@ public class GameMidlet extends Activity implements Runnable {
 		if (CanvasAvatar.started && !NetworkClient.getInstance().connected) {
 			ChatState.getInstance();
 			ChatState.reset();
-			Message2.getInstance().show();
+			Message2.getInstance().enter();
 		}
 		super.onResume();
 	}
@@ -440,20 +444,20 @@ public class GameMidlet extends Activity implements Runnable {
 	}
 	public static void syncPosition() {
 		if (lastPosition != TextInputField.offsetY) {
-			if (ListScreen2.inputActive) {
+			if (ListScreen2.transitioning) {
 				ListScreen2.getInstance().updatePosition(TextInputField.offsetY);
 				MapCamera.getInstance().updatePosition(Board.instance, TextInputField.offsetY);
 			}
-			if (TextInputField.focused == Message2.getInstance().nameField
-					|| TextInputField.focused == Message2.getInstance().confirmField
-					|| TextInputField.focused == Message2.getInstance().passwordField) {
+			if (TextInputField.activeField == Message2.getInstance().nameField
+					|| TextInputField.activeField == Message2.getInstance().confirmField
+					|| TextInputField.activeField == Message2.getInstance().passwordField) {
 				if (CanvasAvatar.zoomLevel == 2) {
 					Message2.getInstance().updatePosition(TextInputField.offsetY / 2);
 				} else {
 					Message2.getInstance().updatePosition(TextInputField.offsetY);
 				}
 			}
-			else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
+			else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
 				CanvasAvatar.inputDialog.updatePosition(TextInputField.offsetY);
 			}
 			else if(CanvasAvatar.currentMenu != null && CanvasAvatar.currentMenu == SubMenu.instance){
@@ -470,26 +474,26 @@ public class GameMidlet extends Activity implements Runnable {
 		DebugLog.log("donePosTF");
 		lastPosition = -1;
 		TextInputField.offsetY = 0;
-		if(TextInputField.focused == Message2.getInstance().nameField
-				|| TextInputField.focused == Message2.getInstance().confirmField ||  TextInputField.focused == Message2.getInstance().passwordField){
+		if(TextInputField.activeField == Message2.getInstance().nameField
+				|| TextInputField.activeField == Message2.getInstance().confirmField ||  TextInputField.activeField == Message2.getInstance().passwordField){
 			if(CanvasAvatar.zoomLevel == 2){
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition / 2);
 			}else{
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition);}
 		}
-		else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
+		else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
 			CanvasAvatar.inputDialog.updatePosition(CanvasAvatar.restPosition);
 		}
 		else if(CanvasAvatar.currentMenu != null && CanvasAvatar.currentMenu == SubMenu.instance){
 				SubMenu.getInstance().updatePosition(CanvasAvatar.restPosition);
 		}
-		if(ListScreen2.inputActive){ 
+		if(ListScreen2.transitioning){ 
 			ListScreen2.getInstance().updatePosition(CanvasAvatar.restPosition);
 			MapCamera.getInstance().updatePosition(Board.instance, CanvasAvatar.restPosition);				
 		}
-			if(ListScreen2.inputActive){
+			if(ListScreen2.transitioning){
 				ListScreen2.getInstance().finishInput();
-				ListScreen2.inputActive = false;
+				ListScreen2.transitioning = false;
 			}
 			if (CanvasAvatar.currentScreen == ChatScreen.instance){
 			ChatScreen.getInstance().updatePosition(CanvasAvatar.restPosition);
