@@ -44,6 +44,7 @@ public final class ChapterListScreen extends BaseScreen {
 	private long lastTouchTime;
 	private byte closeState;
 	private boolean closePressed;
+	private boolean touchActive;
 	private Bitmap iconBitmap;
 	private Bitmap dividerBitmap;
 	private long frameCounter;
@@ -368,7 +369,7 @@ public final class ChapterListScreen extends BaseScreen {
 		super.enter();
 		layoutContent();
 		loadIndex = 0;
-		if (feelImages == null && Text.noticeText == null)
+		if (centerButton == null && Text.noticeText == null)
 		{
 		}
 		scrollOffset4 = 0;
