@@ -136,7 +136,7 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			locateSelection();
 		}
-		suspended = true;
+		pressed = true;
 	}
 
 
@@ -177,7 +177,7 @@ public final class ChapterListScreen extends BaseScreen {
 			g.translate(originX, originY + 10);
 			Graphics.setClip(0, 0, width, scrollAreaH);
 			g.translate(0, -scrollPos);
-			if (!suspended)
+			if (!pressed)
 			{
 				g.setColor(-1);
 				g.fillRect(12 * pendingCount, scrollIndex * scrollOffset, width - 24 * pendingCount,
@@ -300,11 +300,11 @@ public final class ChapterListScreen extends BaseScreen {
 				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
 				{
 					// neu touch dan draw len keo xuong
-					suspended = true;
+					pressed = true;
 				}
 				else if (elapsed > 3L && elapsed < 8L && itemTouched && !flinging)
 				{
-					suspended = false;
+					pressed = false;
 				}
 				// past either end the list follows the finger at half speed
 				if ((scrollOffset4 = (int) (dragStartPos + delta)) < 0
@@ -343,11 +343,11 @@ public final class ChapterListScreen extends BaseScreen {
 					{
 						if (itemTouched)
 						{
-							suspended = false;
+							pressed = false;
 						}
 						autoAdvanceTimer = 5;
 					}
-					else if (!suspended)
+					else if (!pressed)
 					{
 						advanceSelection();
 					}
@@ -507,7 +507,7 @@ public final class ChapterListScreen extends BaseScreen {
 	{
 		originX = (CanvasAvatar.screenWidth - width) / 2;
 		originY = (CanvasAvatar.screenHeight - height) / 2;
-		suspended = true;
+		pressed = true;
 		int rows = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 		{
