@@ -8,7 +8,7 @@ final class AvatarItemSlot extends unnamed.MenuItem {
 	private int index;
 	private int avatarFlag;
 
-	public AvatarItemSlot(final BattleScreen2 screen, final String name, final HandleItemAction action, final unnamed.SpriteObject slotData, final short slotIndex, final int index, final int avatarFlag, final int pad) {
+	public AvatarItemSlot(final ChatState screen, final String name, final HandleItemAction action, final unnamed.SpriteObject slotData, final short slotIndex, final int index, final int avatarFlag, final int pad) {
 		super(name, action);
 		this.slotData = slotData;
 		this.slotIndex = slotIndex;
@@ -38,7 +38,7 @@ final class AvatarItemSlot extends unnamed.MenuItem {
 				spriteObject = SpriteTable.getSprite(slotIndex);
 			}
 			if (spriteObject.imageId != -1) {
-				BattleScreen2.selectSprite(spriteObject);
+				ChatState.show(spriteObject);
 				unnamed.ItemGridMenu.clearMessages();
 				unnamed.ItemGridMenu.addMessage(spriteObject.label);
 				// avatarFlag -1 adds a line built from offsets[0] and [1].

@@ -317,7 +317,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                     case 3:
                         int index = selectedIndex6;
                         PacketSender.getInstance().sendSetId(3);
-                        BattleScreen2.selectedSlot = (byte) index;
+                        ChatState.selectedSlot = (byte) index;
                         CanvasAvatar.menuState = 0;
                         break;
                     case 4:

@@ -50,13 +50,13 @@ public final class BattleScreen extends BaseScreen {
 	private static BattleScreen instance;
 
 	/**
-	 * Returns the first slot in BattleScreen2.battleSlots whose owner has this id, or null if none
+	 * Returns the first slot in ChatState.battleSlots whose owner has this id, or null if none
 	 * matches.
 	 */
 	public static ChainPhysics findSlotById(int id) {
 		ChainPhysics slot = null;
-		for (int i = 0; i < BattleScreen2.battleSlots.size(); i++) {
-			if (((ChainPhysics) (slot = (ChainPhysics) BattleScreen2.battleSlots
+		for (int i = 0; i < ChatState.battleSlots.size(); i++) {
+			if (((ChainPhysics) (slot = (ChainPhysics) ChatState.battleSlots
 					.elementAt(i))).owner.id == id) {
 				return slot;
 			} else {
@@ -108,7 +108,7 @@ public final class BattleScreen extends BaseScreen {
 		if ((ch = Board.findActorById(id)) != null) {
 			if (ch.state == 2 || ch.state == 13) {
 				slot = new ChainPhysics();
-				BattleScreen2.battleSlots.addElement(slot);
+				ChatState.battleSlots.addElement(slot);
 				slot.attach(ch);
 				slot.reset();
 				
@@ -134,7 +134,7 @@ public final class BattleScreen extends BaseScreen {
 
 	/**
 	 * Moves the player 18 px away from the facing side and 10 px up, then hands control back to
-	 * BattleScreen2.
+	 * ChatState.
 	 */
 	private void endBattle() {
 		GameMidlet.gameData.resetAction();
@@ -145,8 +145,8 @@ public final class BattleScreen extends BaseScreen {
 		}
 		GameMidlet.gameData.posY -= 10;
 		unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 10);
-		BattleScreen2.battleSlots.removeElement(currentSlot);
-		BattleScreen2.getInstance().enter();
+		ChatState.battleSlots.removeElement(currentSlot);
+		ChatState.getInstance().enter();
 	}
 
 	public final void assignSlot(int id) {
@@ -155,7 +155,7 @@ public final class BattleScreen extends BaseScreen {
 			ChainPhysics slot;
 			// Drops any existing slot for this actor so it appears only once in battleSlots.
 			if ((slot = BattleScreen.findSlotById(ch.id)) != null) {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 
 			slot = new ChainPhysics();
@@ -175,7 +175,7 @@ public final class BattleScreen extends BaseScreen {
 			}else{
 				slot = new ChainPhysics();
 			}
-			BattleScreen2.battleSlots.addElement(slot);
+			ChatState.battleSlots.addElement(slot);
 			
 			if (ch.state != 2) {
 				if (ch.id != GameMidlet.gameData.id) {
@@ -259,7 +259,7 @@ public final class BattleScreen extends BaseScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		BattleScreen2.getInstance().paintBack(g);
+		ChatState.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hooked && !currentSlot.locked) {
 			CanvasAvatar.resetGraphics(g);
@@ -299,7 +299,7 @@ public final class BattleScreen extends BaseScreen {
 		switch (x) {
 			case 0 :
 				if (GameMidlet.gameData.state != 2 && GameMidlet.gameData.state != 13) {
-					((BattleScreen2.getInstance())).enter();
+					((ChatState.getInstance())).enter();
 				}
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 				sender.sendShort((byte) 82);
@@ -359,7 +359,7 @@ public final class BattleScreen extends BaseScreen {
 				}
 			}
 
-			BattleScreen2.battleSlots.removeElement(slot);
+			ChatState.battleSlots.removeElement(slot);
 		}
 	}
 
@@ -419,7 +419,7 @@ public final class BattleScreen extends BaseScreen {
 					CanvasAvatar.refreshScreen();
 				}
 			} else {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 		}
 	}
@@ -427,7 +427,7 @@ public final class BattleScreen extends BaseScreen {
 	@Override
 	public final void tick() {
 		ChainPhysics slot = null;
-		BattleScreen2.getInstance().tick();
+		ChatState.getInstance().tick();
 		 if ((slot = currentSlot).hooked && !slot.locked) {
 			if (frameIndex < inputBuffer.length) {
 				// With no key press within frameInterval ms, a 0 is recorded for the frame.

@@ -5,7 +5,7 @@ import com.TeaM.Avatar.CanvasAvatar;
 final class ConfirmExitAction implements unnamed.Action {
 	private unnamed.Character character;
 
-	public ConfirmExitAction(final BattleScreen2 screen, final unnamed.Character character) {
+	public ConfirmExitAction(final ChatState screen, final unnamed.Character character) {
 		this.character = character;
 	}
 

@@ -10,7 +10,7 @@ import unnamed.MonsterData;
 final class FriendIconMenuItem extends MenuItem {
     private byte iconIndex;
 
-    public FriendIconMenuItem(BattleScreen2 screen, String label, ChangeScreenAction listener, byte iconIndex) {
+    public FriendIconMenuItem(ChatState screen, String label, ChangeScreenAction listener, byte iconIndex) {
         super(label, listener);
         this.iconIndex = iconIndex;
     }
@@ -20,11 +20,11 @@ final class FriendIconMenuItem extends MenuItem {
         // Draw image 0, then this item's image over it
         MonsterData m1 = (MonsterData) Registry.getImage((short) 0);
         // Image 0 is drawn as the base and the item's own image is drawn over it at the same
-        // anchor. Offsets scale with popupBackFrame.
-        m1.draw(g, x + 2 + m1.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m1.offsetY[0] * BattleScreen2.popupBackFrame, 0);
+        // anchor. Offsets scale with pendingCount.
+        m1.draw(g, x + 2 + m1.offsetX[0] * ChatState.pendingCount, y + 21 + (ChatState.pendingCount - 1) * 20 + m1.offsetY[0] * ChatState.pendingCount, 0);
 
         // Registry images are cast to MonsterData; an image of any other type would throw here.
         MonsterData m2 = (MonsterData) Registry.getImage(iconIndex);
-        m2.draw(g, x + 2 + m2.offsetX[0] * BattleScreen2.popupBackFrame, y + 21 + (BattleScreen2.popupBackFrame - 1) * 20 + m2.offsetY[0] * BattleScreen2.popupBackFrame, 0);
+        m2.draw(g, x + 2 + m2.offsetX[0] * ChatState.pendingCount, y + 21 + (ChatState.pendingCount - 1) * 20 + m2.offsetY[0] * ChatState.pendingCount, 0);
     }
 }

@@ -33,7 +33,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static Vector friends;
     /**
-     * Consumed once by the next friend list that arrives: 1 opens BattleScreen2 and 2 sends
+     * Consumed once by the next friend list that arrives: 1 opens ChatState and 2 sends
      * command 1. enterMode clears it back to 0.
      */
     public static byte pendingAction = 0;
@@ -104,8 +104,8 @@ public final class FriendListScreen extends BaseScreen {
                 active = true;
                 friends = list;
                 if (pendingAction == 1) {
-                    BattleScreen2.getInstance();
-                    BattleScreen2.open(BattleScreen2.defaultPage);
+                    ChatState.getInstance();
+                    ChatState.open(ChatState.defaultPage);
                 } else if (pendingAction == 2) {
                     active = false;
                     CanvasAvatar.showLoading();
@@ -468,7 +468,7 @@ public final class FriendListScreen extends BaseScreen {
 
     @Override
     public final void onSelected() {
-        // Clears the softkeys and the list, then returns to AvatarMenuScreen or BattleScreen2,
+        // Clears the softkeys and the list, then returns to AvatarMenuScreen or ChatState,
         // depending on which mode is running.
         actionMenu = null;
         rightButton = null;
@@ -478,7 +478,7 @@ public final class FriendListScreen extends BaseScreen {
             AvatarMenuScreen.getInstance().enter();
         } else {
             CanvasAvatar.listView.enabled = false;
-            BattleScreen2.getInstance().enter();
+            ChatState.getInstance().enter();
         }
     }
 

@@ -53,7 +53,7 @@ public final class IntroScreen extends BaseScreen
 			else
 			{
 				ChapterListScreen.getInstance().enter();
-				BattleScreen2.getInstance().refresh();
+				ChatState.getInstance().refresh();
 				ChapterListScreen.getInstance();
 				ChapterListScreen.locateSelection();
 			}
@@ -192,7 +192,7 @@ public final class IntroScreen extends BaseScreen
 					switch (AvatarMenuScreen.pendingState)
 					{
 						case 2:
-							BattleScreen2.getInstance().enter();
+							ChatState.getInstance().enter();
 							background = null;
 							AvatarMenuScreen.pendingState = 0;
 							break;
@@ -229,7 +229,7 @@ public final class IntroScreen extends BaseScreen
 								{
 									CanvasAvatar.painter.reset();
 									ChapterListScreen.getInstance().enter();
-									BattleScreen2.getInstance().refresh();
+									ChatState.getInstance().refresh();
 									ChapterListScreen.getInstance();
 									ChapterListScreen.locateSelection();
 								}

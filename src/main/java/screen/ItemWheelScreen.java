@@ -547,7 +547,7 @@ public final class ItemWheelScreen extends BaseScreen
 			ItemGridMenu.getInstance()
 				.setTabs( new String[]{ Text.ownTabTitle, Text.sharedTabTitle },
 					new Vector[]{ ChatState.getInstance().buildOwnItems( GameMidlet.gameData, 0, true ),
-						ChatState.getInstance().buildSharedItems( GameMidlet.sharedItems, GameMidlet.gameData.id, 1, Text.sharedItemsNote, true ) }, null, null );
+						ChatState.getInstance().buildList( GameMidlet.sharedItems, GameMidlet.gameData.id, 1, Text.sharedItemsNote, true ) }, null, null );
 			ItemGridMenu.getInstance().setTabItems( ChatState.getInstance().buildGridItems( GameMidlet.gameData.items, 0, 0 ), 0 );
 			ItemGridMenu.getInstance().setTabItems( ChatState.getInstance().buildGridItems( GameMidlet.sharedItems, 1, 0 ), 1 );
 			ItemGridMenu.getInstance().addTabCommand( new MenuItem( Text.quitLabel, new OpenQuitDialogAction( this ) ), 1 );

@@ -133,7 +133,7 @@ public final class ListScreen2
 
     /**
      * Ignored while already open. The owner is the current screen if it is a StringCallback;
-     * otherwise the cast fails and BattleScreen2 becomes the owner. Clearing the pointer flags
+     * otherwise the cast fails and ChatState becomes the owner. Clearing the pointer flags
      * keeps the opening tap from reaching the field.
      */
     public final void open() {
@@ -146,7 +146,7 @@ public final class ListScreen2
                 CanvasAvatar.pointerReleased = false;
             } catch (Exception ex) {
                 try {
-                    this.owner = BattleScreen2.getInstance();
+                    this.owner = ChatState.getInstance();
                     ListScreen2.transitioning = true;
                     this.textBox.show();
                     CanvasAvatar.touchDown = false;

@@ -243,7 +243,7 @@ public final class MenuScreen extends BaseScreen {
 	public static void leave(boolean leaving) {
 		CanvasAvatar.closeScreen();
 		if (leaving) {
-			BattleScreen2.getInstance().enter();
+			ChatState.getInstance().enter();
 			return;
 		}
 		CanvasAvatar.showMessage(Text.leaveMessage);

@@ -32,7 +32,7 @@ final class MyInfoPanel extends unnamed.MenuItem {
 	 */
 	private int				    offsetY = 25 * pendingCount;
 
-	public MyInfoPanel(BattleScreen2 owner, String name, unnamed.Action action, unnamed.Character mainInfo, unnamed.Character subInfo, String rightLabel, byte percentA, byte percentB, short iconId) {
+	public MyInfoPanel(ChatState owner, String name, unnamed.Action action, unnamed.Character mainInfo, unnamed.Character subInfo, String rightLabel, byte percentA, byte percentB, short iconId) {
 		super(name, action);
 		this.mainInfo = mainInfo;
 		this.subInfo = subInfo;

@@ -7,7 +7,7 @@ final class PageDrawer extends MenuItem {
 
 	private int index;
 
-	public PageDrawer(BattleScreen2 screen, String label, GoToScreenAction action, int index) {
+	public PageDrawer(ChatState screen, String label, GoToScreenAction action, int index) {
 		super(label, action);
 		this.index = index;
 	}

@@ -17,8 +17,8 @@ final class ReportAction implements Action {
     public final void execute() {
         // Nothing is sent without a selected target. The packet carries the target id, the monster
         // id and the count.
-        if (ChatState.selectedTarget != null) {
-            ActionSender.getInstance().sendIntShortByte(ChatState.selectedTarget.id, item.id, amount);
+        if (ChatState.selectedCharacter != null) {
+            ActionSender.getInstance().sendIntShortByte(ChatState.selectedCharacter.id, item.id, amount);
         }
     }
 }

@@ -10,7 +10,7 @@ final class ResetCommand implements Action {
 
 	private short godskill_add_ATcnt;
 
-	public ResetCommand(BattleScreen2 bs, short n) {
+	public ResetCommand(ChatState bs, short n) {
 		this.godskill_add_ATcnt = n;
 	}
 

@@ -14,6 +14,6 @@ final class SendRequestAction implements Action {
     @Override
     public final void execute() {
         // Sends the line's pause with the selected target's id, or -1 when no target is selected.
-        PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedTarget != null ? ChatState.selectedTarget.id : -1);
+        PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedCharacter != null ? ChatState.selectedCharacter.id : -1);
     }
 }

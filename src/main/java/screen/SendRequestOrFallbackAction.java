@@ -23,7 +23,7 @@ final class SendRequestOrFallbackAction implements Action {
         if (mode == 0) {
             PacketSender.getInstance().sendDeclineId(id);
         } else {
-            PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedTarget != null ? ChatState.selectedTarget.id : -1);
+            PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedCharacter != null ? ChatState.selectedCharacter.id : -1);
         }
     }
 }

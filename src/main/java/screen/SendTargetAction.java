@@ -15,8 +15,8 @@ final class SendTargetAction implements Action {
     public final void execute() {
         // Sends the same packet as SendRequestAction: the pause with the target id, or -1 when no
         // target is selected.
-        if (ChatState.selectedTarget != null) {
-            PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedTarget.id);
+        if (ChatState.selectedCharacter != null) {
+            PacketSender.getInstance().sendShortInt(target.pause, ChatState.selectedCharacter.id);
         } else {
             PacketSender.getInstance().sendShortInt(target.pause, -1);
         }

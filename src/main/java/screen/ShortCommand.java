@@ -6,10 +6,10 @@ import unnamed.Action;
  * Hands the stored code to the screen's own command handler when performed.
  */
 final class ShortCommand implements Action {
-	private BattleScreen2 watch;
+	private ChatState watch;
 	private short code;
 
-	public ShortCommand(BattleScreen2 bs, short n) {
+	public ShortCommand(ChatState bs, short n) {
 		this.watch = bs;
 		this.code = n;
 	}

@@ -10,7 +10,7 @@ final class ShortIntCommand implements Action {
 	private short code;
 	private int value;
 
-	public ShortIntCommand(BattleScreen2 bs, short n, int n2) {
+	public ShortIntCommand(ChatState bs, short n, int n2) {
 		this.code = n;
 		this.value = n2;
 	}

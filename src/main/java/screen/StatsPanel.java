@@ -27,7 +27,7 @@ final class StatsPanel extends MenuItem
       // header 25, padding 5: (200 - 25 - 10) / 7 = 23.
       y = (ItemGridMenu.panelHeight - ItemGridMenu.headerHeight - ((BaseScreen.padding) << 1)) / 7;
       // 한 줄 높이의 가운데에 맞춘 첫 줄 위치
-      int ty = y / 2 - ChatState.lineIcon.getHeight() / 2;
+      int ty = y / 2 - ChatState.barImage.getHeight() / 2;
       CanvasAvatar.painter.drawText(g, Text.statLabels[0] + data.headerValue, x, ty, data.headerStat);
       CanvasAvatar.painter.drawText(g, Text.statLabels[1], x, ty += y, data.firstStat);
       CanvasAvatar.painter.drawText(g, Text.statLabels[2], x, ty += y, data.secondStat);

@@ -28,7 +28,7 @@ final class UnitDetailPanel extends MenuItem
   public final void onSelected()
     { if(index == ItemGridMenu.cursor)
         { ItemGridMenu.clearMessages();
-          ChatState.prepareSprite(sprite);
+          ChatState.show(sprite);
           // Concatenating with "" turns a null name into "null" instead of throwing.
           ItemGridMenu.addMessage("" + Catalog.getName(sprite));
           ItemGridMenu.addMessage(CanvasAvatar.a(sprite.offsets[0], sprite.offsets[1], false));

@@ -315,10 +315,10 @@ public final class Character extends CharacterMover {
         // A character marked waiting leaves the board only once its queue is empty and it has
         // reached its anchor, and not while a locked chat involves it. Focus and the active menu
         // are cleared if it held them.
-        if (this.waiting && ((!ChatState.locked || (this.targetIndex2 != ChatState.firstPlayerId && this.targetIndex2 != ChatState.secondPlayerId)) && this.actions.size() == 0 && this.posX == this.anchorX && this.posY == this.anchorY)) {
+        if (this.waiting && ((!ChatState.locked || (this.targetIndex2 != ChatState.firstPartner && this.targetIndex2 != ChatState.secondPartner)) && this.actions.size() == 0 && this.posX == this.anchorX && this.posY == this.anchorY)) {
             Board.removeActor(this);
-            if (!(ChatState.focusedCharacter == null || ChatState.focusedCharacter.targetIndex2 != this.targetIndex2)) {
-                ChatState.focusedCharacter = null;
+            if (!(ChatState.selectedCharacter == null || ChatState.selectedCharacter.targetIndex2 != this.targetIndex2)) {
+                ChatState.selectedCharacter = null;
                 Board.activeMenu = null;
             }
         }
@@ -1141,10 +1141,10 @@ public final class Character extends CharacterMover {
     }
 
     /**
-     * secondaryMode selects stats[3], otherwise stats[0]; getActiveValue reads the same slot.
+     * ChatState.limitLevel selects stats[3], otherwise stats[0]; getActiveValue reads the same slot.
      */
     public final void setDisplayValue(int value) {
-        if (ChatState.secondaryMode) {
+        if (ChatState.limitLevel) {
             this.stats[3] = value;
         } else {
             this.stats[0] = value;
@@ -1156,7 +1156,7 @@ public final class Character extends CharacterMover {
     }
 
     public final int getActiveValue() {
-        return ChatState.secondaryMode ? this.stats[3] : this.stats[0];
+        return ChatState.limitLevel ? this.stats[3] : this.stats[0];
     }
 
     /**

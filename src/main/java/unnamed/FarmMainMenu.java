@@ -130,8 +130,8 @@ public final class FarmMainMenu implements GameCallbacks {
 		Hopper.frames[1] = FilePack.loadBitmap("s2");
 		ContextMenu.commandLeft = FrameImage.load("cmd", 48, 48);
 		ItemWheelScreen.highlightImage = FrameImage.load("go", 48, 48);
-		ChatState.arrowImage = FilePack.loadBitmap("arF");
-		ChatState.iconButton = FrameImage.load("icon", 34, 38);
+		ChatState.markerImage = FilePack.loadBitmap("arF");
+		ChatState.iconFrame = FrameImage.load("icon", 34, 38);
 		Character.iconSprites = new FrameImage(FilePack.loadBitmap("dauhoathi"), 18, 18);
 		TextInputField.keyboardLayout = FrameImage.load("tb", 60, 60);
 		FarmMainMenu.transBitmap = FilePack.loadBitmap("trans");
@@ -1101,7 +1101,7 @@ public final class FarmMainMenu implements GameCallbacks {
 						&& GameUtil.abs(mover.posX * Stage.pendingCount - touchX) <= 40 && mover.posY * Stage.pendingCount - touchY < 60 && mover.posY * Stage.pendingCount - touchY > 0) {
 					Board.activeMenu = mover;
 					if (mover.flags == 0) {
-						ChatState.chatTarget = (Character) mover;
+						ChatState.selectedCharacter = (Character) mover;
 					}
 
 					found[1] = true;
@@ -1512,11 +1512,11 @@ public final class FarmMainMenu implements GameCallbacks {
 				}
 				else if (this.panelChoiceA == 1) {
 					this.panelChoiceA = 0;
-					ChatState.getInstance().onTapA(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40);
+					ChatState.getInstance().onTap(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40);
 				}
 				else if (this.panelChoiceB == 1) {
 					this.panelChoiceB = 0;
-					ChatState.getInstance().onTapB(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120);
+					ChatState.getInstance().openAt(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120);
 				}
 			}
 		}

@@ -123,7 +123,7 @@ public final class FarmMenu implements GameCallbacks
         CursorIcons.images[1] = screen.FilePack.loadBitmap("s2");
         screen.ContextMenu.commandLeft = FrameImage.load("cmd", 24, 24);
         screen.ItemWheelScreen.highlightImage = FrameImage.load("go", 24, 24);
-        screen.ChatState.arrowFront = screen.FilePack.loadBitmap("arF");
+        screen.ChatState.markerImage = screen.FilePack.loadBitmap("arF");
         screen.ChatState.iconFrame = FrameImage.load("icon", 17, 19);
         Character.iconSprites = new FrameImage(screen.FilePack.loadBitmap("dauhoathi"), 9, 9);
         screen.TextInputField.keyboardLayout = FrameImage.load("tb", 30, 30);
@@ -1133,7 +1133,7 @@ public final class FarmMenu implements GameCallbacks
         int leftWidth;
         if(CanvasAvatar.hasLeftIcons())
         {
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode)
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance)
             {
                 leftWidth = 70;
                 Graphics.drawImageAnchored(menuActionImages[menuButtonState], 33, CanvasAvatar.rowTop + 18, 3);
@@ -1702,7 +1702,7 @@ public final class FarmMenu implements GameCallbacks
         int leftWidth;
         if(CanvasAvatar.hasLeftIcons())
         {
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode)
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance)
             {
                 leftWidth = 70;
             } else
@@ -1719,7 +1719,7 @@ public final class FarmMenu implements GameCallbacks
         {
             topBarTouched = true;
             CanvasAvatar.touchDown = false;
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance && CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.instance && CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
             {
                 menuButtonState = 1;
             } else
@@ -1759,11 +1759,11 @@ public final class FarmMenu implements GameCallbacks
         {
             if(CanvasAvatar.pointerDragged)
             {
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.instance && !CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 }
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.instance && !CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 } else

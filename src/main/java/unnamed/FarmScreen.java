@@ -945,7 +945,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			ItemGridMenu.open = true;
 			ItemGridMenu.getInstance().init(new String[] { Text.partyTitle, Text.warehouse },
 				new Vector[] { reserveItems, party2Items }, null, null);
-			MenuItem mainItem = ChatState.getInstance().buildItem(reserve, 1, 1);
+			MenuItem mainItem = ChatState.getInstance().buildGridItems(reserve, 1, 1);
 			MenuItem okItem = new MenuItem(Text.okLabel, 4, this);
 			ItemGridMenu.getInstance().setMainItem(mainItem, 0);
 			ItemGridMenu.getInstance().setMainItem(okItem, 1);

@@ -504,7 +504,7 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
+                    ChatState.hint.renderExtra(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
                     // Shifts the detail text right of the hint.
                     g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
                 }
@@ -729,13 +729,13 @@ public final class ItemGridMenu extends BaseScreen
                 if (TutorialScreen.step == 2)
                     TutorialScreen.step = 3;
 
-                CanvasAvatar.tutorial.begin(ChatState.current);
+                CanvasAvatar.tutorial.begin(ChatState.instance);
                 GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
             }
             else if (Board.mapId == 57)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
-                CanvasAvatar.tutorial.resume(ChatState.current);
+                CanvasAvatar.tutorial.resume(ChatState.instance);
             }
 
         }

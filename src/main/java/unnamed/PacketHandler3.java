@@ -35,8 +35,8 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         for (int i = 0; i < readByte; i++) {
             character.addItem(new Attribute(packet.getInput().readShort()));
         }
-        character.hp = packet.getInput().readShort();
-        character.mp = packet.getInput().readShort();
+        character.posX = packet.getInput().readShort();
+        character.posY = packet.getInput().readShort();
         character.iconSlot = packet.getInput().readByte();
         // The wire carries the distance below 100, so a byte of 30 gives a maxLevel of 70.
         character.maxLevel = (byte) (100 - packet.getInput().readByte());

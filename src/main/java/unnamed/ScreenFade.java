@@ -51,7 +51,7 @@ public final class ScreenFade {
                     if (screen.Board.currentLevel == 9) {
                         (CanvasAvatar.tutorial = new TutorialScreen()).showStepC();
                     } else if (fadeMode == 1 && screen.Board.currentLevel == 25) {
-                        (CanvasAvatar.tutorial = new TutorialScreen()).showStepA(screen.ChatState.target);
+                        (CanvasAvatar.tutorial = new TutorialScreen()).showStepA(screen.ChatState.instance);
                     } else if (screen.Board.currentLevel == 13 && TutorialScreen.jIndex < 8) {
                         (CanvasAvatar.tutorial = new TutorialScreen()).showTutorialNext();
                     } else if (fadeMode == 1 && screen.Board.currentLevel == 23) {

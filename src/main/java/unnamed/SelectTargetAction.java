@@ -24,7 +24,7 @@ final class SelectTargetAction implements Action {
             // chatTarget changes only for flags 0. Other flags test the uniqueId of the chatTarget
             // already set.
             if (this.target.flags == 0) {
-                ChatState.chatTarget = (Character) this.target;
+                ChatState.selectedCharacter = (Character) this.target;
             }
             if (Board.activeMenu != null) {
                 // Converts the map position to screen position: position * pendingCount * zoom
@@ -35,9 +35,9 @@ final class SelectTargetAction implements Action {
             }
             if (Board.currentLevel == 24) {
                 FarmScreen.getInstance().setScreen(2, -1);
-            } else if (ChatState.chatTarget.uniqueId > 2000000000) {
+            } else if (ChatState.selectedCharacter.uniqueId > 2000000000) {
                 CanvasAvatar.closeDialog();
-                PacketSender.getInstance().sendDeclineId(ChatState.chatTarget.uniqueId);
+                PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.uniqueId);
             } else {
                 ItemWheelScreen.getInstance().showMainMenu();
             }

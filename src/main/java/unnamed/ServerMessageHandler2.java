@@ -1852,7 +1852,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
 				p.getInput().readBoolean();
 				text=p.getInput().readUTF();
-				ChatState.getInstance().showPrompt(text);
+				ChatState.getInstance().showPrompt(avatar, text);
 
 				return;
 			}
@@ -2073,10 +2073,10 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					
 					if(p.getInput().available() > 0)
 					{
-						ChatState.hasExtra = p.getInput().readBoolean();
+						ChatState.limitLevel = p.getInput().readBoolean();
 					}
 					
-					if(ChatState.hasExtra)
+					if(ChatState.limitLevel)
 					{
 						GameMidlet.gameData.stats[3] = p.getInput().readInt();
 					}

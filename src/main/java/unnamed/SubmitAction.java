@@ -16,7 +16,7 @@ final class SubmitAction implements Action {
 
         // On invalid input nothing is sent and the dialog stays open; only the first two fields
         // are sent.
-        if (ChatState.isValid(this.tiles)) {
+        if (ChatState.validateFields(this.tiles)) {
             PacketSender.getInstance().sendByteTwoStrings(this.tiles[0].getText(),
             		tiles[1].getText());
             CanvasAvatar.closeDialog();

@@ -5,7 +5,7 @@ import com.TeaM.Avatar.CanvasAvatar;
 import screen.Board;
 import screen.FarmScreen;
 import screen.ItemWheelScreen;
-import screen.SelectionState;
+import screen.ChatState;
 
 /**
  * Makes the target the active board menu, selects it when kind is 0, and points the item wheel at
@@ -24,7 +24,7 @@ final class TargetSelectAction implements Action
     {
         Board.activeMenu = target;
         if (target.kind == 0) {
-            SelectionState.selectedActor = (Character) target;
+            ChatState.selectedCharacter = (Character) target;
         }
         if(Board.activeMenu != null)
         {
@@ -38,10 +38,10 @@ final class TargetSelectAction implements Action
         {
             FarmScreen.getInstance().setCommand(2, -1);
         } else
-        if(SelectionState.selectedActor.gold > 0x77359400)
+        if(ChatState.selectedCharacter.gold > 0x77359400)
         {
             CanvasAvatar.closeDialog();
-            PacketSender.getInstance().sendDeclineId(SelectionState.selectedActor.gold);
+            PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.gold);
         } else
         {
             ItemWheelScreen.getInstance().clearSelection();

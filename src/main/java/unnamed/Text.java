@@ -450,7 +450,7 @@ public class Text {
 
     /** Unit of the money slot Character.getActiveValue reads. */
     public static String goldUnit() {
-        return screen.ChatState.secondaryMode ? gold : coin;
+        return screen.ChatState.limitLevel ? gold : coin;
     }
 
     /**
