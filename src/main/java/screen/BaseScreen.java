@@ -18,6 +18,7 @@ public abstract class BaseScreen extends Stage {
     public static int margin = 20;
     public static int selectedIndex;
     public static int scrollOffset;
+    public static int cellSize;
     public static int selection = -1;
     public static int phase = 0;
     public static int[] colorsPrimary = {-11974327, -13684945};
@@ -36,7 +37,7 @@ public abstract class BaseScreen extends Stage {
     public void render(Graphics gfx) {
         // While a dialog, popup or transition is showing, only the scene is drawn, in place of the
         // Stage render.
-        if (CanvasAvatar.dialog != null || CanvasAvatar.popup != null || ListScreen2.transitioning) {
+        if (CanvasAvatar.activePopup != null || CanvasAvatar.popup != null || ListScreen2.transitioning) {
             CanvasAvatar.drawScene(gfx);
         } else {
             super.render(gfx);
@@ -45,9 +46,9 @@ public abstract class BaseScreen extends Stage {
         // Offline, the version string is shown. Online, the host is shown only on the chapter list
         // screen, and nothing otherwise.
         if (!NetworkClient.getInstance().connected) {
-            Font.versionFont.drawString(gfx, "2.5.0", CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
+            Font.smallFont.drawString(gfx, "2.5.0", CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
         } else if (CanvasAvatar.currentScreen == ChapterListScreen.instance) {
-            Font.versionFont.drawString(gfx, new StringBuilder(String.valueOf(NetworkClient.getInstance().host)).toString(), CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
+            Font.smallFont.drawString(gfx, new StringBuilder(String.valueOf(NetworkClient.getInstance().host)).toString(), CanvasAvatar.versionLabel.x, CanvasAvatar.versionLabel.y, CanvasAvatar.versionLabel.anchor);
         }
     }
 
@@ -62,7 +63,23 @@ public abstract class BaseScreen extends Stage {
         CanvasAvatar.currentScreen = this;
     }
 
-    public abstract void refresh();
+    /**
+     * Makes this the current screen with its selection shown. Screens set themselves up first and
+     * then call this.
+     */
+    @Override
+    public void enter() {
+        CanvasAvatar.currentScreen = this;
+        setSuspended(false);
+        super.enter();
+    }
+
+    /**
+     * Screens with their own layout rebuild it here; by default the soft keys are read again.
+     */
+    public void refresh() {
+        updateCommands();
+    }
 
     public void goBack() {
     }

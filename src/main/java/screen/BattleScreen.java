@@ -50,13 +50,13 @@ public final class BattleScreen extends BaseScreen {
 	private static BattleScreen instance;
 
 	/**
-	 * Returns the first slot in BattleScreen2.battleSlots whose owner has this id, or null if none
+	 * Returns the first slot in ChatState.battleSlots whose owner has this id, or null if none
 	 * matches.
 	 */
 	public static ChainPhysics findSlotById(int id) {
 		ChainPhysics slot = null;
-		for (int i = 0; i < BattleScreen2.battleSlots.size(); i++) {
-			if (((ChainPhysics) (slot = (ChainPhysics) BattleScreen2.battleSlots
+		for (int i = 0; i < ChatState.battleSlots.size(); i++) {
+			if (((ChainPhysics) (slot = (ChainPhysics) ChatState.battleSlots
 					.elementAt(i))).owner.id == id) {
 				return slot;
 			} else {
@@ -94,7 +94,7 @@ public final class BattleScreen extends BaseScreen {
 			currentSlot.selectPose(0);
 			currentSlot.locked = true;
 			unnamed.ActionSender.getInstance().sendBytes(true, inputBuffer);
-			CanvasAvatar.clearOverlay();
+			CanvasAvatar.clearDialogs();
 		}
 	}
 
@@ -108,11 +108,11 @@ public final class BattleScreen extends BaseScreen {
 		if ((ch = Board.findActorById(id)) != null) {
 			if (ch.state == 2 || ch.state == 13) {
 				slot = new ChainPhysics();
-				BattleScreen2.battleSlots.addElement(slot);
+				ChatState.battleSlots.addElement(slot);
 				slot.attach(ch);
 				slot.reset();
 				
-				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (uiScale - 1) * 35)
+				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (pendingCount - 1) * 35)
 						+ unnamed.GameUtil.randomBelow(25);
 				slot.segmentTargets[slot.segmentCount - 1].y = (ch.posY);
 				slot.state = 1;
@@ -134,7 +134,7 @@ public final class BattleScreen extends BaseScreen {
 
 	/**
 	 * Moves the player 18 px away from the facing side and 10 px up, then hands control back to
-	 * BattleScreen2.
+	 * ChatState.
 	 */
 	private void endBattle() {
 		GameMidlet.gameData.resetAction();
@@ -145,8 +145,8 @@ public final class BattleScreen extends BaseScreen {
 		}
 		GameMidlet.gameData.posY -= 10;
 		unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 10);
-		BattleScreen2.battleSlots.removeElement(currentSlot);
-		BattleScreen2.getInstance().enter();
+		ChatState.battleSlots.removeElement(currentSlot);
+		ChatState.getInstance().enter();
 	}
 
 	public final void assignSlot(int id) {
@@ -155,16 +155,16 @@ public final class BattleScreen extends BaseScreen {
 			ChainPhysics slot;
 			// Drops any existing slot for this actor so it appears only once in battleSlots.
 			if ((slot = BattleScreen.findSlotById(ch.id)) != null) {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 
 			slot = new ChainPhysics();
 			// Effect graphics load once and are shared across battles; the pack is released right
 			// after.
 			if (effectImage == null) {
-				FilePack.open2(unnamed.Text.resourcePath + unnamed.Text.densitySuffixes[CanvasAvatar.density]);
+				FilePack.open2(unnamed.Text.effect + unnamed.Text.scaleSuffixes[CanvasAvatar.scale]);
 				effectImage = FilePack.loadBitmap("cucphao");
-				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
+				effectSprite = unnamed.FrameImage.load("ca", pendingCount * 14, pendingCount * 14);
 				FilePack.instance = null;
 				System.gc();
 			}
@@ -175,7 +175,7 @@ public final class BattleScreen extends BaseScreen {
 			}else{
 				slot = new ChainPhysics();
 			}
-			BattleScreen2.battleSlots.addElement(slot);
+			ChatState.battleSlots.addElement(slot);
 			
 			if (ch.state != 2) {
 				if (ch.id != GameMidlet.gameData.id) {
@@ -207,7 +207,7 @@ public final class BattleScreen extends BaseScreen {
 			Vector<unnamed.MenuItem> subItem = new Vector<unnamed.MenuItem>();
 			subItem.addElement(new ItemInfoButton(this, "", new NoOpCallback(this), ch, quality, sprite, price, owner));
 			unnamed.ItemGridMenu.getInstance().init(new String[] { unnamed.Text.itemInfoTitle}, new Vector[1], subItem, null);
-			unnamed.ItemGridMenu.getInstance().show();
+			unnamed.ItemGridMenu.getInstance().enter();
 		}
 		CanvasAvatar.refreshScreen();
 	}
@@ -226,7 +226,7 @@ public final class BattleScreen extends BaseScreen {
 					slot.selectPose(0);
 					slot.owner.state = 2;
 					slot.hookedIndex = bitmapId;
-					CanvasAvatar.showFloating(unnamed.Text.hookedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.bitten, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 					unnamed.SoundManager.playEffect(0);
 					if (actorId == GameMidlet.gameData.id) {
@@ -239,7 +239,7 @@ public final class BattleScreen extends BaseScreen {
 						for (f = 0; f < frames.length; f++) {
 							frames[f] = unnamed.GameUtil.decodeBitmap(frameData[f]);
 							// At density 2 each frame is doubled in both dimensions.
-							if (CanvasAvatar.density == 2) {
+							if (CanvasAvatar.scale == 2) {
 								frames[f] = Bitmap.createScaledBitmap(frames[f],
 										frames[f].getWidth() << 1, frames[f].getHeight() << 1, true);
 							}
@@ -259,10 +259,10 @@ public final class BattleScreen extends BaseScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		BattleScreen2.getInstance().paintBack(g);
+		ChatState.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hooked && !currentSlot.locked) {
-			CanvasAvatar.prepareCanvas(g);
+			CanvasAvatar.resetGraphics(g);
 			g.translate(-(int) unnamed.MapCamera.getInstance().currentX, -(int) unnamed.MapCamera.getInstance().currentY);
 			g.setColor(0xFF82DBF6);
 			if (frames != null && frameIndex < frames.length) {
@@ -272,10 +272,10 @@ public final class BattleScreen extends BaseScreen {
 				} else {
 					g.setColor(0xFFEE3B3B);
 				}
-				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * uiScale, 0);
+				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * pendingCount, 0);
 			}
 		}
-		CanvasAvatar.softKeys.draw(g, keypadX, keypadY);
+		CanvasAvatar.painter.paintAt(g, keypadX, keypadY);
 		super.render(g);
 	}
 
@@ -287,7 +287,7 @@ public final class BattleScreen extends BaseScreen {
 			unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 3);
 			CanvasAvatar.refreshScreen();
 		} else {
-			CanvasAvatar.messageDialog.show(message, new unnamed.MenuItem(
+			CanvasAvatar.inputDialog.show(message, new unnamed.MenuItem(
 					unnamed.Text.okLabel, 4, this));
 		}
 	}
@@ -299,17 +299,17 @@ public final class BattleScreen extends BaseScreen {
 		switch (x) {
 			case 0 :
 				if (GameMidlet.gameData.state != 2 && GameMidlet.gameData.state != 13) {
-					((BattleScreen2.getInstance())).enter();
+					((ChatState.getInstance())).enter();
 				}
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 				sender.sendShort((byte) 82);
 				sender.send();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				centerButton = null;
 				break;
 			case 1 :
 				unnamed.ActionSender.getInstance().sendSimpleAction();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				break;
 			case 2 :
 				endBattle();
@@ -327,7 +327,7 @@ public final class BattleScreen extends BaseScreen {
 			boolean isMyTurn = currentSlot.locked;
 		}
 		// hitTest returns -1 when no soft key is pressed.
-		int input = CanvasAvatar.softKeys.hitTest(keypadX, keypadY);
+		int input = CanvasAvatar.painter.getIndexAt(keypadX, keypadY);
 		if (input != -1 && currentSlot.hooked && !currentSlot.locked) {
 			CanvasAvatar.touchLocked = false;
 			recordInput(input);
@@ -353,13 +353,13 @@ public final class BattleScreen extends BaseScreen {
 					unnamed.SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 					Bitmap img = Bitmap.createBitmap(
 							SpriteTable.get((int) part.imageIndex).image,
-							part.offsetX * CanvasAvatar.density, part.offsetY * CanvasAvatar.density,
-							part.sizeX * CanvasAvatar.density, part.sizeY * CanvasAvatar.density);
-					CanvasAvatar.showFloating(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
+							part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale,
+							part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale);
+					CanvasAvatar.showFloatingImage(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
 				}
 			}
 
-			BattleScreen2.battleSlots.removeElement(slot);
+			ChatState.battleSlots.removeElement(slot);
 		}
 	}
 
@@ -370,12 +370,12 @@ public final class BattleScreen extends BaseScreen {
 	 */
 	public final boolean selectTarget(int x, int y) {
 		keypadY = CanvasAvatar.screenHeight / 2;
-		if (keypadY > CanvasAvatar.screenHeight - uiScale * 70) {
-			keypadY = CanvasAvatar.screenHeight - uiScale * 70;
+		if (keypadY > CanvasAvatar.screenHeight - pendingCount * 70) {
+			keypadY = CanvasAvatar.screenHeight - pendingCount * 70;
 		}
 		keypadX = 60;
-		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50) {
-			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50;
+		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50) {
+			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50;
 		}
 		frameIndex = 0;
 		int tileIndex = Board.tileIndexAt(x, y);
@@ -393,9 +393,9 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 		sender.sendShort((byte) 86);
 		sender.send();
-		CanvasAvatar.clearOverlay();
+		CanvasAvatar.clearDialogs();
 		rightButton = moveButton;
-		CanvasAvatar.showMenuOverlay();
+		CanvasAvatar.refreshScreen();
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public final class BattleScreen extends BaseScreen {
 				// A negative state shows the failure text; otherwise a sound plays. Either way the
 				// state is kept in hookedIndex.
 				if (state < 0) {
-					CanvasAvatar.showFloating(unnamed.Text.failedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.missed, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 				} else {
 					unnamed.SoundManager.playEffect(1);
@@ -419,7 +419,7 @@ public final class BattleScreen extends BaseScreen {
 					CanvasAvatar.refreshScreen();
 				}
 			} else {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 		}
 	}
@@ -427,7 +427,7 @@ public final class BattleScreen extends BaseScreen {
 	@Override
 	public final void tick() {
 		ChainPhysics slot = null;
-		BattleScreen2.getInstance().tick();
+		ChatState.getInstance().tick();
 		 if ((slot = currentSlot).hooked && !slot.locked) {
 			if (frameIndex < inputBuffer.length) {
 				// With no key press within frameInterval ms, a 0 is recorded for the frame.
@@ -453,7 +453,7 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.MenuItem attackButton, skillButton, moveButton;
 		this.attackButton = (attackButton = new unnamed.MenuItem(unnamed.Text.attackLabel, 0, this));
 		this.skillButton = (skillButton = new unnamed.MenuItem(unnamed.Text.skillLabel, 1, this));
-		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.moveLabel, 2, this));
+		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.move, 2, this));
 		centerButton = attackButton;
 		baseY = 530;
 	}

@@ -53,7 +53,7 @@ public final class ChatPopup
    * sits at x 250-160-13 = 77 inside the popup.
    */
   private int popupX = (CanvasAvatar.screenWidth - popupWidth) / 2;
-  private int popupY = (CanvasAvatar.canvasHeight - popupHeight) / 2;
+  private int popupY = (CanvasAvatar.screenHeight - popupHeight) / 2;
   private int listY = 75 * pendingCount;
   private int listWidth = 160 * pendingCount;
   private int listX = popupWidth - listWidth - 13 * pendingCount;
@@ -61,7 +61,7 @@ public final class ChatPopup
   static
   {
     // Created for its side effects only; the instance is not kept.
-    new FrameImage(GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
+    new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
   }
   
   public static ChatPopup getInstance()
@@ -83,7 +83,7 @@ public final class ChatPopup
     if (!lineEnabled[selectedRow]) {
       CanvasAvatar.activeMenu = null;
     } else {
-      CanvasAvatar.holdMenu();
+      CanvasAvatar.closeMenu();
     }
     ((MenuItem)rows.elementAt(selectedRow)).activate();
   }
@@ -92,25 +92,25 @@ public final class ChatPopup
   public final void render(unnamed.Graphics ga)
   {
     CanvasAvatar.resetGraphics(ga);
-    CanvasAvatar.frameRenderer.drawFrame(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
+    CanvasAvatar.painter.paintTiles(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
     ga.translate(popupX, popupY);
     unnamed.Graphics.drawImageAnchored(iconBitmap, 12 * pendingCount, 12 * pendingCount, 0);
     // Centres the block of text on y1. Example at pendingCount 1: 3 lines with lineHeight 16 start
     // at 37-24 = 13, then step by lastStateA.
     for (int i = 0; i < lines.length; i++)
     {
-      Effects font = Effects.bodyFont;
+      Font font = Font.instance;
       String str = lines[i];
       int x1 = 20 * pendingCount;
       int y1 = 12 * pendingCount + 25 * pendingCount;
       int count = lines.length;
       int x2 = 0;
-      int y2 = Effects.bodyFont.lineHeight();
+      int y2 = Font.instance.lineHeight();
       int y3 = y1 - count * y2 / 2;
       font.drawString(ga, str, x1, y3 + lastStateA * i, x2);
     }
     Character shopkeeper = Board.findActorById(npcId);
-    Effects.popupBackFrame.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
+    Font.boldFont.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
     shopkeeper.renderExtra(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
     ga.translate(listX, listY);
     unnamed.Graphics.drawImageAnchored(backgroundBitmap, 0, 0, 0);
@@ -127,7 +127,7 @@ public final class ChatPopup
         ga.setColor(-1);
         ga.fillRect(4 * pendingCount, 10 * pendingCount + rowHeight * i, listWidth - 6 * pendingCount, rowHeight);
       }
-      Effects.popupBackFrame.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
+      Font.boldFont.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
     }
     super.render(ga);
   }
@@ -136,8 +136,8 @@ public final class ChatPopup
   {
     if (backgroundBitmap == null)
     {
-      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/backMenuNPC.png");
-      iconBitmap = GameUtil.loadAssetBitmap(Text.getResourceRoot() + "/effect/popupChat.png");
+      backgroundBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/effect/backMenuNPC.png");
+      iconBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/effect/popupChat.png");
     }
     rows = menuItems;
     lineEnabled = rowMask;
@@ -150,7 +150,7 @@ public final class ChatPopup
     }
     title = headerText;
     // Text wraps 70*pendingCount narrower than the popup, leaving room for the icon.
-    lines = Effects.bodyFont.wrapText(bodyText, popupWidth - 70 * pendingCount);
+    lines = Font.instance.wrapText(bodyText, popupWidth - 70 * pendingCount);
     CanvasAvatar.activeMenu = this;
   }
   
@@ -158,18 +158,18 @@ public final class ChatPopup
   public final void update()
   {
     frameCounter += 1L;
-    if (CanvasAvatar.pointerPressed)
+    if (CanvasAvatar.touchDown)
     {
       lastTouchY = CanvasAvatar.pressY;
       canFling = false;
       // A press is consumed only inside the list area; others pass on. canFling marks a press that
       // stopped a running fling.
-      if (CanvasAvatar.isPointerInside(popupX + listX, popupY + listY, listWidth, viewHeight))
+      if (CanvasAvatar.hitTest(popupX + listX, popupY + listY, listWidth, viewHeight))
       {
         if (flingVelocity != 0) {
           canFling = true;
         }
-        CanvasAvatar.pointerPressed = false;
+        CanvasAvatar.touchDown = false;
         scrollBase = scrollOffset;
         pressTime = frameCounter;
         dragging = true;
@@ -197,7 +197,7 @@ public final class ChatPopup
             selectedRow = itemIndex;
           }
         }
-        if (GameUtil.abs(CanvasAvatar.getDragY()) >= 10 * Stage.pendingCount)
+        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.pendingCount)
         {
           pressed = true;
         }
@@ -217,7 +217,7 @@ public final class ChatPopup
         displayOffset = scrollOffset;
       }
       // A release is handled only inside the popup bounds.
-      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+      if ((CanvasAvatar.pointerReleased) && (CanvasAvatar.hitTest(popupX, popupY, popupWidth, popupHeight)))
       {
         canFling = false;
         int elapsed = (int)(frameCounter - moveTime);
@@ -245,7 +245,7 @@ public final class ChatPopup
         CanvasAvatar.pointerReleased = false;
       }
     }
-    else if ((CanvasAvatar.pointerReleased) && (!CanvasAvatar.isPointerInside(popupX, popupY, popupWidth, popupHeight)))
+    else if ((CanvasAvatar.pointerReleased) && (!CanvasAvatar.hitTest(popupX, popupY, popupWidth, popupHeight)))
     {
       CanvasAvatar.pointerReleased = false;
       CanvasAvatar.activeMenu = null;

@@ -33,7 +33,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static Vector friends;
     /**
-     * Consumed once by the next friend list that arrives: 1 opens BattleScreen2 and 2 sends
+     * Consumed once by the next friend list that arrives: 1 opens ChatState and 2 sends
      * command 1. enterMode clears it back to 0.
      */
     public static byte pendingAction = 0;
@@ -71,7 +71,7 @@ public final class FriendListScreen extends BaseScreen {
      * Set once when the instance is built, e.g. 120 when popupBackFrame is 2. Later changes to
      * popupBackFrame do not reach it.
      */
-    int rowHeight2 = popupBackFrame * 60;
+    int rowHeight2 = pendingCount * 60;
 
     /**
      * Find a friend by ID from the friends list.
@@ -104,14 +104,14 @@ public final class FriendListScreen extends BaseScreen {
                 active = true;
                 friends = list;
                 if (pendingAction == 1) {
-                    BattleScreen2.getInstance();
-                    BattleScreen2.open(BattleScreen2.defaultPage);
+                    ChatState.getInstance();
+                    ChatState.open(ChatState.defaultPage);
                 } else if (pendingAction == 2) {
                     active = false;
-                    CanvasAvatar.startWaiting();
-                    unnamed.RequestWriter.getInstance().sendCommand(1);
+                    CanvasAvatar.showLoading();
+                    unnamed.RequestWriter.getInstance().sendIntCode67(1);
                 } else if (CanvasAvatar.currentScreen != this) {
-                    onEnter();
+                    enter();
                 }
                 pendingAction = 0;
                 break;
@@ -158,7 +158,7 @@ public final class FriendListScreen extends BaseScreen {
         // Choosing the row that is already selected again acts as confirm, but only while
         // actionMenu exists.
         if (invoke && index == selectedIndex3 && actionMenu != null) {
-            leftButton.select();
+            leftButton.activate();
         }
         scrollOffset2 = -20;
         // An index out of range keeps the old selection, but the text scroll offset is still
@@ -175,23 +175,23 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.resetGraphics(g);
         if (!AvatarMenuScreen.started) {
             // Normal mode: background + popup, clipped to the list area
-            CanvasAvatar.background.paint(g);
-            CanvasAvatar.resetClip(g);
-            CanvasAvatar.painter.paintBackground(g);
+            CanvasAvatar.painter.paint(g);
+            CanvasAvatar.resetGraphics(g);
+            CanvasAvatar.painter.paintBack(g);
             ScrollMenu2.getInstance().paint(g);
-            Graphics.setClip(5 * popupBackFrame, 0, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+            Graphics.setClip(5 * pendingCount, 0, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.y);
         } else {
             // AvatarMenu mode: inner content panel with title
-            CanvasAvatar.painter.paintPanel(g);
-            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.captionFont.lineHeight() / 2, 2);
-            CanvasAvatar.resetClip(g);
+            CanvasAvatar.painter.paintIcons(g);
+            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * pendingCount - unnamed.CameraScroller.scrollY + 22 * pendingCount - Font.titleFont.lineHeight() / 2, 2);
+            CanvasAvatar.resetGraphics(g);
             // Translate: content area starts at y=50*popupBackFrame
-            g.translate(0, 50 * popupBackFrame);
+            g.translate(0, 50 * pendingCount);
         }
         // Compute visible row range
         int firstRow = unnamed.CameraScroller.scrollY / rowHeight2;
@@ -209,7 +209,7 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 // Every row shifts by -scrollY and shifts back at the end of the loop, so these
                 // two translates must stay paired.
@@ -217,23 +217,23 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintSelection(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
                 int iconW = SpriteTable.getSpriteInfo((short) line.iconId).width + 4;
                 int startX = 30;
-                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.menuNameFont.lineHeight() / 2, 3);
+                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - pendingCount * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
-                    Font.menuInfoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 5, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.labelFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
-                    Font.infoFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 12, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + pendingCount * 3, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -243,32 +243,32 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 g.translate(0, -unnamed.CameraScroller.scrollY);
                 Character item = (Character) items.elementAt(i);
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintSelection(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     // A status wider than the space after the avatar scrolls 2 pixels per frame.
                     // It wraps back to -20 once its overflow (nickW minus that space) has been
                     // shown.
-                    int nickW = Font.infoFont.stringWidth(item.status);
-                    if (nickW > ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57)) {
+                    int nickW = Font.smallFont.measure(item.status);
+                    if (nickW > ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57)) {
                         scrollOffset2 += 2;
-                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57))) {
+                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57))) {
                             scrollOffset2 = -20;
                         }
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 // Draw character avatar
-                item.renderExtra(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
+                item.renderExtra(g, (pendingCount - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * pendingCount / 2, false);
                 int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - fontHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
@@ -277,28 +277,28 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
-                    nameX = 6 * popupBackFrame;
-                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + fontHeight / 2, 3);
+                    nameX = 6 * pendingCount;
+                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (pendingCount - 1) * 30, nameY + fontHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.menuNameFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.menuInfoFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.menuNameFont.lineHeight() / 2, 0);
+                    Font.boldFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * pendingCount + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, 60 + 10 * pendingCount - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
-                        int attrWidth = Font.nameFont.stringWidth(item.label);
-                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
+                        int attrWidth = Font.boldFont.measure(item.label);
+                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * pendingCount + attrWidth + (pendingCount - 1) * 30, y + rowHeight2 / 2 - 12 * pendingCount, 3);
                     }
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
-                        attr2X = 12 * popupBackFrame;
-                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
+                        attr2X = 12 * pendingCount;
+                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * pendingCount + (pendingCount - 1) * 30, y + rowHeight2 / 2 + 3 * pendingCount + lineHeight / 2, 3);
                     }
-                    Font.nameFont.drawString(g, item.label, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.infoFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
+                    Font.boldFont.drawString(g, item.label, attrX + (nameX << 1) + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -306,16 +306,16 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (AvatarMenuScreen.started) {
             // Restore clip, draw inner panel border, draw softkeys
-            CanvasAvatar.resetClip(g);
-            CanvasAvatar.painter.paintPanelBorder(g);
+            CanvasAvatar.resetGraphics(g);
+            CanvasAvatar.painter.paintHud(g);
             if (CanvasAvatar.popup == null) {
-                CanvasAvatar.painter.paintSoftkeys(g, leftButton, centerButton, rightButton);
+                CanvasAvatar.painter.paintGroup(g, leftButton, centerButton, rightButton);
             }
         }
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.resetGraphics(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
-            Graphics.drawImage(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
+            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * pendingCount, 35 * pendingCount, 3);
         }
     }
 
@@ -329,12 +329,12 @@ public final class FriendListScreen extends BaseScreen {
         // With no cached list it only starts a server request and the wait indicator. With a
         // cached list it parses the list and shows it at once.
         if (friends == null) {
-            CanvasAvatar.startWaiting();
+            CanvasAvatar.showLoading();
             unnamed.ServerSender.getInstance().requestFriendList();
         } else {
             previousScreen = CanvasAvatar.currentScreen;
             this.load(friendListKey);
-            onEnter();
+            enter();
         }
         this.loading = false;
         this.pendingLoad = load;
@@ -375,7 +375,7 @@ public final class FriendListScreen extends BaseScreen {
                     entry.label = dis.readUTF();
                     entry.text = dis.readUTF();
                     // The width is capped at the screen width so it fits in a short.
-                    entry.width = (short) Font.infoFont.stringWidth(entry.text);
+                    entry.width = (short) Font.smallFont.measure(entry.text);
                     if (entry.width > CanvasAvatar.screenWidth) {
                         entry.width = (short) CanvasAvatar.screenWidth;
                     }
@@ -425,7 +425,7 @@ public final class FriendListScreen extends BaseScreen {
             // The title is set before onEnter, because onEnter calls initList, which passes the
             // title to ScrollMenu2.
             this.title = title;
-            onEnter();
+            enter();
             // Order of precedence for the left softkey: a pending refresh, then a pending load,
             // then the server menu (only if it has items).
             leftButton = null;
@@ -440,7 +440,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 if (!loading) {
                     if (key.equals(friendListKey)) {
-                        actionMenu = new MenuItem(unnamed.Text.chat, 0);
+                        actionMenu = new MenuItem(unnamed.Text.chatLabel, 0);
                     } else if (!loading) {
                         actionMenu = new MenuItem(unnamed.Text.back, new ListCommandAction(this, characterId, actionId));
                     }
@@ -458,7 +458,7 @@ public final class FriendListScreen extends BaseScreen {
     public final boolean load(String key) {
         // Returns false on a cache miss, but the wait indicator is stopped in both cases.
         byte[] cached = (byte[]) cache.get(key);
-        CanvasAvatar.stopWaiting();
+        CanvasAvatar.endWait();
         if (cached == null) {
             return false;
         }
@@ -468,17 +468,17 @@ public final class FriendListScreen extends BaseScreen {
 
     @Override
     public final void onSelected() {
-        // Clears the softkeys and the list, then returns to AvatarMenuScreen or BattleScreen2,
+        // Clears the softkeys and the list, then returns to AvatarMenuScreen or ChatState,
         // depending on which mode is running.
         actionMenu = null;
         rightButton = null;
         leftButton = null;
         items = null;
         if (AvatarMenuScreen.started) {
-            AvatarMenuScreen.getInstance().onEnter();
+            AvatarMenuScreen.getInstance().enter();
         } else {
             CanvasAvatar.listView.enabled = false;
-            BattleScreen2.getInstance().onEnter();
+            ChatState.getInstance().enter();
         }
     }
 
@@ -494,7 +494,7 @@ public final class FriendListScreen extends BaseScreen {
                 touchActive = false;
                 break;
             case 1: // view friend details
-                CanvasAvatar.startWaiting();
+                CanvasAvatar.showLoading();
                 Character friend = (Character) friends.elementAt(instance.selectedIndex3);
                 UserInfoScreen.getInstance().showUser(friend.id, true);
                 break;
@@ -519,26 +519,26 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void update() {
-        if (CanvasAvatar.pressed && !AvatarMenuScreen.started) {
+        if (CanvasAvatar.touchDown && !AvatarMenuScreen.started) {
             // Check if press is on the close button
-            if (CanvasAvatar.isPointerIn(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Clearing pressed consumes the tap, so the list and the softkeys below do not
                 // also handle it.
                 pressing = true;
                 iconFrame = 5;
-                CanvasAvatar.pressed = false;
+                CanvasAvatar.touchDown = false;
             }
         }
         if (pressing) {
             // Dragged off the button: reset its frame
-            if (CanvasAvatar.dragging && !CanvasAvatar.isPointerIn(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Dragging off the button resets the frame, so releasing the press does not close
                 // the screen.
                 iconFrame = 0;
             }
-            if (CanvasAvatar.released) {
+            if (CanvasAvatar.pointerReleased) {
                 pressing = false;
-                CanvasAvatar.released = false;
+                CanvasAvatar.pointerReleased = false;
                 // The screen closes only if the press was still on the button when it was
                 // released.
                 if (iconFrame != 0) {
@@ -550,30 +550,30 @@ public final class FriendListScreen extends BaseScreen {
         ScrollMenu2.getInstance().update();
         if (touchActive) {
             // Delete mode: a tap on a row's right edge asks to remove that friend
-            if (CanvasAvatar.pressed) {
+            if (CanvasAvatar.touchDown) {
                 // In delete mode a press on the 70-pixel strip at the right edge of the list arms
                 // the confirm dialog.
-                if (CanvasAvatar.isPointerIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
-                    CanvasAvatar.pressed = false;
+                if (CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
+                    CanvasAvatar.touchDown = false;
                     confirmPending = true;
                 }
             }
             // The release must also land in the strip, with a drag under pendingCount * 5, so that
             // scrolls are not taken as taps.
-            if (confirmPending && CanvasAvatar.released && CanvasAvatar.isPointerIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistance()) < Stage.pendingCount * 5) {
+            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
                 int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
                 if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
-                    CanvasAvatar.confirmDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
+                    CanvasAvatar.inputDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
                         new MenuItem(unnamed.Text.yes, new RemoveFriendAction(this, index)),
                         new MenuItem(unnamed.Text.no, 0, this));
                 }
-                CanvasAvatar.released = false;
+                CanvasAvatar.pointerReleased = false;
             }
         }
         if (AvatarMenuScreen.started) {
-            CanvasAvatar.painter.updateSoftkeys(leftButton, centerButton, rightButton);
+            CanvasAvatar.painter.pickFarthest(leftButton, centerButton, rightButton);
         } else {
             super.update();
         }
@@ -599,7 +599,7 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void enter() {
         // Each entry starts at the top row and rebuilds the popup layout.
         selectedIndex3 = 0;
         if (CanvasAvatar.currentScreen != this.getInstance()) {
@@ -607,7 +607,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         initList();
         loading = false;
-        super.onEnter();
+        super.enter();
         // Set after super.onEnter, so no highlight is drawn until setSuspended(false).
         noScroll = true;
         if (AvatarMenuScreen.started) {
@@ -623,9 +623,9 @@ public final class FriendListScreen extends BaseScreen {
         if (AvatarMenuScreen.started) {
             // Menu mode starts the viewport at 50 * popupBackFrame, the same offset render
             // translates by. Content height is count * rowHeight2, e.g. 8 * 120 = 960.
-            CanvasAvatar.listView.setup(0, 50 * popupBackFrame, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * popupBackFrame - 4, items.size());
+            CanvasAvatar.listView.setup(0, 50 * pendingCount, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * pendingCount - 4, items.size());
         } else {
-            CanvasAvatar.listView.setup(4 * popupBackFrame, ScrollMenu2.getInstance().y + 40 * popupBackFrame, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, ScrollMenu2.getInstance().height - 40 * popupBackFrame - 15, items.size());
+            CanvasAvatar.listView.setup(4 * pendingCount, ScrollMenu2.getInstance().y + 40 * pendingCount, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, ScrollMenu2.getInstance().height - 40 * pendingCount - 15, items.size());
         }
     }
 
@@ -641,7 +641,7 @@ public final class FriendListScreen extends BaseScreen {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
+            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * pendingCount) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;
@@ -654,7 +654,7 @@ public final class FriendListScreen extends BaseScreen {
      * Initialize the title popup layout via ScrollMenu2.
      */
     public final void initList() {
-        ScrollMenu2.getInstance().init(title, CanvasAvatar.screenWidth, CanvasAvatar.layoutHeight, 1, -1, null, null);
+        ScrollMenu2.getInstance().init(title, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight, 1, -1, null, null);
         ScrollMenu2.getInstance().y = 0;
         ScrollMenu2.getInstance().showing = true;
         // Items is null after onSelected, and updateScroll needs its size.

@@ -34,12 +34,12 @@ public final class IntroScreen extends BaseScreen
 	 */
 	private static void enterMode(int mode)
 	{
-		CanvasAvatar.clearKeyStates();
+		CanvasAvatar.clearKeys();
 		ShowNameMenu.getInstance().toggles[4] = mode;
 		ShowNameMenu.getInstance().saveShowName(0);
 		Message2.getInstance().loadAccount();
-		if (Message2.getInstance().userField.getText().equals("")
-			|| Message2.getInstance().passField.getText().equals(""))
+		if (Message2.getInstance().nameField.getText().equals("")
+			|| Message2.getInstance().passwordField.getText().equals(""))
 		{
 			Message2.getInstance().enter();
 		}
@@ -53,7 +53,7 @@ public final class IntroScreen extends BaseScreen
 			else
 			{
 				ChapterListScreen.getInstance().enter();
-				BattleScreen2.getInstance().refresh();
+				ChatState.getInstance().refresh();
 				ChapterListScreen.getInstance();
 				ChapterListScreen.locateSelection();
 			}
@@ -86,7 +86,7 @@ public final class IntroScreen extends BaseScreen
 			}
 			for (int line = 0; line < textLines.length; ++line)
 			{
-				Font.messageFont.drawString(g, textLines[line], 10, line * 25 + 10, 0);
+				Font.normalFont.drawString(g, textLines[line], 10, line * 25 + 10, 0);
 			}
 		}
 		else
@@ -147,7 +147,7 @@ public final class IntroScreen extends BaseScreen
 			}
 			else if (step > 1)
 			{
-				Graphics.drawImageAnchored(background, CanvasAvatar.screenWidth / 2, CanvasAvatar.canvasHeight / 2, 3);
+				Graphics.drawImageAnchored(background, CanvasAvatar.screenWidth / 2, CanvasAvatar.screenHeight / 2, 3);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public final class IntroScreen extends BaseScreen
 					switch (AvatarMenuScreen.pendingState)
 					{
 						case 2:
-							BattleScreen2.getInstance().enter();
+							ChatState.getInstance().enter();
 							background = null;
 							AvatarMenuScreen.pendingState = 0;
 							break;
@@ -218,8 +218,8 @@ public final class IntroScreen extends BaseScreen
 						Message2.getInstance().loadAccount();
 						if (ChapterListScreen.getInstance() != CanvasAvatar.currentScreen)
 						{
-							if (!Message2.getInstance().userField.getText().equals("")
-								&& !Message2.getInstance().passField.getText().equals(""))
+							if (!Message2.getInstance().nameField.getText().equals("")
+								&& !Message2.getInstance().passwordField.getText().equals(""))
 							{
 								if (GameMidlet.serverHosts == null)
 								{
@@ -227,9 +227,9 @@ public final class IntroScreen extends BaseScreen
 								}
 								else
 								{
-									CanvasAvatar.frameRenderer.reset();
+									CanvasAvatar.painter.reset();
 									ChapterListScreen.getInstance().enter();
-									BattleScreen2.getInstance().refresh();
+									ChatState.getInstance().refresh();
 									ChapterListScreen.getInstance();
 									ChapterListScreen.locateSelection();
 								}

@@ -31,23 +31,23 @@ final class ItemInfoButton extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		CanvasAvatar.prepareCanvas(g);
+		CanvasAvatar.resetGraphics(g);
 		Font font = Font.instance;
 		// Text rows are one line height apart below rowY: name, level, count, then value. The icon
 		// sits at row 6.
-		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.tabPadding << 1) + BattleScreen.uiScale * 10
-				+ (BattleScreen.uiScale - 1) * 30 + unnamed.ItemGridMenu.panelY;
-		int LineHeight = Font.getLineHeight();
+		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.tabPadding << 1) + BattleScreen.pendingCount * 10
+				+ (BattleScreen.pendingCount - 1) * 30 + unnamed.ItemGridMenu.panelY;
+		int LineHeight = Font.getHeight();
 		this.item.drawAt(g, CanvasAvatar.screenWidth / 2, rowY, false);
-		Font.instance.drawText(g, unnamed.Text.nameLabel + this.item.label,
+		Font.instance.drawString(g, unnamed.Text.nameLabel + this.item.label,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight, 2);
-		Font.instance.drawText(
+		Font.instance.drawString(
 				g,
-				unnamed.Text.statLabels[3] + this.level + " (" + this.percent + "%)",
+				unnamed.Text.levelLabels[3] + this.level + " (" + this.percent + "%)",
 				CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 1), 2);
-		Font.instance.drawText(g, unnamed.Text.labelCount + this.count,
+		Font.instance.drawString(g, unnamed.Text.numberLabel + this.count,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight * 3, 2);
-		Font.instance.drawText(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
+		Font.instance.drawString(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
 		// -1 means no icon.
 		if (this.iconId != -1) {
 			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) SpriteTable.get(this.iconId);

@@ -34,7 +34,7 @@ public final class ListScreen2
         this.textBox.enabled = false;
         this.textBox.callback = new BackListener(this, this);
         this.layoutBubble();
-        this.textBox.left = 4 * CanvasAvatar.zoom;
+        this.textBox.left = 4 * CanvasAvatar.scale;
         this.textBox.setMaxLength(40);
     }
 
@@ -52,10 +52,10 @@ public final class ListScreen2
      * Width and left are set twice; the later pendingCount-based values win. centerButton ends
      * null.
      */
-    public final void layout(int n) {
+    public final void updatePosition(int n) {
         this.textBox.top = n - this.textBox.height;
-        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
-        this.centerButton = new MenuItem(Text.buttonLabel, new BackListener(this, this));
+        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.scale;
+        this.centerButton = new MenuItem(Text.close, new BackListener(this, this));
         this.centerButton = null;
         this.textBox.width = CanvasAvatar.screenWidth - pendingCount * 30;
         this.textBox.left = pendingCount * 15;
@@ -73,7 +73,7 @@ public final class ListScreen2
         // → 3 → 2 → 1, then snaps to 0. The snap does not lay out again.
         if (GameUtil.abs(0 - this.scrollPos) > 1) {
             this.scrollPos += (0 - this.scrollPos) / 2;
-            this.layout(this.scrollPos);
+            this.updatePosition(this.scrollPos);
         } else {
             this.scrollPos = 0;
         }
@@ -117,14 +117,23 @@ public final class ListScreen2
         }
     }
 
+    /**
+     * The keyboard has closed: the field lets go of the editor and waits for the bar to open
+     * again.
+     */
+    public final void finishInput() {
+        TextInputField.activeField = null;
+        this.textBox.setEnabled(true);
+    }
+
     public final void layoutBubble() {
-        this.textBox.top = CanvasAvatar.screenHeight - this.textBox.height - 10 * CanvasAvatar.zoom;
-        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.zoom;
+        this.textBox.top = CanvasAvatar.screenHeight - this.textBox.height - 10 * CanvasAvatar.scale;
+        this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.scale;
     }
 
     /**
      * Ignored while already open. The owner is the current screen if it is a StringCallback;
-     * otherwise the cast fails and BattleScreen2 becomes the owner. Clearing the pointer flags
+     * otherwise the cast fails and ChatState becomes the owner. Clearing the pointer flags
      * keeps the opening tap from reaching the field.
      */
     public final void open() {
@@ -133,14 +142,14 @@ public final class ListScreen2
                 this.owner = (StringCallback) CanvasAvatar.currentScreen;
                 ListScreen2.transitioning = true;
                 this.textBox.show();
-                CanvasAvatar.pointerPressed = false;
+                CanvasAvatar.touchDown = false;
                 CanvasAvatar.pointerReleased = false;
             } catch (Exception ex) {
                 try {
-                    this.owner = BattleScreen2.getInstance();
+                    this.owner = ChatState.getInstance();
                     ListScreen2.transitioning = true;
                     this.textBox.show();
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.touchDown = false;
                     CanvasAvatar.pointerReleased = false;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();

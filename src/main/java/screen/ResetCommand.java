@@ -10,12 +10,12 @@ final class ResetCommand implements Action {
 
 	private short godskill_add_ATcnt;
 
-	public ResetCommand(BattleScreen2 bs, short n) {
+	public ResetCommand(ChatState bs, short n) {
 		this.godskill_add_ATcnt = n;
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		// Sends the code with -1 as its value first, then resets the item grid and closes the
 		// menu.
 		PacketSender.getInstance().sendShortInt(this.godskill_add_ATcnt, -1);

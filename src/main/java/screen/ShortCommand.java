@@ -6,16 +6,16 @@ import unnamed.Action;
  * Hands the stored code to the screen's own command handler when performed.
  */
 final class ShortCommand implements Action {
-	private BattleScreen2 watch;
+	private ChatState watch;
 	private short code;
 
-	public ShortCommand(BattleScreen2 bs, short n) {
+	public ShortCommand(ChatState bs, short n) {
 		this.watch = bs;
 		this.code = n;
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		this.watch.runCommand(this.code);
 	}
 }

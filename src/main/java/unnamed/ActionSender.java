@@ -28,7 +28,7 @@ public final class ActionSender extends PacketWriter {
    public final void sendPosition(int x, int y) {
       // The wait indicator is started only when pendingState is 0.
       if(AvatarMenuScreen.pendingState == 0)
-         CanvasAvatar.beginWait();
+         CanvasAvatar.showLoading();
       this.startPacket((byte)50);
 
       try {
@@ -181,7 +181,7 @@ public final class ActionSender extends PacketWriter {
       this.send();
    }
 
-   public final void sendByteByte(int first, int second) {
+   public final void startWedding(int first, int second) {
       this.startPacket((byte)93);
 
       try {

@@ -33,7 +33,7 @@ import screen.TextInputField;
  * in static fields, paints the buttons and panels, and tracks which on-screen control is pressed
  * across touch down, held and up.
  */
-public final class FarmMainMenu implements UiCallbacks {
+public final class FarmMainMenu implements GameCallbacks {
 	private static String bankName;
 	private static String casinoName;
 	private static String shopName;
@@ -121,7 +121,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		TextInputField.screenLeft = 8;
 		TextInputField.screenTop = 8;
 		ScrollMenu2.offsets = new int[] { -13255770, -14398638, -8724780, -14060693, -75520, -9734656 };
-		FilePack.open2(ResourcePath.bundlePrefix + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+		FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.scale]);
 		Character.hitSprites = FrameImage.load("5", 100, 96);
 		Character.healSprites = FrameImage.load("2", 22, 20);
 		CanvasAvatar.transTable = FilePack.loadBitmap("transtab");
@@ -130,8 +130,8 @@ public final class FarmMainMenu implements UiCallbacks {
 		Hopper.tabNotFocusImage[1] = FilePack.loadBitmap("s2");
 		ContextMenu.commandLeft = FrameImage.load("cmd", 48, 48);
 		ItemWheelScreen.highlightImage = FrameImage.load("go", 48, 48);
-		ChatState.arrowImage = FilePack.loadBitmap("arF");
-		ChatState.iconButton = FrameImage.load("icon", 34, 38);
+		ChatState.markerImage = FilePack.loadBitmap("arF");
+		ChatState.iconFrame = FrameImage.load("icon", 34, 38);
 		Character.iconSprites = new FrameImage(FilePack.loadBitmap("dauhoathi"), 18, 18);
 		TextInputField.keyboardLayout = FrameImage.load("tb", 60, 60);
 		FarmMainMenu.transBitmap = FilePack.loadBitmap("trans");
@@ -139,7 +139,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		// pack is opened. Only one pack is referenced at a time.
 		FilePack.instance = null;
 		System.gc();
-		Scale.buttonHeight = 58;
+		Stage.buttonHeight = 58;
 		FilePack.open2("temp_hd");
 		new FrameImage(FilePack.loadBitmap("eraser"), 26, 26);
 		new FrameImage(FilePack.loadBitmap("close"), 45, 45);
@@ -149,23 +149,23 @@ public final class FarmMainMenu implements UiCallbacks {
 		for (int row = 0; row < 2; row++) {
 			ScrollMenu2.icons[row] = new Bitmap[4];
 			for (int col = 0; col < 4; col++) {
-				ScrollMenu2.icons[row][col] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/ios/a" + row + col + ".png");
+				ScrollMenu2.icons[row][col] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/ios/a" + row + col + ".png");
 			}
 		}
 
 		FilePack.instance = null;
 		System.gc();
-		new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/effectPopupBack.png"), 100, 50);
-		FarmMainMenu.popupBackSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/popupBack.png"), 40, 40);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/effectPopupBack.png"), 100, 50);
+		FarmMainMenu.popupBackSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/popupBack.png"), 40, 40);
 		FarmMainMenu.popupBackBitmaps = new Bitmap[4];
 		for (int index = 0; index < 4; index++) {
-			FarmMainMenu.popupBackBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/popupBack" + index + ".png");
+			FarmMainMenu.popupBackBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/popupBack" + index + ".png");
 		}
 
-		FarmMainMenu.tabNotFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabnotfocus.png"), 24, 75);
-		FarmMainMenu.tabFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabfocus.png"), 24, 61);
-		FarmMainMenu.tabNotFocusBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabnotfocus1.png");
-		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/tabfocus1.png");
+		FarmMainMenu.tabNotFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabnotfocus.png"), 24, 75);
+		FarmMainMenu.tabFocusSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabfocus.png"), 24, 61);
+		FarmMainMenu.tabNotFocusBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabnotfocus1.png");
+		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabfocus1.png");
 		// This must run after the slotIcons loop above, because it reads the height of its first
 		// icon.
 		Settings.settingsBarHeight = ScrollMenu2.icons[0][0].getHeight();
@@ -174,14 +174,14 @@ public final class FarmMainMenu implements UiCallbacks {
 		FriendListScreen.iconFrames = new Bitmap[2];
 		FriendListScreen.avatarFrames = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			BaseScreen.images[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/chat" + index + ".png");
-			FarmMainMenu.msgBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/msg" + index + ".png");
-			FriendListScreen.avatarFrames[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/close" + index + ".png");
-			FriendListScreen.iconFrames[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/closenot" + index + ".png");
+			BaseScreen.images[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/chat" + index + ".png");
+			FarmMainMenu.msgBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/msg" + index + ".png");
+			FriendListScreen.avatarFrames[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/close" + index + ".png");
+			FriendListScreen.iconFrames[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/closenot" + index + ".png");
 		}
 
-		FarmMainMenu.imgMessInBitmap = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/imgMessIn.png");
-		FarmMainMenu.checkSprite = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/check.png"), 40, 40);
+		FarmMainMenu.imgMessInBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/imgMessIn.png");
+		FarmMainMenu.checkSprite = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/check.png"), 40, 40);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	private static void drawCaption(Graphics g, int x, int y, int frame, String label) {
 		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - ScrollMenu2.scrollMin / 2, y, 0);
 		int centerY = ScrollMenu2.scrollCount / 2 + y;
-		Font.fontPlain.drawString(g, label, x, centerY - Font.getLineHeight() / 2, 2);
+		Font.instance.drawString(g, label, x, centerY - Font.getHeight() / 2, 2);
 	}
 
 	// Name of the place whose map tile lies at the given tile position, or null.
@@ -199,7 +199,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		int tile = Board.tileAt(tileX, tileY);
 		switch (tile) {
 			case -1:
-				return ResourcePath.emptyLabel;
+				return Text.enterLabel;
 			case 0:
 			case 1:
 			case 2:
@@ -235,11 +235,11 @@ public final class FarmMainMenu implements UiCallbacks {
 				return FarmMainMenu.farmRoadName;
 			case 27:
 			case 56:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 28:
 				return FarmMainMenu.warehouseName;
 			case 29:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 52:
 				return FarmMainMenu.shopName;
 			case 53:
@@ -264,18 +264,18 @@ public final class FarmMainMenu implements UiCallbacks {
 			case 71:
 				return FarmMainMenu.ticketAgentName;
 			case 72:
-				return ResourcePath.placeNames[0];
+				return Text.cityNames[0];
 			case 73:
-				return ResourcePath.placeNames[1];
+				return Text.cityNames[1];
 			case 76:
-				return ResourcePath.placeNames[2];
+				return Text.cityNames[2];
 			case 77:
 				// This tile's label depends on the current place mode.
-				return CanvasAvatar.placeMode == 0 ? ResourcePath.placeNames[2] : ResourcePath.placeNames[0];
+				return CanvasAvatar.langIndex == 0 ? Text.cityNames[2] : Text.cityNames[0];
 			case 78:
 				return FarmMainMenu.petFoodName;
 			case 83:
-				return ResourcePath.unknownLabel;
+				return Text.unknownLabel;
 			case 84:
 				return FarmMainMenu.feedPigName;
 			case 85:
@@ -304,10 +304,10 @@ public final class FarmMainMenu implements UiCallbacks {
 	 * slotWidth.
 	 */
 	private static int findTouchedSlot(MenuItem left, MenuItem center, MenuItem right) {
-		if (left == null || left.label.equals("") || (left.x != -1 ? !CanvasAvatar.hitTest(left.x, left.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))) {
+		if (left == null || left.label.equals("") || (left.paramA != -1 ? !CanvasAvatar.hitTest(left.paramA, left.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))) {
 			if (center != null && !center.label.equals("")) {
-				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x, center.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				if (center.paramA != -1) {
+					if (CanvasAvatar.hitTest(center.paramA, center.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 2;
 					}
 				}
@@ -317,8 +317,8 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 
 			if (right != null && !right.label.equals("")) {
-				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x, right.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				if (right.paramA != -1) {
+					if (CanvasAvatar.hitTest(right.paramA, right.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 3;
 					}
 				}
@@ -359,7 +359,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		if (this.touchActive) {
-			if (CanvasAvatar.touchHeld) {
+			if (CanvasAvatar.pointerDragged) {
 				if (!CanvasAvatar.hitTest(x + 80 - 40, y - 40, 80, 80)) {
 					this.rightPressed = 0;
 				}
@@ -377,7 +377,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				}
 			}
 
-			if (CanvasAvatar.touchUp) {
+			if (CanvasAvatar.pointerReleased) {
 				this.touchActive = false;
 				if (this.rightPressed == 1) {
 					this.rightPressed = 0;
@@ -409,34 +409,34 @@ public final class FarmMainMenu implements UiCallbacks {
 		int result = -1;
 		if (FarmMainMenu.buttonBitmaps != null) {
 			if (left != null) {
-				if (left.x != -1) {
-					if (CanvasAvatar.hitTest(left.x - BaseScreen.buttonWidth / 2, left.y, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				if (left.paramA != -1) {
+					if (CanvasAvatar.hitTest(left.paramA - BaseScreen.cellSize / 2, left.paramB, BaseScreen.cellSize, Stage.buttonHeight)) {
 						return 0;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[0].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 0;
 				}
 			}
 
 			if (center != null) {
-				if (center.x != -1) {
-					if (CanvasAvatar.hitTest(center.x - ScrollMenu2.scrollMin / 2, center.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				if (center.paramA != -1) {
+					if (CanvasAvatar.hitTest(center.paramA - ScrollMenu2.scrollMin / 2, center.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						return 1;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[1].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 1;
 				}
 			}
 
 			if (right != null) {
-				if (right.x != -1) {
-					if (CanvasAvatar.hitTest(right.x - ScrollMenu2.scrollMin / 2, right.y, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				if (right.paramA != -1) {
+					if (CanvasAvatar.hitTest(right.paramA - ScrollMenu2.scrollMin / 2, right.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
 						result = 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.anchorSlots[2].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.buttonWidth, Scale.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					result = 2;
 				}
 			}
@@ -453,18 +453,18 @@ public final class FarmMainMenu implements UiCallbacks {
 		FarmMainMenu.menuBitmaps = new Bitmap[2];
 		FarmMainMenu.rotaBitmaps = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			FarmMainMenu.menuActionBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/menuAction" + index + ".png");
-			FarmMainMenu.actionBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/action" + index + ".png");
-			FarmMainMenu.feelBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/feel" + index + ".png");
-			FarmMainMenu.menuBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/menu" + index + ".png");
-			FarmMainMenu.rotaBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/rota" + index + ".png");
+			FarmMainMenu.menuActionBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/menuAction" + index + ".png");
+			FarmMainMenu.actionBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/action" + index + ".png");
+			FarmMainMenu.feelBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/feel" + index + ".png");
+			FarmMainMenu.menuBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/menu" + index + ".png");
+			FarmMainMenu.rotaBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/rota" + index + ".png");
 		}
 
 		ContextMenu.commandRight = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
 		GameUtil.loadAssetBitmap("hd/menu/menuTab.png");
 		FarmMainMenu.buttonBitmaps = new Bitmap[2];
 		for (int index = 0; index < 2; index++) {
-			FarmMainMenu.buttonBitmaps[index] = GameUtil.loadAssetBitmap(ResourcePath.getBasePath() + "/iconMenu/button" + index + ".png");
+			FarmMainMenu.buttonBitmaps[index] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/button" + index + ".png");
 		}
 
 		// The slot size is taken from the pressed button image here, and onDestroy later
@@ -546,7 +546,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		// The +1 covers the remainder when the size is not a multiple of 80. For example, width
 		// 850 gives 11 columns reaching 880.
 		int columns = CanvasAvatar.screenWidth / 80 + 1;
-		int rows = (CanvasAvatar.viewHeight + CanvasAvatar.scrollSpan) / 80 + 1;
+		int rows = (CanvasAvatar.screenHeight + CanvasAvatar.menuBarHeight) / 80 + 1;
 		for (int column = 0; column < columns; column++) {
 			for (int row = 0; row < rows; row++) {
 				Graphics.drawImageAnchored(FarmMainMenu.transBitmap, column * 80, row * 80, 0);
@@ -572,8 +572,8 @@ public final class FarmMainMenu implements UiCallbacks {
 		g.fillRect(8, ScrollMenu2.itemHeight + 90, ScrollMenu2.getInstance().height - 16, 80);
 		this.genderSprite.drawFrame(selected == 2 ? 1 : 0, ScrollMenu2.getInstance().height / 2 - 41, ScrollMenu2.itemHeight + 45, 0, 3, g);
 		this.genderSprite.drawFrame(selected == 2 ? 0 : 1, ScrollMenu2.getInstance().height / 2 + 41, ScrollMenu2.itemHeight + 45, 0, 3, g);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[0], ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.itemHeight + 45 - Scale.fontOffset / 2, 2);
-		Font.fontMain.drawString(g, ResourcePath.sideLabels[1], ScrollMenu2.getInstance().height / 2 + 42, ScrollMenu2.itemHeight + 45 - Scale.fontOffset / 2, 2);
+		Font.valueFont.drawString(g, Text.genderOptions[0], ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.itemHeight + 45 - Stage.labelHeight / 2, 2);
+		Font.valueFont.drawString(g, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 42, ScrollMenu2.itemHeight + 45 - Stage.labelHeight / 2, 2);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[leftIndex / 3 == 0 ? 0 : 2], ScrollMenu2.getInstance().height / 2 - 90, ScrollMenu2.itemHeight + 130, 3);
 		Graphics.drawImageAnchored(MenuScreen.getInstance().menuImages[rightIndex / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 90, ScrollMenu2.itemHeight + 130, 3);
 		GameMidlet.gameData.renderExtra(g, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 160, false);
@@ -618,7 +618,7 @@ public final class FarmMainMenu implements UiCallbacks {
 					else {
 						int textX = slot / 2 + (x + 25 + tab * slot);
 						int textY = y + tabHeight - FarmMainMenu.tabFocusSprite.frameHeight / 2;
-						Font.fontTab.drawString(g, tabNames[tab], textX, textY - Font.getLineHeight() / 2, 2);
+						Font.smallFont.drawString(g, tabNames[tab], textX, textY - Font.getHeight() / 2, 2);
 					}
 				}
 			}
@@ -638,7 +638,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				else {
 					int textX = slot / 2 + (x + 25 + selectedTab * slot);
 					int textY = y + tabHeight - FarmMainMenu.tabNotFocusSprite.frameHeight / 2 + 2;
-					Font.fontTab.drawString(g, tabNames[selectedTab], textX, textY - Font.getLineHeight() / 2, 2);
+					Font.smallFont.drawString(g, tabNames[selectedTab], textX, textY - Font.getHeight() / 2, 2);
 				}
 			}
 			else if (tabIcons != null) {
@@ -648,7 +648,7 @@ public final class FarmMainMenu implements UiCallbacks {
 				Graphics.setClip(x + 25 + selectedTab * slot + slot / 2 - tabWidth / 2 + 4, y + tabHeight - FarmMainMenu.tabNotFocusSprite.frameHeight + 6, tabWidth - 8, tabHeight);
 				int textX = x + 25 + selectedTab * slot + slot / 2 + titleOffset;
 				int textY = y + tabHeight - FarmMainMenu.tabFocusSprite.frameHeight / 2;
-				Font.fontTab.drawString(g, title, textX, textY - Font.getLineHeight() / 2, 2);
+				Font.smallFont.drawString(g, title, textX, textY - Font.getHeight() / 2, 2);
 			}
 
 			CanvasAvatar.resetGraphics(g);
@@ -658,7 +658,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			if (closeFrame != -1) {
 				if (!fullWidth) {
 					if (closeFrame < FriendListScreen.iconFrames.length) {
-						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Scale.factor * 5, y + tabHeight + 2, 3);
+						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Stage.pendingCount * 5, y + tabHeight + 2, 3);
 					}
 					return;
 				}
@@ -749,13 +749,13 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (field.displayText.equals("")) {
 			text = field.hint;
 			textX = field.scrollX + 4 + x;
-			textY = y + (height - Font.getLineHeight()) / 2;
+			textY = y + (height - Font.getHeight()) / 2;
 			shift = 1;
 		}
 		else {
 			text = field.displayText;
 			textX = field.scrollX + 4 + x;
-			textY = (height - Font.getLineHeight()) / 2 + y + 1;
+			textY = (height - Font.getHeight()) / 2 + y + 1;
 			if (field.inputMode == 2) {
 				shift = 4;
 			}
@@ -764,58 +764,58 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		Font.fontSmall.drawString(g, text, textX, shift + textY, 0);
+		Font.smallFont.drawString(g, text, textX, shift + textY, 0);
 		if (field.isActive()) {
 			int minLength = field.minLength;
 			g.setColor(0);
 			// The caret is visible on ticks 5-7 of every 8. It sits after the first textLength
 			// characters, so textLength must not exceed the length of displayText.
-			if (CanvasAvatar.frameTick % 8 > 4) {
-				g.fillRect(field.scrollX + 4 + x + Font.fontSmall.measureText(field.displayText.substring(0, field.textLength) + "a") - Font.fontSmall.measureText("a") - 1 + 1, y + 10, 1, height - 24);
+			if (CanvasAvatar.frameCounter % 8 > 4) {
+				g.fillRect(field.scrollX + 4 + x + Font.smallFont.measure(field.displayText.substring(0, field.textLength) + "a") - Font.smallFont.measure("a") - 1 + 1, y + 10, 1, height - 24);
 			}
 		}
 	}
 
 	@Override
 	public final void paintFlag(Graphics g, int x, int y, boolean checked) {
-		FarmMainMenu.checkSprite.drawFrameRow(0, x, y + Font.getLineHeight() / 2, 0, g);
+		FarmMainMenu.checkSprite.drawFrameRow(0, x, y + Font.getHeight() / 2, 0, g);
 		if (checked) {
-			FarmMainMenu.checkSprite.drawFrameRow(1, x, y + Font.getLineHeight() / 2, 0, g);
+			FarmMainMenu.checkSprite.drawFrameRow(1, x, y + Font.getHeight() / 2, 0, g);
 		}
 
-		Font.fontTitle.drawString(g, ResourcePath.hintText, x + 50, FarmMainMenu.checkSprite.frameHeight / 2 + y + 2, 0);
+		Font.titleFont.drawString(g, Text.rememberPassword, x + 50, FarmMainMenu.checkSprite.frameHeight / 2 + y + 2, 0);
 	}
 
 	@Override
 	public final void paintTargets(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
 		int slotWidth = ScrollMenu2.scrollMin;
 		if (left != null && left.label != null) {
-			if (left.x != -1) {
+			if (left.paramA != -1) {
 				// State / 3 maps the button states 0 and 4 onto frames 0 and 1. buttonBitmaps
 				// holds only two frames, so a state must stay below 6.
-				FarmMainMenu.drawCaption(g, left.x, left.y, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, left.paramA, left.paramB, Stage.buttonStateA / 3, left.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.leftButtonState / 3, left.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateA / 3, left.label);
 			}
 		}
 
 		if (center != null && center.label != null) {
-			if (center.x != -1) {
-				FarmMainMenu.drawCaption(g, center.x, center.y, Scale.centerButtonState / 3, center.label);
+			if (center.paramA != -1) {
+				FarmMainMenu.drawCaption(g, center.paramA, center.paramB, Stage.buttonStateB / 3, center.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.anchorSlots[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.centerButtonState / 3, center.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateB / 3, center.label);
 			}
 		}
 
 		if (right != null && right.label != null) {
-			if (right.x != -1) {
-				FarmMainMenu.drawCaption(g, right.x, right.y, Scale.rightButtonState / 3, right.label);
+			if (right.paramA != -1) {
+				FarmMainMenu.drawCaption(g, right.paramA, right.paramB, Stage.buttonStateC / 3, right.label);
 			}
 			else {
-				int slotX = CanvasAvatar.anchorSlots[2].x;
-				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Scale.rightButtonState / 3, right.label);
+				int slotX = CanvasAvatar.slotPositions[2].x;
+				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateC / 3, right.label);
 			}
 		}
 	}
@@ -835,7 +835,7 @@ public final class FarmMainMenu implements UiCallbacks {
 
 		int height = ChatState.barImage.getHeight();
 		if (label != null) {
-			Font.fontMain.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - Font.getLineHeight() / 2, 1);
+			Font.valueFont.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - Font.getHeight() / 2, 1);
 		}
 
 		int left = x - width / 2;
@@ -843,7 +843,7 @@ public final class FarmMainMenu implements UiCallbacks {
 		ScrollMenu2.drawFrame(left + 4, y + 6, fill, 1, -8201226, g);
 		ScrollMenu2.drawFrame(left + 4 + fill, y + 5, 1, 10, -16763837, g);
 		if (percent > 0) {
-			Font.fontMain.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - Font.getLineHeight() / 2, 0);
+			Font.valueFont.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - Font.getHeight() / 2, 0);
 		}
 	}
 
@@ -866,22 +866,22 @@ public final class FarmMainMenu implements UiCallbacks {
 		message.boxHeight = 510;
 		message.boxWidth = 310;
 		message.boxY = centerY - message.boxWidth / 2 - 3;
-		message.boxX = CanvasAvatar.midX - message.boxHeight / 2;
-		message.leftBox.width = 230;
-		message.leftBox.left = message.boxY + 10 + BaseScreen.headerHeight;
-		message.leftBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.midBox.left = message.boxY + BaseScreen.headerHeight + 95;
-		message.midBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.midBox.width = 230;
-		message.rightBox.left = message.boxY + BaseScreen.headerHeight + 177;
-		message.rightBox.top = message.boxX + message.boxHeight - 230 - 60;
-		message.rightBox.width = 230;
+		message.boxX = CanvasAvatar.centerX - message.boxHeight / 2;
+		message.nameField.width = 230;
+		message.nameField.top = message.boxY + 10 + BaseScreen.headerHeight;
+		message.nameField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.passwordField.top = message.boxY + BaseScreen.headerHeight + 95;
+		message.passwordField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.passwordField.width = 230;
+		message.confirmField.top = message.boxY + BaseScreen.headerHeight + 177;
+		message.confirmField.left = message.boxX + message.boxHeight - 230 - 60;
+		message.confirmField.width = 230;
 		message.labelY = message.boxX + 130;
 		message.labelX = message.boxY + message.boxWidth - 115;
 	}
 
 	@Override
-	public final void releaseMenuIcons() {
+	public final void flush() {
 		// These are loaded by update(). paintBack indexes them, so update() must run again before
 		// the top bar is painted.
 		FarmMainMenu.menuActionBitmaps = null;
@@ -942,11 +942,11 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (CanvasAvatar.hasLeftIcons()) {
 			if (CanvasAvatar.currentScreen == ChatState.instance) {
 				offset = 140;
-				Graphics.drawImageAnchored(FarmMainMenu.menuActionBitmaps[this.menuChoice], 65, CanvasAvatar.topBarY + 35, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.menuActionBitmaps[this.menuChoice], 65, CanvasAvatar.rowTop + 35, 3);
 			}
 			else {
 				offset = 100;
-				Graphics.drawImageAnchored(FarmMainMenu.menuBitmaps[this.menuChoice], 45, CanvasAvatar.topBarY + 41, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.menuBitmaps[this.menuChoice], 45, CanvasAvatar.rowTop + 41, 3);
 			}
 		}
 		else {
@@ -954,27 +954,27 @@ public final class FarmMainMenu implements UiCallbacks {
 		}
 
 		if (CanvasAvatar.hasMiddleIcons()) {
-			Graphics.drawImageAnchored(FarmMainMenu.msgBitmaps[this.bubbleChoice], FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset, CanvasAvatar.topBarY + 40, 3);
+			Graphics.drawImageAnchored(FarmMainMenu.msgBitmaps[this.bubbleChoice], FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset, CanvasAvatar.rowTop + 40, 3);
 			if (ChatScreen.getInstance().showTick) {
 				// The unread marker sits on the top-right corner of the message bubble.
 				Graphics.drawImageAnchored(FarmMainMenu.imgMessInBitmap, FarmMainMenu.msgBitmaps[0].getWidth() / 2 + offset + FarmMainMenu.msgBitmaps[this.bubbleChoice].getWidth() / 2 - 6,
-						CanvasAvatar.topBarY + 40 + FarmMainMenu.msgBitmaps[this.bubbleChoice].getHeight() / 2 - 6, 3);
+						CanvasAvatar.rowTop + 40 + FarmMainMenu.msgBitmaps[this.bubbleChoice].getHeight() / 2 - 6, 3);
 			}
 		}
 
 		if (CanvasAvatar.hasRightIcons()) {
-			Graphics.drawImageAnchored(BaseScreen.images[this.chatChoice], offset + FarmMainMenu.msgBitmaps[0].getWidth() + 45, CanvasAvatar.topBarY + 40, 3);
+			Graphics.drawImageAnchored(BaseScreen.images[this.chatChoice], offset + FarmMainMenu.msgBitmaps[0].getWidth() + 45, CanvasAvatar.rowTop + 40, 3);
 			if (CanvasAvatar.currentScreen != GameState.instance) {
 				boolean fading = ScreenFade.fading;
 			}
 
-			if (!AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)) {
+			if (!AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)) {
 				// Mode 14 hides the upper right-hand action button but keeps the one below it.
 				if (GameMidlet.gameData.mode != 14) {
-					Graphics.drawImageAnchored(FarmMainMenu.actionBitmaps[this.panelChoiceA], CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 40, 3);
+					Graphics.drawImageAnchored(FarmMainMenu.actionBitmaps[this.panelChoiceA], CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 3);
 				}
 
-				Graphics.drawImageAnchored(FarmMainMenu.feelBitmaps[this.panelChoiceB], CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 120, 3);
+				Graphics.drawImageAnchored(FarmMainMenu.feelBitmaps[this.panelChoiceB], CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120, 3);
 			}
 		}
 	}
@@ -990,35 +990,35 @@ public final class FarmMainMenu implements UiCallbacks {
 		int rowY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
 		if (FarmMainMenu.buttonSprite != null) {
 			if (left != null && left.label != "") {
-				if (left.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.x + ScrollMenu2.scrollMin / 2, left.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, left.label, ScrollMenu2.scrollMin / 2 + left.x, ScrollMenu2.scrollCount / 2 + left.y, -Font.getLineHeight() / 2);
+				if (left.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.paramA + ScrollMenu2.scrollMin / 2, left.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.boldFont.drawTextShifted(g, left.label, ScrollMenu2.scrollMin / 2 + left.paramA, ScrollMenu2.scrollCount / 2 + left.paramB, -Font.getHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, ScrollMenu2.scrollMin / 2 + 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, left.label, ScrollMenu2.scrollMin / 2 + 4, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, left.label, ScrollMenu2.scrollMin / 2 + 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 
 			if (center != null && center.label != "") {
-				if (center.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.x + ScrollMenu2.scrollMin / 2, center.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.fontName.drawCenteredLine(g, center.label, ScrollMenu2.scrollMin / 2 + center.x, ScrollMenu2.scrollCount / 2 + center.y, -Font.getLineHeight() / 2);
+				if (center.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.paramA + ScrollMenu2.scrollMin / 2, center.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.boldFont.drawTextShifted(g, center.label, ScrollMenu2.scrollMin / 2 + center.paramA, ScrollMenu2.scrollCount / 2 + center.paramB, -Font.getHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, CanvasAvatar.screenWidth / 2, rowY, 0, 3, g);
-					Font.fontName.drawString(g, center.label, CanvasAvatar.screenWidth / 2, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, center.label, CanvasAvatar.screenWidth / 2, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 
 			if (right != null && right.label != "") {
-				if (right.x != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.x + ScrollMenu2.scrollMin / 2, right.y + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.fontName.drawString(g, right.label, ScrollMenu2.scrollMin / 2 + right.x, right.y + ScrollMenu2.scrollCount / 2 - Font.getLineHeight() / 2, 2);
+				if (right.paramA != -1) {
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.paramA + ScrollMenu2.scrollMin / 2, right.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
+					Font.boldFont.drawString(g, right.label, ScrollMenu2.scrollMin / 2 + right.paramA, right.paramB + ScrollMenu2.scrollCount / 2 - Font.getHeight() / 2, 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY, 0, 3, g);
-					Font.fontName.drawString(g, right.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY - Font.getLineHeight() / 2, 2);
+					Font.boldFont.drawString(g, right.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 		}
@@ -1036,46 +1036,46 @@ public final class FarmMainMenu implements UiCallbacks {
 
 	@Override
 	public final void pickNearest(MenuItem left, MenuItem center, MenuItem right) {
-		if (CanvasAvatar.touchHeld) {
-			switch (CanvasAvatar.callbacks.pickTarget(left, center, right)) {
+		if (CanvasAvatar.pointerDragged) {
+			switch (CanvasAvatar.painter.pickTarget(left, center, right)) {
 				case 0:
-					Scale.rightButtonState = 0;
-					Scale.centerButtonState = 0;
+					Stage.buttonStateC = 0;
+					Stage.buttonStateB = 0;
 					break;
 				case 1:
-					Scale.rightButtonState = 0;
-					Scale.leftButtonState = 0;
+					Stage.buttonStateC = 0;
+					Stage.buttonStateA = 0;
 					break;
 				case 2:
-					Scale.leftButtonState = 0;
-					Scale.centerButtonState = 0;
+					Stage.buttonStateA = 0;
+					Stage.buttonStateB = 0;
 					break;
 				default:
-					Scale.leftButtonState = 0;
-					Scale.centerButtonState = 0;
-					Scale.rightButtonState = 0;
+					Stage.buttonStateA = 0;
+					Stage.buttonStateB = 0;
+					Stage.buttonStateC = 0;
 					break;
 			}
 		}
 
 		if (CanvasAvatar.touchDown) {
-			switch (CanvasAvatar.callbacks.pickTarget(left, center, right)) {
+			switch (CanvasAvatar.painter.pickTarget(left, center, right)) {
 				case 0:
 					if (left != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.leftButtonState = 4;
+						Stage.buttonStateA = 4;
 					}
 					break;
 				case 1:
 					if (center != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.centerButtonState = 4;
+						Stage.buttonStateB = 4;
 					}
 					break;
 				case 2:
 					if (right != null) {
 						CanvasAvatar.touchDown = false;
-						Scale.rightButtonState = 4;
+						Stage.buttonStateC = 4;
 					}
 					break;
 				default:
@@ -1087,8 +1087,8 @@ public final class FarmMainMenu implements UiCallbacks {
 	// Handles a tap on the map: opens a ring menu with nearby players and the place name.
 	@Override
 	public final boolean isBlocked(int touchX, int touchY) {
-		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / BaseScreen.tileSize, touchY / BaseScreen.tileSize, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
-				<= (Board.currentLevel == 24 ? Scale.factor * 300 : 70)) {
+		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / Stage.pendingCount, touchY / Stage.pendingCount, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
+				<= (Board.currentLevel == 24 ? Stage.pendingCount * 300 : 70)) {
 			boolean[] found = new boolean[3];
 			found[0] = true;
 			int hasItems = 0;
@@ -1098,10 +1098,10 @@ public final class FarmMainMenu implements UiCallbacks {
 				CharacterMover mover = (CharacterMover) Board.entities.elementAt(index);
 				if (mover.id != GameMidlet.gameData.id && mover.flags != 4
 						&& (mover.id == GameMidlet.gameData.id && Board.currentLevel != 24 || mover.id != GameMidlet.gameData.id)
-						&& GameUtil.abs(mover.posX * Scale.factor - touchX) <= 40 && mover.posY * Scale.factor - touchY < 60 && mover.posY * Scale.factor - touchY > 0) {
+						&& GameUtil.abs(mover.posX * Stage.pendingCount - touchX) <= 40 && mover.posY * Stage.pendingCount - touchY < 60 && mover.posY * Stage.pendingCount - touchY > 0) {
 					Board.activeMenu = mover;
 					if (mover.flags == 0) {
-						ChatState.chatTarget = (Character) mover;
+						ChatState.selectedCharacter = (Character) mover;
 					}
 
 					found[1] = true;
@@ -1126,7 +1126,7 @@ public final class FarmMainMenu implements UiCallbacks {
 					mover.blocked = true;
 					// The z field carries the player's ownerId. The single-player branch below
 					// uses it to find the actor again.
-					positions.addElement(new Point3((int) (mover.posX * Scale.factor - MapCamera.getInstance().currentX), (int) (mover.posY * Scale.factor - MapCamera.getInstance().currentY), mover.id));
+					positions.addElement(new Point3((int) (mover.posX * Stage.pendingCount - MapCamera.getInstance().currentX), (int) (mover.posY * Stage.pendingCount - MapCamera.getInstance().currentY), mover.id));
 					items.addElement(new SubMenuItem(this, name, new SelectTargetAction(this, mover), mover));
 					hasItems = 1;
 				}
@@ -1135,8 +1135,8 @@ public final class FarmMainMenu implements UiCallbacks {
 			// The place name is searched first at the camera tile, then 24 tiles left, right, up
 			// and down, and the first non-null result wins. For example, camera tile (30,10) tries
 			// (30,10), (6,10), (54,10), (30,-14) and (30,34).
-			int tileX = Board.camera.x / BaseScreen.tileSize;
-			int tileY = Board.camera.y / BaseScreen.tileSize;
+			int tileX = Board.camera.x / Stage.pendingCount;
+			int tileY = Board.camera.y / Stage.pendingCount;
 			String placeName = FarmMainMenu.getPlaceName(tileX, tileY);
 			if (placeName == null) {
 				placeName = FarmMainMenu.getPlaceName(tileX - 24, tileY);
@@ -1179,7 +1179,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			if (items.size() == 0) {
 				GameMidlet.gameData.mode = -5;
 				Board.busy = false;
-				CanvasAvatar.bubbleMenu.close();
+				CanvasAvatar.closeMenu();
 				return true;
 			}
 
@@ -1259,7 +1259,7 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		if (CanvasAvatar.touchHeld) {
+		if (CanvasAvatar.pointerDragged) {
 			switch (FarmMainMenu.findTouchedSlot(left, center, right)) {
 				case 1:
 					this.slot3State = 0;
@@ -1281,27 +1281,27 @@ public final class FarmMainMenu implements UiCallbacks {
 			}
 		}
 
-		if (CanvasAvatar.touchUp) {
+		if (CanvasAvatar.pointerReleased) {
 			switch (FarmMainMenu.findTouchedSlot(left, center, right)) {
 				case 1:
 					if (this.slot1State == 1) {
-						left.execute();
-						CanvasAvatar.touchUp = false;
+						left.activate();
+						CanvasAvatar.pointerReleased = false;
 						this.slot1State = 0;
 					}
 					break;
 				case 2:
 					if (this.slot2State == 1) {
 						this.slot2State = 0;
-						center.execute();
-						CanvasAvatar.touchUp = false;
+						center.activate();
+						CanvasAvatar.pointerReleased = false;
 					}
 					break;
 				case 3:
 					if (this.slot3State == 1) {
 						this.slot3State = 0;
-						right.execute();
-						CanvasAvatar.touchUp = false;
+						right.activate();
+						CanvasAvatar.pointerReleased = false;
 					}
 					break;
 				default:
@@ -1311,7 +1311,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void releaseCards() {
+	public final void onEnter() {
 		FarmMainMenu.cardBitmaps = null;
 		FarmMainMenu.cardDownBitmap = null;
 	}
@@ -1335,39 +1335,39 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onExit() {
 		BaseScreen.headerHeight = 18;
 	}
 
 	@Override
-	public final void onExit() {
-		if ((BaseScreen.barHeight = CanvasAvatar.viewHeight / 12) < 80) {
-			BaseScreen.barHeight = 80;
+	public final void reset() {
+		if ((BaseScreen.scrollOffset = CanvasAvatar.screenHeight / 12) < 80) {
+			BaseScreen.scrollOffset = 80;
 		}
 
-		Scale.bottomOffset = 0;
+		Stage.bottomInset = 0;
 		BaseScreen.margin = 64;
-		CanvasAvatar.scrollSpan = BaseScreen.barHeight;
-		if (CanvasAvatar.gameMap != null) {
-			Scale.bottomOffset = CanvasAvatar.scrollSpan / 6;
-			CanvasAvatar.screenBottom = CanvasAvatar.viewHeight;
+		CanvasAvatar.menuBarHeight = BaseScreen.scrollOffset;
+		if (CanvasAvatar.mapBitmap != null) {
+			Stage.bottomInset = CanvasAvatar.menuBarHeight / 6;
+			CanvasAvatar.screenBottom = CanvasAvatar.screenHeight;
 		}
 
 		// The bottom-row anchors read the current slot size, so this must run after update() or
 		// onDestroy has set it.
-		BaseScreen.buttonWidth = 172;
-		int viewHeight = CanvasAvatar.viewHeight;
-		CanvasAvatar.anchorSlots[0] = new Point3(2, viewHeight - ScrollMenu2.scrollCount, 2);
-		CanvasAvatar.anchorSlots[1] = new Point3(CanvasAvatar.midX - ScrollMenu2.scrollMin / 2, viewHeight - ScrollMenu2.scrollCount, 2);
-		CanvasAvatar.anchorSlots[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.scrollMin - 2, viewHeight - ScrollMenu2.scrollCount, 2);
-		CanvasAvatar.cornerPoint = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
-		if (CanvasAvatar.gameMap != null) {
+		BaseScreen.cellSize = 172;
+		int viewHeight = CanvasAvatar.screenHeight;
+		CanvasAvatar.slotPositions[0] = new Point3(2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - ScrollMenu2.scrollMin / 2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.scrollMin - 2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.closeButtonPos = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
+		if (CanvasAvatar.mapBitmap != null) {
 			BaseScreen.margin = 0;
 		}
 	}
 
 	@Override
-	public final void reset() {
+	public final void onPause() {
 		// While events are queued, an unarmed timer (-1) is started at 50 + randomBelow(200). When
 		// it counts down to -1 again, a random queued entry is picked, and the timer re-arms on
 		// the next call.
@@ -1385,38 +1385,38 @@ public final class FarmMainMenu implements UiCallbacks {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onResume() {
 		int areaHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
 		Point3[] topAnchors = new Point3[4];
-		topAnchors[0] = new Point3(CanvasAvatar.midX + 5, 5, 0);
+		topAnchors[0] = new Point3(CanvasAvatar.centerX + 5, 5, 0);
 		topAnchors[1] = new Point3(5, areaHeight / 2, 0);
-		topAnchors[2] = new Point3(CanvasAvatar.midX + 5, areaHeight - 50, 0);
+		topAnchors[2] = new Point3(CanvasAvatar.centerX + 5, areaHeight - 50, 0);
 		topAnchors[3] = new Point3(CanvasAvatar.screenWidth - 5, areaHeight / 2, 0);
 		LayoutState.topAnchors = topAnchors;
 		Point3[] midAnchors = new Point3[4];
-		midAnchors[0] = new Point3(CanvasAvatar.midX, 2, 3);
+		midAnchors[0] = new Point3(CanvasAvatar.centerX, 2, 3);
 		midAnchors[1] = new Point3(10, areaHeight / 2, Graphics.ANCHOR_TOP | Graphics.ANCHOR_LEFT);
-		midAnchors[2] = new Point3(CanvasAvatar.midX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
+		midAnchors[2] = new Point3(CanvasAvatar.centerX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
 		midAnchors[3] = new Point3(CanvasAvatar.screenWidth - 60, areaHeight / 2, 3);
 		LayoutState.midAnchors = midAnchors;
 		int panelHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
-		int scrollSpan = CanvasAvatar.scrollSpan;
+		int scrollSpan = CanvasAvatar.menuBarHeight;
 		Point3[] lowerAnchors = new Point3[4];
-		lowerAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize / 2, 0);
+		lowerAnchors[0] = new Point3(CanvasAvatar.centerX, LayoutState.iconSize / 2, 0);
 		lowerAnchors[1] = new Point3(LayoutState.iconSize_, panelHeight / 2, 0);
-		lowerAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20, 0);
+		lowerAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20, 0);
 		lowerAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_, panelHeight / 2, 0);
 		LayoutState.lowerAnchors = lowerAnchors;
 		Point3[] bottomAnchors = new Point3[4];
-		bottomAnchors[0] = new Point3(CanvasAvatar.midX, 0, 0);
+		bottomAnchors[0] = new Point3(CanvasAvatar.centerX, 0, 0);
 		bottomAnchors[1] = new Point3(LayoutState.iconSize_ / 2, panelHeight / 2, 0);
-		bottomAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - LayoutState.iconSize / 3 + 10, 0);
+		bottomAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - LayoutState.iconSize / 3 + 10, 0);
 		bottomAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2, panelHeight / 2, 0);
 		LayoutState.bottomAnchors = bottomAnchors;
 		Point3[] labelAnchors = new Point3[4];
-		labelAnchors[0] = new Point3(CanvasAvatar.midX, LayoutState.iconSize, 2);
+		labelAnchors[0] = new Point3(CanvasAvatar.centerX, LayoutState.iconSize, 2);
 		labelAnchors[1] = new Point3(LayoutState.iconSize_ + LayoutState.iconSize_ / 2 + 5, panelHeight / 2 - 10, 0);
-		labelAnchors[2] = new Point3(CanvasAvatar.midX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getLineHeight() - 1, 2);
+		labelAnchors[2] = new Point3(CanvasAvatar.centerX, LayoutState.headerBounds.top - (LayoutState.iconSize / 3 << 1) + 20 - LayoutState.iconSize / 2 - Font.getHeight() - 1, 2);
 		labelAnchors[3] = new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2 - LayoutState.iconSize_ - 5, panelHeight / 2 - 10, 1);
 		LayoutState.labelAnchors = labelAnchors;
 	}
@@ -1441,28 +1441,28 @@ public final class FarmMainMenu implements UiCallbacks {
 			CanvasAvatar.touchDown = false;
 			// The regions are tested in this order, and the first hit claims the touch. Each later
 			// region is reached only if every earlier one missed.
-			if (CanvasAvatar.hasLeftIcons() && (CanvasAvatar.currentScreen == ChatState.instance && CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.topBarY + 70)
-					|| CanvasAvatar.currentScreen != ChatState.instance && CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.topBarY + 70))) {
+			if (CanvasAvatar.hasLeftIcons() && (CanvasAvatar.currentScreen == ChatState.instance && CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.rowTop + 70)
+					|| CanvasAvatar.currentScreen != ChatState.instance && CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.rowTop + 70))) {
 				this.menuChoice = 1;
 			}
-			else if (CanvasAvatar.hasMiddleIcons() && CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.topBarY + 80)) {
+			else if (CanvasAvatar.hasMiddleIcons() && CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.rowTop + 80)) {
 				this.bubbleChoice = 1;
 			}
-			else if (CanvasAvatar.hasRightIcons() && CanvasAvatar.hitTest(FarmMainMenu.msgBitmaps[0].getWidth() + offset + 6, 0, 77, CanvasAvatar.topBarY + 80)) {
+			else if (CanvasAvatar.hasRightIcons() && CanvasAvatar.hitTest(FarmMainMenu.msgBitmaps[0].getWidth() + offset + 6, 0, 77, CanvasAvatar.rowTop + 80)) {
 				this.chatChoice = 1;
 			}
 			else if (CanvasAvatar.hasRightIcons() && GameMidlet.gameData.mode != 14 && !AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance
-					&& (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)
-					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY, 80, 80)) {
+					&& (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop, 80, 80)) {
 				this.panelChoiceA = 1;
 			}
 			else if (CanvasAvatar.hasRightIcons() && !AvatarMenuScreen.started && CanvasAvatar.currentScreen != GameState.instance
-					&& (CanvasAvatar.overlayScreen == null || CanvasAvatar.overlayScreen != ScrollMenu.instance)
-					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY + 80, 80, 80)) {
+					&& (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
+					&& CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop + 80, 80, 80)) {
 				this.panelChoiceB = 1;
 			}
 			else if (CanvasAvatar.currentScreen == GameState.instance || ScreenFade.fading || !CanvasAvatar.hasRightIcons()
-					|| !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.topBarY + 40 - 50, 100, 100)) {
+					|| !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.rowTop + 40 - 50, 100, 100)) {
 				this.menuOpen = false;
 				CanvasAvatar.touchDown = true;
 			}
@@ -1471,36 +1471,36 @@ public final class FarmMainMenu implements UiCallbacks {
 		if (this.menuOpen) {
 			// Sliding off an icon while held cancels its choice, so releasing elsewhere does
 			// nothing.
-			if (CanvasAvatar.touchHeld) {
-				if (this.menuChoice == 1 && CanvasAvatar.currentScreen != ChatState.instance && !CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.topBarY + 70)) {
+			if (CanvasAvatar.pointerDragged) {
+				if (this.menuChoice == 1 && CanvasAvatar.currentScreen != ChatState.instance && !CanvasAvatar.hitTest(0, 0, 90, CanvasAvatar.rowTop + 70)) {
 					this.menuChoice = 0;
 				}
 
-				if (this.menuChoice == 1 && CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.topBarY + 70)) {
+				if (this.menuChoice == 1 && CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.hitTest(0, 0, 130, CanvasAvatar.rowTop + 70)) {
 					this.menuChoice = 0;
 				}
-				else if (this.bubbleChoice == 1 && !CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.topBarY + 70)) {
+				else if (this.bubbleChoice == 1 && !CanvasAvatar.hitTest(offset, 0, 80, CanvasAvatar.rowTop + 70)) {
 					this.bubbleChoice = 0;
 				}
-				else if (this.chatChoice == 1 && !CanvasAvatar.hitTest(offset + FarmMainMenu.msgBitmaps[0].getWidth() + 6, 0, 77, CanvasAvatar.topBarY + 70)) {
+				else if (this.chatChoice == 1 && !CanvasAvatar.hitTest(offset + FarmMainMenu.msgBitmaps[0].getWidth() + 6, 0, 77, CanvasAvatar.rowTop + 70)) {
 					this.chatChoice = 0;
 				}
-				else if (this.panelChoiceA == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY, 80, 80)) {
+				else if (this.panelChoiceA == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop, 80, 80)) {
 					this.panelChoiceA = 0;
 				}
-				else if (this.panelChoiceB == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.topBarY + 80, 80, 80)) {
+				else if (this.panelChoiceB == 1 && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 80, CanvasAvatar.rowTop + 80, 80, 80)) {
 					this.panelChoiceB = 0;
 				}
 			}
 
 			// On release, only the choice that is still set fires, and touchUp is cleared so that
 			// it is handled once.
-			if (CanvasAvatar.touchUp) {
-				CanvasAvatar.touchUp = false;
+			if (CanvasAvatar.pointerReleased) {
+				CanvasAvatar.pointerReleased = false;
 				this.menuOpen = false;
 				if (this.menuChoice == 1) {
 					this.menuChoice = 0;
-					CanvasAvatar.currentScreen.onDestroy();
+					CanvasAvatar.currentScreen.onResume();
 				}
 				else if (this.bubbleChoice == 1) {
 					this.bubbleChoice = 0;
@@ -1512,11 +1512,11 @@ public final class FarmMainMenu implements UiCallbacks {
 				}
 				else if (this.panelChoiceA == 1) {
 					this.panelChoiceA = 0;
-					ChatState.getInstance().onTapA(CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 40);
+					ChatState.getInstance().onTap(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40);
 				}
 				else if (this.panelChoiceB == 1) {
 					this.panelChoiceB = 0;
-					ChatState.getInstance().onTapB(CanvasAvatar.screenWidth - 40, CanvasAvatar.topBarY + 120);
+					ChatState.getInstance().openAt(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 120);
 				}
 			}
 		}
@@ -1526,11 +1526,11 @@ public final class FarmMainMenu implements UiCallbacks {
 	public final void onStop() {
 		if (ShowNameMenu.getInstance().toggles[4] == 1) {
 			new GameTexts();
-			CanvasAvatar.callbacks.setState(1);
+			CanvasAvatar.painter.setState(1);
 		}
 		else {
-			new ResourcePath();
-			CanvasAvatar.callbacks.setState(0);
+			new Text();
+			CanvasAvatar.painter.setState(0);
 		}
 	}
 
@@ -1599,7 +1599,7 @@ public final class FarmMainMenu implements UiCallbacks {
 	@Override
 	public final void onClose() {
 		try {
-			FilePack.open2("temp" + ResourcePath.langCodes[CanvasAvatar.languageIndex]);
+			FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 			this.genderSprite = new FrameImage(FilePack.loadBitmap("gender"), 67, 40);
 			FilePack.instance = null;
 			System.gc();

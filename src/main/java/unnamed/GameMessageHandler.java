@@ -20,7 +20,7 @@ public final class GameMessageHandler implements PacketHandler2 {
     public static void init() {
         TeamScreen.maxMembers = 4;
         Map.mode = 1;
-        ConfigData.dataPath = ResourcePath.dataPaths[0];
+        ConfigData.dataPath = Text.boardNamesA[0];
         RoomPacketHandler.room = HandScreen.resetMemberFlags();
         RoomPacketHandler.instance.next = instance;
     }
@@ -47,7 +47,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                         slot++;
                     }
                     int chairId = packet.getInput().readInt();
-                    CanvasAvatar.c();
+                    CanvasAvatar.closeDialog();
                     TeamScreen.clearReady();
                     HandScreen.resetMemberFlags().startTurn(chairId, targetSeat, hand);
                     ServerSender.getInstance().sendOpFiftyThree();
@@ -121,13 +121,13 @@ public final class GameMessageHandler implements PacketHandler2 {
                     } catch (Exception e) {
                         cardValues = null;
                     }
-                    CanvasAvatar.c();
+                    CanvasAvatar.closeDialog();
                     HandScreen.resetMemberFlags();
                     HandScreen.startGame();
                     if (cardValues != null) {
                         HandScreen.resetMemberFlags().showTiles(loserId, cardValues);
                     }
-                    TeamScreen.showBubble(loserId, ResourcePath.fallbackText);
+                    TeamScreen.showBubble(loserId, Text.lose);
                     return;
                 }
                 case 54: {

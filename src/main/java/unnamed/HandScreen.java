@@ -80,7 +80,7 @@ public final class HandScreen extends TeamScreen {
 	private int dragOffsetY;
 
 	/** 輪到自己時顯示的選單項目（編號 7）。 */
-	private MenuItem passAction = new MenuItem(Text.pass, 7);
+	private MenuItem passAction = new MenuItem(Text.skip, 7);
 
 	/**
 	 * 更新玩家的經驗值與金額，並在其頭上顯示泡泡。
@@ -159,12 +159,12 @@ public final class HandScreen extends TeamScreen {
 			// Spacing shrinks with hand size but never exceeds two thirds of a slot; "slotWidth /
 			// 3 << 1" is (slotWidth / 3) * 2. Example: width 240, slotWidth 30, 10 tiles: 225 / 10
 			// = 22, capped to 20.
-			int step = (CanvasAvatar.width - slotWidth / 2)
+			int step = (CanvasAvatar.screenWidth - slotWidth / 2)
 					/ this.handTiles.size();
 			if (step > slotWidth / 3 << 1) {
 				step = slotWidth / 3 << 1;
 			}
-			fadeTicks = (CanvasAvatar.width - 60) / this.handTiles.size() + 1;
+			fadeTicks = (CanvasAvatar.screenWidth - 60) / this.handTiles.size() + 1;
 			if (fadeTicks > step) {
 				fadeTicks = step;
 			}
@@ -179,7 +179,7 @@ public final class HandScreen extends TeamScreen {
 			// The shift applies to the difference, centring the row. Continuing: (240 - 210) / 2 +
 			// 15 = 30. The clamp below keeps handX at least half a slot from the left edge when
 			// the row is wider than the screen.
-			this.handX = (CanvasAvatar.width - totalW >> 1) + slotWidth / 2;
+			this.handX = (CanvasAvatar.screenWidth - totalW >> 1) + slotWidth / 2;
 			if (this.handX < slotWidth / 2) {
 				this.handX = slotWidth / 2;
 			}
@@ -191,7 +191,7 @@ public final class HandScreen extends TeamScreen {
 			// Raised (moving) tiles aim 15 units above baseY; the rest sit at baseY.
 			m.setTarget(
 					startX,
-					(m.moving ? BaseScreen.unitSize * -15
+					(m.moving ? BaseScreen.pendingCount * -15
 							: 0) + this.baseY);
 			startX += fadeTicks;
 		}
@@ -223,7 +223,7 @@ public final class HandScreen extends TeamScreen {
 			// Below 150 px width every tile uses paint(g, false). Otherwise the last tile and
 			// raised tiles use paintFront; others use paint only when spacing is at most 14 and
 			// the tile sits on its target, else paintBack.
-			if (CanvasAvatar.width < 150) {
+			if (CanvasAvatar.screenWidth < 150) {
 				other.paint(g, false);
 			} else if (i == this.handTiles.size() - 1 || m.moving
 					|| (other != null && other.moving)) {
@@ -239,10 +239,10 @@ public final class HandScreen extends TeamScreen {
 			if (i == this.dragY) {
 				int y = other.y;
 				int height = slotHeight;
-				int frame = CanvasAvatar.frameCount;
+				int frame = CanvasAvatar.frameCounter;
 				int x = other.x;
 				int width = slotWidth;
-				int unit = BaseScreen.unitSize;
+				int unit = BaseScreen.pendingCount;
 			}
 		}
 	}
@@ -256,20 +256,20 @@ public final class HandScreen extends TeamScreen {
 		}
 		// Spacing is capped at 12. Example: width 240 and 5 tiles give 180 / 5 + 1 = 37, cut to
 		// 12. Positions are rewritten every frame, so these tiles never animate.
-		int ban = (CanvasAvatar.width - 60)
+		int ban = (CanvasAvatar.screenWidth - 60)
 				/ this.shownTiles.size() + 1;
 		if (ban > 12) {
 			ban = 12;
 		}
 		int endX = CanvasAvatar.centerX;
-		int endY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2;
+		int endY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2;
 		int startX = endX - (ban * this.shownTiles.size() >> 1) + 6;
 		for (int i = 0; i < this.shownTiles.size(); i++) {
 			MovingPoint cp = (MovingPoint) this.shownTiles.elementAt(i);
 			cp.x = startX;
 			cp.y = endY;
-			startX += BaseScreen.unitSize * ban;
-			if (CanvasAvatar.width < 150) {
+			startX += BaseScreen.pendingCount * ban;
+			if (CanvasAvatar.screenWidth < 150) {
 				cp.paint(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
 				cp.paintFront(g);
@@ -305,8 +305,8 @@ public final class HandScreen extends TeamScreen {
 
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
-		this.baseY = CanvasAvatar.height - ScrollMenu2.scrollCount
-				- BaseScreen.unitSize * 10;
+		this.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount
+				- BaseScreen.pendingCount * 10;
 	}
 
 	/**
@@ -365,7 +365,7 @@ public final class HandScreen extends TeamScreen {
 		for (int i = 0; i < this.handTiles.size(); i++) {
 			MovingPoint m = (MovingPoint) this.handTiles.elementAt(i);
 			m.x = CanvasAvatar.centerX;
-			m.y = (CanvasAvatar.top + CanvasAvatar.bottom) / 2;
+			m.y = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2;
 			m.arrived = true;
 		}
 		for (int i = 0; i < maxMembers; i++) {
@@ -400,7 +400,7 @@ public final class HandScreen extends TeamScreen {
 	public final void beginRound(int userId, int leftTurnSec, boolean clearPreview) {
 		Character t = findMember(userId);
 		// An empty display name selects the anonymous pass text.
-		showBubbleAt(t.label.equals("") ? Text.passAnonymous : Text.pass, 60, t.id);
+		showBubbleAt(t.label.equals("") ? Text.passAnonymous : Text.skip, 60, t.id);
 		this.dragX = leftTurnSec;
 		if (clearPreview) {
 			this.previewTiles = new Vector();
@@ -465,11 +465,11 @@ public final class HandScreen extends TeamScreen {
 				break;
 			case 1:
 				pileX = -10;
-				pileY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2 - 20;
+				pileY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2 - 20;
 				break;
 			case 2:
 				pileX = CanvasAvatar.centerX;
-				pileY = CanvasAvatar.top + CanvasAvatar.bottom - 20;
+				pileY = CanvasAvatar.rowTop + CanvasAvatar.screenBottom - 20;
 				// Scanning backwards with only the inner break, the lowest-index matching hand
 				// tile sets the start point.
 				for (int i = this.handTiles.size() - 1; i >= 0; i--) {
@@ -484,8 +484,8 @@ public final class HandScreen extends TeamScreen {
 				}
 				break;
 			case 3:
-				pileX = CanvasAvatar.width + 10;
-				pileY = (CanvasAvatar.top + CanvasAvatar.bottom) / 2 - 20;
+				pileX = CanvasAvatar.screenWidth + 10;
+				pileY = (CanvasAvatar.rowTop + CanvasAvatar.screenBottom) / 2 - 20;
 				break;
 			default:
 				pileY = 0;
@@ -496,14 +496,14 @@ public final class HandScreen extends TeamScreen {
 			int tX = CanvasAvatar.centerX
 					+ GameUtil.random.nextInt(20);
 			int tY = CanvasAvatar.centerY
-					- BaseScreen.unitSize * 20
+					- BaseScreen.pendingCount * 20
 					+ GameUtil.random.nextInt(25);
-			if (CanvasAvatar.width < 150) {
+			if (CanvasAvatar.screenWidth < 150) {
 				tY += 20;
 			}
 			int n = tiles.length;
 			// tiles must be non-empty when userId is not -1; the spacing divides by its length.
-			int ban = (CanvasAvatar.width - 60) / n + 1;
+			int ban = (CanvasAvatar.screenWidth - 60) / n + 1;
 			if (ban > 12) {
 				ban = 12;
 			}
@@ -519,7 +519,7 @@ public final class HandScreen extends TeamScreen {
 				m.y = pileY;
 				m.targetX = startX;
 				m.targetY = tY;
-				startX += BaseScreen.unitSize * ban;
+				startX += BaseScreen.pendingCount * ban;
 				this.previewTiles.addElement(m);
 			}
 			this.previewRank = ByteArrays.classify(this.previewBytes);
@@ -594,7 +594,7 @@ public final class HandScreen extends TeamScreen {
 		if (this.previewTiles != null && this.previewTiles.size() != 0) {
 			for (int i = 0; i < this.previewTiles.size(); i++) {
 				MovingPoint m = (MovingPoint) this.previewTiles.elementAt(i);
-				if (CanvasAvatar.width < 150) {
+				if (CanvasAvatar.screenWidth < 150) {
 					m.paint(g, false);
 				} else if (i == this.previewTiles.size() - 1) {
 					m.paintFront(g);
@@ -615,8 +615,8 @@ public final class HandScreen extends TeamScreen {
 					int dx = seatOrder[i] == 1 ? -10
 							: seatOrder[i] == 3 ? 10
 									: 0;
-					if (CanvasAvatar.width > 160) {
-						Font.secondary.drawString(g,
+					if (CanvasAvatar.screenWidth > 160) {
+						Font.smallFont.drawString(g,
 								t.getActiveValue() + " "
 										+ Text.goldUnit(),
 								dx + seatAnchors[seatOrder[i]].x,
@@ -639,22 +639,22 @@ public final class HandScreen extends TeamScreen {
 						int titleY = seatAnchors[seatOrder[i]].y + this.topBarY;
 						if (seatOrder[i] == 2) {
 							// For seat 2 the timer sits just above the hand row.
-							titleY = this.baseY - slotHeight / 2 - (Font.lineHeight() + 4);
+							titleY = this.baseY - slotHeight / 2 - (Font.getHeight() + 4);
 						}
 						ScrollMenu2.drawFrame(
 								titleX
-										- BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
-								Font.lineHeight() + 2,
+										- BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
+								Font.getHeight() + 2,
 								-851, g);
 						g.setColor(-16444672);
-						g.drawRect(titleX - BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
-								Font.lineHeight() + 2);
-						Font.primary.drawString(g, time,
+						g.drawRect(titleX - BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
+								Font.getHeight() + 2);
+						Font.instance.drawString(g, time,
 								titleX,
-								(titleY + (Font.lineHeight() + 2) / 2)
-										- Font.lineHeight() / 2,
+								(titleY + (Font.getHeight() + 2) / 2)
+										- Font.getHeight() / 2,
 								2);
 					}
 				}
@@ -667,7 +667,7 @@ public final class HandScreen extends TeamScreen {
 			paintShown(g);
 		}
 		drawBubbles(g);
-		CanvasAvatar.paintOverlay(g);
+		CanvasAvatar.resetGraphics(g);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public final class HandScreen extends TeamScreen {
 	@Override
 	public final void update() {
 		super.update();
-		if (CanvasAvatar.pointerPressed) {
+		if (CanvasAvatar.touchDown) {
 			this.dragIndex = -1;
 			if (this.localMode && this.handTiles != null
 					&& this.handTiles.size() > 0) {
@@ -694,14 +694,14 @@ public final class HandScreen extends TeamScreen {
 				}
 			}
 			// The press is consumed so it is handled once.
-			CanvasAvatar.pointerPressed = false;
+			CanvasAvatar.touchDown = false;
 		}
 		if (this.dragging) {
 			if (CanvasAvatar.pointerDragged) {
 				// A tile follows the pointer only after it has moved more than 5 units on both
 				// axes.
-				if (GameUtil.abs(CanvasAvatar.dragDistanceX()) > BaseScreen.unitSize * 5
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.unitSize * 5) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.pendingCount * 5
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
 						m.x = CanvasAvatar.pointerX - this.dragDx;
@@ -711,8 +711,8 @@ public final class HandScreen extends TeamScreen {
 			} else if (CanvasAvatar.pointerReleased) {
 				// A release within 10 units on both axes is a tap; anything else is a drop that
 				// may reorder.
-				if (GameUtil.abs(CanvasAvatar.dragDistanceX()) < BaseScreen.unitSize * 10
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.unitSize * 10) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.pendingCount * 10
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.pendingCount * 10) {
 					// 點一下：切換選取狀態
 					if (this.dragIndex != -1) {
 						this.dragY = this.dragIndex;
@@ -725,7 +725,7 @@ public final class HandScreen extends TeamScreen {
 						this.handPattern = ByteArrays.classify(this.handBytes);
 						layoutHand(false);
 						if (m.moving) {
-							m.targetY = this.baseY - BaseScreen.unitSize
+							m.targetY = this.baseY - BaseScreen.pendingCount
 									* 15;
 						} else {
 							m.targetY = this.baseY;
@@ -815,8 +815,8 @@ public final class HandScreen extends TeamScreen {
 		switch (optionIndex) {
 		// Pass goes through a confirmation whose OK item (0, this) reaches onTouchUp.
 		case 7:
-			CanvasAvatar.dialog.show(Text.confirmPass,
-					new MenuItem(Text.ok, 0, this),
+			CanvasAvatar.inputDialog.show(Text.skipQuestion,
+					new MenuItem(Text.okLabel, 0, this),
 					CanvasAvatar.cancelItem);
 			break;
 		default:
@@ -852,8 +852,8 @@ public final class HandScreen extends TeamScreen {
 	 * 推進動畫、處理倒數逾時，並依狀態更新選單。
 	 */
 	@Override
-	public final void updateTick() {
-		super.updateTick();
+	public final void tick() {
+		super.tick();
 		if (this.localMode && this.handTiles != null
 				&& this.handTiles.size() > 0) {
 			for (int i = this.handTiles.size() - 1; i >= 0; i--) {
@@ -938,7 +938,7 @@ public final class HandScreen extends TeamScreen {
 			if (has) {
 				pendingCheck = false;
 			} else {
-				showBubble(GameMidlet.gameData.id, Text.mustIncludeLowest);
+				showBubble(GameMidlet.gameData.id, Text.mustFireSpades);
 				return;
 			}
 		}
@@ -1030,7 +1030,7 @@ public final class HandScreen extends TeamScreen {
 				break;
 			}
 			if (!beat) {
-				showBubble(GameMidlet.gameData.id, Text.cannotBeat);
+				showBubble(GameMidlet.gameData.id, Text.notSameOrSmaller);
 				return;
 			}
 		}

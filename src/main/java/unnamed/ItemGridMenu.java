@@ -32,17 +32,17 @@ public final class ItemGridMenu extends BaseScreen
 
     public ItemGridMenu()
     {
-        itemWidth = 120 * uiScale;
+        itemWidth = 120 * pendingCount;
 
         rowSpacing = topBarHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
-        cellSize = 45 * uiScale;
+        cellSize = 45 * pendingCount;
         layoutPanel();
         // onStart gives the screen a default focus item before any tab is loaded.
         onStart();
 
         // the loaded image is not kept
-        GameUtil.loadImage(ResourcePath.getBase() + "/temp/shadowbox.png");
+        GameUtil.loadImage(Text.getBasePath() + "/temp/shadowbox.png");
 
         int i;
 
@@ -50,11 +50,11 @@ public final class ItemGridMenu extends BaseScreen
 
         for (i = 0; i < useIcons.length; i++)
         {
-            useIcons[i] = GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse" + i + ".png");
+            useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
-        focusIcons = new Bitmap[] { GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell1.png") };
+        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
+        focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
     private int                openTime      = 0;
@@ -99,7 +99,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         if (caption_p != null)
         {
-            messages.addElement(new TextLine(caption_p, Font.instance.getWidth(caption_p)));
+            messages.addElement(new TextLine(caption_p, Font.instance.measure(caption_p)));
         }
     }
 
@@ -144,9 +144,9 @@ public final class ItemGridMenu extends BaseScreen
                 messageX = -panelX;
             }
 
-            Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
+            Graphics.setClip(messageX, messageY, itemWidth, h * pendingCount);
 
-            CanvasAvatar.tooltipFrame.draw(g_p, messageX, messageY, itemWidth, h, -1, false);
+            CanvasAvatar.painter.paintTiles(g_p, messageX, messageY, itemWidth, h, -1, false);
 
             messageX += margin;
             messageY += margin;
@@ -185,7 +185,7 @@ public final class ItemGridMenu extends BaseScreen
         if (key != 0)
         {
             selectTab(key);
-            CanvasAvatar.keyPressed = false;
+            CanvasAvatar.touchDown = false;
         }
 
         if (!hidden)
@@ -214,23 +214,23 @@ public final class ItemGridMenu extends BaseScreen
             W = panelWidth / 2;
         }
 
-        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * uiScale, 100 * uiScale);
+        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * pendingCount, 100 * pendingCount);
 
         if (messages != null && cursor < itemLists[tabIndex].size())
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
-            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1)) / 2;
-            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
+            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
+            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
             {
                 TextLine line = (TextLine) messages.elementAt(lineIndex);
                 int c = 0;
 
-                if (W - 25 * uiScale + 5 < 0)
+                if (W - 25 * pendingCount + 5 < 0)
                 {
-                    line.scrollBy(W - 25 * uiScale - 10 * uiScale);
+                    line.scrollBy(W - 25 * pendingCount - 10 * pendingCount);
 
                     if (line.scroll >= 0)
                     {
@@ -255,15 +255,15 @@ public final class ItemGridMenu extends BaseScreen
     public static void layoutPanel()
     {
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
-        panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
+        panelHeight = cellSize * 5 + 40 + Stage.savedX * pendingCount;
 
-        if (panelHeight > CanvasAvatar.maxPanelHeight)
+        if (panelHeight > CanvasAvatar.screenHeight)
         {
-            panelHeight = CanvasAvatar.maxPanelHeight;
+            panelHeight = CanvasAvatar.screenHeight;
         }
 
         panelX = CanvasAvatar.centerX - cellSize * 6 / 2;
-        panelY = (CanvasAvatar.screenHeight - footerHeight) / 2 - panelHeight / 2;
+        panelY = (CanvasAvatar.screenHeight - scrollOffset) / 2 - panelHeight / 2;
     }
 
     /**
@@ -306,15 +306,15 @@ public final class ItemGridMenu extends BaseScreen
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.scrollView.originY + (cellSize << 1) + 2 * uiScale;
-        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1);
-        int buttonSpacing = ScrollMenu2.scrollCount - 5 * uiScale;
+        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * pendingCount;
+        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
+        int buttonSpacing = ScrollMenu2.scrollCount - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
-            buttonSpacing += 10 * uiScale;
+            buttonSpacing += 10 * pendingCount;
 
-        if (uiScale == 1 && actionCount == 2)
+        if (pendingCount == 1 && actionCount == 2)
             buttonSpacing -= 5;
 
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
@@ -322,21 +322,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (focusItem != null)
         {
-            focusItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
+            focusItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
             focusItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (mainPanelItem != null)
         {
-            mainPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
+            mainPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
             mainPanelItem.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (subPanelItem != null)
         {
-            subPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * uiScale;
+            subPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
             subPanelItem.y = rowBaseY;
         }
     }
@@ -373,18 +373,18 @@ public final class ItemGridMenu extends BaseScreen
                 subPanelItem = null;
             }
 
-            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
-            mainPanelItem.y = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * uiScale;
+            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            mainPanelItem.y = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
 
     @Override
-    public final void handleTap(final int x_p, final int y_p)
+    public final void onDrag(final int x_p, final int y_p)
     {
-        // Taps go to the screen underneath. parentScreen is set in onEnter, so that must run
+        // Commands go to the screen underneath. parentScreen is set in enter, so that must run
         // first.
-        parentScreen.handleTap(x_p, y_p);
+        parentScreen.onDrag(x_p, y_p);
     }
 
     @Override
@@ -416,43 +416,43 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void paint(final Graphics g_p)
+    public final void render(final Graphics g_p)
     {
         // Draw order matters: the parent screen, then the inventory frame, then everything else
         // relative to the scroll view origin.
         parentScreen.drawBackground(g_p);
-        CanvasAvatar.resetClip(g_p);
+        CanvasAvatar.resetGraphics(g_p);
         ScrollMenu2.getInstance().draw(g_p);
-        g_p.translate(0);
+        g_p.translate(-g_p.getTranslateX(), -g_p.getTranslateY());
 
-        g_p.translate(CanvasAvatar.scrollView.originX, CanvasAvatar.scrollView.originY);
+        g_p.translate(CanvasAvatar.listView.originX, CanvasAvatar.listView.originY);
 
         if (showDetails && itemLists[tabIndex] != null)
         {
             int loadingYAdjustment = 0;
 
-            if (uiScale == 1)
+            if (pendingCount == 1)
             {
                 loadingYAdjustment -= 15;
             }
 
             // Currency row shown only in details mode. Icons 0, 1 and 2 pair with currencies 0, 2
             // and 3.
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
         {
             if (hasSub[tabIndex])
-                Font.nameFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
+                Font.boldFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
 
-            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
+            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
 
             // Details mode scrolls sideways, otherwise vertically. The matching translate below
             // must undo the same axis, so showDetails must not change in between.
@@ -486,8 +486,8 @@ public final class ItemGridMenu extends BaseScreen
 
             for (int index = first; index < last && index < itemCount; index++)
             {
-                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.scrollView.viewHeight);
-                ((MenuItem) itemLists[tabIndex].elementAt(index)).paint(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
+                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
+                ((MenuItem) itemLists[tabIndex].elementAt(index)).drawLabel(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
             if (!showDetails)
@@ -504,9 +504,9 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
+                    ChatState.hint.renderExtra(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
                     // Shifts the detail text right of the hint.
-                    g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
+                    g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
                 }
 
                 if (!hidden)
@@ -517,18 +517,18 @@ public final class ItemGridMenu extends BaseScreen
         }
         else
         {
-            Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
+            Graphics.setClip(-5, 0, panelWidth - 10 * pendingCount, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
-            blank.paint(g_p, 0, 0);
+            blank.drawLabel(g_p, 0, 0);
         }
 
         // Base painting is skipped while hidden or while an unfinished tutorial is active.
         if (!hidden)
             if (CanvasAvatar.tutorial == null || TutorialScreen.finished || !TutorialScreen.active)
-                super.paint(g_p);
+                super.render(g_p);
 
-        CanvasAvatar.resetClip(g_p);
+        CanvasAvatar.resetGraphics(g_p);
     }
 
     public final void setMainItem(MenuItem i2, int index)
@@ -577,9 +577,9 @@ public final class ItemGridMenu extends BaseScreen
 
             if (showDetails || hasSub[tabIndex])
             {
-                topOffset = uiScale * 25;
+                topOffset = pendingCount * 25;
 
-                if (uiScale == 1)
+                if (pendingCount == 1)
                 {
                     topOffset -= 15;
                 }
@@ -629,10 +629,10 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             // Viewport height is columns rows of cells, or the full panel body when columns is 5.
-            CanvasAvatar.scrollView.setup(ScrollMenu2.getInstance().x + (panelWidth - cellSize * 6) / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - ScrollMenu2.itemHeight - (margin << 1), heightLimit);
+            CanvasAvatar.listView.setup(ScrollMenu2.getInstance().x + (panelWidth - cellSize * 6) / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - ScrollMenu2.itemHeight - (margin << 1), heightLimit);
 
             // Scrolling stays locked while a refresh is pending.
-            CanvasAvatar.scrollView.locked = pendingRefresh;
+            CanvasAvatar.listView.locked = pendingRefresh;
             updateSelection();
 
             ScrollMenu2.getInstance().setItem(tabNames[tabIndex], tabIndex);
@@ -647,9 +647,9 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void onClose()
+    public final void onSelected()
     {
-        onExit();
+        goBack();
     }
 
     public final void setSubItem(MenuItem i2, int index)
@@ -694,7 +694,7 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void onEnter()
+    public final void enter()
     {
         // Remembers the screen beneath, which paint draws behind this one and onExit returns to.
         parentScreen = CanvasAvatar.currentScreen;
@@ -705,15 +705,15 @@ public final class ItemGridMenu extends BaseScreen
         showDetails = false;
         pendingRefresh = false;
 
-        super.onEnter();
+        super.enter();
     }
 
     @Override
-    public final void onExit()
+    public final void goBack()
     {
-        CanvasAvatar.scrollView.active = false;
+        CanvasAvatar.listView.active = false;
 
-        parentScreen.onEnter();
+        parentScreen.enter();
 
         ChatState.hint = null;
         showDetails = false;
@@ -729,13 +729,13 @@ public final class ItemGridMenu extends BaseScreen
                 if (TutorialScreen.step == 2)
                     TutorialScreen.step = 3;
 
-                CanvasAvatar.tutorial.begin(ChatState.current);
+                CanvasAvatar.tutorial.begin(ChatState.instance);
                 GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
             }
             else if (Board.currentLevel == 57)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
-                CanvasAvatar.tutorial.resume(ChatState.current);
+                CanvasAvatar.tutorial.resume(ChatState.instance);
             }
 
         }
@@ -744,7 +744,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onStart()
     {
-        focusItem = new MenuItem(ResourcePath.selectLabel, 1);
+        focusItem = new MenuItem(Text.select, 1);
         updateButtons();
     }
 
@@ -772,13 +772,13 @@ public final class ItemGridMenu extends BaseScreen
 
             for (int index = 0; index < size; index++)
                 if (open)
-                    ((MenuItem) itemLists[tabIndex].elementAt(index)).tick();
+                    ((MenuItem) itemLists[tabIndex].elementAt(index)).onSelected();
         }
 
         if (itemLists[tabIndex] == null)
         {
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
-            blank.tick();
+            blank.onSelected();
         }
 
         if (showDetails)
@@ -786,7 +786,7 @@ public final class ItemGridMenu extends BaseScreen
             // Content wider than the viewport is split into three pages, and pageIndex is capped
             // at 2. With 11 cells of 45 and viewWidth 270: (495 - 270) / 3 = 75, so a drag of 160
             // gives page 2.
-            float dy = (cellsPerRow * cellSize - CanvasAvatar.scrollView.viewWidth) / 3;
+            float dy = (cellsPerRow * cellSize - CanvasAvatar.listView.viewWidth) / 3;
             pageIndex = (int) (CameraScroller.scrollX / dy);
 
             if (pageIndex > 2)

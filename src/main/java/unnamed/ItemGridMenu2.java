@@ -38,13 +38,13 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	public ItemGridMenu2() {
 		this.columns = 5;
 		this.rows = 4;
-		this.cellSize = 50 * CanvasAvatar.scaleLevel;
+		this.cellSize = 50 * CanvasAvatar.scale;
 		this.gridHeight = this.cellSize * this.rows;
 		// Icons are taken from the pack, then the pack instance is cleared and a collection is
 		// requested.
-		screen.FilePack.open2("temp" + ResourcePath.packSuffixes[CanvasAvatar.scaleLevel]);
+		screen.FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		this.parkIcon = new FrameImage(screen.FilePack.loadBitmap("parkIcon"),
-				34 * scale, 16 * scale);
+				34 * pendingCount, 16 * pendingCount);
 		this.focusBitmap = screen.FilePack.loadBitmap("statfocus");
 		screen.FilePack.instance = null;
 		System.gc();
@@ -64,10 +64,10 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		// the grid closes and the slot index is sent with the chat target id.
 		if(selected && screen.BaseScreen.mode == newMode) {
 			if(this.items[screen.BaseScreen.mode] == 0) {
-				CanvasAvatar.showMessage(ResourcePath.emptySlotMessage);
+				CanvasAvatar.showMessage(Text.emptySlotMessage);
 			} else {
-				CanvasAvatar.listScroller.active = false;
-				this.parentMenu.loadAssets();
+				CanvasAvatar.listView.active = false;
+				this.parentMenu.enter();
 				ActionSender.getInstance().sendPosition(screen.ChatState.targetId,
 						screen.BaseScreen.mode);
 			}
@@ -81,11 +81,11 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		g.translate(0, 0);
 		Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
 		this.parentMenu.render(g);
-		GameCallbacks callbacks = CanvasAvatar.callbacks;
+		GameCallbacks callbacks = CanvasAvatar.painter;
 		int left = this.gridX;
-		int top = this.gridY - 40 * scale;
+		int top = this.gridY - 40 * pendingCount;
 		int height = this.gridHeight;
-		int headerHeight = 40 * scale;
+		int headerHeight = 40 * pendingCount;
 		int width = this.gridWidth;
 		int spacing = ScrollMenu2.getInstance().itemSpacing;
 		int style = panelStyle;
@@ -93,12 +93,12 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int[] heights = ScrollMenu2.getInstance().heights;
 		int[] widths = ScrollMenu2.getInstance().widths;
 		callbacks.drawComplexPanel(g, left, top, height + headerHeight, width, 0, style, itemHeight,
-				1, ResourcePath.gridTitle, this.clickFeedbackTimer / 3, -1, false,
+				1, Text.gridTitle, this.clickFeedbackTimer / 3, -1, false,
 				null, null);
 		g.translate(CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2
-				+ 4, CanvasAvatar.listScroller.offsetY);
+				+ 4, CanvasAvatar.listView.offsetY);
 		Graphics.setClip(0, 3, this.cellSize * this.columns + 2,
-				CanvasAvatar.listScroller.clipHeight);
+				CanvasAvatar.listView.clipHeight);
 		// Shifts content by the saved scroll so cells line up with the scroller.
 		g.translate(1, -CameraScroller.savedScrollX);
 		if(!touchMode) {
@@ -132,10 +132,10 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 
 		// first is reused here to number the same cells over their icons.
 		for(; first < last; ++first) {
-			screen.Font font = screen.Font.small;
+			screen.Font font = screen.Font.smallFont;
 			String label = new StringBuilder(String.valueOf(first)).toString();
 			int cellLeft = first % this.columns * this.cellSize;
-			font.drawText(g, label, cellLeft + this.cellSize / 2, first
+			font.drawString(g, label, cellLeft + this.cellSize / 2, first
 					/ this.columns * this.cellSize + this.cellSize / 2 - lineHeight / 2,
 					2);
 		}
@@ -144,7 +144,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	}
 
 	public final void open(screen.BaseScreen parent) {
-		super.loadAssets();
+		super.enter();
 		this.parentMenu = parent;
 		mode = 0;
 		touchMode = true;
@@ -157,8 +157,8 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int[] sameItems = this.items;
 		int sameColumns = this.columns;
 		this.gridX = CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2;
-		this.gridY = CanvasAvatar.viewHeight / 2 - this.cellSize * this.rows / 2 + 40
-				* scale / 2;
+		this.gridY = CanvasAvatar.screenHeight / 2 - this.cellSize * this.rows / 2 + 40
+				* pendingCount / 2;
 		this.gridWidth = this.cellSize * this.columns + 10;
 		// Rounds up, e.g. 23 items in 5 columns give 5 rows.
 		int rowCount = this.items.length / this.columns;
@@ -166,7 +166,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 			++rowCount;
 		}
 
-		CanvasAvatar.listScroller.configure(this.gridX, this.gridY, this.cellSize, this.cellSize,
+		CanvasAvatar.listView.configure(this.gridX, this.gridY, this.cellSize, this.cellSize,
 				this.columns * this.cellSize, rowCount * this.cellSize,
 				this.cellSize * this.columns, this.gridHeight - bottomMargin,
 				items.length);
@@ -174,16 +174,16 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 
 	@Override
 	public final void update() {
-		if(CanvasAvatar.pointerPressed) {
+		if(CanvasAvatar.touchDown) {
 			// Close button hit area; its pressed look lasts about 5 animation frames.
 			if(CanvasAvatar
-					.isPointerOver(this.gridX + this.gridWidth + 5 - Scale.factor * 5 - Scale.factor * 20,
-							this.gridY + margin + 2 - Scale.factor * 20, 40 * scale,
-							40 * scale)) {
+					.hitTest(this.gridX + this.gridWidth + 5 - Stage.pendingCount * 5 - Stage.pendingCount * 20,
+							this.gridY + margin + 2 - Stage.pendingCount * 20, 40 * pendingCount,
+							40 * pendingCount)) {
 				// timer / 3 drives the panel's pressed state, and updateAnimation returns to the
 				// parent when it reaches 0.
 				this.clickFeedbackTimer = 5;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 			}
 		}
 
@@ -191,16 +191,16 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void updateAnimation() {
+	public final void tick() {
 		if(this.clickFeedbackTimer > 0) {
 			--this.clickFeedbackTimer;
 			if(this.clickFeedbackTimer == 0) {
-				CanvasAvatar.listScroller.active = false;
-				this.parentMenu.loadAssets();
+				CanvasAvatar.listView.active = false;
+				this.parentMenu.enter();
 				return;
 			}
 		}
 
-		this.parentMenu.updateAnimation();
+		this.parentMenu.tick();
 	}
 }

@@ -73,7 +73,7 @@ public final class MapCamera {
      * is limited to 0 through map size minus screen size.
      */
     public final void dragTo(float touchX, float touchY) {
-        targetX = touchX - CanvasAvatar.halfScreenWidth;
+        targetX = touchX - CanvasAvatar.centerX;
         targetY = touchY - CanvasAvatar.screenHeight / 2;
         if (targetX < 0) targetX = 0;
         if (targetX > Board.mapWidth * scale
@@ -101,7 +101,7 @@ public final class MapCamera {
         autoFollow = false;
         zoom = Stage.zoom;
         // tile size at the current zoom
-        scale = (int) ((Board.tileSize * BaseScreen.scale * zoom));
+        scale = (int) ((Board.tileSize * BaseScreen.pendingCount * zoom));
 
         // look-ahead distance
         scrollStep = CanvasAvatar.screenWidth / 20;
@@ -110,13 +110,13 @@ public final class MapCamera {
         if (scrollStep < 20) scrollStep = 20;
 
         // center at X
-        if (followTarget.posX * BaseScreen.scale * zoom > CanvasAvatar.halfScreenWidth) {
-            if (followTarget.posX * BaseScreen.scale * zoom
+        if (followTarget.posX * BaseScreen.pendingCount * zoom > CanvasAvatar.centerX) {
+            if (followTarget.posX * BaseScreen.pendingCount * zoom
                     < Board.mapWidth * scale
-                    - CanvasAvatar.halfScreenWidth - scale) {
+                    - CanvasAvatar.centerX - scale) {
                 targetX = (int) (followTarget.posX
-                        * BaseScreen.scale * zoom
-                        - CanvasAvatar.halfScreenWidth);
+                        * BaseScreen.pendingCount * zoom
+                        - CanvasAvatar.centerX);
             } else {
                 targetX = Board.mapWidth * scale - CanvasAvatar.screenWidth;
                 if (targetX < 0) targetX = 0;
@@ -180,7 +180,7 @@ public final class MapCamera {
      * are zero does the spring and follow logic run.
      */
     public final void update() {
-        if (CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activeDialog == null)) {
+        if (CanvasAvatar.currentScreen != GameState.instance && (CanvasAvatar.activePopup == null)) {
             autoFollow = true;
         }
         if (followTarget != null && ChatState.active) {
@@ -194,7 +194,7 @@ public final class MapCamera {
             velocityY = velocityX = 0;
         }
         // no fling motion while text input or a popup is open
-        if (!(CanvasAvatar.textInput != null || CanvasAvatar.menuPopup != null)) {
+        if (!(CanvasAvatar.activePopup != null || CanvasAvatar.popup != null)) {
             if (velocityY != 0) {
                 float bottomFlingLimit = maxY - (Board.mapHeight * Board.tileSize * Stage.pendingCount);
 
@@ -299,17 +299,17 @@ public final class MapCamera {
                 else {
                     velocity = -scrollStep;
                 }
-                targetX = (int) (((followTarget.posX * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+                targetX = (int) (((followTarget.posX * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
 
                 int screenHeight = CanvasAvatar.screenHeight;
                 targetY = (int) ((followTarget.posY + followTarget.liftY)
-                        * BaseScreen.scale - (screenHeight / zoom - (screenHeight / 2 / zoom
+                        * BaseScreen.pendingCount - (screenHeight / zoom - (screenHeight / 2 / zoom
                         - scale / 3)));
                 if (followTarget.defaultState == Character.DEFAULT_MODE) {
                     {
                         // Near the left edge of the map, the view is pinned to 0 instead of
                         // centring on the target.
-                        if (followTarget.posX < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+                        if (followTarget.posX < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
                             targetX = 0;
                         }
                     }
@@ -333,15 +333,15 @@ public final class MapCamera {
         else {
             velocity = -scrollStep;
         }
-        targetX = (int) (((followTarget.posX * BaseScreen.scale) + velocity) - (CanvasAvatar.halfScreenWidth / zoom));
+        targetX = (int) (((followTarget.posX * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
 
         int screenHeight = CanvasAvatar.screenHeight;
         targetY = (int) ((followTarget.posY)
-                * BaseScreen.scale - (screenHeight / zoom
+                * BaseScreen.pendingCount - (screenHeight / zoom
                 - (screenHeight / 2 / zoom - scale / 3)));
 
         {
-            if (followTarget.posX < (CanvasAvatar.halfScreenWidth / (Stage.pendingCount * zoom))) {
+            if (followTarget.posX < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
                 targetX = 0;
             }
         }

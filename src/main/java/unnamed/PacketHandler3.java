@@ -35,8 +35,8 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         for (int i = 0; i < readByte; i++) {
             character.addItem(new Attribute(packet.getInput().readShort()));
         }
-        character.hp = packet.getInput().readShort();
-        character.mp = packet.getInput().readShort();
+        character.posX = packet.getInput().readShort();
+        character.posY = packet.getInput().readShort();
         character.iconSlot = packet.getInput().readByte();
         // The wire carries the distance below 100, so a byte of 30 gives a maxLevel of 70.
         character.maxLevel = (byte) (100 - packet.getInput().readByte());
@@ -52,7 +52,7 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         try {
             switch (packet.type) {
                 case -69:
-                    CanvasAvatar.showDialog(Text.confirmDialogText, new ActionCallback(this));
+                    CanvasAvatar.showMessage(Text.confirmDialogText, new ActionCallback(this));
                     return;
                 case -68: {
                     byte b2 = packet.getInput().readByte();
@@ -70,10 +70,10 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
                     return;
                 }
                 case 54:
-                    ServerMessageHandler2.handleLogin(packet);
+                    ServerMessageHandler2.readBattleStart(packet);
                     return;
                 case 55:
-                    ServerMessageHandler2.handleRoster(packet);
+                    ServerMessageHandler2.readChatText(packet);
                     return;
                 case 57: {
                     int readInt3 = packet.getInput().readInt();

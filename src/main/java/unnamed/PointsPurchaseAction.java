@@ -2,7 +2,7 @@ package unnamed;
 
 import com.TeaM.Avatar.CanvasAvatar;
 
-final class PointsPurchaseAction implements ActionListener
+final class PointsPurchaseAction implements Action
 {
 	
 	PointsPurchaseAction(TeamScreen battlefield1)
@@ -10,14 +10,14 @@ final class PointsPurchaseAction implements ActionListener
 	}
 	
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		// Unparseable or negative amounts send nothing and leave the dialog open.
 		try
 		{
 			int number = Integer.parseInt(CanvasAvatar.inputDialog.getText());
 			if(number >= 0){
-				CanvasAvatar.closeDialogs();
+				CanvasAvatar.clearDialogs();
 				PacketSender.getInstance().sendByteByteInt(TeamScreen.roomX, TeamScreen.roomY, number);
 			}
 		}

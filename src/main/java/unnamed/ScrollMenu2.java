@@ -13,13 +13,13 @@ import screen.Font;
 public final class ScrollMenu2
 {
     /**
-     * itemHeight is a byte, so 40 * Scale.factor must stay under 128, meaning factor 3 at most.
+     * itemHeight is a byte, so 40 * Stage.pendingCount must stay under 128, meaning factor 3 at most.
      */
     public ScrollMenu2()
     {
         itemSpacing = 10;
         itemSpacing = 30;
-        itemHeight = (byte)(40 * Scale.factor);
+        itemHeight = (byte)(40 * Stage.pendingCount);
     }
 
     public static ScrollMenu2 getInstance()
@@ -38,16 +38,16 @@ public final class ScrollMenu2
     private void setTitle(String s)
     {
         title = s;
-        titleWidth = Font.fontSet.measure(title);
+        titleWidth = Font.instance.measure(title);
     }
 
     public final void draw(Graphics graphics)
     {
-        GameCallbacks panel = CanvasAvatar.panel;
+        GameCallbacks panel = CanvasAvatar.painter;
         // -1 is passed through unchanged; other values are divided by 3, so 5 shows as 1.
         byte shownOffset = (byte)(selectedOffset != -1 ? selectedOffset / 3 : selectedOffset);
         panel.drawComplexPanel(graphics, x, y, width, height, selectedIndex, maxTextWidth, itemHeight, itemCount, title, shownOffset, scrollDir, visible, labels, itemIcons);
-        CanvasAvatar.drawOverlay(graphics);
+        CanvasAvatar.resetGraphics(graphics);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ScrollMenu2
         if(heights != null && i < heights.length)
             heights[i] = 0;
         title = s;
-        titleWidth = Font.fontSet.measure(title);
+        titleWidth = Font.instance.measure(title);
         selectedIndex = i;
     }
 
@@ -81,12 +81,12 @@ public final class ScrollMenu2
             {
                 itemIcons[i] = new Bitmap[2];
                 // Two images per id, with suffixes 0 and 1: id 7 loads shop70.png and shop71.png.
-                itemIcons[i][0] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(ResourcePath.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("0.png").toString());
-                itemIcons[i][1] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(ResourcePath.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("1.png").toString());
+                itemIcons[i][0] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(Text.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("0.png").toString());
+                itemIcons[i][1] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(Text.getBasePath()))).append("/iconShop/shop").append(iconIds[i]).append("1.png").toString());
             }
 
         }
-        itemSpacing = 70 * Scale.factor;
+        itemSpacing = 70 * Stage.pendingCount;
         this.height = height;
         this.width = width;
         itemCount = count;
@@ -106,21 +106,21 @@ public final class ScrollMenu2
                 {
                     labels[i] = names[i];
                 }
-                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Scale.factor;
+                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Stage.pendingCount;
                 if(textWidth > maxTextWidth)
                     maxTextWidth = textWidth;
                 // The clamp runs after every label, so maxTextWidth ends between 65 and 100 times
                 // the factor.
-                if(maxTextWidth < 65 * Scale.factor)
-                    maxTextWidth = 65 * Scale.factor;
-                if(maxTextWidth > 100 * Scale.factor)
-                    maxTextWidth = 100 * Scale.factor;
+                if(maxTextWidth < 65 * Stage.pendingCount)
+                    maxTextWidth = 65 * Stage.pendingCount;
+                if(maxTextWidth > 100 * Stage.pendingCount)
+                    maxTextWidth = 100 * Stage.pendingCount;
             }
 
             if(names.length > 3)
             {
-                slotStartX = 8 * Scale.factor;
-                slotStride = maxTextWidth + 4 * Scale.factor;
+                slotStartX = 8 * Stage.pendingCount;
+                slotStride = maxTextWidth + 4 * Stage.pendingCount;
             }
             // The title comes from names[0] because selectedIndex was just reset; an empty names
             // array throws here.
@@ -128,18 +128,18 @@ public final class ScrollMenu2
         } else
         {
             setTitle(s);
-            maxTextWidth = Font.boldFont.measure(s) + 12 * Scale.factor;
-            if(maxTextWidth < 65 * Scale.factor)
-                maxTextWidth = 65 * Scale.factor;
-            if(maxTextWidth > 100 * Scale.factor)
-                maxTextWidth = 100 * Scale.factor;
+            maxTextWidth = Font.boldFont.measure(s) + 12 * Stage.pendingCount;
+            if(maxTextWidth < 65 * Stage.pendingCount)
+                maxTextWidth = 65 * Stage.pendingCount;
+            if(maxTextWidth > 100 * Stage.pendingCount)
+                maxTextWidth = 100 * Stage.pendingCount;
         }
         // With icons, the slot width is 55 * factor regardless of label length.
         if(iconIds != null)
-            maxTextWidth = 55 * Scale.factor;
+            maxTextWidth = 55 * Stage.pendingCount;
         // At factor 2 with width 130, slots start at 24 and repeat every 150.
-        slotStartX = 12 * Scale.factor;
-        slotStride = maxTextWidth + 10 * Scale.factor;
+        slotStartX = 12 * Stage.pendingCount;
+        slotStride = maxTextWidth + 10 * Stage.pendingCount;
         layout();
         heights = new int[itemCount];
         widths = new int[itemCount];
@@ -152,7 +152,7 @@ public final class ScrollMenu2
         {
             // At factor 1, 5 names with spacing 70 and height 200 give 350 - 170 + 70 = 250;
             // negative results are floored to 0.
-            scrollLimit = names.length * itemSpacing - (this.height - 30 * Scale.factor) + itemSpacing;
+            scrollLimit = names.length * itemSpacing - (this.height - 30 * Stage.pendingCount) + itemSpacing;
             if(scrollLimit < 0.0F)
                 scrollLimit = 0.0F;
             // The previous scroll position is kept unless it exceeds the new limit.
@@ -172,8 +172,8 @@ public final class ScrollMenu2
 
     public final void layout()
     {
-        x = CanvasAvatar.viewWidth - height / 2;
-        y = CanvasAvatar.viewHeight / 2 - width / 2;
+        x = CanvasAvatar.screenWidth - height / 2;
+        y = CanvasAvatar.screenHeight / 2 - width / 2;
     }
 
     /**
@@ -183,8 +183,8 @@ public final class ScrollMenu2
      */
     public final void clampScroll()
     {
-        if(titleWidth > maxTextWidth - 15 * Scale.factor)
-            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Scale.factor) / 2)
+        if(titleWidth > maxTextWidth - 15 * Stage.pendingCount)
+            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Stage.pendingCount) / 2)
             {
                 if(animTimer == 20)
                     scrollDir = (byte)-scrollDir;
@@ -208,18 +208,18 @@ public final class ScrollMenu2
     {
         int k = 0;
         frameCounter++;
-        if(CanvasAvatar.touchPending)
+        if(CanvasAvatar.touchDown)
         {
             // A touch inside this 40 * factor square sets selectedOffset to 5, and releasing there
             // flushes the renderer.
-            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Scale.factor - 20 * Scale.factor, (y + itemHeight - 6) + 3 * Scale.factor - 20 * Scale.factor, 40 * Scale.factor, 40 * Scale.factor))
+            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
             {
                 for(int i = 0; i < itemCount; i++)
                 {
                     if(!CanvasAvatar.hitTest(slotStartX + x + slotStride * i, y, slotStride, itemHeight))
                         continue;
-                    CanvasAvatar.touchPending = false;
-                    startDragY = CanvasAvatar.touchStartX;
+                    CanvasAvatar.touchDown = false;
+                    startDragY = CanvasAvatar.pressY;
                     tapPending = false;
                     dragOffset = scrollPos;
                     pressTime = frameCounter;
@@ -231,7 +231,7 @@ public final class ScrollMenu2
             } else
             {
                 dragging = true;
-                CanvasAvatar.touchPending = false;
+                CanvasAvatar.touchDown = false;
                 selectedOffset = 5;
             }
         }
@@ -242,10 +242,10 @@ public final class ScrollMenu2
             int delta = startDragY - CanvasAvatar.pointerY;
             startDragY = CanvasAvatar.pointerY;
             long elapsed = frameCounter - pressTime;
-            if(CanvasAvatar.pointerHeld)
+            if(CanvasAvatar.pointerDragged)
             {
                 // Leaving the square while held cancels it by setting selectedOffset to 0.
-                if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Scale.factor - 20 * Scale.factor, (y + itemHeight - 6) + 3 * Scale.factor - 20 * Scale.factor, 40 * Scale.factor, 40 * Scale.factor))
+                if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
                     selectedOffset = 0;
                 else
                 if(pressedIndex != -1)
@@ -257,11 +257,11 @@ public final class ScrollMenu2
                         lastSwipeTime = frameCounter;
                     }
                     velocity = 0;
-                    if(Math.abs(delta) < 10 * Scale.factor)
+                    if(Math.abs(delta) < 10 * Stage.pendingCount)
                     {
                         // small drags need no extra handling
                     }
-                    if(GameUtil.abs(CanvasAvatar.getPointerDeltaX()) < 10 * Scale.factor && elapsed > 3L && elapsed < 8L)
+                    if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount && elapsed > 3L && elapsed < 8L)
                     {
                         // a short tap while held selects nothing
                     }
@@ -285,7 +285,7 @@ public final class ScrollMenu2
                 tapPending = false;
                 if(selectedOffset == 5)
                 {
-                    CanvasAvatar.renderer.flush();
+                    CanvasAvatar.painter.flush();
                     selectedOffset = 0;
                 } else
                 if(pressedIndex != -1)
@@ -296,7 +296,7 @@ public final class ScrollMenu2
                         // fast swipes get no inertia
                     }
                     lastSwipeTime = -1;
-                    if(Math.abs(CanvasAvatar.getDragX()) < 10 * Scale.factor)
+                    if(Math.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount)
                     {
                         // Pressed 4 with 1 selected returns 3. Returning here leaves pressedIndex
                         // and pointerReleased untouched.

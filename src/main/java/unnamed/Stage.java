@@ -26,6 +26,26 @@ public class Stage {
     public static byte buttonStateA = 0;
     public static byte buttonStateB = 0;
     public static byte buttonStateC = 0;
+    public static int bottomInset;
+    public static int buttonHeight;
+    public static int headerHeight;
+    public static int labelHeight;
+    public static int textHeight;
+    public static int timerHeight;
+    public static int padding;
+
+    /**
+     * Sets the UI scale (1 or 2) and the sizes that follow it. Runs once the screen size is known
+     * and the fonts are loaded.
+     */
+    public static void initMetrics(int scale) {
+        pendingCount = scale;
+        zoom = scale;
+        padding = 4 * scale;
+        textHeight = screen.Font.getHeight();
+        labelHeight = textHeight;
+        timerHeight = textHeight;
+    }
 
     /**
      * Touch and key flags are cleared before the action runs so the same press is not seen again
@@ -33,8 +53,8 @@ public class Stage {
      */
     private void triggerButton(MenuItem item) {
         if (item != null) {
-            CanvasAvatar.touchPressed = false;
-            CanvasAvatar.touchReleased = false;
+            CanvasAvatar.touchDown = false;
+            CanvasAvatar.pointerReleased = false;
             CanvasAvatar.clearKeys();
             runAction(item);
             SoundManager.playEffect(7);
@@ -57,15 +77,15 @@ public class Stage {
     }
 
     /**
-     * Dispatch order: listener first, then owner.onClick, then this stage's own onDrag with the
+     * Dispatch order: listener first, then owner.onTouchUp, then this stage's own onDrag with the
      * entry's code and argument.
      */
     public final void runAction(MenuItem entry) {
         if (entry != null) {
             if (entry.listener != null) {
-                entry.listener.perform();
+                entry.listener.execute();
             } else if (entry.owner != null) {
-                entry.owner.onClick(entry.code, entry.argument);
+                entry.owner.onTouchUp(entry.code, entry.argument);
             } else {
                 onDrag(entry.code, entry.argument);
             }
@@ -73,6 +93,35 @@ public class Stage {
     }
 
     public void onSelected() {
+    }
+
+    /**
+     * The stage comes up with its soft keys released, so the press that opened it does not show
+     * on them.
+     */
+    public void enter() {
+        buttonStateA = 0;
+        buttonStateB = 0;
+        buttonStateC = 0;
+    }
+
+    /**
+     * Per-frame logic, run after update. Does nothing by default.
+     */
+    public void tick() {
+    }
+
+    /**
+     * A key went down. Only stages that take typed keys act on it.
+     */
+    public void onKey(int keyCode, int unused) {
+    }
+
+    /**
+     * Soft-key states follow the pointer over the three buttons.
+     */
+    public void updateCommands() {
+        CanvasAvatar.painter.pickNearest(this.leftButton, this.centerButton, this.rightButton);
     }
 
     public void update() {
@@ -87,16 +136,16 @@ public class Stage {
         }
         // While a tutorial is up for this screen and no dialog is open, soft keys are neither
         // updated nor handled.
-        if (CanvasAvatar.dialog == null && CanvasAvatar.tutorial != null && TutorialScreen.redraw && TutorialScreen.currentScreen == CanvasAvatar.currentScreen) {
+        if (CanvasAvatar.activePopup == null && CanvasAvatar.tutorial != null && TutorialScreen.redraw && TutorialScreen.currentScreen == CanvasAvatar.currentScreen) {
             if (CanvasAvatar.currentScreen != screen.ChatScreen.instance && (CanvasAvatar.tutorial == null || !TutorialScreen.redraw || TutorialScreen.currentScreen != CanvasAvatar.currentScreen)) {
-                CanvasAvatar.softKeys.reset();
+                CanvasAvatar.painter.onStart();
             }
         } else {
-            CanvasAvatar.softKeys.update(this.leftButton, this.centerButton, this.rightButton);
-            if (CanvasAvatar.touchReleased) {
+            updateCommands();
+            if (CanvasAvatar.pointerReleased) {
                 // A release fires a button only if its state reached 4 or scale is 0. All three
                 // states are cleared after any release.
-                switch (CanvasAvatar.softKeys.getPressedIndex(this.leftButton, this.centerButton, this.rightButton)) {
+                switch (CanvasAvatar.painter.pickTarget(this.leftButton, this.centerButton, this.rightButton)) {
                     case 0:
                         if (buttonStateA == 4 || CanvasAvatar.scale == 0) {
                             triggerButton(this.leftButton);
@@ -120,7 +169,7 @@ public class Stage {
                 buttonStateC = 0;
             }
             if (CanvasAvatar.currentScreen != screen.ChatScreen.instance) {
-                CanvasAvatar.softKeys.reset();
+                CanvasAvatar.painter.onStart();
             }
         }
         // Only the first matching key acts per update. Key 5 falls back to the left button when
@@ -132,7 +181,7 @@ public class Stage {
                 CanvasAvatar.clearKeys();
                 triggerButton(this.centerButton);
             }
-            if (this.centerButton == null && this.leftButton != null && CanvasAvatar.currentStage == this) {
+            if (this.centerButton == null && this.leftButton != null && CanvasAvatar.currentScreen == this) {
                 triggerButton(this.leftButton);
             }
         } else if (CanvasAvatar.isKeyPressed(12)) {
@@ -146,6 +195,6 @@ public class Stage {
 
     public void render(Graphics g) {
         CanvasAvatar.resetGraphics(g);
-        CanvasAvatar.softKeys.paint(g, this.leftButton, this.centerButton, this.rightButton);
+        CanvasAvatar.painter.paintTargets(g, this.leftButton, this.centerButton, this.rightButton);
     }
 }

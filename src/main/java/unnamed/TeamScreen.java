@@ -120,8 +120,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				if ((TeamScreen.localMode || AvatarMenuScreen.started) && Map.mode == 0)
 				{
-					character1.posX = CanvasAvatar.halfWidth;
-					if (character1.id != GameMidlet.player.id)
+					character1.posX = CanvasAvatar.centerX;
+					if (character1.id != GameMidlet.gameData.id)
 					{
 						character1.posY = 30;
 					}
@@ -200,7 +200,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (popup == null)
 			{
 				popup = new MessageBubble(key, s, (byte) 0);
-				popup.setPosition(CanvasAvatar.halfWidth, CanvasAvatar.halfHeight - 20);
+				popup.setPosition(CanvasAvatar.centerX, CanvasAvatar.centerY - 20);
 			}
 			else
 			{
@@ -258,7 +258,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character.setAnimRow(character.state);
 			// leaderSlot is set only when the local player is found; computeSeats below depends on
 			// it.
-			if (character.id == GameMidlet.player.id)
+			if (character.id == GameMidlet.gameData.id)
 			{
 				TeamScreen.leaderSlot = (byte)idx;
 				break;
@@ -270,11 +270,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		if (Map.mode == 1)
 		{
-			CanvasAvatar.hud.setModeOne();
+			CanvasAvatar.painter.setCursor(1);
 		}
 		else
 		{
-			CanvasAvatar.hud.setDefaultMode();
+			CanvasAvatar.painter.setCursor(0);
 		}
 
 		Map.getInstance().entries.removeAllElements();
@@ -311,13 +311,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!localMode)
 			{
 				int idx = indexOf(playerId);
-				CanvasAvatar.showEffect(effect, seatPositions[seatOrder[idx]].x, seatPositions[seatOrder[idx]].y, -1 ,-1);
+				CanvasAvatar.spawnAmountEffect(effect, seatPositions[seatOrder[idx]].x, seatPositions[seatOrder[idx]].y, -1 ,-1);
 			}
 			else
 			{
 				Character character = findMember(playerId);
 
-				CanvasAvatar.showEffect(effect, character.posX, character.posY, -1, -1);
+				CanvasAvatar.spawnAmountEffect(effect, character.posX, character.posY, -1, -1);
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			// Shown before the id is cleared, because showBubbleAt finds the bubble by
 			// characterId.
-			showBubbleAt(character.label + Texts.leftSuffix, 30,
+			showBubbleAt(character.label + Text.leftSuffix, 30,
 					character.id);
 			character.id = -1;
 			character.setName("");
@@ -374,9 +374,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		switch (command) {
 		case 1:
 			Vector vector = new Vector();
-			MenuItem addPlayer = new MenuItem(Texts.addPlayerLabel, 10, this);
-			MenuItem matchPlayer = new MenuItem(Texts.matchPlayerLabel, 11, this);
-			MenuItem addBot = new MenuItem(Texts.addBotLabel, 12, this);
+			MenuItem addPlayer = new MenuItem(Text.changeBet, 10, this);
+			MenuItem matchPlayer = new MenuItem(Text.setPlayerCount, 11, this);
+			MenuItem addBot = new MenuItem(Text.setPassword, 12, this);
 			vector.addElement(addPlayer);
 			// Matchmaking is offered only when Map.mode is not 0.
 			if (Map.mode != 0) {
@@ -399,12 +399,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			break;
 
 		case 6:
-			CanvasAvatar.showWaiting();
-			PacketSender.getInstance().sendSelectedId(GameMidlet.player.id);
+			CanvasAvatar.showLoading();
+			PacketSender.getInstance().sendSelectedId(GameMidlet.gameData.id);
 			break;
 
 		case 10:
-			CanvasAvatar.inputDialog.showMessage(Texts.amountPrompt, new PointsPurchaseAction(this), 1);
+			CanvasAvatar.inputDialog.showMessage(Text.bet, new PointsPurchaseAction(this), 1);
 			break;
 
 		case 11:
@@ -412,7 +412,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			break;
 
 		case 12:
-			CanvasAvatar.inputDialog.showMessage(Texts.addBotLabel, new NameEntryAction(this), 2);
+			CanvasAvatar.inputDialog.showMessage(Text.setPassword, new NameEntryAction(this), 2);
 			break;
 
 		default:
@@ -443,22 +443,22 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		if (ListScreen.getInstance().lines.size() > 0)
 		{
-			CanvasAvatar.popupScreen = ListScreen.getInstance();
+			CanvasAvatar.popup = ListScreen.getInstance();
 		}
 	}
 	
 	private void startGame()
 	{
-		ActionListener action = new StartBattleAction(this, instance);
+		Action action = new StartBattleAction(this, instance);
 		// Asks for confirmation only in local mode when neither spectating nor ready; otherwise
 		// starts at once.
 		if (localMode && !isSpectating && !isReady)
 		{
-			CanvasAvatar.showConfirm(Texts.startConfirm, action);
+			CanvasAvatar.showConfirm(Text.startConfirm, action);
 		}
 		else
 		{
-			action.perform();
+			action.execute();
 		}
 	}
 
@@ -484,9 +484,9 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		for (int i = 0; i < 3; i++)
 		{
-			// Option i sends i+2, so values run from 2 to 4. Texts.inviteOptions needs at least
+			// Option i sends i+2, so values run from 2 to 4. Text.playerCountOptions needs at least
 			// three entries.
-			MenuItem menuitem = new MenuItem(Texts.inviteOptions[i], new ConfirmIndexAction(this, i + 2));
+			MenuItem menuitem = new MenuItem(Text.playerCountOptions[i], new ConfirmIndexAction(this, i + 2));
 			vector.addElement(menuitem);
 		}
 		AvatarMenuScreen.listMenu.setItems(vector, 0);
@@ -501,7 +501,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			character = (Character)members.elementAt(idx);
 
 			// Excludes the local player and empty slots.
-			if (character.id != GameMidlet.player.id && character.id != -1)
+			if (character.id != GameMidlet.gameData.id && character.id != -1)
 			{
 				vector.addElement(new MenuItem(character.shortName, new SelectOptionAction(this, character.id)));
 			}
@@ -517,7 +517,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		{
 			character = (Character)members.elementAt(idx);
 			
-			if (character.id != GameMidlet.player.id
+			if (character.id != GameMidlet.gameData.id
 					&& character.id != -1)
 			{
 				vector.addElement(new MenuItem(character.label,
@@ -540,7 +540,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		if (!s.trim().equals(""))
 		{
 			ServerSender.getInstance().sendNameRequest(s);
-			showBubble(GameMidlet.player.id, s);
+			showBubble(GameMidlet.gameData.id, s);
 		}
 	}
 	
@@ -559,16 +559,16 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	@Override
 	public void drawBackground(Graphics g)
 	{
-		CanvasAvatar.paintBackground(g);
+		CanvasAvatar.resetGraphics(g);
 		// Limits drawing to the area above the control panel.
-		Graphics.setClip(0, 0, CanvasAvatar.width, CanvasAvatar.viewHeight);
+		Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
 		if (localMode || isSpectating)
 		{
 			drawBar(g);
 		}
 		else
 		{
-			CanvasAvatar.paintBackground(g);
+			CanvasAvatar.resetGraphics(g);
 			if (AvatarMenuScreen.started)
 			{
 				drawBar(g);
@@ -578,7 +578,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	
 	private void drawBar(Graphics g)
 	{
-		CanvasAvatar.hud.paint(g);
+		CanvasAvatar.painter.paintHud(g);
 
 		if (CanvasAvatar.overlayState == -1)
 		{	
@@ -629,12 +629,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				Font.smallFont.drawString(
 						g,
 						"P: " + TeamScreen.roomX + " - B: "
-								+ TeamScreen.roomY, CanvasAvatar.halfWidth,
-						(CanvasAvatar.height - ControlPanel.panelHeight) / 2
-								- TeamScreen.scaleFactor * 10, 2);
-				Font.font.drawString(g, TeamScreen.playerLevel + Texts.levelSuffix,
-						CanvasAvatar.halfWidth, (CanvasAvatar.height - ControlPanel.panelHeight) / 2
-								- TeamScreen.scaleFactor * 10 + Font.lineHeight(), 2);
+								+ TeamScreen.roomY, CanvasAvatar.centerX,
+						(CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
+								- pendingCount * 10, 2);
+				Font.instance.drawString(g, TeamScreen.playerLevel + Text.levelSuffix,
+						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
+								- pendingCount * 10 + Font.getHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
 			{
@@ -644,15 +644,15 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	}
 
 	@Override
-	public final void onResume2()
+	public final void onStart()
 	{
 		startGame();
 	}
 	
 	@Override
-	public void updateTick()
+	public void tick()
 	{
-		super.updateTick();
+		super.tick();
 		// Counts down to 0 and stops there; updateStatus hides the ready option until it reaches
 		// 0.
 		if (cooldownTicks > 0)
@@ -733,7 +733,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (character1.id != -1)
 			{
 				count++;
-				if (character1.id != GameMidlet.player.id)
+				if (character1.id != GameMidlet.gameData.id)
 				{
 					otherSlot = i;
 				}
@@ -800,7 +800,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	public final void drawMembers(Graphics g)
 	{
 		// Positions are multiplied by scaleFactor except in local, spectating or started mode.
-		int scale = TeamScreen.scaleFactor;
+		int scale = pendingCount;
 		if (TeamScreen.localMode || TeamScreen.isSpectating || AvatarMenuScreen.started)
 		{
 			scale = 1;
@@ -815,7 +815,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				character.drawEquipment(g, character.posX * scale, character.posY * scale);
 				// Marker sits above the member. With scaleFactor 2 outside those modes, y = (posY
 				// - 50) * 2 - 10; inside them, y = posY - 100.
-				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? TeamScreen.scaleFactor : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
+				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? pendingCount : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
 				character.renderExtra(g, character.posX * scale, character.posY * scale, false);
 			}
 		}
@@ -829,7 +829,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!member.label.equals("")) {
 				member.renderExtra(g, member.posX, member.posY, false);
 				member.drawEquipment(g, member.posX, member.posY);
-				drawMarker(g, member.posX, member.posY - (50 * scaleFactor),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
+				drawMarker(g, member.posX, member.posY - (50 * pendingCount),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			// With limitLevel set, a level above stats[3] clears the map state instead of
 			// starting.
 			if (ChatState.limitLevel
-					&& playerLevel > GameMidlet.player.stats[3])
+					&& playerLevel > GameMidlet.gameData.stats[3])
 			{
 				Map.getInstance().clearState();
 			}
@@ -894,7 +894,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				{
 					character = (Character)TeamScreen.members.elementAt(idx);
 
-					if (character.id != GameMidlet.player.id
+					if (character.id != GameMidlet.gameData.id
 							&& character.id != -1)
 					{
 						if (character.isBoss)
@@ -912,7 +912,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// not counted.
 				if (readyCount == 0 || notReadyCount > 0)
 				{
-					CanvasAvatar.showAlert(Texts.notAllReady);
+					CanvasAvatar.showMessage(Text.notAllReady);
 				}
 				else
 				{
@@ -924,7 +924,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 					}
 					else
 					{
-						CanvasAvatar.showWaiting();
+						CanvasAvatar.showLoading();
 					}
 
 					ServerSender.getInstance().sendOpTwenty();
@@ -934,7 +934,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		// Leaving the lobby: dialogs close and per-session counters reset.
 		case 50:
-			CanvasAvatar.closeDialogs();
+			CanvasAvatar.clearDialogs();
 			onPause();
 			resetMemberFlags();
 			localMode = false;
@@ -948,11 +948,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				// Negative or unparseable input sends nothing. An amount above stats[3] under
 				// limitLevel clears state without closing the dialog.
 				if (bet >= 0) {
-					if (ChatState.limitLevel && bet > GameMidlet.player.stats[3]) {
+					if (ChatState.limitLevel && bet > GameMidlet.gameData.stats[3]) {
 						Map.getInstance().clearState();
 						break;
 					}
-					CanvasAvatar.closeDialogs();
+					CanvasAvatar.clearDialogs();
 					PacketSender.getInstance().sendByteByteInt(TeamScreen.roomX, TeamScreen.roomY, bet);
 				}
 				break;
@@ -962,7 +962,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		case 101:
 			ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.textField.getText());
-			CanvasAvatar.showAlert(Texts.sentNotice);
+			CanvasAvatar.showMessage(Text.setPasswordSuccess);
 			break;
 
 		default:
@@ -975,12 +975,12 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	 */
 	public void tryStart()
 	{
-		Character character = findMember(GameMidlet.player.id);
+		Character character = findMember(GameMidlet.gameData.id);
 
 		if (character.state != 1)
 		{
 			if (ChatState.limitLevel
-					&& playerLevel > GameMidlet.player.stats[3])
+					&& playerLevel > GameMidlet.gameData.stats[3])
 			{
 				Map.getInstance().clearState();
 			}
@@ -996,7 +996,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				}
 
 				TeamScreen.resetTarget();
-				CanvasAvatar.showWaiting();
+				CanvasAvatar.showLoading();
 				ServerSender.getInstance().sendBoolean(isReady);
 			}
 		}
@@ -1005,8 +1005,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	@Override
 	public final void onResume()
 	{
-		MenuItem disbandTeam = new MenuItem(Texts.optionsLabel, 1, this);
-		MenuItem kickItem = new MenuItem(Texts.kickLabel, 2, this);
+		MenuItem disbandTeam = new MenuItem(Text.options, 1, this);
+		MenuItem kickItem = new MenuItem(Text.kick, 2, this);
 		int count = 0;
 		for (int i = 0; i < maxMembers; i++)
 		{
@@ -1016,7 +1016,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			}
 		}
 		Vector vector = new Vector();
-		if (activePlayerId == GameMidlet.player.id && !localMode)
+		if (activePlayerId == GameMidlet.gameData.id && !localMode)
 		{
 			vector.addElement(disbandTeam);
 			if (count > 1)
@@ -1026,11 +1026,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		if (count > 1)
 		{
-			vector.addElement(new MenuItem(Texts.removeLabel, 3, this));
+			vector.addElement(new MenuItem(Text.remove, 3, this));
 		}
-		vector.addElement(new MenuItem(Texts.selectLabel, 6, this));
-		vector.addElement(new MenuItem(Texts.chatLabel, 4, this));
-		if (vector.size() == 1 && activePlayerId == GameMidlet.player.id)
+		vector.addElement(new MenuItem(Text.select, 6, this));
+		vector.addElement(new MenuItem(Text.chatLabel, 4, this));
+		if (vector.size() == 1 && activePlayerId == GameMidlet.gameData.id)
 		{
 			onTouchUp(1, -1);
 		}
@@ -1045,10 +1045,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	}
 
 	@Override
-	public void onEnter()
+	public void enter()
 	{
-		CanvasAvatar.prepareScreen();
-		super.onEnter();
+		CanvasAvatar.clearDialogs();
+		super.enter();
 		instance = this;
 	}
 	
@@ -1056,11 +1056,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	{
 		// For the leader, the invite label blinks off for 2 of every 10 frames. This happens only
 		// when every slot is filled and all other members are ready.
-		if (TeamScreen.activePlayerId == GameMidlet.player.id)
+		if (TeamScreen.activePlayerId == GameMidlet.gameData.id)
 		{
 			if(currentOption != defaultState){
 			currentOption = inviteStatus;
-			inviteStatus.label = Texts.inviteLabel;
+			inviteStatus.label = Text.inviteLabel;
 			}
 			boolean allReady = true;
 			for (int i = 0; i < TeamScreen.maxMembers; i++)
@@ -1071,13 +1071,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				{
 					allReady = false;
 				}
-				else if (character.id != GameMidlet.player.id && !character.isBoss)
+				else if (character.id != GameMidlet.gameData.id && !character.isBoss)
 				{
 					allReady = false;
 				}
 			}
 
-			if (allReady && CanvasAvatar.frameCount % 10 > 7)
+			if (allReady && CanvasAvatar.frameCounter % 10 > 7)
 			{
 				inviteStatus.label = "";
 			}
@@ -1085,25 +1085,25 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		else if (!isSpectating)
 		{
 			currentOption = readyStatus;
-			readyStatus.label = Texts.readyLabel;
+			readyStatus.label = Text.ready;
 			for (int i = 0; i < maxMembers; i++)
 			{
 				Character character = (Character) members.elementAt(i);
 
-				if (character.id == GameMidlet.player.id)
+				if (character.id == GameMidlet.gameData.id)
 				{
 					if (!character.isBoss)
 					{
 						// An unready non-leader sees the ready label blink blank for 2 of every 10
 						// frames.
-						if (CanvasAvatar.frameCount % 10 > 7)
+						if (CanvasAvatar.frameCounter % 10 > 7)
 						{
 							readyStatus.label = " ";
 						}
 					}
 					else
 					{
-						readyStatus.label = Texts.readyDoneLabel;
+						readyStatus.label = Text.notReady;
 						// Once ready, the option reappears only after cooldownTicks reaches 0.
 						if (cooldownTicks == 0)
 						{
@@ -1124,13 +1124,13 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		initLayout();
 		// The status items are static and created once, then shared by every instance.
 		if (TeamScreen.waitStatus == null) {
-			waitStatus = new MenuItem(Texts.waitLabel, 0);
-			new MenuItem(Texts.extraStateLabel, 1);
-			inviteStatus = new MenuItem(Texts.inviteLabel, 2);
-			idleState = new MenuItem(Texts.idleLabel, 3);
-			inviteState = new MenuItem(Texts.inviteStateLabel, 4);
-			readyStatus = new MenuItem(Texts.readyLabel, 5);
-			defaultState = new MenuItem(Texts.defaultLabel, 6);
+			waitStatus = new MenuItem(Text.waitLabel, 0);
+			new MenuItem(Text.extraStateLabel, 1);
+			inviteStatus = new MenuItem(Text.inviteLabel, 2);
+			idleState = new MenuItem(Text.idleLabel, 3);
+			inviteState = new MenuItem(Text.inviteStateLabel, 4);
+			readyStatus = new MenuItem(Text.ready, 5);
+			defaultState = new MenuItem(Text.start, 6);
 		}
 		addItem(10, 1);
 		addItem(0, 5);
@@ -1140,7 +1140,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 	public void initLayout()
 	{
-		if (scaleFactor == 2)
+		if (pendingCount == 2)
 		{
 			slotWidth = 120;
 			slotHeight = 162;
@@ -1152,10 +1152,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		// Seat 0 is top centre, 1 is left, 2 is bottom centre above the control panel, and 3 is
 		// right.
-		seatPositions = new Point3[]{new Point3(CanvasAvatar.halfWidth, scaleFactor * 55, 2),
-				new Point3(scaleFactor * 13, CanvasAvatar.halfHeight - 20, 0),
-				new Point3(CanvasAvatar.halfWidth, CanvasAvatar.height - ControlPanel.panelHeight - scaleFactor * 5, 2),
-				new Point3(CanvasAvatar.width - scaleFactor * 13, CanvasAvatar.halfHeight - 20, 1)};
+		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, pendingCount * 55, 2),
+				new Point3(pendingCount * 13, CanvasAvatar.centerY - 20, 0),
+				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ControlPanel.panelHeight - pendingCount * 5, 2),
+				new Point3(CanvasAvatar.screenWidth - pendingCount * 13, CanvasAvatar.centerY - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)
 		{
