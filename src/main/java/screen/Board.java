@@ -7,6 +7,7 @@ import com.TeaM.Avatar.GameMidlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ActionSender;
@@ -15,7 +16,9 @@ import unnamed.FrameData;
 import unnamed.FrameImage;
 import unnamed.GameUtil;
 import unnamed.Hopper;
+import unnamed.PacketSender;
 import unnamed.Point3;
+import unnamed.Stage;
 
 /**
  * The map being shown: its cells, the sprites on it sorted by y, the tap point and the selected
@@ -65,6 +68,12 @@ public final class Board {
     // start point asked for with the next map request (packet 50)
     public static int fx = -1;
     public static int fy = -1;
+    // cells of the maps seen, keyed by "" + map id (packet -94)
+    private static Hashtable stages = new Hashtable();
+
+    static {
+        CanvasAvatar.board = new Board();
+    }
 
     public static void setMode(byte k) {
         mode = k;
@@ -89,11 +98,20 @@ public final class Board {
     }
 
     /**
-     * True where a mover may stand: inside the map on any cell but a blocked one.
+     * True where a mover may walk: floor (80) or a cell left by a seated player (112).
      */
     public static boolean isSolidAt(int x, int y) {
         int type = tileAt(x, y);
-        return type != -1 && type != 88;
+        return type == 80 || type == 112;
+    }
+
+    /**
+     * True where a mover cannot go at all: outside the map or on a blocked cell. Seats are neither
+     * walkable nor blocked: a step onto one sits down (Character.tryEnterTile).
+     */
+    public final boolean isBlocked(int x, int y) {
+        int type = tileAt(x, y);
+        return type == -1 || type == 88;
     }
 
     /**
@@ -208,6 +226,7 @@ public final class Board {
      * that many bytes of PNG (the tile strip, tileSize-square frames; length 0 for none).
      */
     public final void loadStage(byte mapId, byte[] data) {
+        stages.put("" + mapId, data);
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int width = in.readShort();
@@ -227,9 +246,22 @@ public final class Board {
             tileIndices = tiles;
             cellTypes = cells;
             tileImage = png.length == 0 ? null : GameUtil.decodeBitmap(png);
-            hudSprite = tileImage == null ? null : new FrameImage(tileImage, tileSize * CanvasAvatar.scale, tileSize * CanvasAvatar.scale);
+            hudSprite = tileImage == null ? null : new FrameImage(tileImage, tileSize * Stage.pendingCount, tileSize * Stage.pendingCount);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows map levelId: its cells from an earlier -94, else they are asked for (-94 [b map]).
+     */
+    public final void load(int levelId) {
+        currentLevel = levelId;
+        byte[] data = (byte[]) stages.get("" + (byte) levelId);
+        if (data != null) {
+            loadStage((byte) levelId, data);
+        } else {
+            PacketSender.getInstance().sendByteSimple((byte) levelId);
         }
     }
 }

@@ -1137,7 +1137,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
             if (pressing && CanvasAvatar.pointerDragged) {
                 int dx = CanvasAvatar.dragDeltaX();
                 int dy = CanvasAvatar.dragDistanceY();
-                if (panned || Math.abs(dx) + Math.abs(dy) > 8 * Sprite.scale) {
+                if (panned || Math.abs(dx) + Math.abs(dy) > 8 * pendingCount) {
                     panned = true;
                     active = true;
                     MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = pressCameraX + dx;
@@ -1193,7 +1193,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         int cameraY = (int) MapCamera.getInstance().currentY;
         g.translate(-cameraX, -cameraY);
         if (Board.hudSprite != null) {
-            int cell = Board.tileSize * Sprite.scale;
+            int cell = Board.tileSize * pendingCount;
             int firstX = cameraX > 0 ? cameraX / cell : 0;
             int firstY = cameraY > 0 ? cameraY / cell : 0;
             int lastX = Math.min(Board.mapWidth, (cameraX + CanvasAvatar.screenWidth) / cell + 1);

@@ -16,7 +16,7 @@ import unnamed.FrameSprite;
 import unnamed.GameUtil;
 import unnamed.Graphics;
 import unnamed.ImageFrame;
-import unnamed.ItemData;
+import unnamed.ItemIcon2;
 import unnamed.RequestSender;
 import unnamed.SpritePart;
 import unnamed.StageData;
@@ -33,8 +33,10 @@ public final class GameData {
     public static SpritePart[] regions = new SpritePart[0];
     // single farm images (82), keyed by "" + id
     public static Hashtable cardImages = new Hashtable();
-    public static Vector items = new Vector();
-    public static Vector animals = new Vector();
+    // the farm's goods (ItemIcon2: x id, itemId image, name, type, count, level coin price, value
+    // gold price, visible sold in the seed store); ids 50 to 99 give the animals' prices
+    public static Vector farmItems = new Vector();
+    public static Vector animalDefs = new Vector();
     public static Vector recipes = new Vector();
     public static Vector sprites = new Vector();
     // owner of the farm to open, -1 until the farm index has come
@@ -46,19 +48,9 @@ public final class GameData {
     private static byte[] sceneData;
     private static byte[] dataBlock;
 
-    public static ItemData getItemInfo(short code) {
-        for (int i = 0; i < items.size(); i++) {
-            ItemData item = (ItemData) items.elementAt(i);
-            if (item.code == code) {
-                return item;
-            }
-        }
-        return new ItemData();
-    }
-
     public static AnimalDef getAnimalDef(int type) {
-        for (int i = 0; i < animals.size(); i++) {
-            AnimalDef def = (AnimalDef) animals.elementAt(i);
+        for (int i = 0; i < animalDefs.size(); i++) {
+            AnimalDef def = (AnimalDef) animalDefs.elementAt(i);
             if (def.type == type) {
                 return def;
             }
@@ -157,8 +149,8 @@ public final class GameData {
     }
 
     /**
-     * 55: the definitions. b n, n x item {s code, b kind, U title, i value, i level, i power,
-     * i cost, i price}; b n, n x animal {b type, b kind, b rank, b style, U label, s iconId,
+     * 55: the definitions. b n, n x good {s id, s image id, U name, b type, b count, s coin price,
+     * s gold price, z sold in the seed store}; b n, n x animal {b type, b kind, b rank, b style, U label, s iconId,
      * s activeIconId, s entityId, s durationMinutes, b k, k x s spriteId, b frameRows, b states,
      * states x 12 x b frame}; b n, n x recipe {s craft id, U label, s minutes, s product id,
      * b k, k x {s ingredient, s amount}}; b n, n x sprite {s id, U label, z usesImage, b k,
@@ -169,15 +161,15 @@ public final class GameData {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             Vector itemList = new Vector();
             for (int n = in.readByte(), i = 0; i < n; i++) {
-                ItemData item = new ItemData();
-                item.code = in.readShort();
-                item.kind = in.readByte();
-                item.title = in.readUTF();
-                item.value = in.readInt();
-                item.level = in.readInt();
-                item.power = in.readInt();
-                item.cost = in.readInt();
-                item.price = in.readInt();
+                ItemIcon2 item = new ItemIcon2();
+                item.x = in.readShort();
+                item.itemId = in.readShort();
+                item.name = in.readUTF();
+                item.type = in.readByte();
+                item.count = in.readByte();
+                item.level = in.readShort();
+                item.value = in.readShort();
+                item.visible = in.readBoolean();
                 itemList.addElement(item);
             }
             Vector animalList = new Vector();
@@ -230,8 +222,8 @@ public final class GameData {
                 }
                 spriteList.addElement(sprite);
             }
-            items = itemList;
-            animals = animalList;
+            farmItems = itemList;
+            animalDefs = animalList;
             recipes = recipeList;
             sprites = spriteList;
             sceneData = data;
@@ -300,8 +292,8 @@ public final class GameData {
         images = new Bitmap[0];
         regions = new SpritePart[0];
         cardImages = new Hashtable();
-        items = new Vector();
-        animals = new Vector();
+        farmItems = new Vector();
+        animalDefs = new Vector();
         recipes = new Vector();
         sprites = new Vector();
         path = new short[0];

@@ -38,7 +38,7 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.tabPadding << 1) + BattleScreen.pendingCount * 10
 				+ (BattleScreen.pendingCount - 1) * 30 + unnamed.ItemGridMenu.panelY;
 		int LineHeight = Font.getHeight();
-		this.item.drawAt(g, CanvasAvatar.screenWidth / 2, rowY, false);
+		this.item.renderExtra(g, CanvasAvatar.screenWidth / 2, rowY, false);
 		Font.instance.drawString(g, unnamed.Text.nameLabel + this.item.label,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight, 2);
 		Font.instance.drawString(

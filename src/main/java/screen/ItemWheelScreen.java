@@ -246,7 +246,7 @@ public final class ItemWheelScreen extends BaseScreen
 			if (this.parentScreen!=CoverScreen.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
 					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * pendingCount / 2 + 5, false);
-					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
+					Font.instance.drawString( g, ChatState.selectedCharacter.label, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
 				}
 				if (followTarget == null) {
 					GameMidlet.gameData.paint( g, centerX, centerY + 35 * pendingCount/2, false );

@@ -49,6 +49,13 @@ public final class LogoScreen extends BaseScreen {
 		CanvasAvatar.painter.flush();
 	}
 
+	/**
+	 * Drops the logo (a new session starts here again); enter loads it anew.
+	 */
+	public final void release() {
+		logo = null;
+	}
+
 	@Override
 	public final void tick() {
 		// On frame 1 the avatar scroll is synced and the UI destroyed; from frame 11 on, the

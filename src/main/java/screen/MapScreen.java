@@ -191,7 +191,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		g.translate(originX, originY);
 		g.translate(-((int) (scrollX)), -((int) (scrollY)));
 		if (mapImage != null) {
-			g.drawImageAnchored(mapImage, 0, 0, 0);
+			g.drawLabel(mapImage, 0, 0, 0);
 		} else {
 			for (int i = 0; i < mapData.length; i++) {
 				FrameImage sheet = tileSheet;
@@ -209,14 +209,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i == selectedIndex && selectionHidden == false) {
-				g.drawImageAnchored(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
+				g.drawLabel(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
 				if (useCustomEffect) {
 					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * pendingCount, 0, 33, g);
 				} else {
 					SpriteTable.drawSprite(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * pendingCount), 33);
 				}
 			} else {
-				g.drawImageAnchored(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
+				g.drawLabel(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
 			}
 		}
 		// keep the labels inside the visible area
@@ -253,7 +253,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			// Particles are drawn only within 30 pixels horizontally and 20 vertically of the
 			// viewport.
 			if (p.x > scrollX - (30) && p.x < scrollX + (30) + CanvasAvatar.screenWidth && p.y > scrollY - (20) && p.y < scrollY + (20) + CanvasAvatar.screenHeight) {
-				g.drawImageAnchored(miniFrames[p.z], p.x, p.y, 3);
+				g.drawLabel(miniFrames[p.z], p.x, p.y, 3);
 			}
 		}
 	}

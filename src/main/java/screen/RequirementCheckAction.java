@@ -33,7 +33,7 @@ final class RequirementCheckAction implements Action {
                 // Ids below 50 show the item title. Ids 50 to 99 show the animal label prefixed by
                 // the rank 1 or rank 2 text. Any other rank leaves the name empty.
                 if (this.request.spawnList[i] < 50) {
-                    name = GameData.getItemInfo(this.request.spawnList[i]).title;
+                    name = FarmScreen.findEntity(this.request.spawnList[i]).name;
                 } else if (GameData.getAnimalDef(this.request.spawnList[i]).rank == 1) {
                     name = new StringBuilder(String.valueOf(Text.typeOneLabel)).append(" ")
                             .append(GameData.getAnimalDef(this.request.spawnList[i]).label).toString();

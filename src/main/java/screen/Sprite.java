@@ -9,8 +9,6 @@ import unnamed.Graphics;
  */
 public abstract class Sprite {
     public static int defaultFont = CanvasAvatar.defaultFont;
-    // map pixels to screen pixels
-    public static int scale = CanvasAvatar.scale;
 
     public int posX;
     public int posY;

@@ -313,7 +313,7 @@ public final class WheelScreen extends BaseScreen
 	{
 		// Only the player's own spin animates the wheel; other characters get their rewards
 		// applied at once.
-		if(who == GameMidlet.gameData.actorId)
+		if(who == GameMidlet.gameData.id)
 		{
 			state = 1;
 			this.rewards = rewards;

@@ -1209,6 +1209,8 @@ public final class FarmMainMenu implements GameCallbacks {
 				}
 
 				FarmMainMenu.cardDownBitmap = GameUtil.scaleBitmap(GameUtil.loadAssetBitmap("hd/card/down.png"), this.drawOffsetX << 1, this.drawOffsetY << 1);
+				CharacterSprite.width = this.drawOffsetX << 1;
+				CharacterSprite.height = this.drawOffsetY << 1;
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -710,8 +710,8 @@ public final class FarmMenu implements GameCallbacks
         screen.Font.valueFont.drawString(graphics, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
-        GameMidlet.gameData.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
-        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.gameData.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
+        GameMidlet.gameData.renderExtra(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.gameData.label).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
         screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.gameData.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
         CanvasAvatar.resetGraphics(graphics);
         graphics.setColor(0);
@@ -1165,7 +1165,7 @@ public final class FarmMenu implements GameCallbacks
             }
             if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance))
             {
-                if(GameMidlet.gameData.moveState != 14)
+                if(GameMidlet.gameData.state != 14)
                 {
                     Graphics.drawImageAnchored(actionImages[actionButtonState], CanvasAvatar.screenWidth - 20, CanvasAvatar.rowTop + 20, 3);
                 }
@@ -1453,6 +1453,8 @@ public final class FarmMenu implements GameCallbacks
                 }
 
                 cardBackImage = GameUtil.loadAssetBitmap("nm/card/down.png");
+                CharacterSprite.width = cardOffsetX << 1;
+                CharacterSprite.height = cardOffsetY << 1;
                 screen.FilePack.instance = null;
                 System.gc();
                 return;
@@ -1731,7 +1733,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 chatButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightIcons() && GameMidlet.gameData.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+            if(CanvasAvatar.hasRightIcons() && GameMidlet.gameData.state != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
                     && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
             {

@@ -156,7 +156,7 @@ public final class GameFlow {
     // Exit to menu flow with restored state
     public static void returnToMenu() {
         // The logged-in account is loaded before the handler and requests that use its userId.
-        GameMidlet.gameData.load(screen.Message2.getInstance().nameField.getText());
+        GameMidlet.gameData.setName(screen.Message2.getInstance().nameField.getText());
         CanvasAvatar.started = true;
         ScreenPacketHandler.register();
         if (screen.SpriteTable.activeIndex == -1) {

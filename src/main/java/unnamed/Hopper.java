@@ -62,14 +62,14 @@ public final class Hopper
           this.turning = true;
           this.bobDirection = 1;
         }
-        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * scale, (this.posY - 1) * scale, 3);
+        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
         Bitmap bitmap = frame.image;
         short s1 = frame.width;
         short s2 = frame.height;
         byte b = this.defaultState;
-        int i = this.posX * scale - frame.image.getWidth() / 2;
-        int j = (this.posY - this.bobOffset) * scale;
-        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * scale, 0);
+        int i = this.posX * Stage.pendingCount - frame.image.getWidth() / 2;
+        int j = (this.posY - this.bobOffset) * Stage.pendingCount;
+        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
       }
     }
     else
@@ -80,18 +80,18 @@ public final class Hopper
         this.turning = true;
         this.bobDirection = 1;
       }
-      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * scale, (this.posY - 1) * scale, 3);
+      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
       Bitmap bitmap = screen.SpriteTable.get((int)part.imageIndex).image;
-      int i = part.offsetX * scale;
-      int j = part.offsetY * scale;
-      int k = part.sizeX * scale;
-      int m = part.sizeY * scale;
+      int i = part.offsetX * Stage.pendingCount;
+      int j = part.offsetY * Stage.pendingCount;
+      int k = part.sizeX * Stage.pendingCount;
+      int m = part.sizeY * Stage.pendingCount;
       byte b = this.defaultState;
       // mirrored sprites are shifted back by their width and doubled offset
-      int n = this.posX * scale + data.offsetX[stepPattern[this.state][this.frameCount]] * scale - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
+      int n = this.posX * Stage.pendingCount + data.offsetX[stepPattern[this.state][this.frameCount]] * Stage.pendingCount - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
       
-      int i1 = (this.posY + this.bobOffset) * scale;
-      Graphics.drawImageRegion(bitmap, i, j, k, m, b, n, i1 + data.offsetY[stepPattern[this.state][this.frameCount]] * scale, 0);
+      int i1 = (this.posY + this.bobOffset) * Stage.pendingCount;
+      Graphics.drawImageRegion(bitmap, i, j, k, m, b, n, i1 + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
     }
   }
   

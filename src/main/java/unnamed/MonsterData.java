@@ -33,10 +33,10 @@ public final class MonsterData extends SpriteObject
         ImageFrame sheet = SpriteTable.get((int)part.imageIndex);
         if(sheet.currentFrame == -1)
             return;
-        int drawX = offsetX[i] * CanvasAvatar.scale + j;
-        int drawY = k + offsetY[i] * CanvasAvatar.scale;
+        int drawX = offsetX[i] * Stage.pendingCount + j;
+        int drawY = k + offsetY[i] * Stage.pendingCount;
         if(l == Character.DEFAULT_MODE)
-            drawX -= 2 * (offsetX[i] * CanvasAvatar.scale) + part.sizeX * CanvasAvatar.scale;
-        Graphics.drawImageRegion(sheet.image, part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, l, drawX, drawY, 0);
+            drawX -= 2 * (offsetX[i] * Stage.pendingCount) + part.sizeX * Stage.pendingCount;
+        Graphics.drawImageRegion(sheet.image, part.offsetX * Stage.pendingCount, part.offsetY * Stage.pendingCount, part.sizeX * Stage.pendingCount, part.sizeY * Stage.pendingCount, l, drawX, drawY, 0);
     }
 }

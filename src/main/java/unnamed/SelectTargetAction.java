@@ -35,9 +35,9 @@ final class SelectTargetAction implements Action {
             }
             if (Board.currentLevel == 24) {
                 FarmScreen.getInstance().setScreen(2, -1);
-            } else if (ChatState.selectedCharacter.uniqueId > 2000000000) {
+            } else if (ChatState.selectedCharacter.id > 2000000000) {
                 CanvasAvatar.closeDialog();
-                PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.uniqueId);
+                PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.id);
             } else {
                 ItemWheelScreen.getInstance().showMainMenu();
             }

@@ -38,10 +38,10 @@ final class TargetSelectAction implements Action
         {
             FarmScreen.getInstance().setCommand(2, -1);
         } else
-        if(ChatState.selectedCharacter.gold > 0x77359400)
+        if(ChatState.selectedCharacter.id > 0x77359400)
         {
             CanvasAvatar.closeDialog();
-            PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.gold);
+            PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.id);
         } else
         {
             ItemWheelScreen.getInstance().clearSelection();
