@@ -245,11 +245,11 @@ public final class ItemWheelScreen extends BaseScreen
 			// The character and name are drawn around the centre except over CoverScreen.
 			if (this.parentScreen!=CoverScreen.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
-					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * pendingCount / 2 + 5, false);
+					ChatState.selectedCharacter.renderExtra( g, centerX, centerY + 35 * pendingCount / 2 + 5, false);
 					Font.instance.drawString( g, ChatState.selectedCharacter.label, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
 				}
 				if (followTarget == null) {
-					GameMidlet.gameData.paint( g, centerX, centerY + 35 * pendingCount/2, false );
+					GameMidlet.gameData.renderExtra( g, centerX, centerY + 35 * pendingCount/2, false );
 					Font.instance.drawString( g, GameMidlet.gameData.label, centerX, centerY - 35 * pendingCount/2 - lineHeight, 2 );
 				}
 			}

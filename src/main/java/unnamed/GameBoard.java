@@ -296,7 +296,7 @@ public final class GameBoard extends TeamScreen {
          Character member = (Character)this.members.elementAt(index);
          int barY = member.posY + CanvasAvatar.scale * 35;
          if (this.attackTimer != -1 && member.mode == -1 && member.state == 0) {
-            ImageFrame aura = screen.SpriteTable.get((short)(this.enraged ? 882 : 881));
+            ImageFrame aura = screen.SpriteTable.getImageFrame((short)(this.enraged ? 882 : 881));
             if (aura.currentFrame != -1) {
                Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * pendingCount), 48 * pendingCount, 48 * pendingCount, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
             }
@@ -696,9 +696,9 @@ public final class GameBoard extends TeamScreen {
          Graphics.setClip(-this.tileSize / 2, -this.tileSize / 2, this.tileSize * 8 + this.tileSize, this.tileSize * 8 + this.tileSize);
          if (this.cursorIndex >= 0 && this.cursorIndex < 64 && this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null) {
             if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
-               frame = screen.SpriteTable.get((short)1028);
+               frame = screen.SpriteTable.getImageFrame((short)1028);
             } else {
-               frame = screen.SpriteTable.get((short)(CanvasAvatar.screenWidth > 250 ? 878 : 879));
+               frame = screen.SpriteTable.getImageFrame((short)(CanvasAvatar.screenWidth > 250 ? 878 : 879));
             }
 
             if (frame.currentFrame != -1) {
@@ -709,9 +709,9 @@ public final class GameBoard extends TeamScreen {
          }
 
          if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
-            frame = screen.SpriteTable.get((short)1027);
+            frame = screen.SpriteTable.getImageFrame((short)1027);
          } else {
-            frame = screen.SpriteTable.get((short)(CanvasAvatar.screenWidth > 250 ? 875 : 876));
+            frame = screen.SpriteTable.getImageFrame((short)(CanvasAvatar.screenWidth > 250 ? 875 : 876));
          }
 
          if (frame.currentFrame != -1) {
@@ -924,8 +924,8 @@ public final class GameBoard extends TeamScreen {
          // board is rebuilt from initialGrid. spriteSize is a byte, so the new size must stay at
          // or below 127.
          if (!this.scaledUp && pendingCount == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
-            ImageFrame cursorFrame = screen.SpriteTable.get((short)1028);
-            ImageFrame gemFrame = screen.SpriteTable.get((short)1027);
+            ImageFrame cursorFrame = screen.SpriteTable.getImageFrame((short)1028);
+            ImageFrame gemFrame = screen.SpriteTable.getImageFrame((short)1027);
             if (cursorFrame.currentFrame != -1 && gemFrame.currentFrame != -1) {
                this.scaledUp = true;
                int cursorRows = cursorFrame.height / this.spriteSize;

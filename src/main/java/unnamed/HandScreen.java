@@ -224,7 +224,7 @@ public final class HandScreen extends TeamScreen {
 			// raised tiles use paintFront; others use paint only when spacing is at most 14 and
 			// the tile sits on its target, else paintBack.
 			if (CanvasAvatar.screenWidth < 150) {
-				other.paint(g, false);
+				other.paintWithFlag(g, false);
 			} else if (i == this.handTiles.size() - 1 || m.moving
 					|| (other != null && other.moving)) {
 				other.paintFront(g);
@@ -270,7 +270,7 @@ public final class HandScreen extends TeamScreen {
 			cp.y = endY;
 			startX += BaseScreen.pendingCount * ban;
 			if (CanvasAvatar.screenWidth < 150) {
-				cp.paint(g, false);
+				cp.paintWithFlag(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
 				cp.paintFront(g);
 			} else {
@@ -595,7 +595,7 @@ public final class HandScreen extends TeamScreen {
 			for (int i = 0; i < this.previewTiles.size(); i++) {
 				MovingPoint m = (MovingPoint) this.previewTiles.elementAt(i);
 				if (CanvasAvatar.screenWidth < 150) {
-					m.paint(g, false);
+					m.paintWithFlag(g, false);
 				} else if (i == this.previewTiles.size() - 1) {
 					m.paintFront(g);
 				} else {

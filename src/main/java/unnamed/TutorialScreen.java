@@ -257,7 +257,7 @@ public final class TutorialScreen extends Stage {
         currentScreen = MapScreen.instance;
         redraw = true;
         if (eIndex < stepOrder.length) {
-            MapScreen.getInstance().miniFrames = stepOrder[eIndex];
+            MapScreen.getInstance().selectedIndex = stepOrder[eIndex];
         }
         CanvasAvatar.tutorial.setLines(this.eTexts[eIndex]);
         eIndex++;
