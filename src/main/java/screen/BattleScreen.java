@@ -207,7 +207,7 @@ public final class BattleScreen extends BaseScreen {
 			Vector<unnamed.MenuItem> subItem = new Vector<unnamed.MenuItem>();
 			subItem.addElement(new ItemInfoButton(this, "", new NoOpCallback(this), ch, quality, sprite, price, owner));
 			unnamed.ItemGridMenu.getInstance().init(new String[] { unnamed.Text.itemInfoTitle}, new Vector[1], subItem, null);
-			unnamed.ItemGridMenu.getInstance().show();
+			unnamed.ItemGridMenu.getInstance().enter();
 		}
 		CanvasAvatar.refreshScreen();
 	}

@@ -26,7 +26,7 @@ final class FlagPainter extends unnamed.MenuItem {
 
 	@Override
 	public final void drawLabel(unnamed.Graphics g, int x, int y) {
-		FarmScreen.vpSprite.draw(this.flag, x, y, 0, 3, g);
+		FarmScreen.vpSprite.drawFrame(this.flag, x, y, 0, 3, g);
 	}
 
 }

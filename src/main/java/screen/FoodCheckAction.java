@@ -29,15 +29,15 @@ final class FoodCheckAction implements Action {
             if (zone.type == monsterDef.rank && zone.count == 5 && entry.extra > 0) {
                 available = true;
                 this.target.recruitable = false;
-                FarmScreen.getInstance().tryUseItem(zone.x, this.target.pendingItemId);
-                this.owner.showScreen(27, -1);
+                FarmScreen.getInstance().tryUseItem(zone.x, this.target.id);
+                this.owner.onTouchUp(27, -1);
             }
         }
 
         // With no match, the empty-store message is shown and screen 8 is opened.
         if (!available) {
             CanvasAvatar.a("Kho của bạn đã hết thức ăn, xin vào cửa hàng để mua.");
-            FarmScreen.getInstance().setScreen(8, -1);
+            FarmScreen.getInstance().onTouchUp(8, -1);
         }
     }
 }

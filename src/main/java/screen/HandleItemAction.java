@@ -34,7 +34,7 @@ final class HandleItemAction implements Action {
         } else if (type == 26) {
             CanvasAvatar.closePopup();
             ChatState.getInstance().selectItem(itemId);
-            ItemGridMenu.getInstance().hide();
+            ItemGridMenu.getInstance().goBack();
         } else {
             SpriteObject spriteObject = info;
             // An imageId of -1 means the sprite info is looked up by item id.

@@ -545,17 +545,17 @@ public final class ItemWheelScreen extends BaseScreen
 		if( CanvasAvatar.currentScreen != instance ) {
 			ItemGridMenu.getInstance().readOnly = true;
 			ItemGridMenu.getInstance()
-				.setTabs( new String[]{ Text.ownTabTitle, Text.sharedTabTitle },
+				.init( new String[]{ Text.ownTabTitle, Text.sharedTabTitle },
 					new Vector[]{ ChatState.getInstance().buildOwnItems( GameMidlet.gameData, 0, true ),
 						ChatState.getInstance().buildSharedItems( GameMidlet.sharedItems, GameMidlet.gameData.id, 1, Text.sharedItemsNote, true ) }, null, null );
-			ItemGridMenu.getInstance().setTabItems( ChatState.getInstance().buildGridItems( GameMidlet.gameData.items, 0, 0 ), 0 );
-			ItemGridMenu.getInstance().setTabItems( ChatState.getInstance().buildGridItems( GameMidlet.sharedItems, 1, 0 ), 1 );
-			ItemGridMenu.getInstance().addTabCommand( new MenuItem( Text.quitLabel, new OpenQuitDialogAction( this ) ), 1 );
+			ItemGridMenu.getInstance().setMainItem( ChatState.getInstance().buildGridItems( GameMidlet.gameData.items, 0, 0 ), 0 );
+			ItemGridMenu.getInstance().setMainItem( ChatState.getInstance().buildGridItems( GameMidlet.sharedItems, 1, 0 ), 1 );
+			ItemGridMenu.getInstance().setSubItem( new MenuItem( Text.quitLabel, new OpenQuitDialogAction( this ) ), 1 );
 			if( CanvasAvatar.currentScreen != ItemGridMenu.getInstance() ) {
-				ItemGridMenu.getInstance().rebindScreen();
+				ItemGridMenu.getInstance().enter();
 				ItemGridMenu.getInstance();
-				ItemGridMenu.setShowing( true );
-				ItemGridMenu.forceRefresh = true;
+				ItemGridMenu.showDetails( true );
+				ItemGridMenu.pendingRefresh = true;
 				ItemGridMenu.getInstance().refresh();
 			}
 		}

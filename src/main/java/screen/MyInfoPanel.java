@@ -99,17 +99,17 @@ final class MyInfoPanel extends unnamed.MenuItem {
 
 	@Override
 	public void onSelected() {
-		if (unnamed.ItemGridMenu.getInstance().actionImages != null) {
+		if (unnamed.ItemGridMenu.getInstance().centerButton != null) {
 			// Centre actionImages on the back image, which drawLabel places at panelWidth -
 			// backWidth - 20 * scale. Skipped while actionImages is null.
-			unnamed.ItemGridMenu.getInstance().actionImages.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * popupBackFrame;
+			unnamed.ItemGridMenu.getInstance().centerButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * popupBackFrame;
 			if (popupBackFrame == 1) {
 				// Y sits at the bottom of the back image and follows scrollCount. Other scales add
 				// 20 px.
-				unnamed.ItemGridMenu.getInstance().actionImages.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount;
+				unnamed.ItemGridMenu.getInstance().centerButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount;
 			}
 			else {
-				unnamed.ItemGridMenu.getInstance().actionImages.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount + 20;
+				unnamed.ItemGridMenu.getInstance().centerButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount + 20;
 			}
 		}
 	}

@@ -53,7 +53,7 @@ final class RequirementCheckAction implements Action {
             }
         }
 
-        RequestSender.getInstance().sendRequestSync(this.request.kind);
+        RequestSender.getInstance().sendSelectCraft(this.request.kind);
         ItemGridMenu.getInstance().reset();
     }
 }

@@ -15,7 +15,7 @@ final class ResetScreenAction implements Action {
 
     @Override
     public final void execute() {
-        this.owner.setAction((byte) 0, -1);
+        this.owner.onTouchUp((byte) 0, -1);
         CanvasAvatar.c();
     }
 }

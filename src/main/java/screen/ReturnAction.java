@@ -19,6 +19,6 @@ final class ReturnAction implements Action {
         if (code != 0 || Board.mode == -1) {
             ChatState.applyItem(itemId);
         }
-        ItemGridMenu.getInstance().hide();
+        ItemGridMenu.getInstance().goBack();
     }
 }

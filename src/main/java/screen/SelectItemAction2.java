@@ -16,7 +16,7 @@ final class SelectItemAction2 implements Action {
     public final void execute() {
         // The grid hides before the wheel opens. The wheel receives the current screen and the
         // item id.
-        ItemGridMenu.getInstance().hide();
+        ItemGridMenu.getInstance().goBack();
         WheelScreen.getInstance().open(CanvasAvatar.currentScreen, itemId);
     }
 }

@@ -34,8 +34,8 @@ final class StatusMenuItem extends MenuItem {
 		public void animate() {
 			// show this record's details while the grid cursor is on it
 			if (ItemGridMenu.open && ItemGridMenu.cursor - offset == this.stepLimit) {
-				ItemGridMenu.clearInfo();
-				ItemGridMenu.addInfo(Text.itemNamePrefix+this.info.name);
+				ItemGridMenu.clearMessages();
+				ItemGridMenu.addMessage(Text.itemNamePrefix+this.info.name);
 				ItemGridMenu
 						.addInfo(
 								Text.itemValuePrefix

@@ -27,9 +27,9 @@ final class CommitAction implements Action {
         CanvasAvatar.closeDialog();
         // Leaves move mode, which LoadAction enters.
         screen.buildingIndex = -1;
-        FarmScreen.moveMode = false;
+        FarmScreen.relocateMode = false;
 
-        screen.showNotice(this.label);
+        CanvasAvatar.showMessage(this.label);
 
     }
 }

@@ -59,7 +59,7 @@ public final class ExitZone extends Monster {
             this.hunting = false;
             this.recruitable = false;
             FarmScreen.clearSelection();
-            FarmScreen.tryUseItem(targetId, this.playerId);
+            FarmScreen.tryUseItem(targetId, this.id);
         }
 
         // Runs after super.reset, so it always decides the wait. Type 50 gives 100 and type 52

@@ -52,7 +52,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	int hoverIndex = -1;
 
 	@Override
-	public final void onResume3()
+	public final void onStart()
 	{
 		ChatState.getInstance().resetView();
 	}
@@ -338,7 +338,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 					suffix += CanvasAvatar.formatAmount(d.width) + "l";
 				}
-				ShopMenuItem item = new ShopMenuItem(this, "", new LoadAction(this, this, i, labelText), d,
+				IconTextMenuItem item = new IconTextMenuItem(this, "", new LoadAction(this, this, i, labelText), d,
 						labelText, suffix, bounded);
 				menuItems.addElement(item);
 			}
@@ -472,12 +472,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Vector menu = new Vector();
 		for (int i = 0; i < Board.entities.size(); i++)
 		{
-			Npc npc = (Npc) Board.entities.elementAt(i);
+			Character npc = (Character) Board.entities.elementAt(i);
 			// Lists entities with flags 0, leaving out the entry whose targetIndex2 is the local
 			// player's id.
-			if (npc.flags == 0 && npc.targetIndex2 != GameMidlet.gameData.playerId)
+			if (npc.flags == 0 && npc.id != GameMidlet.gameData.id)
 			{
-				MenuItem menuItem = new MenuItem(npc.label, new ResetPlayerTask(this, npc));
+				MenuItem menuItem = new MenuItem(npc.label, new SendAction(this, npc));
 				menu.addElement(menuItem);
 			}
 		}
@@ -518,7 +518,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		leftButton = null;
 		centerButton = null;
 		rightButton = null;
-		if (Board.findActorById(GameMidlet.gameData.playerId) == null)
+		if (Board.findActorById(GameMidlet.gameData.id) == null)
 		{
 			restorePlayerPosition();
 		}
@@ -597,7 +597,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		if (FriendListScreen.friends == null)
 		{
 			CanvasAvatar.closeDialog();
-			FriendRequester.getInstance().requestFriends();
+			ServerSender.getInstance().requestFriendList();
 			FriendListScreen.pendingAction = 2;
 		}
 		else if (!FriendListScreen.active)
@@ -697,9 +697,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		// 8 give 3 * 24 / 2 + 192 = 228, and 12 rows give y = 288 - 30 = 258. With no marked
 		// column, dX stays -1.
 		spawnPoint = new Point3(itemsPlaced * 24 / 2 + dX, Board.mapHeight * 24 - 30);
+		// Leaving state 14 puts the player back at the spawn point.
+		extraX = spawnPoint.x;
+		extraY = spawnPoint.y;
 		GameMidlet.gameData.posX = spawnPoint.x;
 		GameMidlet.gameData.posY = spawnPoint.y;
-		Hopper player = Board.findBlockById(GameMidlet.gameData.playerId);
+		Hopper player = Board.findBlockById(GameMidlet.gameData.id);
 		if (player != null)
 		{
 			player.setPosition(GameMidlet.gameData.posX, GameMidlet.gameData.posY);
@@ -713,7 +716,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			entity = (Character) occupants.elementAt(i);
 			entity.anchorX = entity.posX;
 			entity.anchorY = entity.posY;
-			if (entity.playerId != GameMidlet.gameData.playerId)
+			if (entity.id != GameMidlet.gameData.id)
 			{
 				Board.addActor(entity);
 			}
@@ -799,7 +802,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ChatState.bindPlayer(GameMidlet.gameData);
 		for (int i = 0; i < names.length; i++)
 		{
-			MenuItem item = new OrderItem(this, ResourcePath.selectLabel,
+			MenuItem item = new ItemSlotMenuItem(this, ResourcePath.selectLabel,
 				new OrderTask(this, screenFlag, ids[i], urls[i]), i, names[i], prices[i], ids[i], info[i],
 				numbers == null ? -1 : numbers[i], urls[i], s[i]);
 			menuItems.addElement(item);
@@ -844,11 +847,11 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			for (int i = 0; i < friendItems.size(); i++)
 			{
-				Character f = (Character) friendItems.elementAt(i);
-				Character u = FriendListScreen.findFriend(f.playerId);
+				PlayerEntry f = (PlayerEntry) friendItems.elementAt(i);
+				Character u = FriendListScreen.findFriend(f.userId);
 				if (f != null && u != null)
 				{
-					u.mapId = f.mapId;
+					u.mapId = f.homeSlot;
 				}
 			}
 			CanvasAvatar.refreshScreen();
@@ -934,9 +937,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		this.partyList = party;
 		this.partyLimit = partyLimit;
 		this.sideFlag = side;
-		Vector reserveItems = ChatState.getInstance().buildList(reserve, GameMidlet.gameData.playerId, 3,
+		Vector reserveItems = ChatState.getInstance().buildList(reserve, GameMidlet.gameData.id, 3,
 				ResourcePath.emptyText, true);
-		Vector party2Items = ChatState.getInstance().buildList(party, GameMidlet.gameData.playerId, 2,
+		Vector party2Items = ChatState.getInstance().buildList(party, GameMidlet.gameData.id, 2,
 				ResourcePath.emptyText, true);
 		// Rebuilt only while ItemWheelScreen is not showing. reset runs only when the grid is not
 		// already the current screen.
@@ -975,7 +978,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				Board.tileIndices = savedTiles;
 			}
 			savedTiles = null;
-			SaveManager.save();
+			SpriteTable.save();
 			GameMidlet.gameData.posX = spawnPoint.x;
 			GameMidlet.gameData.posY = spawnPoint.y;
 			MapCamera.getInstance().centerOn(mapType + 70, CanvasAvatar.screenHeight);
@@ -1066,7 +1069,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		switch (commandId) {
 		case 0:
 			requestWriter = RequestWriter.getInstance();
-			requestWriter.requestVisit(GameMidlet.gameData.playerId);
+			requestWriter.requestVisit(GameMidlet.gameData.id);
 			CanvasAvatar.closeDialog();
 			break;
 		case 1:
@@ -1076,7 +1079,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			Character u = (Character) FriendListScreen.items.elementAt(FriendListScreen
 					.getInstance().selectedIndex3);
 			requestWriter = RequestWriter.getInstance();
-			requestWriter.requestVisit(u.playerId);
+			requestWriter.requestVisit(u.id);
 			CanvasAvatar.closeDialog();
 			break;
 		case 4:
@@ -1111,7 +1114,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			break;
 		case 9:
 			CanvasAvatar.messageDialog.showMessage(ResourcePath.inputTitle
-					+ ":", new InputHandler(this), 2);
+					+ ":", new MenuAction(this), 2);
 			break;
 		case 10:
 			showItemCategories();
@@ -1249,7 +1252,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Board.actors.removeElement(mapSprite);
 		placedItems.removeElement(mapSprite);
 		removeItemTiles(mapSprite);
-		SaveManager.save();
+		SpriteTable.save();
 		CanvasAvatar.refreshScreen();
 	}
 
@@ -1346,7 +1349,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					-10*displayScale, 
 					sprite.getY() * BaseScreen.displayScale
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(1, sprite.getX()*displayScale + sprite.width + buyItemImage.frameWidth
+			buyItemImage.drawFrame(1, sprite.getX()*displayScale + sprite.itemWidth + buyItemImage.frameWidth
 					+ imageFrame.image.getWidth()/2
 					+10*displayScale, sprite.getY() * BaseScreen.displayScale
 							- buyItemImage.frameHeight, 0, 3, g);
@@ -1455,7 +1458,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						moveAction = 1;
 						dragging = true;
 						CanvasAvatar.pointerDown = false;
-					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * displayScale + mapSprite.width
+					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * displayScale + mapSprite.itemWidth
 							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * displayScale
 							- buyItemImage.frameWidth / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
 						(int) ((mapSprite.getY() * displayScale - buyItemImage.frameHeight
@@ -1702,7 +1705,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						{
 							CanvasAvatar.showPurchase(frameData1.duration, frameData1.width,
 								new CommitAction(this, this, frameData1, 1, text),
-								new CommitAction(this, this, frameData1, 2, text), new CancelAction(this, this));
+								new CommitAction(this, this, frameData1, 2, text), new ResetAction(this, this));
 						}
 					}
 					else if (rotateAction == 1)
@@ -1782,7 +1785,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	}
 
 	@Override
-	public final void updateScene()
+	public final void tick()
 	{
 		if (CanvasAvatar.activeSheet == null && CanvasAvatar.activePanel == null)
 		{
@@ -1906,7 +1909,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Vector searchMenu = new Vector();
 		MenuItem editorButton;
 		MenuItem addButton;
-		if (ownerId == GameMidlet.gameData.playerId)
+		if (ownerId == GameMidlet.gameData.id)
 		{
 			editorButton = new MenuItem(ResourcePath.reserveTitle, 6, this);
 			searchMenu.addElement(editorButton);
@@ -1947,7 +1950,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ItemGridMenu.getInstance().clearItems();
 		setParties(reserveList, partyList, partyLimit, sideFlag);
 		ItemGridMenu.tabIndex = tab;
-		ItemGridMenu.getInstance().refreshTab();
+		ItemGridMenu.getInstance().reloadTab();
 		// Tab and cursor survive the rebuild. A cursor past the end of the new list goes to 0:
 		// with 3 items, cursor 2 and one removed, it becomes 0.
 		ItemGridMenu.cursor = cursor >= ItemGridMenu.getInstance().itemLists[tab].size() ? 0

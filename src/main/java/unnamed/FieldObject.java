@@ -62,7 +62,7 @@ public class FieldObject extends Sprite {
                 // and ends the whole method, so later points in v are not drawn.
                 for (int j = 0; j < FarmScreen.farmEntities.size(); j++) {
                     Monster e = (Monster) FarmScreen.farmEntities.elementAt(j);
-                    if (e.typeId == p.z && e.count > 0) {
+                    if (e.type == p.z && e.idleTicks > 0) {
                         SpriteTable.drawSprite(g, def.activeIconId, temp_, temp1, 3);
                         return;
                     }

@@ -48,7 +48,7 @@ public final class FollowZone extends Monster {
     public final void pickWanderPoint() {
         // Follow mode applies only on another player's farm. It chases the local player, moving
         // faster (8) when above 20% health and not recruitable.
-        if (following && (FarmScreen.farmOwnerId != GameMidlet.gameData.playerId)) {
+        if (following && (FarmScreen.farmOwnerId != GameMidlet.gameData.id)) {
             if ((this.healthPercent > 20) && !this.recruitable) {
                 this.step = 8;
             } else {
@@ -77,14 +77,14 @@ public final class FollowZone extends Monster {
             this.recruitable = false;
             this.waitTicks = 200;
             FarmScreen.clearSelection();
-            FarmScreen.tryUseItem(targetId, this.playerId);
+            FarmScreen.tryUseItem(targetId, this.id);
         }
 
         // The follow override below runs last, so following monsters never wait regardless of what
         // was set earlier.
         super.reset();
 
-        if (following && (FarmScreen.farmOwnerId != GameMidlet.gameData.playerId)) {
+        if (following && (FarmScreen.farmOwnerId != GameMidlet.gameData.id)) {
             this.waitTicks = 0;
         }
     }

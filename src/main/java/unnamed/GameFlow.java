@@ -38,7 +38,7 @@ public final class GameFlow {
                   } else {
                      ActionSender.getInstance().sendPosition(25, 0);
                      screen.FarmScreen.resetFlags();
-                     screen.FarmScreen.getInstance().openFarm(GameMidlet.gameData.userId, false);
+                     screen.FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.userId, false);
                   }
                   break;
                case 11:

@@ -19,7 +19,7 @@ public class Guardian extends Monster {
     @Override
     public final void pickTarget() {
         // At home (groupId equals targetIndex2) and not hunting, it only wanders.
-        if (!this.hunting && this.groupId == this.targetIndex2) {
+        if (!this.hunting && this.groupId == this.id) {
             pickWanderPoint();
             return;
         }
@@ -48,7 +48,7 @@ public class Guardian extends Monster {
                 break;
             }
             CharacterMover entity = (CharacterMover) screen.Board.entities.elementAt(i);
-            if ((entity instanceof Guardian) && entity.targetIndex2 == this.groupId) {
+            if ((entity instanceof Guardian) && entity.id == this.groupId) {
                 p = new Point3(entity.posX, entity.posY);
                 break;
             }
@@ -76,7 +76,7 @@ public class Guardian extends Monster {
     public final void computeHeading() {
         super.computeHeading();
         // Home wanders are capped at 150 units, however far the random point is.
-        if (!this.hunting && this.targetIndex2 == this.groupId && this.targetDistance > 150) {
+        if (!this.hunting && this.id == this.groupId && this.targetDistance > 150) {
             this.targetDistance = 150;
         }
     }
@@ -104,7 +104,7 @@ public class Guardian extends Monster {
                     this.step = 1;
                     int id = m.delay2;
                     screen.FarmScreen.getInstance();
-                    screen.FarmScreen.onCollected(id, this.targetIndex2);
+                    screen.FarmScreen.onCollected(id, this.id);
                     break;
                 }
                 i++;
@@ -113,7 +113,7 @@ public class Guardian extends Monster {
         super.reset();
         // At home the wait is 100 ticks. Elsewhere it is 100 - groupIndex*roll. For example,
         // groupIndex 1 and a roll of 30 gives 70. A result at or below zero means no wait.
-        this.waitTicks = 100 - (this.groupId != this.targetIndex2 ? this.groupIndex * GameUtil.randomBelow(70) : 0);
+        this.waitTicks = 100 - (this.groupId != this.id ? this.groupIndex * GameUtil.randomBelow(70) : 0);
     }
 
     public Mover pickRandomTarget() {

@@ -25,11 +25,11 @@ final class IconTextMenuItem extends MenuItem {
         // The icon sits one line height plus 5 pixels above the top text. The bottom text sits one
         // line above the top text.
         SpriteTable.drawTile(graphics, icon.tileIndex, x,
-                rowHeight / 2 + y - FarmScreen.textBaseOffset
-                        - FarmScreen.lineHeight - 5, 33);
+                rowHeight / 2 + y - FarmScreen.labelHeight
+                        - FarmScreen.textHeight - 5, 33);
         Font.boldFont.drawString(graphics, topText, x, rowHeight / 2
-                + y - FarmScreen.textBaseOffset, 2);
+                + y - FarmScreen.labelHeight, 2);
         Font.smallFont.drawString(graphics, bottomText, x, rowHeight / 2
-                + y - FarmScreen.textBaseOffset - FarmScreen.lineHeight, 2);
+                + y - FarmScreen.labelHeight - FarmScreen.textHeight, 2);
     }
 }

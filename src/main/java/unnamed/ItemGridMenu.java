@@ -32,11 +32,11 @@ public final class ItemGridMenu extends BaseScreen
 
     public ItemGridMenu()
     {
-        itemWidth = 120 * uiScale;
+        itemWidth = 120 * pendingCount;
 
-        rowSpacing = topBarHeight + 2;
+        rowSpacing = textHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
-        cellSize = 45 * uiScale;
+        cellSize = 45 * pendingCount;
         layoutPanel();
         // onStart gives the screen a default focus item before any tab is loaded.
         onStart();
@@ -53,7 +53,7 @@ public final class ItemGridMenu extends BaseScreen
             useIcons[i] = GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
+        useButton = new FrameImage(GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
         focusIcons = new Bitmap[] { GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(ResourcePath.getBase() + "/iconMenu/focusCell1.png") };
     }
 
@@ -144,7 +144,7 @@ public final class ItemGridMenu extends BaseScreen
                 messageX = -panelX;
             }
 
-            Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
+            Graphics.setClip(messageX, messageY, itemWidth, h * pendingCount);
 
             CanvasAvatar.tooltipFrame.draw(g_p, messageX, messageY, itemWidth, h, -1, false);
 
@@ -209,28 +209,28 @@ public final class ItemGridMenu extends BaseScreen
 
         // When action buttons are shown, the text width is halved to leave room for the button
         // column.
-        if (focusItem != null || mainPanelItem != null)
+        if (leftButton != null || centerButton != null)
         {
             W = panelWidth / 2;
         }
 
-        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * uiScale, 100 * uiScale);
+        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * pendingCount, 100 * pendingCount);
 
         if (messages != null && cursor < itemLists[tabIndex].size())
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
             int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1)) / 2;
-            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
+            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
             {
                 TextLine line = (TextLine) messages.elementAt(lineIndex);
                 int c = 0;
 
-                if (W - 25 * uiScale + 5 < 0)
+                if (W - 25 * pendingCount + 5 < 0)
                 {
-                    line.scrollBy(W - 25 * uiScale - 10 * uiScale);
+                    line.scrollBy(W - 25 * pendingCount - 10 * pendingCount);
 
                     if (line.scroll >= 0)
                     {
@@ -255,7 +255,7 @@ public final class ItemGridMenu extends BaseScreen
     public static void layoutPanel()
     {
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
-        panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
+        panelHeight = cellSize * 5 + 40 + Stage.savedX * pendingCount;
 
         if (panelHeight > CanvasAvatar.maxPanelHeight)
         {
@@ -281,63 +281,63 @@ public final class ItemGridMenu extends BaseScreen
      */
     private void updateButtons()
     {
-        if (focusItem != null)
-            if (focusItem.label == null || focusItem.label.equals(""))
-                focusItem = null;
+        if (leftButton != null)
+            if (leftButton.label == null || leftButton.label.equals(""))
+                leftButton = null;
 
-        if (mainPanelItem != null)
-            if (mainPanelItem.label == null || mainPanelItem.label.equals(""))
-                mainPanelItem = null;
+        if (centerButton != null)
+            if (centerButton.label == null || centerButton.label.equals(""))
+                centerButton = null;
 
         int actionCount = 0;
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
             actionCount = 1;
         }
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
             actionCount++;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.scrollView.originY + (cellSize << 1) + 2 * uiScale;
+        int infoAreaLeft = CanvasAvatar.scrollView.originY + (cellSize << 1) + 2 * pendingCount;
         int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.scrollView.originY - panelY) - (cellSize << 1);
-        int buttonSpacing = Inventory.scrollCount - 5 * uiScale;
+        int buttonSpacing = Inventory.scrollCount - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
-            buttonSpacing += 10 * uiScale;
+            buttonSpacing += 10 * pendingCount;
 
-        if (uiScale == 1 && actionCount == 2)
+        if (pendingCount == 1 && actionCount == 2)
             buttonSpacing -= 5;
 
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
         int rowBaseY = infoAreaLeft + infoAreaRight / 2 - actionCount * buttonSpacing / 2;
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
-            focusItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            focusItem.y = rowBaseY;
+            leftButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            leftButton.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
-            mainPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            mainPanelItem.y = rowBaseY;
+            centerButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            centerButton.y = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
-            subPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            subPanelItem.y = rowBaseY;
+            rightButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            rightButton.y = rowBaseY;
         }
     }
 
@@ -358,23 +358,23 @@ public final class ItemGridMenu extends BaseScreen
             tabIndex = tabCount - 1;
 
         // Cleared before reloadTab, which sets the focus item for the new tab.
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
 
         reloadTab();
 
         if (mainItems != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             if (subItems != null)
-                subPanelItem = subItems[tabIndex];
+                rightButton = subItems[tabIndex];
             else
             {
-                subPanelItem = null;
+                rightButton = null;
             }
 
-            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
-            mainPanelItem.y = panelY + panelHeight - Inventory.scrollCount - 20 * uiScale;
+            centerButton.x = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            centerButton.y = panelY + panelHeight - Inventory.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
@@ -393,21 +393,21 @@ public final class ItemGridMenu extends BaseScreen
         if (itemLists[tabIndex] == null) { return; }
 
         // unreachable: the item has to be set and null at once
-        if (cursor == value_p && focusItem != null && isSelect_p && focusItem == null)
+        if (cursor == value_p && leftButton != null && isSelect_p && leftButton == null)
         {
-            focusItem.action();
+            leftButton.action();
         }
 
         // The main button is shown only while a focus item exists.
-        if (focusItem != null && mainItems[tabIndex] != null)
+        if (leftButton != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             updateButtons();
         }
         else
         {
-            mainPanelItem = null;
+            centerButton = null;
         }
 
         cursor = value_p;
@@ -416,7 +416,7 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     @Override
-    public final void paint(final Graphics g_p)
+    public final void render(final Graphics g_p)
     {
         // Draw order matters: the parent screen, then the inventory frame, then everything else
         // relative to the scroll view origin.
@@ -431,20 +431,20 @@ public final class ItemGridMenu extends BaseScreen
         {
             int loadingYAdjustment = 0;
 
-            if (uiScale == 1)
+            if (pendingCount == 1)
             {
                 loadingYAdjustment -= 15;
             }
 
             // Currency row shown only in details mode. Icons 0, 1 and 2 pair with currencies 0, 2
             // and 3.
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.formatNumber(GameMidlet.profile.currencies[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -504,9 +504,9 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
+                    ChatState.hint.draw(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
                     // Shifts the detail text right of the hint.
-                    g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
+                    g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
                 }
 
                 if (!hidden)
@@ -517,7 +517,7 @@ public final class ItemGridMenu extends BaseScreen
         }
         else
         {
-            Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
+            Graphics.setClip(-5, 0, panelWidth - 10 * pendingCount, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
             blank.paint(g_p, 0, 0);
@@ -526,7 +526,7 @@ public final class ItemGridMenu extends BaseScreen
         // Base painting is skipped while hidden or while an unfinished tutorial is active.
         if (!hidden)
             if (CanvasAvatar.tutorial == null || TutorialScreen.finished || !TutorialScreen.active)
-                super.paint(g_p);
+                super.render(g_p);
 
         CanvasAvatar.resetClip(g_p);
     }
@@ -534,6 +534,54 @@ public final class ItemGridMenu extends BaseScreen
     public final void setMainItem(MenuItem i2, int index)
     {
         mainItems[index] = i2;
+    }
+
+    /**
+     * A read-only grid (items looked at, not used) gives the selected cell no soft key. goBack
+     * clears it.
+     */
+    public boolean readOnly;
+
+    /**
+     * Puts the grid back on its first cell with no scroll, and shows it when another screen is
+     * current.
+     */
+    public final void reset()
+    {
+        cursor = 0;
+        CameraScroller.scrollX = CameraScroller.scrollY = 0;
+        if (CanvasAvatar.currentScreen != this)
+        {
+            enter();
+        }
+    }
+
+    /**
+     * Empties every tab and drops the soft keys, before the caller builds the lists again.
+     */
+    public final void clearItems()
+    {
+        if (itemLists != null)
+        {
+            for (int i = 0; i < itemLists.length; i++)
+            {
+                if (itemLists[i] != null)
+                {
+                    itemLists[i] = new Vector();
+                }
+            }
+        }
+        leftButton = centerButton = rightButton = null;
+        clearMessages();
+    }
+
+    /**
+     * Reloads the current tab from its list.
+     */
+    @Override
+    public final void refresh()
+    {
+        reloadTab();
     }
 
     /**
@@ -546,7 +594,7 @@ public final class ItemGridMenu extends BaseScreen
 
         this.itemLists = lists_p;
 
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
         this.mainItems = new MenuItem[lists_p.length];
         this.subItems = new MenuItem[lists_p.length];
 
@@ -577,9 +625,9 @@ public final class ItemGridMenu extends BaseScreen
 
             if (showDetails || hasSub[tabIndex])
             {
-                topOffset = uiScale * 25;
+                topOffset = pendingCount * 25;
 
-                if (uiScale == 1)
+                if (pendingCount == 1)
                 {
                     topOffset -= 15;
                 }
@@ -649,7 +697,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onClose()
     {
-        onExit();
+        goBack();
     }
 
     public final void setSubItem(MenuItem i2, int index)
@@ -673,7 +721,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         if (itemLists[tabIndex] != null && cursor < itemLists[tabIndex].size())
         {
-            focusItem = (MenuItem) itemLists[tabIndex].elementAt(cursor);
+            leftButton = readOnly ? null : (MenuItem) itemLists[tabIndex].elementAt(cursor);
             updateButtons();
         }
         else if (fallbackItems != null && tabIndex < fallbackItems.size())
@@ -682,19 +730,19 @@ public final class ItemGridMenu extends BaseScreen
 
             if (blank != null)
             {
-                focusItem = blank;
+                leftButton = blank;
                 updateButtons();
             }
         }
         else
-            focusItem = null;
+            leftButton = null;
 
         open = true;
         openTime = CanvasAvatar.currentTime();
     }
 
     @Override
-    public final void onEnter()
+    public final void enter()
     {
         // Remembers the screen beneath, which paint draws behind this one and onExit returns to.
         parentScreen = CanvasAvatar.currentScreen;
@@ -705,19 +753,20 @@ public final class ItemGridMenu extends BaseScreen
         showDetails = false;
         pendingRefresh = false;
 
-        super.onEnter();
+        super.enter();
     }
 
     @Override
-    public final void onExit()
+    public final void goBack()
     {
         CanvasAvatar.scrollView.active = false;
 
-        parentScreen.onEnter();
+        parentScreen.enter();
 
         ChatState.hint = null;
         showDetails = false;
-        focusItem = null;
+        leftButton = null;
+        readOnly = false;
 
         if (CanvasAvatar.inGame)
         {
@@ -744,7 +793,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onStart()
     {
-        focusItem = new MenuItem(ResourcePath.selectLabel, 1);
+        leftButton = new MenuItem(ResourcePath.selectLabel, 1);
         updateButtons();
     }
 

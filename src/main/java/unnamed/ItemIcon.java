@@ -26,8 +26,8 @@ public final class ItemIcon extends FieldObject {
             this.image = FilePack.loadBitmap(new StringBuilder().append(type).toString());
         }
         if (this.image != null) {
-            this.width = (short) this.image.getWidth();
-            this.height = (short) this.image.getHeight();
+            this.itemWidth = (short) this.image.getWidth();
+            this.itemHeight = (short) this.image.getHeight();
         }
         // Pack data is cleared and a collection requested after every construction, even when
         // nothing loaded.
@@ -39,9 +39,9 @@ public final class ItemIcon extends FieldObject {
     public final void paint(Graphics g) {
         if (this.image == null) {
             // Sprite sizes are filled in on the first paint, and only while width is still 0.
-            if (this.width == 0) {
-                this.width = SpriteTable.getSpriteInfo((short) this.kind).width;
-                this.height = SpriteTable.getSpriteInfo((short) this.kind).height;
+            if (this.itemWidth == 0) {
+                this.itemWidth = SpriteTable.getSpriteInfo((short) this.kind).width;
+                this.itemHeight = SpriteTable.getSpriteInfo((short) this.kind).height;
             }
             SpriteTable.drawSprite(g, this.kind, this.posX * this.scale, this.posY * this.scale, 33);
         } else {

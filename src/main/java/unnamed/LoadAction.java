@@ -15,10 +15,10 @@ final class LoadAction implements Action {
     public final void run() {
         // Starts a move at the saved offset; the slot stays in buildingIndex until CommitAction or
         // ResetAction sets it to -1.
-        screen.prepareMove();
+        FarmScreen.beginPlacement(screen);
         screen.offsetX = GameMidlet.gameData.offsetX;
         screen.offsetY = GameMidlet.gameData.offsetY;
-        FarmScreen.moveMode = true;
+        FarmScreen.relocateMode = true;
         screen.buildingIndex = this.slot;
     }
 }

@@ -52,7 +52,7 @@ public class Monster extends CharacterMover {
         screen.Font.normal.drawString(g, new StringBuilder(String.valueOf(timeLeft / 60)).append(":").append(timeLeft - (timeLeft / 60) * 60).toString(), x, (y - (13 + this.heightOffset) * CanvasAvatar.scale) - yOffset, 2);
     }
 
-    public void advanceQueue() {
+    public void spawn() {
     }
 
     @Override
@@ -238,12 +238,12 @@ public class Monster extends CharacterMover {
     }
 
     public Monster(int x, int y, int targetIndex, byte type2) {
-        this.label = screen.GameData.getAnimal((int) type2).name;
+        this.label = screen.GameData.getAnimal((int) type2).label;
         this.flags = 2;
         setAnchor(x, y);
         this.defaultState = 0;
         this.state = 0;
-        this.targetIndex2 = targetIndex;
+        this.id = targetIndex;
         this.level = 0;
         this.padding = 4;
         this.velY = this.padding;

@@ -28,7 +28,7 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                     screen.MessageDialog dialog = CanvasAvatar.inputDialog;
                     String prompt = Text.enterValuePrompt;
                     ReceiveIntAction action = new ReceiveIntAction(this, value);
-                    FarmMapView farmView = FarmMapView.instance;
+                    FarmScreen farmView = FarmScreen.instance;
                     
                     dialog.showMessage(prompt, action, 0);
                     break;
@@ -44,7 +44,7 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                     }
                     byte[] mapBuffer = new byte[mapLength];
                     input.getInput().read(mapBuffer);
-                    FarmMapView.getInstance().saveTileMap(mapBuffer, mapId);
+                    FarmScreen.getInstance().saveTileMap(mapBuffer, mapId);
                     break;
                 case -67:
                     byte status = input.getInput().readByte();
@@ -69,15 +69,15 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                         itemCode = input.getInput().readByte();
                     }
 
-                    FarmMapView.getInstance().onServerReply(status, itemCode, count, entries);
+                    FarmScreen.getInstance().onServerReply(status, itemCode, count, entries);
                     break;
                 case -66:
                     MapSprite obsolete = new MapSprite();
                     obsolete.spriteId = input.getInput().readShort();
-                    obsolete.pixelX = input.getInput().readByte();
-                    obsolete.pixelY = input.getInput().readByte();
+                    obsolete.posX = input.getInput().readByte();
+                    obsolete.posY = input.getInput().readByte();
 
-                    FarmMapView.getInstance().removeItem(obsolete);
+                    FarmScreen.getInstance().removeItem(obsolete);
                     break;
                 case -65:
                     byte mode = input.getInput().readByte();
@@ -101,8 +101,8 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                         sprite.spriteId = input.getInput().readShort();
                         // Positions arrive in tile units scaled by 24, e.g. 3 becomes 72. The
                         // origin keeps the start position.
-                        sprite.pixelX = sprite.originX = input.getInput().readByte() * 24;
-                        sprite.pixelY = sprite.originY = input.getInput().readByte() * 24;
+                        sprite.posX = sprite.originX = input.getInput().readByte() * 24;
+                        sprite.posY = sprite.originY = input.getInput().readByte() * 24;
                         sprite.layer = input.getInput().readByte();
                         spriteList.addElement(sprite);
                     }
@@ -112,13 +112,13 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                     // The scene handler is registered before loadMap, so packets after the map go
                     // to it.
                     ScenePacketHandler.register();
-                    FarmMapView.getInstance().loadMap(mode, flagValue, tiles, stateCode, spriteList, objectList);
+                    FarmScreen.getInstance().loadMap(mode, flagValue, tiles, stateCode, spriteList, objectList);
                     break;
                 case -46:
                     short nameKey = input.getInput().readShort();
                     String nameValue = input.getInput().readUTF();
 
-                    FarmMapView.getInstance().onTrade(nameKey, nameValue);
+                    FarmScreen.getInstance().onTrade(nameKey, nameValue);
                     break;
                 case -43:
                     short labelCount = input.getInput().readShort();
@@ -131,7 +131,7 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                         labels[textIndex].posY = input.getInput().readInt();
                     }
 
-                    FarmMapView.getInstance().setBlockTypes(labels);
+                    FarmScreen.getInstance().setBlockTypes(labels);
                     break;
                 case 51:
                     ScenePacketHandler.onCommand51(input);

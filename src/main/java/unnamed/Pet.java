@@ -27,7 +27,7 @@ public final class Pet extends FieldObject
 
     public Pet()
     {
-        objectType = 8;
+        flags = 8;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class Pet extends FieldObject
         // When kind is negative, skip drawing if the pet is entirely outside the horizontal camera
         // view.
         if (kind < 0
-                && (posX * scale + itemWidth / 2 < Camera.getInstance().currentX || posX * scale - itemWidth / 2 > Camera.getInstance().currentX
+                && (posX * scale + itemWidth / 2 < MapCamera.getInstance().currentX || posX * scale - itemWidth / 2 > MapCamera.getInstance().currentX
                         + CanvasAvatar.screenWidth))
             return;
 

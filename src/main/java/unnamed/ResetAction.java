@@ -16,7 +16,7 @@ final class ResetAction implements Action {
         screen.resetState();
         CanvasAvatar.closeDialog();
         screen.buildingIndex = -1;
-        FarmScreen.moveMode = false;
+        FarmScreen.relocateMode = false;
 
     }
 }

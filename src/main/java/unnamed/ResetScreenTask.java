@@ -17,7 +17,7 @@ final class ResetScreenTask implements ActionListener {
 		// switched back on only once the new brush tile is set.
 		FarmScreen.editMode = false;
 		this.target.brushTile = -1;
-		FarmScreen.clearPending(this.target);
+		FarmScreen.beginPlacement(this.target);
 		// Keeps a copy of the original tiles the first time editing starts.
 		if(this.target.savedTiles == null) {
 			this.target.savedTiles = new short[unnamed.TileMap.tileIndices.length];
@@ -26,9 +26,9 @@ final class ResetScreenTask implements ActionListener {
 			}
 		}
 
-		this.target.rightMenuItem = this.target.actionMenu;
-		this.target.leftMenuItem = new MenuItem(ResourcePath.editMenuLabel, 5);
-		this.target.menuItem = null;
+		this.target.rightButton = this.target.actionMenu;
+		this.target.leftButton = new MenuItem(ResourcePath.editMenuLabel, 5);
+		this.target.centerButton = null;
 		// Hover indices below passableTileLimit give a coin count of 1; all others give 0.
 		if(this.target.hoverIndex < FarmScreen.passableTileLimit) {
 			this.target.coinCount = 1;

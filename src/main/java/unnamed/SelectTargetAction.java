@@ -34,7 +34,7 @@ final class SelectTargetAction implements Action {
                         (int) ((Board.activeMenu.posY * Stage.pendingCount * Stage.zoom) - MapCamera.getInstance().currentY));
             }
             if (Board.currentLevel == 24) {
-                FarmScreen.getInstance().setScreen(2, -1);
+                FarmScreen.getInstance().onTouchUp(2, -1);
             } else if (ChatState.chatTarget.uniqueId > 2000000000) {
                 CanvasAvatar.d();
                 PacketSender.getInstance().sendDeclineId(ChatState.chatTarget.uniqueId);

@@ -64,7 +64,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
       }
 
       if (iconOffset >= 0) {
-         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.image), -1);
+         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.bitmap), -1);
       }
 
       // The slots are stored only after the comparison above, which needs their previous values.
@@ -122,7 +122,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             byte monsterCount = packet.getInput().readByte();
             // The entity list is kept only on level 24 when the farm is the player's own.
             // Otherwise it is cleared together with the zone counters.
-            if (Board.currentLevel != 24 || GameMidlet.gameData.playerId != ownerId) {
+            if (Board.currentLevel != 24 || GameMidlet.gameData.id != ownerId) {
                ExitZone.createdCount = 0;
                FollowZone.createdCount = 0;
                SpawnZone.createdCount = 0;
@@ -179,7 +179,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
          byte extraWidth = packet.getInput().readByte();
          (FarmScreen.hud = new Pet()).level = packet.getInput().readShort();
          Pet.tickCounter = packet.getInput().readShort();
-         FarmScreen.hud.points = packet.getInput().readShort();
+         FarmScreen.hud.spriteId = packet.getInput().readShort();
          FarmScreen.hud.effectCount = packet.getInput().readShort();
          // This short is read only to keep the stream aligned.
          packet.getInput().readShort();
@@ -322,7 +322,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                      GameData.clearState();
                      ActionSender.getInstance().sendPosition(25, 0);
                      FarmScreen.resetFlags();
-                     FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.playerId, false);
+                     FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.id, false);
                   }
                }
                break;
@@ -491,7 +491,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
 
                // The plot is refreshed and marked for rebuild after the charge.
                CanvasAvatar.pendingUpdate = 1;
-               FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.playerId, true);
+               FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.id, true);
                FarmScreen.needsRebuild = true;
                break;
             }
@@ -511,7 +511,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                }
 
                CanvasAvatar.pendingUpdate = 1;
-               FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.playerId, true);
+               FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.id, true);
                FarmScreen.needsRebuild = true;
                break;
             }
@@ -610,19 +610,19 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 92: {
                // This depends on a craft id set earlier by type 91. The product count is raised by
                // one, or a new stored record with count 1 is added.
-               CraftRecipe recipe = GameData.findRecipe(FarmScreen.stat);
-               ItemIcon2 icon = FarmScreen.findEntity(recipe.productId);
-               IdRecord record = FarmScreen.findStoredItem(recipe.productId);
+               StageData recipe = GameData.findRecipe(FarmScreen.stat);
+               ItemIcon2 icon = FarmScreen.findEntity(recipe.width);
+               IdRecord record = FarmScreen.findStoredItem(recipe.width);
                if (record != null) {
                   record.extra++;
                } else {
                   IdRecord newRecord = new IdRecord();
-                  newRecord.id = recipe.productId;
+                  newRecord.id = recipe.width;
                   newRecord.extra = 1;
                   FarmScreen.storedItems.addElement(newRecord);
                }
 
-               CanvasAvatar.spawnItemEffect(0, FarmScreen.anchorCellX, FarmScreen.anchorCellY, -1, 0, icon.itemId, -1);
+               CanvasAvatar.spawnItemEffect(0, FarmScreen.labelCellX, FarmScreen.labelCellY, -1, 0, icon.itemId, -1);
                // The craft is cleared after the product is handed out.
                FarmScreen.stat = 0;
                break;

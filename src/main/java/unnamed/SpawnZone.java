@@ -26,7 +26,7 @@ public final class SpawnZone extends Guardian {
     public final void spawn() {
         this.target = new Point3();
 
-        if (this.groupId == playerId) {
+        if (this.groupId == id) {
             // Position, anchor and target all start at the same random point.
             this.anchorX = this.posX = this.target.x = ((FarmScreen.mapHeight + 3) * 24) + computeOffsetX();
             this.anchorY = this.posY = this.target.y = 72 + (GameUtil.randomBelow(24) * 4);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action bound to one key string, handed to FarmScreen.processKey when run.
+ * Action bound to one key string, handed to FarmScreen.openSearch when run.
  */
 final class StringActionTask implements ActionListener {
 	private String key;
@@ -15,6 +15,6 @@ final class StringActionTask implements ActionListener {
 
 	@Override
 	public final void run() {
-		FarmScreen.processKey(this.target, this.key);
+		FarmScreen.openSearch(this.target, this.key);
 	}
 }

@@ -20,8 +20,8 @@ final class SubmitAction implements Action {
             PacketSender.getInstance().sendByteTwoStrings(this.tiles[0].getText(),
             		tiles[1].getText());
             CanvasAvatar.closeInputDialog();
-            EntertainmentLabel.hide();
-            EntertainmentLabel.refresh();
+            SubMenu.close();
+            SubMenu.clear();
         }
 
     }

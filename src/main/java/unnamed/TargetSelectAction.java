@@ -36,7 +36,7 @@ final class TargetSelectAction implements ActionListener
         // On level 24 this branch always runs, whatever actor is selected.
         if(Board.currentLevel == 24)
         {
-            FarmScreen.getInstance().setCommand(2, -1);
+            FarmScreen.getInstance().onTouchUp(2, -1);
         } else
         if(SelectionState.selectedActor.gold > 0x77359400)
         {

@@ -36,8 +36,8 @@ public final class TimedSlot extends BaseSprite {
             Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, unnamed.BaseSprite.scale * (posX - 13), unnamed.BaseSprite.scale * (posY - 18), 0);
         }
 
-        int selectedCol = screen.FarmScreen.selectedCell.col;
-        int selectedRow = screen.FarmScreen.selectedCell.row;
+        int selectedCol = screen.FarmScreen.selectedCell.x;
+        int selectedRow = screen.FarmScreen.selectedCell.y;
 
         // The label is drawn even for an empty slot, because it comes before the buildingId check.
         if (gridX == selectedCol && gridY == selectedRow) {

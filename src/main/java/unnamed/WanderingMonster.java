@@ -20,19 +20,19 @@ public final class WanderingMonster extends Guardian {
         super(0, 0, id, defaultState);
         this.groupId = 0;
         this.groupIndex = 1;
-        this.moveInterval = 7;
+        this.waitTicks = 7;
         // A sprite x of -10 marks the ring as unplaced, so the first update snaps it under the
         // monster.
         this.sprite = new Point3(-10, 0, GameUtil.randomBelow(8));
     }
 
     @Override
-    public final void advanceQueue() {
-        this.position = new Point3();
+    public final void spawn() {
+        this.target = new Point3();
 
         // Target, anchor and current position get the same value, so the monster starts at rest
         // where it spawns.
-        Point3 point = this.position;
+        Point3 point = this.target;
         // Columns are 24 pixels apart; a draw of 3 gives left + 72. Rows sit 12 below the top plus
         // whole cells.
         int x = FarmScreen.farmBounds.left + (GameUtil.randomBelow(FarmScreen.mapWidth - 1) * 24);
@@ -40,7 +40,7 @@ public final class WanderingMonster extends Guardian {
         this.anchorX = x;
         this.posX = x;
 
-        point = this.position;
+        point = this.target;
         x = FarmScreen.farmBounds.top + 12 + (GameUtil.randomBelow(2) * 24);
         point.y = x;
         this.anchorY = x;
@@ -67,7 +67,7 @@ public final class WanderingMonster extends Guardian {
     @Override
     public final void setPath(Point3 target) {
         // The target is offset by a random amount starting at -10 on each axis.
-        this.position = new Point3(
+        this.target = new Point3(
                 target.x - 10 + GameUtil.randomBelow(20),
                 target.y - 10 + GameUtil.randomBelow(20));
     }
@@ -161,8 +161,8 @@ public final class WanderingMonster extends Guardian {
 
     @Override
     public final void pickWanderPoint() {
-        // Like advanceQueue, but x starts 30 in and draws from mapWidth - 2 cells.
-        this.position = new Point3(
+        // Like spawn, but x starts 30 in and draws from mapWidth - 2 cells.
+        this.target = new Point3(
                 FarmScreen.farmBounds.left + 30 + (GameUtil.randomBelow(FarmScreen.mapWidth - 2) * 24),
                 FarmScreen.farmBounds.top + 12 + (GameUtil.randomBelow(2) * 24));
     }
