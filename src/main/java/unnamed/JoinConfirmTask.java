@@ -12,7 +12,7 @@ final class JoinConfirmTask implements Action {
 
     @Override
     public final void execute() {
-        PacketSender.getInstance().sendIntIntShort(ItemGridMenu.tabIndex, ItemGridMenu.cursor, (short) 1);
+        PacketSender.getInstance().sendMutualAction(ItemGridMenu.tabIndex, ItemGridMenu.cursor, 1);
         CanvasAvatar.closeDialog();
     }
 }
