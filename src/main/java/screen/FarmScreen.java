@@ -320,13 +320,14 @@ public final class FarmScreen extends BaseScreen {
         CanvasAvatar.endWait();
         if (result == 0) {
             CanvasAvatar.showMessage(Text.notEnough + Text.coin);
-            return;
+        } else {
+            GameMidlet.gameData.assets[1] -= price;
+            CanvasAvatar.spawnAmountEffect(-price, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
+            if (record.extra > 0) {
+                addRecord(bagItems, record.id, record.extra);
+            }
         }
-        GameMidlet.gameData.assets[1] -= price;
-        CanvasAvatar.spawnAmountEffect(-price, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
-        if (record.extra > 0) {
-            addRecord(bagItems, record.id, record.extra);
-        }
+        // The animal buttons clear the plots before buying: the farm is loaded again either way.
         if (plots == null) {
             getInstance().refreshPlot(farmOwnerId, true);
         }
