@@ -55,7 +55,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     private int bounceVelocity = 0;
     private int bounceOffset = -40;
     private int bounceDirection = 1;
-    private MenuItem menuItem = new MenuItem(Text.menuLabel, 0);
+    private MenuItem menuItem = new MenuItem(Text.menu, 0);
 
     public AvatarMenuScreen() {
         rightButton = new MenuItem("Top", 0, this);
@@ -68,7 +68,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
      * strip. The division rounds down, so the strip can be narrower than the text.
      */
     public static void drawTitleBar(Graphics g, String title, int centerX, int topY) {
-        int totalWidth = Font.defaultFont.measure(title) + 20;
+        int totalWidth = Font.instance.measure(title) + 20;
         int imgW = titleImages[1].getWidth();
         int tiles = totalWidth / imgW;
 
@@ -84,7 +84,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
         Graphics.drawImageAnchored(titleImages[2], (centerX - (tiles * imgW) / 2) + imgW * tiles,
                 topY - titleImages[1].getHeight() / 2, 0);
 
-        Font.defaultFont.drawText(g, title, centerX, (topY - (Font.getLineHeight()) + 2), 2);
+        Font.instance.drawString(g, title, centerX, (topY - (Font.getHeight()) + 2), 2);
     }
 
     /**
@@ -99,13 +99,13 @@ public final class AvatarMenuScreen extends ItemListScreen {
             titleImages = new Bitmap[3];
 
             for (int i = 0; i < 5; i++)
-                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.folderNames[scale - 1] + "/on/icon" + i + ".png"),
-                        71 * scale, 76 * scale);
+                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/icon" + i + ".png"),
+                        71 * pendingCount, 76 * pendingCount);
             for (int i = 0; i < 3; i++)
-                titleImages[i] = GameUtil.loadAssetBitmap(Text.folderNames[scale - 1] + "/on/imgTitle" + i + ".png");
+                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/imgTitle" + i + ".png");
 
-            FilePack.open2(Text.rootPath + Text.textTable[CanvasAvatar.zoom]);
-            FrameImage.load("up", scale * 13, scale * 11);
+            FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.scale]);
+            FrameImage.load("up", pendingCount * 13, pendingCount * 11);
             FilePack.instance = null;
             System.gc();
         }
@@ -136,7 +136,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     public static void resetAvatarScroll() {
         CanvasAvatar.fullHeight = CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
-        CanvasAvatar.hud.reset();
+        CanvasAvatar.painter.reset();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     @Override
     public final void render(Graphics g) {
-        CanvasAvatar.paintBackground(g);
+        CanvasAvatar.resetGraphics(g);
         drawBackground(g);
         if (CanvasAvatar.menuState == -1)
             super.render(g);
@@ -183,7 +183,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     @Override
     public final void drawBackground(Graphics g) {
         try {
-            CanvasAvatar.hud.paintIcons(g);
+            CanvasAvatar.painter.paintIcons(g);
             if (CanvasAvatar.menuState != -1 || menuIcons == null) {
                 return;
             }
@@ -218,16 +218,16 @@ public final class AvatarMenuScreen extends ItemListScreen {
     public final void update() {
         frameCount++;
         super.update();
-        if (CanvasAvatar.pointerPressed) {
+        if (CanvasAvatar.touchDown) {
             for (int j = 0; j < menuIcons.length; j++) {
-                if (CanvasAvatar.isPointerIn(this.gridLeft + (j % this.columns) * this.cellWidth - this.iconSize / 2,
+                if (CanvasAvatar.hitTest(this.gridLeft + (j % this.columns) * this.cellWidth - this.iconSize / 2,
                         this.gridTop + (j / this.columns) * itemHeight - this.iconSize / 2,
-                        this.iconSize, this.iconSize + Font.getLineHeight() + 10)) {
+                        this.iconSize, this.iconSize + Font.getHeight() + 10)) {
                     this.lastPointerX = CanvasAvatar.pressX;
                     this.pressFrame = frameCount;
                     dragStartScroll = scrollOffset5;
                     flingSpeed = 0;
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.touchDown = false;
                     isDragging = true;
                     break;
                 }
@@ -271,7 +271,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 // Moving pendingCount * 10 px on either axis hides the highlight. If it has not
                 // moved that far, the highlight appears only between frames 4 and 7 after the
                 // press.
-                if (GameUtil.abs(CanvasAvatar.dragDeltaY()) >= Stage.pendingCount * 10
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
                         || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10) {
                     selectionHidden = true;
                 } else if (f > 3 && f < 8) {
@@ -290,7 +290,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 // Handles a tap with no real movement. A quick tap (4 frames or fewer) shows the
                 // highlight and fires after a 5-tick delay in tick. A longer press fires at once
                 // if the highlight is showing.
-                if (!(GameUtil.abs(CanvasAvatar.dragDeltaY()) >= Stage.pendingCount * 10
+                if (!(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
                         || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10)) {
                     if (f <= 4) {
                         releaseDelay = 5;
@@ -328,9 +328,9 @@ public final class AvatarMenuScreen extends ItemListScreen {
             case 1:
                 CanvasAvatar.menuState = 0;
                 pendingState = 1;
-                CanvasAvatar.lobby.active = false;
+                CanvasAvatar.listView.active = false;
                 PacketSender ps = PacketSender.getInstance();
-                ps.sendByte((byte) -96);
+                ps.startPacket((byte) -96);
                 ps.send();
                 break;
         }
@@ -341,20 +341,20 @@ public final class AvatarMenuScreen extends ItemListScreen {
         selection = 0;
         mode = 2;
         CanvasAvatar.popup = null;
-        CanvasAvatar.resetState();
+        CanvasAvatar.clearDialogs();
         // Must run before menuIcons[0] is read below.
         AvatarMenuScreen.loadResources();
         super.enter();
         ConfigData.getInstance().entries.removeAllElements();
         this.columns = 4;
-        this.iconSize = 70 * scale;
+        this.iconSize = 70 * pendingCount;
         // Because cellWidth is at most screenWidth / columns, the four columns never exceed the
         // screen width. So maxScroll below is never positive and ends at 0.
         this.cellWidth = ((CanvasAvatar.screenWidth) / this.columns);
-        if (this.cellWidth > scale * 100) {
-            this.cellWidth = scale * 100;
+        if (this.cellWidth > pendingCount * 100) {
+            this.cellWidth = pendingCount * 100;
         }
-        itemHeight = menuIcons[0].frameHeight + 5 * scale;
+        itemHeight = menuIcons[0].frameHeight + 5 * pendingCount;
         // For example, screenHeight 800 and itemHeight 90 give 800 - 180 + 45 = 665.
         this.gridTop = CanvasAvatar.screenHeight - (itemHeight << 1) + itemHeight / 2;
         // Centres the columns and moves the origin to the first cell's centre. For example, width
@@ -371,7 +371,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     }
 
     @Override
-    public final void onHide() {
+    public final void goBack() {
         onDrag(1, -1);
     }
 

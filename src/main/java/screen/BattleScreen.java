@@ -94,7 +94,7 @@ public final class BattleScreen extends BaseScreen {
 			currentSlot.selectPose(0);
 			currentSlot.locked = true;
 			unnamed.ActionSender.getInstance().sendBytes(true, inputBuffer);
-			CanvasAvatar.clearOverlay();
+			CanvasAvatar.clearDialogs();
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class BattleScreen extends BaseScreen {
 				slot.attach(ch);
 				slot.reset();
 				
-				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (uiScale - 1) * 35)
+				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (pendingCount - 1) * 35)
 						+ unnamed.GameUtil.randomBelow(25);
 				slot.segmentTargets[slot.segmentCount - 1].y = (ch.posY);
 				slot.state = 1;
@@ -162,9 +162,9 @@ public final class BattleScreen extends BaseScreen {
 			// Effect graphics load once and are shared across battles; the pack is released right
 			// after.
 			if (effectImage == null) {
-				FilePack.open2(unnamed.Text.resourcePath + unnamed.Text.densitySuffixes[CanvasAvatar.density]);
+				FilePack.open2(unnamed.Text.effect + unnamed.Text.scaleSuffixes[CanvasAvatar.scale]);
 				effectImage = FilePack.loadBitmap("cucphao");
-				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
+				effectSprite = unnamed.FrameImage.load("ca", pendingCount * 14, pendingCount * 14);
 				FilePack.instance = null;
 				System.gc();
 			}
@@ -226,7 +226,7 @@ public final class BattleScreen extends BaseScreen {
 					slot.selectPose(0);
 					slot.owner.state = 2;
 					slot.hookedIndex = bitmapId;
-					CanvasAvatar.showFloating(unnamed.Text.hookedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.bitten, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 					unnamed.SoundManager.playEffect(0);
 					if (actorId == GameMidlet.gameData.id) {
@@ -239,7 +239,7 @@ public final class BattleScreen extends BaseScreen {
 						for (f = 0; f < frames.length; f++) {
 							frames[f] = unnamed.GameUtil.decodeBitmap(frameData[f]);
 							// At density 2 each frame is doubled in both dimensions.
-							if (CanvasAvatar.density == 2) {
+							if (CanvasAvatar.scale == 2) {
 								frames[f] = Bitmap.createScaledBitmap(frames[f],
 										frames[f].getWidth() << 1, frames[f].getHeight() << 1, true);
 							}
@@ -262,7 +262,7 @@ public final class BattleScreen extends BaseScreen {
 		BattleScreen2.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hooked && !currentSlot.locked) {
-			CanvasAvatar.prepareCanvas(g);
+			CanvasAvatar.resetGraphics(g);
 			g.translate(-(int) unnamed.MapCamera.getInstance().currentX, -(int) unnamed.MapCamera.getInstance().currentY);
 			g.setColor(0xFF82DBF6);
 			if (frames != null && frameIndex < frames.length) {
@@ -272,10 +272,10 @@ public final class BattleScreen extends BaseScreen {
 				} else {
 					g.setColor(0xFFEE3B3B);
 				}
-				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * uiScale, 0);
+				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * pendingCount, 0);
 			}
 		}
-		CanvasAvatar.softKeys.draw(g, keypadX, keypadY);
+		CanvasAvatar.painter.paintAt(g, keypadX, keypadY);
 		super.render(g);
 	}
 
@@ -287,7 +287,7 @@ public final class BattleScreen extends BaseScreen {
 			unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 3);
 			CanvasAvatar.refreshScreen();
 		} else {
-			CanvasAvatar.messageDialog.show(message, new unnamed.MenuItem(
+			CanvasAvatar.inputDialog.show(message, new unnamed.MenuItem(
 					unnamed.Text.okLabel, 4, this));
 		}
 	}
@@ -304,12 +304,12 @@ public final class BattleScreen extends BaseScreen {
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 				sender.sendShort((byte) 82);
 				sender.send();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				centerButton = null;
 				break;
 			case 1 :
 				unnamed.ActionSender.getInstance().sendSimpleAction();
-				CanvasAvatar.clearOverlay();
+				CanvasAvatar.clearDialogs();
 				break;
 			case 2 :
 				endBattle();
@@ -327,7 +327,7 @@ public final class BattleScreen extends BaseScreen {
 			boolean isMyTurn = currentSlot.locked;
 		}
 		// hitTest returns -1 when no soft key is pressed.
-		int input = CanvasAvatar.softKeys.hitTest(keypadX, keypadY);
+		int input = CanvasAvatar.painter.getIndexAt(keypadX, keypadY);
 		if (input != -1 && currentSlot.hooked && !currentSlot.locked) {
 			CanvasAvatar.touchLocked = false;
 			recordInput(input);
@@ -353,9 +353,9 @@ public final class BattleScreen extends BaseScreen {
 					unnamed.SpritePart part = Registry.parts[sprite.partIndex];
 					Bitmap img = Bitmap.createBitmap(
 							Registry.getImage((int) part.imageIndex).bitmap,
-							part.offsetX * CanvasAvatar.density, part.offsetY * CanvasAvatar.density,
-							part.sizeX * CanvasAvatar.density, part.sizeY * CanvasAvatar.density);
-					CanvasAvatar.showFloating(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
+							part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale,
+							part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale);
+					CanvasAvatar.showFloatingImage(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
 				}
 			}
 
@@ -370,12 +370,12 @@ public final class BattleScreen extends BaseScreen {
 	 */
 	public final boolean selectTarget(int x, int y) {
 		keypadY = CanvasAvatar.screenHeight / 2;
-		if (keypadY > CanvasAvatar.screenHeight - uiScale * 70) {
-			keypadY = CanvasAvatar.screenHeight - uiScale * 70;
+		if (keypadY > CanvasAvatar.screenHeight - pendingCount * 70) {
+			keypadY = CanvasAvatar.screenHeight - pendingCount * 70;
 		}
 		keypadX = 60;
-		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50) {
-			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50;
+		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50) {
+			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50;
 		}
 		frameIndex = 0;
 		int tileIndex = Board.tileIndexAt(x, y);
@@ -393,9 +393,9 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 		sender.sendShort((byte) 86);
 		sender.send();
-		CanvasAvatar.clearOverlay();
+		CanvasAvatar.clearDialogs();
 		rightButton = moveButton;
-		CanvasAvatar.showMenuOverlay();
+		CanvasAvatar.refreshScreen();
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public final class BattleScreen extends BaseScreen {
 				// A negative state shows the failure text; otherwise a sound plays. Either way the
 				// state is kept in hookedIndex.
 				if (state < 0) {
-					CanvasAvatar.showFloating(unnamed.Text.failedMessage, slot.owner.posX, slot.owner.posY - 60, -1, 1,
+					CanvasAvatar.showFloatingText(unnamed.Text.missed, slot.owner.posX, slot.owner.posY - 60, -1, 1,
 							-1);
 				} else {
 					unnamed.SoundManager.playEffect(1);
@@ -453,7 +453,7 @@ public final class BattleScreen extends BaseScreen {
 		unnamed.MenuItem attackButton, skillButton, moveButton;
 		this.attackButton = (attackButton = new unnamed.MenuItem(unnamed.Text.attackLabel, 0, this));
 		this.skillButton = (skillButton = new unnamed.MenuItem(unnamed.Text.skillLabel, 1, this));
-		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.moveLabel, 2, this));
+		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.move, 2, this));
 		centerButton = attackButton;
 		baseY = 530;
 	}

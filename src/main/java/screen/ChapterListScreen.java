@@ -44,6 +44,7 @@ public final class ChapterListScreen extends BaseScreen {
 	private long lastTouchTime;
 	private byte closeState;
 	private boolean closePressed;
+	private boolean touchActive;
 	private Bitmap iconBitmap;
 	private Bitmap dividerBitmap;
 	private long frameCounter;
@@ -57,7 +58,7 @@ public final class ChapterListScreen extends BaseScreen {
 		itemTouched = false;
 		flinging = false;
 		closePressed = false;
-		FilePack.open2("lg" + Text.scaleSuffixes[CanvasAvatar.zoomLevel]);
+		FilePack.open2("lg" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		iconBitmap = FilePack.loadBitmap("i1");
 		dividerBitmap = FilePack.loadBitmap("tp");
 		
@@ -65,10 +66,10 @@ public final class ChapterListScreen extends BaseScreen {
 		// and a collection requested.
 		FilePack.instance = null;
 		System.gc();
-		width = 200 * scale ;
-		height = 250 * scale;
+		width = 200 * pendingCount ;
+		height = 250 * pendingCount;
 		// Scale 1 uses a fixed 220 high panel instead of 250.
-		if(scale==1)
+		if(pendingCount==1)
 			height = 220;
 		// The list is drawn 10 below the panel top, so its clip is 20 shorter than the panel.
 		scrollAreaH = height -20;
@@ -98,7 +99,7 @@ public final class ChapterListScreen extends BaseScreen {
 	 */
 	public static void locateSelection()
 	{
-		CanvasAvatar.showLoading(Text.connectingText); // loading hien thi message
+		CanvasAvatar.showLoading(Text.connecting); // loading hien thi message
 		Message2.getInstance().loginTime = System.currentTimeMillis();
 		int count = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
@@ -135,14 +136,14 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			locateSelection();
 		}
-		suspended = true;
+		pressed = true;
 	}
 
 
 	@Override
 	public final void activate()
 	{
-		reset();
+		goBack();
 	}
 
 
@@ -166,32 +167,32 @@ public final class ChapterListScreen extends BaseScreen {
 	{
 		drawBackground(g);
 
-		CanvasAvatar.resetClip(g);
+		CanvasAvatar.resetGraphics(g);
 
-		if (CanvasAvatar.activeMenu == null && CanvasAvatar.activeDialog == null)
+		if (CanvasAvatar.activeMenu == null && CanvasAvatar.activePopup == null)
 		{
-			CanvasAvatar.frameRenderer.drawPanel(g, originX, originY, width, height, closeState / 3, false);
+			CanvasAvatar.painter.paintTiles(g, originX, originY, width, height, closeState / 3, false);
 			// From here on, coordinates are in list space: 10 below the panel top and shifted up
 			// by the drawn scroll.
 			g.translate(originX, originY + 10);
 			Graphics.setClip(0, 0, width, scrollAreaH);
 			g.translate(0, -scrollPos);
-			if (!suspended)
+			if (!pressed)
 			{
 				g.setColor(-1);
-				g.fillRect(12 * scale, scrollIndex * scrollOffset, width - 24 * scale,
+				g.fillRect(12 * pendingCount, scrollIndex * scrollOffset, width - 24 * pendingCount,
 					scrollOffset);
 			}
 			int rowY = (scrollOffset - padding) / 2;
 			for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 			{
-				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * scale, rowY, 0);
-				Graphics.drawImageAnchored(iconBitmap, 14 * scale, padding / 2 + rowY, 3);
+				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * pendingCount, rowY, 0);
+				Graphics.drawImageAnchored(iconBitmap, 14 * pendingCount, padding / 2 + rowY, 3);
 				rowY += scrollOffset;
 				for (int item = 1; item < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group].length; ++item)
 				{
-					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * scale, rowY, 0);
-					Graphics.drawImageAnchored(dividerBitmap, 24 * scale, padding / 2 + rowY, 3);
+					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * pendingCount, rowY, 0);
+					Graphics.drawImageAnchored(dividerBitmap, 24 * pendingCount, padding / 2 + rowY, 3);
 					rowY += scrollOffset;
 				}
 			}
@@ -207,8 +208,8 @@ public final class ChapterListScreen extends BaseScreen {
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.background.drawBack(g);
-		CanvasAvatar.background.drawFront(g);
+		CanvasAvatar.painter.paintIcons(g);
+		CanvasAvatar.painter.paintHud(g);
 	}
 
 
@@ -216,17 +217,17 @@ public final class ChapterListScreen extends BaseScreen {
 	public final void update()
 	{
 		++frameCounter;
-		if (CanvasAvatar.pointerPressed)
+		if (CanvasAvatar.touchDown)
 		{
 			// Close button: a 40*scale square centred on (originX + width - 3*scale, originY +
 			// scale). closeState 5 is drawn as state 1 through closeState / 3.
-			if (CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closePressed = true;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 				closeState = 5;
 			}
-			else if (CanvasAvatar.isPointerIn(originX, originY, width, height))
+			else if (CanvasAvatar.hitTest(originX, originY, width, height))
 			{
 				touchActive = true;
 				flinging = false;
@@ -236,8 +237,8 @@ public final class ChapterListScreen extends BaseScreen {
 				{
 					flinging = true;
 				}
-				lastTouchX = CanvasAvatar.pressedY;
-				CanvasAvatar.pointerPressed = false;
+				lastTouchX = CanvasAvatar.pressY;
+				CanvasAvatar.touchDown = false;
 				dragStartPos = scrollPos;
 				dragging = true;
 				dragStartTime = frameCounter;
@@ -266,7 +267,7 @@ public final class ChapterListScreen extends BaseScreen {
 		}
 		if (closePressed)
 		{
-			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.isPointerIn(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closeState = 0;
 			}
@@ -296,14 +297,14 @@ public final class ChapterListScreen extends BaseScreen {
 					lastTouchTime = frameCounter;
 				}
 				flingSpeed = 0;
-				if (GameUtil.abs(CanvasAvatar.dragDistance()) >= Stage.pendingCount * 10)
+				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
 				{
 					// neu touch dan draw len keo xuong
-					suspended = true;
+					pressed = true;
 				}
 				else if (elapsed > 3L && elapsed < 8L && itemTouched && !flinging)
 				{
-					suspended = false;
+					pressed = false;
 				}
 				// past either end the list follows the finger at half speed
 				if ((scrollOffset4 = (int) (dragStartPos + delta)) < 0
@@ -332,7 +333,7 @@ public final class ChapterListScreen extends BaseScreen {
 				// A later release without a fresh sample then sees a large frame count and no
 				// fling.
 				lastTouchTime = -1L;
-				if (Math.abs(CanvasAvatar.dragDistance()) < Stage.pendingCount * 10
+				if (Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10
 					&& itemTouched)
 				{
 					// A quick tap lights the row first and selects 5 ticks later through
@@ -342,11 +343,11 @@ public final class ChapterListScreen extends BaseScreen {
 					{
 						if (itemTouched)
 						{
-							suspended = false;
+							pressed = false;
 						}
 						autoAdvanceTimer = 5;
 					}
-					else if (!suspended)
+					else if (!pressed)
 					{
 						advanceSelection();
 					}
@@ -368,7 +369,7 @@ public final class ChapterListScreen extends BaseScreen {
 		super.enter();
 		layoutContent();
 		loadIndex = 0;
-		if (feelImages == null && Text.noticeText == null)
+		if (centerButton == null && Text.noticeText == null)
 		{
 		}
 		scrollOffset4 = 0;
@@ -440,7 +441,7 @@ public final class ChapterListScreen extends BaseScreen {
 			scrollPos += scrollVelocity >> 4;
 			scrollVelocity &= 15;
 		}
-		CanvasAvatar.background.update();
+		CanvasAvatar.painter.update();
 	}
 
 
@@ -489,7 +490,7 @@ public final class ChapterListScreen extends BaseScreen {
 					}
 				}
 				Registry.save();
-				CanvasAvatar.hideLoading();
+				CanvasAvatar.endWait();
 				layoutContent();
 				return;
 			}
@@ -505,8 +506,8 @@ public final class ChapterListScreen extends BaseScreen {
 	public final void layoutContent()
 	{
 		originX = (CanvasAvatar.screenWidth - width) / 2;
-		originY = (CanvasAvatar.viewHeight - height) / 2;
-		suspended = true;
+		originY = (CanvasAvatar.screenHeight - height) / 2;
+		pressed = true;
 		int rows = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 		{
@@ -524,7 +525,7 @@ public final class ChapterListScreen extends BaseScreen {
 
 
 	@Override
-	public final void reset()
+	public final void goBack()
 	{
 		selectedGroup = 0;
 		scrollIndex = 0;

@@ -64,7 +64,7 @@ public final class ContextMenu extends ScreenBase
 
   /**
    * Resets the slide first, then dispatches to the item's listener, else its owner's
-   * handleCommand, else the current screen's onCommand.
+   * onTouchUp, else the current screen's onDrag.
    */
   private void selectCurrent()
     { CanvasAvatar.slideOffset = 0;
@@ -74,9 +74,9 @@ public final class ContextMenu extends ScreenBase
         f.listener.execute();
       else
       { if(f.owner != null)
-          f.owner.handleCommand(f.code, f.argument);
+          f.owner.onTouchUp(f.code, f.argument);
         else
-          CanvasAvatar.currentScreen.onCommand(f.code, f.argument);
+          CanvasAvatar.currentScreen.onDrag(f.code, f.argument);
       }
     }
 
@@ -141,8 +141,8 @@ public final class ContextMenu extends ScreenBase
         // Undoes every translation so the background is placed in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
-        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - unitSize * 5,
-                                        menuTotalWidth, menuHeight + unitSize * 10, -1, false);
+        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - pendingCount * 5,
+                                        menuTotalWidth, menuHeight + pendingCount * 10, -1, false);
         g.translate(menuX + padding + 1, menuTopY);
         Graphics.setClip(0, 0, menuTotalWidth - (padding << 1) - 2, menuHeight + 10);
         g.translate(-scrollOffset, 0);
@@ -153,27 +153,27 @@ public final class ContextMenu extends ScreenBase
         // The highlight is hidden while scrolling.
         if(!scrolling)
           { g.setColor(-1);
-            g.fillRect(selected * itemWidth + unitSize * 4, menuHeight / 2 - itemHeight / 2 + unitSize * 4, itemWidth - unitSize * 8, itemHeight + unitSize * 4 - unitSize * 8);
+            g.fillRect(selected * itemWidth + pendingCount * 4, menuHeight / 2 - itemHeight / 2 + pendingCount * 4, itemWidth - pendingCount * 8, itemHeight + pendingCount * 4 - pendingCount * 8);
           }
         for(; i < end; i++)
-          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + unitSize * 4);
+          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + pendingCount * 4);
 
         if(selected >= 0 && selected < items.size())
         { MenuItem f = ((MenuItem)items.elementAt(selected));
           // The clip is widened so the name above the strip is not cut off.
-          Graphics.setClip(scrollOffset - unitSize * 50, -100, scrollOffset + CanvasAvatar.screenWidth + unitSize * 100, menuHeight + 200);
+          Graphics.setClip(scrollOffset - pendingCount * 50, -100, scrollOffset + CanvasAvatar.screenWidth + pendingCount * 100, menuHeight + 200);
           // The check below uses the full strip width, since menuTotalWidth is capped at the
           // screen width.
           int left = selected * itemWidth + itemWidth / 2;
           // 메뉴가 화면보다 넓을 때 이름표가 화면 밖으로 나가지 않게 한다
           if(itemCount * itemWidth + (padding << 1) + 10 > CanvasAvatar.screenWidth)
-          { int _tWidth = Font.regular.stringWidth(f.label) / 2;
+          { int _tWidth = Font.instance.measure(f.label) / 2;
             if(left - _tWidth < scrollOffset)
               left = scrollOffset + _tWidth;
             else if(left + _tWidth > CanvasAvatar.screenWidth + scrollOffset - 15)
               left = CanvasAvatar.screenWidth + scrollOffset - _tWidth - 15;
           }
-          Font.caption.drawString(g, f.label, left, -labelOffset - unitSize * 3, 2);
+          Font.titleFont.drawString(g, f.label, left, -labelOffset - pendingCount * 3, 2);
         }
 
         CanvasAvatar.resetGraphics(g);
@@ -187,7 +187,7 @@ public final class ContextMenu extends ScreenBase
         { scrolling = true;
           // Reached only for a non-empty vector; an empty one leaves the menu as it was.
           itemCount = v.size();
-          bounceOffset = CanvasAvatar.viewHeight;
+          bounceOffset = CanvasAvatar.screenHeight;
           open = true;
           // E.g. 5 items of width 40 with padding 8: 200 + 16 + 2 = 218, capped at the screen
           // width.
@@ -198,7 +198,7 @@ public final class ContextMenu extends ScreenBase
           menuHeight = padding / 2 + height;
           if(menuX < 0)
             menuX = 0;
-          menuTopY = CanvasAvatar.screenHeight - menuHeight - (padding << 1) - CanvasAvatar.softkeyHeight;
+          menuTopY = CanvasAvatar.screenHeight - menuHeight - (padding << 1) - CanvasAvatar.menuBarHeight;
           if(CanvasAvatar.currentScreen != FieldScreen.instance)
             ItemWheelScreen.getInstance().followTarget = null;
           // The menu goes below the follow target, or above it if it would pass viewHeight.
@@ -206,8 +206,8 @@ public final class ContextMenu extends ScreenBase
           // both, and unitSize*50 is the final floor.
           if(ItemWheelScreen.getInstance().followTarget != null)
             { menuTopY = ItemWheelScreen.getInstance().followTarget.y + targetGap + padding;
-              if(menuTopY + menuHeight > CanvasAvatar.viewHeight)
-                menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.softkeyHeight - menuHeight - (padding << 1);
+              if(menuTopY + menuHeight > CanvasAvatar.screenHeight)
+                menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.menuBarHeight - menuHeight - (padding << 1);
             }
           else
             { menuTopY = (int)(GameMidlet.gameData.tileY * Stage.pendingCount - MapCamera.getInstance().offsetY - menuHeight - (padding << 1));
@@ -215,9 +215,9 @@ public final class ContextMenu extends ScreenBase
                 menuTopY = padding + 10 + topMargin;
             }
           if(CanvasAvatar.currentScreen == PopupScreen.instance)
-            menuTopY = CanvasAvatar.screenHeight - menuHeight - unitSize * 30;
-          if(menuTopY < unitSize * 50)
-            menuTopY = unitSize * 50;
+            menuTopY = CanvasAvatar.screenHeight - menuHeight - pendingCount * 30;
+          if(menuTopY < pendingCount * 50)
+            menuTopY = pendingCount * 50;
           menuY = menuTopY;
           itemHeight = height;
           itemWidth = width;
@@ -341,16 +341,16 @@ public final class ContextMenu extends ScreenBase
       // strip and a slide in progress.
       if(!open && GameUtil.abs(GameUtil.abs(animOffset) - GameUtil.abs(animTarget)) < 5)
       { // 세로로 펼쳐진 목록
-        if(CanvasAvatar.pointerPressed)
+        if(CanvasAvatar.touchDown)
           { dragPos = CanvasAvatar.pressY;
             dragging = true;
             wasFlung = false;
             // Only presses inside the inset area count, and they are consumed so the screen below
             // does not see them.
-            if(CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8))
+            if(CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8))
             { if(flingSpeed != 0)
                 wasFlung = true;
-              CanvasAvatar.pointerPressed = false;
+              CanvasAvatar.touchDown = false;
               pressScrollPos = scrollPos;
               pressTime = frameCounter;
               pressed2 = true;
@@ -368,7 +368,7 @@ public final class ContextMenu extends ScreenBase
               flingSpeed = 0;
               // Small moves select the item under the finger.
               if(Math.abs(dragOffset) < Stage.pendingCount * 10)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + unitSize * 8)) / itemHeight;
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
@@ -377,7 +377,7 @@ public final class ContextMenu extends ScreenBase
               if(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
                 { scrolling = true; }
               else if(timeDelta > 3 && timeDelta < 8)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + unitSize * 8)) / itemHeight;
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount && !wasFlung) { scrolling = false; }
                 }
               if(scrollPos >= 0 && scrollPos <= maxScroll)
@@ -390,7 +390,7 @@ public final class ContextMenu extends ScreenBase
             }
 
             // The release area reaches unitSize*12 further right than the press area.
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8 + unitSize * 12, menuHeight - unitSize * 8))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8 + pendingCount * 12, menuHeight - pendingCount * 8))
             { wasFlung = false;
               int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -418,7 +418,7 @@ public final class ContextMenu extends ScreenBase
 
         // A release outside starts the slide-out toward -menuTotalWidth; a slide already running
         // keeps its target.
-        if(!pressed2 && !CanvasAvatar.isPointerIn(menuX + unitSize * 4, menuTopY + unitSize * 4, menuTotalWidth - unitSize * 8, menuHeight - unitSize * 8) && CanvasAvatar.pointerReleased && dragging)
+        if(!pressed2 && !CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8) && CanvasAvatar.pointerReleased && dragging)
           { wasFlung = false;
             dragging = false;
             int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -432,14 +432,14 @@ public final class ContextMenu extends ScreenBase
       }
       else
       { // 가로로 펼쳐진 메뉴이거나 닫히는 중
-        if(CanvasAvatar.pointerPressed)
+        if(CanvasAvatar.touchDown)
           { dragPos = CanvasAvatar.pressY;
             if(open)
               dragPos = CanvasAvatar.pressX;
             dragging = true;
             // The strip's hit box is padded 2 px at the sides, 7 above and 8 below.
-            if(CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
-            { CanvasAvatar.pointerPressed = false;
+            if(CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
+            { CanvasAvatar.touchDown = false;
               pressScrollPos = scrollOffset;
               pressTime = frameCounter;
               pressed2 = true;
@@ -469,7 +469,7 @@ public final class ContextMenu extends ScreenBase
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
-              if(GameUtil.abs(CanvasAvatar.dragDistanceX()) < Stage.pendingCount * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10)
+              if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < Stage.pendingCount * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10)
                 { if(timeDelta > 3 && timeDelta < 8)
                     scrolling = false;
                 }
@@ -486,7 +486,7 @@ public final class ContextMenu extends ScreenBase
               scrollOffset = scrollPos;
             }
 
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15))
             { int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
               if(open)
@@ -508,7 +508,7 @@ public final class ContextMenu extends ScreenBase
           }
 
         // Releasing outside the strip closes it through dismiss, which runs the callback.
-        if(!CanvasAvatar.isPointerIn(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15) && dragging && CanvasAvatar.pointerReleased)
+        if(!CanvasAvatar.hitTest(menuX - 2, menuY - 7, menuTotalWidth + 4, menuHeight + 15) && dragging && CanvasAvatar.pointerReleased)
           { dismiss();
             pressed2 = false;
             CanvasAvatar.pointerReleased = false;

@@ -21,32 +21,32 @@ public final class ListScreen extends AbstractScreen {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 
 		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
 		// canvas bar height.
-		this.drawY = CanvasAvatar.height - (commandHeight != 0 ? commandHeight : CanvasAvatar.commandBarHeight) - 10;
-		CanvasAvatar.ui.paintTiles(g, 8, this.drawY, CanvasAvatar.width - 16, 0, -1, false);
+		this.drawY = CanvasAvatar.screenHeight - (commandHeight != 0 ? commandHeight : CanvasAvatar.menuBarHeight) - 10;
+		CanvasAvatar.painter.paintTiles(g, 8, this.drawY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 		// The first line starts below the header, raised by half a font height; each line then
 		// advances one font height.
-		this.drawY += headerHeight + 5 - Font.height() / 2;
+		this.drawY += headerHeight + 5 - Font.getHeight() / 2;
 		for (int i = 0; i < this.lines.size(); ++i) {
 			String text = (String) this.lines.elementAt(i);
-			Font.regular.drawString(g, text, 40, this.drawY + 3, 0);
-			this.drawY += Font.height();
+			Font.instance.drawString(g, text, 40, this.drawY + 3, 0);
+			this.drawY += Font.getHeight();
 		}
-		CanvasAvatar.paintOverlay(g);
-		CanvasAvatar.ui.paintHud(g);
-		CanvasAvatar.ui.paintGroup(g, this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paintGroup(g, this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	@Override
 	public final void updateCommands() {
-		CanvasAvatar.ui.pickFarthest(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.painter.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
 	}
 
 	public ListScreen() {
 		// The center command is the only one set here; it closes the screen.
-		this.centerCommand = new MenuItem(Text.closeLabel, new ListScreenCloser(this));
+		this.centerButton = new MenuItem(Text.close, new ListScreenCloser(this));
 	}
 }

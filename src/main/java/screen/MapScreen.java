@@ -65,13 +65,13 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public MapScreen() {
 		mapBanner = new FrameImage(PngImage
-				.loadPng(Text.resourcePath() + "/main/up"), 13 * scale, 11 * scale);
-		iconImage = PngImage.loadPng(Text.resourcePath() + "/effect/sIc");
-		selectionImage = PngImage.loadPng(Text.resourcePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(PngImage.loadPng(Text.resourcePath() + "/temp/minimapbanner"), 85 * scale, 35 * scale);
+				.loadPng(Text.getBasePath() + "/main/up"), 13 * pendingCount, 11 * pendingCount);
+		iconImage = PngImage.loadPng(Text.getBasePath() + "/effect/sIc");
+		selectionImage = PngImage.loadPng(Text.getBasePath() + "/effect/b_p");
+		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * pendingCount, 35 * pendingCount);
 		miniFrames = new PngImage[2];
 		for (int i = 0; i < 2; i++) {
-			miniFrames[i] = PngImage.loadPng(Text.resourcePath() + "/effect/clMini" + i);
+			miniFrames[i] = PngImage.loadPng(Text.getBasePath() + "/effect/clMini" + i);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		// level is the tile column and count the tile row. The camera aims to put that tile
 		// mid-view.
 		targetX = s.level * tileSize - CanvasAvatar.screenWidth / 2;
-		targetY = s.count * tileSize - CanvasAvatar.viewHeight / 2;
+		targetY = s.count * tileSize - CanvasAvatar.screenHeight / 2;
 		clampCamera();
 	}
 
@@ -142,7 +142,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		targetY = scrollX = scrollY = 0;
 		centerOnSelected();
 		if (useCustomEffect) {
-			selectionEffect = new FrameImage(PngImage.loadPng(Text.resourcePath() + "/effect/k"), 40 * scale, 40 * scale);
+			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * pendingCount, 40 * pendingCount);
 		}
 		tileSheet = tiles;
 	}
@@ -171,23 +171,23 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				PacketSender.getInstance().sendByteString((byte) 3, null);
 				break;
 			case 4 :
-				ShowNameMenu.getInstance().onEnter();
+				ShowNameMenu.getInstance().enter();
 				break;
 			case 5 :
 				ChatState.getInstance();
 				ChatState.resetArea();
-				ChapterListScreen.getInstance().onEnter();
+				ChapterListScreen.getInstance().enter();
 				break;
 		}
 	}
 
 	@Override
 	public final void drawBackground(Graphics g) {
-		CanvasAvatar.setClip(g);
+		CanvasAvatar.resetGraphics(g);
 		g.translate(originX, originY);
 		g.translate(-((int) (scrollX)), -((int) (scrollY)));
 		if (mapImage != null) {
-			g.drawImage(mapImage, 0, 0, 0);
+			g.drawImageAnchored(mapImage, 0, 0, 0);
 		} else {
 			for (int i = 0; i < mapData.length; i++) {
 				FrameImage sheet = tileSheet;
@@ -198,21 +198,21 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (tile >= 0) {
 					// Sheet frames are column-major. With 4 rows, tile 6 is column 1, row 2.
 					// Negative tiles leave the cell empty.
-					Graphics.drawRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
+					Graphics.drawImageRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
 				}
 			}
 		}
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i == selectedIndex && selectionHidden == false) {
-				g.drawImage(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
+				g.drawImageAnchored(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
 				if (useCustomEffect) {
-					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * scale, 0, 33, g);
+					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * pendingCount, 0, 33, g);
 				} else {
-					Canvas_Game.drawMarker(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * scale), 33);
+					Canvas_Game.drawMarker(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * pendingCount), 33);
 				}
 			} else {
-				g.drawImage(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
+				g.drawImageAnchored(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
 			}
 		}
 		// keep the labels inside the visible area
@@ -229,8 +229,8 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			} else {
 				y = fy;
 			}
-			if (y > scrollY + CanvasAvatar.viewHeight - 20) {
-				y = scrollY + CanvasAvatar.viewHeight - 20;
+			if (y > scrollY + CanvasAvatar.screenHeight - 20) {
+				y = scrollY + CanvasAvatar.screenHeight - 20;
 			}
 			if (fx < scrollX + (20)) {
 				x = scrollX + (20);
@@ -242,14 +242,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			}
 			// The selected label sits higher (70 against 35, scaled) to clear the selection
 			// marker.
-			Font.regular.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * scale : 35 * scale) - s.seed / 6, 2);
+			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * pendingCount : 35 * pendingCount) - s.seed / 6, 2);
 		}
 		for (int i = 0, n = particles.size(); i < n; i++) {
 			Point3 p = (Point3) particles.elementAt(i);
 			// Particles are drawn only within 30 pixels horizontally and 20 vertically of the
 			// viewport.
 			if (p.x > scrollX - (30) && p.x < scrollX + (30) + CanvasAvatar.screenWidth && p.y > scrollY - (20) && p.y < scrollY + (20) + CanvasAvatar.screenHeight) {
-				g.drawImage(miniFrames[p.z], p.x, p.y, 3);
+				g.drawImageAnchored(miniFrames[p.z], p.x, p.y, 3);
 			}
 		}
 	}
@@ -258,19 +258,19 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	public final void update() {
 		frameCounter++;
 		super.update();
-		if (CanvasAvatar.isPointerInRect(0, 0, CanvasAvatar.screenWidth,
+		if (CanvasAvatar.hitTest(0, 0, CanvasAvatar.screenWidth,
 				CanvasAvatar.screenHeight)) {
-			int dx = CanvasAvatar.getDragX();
-			int dy = CanvasAvatar.getDragY();
-			if (CanvasAvatar.pointerPressed) {
+			int dx = CanvasAvatar.dragDeltaX();
+			int dy = CanvasAvatar.dragDistanceY();
+			if (CanvasAvatar.touchDown) {
 				dragging = true;
-				CanvasAvatar.pointerPressed = false;
+				CanvasAvatar.touchDown = false;
 				for (int i = 0; i < stats.size(); i++) {
 					StatEntry s = (StatEntry) stats.elementAt(i);
 					// Hit box is 48 by 56 (scaled), centred on the tile's x and reaching 56 up
 					// from the tile centre, in screen coordinates. The first match wins, and the
 					// return skips drag handling this frame.
-					if (CanvasAvatar.isPointerInRect((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
 						selectedIndex = i;
 						selectionHidden = false;
 						return;
@@ -284,7 +284,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				}
 				// Pointer position is sampled every third frame. On release, the fling uses only
 				// the distance and frames since the last sample.
-				if ((CanvasAvatar.frameCount % 3) == 0) {
+				if ((CanvasAvatar.frameCounter % 3) == 0) {
 					touchFromX = CanvasAvatar.pointerX;
 					touchFromY = CanvasAvatar.pointerY;
 					touchStartTime = frameCounter;
@@ -325,8 +325,8 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				// over the selected entry, which a press just made selected.
 				if (GameUtil.abs(dx) < 20 && GameUtil.abs(dy) < 20) {
 					StatEntry s = (StatEntry) stats.elementAt(selectedIndex);
-					if (CanvasAvatar.isPointerInRect((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
-						actionListener.perform();
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
+						actionListener.activate();
 						return;
 					}
 				}
@@ -334,21 +334,21 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		// Runs every frame while set, except frames that returned early above.
 		if (pendingAction != null) {
-			pendingAction.run();
+			pendingAction.execute();
 		}
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void enter() {
+		super.enter();
 		selectionHidden = true;
 	}
 
 	@Override
-	public final void onLeave() {
+	public final void goBack() {
 		if (useCustomEffect == false && (CanvasAvatar.currentScreen == ChapterListScreen.instance) == false) {
 			ChatState x = ChatState.getInstance();
-			x.onEnter();
+			x.enter();
 			selectionEffect = null;
 		} else {
 			ChatState x = ChatState.getInstance();
@@ -358,14 +358,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void resetState() {
 		BaseScreen previous = CanvasAvatar.currentScreen;
-		super.onEnter();
+		super.enter();
 		if (GameFlow.awaitingReply == false) {
-			CanvasAvatar.hideLoading();
+			CanvasAvatar.endWait();
 		}
 		if (NetworkClient.getInstance().connected) {
 			if (CanvasAvatar.tutorialEnabled) {
 				CanvasAvatar.tutorial = new TutorialScreen();
-				CanvasAvatar.tutorial.onEnter();
+				CanvasAvatar.tutorial.enter();
 			}
 		}
 		if (CanvasAvatar.sceneState == 0) {
@@ -373,10 +373,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		onStop();
 		Board.currentLevel = -1;
-		CanvasAvatar.pendingList.removeAllElements();
+		CanvasAvatar.pendingActions.removeAllElements();
 		FarmScreen.plots = null;
 		SoundManager.playMusic(87);
-		CanvasAvatar.setPopupTime(popupText);
+		CanvasAvatar.showToast(popupText);
 		ChatState.lastAreaIndex = -1;
 	}
 
@@ -387,7 +387,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	}
 	
 	@Override
-	public final void updateScroll() {
+	public final void tick() {
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i != selectedIndex) {
@@ -481,7 +481,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			Point3 o = (Point3) particles.elementAt(i);
 			// Speed is z (0 or 1) plus one pixel every fifth frame, so z 0 particles still creep
 			// left.
-			o.x -= o.z + ((CanvasAvatar.frameCount % 5 == 1) ? 1 : 0);
+			o.x -= o.z + ((CanvasAvatar.frameCounter % 5 == 1) ? 1 : 0);
 			if (o.x < -originX - (50)) {
 				// Respawn is 0, 50, 100 or 150 pixels past the right edge of the map, at a random
 				// tenth of its height.
@@ -513,7 +513,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void computeLayout() {
 		originX = (CanvasAvatar.screenWidth - mapWidth * tileSize) / 2;
-		originY = (CanvasAvatar.viewHeight - ((topInset != 0 ? topInset : CanvasAvatar.defaultTopInset)) - mapHeight * tileSize) / 2;
+		originY = (CanvasAvatar.screenHeight - ((topInset != 0 ? topInset : CanvasAvatar.defaultTopInset)) - mapHeight * tileSize) / 2;
 		if (originX < 0) {
 			originX = 0;
 		}
@@ -522,11 +522,11 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		}
 		byte tileSize = this.tileSize;
 		maxScrollX = mapWidth * tileSize - CanvasAvatar.screenWidth;
-		maxScrollY = mapHeight * tileSize - CanvasAvatar.viewHeight;
+		maxScrollY = mapHeight * tileSize - CanvasAvatar.screenHeight;
 		// A full map image overrides the tile-based scroll limits.
 		if (mapImage != null) {
 			maxScrollX = mapImage.width - CanvasAvatar.screenWidth;
-			maxScrollY = mapImage.height - CanvasAvatar.viewHeight;
+			maxScrollY = mapImage.height - CanvasAvatar.screenHeight;
 		}
 
 		

@@ -25,8 +25,8 @@ public final class MessageDialog extends AbstractScreen {
 	private void layoutText(String text, int kind) {
 		icon = null;
 		dialogWidth = CanvasAvatar.screenWidth - 40;
-		if (Font.instance.measureWidth(text) + 20 < dialogWidth) {
-			dialogWidth = Font.instance.measureWidth(text) + 20;
+		if (Font.instance.measure(text) + 20 < dialogWidth) {
+			dialogWidth = Font.instance.measure(text) + 20;
 		}
 		if (dialogWidth < CanvasAvatar.screenWidth / 2) {
 			dialogWidth = CanvasAvatar.screenWidth / 2;
@@ -38,7 +38,7 @@ public final class MessageDialog extends AbstractScreen {
 		dialogY = CanvasAvatar.screenBottom - dialogHeight - 50;
 
 		textBox.enabled = false;
-		textBox.width = dialogWidth - 20 * uiScale;
+		textBox.width = dialogWidth - 20 * pendingCount;
 		positionAt(CanvasAvatar.screenBottom);
 		textBox.setText("");
 		textBox.setInputMode(kind);
@@ -61,28 +61,28 @@ public final class MessageDialog extends AbstractScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		CanvasAvatar.prepareCanvas(g);
+		CanvasAvatar.resetGraphics(g);
 		Font font = Font.instance;
-		CanvasAvatar.softKeys.drawFrame(g, dialogX, dialogY, dialogWidth,
+		CanvasAvatar.painter.paintTiles(g, dialogX, dialogY, dialogWidth,
 				dialogHeight, -1, false);
 		// Text lines are centred in the space above the text box; an icon pushes them up by half
 		// its height.
 		int lineY = dialogY + ((textBox.top - dialogY) / 2) - ((lineHeight * lines.length) / 2)
-				+ 4 * uiScale;
+				+ 4 * pendingCount;
 		if (icon != null) {
-			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * uiScale, 3);
+			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * pendingCount, 3);
 			lineY -= icon.getHeight() / 2;
 		}
 		for (int i = 0; i < lines.length; i++) {
-			font.drawText(g, lines[i], CanvasAvatar.centerX, lineY, 2);
+			font.drawString(g, lines[i], CanvasAvatar.centerX, lineY, 2);
 			lineY += lineHeight;
 
 		}
 		textBox.draw(g);
 		if (DisplayConfig.started) {
-		CanvasAvatar.prepareCanvas(g);
-		CanvasAvatar.softKeys.drawBackground(g);
-		CanvasAvatar.softKeys.drawSoftKeys(g, leftButton, centerButton,
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paintGroup(g, leftButton, centerButton,
 				rightButton);
 		}else {
 			super.render(g);
@@ -146,7 +146,7 @@ public final class MessageDialog extends AbstractScreen {
 			rightButton = null;
 		}
 		if (DisplayConfig.started) {
-		CanvasAvatar.softKeys.updateSoftKeys(leftButton, centerButton,
+		CanvasAvatar.painter.pickFarthest(leftButton, centerButton,
 				rightButton);
 		}else {
 			super.update();

@@ -43,16 +43,16 @@ public final class TextInputField {
    private boolean pressed;
    private boolean wasDragging;
    private byte pressState;
-   public static int keyboardOffset;
+   public static int offsetY;
 
    static {
       String[] modeLabels = new String[]{"abc", "Abc", "ABC", "123"};
-      keyboardOffset = 0;
+      offsetY = 0;
    }
 
    public TextInputField() {
-      this.width = CanvasAvatar.zoomLevel * 120;
-      this.height = CanvasAvatar.zoomLevel * 30;
+      this.width = CanvasAvatar.scale * 120;
+      this.height = CanvasAvatar.scale * 30;
       this.maskedText = "";
       this.displayText = "";
       this.textLength = 0;
@@ -66,10 +66,10 @@ public final class TextInputField {
       this.wasDragging = false;
       this.pressState = 0;
       this.text = "";
-      if(Font.activeFont != null) {
+      if(Font.instance != null) {
          new MenuItem("", new NoOpCallback2(this));
          // The width of "ABC" plus 5 is label space shared by all fields.
-         labelWidth = Font.activeFont.stringWidth("ABC") + 5;
+         labelWidth = Font.instance.measure("ABC") + 5;
          GameMidlet.pendingMessages.add(this);
          // lineHeight holds an id from GameMidlet.nextId and becomes the editor tag, tying the
          // native view to this field.
@@ -81,7 +81,7 @@ public final class TextInputField {
    public final void openEditor() {
       if(editor != null) {
          editor = null;
-         ((GameMidlet)CanvasAvatar.midlet).startInput(2, editor);
+         ((GameMidlet)CanvasAvatar.context).startInput(2, editor);
       }
 
       String current = this.text;
@@ -90,11 +90,11 @@ public final class TextInputField {
       }
 
       activeField = this;
-      // Zoom level 1 gets myEditText, others MyEditTextHD; both half a screen high.
-      if(CanvasAvatar.zoomLevel == 1) {
+      // Every zoom level gets a myEditText half a screen high.
+      if(CanvasAvatar.scale == 1) {
          editor = new myEditText(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
       } else {
-         editor = new MyEditTextHD(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
+         editor = new myEditText(CanvasAvatar.context, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight / 2);
       }
 
       editor.setText(current);
@@ -102,7 +102,7 @@ public final class TextInputField {
       editor.setMaxTextInput(this.maxLength);
       editor.setVisible(true);
       editor.tag = this.lineHeight;
-      ((GameMidlet)CanvasAvatar.midlet).startInput(1, editor);
+      ((GameMidlet)CanvasAvatar.context).startInput(1, editor);
       // Re-applied to refresh the masked copy and scroll.
       this.setText(current);
    }
@@ -133,18 +133,18 @@ public final class TextInputField {
          }
 
          // Text narrower than the box after a left scroll is pulled back toward the right edge.
-         if(this.scrollX < 0 && this.scrollX + Font.inputFont.stringWidth(this.displayText) < this.width - 4 - 13 - labelWidth) {
-            this.scrollX = this.width - 10 - labelWidth - Font.inputFont.stringWidth(this.displayText);
+         if(this.scrollX < 0 && this.scrollX + Font.instance.measure(this.displayText) < this.width - 4 - 13 - labelWidth) {
+            this.scrollX = this.width - 10 - labelWidth - Font.instance.measure(this.displayText);
          }
 
          // Keeps the end of the text in view: left of the box it is placed 40 in, past width - 12
          // - labelWidth it is placed at width - 18 - labelWidth. scrollX is never positive
          // afterwards.
-         if(this.scrollX + Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) <= 0) {
-            this.scrollX = -Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength));
+         if(this.scrollX + Font.instance.measure(this.displayText.substring(0, this.textLength)) <= 0) {
+            this.scrollX = -Font.instance.measure(this.displayText.substring(0, this.textLength));
             this.scrollX += 40;
-         } else if(this.scrollX + Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) >= this.width - 12 - labelWidth) {
-            this.scrollX = this.width - 10 - labelWidth - Font.inputFont.stringWidth(this.displayText.substring(0, this.textLength)) - 8;
+         } else if(this.scrollX + Font.instance.measure(this.displayText.substring(0, this.textLength)) >= this.width - 12 - labelWidth) {
+            this.scrollX = this.width - 10 - labelWidth - Font.instance.measure(this.displayText.substring(0, this.textLength)) - 8;
          }
 
          if(this.scrollX > 0) {
@@ -161,7 +161,16 @@ public final class TextInputField {
 
    }
 
-   public final void setFocused(boolean focused) {}
+   public final void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   /**
+    * Makes this the field typed text goes to; a tap on it then opens the editor.
+    */
+   public final void show() {
+      activeField = this;
+   }
 
    public final void setInputMode(int inputMode) {
       this.inputMode = inputMode;
@@ -174,37 +183,37 @@ public final class TextInputField {
    public final void update() {
       int defaultInset = 0;
       int keyboardHeight;
-      if(CanvasAvatar.activeDialog == null) {
-         if(CanvasAvatar.pointerPressed) {
+      if(CanvasAvatar.activePopup == null) {
+         if(CanvasAvatar.touchDown) {
             // A press inside the field claims the pointer.
-            if(CanvasAvatar.isPointerIn(this.left, this.top, this.width, this.height)) {
+            if(CanvasAvatar.hitTest(this.left, this.top, this.width, this.height)) {
                this.pressed = true;
-               CanvasAvatar.pointerPressed = false;
+               CanvasAvatar.touchDown = false;
             }
 
             if(activeField == this) {
-               int buttonX = this.left + this.width - CanvasAvatar.zoomLevel * 22;
+               int buttonX = this.left + this.width - CanvasAvatar.scale * 22;
                int buttonY = this.top + 1;
-               int buttonWidth = CanvasAvatar.zoomLevel * 24;
+               int buttonWidth = CanvasAvatar.scale * 24;
                int buttonHeight = this.height - 2;
-               CanvasAvatar.isPointerIn(buttonX, buttonY, buttonWidth, buttonHeight);
+               CanvasAvatar.hitTest(buttonX, buttonY, buttonWidth, buttonHeight);
             }
          }
 
          if(this.pressed) {
             if(CanvasAvatar.pointerDragged) {
-               int buttonX = this.left + this.width - CanvasAvatar.zoomLevel * 22;
+               int buttonX = this.left + this.width - CanvasAvatar.scale * 22;
                int buttonY = this.top + 1;
-               int buttonWidth = CanvasAvatar.zoomLevel * 24;
+               int buttonWidth = CanvasAvatar.scale * 24;
                int buttonHeight = this.height - 2;
-               if(!CanvasAvatar.isPointerIn(buttonX, buttonY, buttonWidth, buttonHeight)) {
+               if(!CanvasAvatar.hitTest(buttonX, buttonY, buttonWidth, buttonHeight)) {
                   this.pressState = 0;
                }
             }
 
             if(CanvasAvatar.pointerReleased) {
                this.pressed = false;
-               if(CanvasAvatar.isPointerIn(this.left, this.top + 1, this.width, this.height - 2)) {
+               if(CanvasAvatar.hitTest(this.left, this.top + 1, this.width, this.height - 2)) {
                   CanvasAvatar.pointerReleased = false;
                   // Reopens only unless this field is already active with an editor.
                   if(activeField != this || editor == null) {
@@ -221,13 +230,13 @@ public final class TextInputField {
          editor.getWindowVisibleDisplayFrame(visibleFrame);
          // Example: root 1920 high, visible frame 1200, zoom 2 gives 360. A negative result counts
          // as no keyboard.
-         if((keyboardHeight = (editor.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top)) / CanvasAvatar.zoomLevel) < 0) {
+         if((keyboardHeight = (editor.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top)) / CanvasAvatar.scale) < 0) {
             keyboardHeight = defaultInset;
          }
 
          // Game height left above the keyboard.
-         keyboardOffset = CanvasAvatar.viewHeight - keyboardHeight;
-         if(keyboardOffset != 0) {
+         offsetY = CanvasAvatar.screenHeight - keyboardHeight;
+         if(offsetY != 0) {
             GameMidlet.syncPosition();
          }
       }
@@ -238,7 +247,7 @@ public final class TextInputField {
       return this.text;
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       this.isActive();
       // Recomputed on each paint so a changed inputMode shows at once.
       if(this.inputMode == 2) {
@@ -247,8 +256,8 @@ public final class TextInputField {
          this.displayText = this.text;
       }
 
-      CanvasAvatar.resetClip(g);
-      CanvasAvatar.frameRenderer.drawTextField(g, this.left, this.top, this.width, this.height, this, false);
-      CanvasAvatar.resetClip(g);
+      CanvasAvatar.resetGraphics(g);
+      CanvasAvatar.painter.paintWithEffect(g, this.left, this.top, this.width, this.height, this, false);
+      CanvasAvatar.resetGraphics(g);
    }
 }

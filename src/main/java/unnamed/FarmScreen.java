@@ -127,12 +127,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	public FarmScreen()
 	{
-		new MenuItem(ResourcePath.openLabel, 0);
-		actionMenu = new MenuItem(ResourcePath.closeLabel, 17, this);
-		new MenuItem(ResourcePath.okLabel, 2);
-		new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.basePath() + "/temp/arrowmove.png"), BaseScreen.displayScale * 15, BaseScreen.displayScale * 15);
-		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(ResourcePath.basePath() + "/temp/buyItem.png"), displayScale * 25, displayScale * 25);
-		moveButton = new MenuItem(ResourcePath.moveLabel, 16, this);
+		new MenuItem(Text.openLabel, 0);
+		actionMenu = new MenuItem(Text.close, 17, this);
+		new MenuItem(Text.okLabel, 2);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.pendingCount * 15, BaseScreen.pendingCount * 15);
+		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), pendingCount * 25, pendingCount * 25);
+		moveButton = new MenuItem(Text.move, 16, this);
 	}
 
 	int homeX;
@@ -158,7 +158,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	private void drawHighlight(Graphics g, int x, int y, int xOff, int yOff)
 	{
 		g.setColor(highlightColors[0]);
-		g.drawRect(x * displayScale, y * displayScale, displayScale * 19, displayScale * 19);
+		g.drawRect(x * pendingCount, y * pendingCount, pendingCount * 19, pendingCount * 19);
 	}
 
 	private void drawBuildingHighlights(Graphics g, FrameData d)
@@ -173,12 +173,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			endY = Board.mapHeight;
 		}
-		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * displayScale));
+		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
 		if (startX < 0)
 		{
 			startX = 0;
 		}
-		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * displayScale));
+		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
 		if (startY < 0)
 		{
 			startY = 0;
@@ -260,7 +260,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				{
 					if ((cellBaseX / 24) == (sprite.posX / 24) && (cellBaseY / 24) == (sprite.posY / 24))
 					{
-						errorMsg = ResourcePath.occupiedText;
+						errorMsg = Text.haveItemHere;
 						break;
 					}
 				}
@@ -276,7 +276,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					&& !(Board.cellTypes[(cellBaseX / 24) + (cellBaseY / 24) * Board.mapWidth] == (byte) 80 && Board.cellTypes[(cellBaseX / 24)
 							+ (cellBaseY / 24 - 1) * Board.mapWidth] == (byte) 88))
 			{
-				CanvasAvatar.showMessage(ResourcePath.blockedText);
+				CanvasAvatar.showMessage(Text.nearWallWarning);
 				return true;
 			}
 			return false;
@@ -292,14 +292,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				if (Board.cellTypes[((cellBaseX + 12) / 24) + point.x
 						+ ((((cellBaseY + 12) / 24) + point.y) * Board.mapWidth)] != (byte) 80)
 				{
-					CanvasAvatar.showMessage(ResourcePath.invalidText);
+					CanvasAvatar.showMessage(Text.cannotPutHere);
 					return true;
 				}
 			}
 		}
 		else
 		{
-			CanvasAvatar.showMessage(ResourcePath.invalidText);
+			CanvasAvatar.showMessage(Text.cannotPutHere);
 			return true;
 		}
 		return false;
@@ -310,8 +310,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		resetState();
 		this.currentKey = keyword;
 		Vector menuItems = new Vector();
-		int menuWidth = BaseScreen.displayScale * 90;
-		int bounded = BaseScreen.displayScale * 90;
+		int menuWidth = BaseScreen.pendingCount * 90;
+		int bounded = BaseScreen.pendingCount * 90;
 		FrameData d;
 		for (int i = 0; i < SpriteTable.entries.size(); i++)
 		{
@@ -326,7 +326,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				String suffix = "";
 				if (d.duration > 0)
 				{
-					suffix = CanvasAvatar.formatAmount(d.duration) + ResourcePath.priceSuffix;
+					suffix = CanvasAvatar.a(d.duration) + Text.unitSuffix;
 				}
 				// Price and size are joined with " - " only when both are positive. Each part is
 				// left out when it is zero or less.
@@ -336,7 +336,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						suffix += " - ";
 					}
-					suffix += CanvasAvatar.formatAmount(d.width) + "l";
+					suffix += CanvasAvatar.a(d.width) + "l";
 				}
 				IconTextMenuItem item = new IconTextMenuItem(this, "", new LoadAction(this, this, i, labelText), d,
 						labelText, suffix, bounded);
@@ -349,7 +349,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				bounded = menuWidth;
 			}
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.menuX, 120 * BaseScreen.displayScale, bounded);
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.pendingCount, bounded);
 			ContextMenu.getInstance().callback = new InvokeTaskRunner(this, this);
 		}
 	}
@@ -454,13 +454,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		GameMidlet.gameData.posX = spawnPoint.x;
 		GameMidlet.gameData.posY = spawnPoint.y;
 		GameMidlet.gameData.state = 0;
-		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.displayScale), (float) (spawnPoint.y * BaseScreen.displayScale));
+		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.pendingCount), (float) (spawnPoint.y * BaseScreen.pendingCount));
 	}
 
 	private void openShopUi()
 	{
-		rightButton = new MenuItem(ResourcePath.closeLabel, 18, this);
-		leftButton = new MenuItem(ResourcePath.backButtonLabel, 19, this); 
+		rightButton = new MenuItem(Text.close, 18, this);
+		leftButton = new MenuItem(Text.back, 19, this); 
 		inShop = true;
 		homeX = GameMidlet.gameData.posX;
 		homeY = GameMidlet.gameData.posY;
@@ -493,15 +493,15 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			if (blockTypes[i].posX != -1 || blockTypes[i].posY != -1)
 			{
-				MenuItem menuItem = new FrameMenuItem(this, blockTypes[i].text + "(" + CanvasAvatar.formatRange(blockTypes[i].posX, blockTypes[i].posY, true) + ")",
+				MenuItem menuItem = new FrameMenuItem(this, blockTypes[i].text + "(" + CanvasAvatar.a(blockTypes[i].posX, blockTypes[i].posY, true) + ")",
 				new ResetScreenTask(this, this, i), i);
 				menuItems.addElement(menuItem);
 			}
 		}
 		if (menuItems.size() > 0)
 		{
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.menuX,
-					70 * BaseScreen.displayScale, 70 * BaseScreen.displayScale);
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX,
+					70 * BaseScreen.pendingCount, 70 * BaseScreen.pendingCount);
 		}
 	}
 
@@ -617,23 +617,23 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				if (CanvasAvatar.currentScreen == FriendListScreen.getInstance())
 				{
-					FriendListScreen.getInstance().menuAction.invoke();
+					FriendListScreen.getInstance().actionMenu.activate();
 				}
-				CanvasAvatar.showMessage(ResourcePath.noFriendsText);
+				CanvasAvatar.showMessage(Text.noFriendArea);
 				return;
 			}
-			FriendListScreen.getInstance().show();
+			FriendListScreen.getInstance().enter();
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
-			FriendListScreen.getInstance().selectButton = new MenuItem(ResourcePath.selectLabel, 2, this);
+			FriendListScreen.getInstance().selectButton = new MenuItem(Text.select, 2, this);
 		}
 		else
 		{
 			FriendListScreen.active = false;
 			CanvasAvatar.closeDialog();
 			requestWriter = RequestWriter.getInstance();
-			requestWriter.sendChoice(1);
+			requestWriter.sendIntCode67(1);
 
 		}
 	}
@@ -656,12 +656,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Board.tileIndices = mapData;
 		if (mapType == 4)
 		{
-			CanvasAvatar.painter.setLayer(111);
+			CanvasAvatar.painter.setCursor(111);
 		}
 		else
 		{
 
-			CanvasAvatar.painter.setLayer(mapType + 68);
+			CanvasAvatar.painter.setCursor(mapType + 68);
 		}
 		Board.lastSelected = -1;
 		int itemsPlaced = 0;
@@ -684,7 +684,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			// displayScale) - 1) is replaced by the tile above it. Its cell gets code 21, and it
 			// adds to the spawn span.
 			if (Board.tileIndices[x + (Board.mapHeight - 1) * width] == tileMap.image.getHeight()
-					/ (BaseScreen.displayScale * 24) - 1)
+					/ (BaseScreen.pendingCount * 24) - 1)
 			{
 				Board.tileIndices[x + (Board.mapHeight - 1) * width] = Board.tileIndices[x
 						+ (Board.mapHeight - 2) * width];
@@ -709,7 +709,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			player.reset();
 		}
 		MapCamera.getInstance().centerOn(mapType + 70, CanvasAvatar.screenHeight);
-		Board.hudSprite = new FrameImage(tileMap.image, displayScale * 24, displayScale * 24);
+		Board.hudSprite = new FrameImage(tileMap.image, pendingCount * 24, pendingCount * 24);
 		Character entity = null;
 		for (i = 0; i < occupants.size(); i++)
 		{
@@ -779,14 +779,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			paintItemTiles(sprite);
 		}
 		Board.sortByY(Board.actors);
-		onPause();
+		enter();
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
-		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * displayScale * zoomScale)
+		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * pendingCount * zoomScale)
 		{
 			MapCamera.getInstance().targetX = MapCamera.getInstance().currentX = -(CanvasAvatar.screenWidth - Board.mapWidth
-					* Board.tileSize * displayScale * zoomScale) / 2.0F;
+					* Board.tileSize * pendingCount * zoomScale) / 2.0F;
 		}
 	}
 
@@ -802,7 +802,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ChatState.bindPlayer(GameMidlet.gameData);
 		for (int i = 0; i < names.length; i++)
 		{
-			MenuItem item = new ItemSlotMenuItem(this, ResourcePath.selectLabel,
+			MenuItem item = new ItemSlotMenuItem(this, Text.select,
 				new OrderTask(this, screenFlag, ids[i], urls[i]), i, names[i], prices[i], ids[i], info[i],
 				numbers == null ? -1 : numbers[i], urls[i], s[i]);
 			menuItems.addElement(item);
@@ -824,9 +824,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			Vector menuItems;
 			menuItems = new Vector();
-			MenuItem item = new MenuItem(ResourcePath.switchLabel, 0, this);
+			MenuItem item = new MenuItem(Text.switchLabel, 0, this);
 			menuItems.addElement(item);
-			MenuItem item2 = new MenuItem(ResourcePath.leaveLabel, 1, this);
+			MenuItem item2 = new MenuItem(Text.leaveLabel, 1, this);
 			menuItems.addElement(item2);
 			ScrollMenu.getInstance().open(menuItems);
 		}
@@ -878,7 +878,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					tileMap.version = mapVersion;
 				}
 				RequestWriter requestWriter = RequestWriter.getInstance();
-				requestWriter.beginCommand((byte) -73);
+				requestWriter.startPacket((byte) -73);
 				requestWriter.send();
 			}
 		}
@@ -938,18 +938,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		this.partyLimit = partyLimit;
 		this.sideFlag = side;
 		Vector reserveItems = ChatState.getInstance().buildList(reserve, GameMidlet.gameData.id, 3,
-				ResourcePath.emptyText, true);
+				Text.emptyLabel, true);
 		Vector party2Items = ChatState.getInstance().buildList(party, GameMidlet.gameData.id, 2,
-				ResourcePath.emptyText, true);
+				Text.emptyLabel, true);
 		// Rebuilt only while ItemWheelScreen is not showing. reset runs only when the grid is not
 		// already the current screen.
 		if (CanvasAvatar.currentScreen != ItemWheelScreen.instance)
 		{
 			ItemGridMenu.open = true;
-			ItemGridMenu.getInstance().init(new String[] { ResourcePath.partyTitle, ResourcePath.reserveTitle },
+			ItemGridMenu.getInstance().init(new String[] { Text.partyTitle, Text.warehouse },
 				new Vector[] { reserveItems, party2Items }, null, null);
 			MenuItem mainItem = ChatState.getInstance().buildItem(reserve, 1, 1);
-			MenuItem okItem = new MenuItem(ResourcePath.okLabel, 4, this);
+			MenuItem okItem = new MenuItem(Text.okLabel, 4, this);
 			ItemGridMenu.getInstance().setMainItem(mainItem, 0);
 			ItemGridMenu.getInstance().setMainItem(okItem, 1);
 			if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance())
@@ -965,8 +965,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		if (itemCode == 0)
 		{
-			CanvasAvatar.confirmDialog.showConfirm(offer, new MenuItem(ResourcePath.confirmLabel, 50), new MenuItem(
-				ResourcePath.declineLabel, 51));
+			CanvasAvatar.inputDialog.showConfirm(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
+				Text.declineLabel, 51));
 		}
 		else
 		{
@@ -1030,7 +1030,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			outputStream.writeShort(tileMap.version);
 			outputStream.writeShort(limit);
 			outputStream.write(data);
-			GameUtil.writeFileBytes("avatarTileMap", baos.toByteArray(), CanvasAvatar.activity);
+			GameUtil.writeFileBytes("avatarTileMap", baos.toByteArray(), CanvasAvatar.context);
 			outputStream.close();
 		}
 		catch (Exception e)
@@ -1083,8 +1083,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			CanvasAvatar.closeDialog();
 			break;
 		case 4:
-			searchItem = new MenuItem(ResourcePath.joinLabel, 14, this);
-			addButton = new MenuItem(ResourcePath.editLabel, 15, this);
+			searchItem = new MenuItem(Text.joinLabel, 14, this);
+			addButton = new MenuItem(Text.editLabel, 15, this);
 			Vector searchMenu = new Vector();
 			searchMenu.addElement(searchItem);
 			searchMenu.addElement(addButton);
@@ -1093,17 +1093,17 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		case 6:
 			PacketSender sender;
 			sender = PacketSender.getInstance();
-			sender.beginCommand((byte) -87);
+			sender.startPacket((byte) -87);
 			sender.send();
 			break;
 		case 7:
-			searchItem = new MenuItem(ResourcePath.addLabel, 10, this);
-			addButton = new MenuItem(ResourcePath.removeLabel, 11, this);
+			searchItem = new MenuItem(Text.addLabel, 10, this);
+			addButton = new MenuItem(Text.remove, 11, this);
 			Vector editorMenu = new Vector();
 			editorMenu.addElement(searchItem);
 			editorMenu.addElement(addButton);
 			if (placedItems.size() > 0) {
-				MenuItem repairButton = new MenuItem(ResourcePath.extraLabel,
+				MenuItem repairButton = new MenuItem(Text.extraLabel,
 						12, this);
 				editorMenu.addElement(repairButton);
 			}
@@ -1113,7 +1113,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			showNearbyPlayers();
 			break;
 		case 9:
-			CanvasAvatar.messageDialog.showMessage(ResourcePath.inputTitle
+			CanvasAvatar.inputDialog.showMessage(Text.inputTitle
 					+ ":", new MenuAction(this), 2);
 			break;
 		case 10:
@@ -1126,7 +1126,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				if (blockTypes == null) {
 					PacketReceiver.enterReceiveMode();
 					requestWriter = RequestWriter.getInstance();
-					requestWriter.beginCommand((byte) -43);
+					requestWriter.startPacket((byte) -43);
 					requestWriter.send();
 					CanvasAvatar.closeDialog();
 				}
@@ -1143,24 +1143,24 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			break;
 		case 14:
 			ItemGridMenu.getInstance().clearItems();
-			CanvasAvatar.showConfirm(ResourcePath.confirmPrompt,
+			CanvasAvatar.showConfirm(Text.confirmPrompt,
 					new JoinConfirmTask(this));
 			break;
 		case 15:
 			TextInputField fields[] = new TextInputField[3];
 			for (i = 0; i < 3; i++) {
 				fields[i] = new TextInputField();
-				fields[i].setInputType(2);
+				fields[i].setInputMode(2);
 			}
-			fields[0].setFocused(true);
+			fields[0].setEnabled(true);
 			SubmitAction submitTask = new SubmitAction(this, fields);
-			MenuItem saveButton = new MenuItem(ResourcePath.closeLabel,
+			MenuItem saveButton = new MenuItem(Text.close,
 					submitTask);
 			ItemGridMenu.getInstance().clearItems();
-			SubMenu.getInstance().setup(fields, ResourcePath.subTitleA,
-					ResourcePath.subTitleB, saveButton, CanvasAvatar.screenHeight);
-			CanvasAvatar.openPanel = SubMenu.getInstance();
-			SubMenu.getInstance().leftButton = new MenuItem(ResourcePath.backLabel, 8);
+			SubMenu.getInstance().setup(fields, Text.subTitleA,
+					Text.subTitleB, saveButton, CanvasAvatar.screenHeight);
+			CanvasAvatar.activeScreen = SubMenu.getInstance();
+			SubMenu.getInstance().leftButton = new MenuItem(Text.back, 8);
 			break;
 		case 16:
 			if (selectedItem != -1)
@@ -1223,7 +1223,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			// An item whose spriteId equals exitTile cannot be released; the tap does nothing.
 			if (mapSprite.spriteId != exitTile) {
 				ReleaseItemTask homeTask = new ReleaseItemTask(this, mapSprite);
-				CanvasAvatar.showConfirm(ResourcePath.releaseText, homeTask);
+				CanvasAvatar.showConfirm(Text.releaseText, homeTask);
 				rotateAction = 0;
 				selectedItem = -1;
 				placing = false;
@@ -1259,29 +1259,29 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paintBackground(g);
+		CanvasAvatar.painter.paintIcons(g);
 		if (editMode)
 		{
 			if (brushTile != -1)
 			{
 				float endX = (MapCamera.getInstance().currentX + CanvasAvatar.screenWidth)
-						/ (Board.tileSize * displayScale) + 1.0F;
+						/ (Board.tileSize * pendingCount) + 1.0F;
 				if (endX > Board.mapWidth)
 				{
 					endX = Board.mapWidth;
 				}
 				float endY = (MapCamera.getInstance().currentY + CanvasAvatar.screenHeight)
-						/ (Board.tileSize * displayScale) + 1.0F;
+						/ (Board.tileSize * pendingCount) + 1.0F;
 				if (endY > Board.mapHeight)
 				{
 					endY = Board.mapHeight;
 				}
-				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * displayScale));
+				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
 				if (startX < 0)
 				{
 					startX = 0;
 				}
-				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * displayScale));
+				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
 				if (startY < 0)
 				{
 					startY = 0;
@@ -1325,7 +1325,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				drawBuildingHighlights(g, (FrameData) SpriteTable.entries.elementAt(buildingIndex));
 			}
 		}
-		CanvasAvatar.painter.paintForeground(g);
+		CanvasAvatar.painter.paintHud(g);
 		if (selectedItem != -1 && placing)
 		{
 			MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
@@ -1344,18 +1344,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				return;
 			}
-			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.displayScale - buyItemImage.frameWidth 
+			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.pendingCount - buyItemImage.frameWidth 
 					+ imageFrame.image.getWidth()/2
-					-10*displayScale, 
-					sprite.getY() * BaseScreen.displayScale
+					-10*pendingCount, 
+					sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(1, sprite.getX()*displayScale + sprite.itemWidth + buyItemImage.frameWidth
+			buyItemImage.drawFrame(1, sprite.getX()*pendingCount + sprite.itemWidth + buyItemImage.frameWidth
 					+ imageFrame.image.getWidth()/2
-					+10*displayScale, sprite.getY() * BaseScreen.displayScale
+					+10*pendingCount, sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(2, sprite.getX()*displayScale 
+			buyItemImage.drawFrame(2, sprite.getX()*pendingCount 
 					+imageFrame.image.getWidth()/2, 
-					sprite.getY() * BaseScreen.displayScale
+					sprite.getY() * BaseScreen.pendingCount
 							- buyItemImage.frameHeight*2, 0, 3, g);
 
 			// The marker colour alternates every 10 frames, switching when frameCounter % 20
@@ -1363,14 +1363,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 			else g.setColor(-14114779);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.displayScale-2, 
-					(sprite.posY +12)* BaseScreen.displayScale-2,
+					(sprite.posX+12)* BaseScreen.pendingCount-2, 
+					(sprite.posY +12)* BaseScreen.pendingCount-2,
 					5, 5);
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 			else g.setColor(-9973148);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.displayScale-2+1, 
-					(sprite.posY +12)* BaseScreen.displayScale-2+1,
+					(sprite.posX+12)* BaseScreen.pendingCount-2+1, 
+					(sprite.posY +12)* BaseScreen.pendingCount-2+1,
 					3, 3);
 		}
 		else if (relocateMode)
@@ -1380,25 +1380,25 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				FrameData d = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(d.tileIndex).image;
 				Graphics.drawImageAnchored(image, (offsetX + d.offsetX)
-						* BaseScreen.displayScale,
-						 (offsetY + d.offsetY) * BaseScreen.displayScale, 0);
+						* BaseScreen.pendingCount,
+						 (offsetY + d.offsetY) * BaseScreen.pendingCount, 0);
 				buyItemImage.drawFrame(0, (offsetX + d.offsetX)
-					* BaseScreen.displayScale - buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.displayScale - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.pendingCount - buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
 				buyItemImage.drawFrame(1, (offsetX + d.offsetX)
-					* BaseScreen.displayScale + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.displayScale - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.pendingCount + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 				else g.setColor(-14114779);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.displayScale-2, 
-					(offsetY +12)* BaseScreen.displayScale-2,
+					(offsetX +12)* BaseScreen.pendingCount-2, 
+					(offsetY +12)* BaseScreen.pendingCount-2,
 					5, 5);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 				else g.setColor(-9973148);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.displayScale +1-2, 
-					(offsetY +12)* BaseScreen.displayScale+1-2,
+					(offsetX +12)* BaseScreen.pendingCount +1-2, 
+					(offsetY +12)* BaseScreen.pendingCount+1-2,
 					3, 3);
 			}
 		}
@@ -1414,12 +1414,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			if (!ListScreen2.transitioning && ItemGridMenu.getInstance() != CanvasAvatar.currentScreen)
 			{
-				CanvasAvatar.painter.hideFrame();
+				CanvasAvatar.painter.onStart();
 			}
 			GameMidlet.gameData.advance();
 		} else if (inSelectMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
 				if (placing) {
 					MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
@@ -1438,46 +1438,46 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					// handles drawn in drawBackground. Moving a handle in one place means moving
 					// it in the other too.
 					if (CanvasAvatar.hitTest(
-							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.displayScale - MapCamera.getInstance().currentX),
-							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.displayScale - MapCamera.getInstance().currentY),
+							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.pendingCount - MapCamera.getInstance().currentX),
+							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.pendingCount - MapCamera.getInstance().currentY),
 							imageFrame.image.getWidth(), imageFrame.image.getHeight()))
 					{
 						dragOriginX = mapSprite.posX ;
 						dragOriginY = mapSprite.posY ;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest(
-							(int) ((mapSprite.getX() * displayScale - buyItemImage.frameWidth
-									+ imageFrame.image.getWidth() / 2 - 10 * displayScale - buyItemImage.frameWidth / 2
-									- 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
-							(int) ((mapSprite.getY() * displayScale - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera
-									.getInstance().currentY) * zoomScale), (int) (32 * displayScale * zoomScale),
-							(int) (32 * displayScale * zoomScale)))
+							(int) ((mapSprite.getX() * pendingCount - buyItemImage.frameWidth
+									+ imageFrame.image.getWidth() / 2 - 10 * pendingCount - buyItemImage.frameWidth / 2
+									- 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+							(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera
+									.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
+							(int) (32 * pendingCount * zoomScale)))
 					{
 						moveAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
-					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * displayScale + mapSprite.itemWidth
-							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * displayScale
-							- buyItemImage.frameWidth / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentX) * zoomScale),
-						(int) ((mapSprite.getY() * displayScale - buyItemImage.frameHeight
-							- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentY) * zoomScale),
-						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) {
+						CanvasAvatar.touchDown = false;
+					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * pendingCount + mapSprite.itemWidth
+							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * pendingCount
+							- buyItemImage.frameWidth / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+						(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
+							- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY) * zoomScale),
+						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) {
 						rotateAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
-					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*displayScale + imageFrame.image.getWidth()/2
-								- buyItemImage.frameWidth / 2 - 3 * displayScale
+						CanvasAvatar.touchDown = false;
+					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*pendingCount + imageFrame.image.getWidth()/2
+								- buyItemImage.frameWidth / 2 - 3 * pendingCount
 								- (int)MapCamera.getInstance().currentX)*zoomScale), 
-						(int)((mapSprite.getY() * displayScale - buyItemImage.frameHeight * 2
-								- buyItemImage.frameHeight / 2 - 3 * displayScale
-								- (int) MapCamera.getInstance().currentY) * zoomScale), (int) (32 * displayScale * zoomScale),
-						(int) (32 * displayScale * zoomScale)))
+						(int)((mapSprite.getY() * pendingCount - buyItemImage.frameHeight * 2
+								- buyItemImage.frameHeight / 2 - 3 * pendingCount
+								- (int) MapCamera.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
+						(int) (32 * pendingCount * zoomScale)))
 					{
 						infoAction = 1;
 						dragging = true;
-						CanvasAvatar.pointerDown = false;
+						CanvasAvatar.touchDown = false;
 					}
 
 				} else {
@@ -1496,13 +1496,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 							continue;
 						}
 						if (CanvasAvatar.hitTest(
-								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.displayScale - MapCamera
+								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.pendingCount - MapCamera
 										.getInstance().currentX),
-								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.displayScale - MapCamera
+								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.pendingCount - MapCamera
 										.getInstance().currentY), imageFrame.image.getWidth(), imageFrame.image
 										.getHeight()))
 						{
-							CanvasAvatar.pointerDown = false;
+							CanvasAvatar.touchDown = false;
 							dragging = true;
 							selectedItem = i;
 							// The drag start is stored as a cell centre (pos + 12). The item's
@@ -1517,7 +1517,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive && selectedItem != -1 && placing)
+				if (CanvasAvatar.pointerDragged && selectedItem != -1 && placing)
 				{
 					// Position follows the finger only after more than 10 screen pixels of
 					// movement, so a tap never moves the item. The delta is divided by
@@ -1525,18 +1525,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					// the item 20 map pixels.
 					if (dragOriginX != -1
 							&& (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar
-									.dragDeltaY()) > 10))
+									.dragDistanceY()) > 10))
 					{
 						MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
 						sprite.posX = sprite.originX = (int) (dragOriginX - CanvasAvatar.dragDeltaX()
-								/ (displayScale * zoomScale));
-						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDeltaY()
-								/ (displayScale * zoomScale));
+								/ (pendingCount * zoomScale));
+						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDistanceY()
+								/ (pendingCount * zoomScale));
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					dragOriginY = -1;
 					dragOriginX = -1;
@@ -1544,7 +1544,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						// A release within 10 pixels counts as a tap on one of the handles. A
 						// longer drag, or the first tap that selected the item, only sets placing.
-						if (placing && GameUtil.abs(CanvasAvatar.dragDeltaX()) <= 10 && GameUtil.abs(CanvasAvatar.dragDeltaY()) <= 10)
+						if (placing && GameUtil.abs(CanvasAvatar.dragDeltaX()) <= 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) <= 10)
 						{
 							MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
 							centerButton = null;
@@ -1601,98 +1601,98 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		else if (relocateMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
 				// Same conversion, stopping at map pixels. offsetX and offsetY are in map pixels
 				// too.
-				int mapX = (int) (CanvasAvatar.touchX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.displayScale;
-				int mapY = (int) (CanvasAvatar.touchY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.displayScale;
+				int mapX = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.pendingCount;
+				int mapY = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.pendingCount;
 				FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(this.buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 
 				if (mapX > offsetX + frameData1.offsetX
-						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.displayScale
+						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.pendingCount
 						&& mapY > offsetY + frameData1.offsetY
 						&& mapY < offsetY + frameData1.offsetY + image.getHeight()
-								/ BaseScreen.displayScale)
+								/ BaseScreen.pendingCount)
 				{
 					dragging = true;
 					dragOriginX = offsetX;
 					dragOriginY = offsetY;
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(
-						(int)(((offsetX + frameData1.offsetX) * BaseScreen.displayScale - buyItemImage.frameWidth 
-								- buyItemImage.frameWidth / 2-3*displayScale-(int)MapCamera.getInstance().currentX)*zoomScale), 
-						(int)(((offsetY + frameData1.offsetY) * BaseScreen.displayScale 
-								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * displayScale
+						(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount - buyItemImage.frameWidth 
+								- buyItemImage.frameWidth / 2-3*pendingCount-(int)MapCamera.getInstance().currentX)*zoomScale), 
+						(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount 
+								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * pendingCount
 								- (int) MapCamera.getInstance().currentY) * zoomScale), 
-						(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale))) 
+						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) 
 						{
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 					dragging = true;
 					moveAction = 1;
 				} else if (
 						CanvasAvatar.hitTest(
-								(int)(((offsetX + frameData1.offsetX) * BaseScreen.displayScale + image.getWidth() 
-										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*displayScale
+								(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount + image.getWidth() 
+										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
 								- (int) MapCamera.getInstance().currentX) * zoomScale), 
-								(int)(((offsetY + frameData1.offsetY) * BaseScreen.displayScale - buyItemImage.frameHeight
-										- buyItemImage.frameHeight / 2 -3 * displayScale 
+								(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount - buyItemImage.frameHeight
+										- buyItemImage.frameHeight / 2 -3 * pendingCount 
 										- (int) MapCamera.getInstance().currentY) * zoomScale),
-								(int) (32 * displayScale * zoomScale), (int) (32 * displayScale * zoomScale)))
+								(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale)))
 				{
-					CanvasAvatar.pointerDown = false;
+					CanvasAvatar.touchDown = false;
 					dragging = true;
 					rotateAction = 1;
 				}
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive)
+				if (CanvasAvatar.pointerDragged)
 				{
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDeltaY()) > 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10)
 					{
 						FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 						Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 						if (moveAction == 1 && !CanvasAvatar.hitTest((offsetX + frameData1.offsetX)
-									* BaseScreen.displayScale - buyItemImage.frameWidth 
-									- buyItemImage.frameWidth / 2 - 3*displayScale
+									* BaseScreen.pendingCount - buyItemImage.frameWidth 
+									- buyItemImage.frameWidth / 2 - 3*pendingCount
 									- (int) MapCamera.getInstance().currentX, (offsetY + frameData1.offsetY)
-									* BaseScreen.displayScale - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * displayScale - (int) MapCamera.getInstance().currentY,
-									32 * displayScale,
-							32 * displayScale))
+									* BaseScreen.pendingCount - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY,
+									32 * pendingCount,
+							32 * pendingCount))
 						{
 							moveAction = 0;
 						} else if (rotateAction == 1)
 						{
 							if (!CanvasAvatar.hitTest(
-									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.displayScale
-											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*displayScale
+									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.pendingCount
+											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
 											- (int) MapCamera.getInstance().currentX,
-											(frameData1.offsetY + offsetY) * BaseScreen.displayScale
+											(frameData1.offsetY + offsetY) * BaseScreen.pendingCount
 											- buyItemImage.frameHeight - buyItemImage.frameHeight / 2
-										- 3 * displayScale - (int) MapCamera.getInstance().currentY,
-										32 * displayScale, 32 * displayScale))
+										- 3 * pendingCount - (int) MapCamera.getInstance().currentY,
+										32 * pendingCount, 32 * pendingCount))
 							{
 								rotateAction = 0;
 							}
 							else
 							{
-								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-								offsetY = (int) (dragOriginY - CanvasAvatar.dragDeltaY() / (displayScale * zoomScale));
+								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
+								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
 							}
 						}
 						else
 						{
-							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (displayScale * zoomScale));
-							offsetY = (int) (dragOriginY - CanvasAvatar.dragDeltaY() / (displayScale * zoomScale));
+							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
+							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
 						}
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					// Release on the confirm handle offers the purchase only when the spot is
 					// allowed. The cancel handle leaves relocate mode and reruns the last search.
@@ -1724,37 +1724,37 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		else if (editMode)
 		{
-			if (CanvasAvatar.pointerDown)
+			if (CanvasAvatar.touchDown)
 			{
-				CanvasAvatar.pointerDown = false;
+				CanvasAvatar.touchDown = false;
 				dragging = true;
 			}
 			if (dragging)
 			{
-				if (CanvasAvatar.dragActive)
+				if (CanvasAvatar.pointerDragged)
 				{
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDeltaY()) > 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10)
 					{
 						// A drag past 10 pixels stops tracking and sets pointerDown again, so the
 						// gesture is not taken as a paint tap.
 						dragging = false;
-						CanvasAvatar.pointerDown = true;
+						CanvasAvatar.touchDown = true;
 					}
 				}
-				if (CanvasAvatar.pointerUp)
+				if (CanvasAvatar.pointerReleased)
 				{
-					CanvasAvatar.pointerUp = false;
+					CanvasAvatar.pointerReleased = false;
 					dragging = false;
 					// Paints only on a tap, and only when the brush and the current tile fall on
 					// the same side of passableTileLimit. The current tile's blockTypes entry must
 					// also have posX or posY other than -1. The same rule picks the highlighted
 					// tiles in drawBackground.
-					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 && GameUtil.abs(CanvasAvatar.dragDeltaY()) < 10)
+					if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10)
 					{
 						// Screen to cell: (touch / zoom + camera) / displayScale / 24. Touch 300,
 						// zoom 1.5, camera 100 and scale 2 give 150 map pixels, which is cell 6.
-						int x2 = (int) (CanvasAvatar.touchX / zoomScale + MapCamera.getInstance().currentX) / displayScale / 24;
-						int y2 = (int) (CanvasAvatar.touchY / zoomScale + MapCamera.getInstance().currentY) / displayScale / 24;
+						int x2 = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / pendingCount / 24;
+						int y2 = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / pendingCount / 24;
 						int k = Board.mapWidth * y2 + x2;
 						if ((brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
 								|| brushTile >= passableTileLimit && Board.tileIndices[k] >= passableTileLimit))
@@ -1772,9 +1772,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	}
 
 	@Override
-	public final void onPause()
+	public final void enter()
 	{
-		super.onPause();
+		super.enter();
 		SoundManager.playMusic(83);
 	}
 
@@ -1787,14 +1787,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void tick()
 	{
-		if (CanvasAvatar.activeSheet == null && CanvasAvatar.activePanel == null)
+		if (CanvasAvatar.popup == null && CanvasAvatar.activePopup == null)
 		{
 			if (MapCamera.getInstance().velocityY != 0.0F)
 			{
 				// Inertial scroll. Each tick adds velocity / 15 and then removes a twentieth of
 				// the velocity. In the soft band near an edge, an extra twentieth is removed. Past
 				// the hard limit, the camera is clamped and bounces back at a sixth of its speed.
-				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.displayScale * 100))
+				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.pendingCount * 100))
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -(CanvasAvatar.screenHeight / 3))
 					{
@@ -1810,13 +1810,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F > MapCamera
-						.getInstance().maxY + Board.tileSize * BaseScreen.displayScale - Stage.pendingCount * 100)
+						.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F >= MapCamera
-							.getInstance().maxY + Board.tileSize * BaseScreen.displayScale)
+							.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = MapCamera.getInstance().maxY
-								+ Board.tileSize * BaseScreen.displayScale;
+								+ Board.tileSize * BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityY /= 6.0F;
 						MapCamera.getInstance().velocityY = -MapCamera.getInstance().velocityY;
 					}
@@ -1832,14 +1832,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (MapCamera.getInstance().velocityX != 0.0F)
 			{
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-						* BaseScreen.displayScale
+						* BaseScreen.pendingCount
 						+ Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-							* BaseScreen.displayScale)
+							* BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = -Board.tileSize
-								* BaseScreen.displayScale;
+								* BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}
@@ -1849,13 +1849,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F > MapCamera
-						.getInstance().maxX + Board.tileSize * BaseScreen.displayScale - Stage.pendingCount * 100)
+						.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F >= MapCamera
-							.getInstance().maxX + Board.tileSize * BaseScreen.displayScale)
+							.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = MapCamera.getInstance().maxX
-								+ Board.tileSize * BaseScreen.displayScale;
+								+ Board.tileSize * BaseScreen.pendingCount;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}
@@ -1911,9 +1911,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		MenuItem addButton;
 		if (ownerId == GameMidlet.gameData.id)
 		{
-			editorButton = new MenuItem(ResourcePath.reserveTitle, 6, this);
+			editorButton = new MenuItem(Text.warehouse, 6, this);
 			searchMenu.addElement(editorButton);
-			addButton = new MenuItem(ResourcePath.editMenuLabel, 7, this);
+			addButton = new MenuItem(Text.editMenuLabel, 7, this);
 			searchMenu.addElement(addButton);
 			int count = 0;
 			for (int i = 0; i < Board.entities.size(); i++)
@@ -1926,21 +1926,21 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (count > 1)
 			{
 				// Sell appears only when more than one entity has flags 0.
-				MenuItem receiver = new MenuItem(ResourcePath.sellLabel, 8, this);
+				MenuItem receiver = new MenuItem(Text.sell, 8, this);
 				searchMenu.addElement(receiver);
 			}
-			addButton = new MenuItem(ResourcePath.editLabel, 9, this);
+			addButton = new MenuItem(Text.editLabel, 9, this);
 			searchMenu.addElement(addButton);
 		}
 
-		editorButton = new MenuItem(ResourcePath.menuLabel, 13, this);
+		editorButton = new MenuItem(Text.menu, 13, this);
 		searchMenu.addElement(editorButton);
 		ScrollMenu.getInstance().open(searchMenu);
 	}
 
 	public final void askPassword()
 	{
-		CanvasAvatar.messageDialog.showMessage("password", new DialogAction(this), 2);
+		CanvasAvatar.inputDialog.showMessage("password", new DialogAction(this), 2);
 	}
 
 	public final void refreshMenu()
@@ -1956,7 +1956,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		ItemGridMenu.cursor = cursor >= ItemGridMenu.getInstance().itemLists[tab].size() ? 0
 				: cursor;
 		ItemGridMenu.getInstance().updateSelection();
-		CanvasAvatar.selectionView.select(ItemGridMenu.cursor);
+		CanvasAvatar.listView.setSelectedCell(ItemGridMenu.cursor);
 	}
 
 }

@@ -86,16 +86,16 @@ public final class FloatingText {
     }
 
     public final void draw(Graphics g) {
-        if (CanvasAvatar.w == GameState.PLAYING) {
-            CanvasAvatar.a(g);
+        if (CanvasAvatar.currentScreen == GameState.PLAYING) {
+            CanvasAvatar.resetGraphics(g);
         }
 
         if (this.delay <= 0) {
             // Positions are logical units times P. The playing state and the team local or
             // spectating view draw unscaled.
-            int scale = CanvasAvatar.P;
-            if ((CanvasAvatar.w == TeamScreen.instance && (TeamScreen.localMode || TeamScreen.isSpectating))
-                    || CanvasAvatar.w == GameState.PLAYING) {
+            int scale = CanvasAvatar.scale;
+            if ((CanvasAvatar.currentScreen == TeamScreen.instance && (TeamScreen.localMode || TeamScreen.isSpectating))
+                    || CanvasAvatar.currentScreen == GameState.PLAYING) {
                 scale = 1;
             }
 
@@ -103,14 +103,14 @@ public final class FloatingText {
 
             if (this.isText) {
                 if (this.colorIndex == 0) {
-                    font = Font.accentFont;
+                    font = Font.valueFont;
                 } else {
                     font = Font.normalFont;
                 }
             }
 
             // The text is drawn for every variant; it is empty when the amount is zero.
-            font.drawText(g, this.text, this.posX * scale, this.posY * scale, 2);
+            font.drawString(g, this.text, this.posX * scale, this.posY * scale, 2);
             // Without a bitmap, spriteId wins over effectId. The text form has both at -1 and adds
             // nothing.
             if (this.image == null) {

@@ -54,14 +54,14 @@ public final class MatchPacketHandler
                             member.stateTimer = 0;
                             character.setDisplayValue(character.getActiveValue() + amount);
                             if (amount != 0) {
-                                CanvasAvatar.showFloatingNumber(amount, member.x, member.y, -1, 30);
+                                CanvasAvatar.spawnAmountEffect(amount, member.x, member.y, -1, 30);
                                 String s = String.valueOf(member.displayName) + ": ";
                                 if (amount > 0) {
                                     // A gain records this member as the attacker.
                                     GameBoard.resetMemberFlags().attackerId = member.playerId;
-                                    s = String.valueOf(s) + ResourcePath.gainText + "   +" + amount + ResourcePath.amountSuffix;
+                                    s = String.valueOf(s) + Text.win + "   +" + amount + Text.unitSuffix;
                                 } else {
-                                    s = String.valueOf(s) + ResourcePath.lossText + "  " + amount + ResourcePath.amountSuffix;
+                                    s = String.valueOf(s) + Text.lose + "  " + amount + Text.unitSuffix;
                                 }
                                 vector.addElement("  ");
                                 vector.addElement(s);

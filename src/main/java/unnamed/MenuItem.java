@@ -73,12 +73,12 @@ public class MenuItem {
         } else if (this.owner != null) {
             this.owner.onTouchUp(this.code, this.argument);
         } else {
-            CanvasAvatar.activeScreen.handleAction(this.code, this.argument);
+            CanvasAvatar.activeScreen.onDrag(this.code, this.argument);
         }
     }
 
     public void drawLabel(Graphics g, int i, int i2) {
-        Font.labelFont.drawText(g, this.label, i, i2, 2);
+        Font.titleFont.drawString(g, this.label, i, i2, 2);
     }
 
     public void onSelected() {

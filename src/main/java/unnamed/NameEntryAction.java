@@ -2,17 +2,17 @@ package unnamed;
 
 import com.TeaM.Avatar.CanvasAvatar;
 
-final class NameEntryAction implements ActionListener
+final class NameEntryAction implements Action
 {
 	NameEntryAction(TeamScreen battlefield1)
 	{
 	}
 	
 	@Override
-	public final void perform()
+	public final void execute()
 	{
 		// Sends the text as typed, with no blank check unlike onText.
 		ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.getText());
-		CanvasAvatar.showAlert(Texts.sentNotice);
+		CanvasAvatar.showMessage(Text.setPasswordSuccess);
 	}
 }

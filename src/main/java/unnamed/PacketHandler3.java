@@ -52,7 +52,7 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         try {
             switch (packet.type) {
                 case -69:
-                    CanvasAvatar.showDialog(Text.confirmDialogText, new ActionCallback(this));
+                    CanvasAvatar.showMessage(Text.confirmDialogText, new ActionCallback(this));
                     return;
                 case -68: {
                     byte b2 = packet.getInput().readByte();
@@ -70,10 +70,10 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
                     return;
                 }
                 case 54:
-                    ServerMessageHandler2.handleLogin(packet);
+                    ServerMessageHandler2.readBattleStart(packet);
                     return;
                 case 55:
-                    ServerMessageHandler2.handleRoster(packet);
+                    ServerMessageHandler2.readChatText(packet);
                     return;
                 case 57: {
                     int readInt3 = packet.getInput().readInt();

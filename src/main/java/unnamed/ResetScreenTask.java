@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResetScreenTask implements ActionListener {
+final class ResetScreenTask implements Action {
 
 	private FarmScreen target;
 	
@@ -12,7 +12,7 @@ final class ResetScreenTask implements ActionListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		// Edit mode stays off while the brush, pending state and menus are rebuilt, and is
 		// switched back on only once the new brush tile is set.
 		FarmScreen.editMode = false;
@@ -27,7 +27,7 @@ final class ResetScreenTask implements ActionListener {
 		}
 
 		this.target.rightButton = this.target.actionMenu;
-		this.target.leftButton = new MenuItem(ResourcePath.editMenuLabel, 5);
+		this.target.leftButton = new MenuItem(Text.editMenuLabel, 5);
 		this.target.centerButton = null;
 		// Hover indices below passableTileLimit give a coin count of 1; all others give 0.
 		if(this.target.hoverIndex < FarmScreen.passableTileLimit) {

@@ -31,7 +31,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
 
       // Re-registering on every call keeps this instance as the sub-handler even if another one
       // was set in between.
-      ServerMessageHandler2.getInstance().subHandler = instance;
+      ServerMessageHandler2.getInstance().state = instance;
    }
 
    /**
@@ -60,11 +60,11 @@ public final class ServerMessageHandler implements PacketHandler2 {
       // If both slots emptied in the same update, the second slot's offset wins because it is
       // checked last. With scaleUnit 2 the offset is 26 and the crop is 18 by 26.
       if (!secondSlot && monster.itemSlots[1]) {
-         iconOffset = Scale.scaleUnit * 13;
+         iconOffset = Stage.pendingCount * 13;
       }
 
       if (iconOffset >= 0) {
-         CanvasAvatar.spawnEffect(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Scale.scaleUnit * 9, Scale.scaleUnit * 13, FarmScreen.iconSprite.bitmap), -1);
+         CanvasAvatar.showFloatingImage(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Stage.pendingCount * 9, Stage.pendingCount * 13, FarmScreen.iconSprite.bitmap), -1);
       }
 
       // The slots are stored only after the comparison above, which needs their previous values.
@@ -435,10 +435,10 @@ public final class ServerMessageHandler implements PacketHandler2 {
                break;
             }
             case 76:
-               ServerMessageHandler2.handleServerState(packet);
+               ServerMessageHandler2.readBattleStart(packet);
                break;
             case 77:
-               ServerMessageHandler2.handleServerEvent(packet);
+               ServerMessageHandler2.readChatText(packet);
                break;
             case 78: {
                // Outside levels 24 and 53 the packet is dropped unread.
@@ -476,7 +476,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                // choice 0 and Cancel with choice 1.
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new PrimaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new PrimaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -498,7 +498,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 81: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.CANCEL, new SecondaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new SecondaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -571,7 +571,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 90: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, 9, FarmScreen.instance), new MenuItem(Text.CANCEL, 10, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, 9, FarmScreen.instance), new MenuItem(Text.cancel, 10, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
                   break;
                }
 
@@ -604,7 +604,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                   FarmScreen.cooldown = minutes * 60;
                }
 
-               CanvasAvatar.refreshView();
+               CanvasAvatar.closeDialog();
                break;
             }
             case 92: {
@@ -645,7 +645,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                if (this.promptState != 1) {
                   if (packet.getInput().readByte() == 0) {
                      String message = packet.getInput().readUTF();
-                     CanvasAvatar.dialogBox.showDialog(message, new MenuItem(Text.OK, 13, FarmScreen.instance), new MenuItem(Text.CANCEL, 14, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                     CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, 13, FarmScreen.instance), new MenuItem(Text.cancel, 14, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
                   } else {
                      byte currency = packet.getInput().readByte();
                      int price = packet.getInput().readInt();

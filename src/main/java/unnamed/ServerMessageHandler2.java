@@ -174,6 +174,40 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 		ChatState.getInstance().showText(id, who);
 	}
 
+	/**
+	 * The players in a house (-65), each with its position: short count, then per player int id,
+	 * name, byte item count and the item shorts, short x, short y, byte icon slot, byte 100 minus
+	 * max level, short aura slot.
+	 */
+	public static Vector readObjectList(Packet p) throws IOException
+	{
+		Vector players = new Vector();
+		short count = p.getInput().readShort();
+
+		for(int i = 0; i < count; i++)
+		{
+			Character character = new Character();
+			character.id = p.getInput().readInt();
+			character.setName(p.getInput().readUTF());
+
+			byte itemCount = p.getInput().readByte();
+
+			for(int j = 0; j < itemCount; j++)
+			{
+				character.addItem(new Attribute(p.getInput().readShort()));
+			}
+
+			character.posX = p.getInput().readShort();
+			character.posY = p.getInput().readShort();
+			character.iconSlot = p.getInput().readByte();
+			character.maxLevel = (byte)(100 - p.getInput().readByte());
+			character.auraSlot = p.getInput().readShort();
+			players.addElement(character);
+		}
+
+		return players;
+	}
+
 	private static int checkLength(Packet p, int len) throws IOException
 	{
 		if(len < 0 || len > p.getInput().available())
@@ -339,7 +373,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 						CanvasAvatar.pendingMode = 0;
 						PacketReceiver.enterReceiveMode();
 						RequestWriter.getInstance().sendIntCode67(0);
-						CanvasAvatar.refreshView();
+						CanvasAvatar.closeDialog();
 					}
 				}
 
@@ -445,7 +479,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 												Text.speedLabel + ": " + speed + ". " +
 												Text.luckLabel + ": " + luck;
 						
-					CanvasAvatar.showNotice(msg);
+					CanvasAvatar.showMessage(msg);
 				}
 
 				return;
@@ -863,7 +897,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				    appearances, menuItems, selected, CanvasAvatar.scale * 16, 
 				    new MenuItem(Text.okLabel, new SelectItemAction(this, itemId)));
 				
-				MapScreen.getInstance().onEnter();
+				MapScreen.getInstance().enter();
 				
 				Board.currentLevel = -1;
 				Board.currentId = -108;
@@ -1370,7 +1404,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					p.getInput().read(encoders);
 				}
 				
-				MessageDialog dialog = CanvasAvatar.messageDialog;
+				MessageDialog dialog = CanvasAvatar.inputDialog;
 				SendIntByteAction action = new SendIntByteAction(this, Actor, sen);
 				BaseScreen previous = CanvasAvatar.currentScreen;
 				
@@ -1378,7 +1412,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 				if(encoders != null)
 				{
-					CanvasAvatar.messageDialog.setIcon(BitmapFactory.decodeByteArray(encoders, 0, encoders.length));
+					CanvasAvatar.inputDialog.setIcon(BitmapFactory.decodeByteArray(encoders, 0, encoders.length));
 				}
 
 				return;
@@ -1386,12 +1420,12 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 			case -59:
 			{
-				if(CanvasAvatar.pendingDialog == CanvasAvatar.rootScreen)
+				if(CanvasAvatar.activePopup == CanvasAvatar.currentScreen)
 				{
-					CanvasAvatar.pendingDialog = null;
+					CanvasAvatar.activePopup = null;
 				}
 
-				if(CanvasAvatar.pendingDialog == null)
+				if(CanvasAvatar.activePopup == null)
 				{
 					int Difficulty;
 					byte len;
@@ -1644,7 +1678,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
 				if(visualDiff != 0)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
+					CanvasAvatar.spawnAmountEffect(visualDiff, GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, -1);
 				}
 
 				if(type == 1)
@@ -1657,16 +1691,16 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				}
 				else if(type == 3)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff + "xp", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xp", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				else if(type == 4)
 				{
-					CanvasAvatar.showFloatingValue(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				else if(type == 5)
 				{
 					GameMidlet.gameData.setDisplayValue(GameMidlet.gameData.stats[3] + visualDiff);
-					CanvasAvatar.showFloatingValue(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
+					CanvasAvatar.showFloatingText(visualDiff + "xu", GameMidlet.gameData.posX, GameMidlet.gameData.posY, -1, 0, -1);
 				}
 				return;
 			}
@@ -1842,13 +1876,13 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 			case -9:
 			{
-				CanvasAvatar.showNotice(p.getInput().readUTF());
+				CanvasAvatar.showMessage(p.getInput().readUTF());
 				return;
 			}
 
 			case -8:
 			{
-				CanvasAvatar.infoView.setInfoSV(p.getInput().readUTF());
+				Message2.getInstance().setInfoSV(p.getInput().readUTF());
 				return;
 			}
 
@@ -1952,7 +1986,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					
 					GameMidlet.gameData = new Character();
 					GameMidlet.gameData.id = p.getInput().readInt();
-					GameMidlet.gameData.setName(Message2.getInstance().playerInfo.getName());
+					GameMidlet.gameData.setName(Message2.getInstance().nameField.getText());
 					
 					len = p.getInput().readByte();
 	
@@ -2085,7 +2119,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 			GameMidlet.retryLimit = 8;
 			CanvasAvatar.activeMenu = null;
 			FarmScreen.instance = null;
-			CanvasAvatar.lastDialog = null;
+			CanvasAvatar.activePopup = null;
 			
 			Board.tileSize = 24;
 			
@@ -2102,16 +2136,16 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 		if(CanvasAvatar.currentScreen != Message2.instance && CanvasAvatar.currentScreen != ChapterListScreen.instance)
 		{
-			CanvasAvatar.setPopupTime(Text.popupDelay);
+			CanvasAvatar.showToast(Text.disconnect);
 			ViewResetAction action = new ViewResetAction();
 			
-			if(CanvasAvatar.pendingDialog != null && !CanvasAvatar.rootScreen.suspended)
+			if(CanvasAvatar.activePopup != null && !CanvasAvatar.currentScreen.suspended)
 			{
-				CanvasAvatar.pendingPopups.addElement(action);
+				CanvasAvatar.pendingActions.addElement(action);
 			}
 			else
 			{
-				CanvasAvatar.showPopup(Text.popupDelay, action);
+				CanvasAvatar.showMessage(Text.disconnect, action);
 			}
 		}
 	}

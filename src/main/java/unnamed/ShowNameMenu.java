@@ -59,7 +59,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		this.dragging = false;
 		this.leftPressedIndex = -1;
 		this.rightPressedIndex = -1;
-		this.menuItem = new MenuItem(ResourcePath.backLabel, 0, this);
+		this.menuItem = new MenuItem(Text.back, 0, this);
 		this.menuItem.paramA = CanvasAvatar.centerX;
 		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		this.enabled = new boolean[this.toggleCount];
@@ -98,7 +98,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	private static void refreshMenuState() {
-		CanvasAvatar.callbacks.invalidate();
+		CanvasAvatar.painter.onStop();
 	}
 
 	// Stores the volume followed by one byte per toggle.
@@ -151,7 +151,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		switch(id) {
 		case 0:
 			this.saveShowName(this.volume);
-			this.parentMenu.loadAssets();
+			this.parentMenu.enter();
 			this.icons = null;
 		default:
 		}
@@ -159,9 +159,9 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 	@Override
 	public final void drawBackground(Graphics g) {
-		CanvasAvatar.drawBackdrop(g);
-		CanvasAvatar.callbacks.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.scale,
-				this.panelWidth, this.panelHeight - 20 * ShowNameMenu.scale, -1, false);
+		CanvasAvatar.resetGraphics(g);
+		CanvasAvatar.painter.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.pendingCount,
+				this.panelWidth, this.panelHeight - 20 * ShowNameMenu.pendingCount, -1, false);
 		g.translate(this.panelX, this.panelY);
 		// The frame counter cycles through 0..3.
 		if(this.animFrame >= 4) {
@@ -177,31 +177,31 @@ public final class ShowNameMenu extends screen.BaseScreen {
 			if(this.enabled[row]) {
 				// Icons 0 and 1 are the normal left and right arrows; 2 and 3 are their pressed
 				// forms.
-				Graphics.drawImageAnchored(this.icons[this.leftPressedIndex == row?2:0], 90 * ShowNameMenu.scale, y, 3);
-				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.scale, y, 3);
-				screen.Font font = screen.Font.regular;
-				String label = ResourcePath.optionLabels[row][2];
-				int textX = 10 * Scale.factor;
-				screen.Font sameFont = screen.Font.regular;
-				font.drawText(g, label, textX, y - screen.Font.getHeight() / 2, 0);
-				font = screen.Font.regular;
+				Graphics.drawImageAnchored(this.icons[this.leftPressedIndex == row?2:0], 90 * ShowNameMenu.pendingCount, y, 3);
+				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.pendingCount, y, 3);
+				screen.Font font = screen.Font.instance;
+				String label = Text.settingOptions[row][2];
+				int textX = 10 * Stage.pendingCount;
+				screen.Font sameFont = screen.Font.instance;
+				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 0);
+				font = screen.Font.instance;
 				// The label column comes from toggles[row], so toggles must hold 0 or 1 here.
-				label = ResourcePath.optionLabels[row][this.toggles[row]];
-				textX = 90 * ShowNameMenu.scale + (this.panelWidth - 30 * ShowNameMenu.scale - 90 * ShowNameMenu.scale) / 2;
-				sameFont = screen.Font.regular;
-				font.drawText(g, label, textX, y - screen.Font.getHeight() / 2, 2);
+				label = Text.settingOptions[row][this.toggles[row]];
+				textX = 90 * ShowNameMenu.pendingCount + (this.panelWidth - 30 * ShowNameMenu.pendingCount - 90 * ShowNameMenu.pendingCount) / 2;
+				sameFont = screen.Font.instance;
+				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 2);
 				int step = this.rowHeight;
 				y += step;
 			}
 		}
 
-		screen.Font valueFont = screen.Font.regular;
+		screen.Font valueFont = screen.Font.instance;
 		String volumeText = new StringBuilder(String.valueOf(this.volume)).toString();
-		row = 90 * ShowNameMenu.scale + (this.panelWidth - 30 * ShowNameMenu.scale - 90 * ShowNameMenu.scale) / 2;
-		screen.Font sameValueFont = screen.Font.regular;
+		row = 90 * ShowNameMenu.pendingCount + (this.panelWidth - 30 * ShowNameMenu.pendingCount - 90 * ShowNameMenu.pendingCount) / 2;
+		screen.Font sameValueFont = screen.Font.instance;
 		// y has moved one row past the last row, so the volume is drawn centred between the arrows
 		// of the final row.
-		valueFont.drawText(g, volumeText, row, y - screen.Font.getHeight() / 2 - this.rowHeight, 2);
+		valueFont.drawString(g, volumeText, row, y - screen.Font.getHeight() / 2 - this.rowHeight, 2);
 		++this.animFrame;
 	}
 
@@ -211,29 +211,29 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		int row;
 		int rowStep;
 		super.update();
-		if(CanvasAvatar.pointerPressed) {
+		if(CanvasAvatar.touchDown) {
 			firstRow = this.rowHeight;
 
 			for(row = 0; row < 3; ++row) {
 				// Each arrow hit box is a 40*scale square centred on the arrow at the row centre.
 				// Pressing one consumes the press.
-				if(CanvasAvatar.isPointerInside(
-						this.panelX + 90 * ShowNameMenu.scale - 20
-								* ShowNameMenu.scale,
+				if(CanvasAvatar.hitTest(
+						this.panelX + 90 * ShowNameMenu.pendingCount - 20
+								* ShowNameMenu.pendingCount,
 						this.panelY + (row + 1) * this.rowHeight - 20
-								* ShowNameMenu.scale, 40 * ShowNameMenu.scale,
-						40 * ShowNameMenu.scale)) {
+								* ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount,
+						40 * ShowNameMenu.pendingCount)) {
 					this.dragging = true;
 					this.leftPressedIndex = row;
-					CanvasAvatar.pointerPressed = false;
-				} else if(CanvasAvatar.isPointerInside(this.panelX + this.panelWidth
-						- 30 * ShowNameMenu.scale - 20 * ShowNameMenu.scale,
+					CanvasAvatar.touchDown = false;
+				} else if(CanvasAvatar.hitTest(this.panelX + this.panelWidth
+						- 30 * ShowNameMenu.pendingCount - 20 * ShowNameMenu.pendingCount,
 						this.panelY + (row + 1) * this.rowHeight - 20
-								* ShowNameMenu.scale, 40 * ShowNameMenu.scale,
-						40 * ShowNameMenu.scale)) {
+								* ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount,
+						40 * ShowNameMenu.pendingCount)) {
 					this.dragging = true;
 					this.rightPressedIndex = row;
-					CanvasAvatar.pointerPressed = false;
+					CanvasAvatar.touchDown = false;
 				}
 
 				rowStep = this.rowHeight;
@@ -244,25 +244,25 @@ public final class ShowNameMenu extends screen.BaseScreen {
 			if(CanvasAvatar.pointerDragged) {
 				// Dragging off the pressed arrow cancels it, so a later release changes nothing.
 				if(this.leftPressedIndex != -1
-						&& !CanvasAvatar.isPointerInside(
+						&& !CanvasAvatar.hitTest(
 								this.panelX
 										+ 90
-										* ShowNameMenu.scale
+										* ShowNameMenu.pendingCount
 										- 20
-										* ShowNameMenu.scale,
+										* ShowNameMenu.pendingCount,
 								this.panelY
 										+ (this.leftPressedIndex + 1)
 										* this.rowHeight - 20
-										* ShowNameMenu.scale,
-								40 * ShowNameMenu.scale, 40 * ShowNameMenu.scale)) {
+										* ShowNameMenu.pendingCount,
+								40 * ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount)) {
 					this.leftPressedIndex = -1;
-				} else if(this.rightPressedIndex != -1 && !CanvasAvatar.isPointerInside(
+				} else if(this.rightPressedIndex != -1 && !CanvasAvatar.hitTest(
 						this.panelX + this.panelWidth
-								- 30 * ShowNameMenu.scale
-								- 20 * ShowNameMenu.scale,
+								- 30 * ShowNameMenu.pendingCount
+								- 20 * ShowNameMenu.pendingCount,
 						this.panelY + (this.rightPressedIndex + 1)
-								* this.rowHeight - 20 * ShowNameMenu.scale,
-						40 * ShowNameMenu.scale, 40 * ShowNameMenu.scale)) {
+								* this.rowHeight - 20 * ShowNameMenu.pendingCount,
+						40 * ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount)) {
 					this.rightPressedIndex = -1;
 				}
 			}
@@ -283,10 +283,10 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void loadAssets() {
+	public final void enter() {
 		this.layoutPanel();
 		this.parentMenu = CanvasAvatar.currentScreen;
-		super.loadAssets();
+		super.enter();
 		this.loadShowName();
 		// Toggle 2 mirrors whether the volume is non-zero. loadShowName has already allocated
 		// toggles.
@@ -299,7 +299,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 		for(int i = 0; i < 4; ++i) {
 			// Asset folders are indexed by scaleLevel - 1, so scaleLevel must be at least 1.
-			this.icons[i] = GameUtil.loadAssetBitmap(ResourcePath.assetFolders[CanvasAvatar.scaleLevel
+			this.icons[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[CanvasAvatar.scale
 					- 1]
 					+ "/menu/a" + i + ".png");
 		}
@@ -311,7 +311,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	 * y 40 and rowHeight 100. This also replaces toggles with zeros.
 	 */
 	public final void layoutPanel() {
-		this.menuItem = new MenuItem(ResourcePath.backLabel, 0, this);
+		this.menuItem = new MenuItem(Text.back, 0, this);
 		this.menuItem.paramA = CanvasAvatar.centerX;
 		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		int offset = screen.BaseScreen.scrollOffset;
@@ -320,8 +320,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		int bottom = ShowNameMenu.bottomMargin;
 		if(this.enabled != null) {
 			com.TeaM.Avatar.DebugLog.log("");
-			this.panelWidth = 200 * ShowNameMenu.scale;
-			this.panelHeight = 200 * ShowNameMenu.scale;
+			this.panelWidth = 200 * ShowNameMenu.pendingCount;
+			this.panelHeight = 200 * ShowNameMenu.pendingCount;
 			this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
 			this.panelY = (CanvasAvatar.screenHeight - this.panelHeight) / 2;
 			this.rowHeight = this.panelHeight / 4;
@@ -338,8 +338,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	}
 
 	@Override
-	public final void updateAnimation() {
-		this.parentMenu.updateAnimation();
+	public final void tick() {
+		this.parentMenu.tick();
 		if(this.slideOffset != 0) {
 			// Halves the offset each frame, e.g. 480, 240, 120 … 1, 0. The -x >> 1 step takes 1 to
 			// 0.

@@ -12,14 +12,14 @@ final class SubmitAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
 
         // On invalid input nothing is sent and the dialog stays open; only the first two fields
         // are sent.
         if (ChatState.isValid(this.tiles)) {
             PacketSender.getInstance().sendByteTwoStrings(this.tiles[0].getText(),
             		tiles[1].getText());
-            CanvasAvatar.closeInputDialog();
+            CanvasAvatar.closeDialog();
             SubMenu.close();
             SubMenu.clear();
         }

@@ -50,14 +50,14 @@ public final class TutorialScreen extends Stage {
         redraw = true;
         this.pageLeft = 10;
         this.pageNumber = 0;
-        centerButton = new MenuItem(Text.nextLabel, new TutorialNextListener(this));
-        leftButton = new MenuItem(Text.cancelLabel, new ExitPromptListener(this));
+        centerButton = new MenuItem(Text.next, new TutorialNextListener(this));
+        leftButton = new MenuItem(Text.cancel, new ExitPromptListener(this));
     }
 
     private void setLines(String[] strArr) {
         this.lines = new String[strArr.length][];
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i] = Font.regular.wrap(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.zoom * 35));
+            this.lines[i] = Font.instance.wrapText(strArr[i], (CanvasAvatar.screenWidth - (this.pageLeft << 1)) - (CanvasAvatar.scale * 35));
         }
         updatePages();
         redraw = true;
@@ -105,9 +105,9 @@ public final class TutorialScreen extends Stage {
         FieldObject sprite = new FieldObject(-9, x, y, 20);
         Board.actors.addElement(sprite);
         Board.sortByY(Board.actors);
-        MapCamera.getInstance().dragTo((float) (CanvasAvatar.zoom * x), (float) (CanvasAvatar.zoom * y));
+        MapCamera.getInstance().dragTo((float) (CanvasAvatar.scale * x), (float) (CanvasAvatar.scale * y));
         MapCamera.autoFollow = true;
-        String[] strArr = CanvasAvatar.texts.loadTextsI();
+        String[] strArr = CanvasAvatar.texts.getHintTexts();
         CanvasAvatar.tutorial.setLines(strArr);
     }
 
@@ -146,25 +146,25 @@ public final class TutorialScreen extends Stage {
 
     @Override
     public final void render(Graphics g) {
-        if (currentScreen == CanvasAvatar.activeScreen && CanvasAvatar.popupScreen == null && CanvasAvatar.alertDialog == null) {
+        if (currentScreen == CanvasAvatar.currentScreen && CanvasAvatar.popup == null && CanvasAvatar.activePopup == null) {
             CanvasAvatar.resetGraphics(g);
             g.translate(0, CanvasAvatar.topOffset);
-            if (redraw || CanvasAvatar.frameCount % 20 > 2) {
+            if (redraw || CanvasAvatar.frameCounter % 20 > 2) {
                 int i;
                 MessageBubble.drawFrame(g, this.pageLeft, this.pageTop, CanvasAvatar.screenWidth - (this.pageLeft << 1), this.pageHeight, -1, 0, 0);
                 if (this.lines != null && this.lines[this.pageNumber] != null) {
                     i = this.lines[this.pageNumber].length == 1 ? 2 : 0;
                     for (int i2 = 0; i2 < this.lines[this.pageNumber].length; i2++) {
-                        Font font = Font.regular;
+                        Font font = Font.instance;
                         String str = this.lines[this.pageNumber][i2];
                         int i3 = this.pageLeft;
-                        font.drawText(g, str, ((CanvasAvatar.screenWidth - (this.pageLeft << 1)) / 2) + i3, (this.pageTop + (this.pageHeight / 2)) - ((this.lines[this.pageNumber].length * lastStateA) / 2) + (i2 * lastStateA) - i, 2);
+                        font.drawString(g, str, ((CanvasAvatar.screenWidth - (this.pageLeft << 1)) / 2) + i3, (this.pageTop + (this.pageHeight / 2)) - ((this.lines[this.pageNumber].length * lastStateA) / 2) + (i2 * lastStateA) - i, 2);
                     }
                     this.animTick++;
                     if (this.animTick >= 8) {
                         this.animTick = (byte) 0;
                     }
-                    if (CanvasAvatar.activeScreen == MapScreen.instance) {
+                    if (CanvasAvatar.currentScreen == MapScreen.instance) {
                         g.translate((int) (-MapScreen.offsetX + MapScreen.getInstance().viewX), (int) (-MapScreen.offsetY + MapScreen.getInstance().viewY));
                     } else {
                         g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
@@ -181,7 +181,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepA(BaseScreen baseScreen) {
         if (this.aTexts == null) {
-            this.aTexts = CanvasAvatar.texts.loadTextsA();
+            this.aTexts = CanvasAvatar.texts.getFarmTutorial();
         }
         currentScreen = baseScreen;
         if (aIndex == 0) {
@@ -198,7 +198,7 @@ public final class TutorialScreen extends Stage {
         FieldObject sprite = new FieldObject(-9, xPositions[aIndex], yPositions[aIndex], 20);
         Board.actors.addElement(sprite);
         Board.sortByY(Board.actors);
-        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * scale), (float) (scale * 20));
+        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * pendingCount), (float) (pendingCount * 20));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.aTexts[aIndex]);
         aIndex++;
@@ -206,7 +206,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepB(BaseScreen baseScreen) {
         if (this.bTexts == null) {
-            this.bTexts = CanvasAvatar.texts.loadTextsB();
+            this.bTexts = CanvasAvatar.texts.getClothesTutorial();
         }
         currentScreen = baseScreen;
         if (bIndex == 0) {
@@ -215,7 +215,7 @@ public final class TutorialScreen extends Stage {
             FieldObject sprite = new FieldObject(-9, xPositions[bIndex] + 12, 135, 20);
             Board.actors.addElement(sprite);
             Board.sortByY(Board.actors);
-            MapCamera.getInstance().dragTo((float) (xPositions[bIndex] + 12), (float) (CanvasAvatar.zoom * 130));
+            MapCamera.getInstance().dragTo((float) (xPositions[bIndex] + 12), (float) (CanvasAvatar.scale * 130));
         } else if (bIndex == this.bTexts.length) {
             showResult(180, 240);
             return;
@@ -229,16 +229,16 @@ public final class TutorialScreen extends Stage {
     @Override
     public final void update() {
         if (redraw) {
-            CanvasAvatar.commandBar.handleCommands(this.leftButton, this.centerButton, this.rightButton);
-            CanvasAvatar.commandBar.resetInput();
+            CanvasAvatar.painter.pickFarthest(this.leftButton, this.centerButton, this.rightButton);
+            CanvasAvatar.painter.onPause();
             super.update();
         }
-        if (redraw && currentScreen == CanvasAvatar.activeScreen && CanvasAvatar.alertDialog == null && CanvasAvatar.popupScreen == null && this.lines != null) {
+        if (redraw && currentScreen == CanvasAvatar.currentScreen && CanvasAvatar.activePopup == null && CanvasAvatar.popup == null && this.lines != null) {
             // Swallow the arrow keys while the tutorial text is shown
-            boolean[] upKeys = CanvasAvatar.keyStates;
-            boolean[] leftKeys = CanvasAvatar.keyStates;
-            boolean[] rightKeys = CanvasAvatar.keyStates;
-            CanvasAvatar.keyStates[8] = false;
+            boolean[] upKeys = CanvasAvatar.keysPressed;
+            boolean[] leftKeys = CanvasAvatar.keysPressed;
+            boolean[] rightKeys = CanvasAvatar.keysPressed;
+            CanvasAvatar.keysPressed[8] = false;
             rightKeys[6] = false;
             leftKeys[4] = false;
             upKeys[2] = false;
@@ -248,11 +248,11 @@ public final class TutorialScreen extends Stage {
     public final void showNextI() {
         if (eIndex == stepOrder.length + 1) {
             CanvasAvatar.tutorial = null;
-            CanvasAvatar.inTutorial = false;
+            CanvasAvatar.tutorialEnabled = false;
             return;
         }
         if (this.eTexts == null) {
-            this.eTexts = CanvasAvatar.texts.loadTextsC();
+            this.eTexts = CanvasAvatar.texts.getCityTutorial();
         }
         currentScreen = MapScreen.instance;
         redraw = true;
@@ -265,7 +265,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepC() {
         if (this.fTexts == null) {
-            this.fTexts = CanvasAvatar.texts.loadTextsD();
+            this.fTexts = CanvasAvatar.texts.getEntertainmentTutorial();
         }
         currentScreen = ChatState.instance;
         xPositions = new short[3];
@@ -278,7 +278,7 @@ public final class TutorialScreen extends Stage {
                 showResult(288, 150);
                 return;
             } else {
-                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * scale), (float) (scale * 20));
+                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * pendingCount), (float) (pendingCount * 20));
                 MapCamera.autoFollow = true;
             }
         }
@@ -291,7 +291,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepD() {
         if (this.gTexts == null) {
-            this.gTexts = CanvasAvatar.texts.loadTextsG();
+            this.gTexts = CanvasAvatar.texts.getEntertainmentTutorial();
         }
         currentScreen = ChatState.instance;
         xPositions = new short[3];
@@ -304,7 +304,7 @@ public final class TutorialScreen extends Stage {
                 showResult(640, 150);
                 return;
             }
-            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * scale), (float) (scale * 20));
+            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * pendingCount), (float) (pendingCount * 20));
             MapCamera.autoFollow = true;
             FieldObject sprite = new FieldObject(-9, xPositions[gIndex], 50, 20);
             Board.actors.addElement(sprite);
@@ -316,7 +316,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showStepE() {
         if (this.hTexts == null) {
-            this.hTexts = CanvasAvatar.texts.loadTextsH();
+            this.hTexts = CanvasAvatar.texts.getClothesTutorial();
         }
         CanvasAvatar.tutorial.setLines(this.hTexts[hIndex]);
         hIndex++;
@@ -325,7 +325,7 @@ public final class TutorialScreen extends Stage {
     public final void showTutorialStart() {
         int i = 0;
         if (this.iTexts == null) {
-            this.iTexts = CanvasAvatar.texts.loadTextsF();
+            this.iTexts = CanvasAvatar.texts.getFarmPlotTutorial();
         }
         currentScreen = FarmScreen.instance;
         if (iIndex == 0) {
@@ -351,7 +351,7 @@ public final class TutorialScreen extends Stage {
             Board.actors.addElement(sprite);
             Board.sortByY(Board.actors);
         }
-        MapCamera.getInstance().dragTo((float) (xPositions[i] * scale), (float) (scale * 36));
+        MapCamera.getInstance().dragTo((float) (xPositions[i] * pendingCount), (float) (pendingCount * 36));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.iTexts[iIndex]);
         iIndex++;
@@ -360,7 +360,7 @@ public final class TutorialScreen extends Stage {
 
     public final void showTutorialNext() {
         if (this.jTexts == null) {
-            this.jTexts = CanvasAvatar.texts.loadTextsE();
+            this.jTexts = CanvasAvatar.texts.getFishingTutorial();
         }
         currentScreen = ChatState.instance;
         if (jIndex == 0) {
@@ -371,7 +371,7 @@ public final class TutorialScreen extends Stage {
         } else if (jIndex < 4) {
             xPositions = new short[]{(short) 12, (short) 480, (short) 230};
             yPositions = new short[]{(short) 110, (short) 110, (short) 12};
-            MapCamera.getInstance().dragTo((float) (xPositions[jIndex - 1] * CanvasAvatar.zoom), (float) (yPositions[jIndex - 1] * CanvasAvatar.zoom));
+            MapCamera.getInstance().dragTo((float) (xPositions[jIndex - 1] * CanvasAvatar.scale), (float) (yPositions[jIndex - 1] * CanvasAvatar.scale));
             MapCamera.autoFollow = true;
             FieldObject sprite = new FieldObject(-9, xPositions[jIndex - 1], yPositions[jIndex - 1], 20);
             Board.actors.addElement(sprite);

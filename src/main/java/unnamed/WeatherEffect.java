@@ -32,7 +32,7 @@ public final class WeatherEffect extends Actor {
         if (!this.active) {
             // Respawn height spans two screen heights starting at camera y minus verticalMargin.
             // Width spans the map plus half a screen on each side.
-            p.posY = ((int) ((MapCamera.getInstance().currentY - CanvasAvatar.verticalMargin) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1))) * 10;
+            p.posY = ((int) ((MapCamera.getInstance().currentY - CanvasAvatar.centerY) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1))) * 10;
             p.posX = ((-CanvasAvatar.screenWidth / 2) + GameUtil.randomBelow((screen.Board.mapWidth * screen.Board.tileSize) + CanvasAvatar.screenWidth)) * 10;
             return;
         }
@@ -64,14 +64,14 @@ public final class WeatherEffect extends Actor {
             case 0:
                 // The count scales with screen area. For example, 480x800 gives 384 particles.
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), screen.BaseScreen.imageScale * 5, screen.BaseScreen.imageScale * 5);
+                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 dropSprite = flakeSprite;
                 break;
             case 1:
                 this.count = 30;
                 // Loads only while no sprite is held in the static field.
                 if (flakeSprite == null) {
-                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/cobay.png"), screen.BaseScreen.imageScale * 16, screen.BaseScreen.imageScale * 10);
+                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/cobay.png"), Stage.pendingCount * 16, Stage.pendingCount * 10);
                     break;
                 }
                 break;
@@ -79,7 +79,7 @@ public final class WeatherEffect extends Actor {
                 break;
             case 3:
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getResourcePath()) + "/effect/tuyet.png"), screen.BaseScreen.imageScale * 5, screen.BaseScreen.imageScale * 5);
+                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 dropSprite = flakeSprite;
                 break;
             default:
