@@ -241,8 +241,8 @@ public final class FarmScreen extends BaseScreen {
         cropSlotsB.removeAllElements();
         Point3 signA = new Point3(maxCell.x, maxCell.y - 12);
         Point3 signB = new Point3((mapHeight + 3) * 24, 36);
-        for (int i = 0; i < GameData.animalDefs.size(); i++) {
-            AnimalDef def = (AnimalDef) GameData.animalDefs.elementAt(i);
+        for (int i = 0; i < GameData.animals.size(); i++) {
+            AnimalDef def = (AnimalDef) GameData.animals.elementAt(i);
             if (def.kind == 2) {
                 cropSlotsA.addElement(new Point3(signA.x, signA.y, def.type));
             } else if (def.kind == 1 || def.kind == 3) {
@@ -446,8 +446,8 @@ public final class FarmScreen extends BaseScreen {
 
     /** The farm item definition with this id (GameData's catalog, ItemIcon2.x is the id). */
     public static ItemIcon2 findEntity(short id) {
-        for (int i = 0; i < GameData.farmItems.size(); i++) {
-            ItemIcon2 icon = (ItemIcon2) GameData.farmItems.elementAt(i);
+        for (int i = 0; i < GameData.items.size(); i++) {
+            ItemIcon2 icon = (ItemIcon2) GameData.items.elementAt(i);
             if (icon.x == id) {
                 return icon;
             }
@@ -594,8 +594,11 @@ public final class FarmScreen extends BaseScreen {
             CanvasAvatar.showMessage(Text.foodEmpty);
             return;
         }
-        Mover particle = new Mover(x, y, food.x);
-        particle.view = new SpriteView(food.itemId, x, y);
+        // It is thrown from a little above the spot and falls onto it.
+        Mover particle = new Mover(x, y - 30, food.x);
+        particle.targetX = (short) x;
+        particle.targetY = (short) y;
+        particle.view = new FoodView(particle, food.itemId);
         particleLists[group].addElement(particle);
         Board.overlays.addElement(particle);
     }
@@ -680,14 +683,14 @@ public final class FarmScreen extends BaseScreen {
     private void openShop() {
         Vector seeds = new Vector();
         Vector animals = new Vector();
-        for (int i = 0; i < GameData.farmItems.size(); i++) {
-            ItemIcon2 icon = (ItemIcon2) GameData.farmItems.elementAt(i);
+        for (int i = 0; i < GameData.items.size(); i++) {
+            ItemIcon2 icon = (ItemIcon2) GameData.items.elementAt(i);
             if (icon.visible) {
                 seeds.addElement(new MoneyEntry(this, Text.buy, new OpenPromptAction(this, icon), icon, seeds.size()));
             }
         }
-        for (int i = 0; i < GameData.animalDefs.size(); i++) {
-            AnimalDef def = (AnimalDef) GameData.animalDefs.elementAt(i);
+        for (int i = 0; i < GameData.animals.size(); i++) {
+            AnimalDef def = (AnimalDef) GameData.animals.elementAt(i);
             IdRecord record = new IdRecord();
             record.id = def.type;
             record.extra = 1;
@@ -978,8 +981,8 @@ public final class FarmScreen extends BaseScreen {
 
     @Override
     public final void drawBackground(Graphics g) {
-        CanvasAvatar.painter.paintBackground(g);
-        CanvasAvatar.painter.paintForeground(g);
+        CanvasAvatar.painter.paintIcons(g);
+        CanvasAvatar.painter.paintHud(g);
         CanvasAvatar.resetGraphics(g);
         Graphics.drawImageAnchored(coinIcon, 4 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
         Font.instance.drawString(g, CanvasAvatar.a(GameMidlet.gameData.assets[1]), coinIcon.getWidth() + 8 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);

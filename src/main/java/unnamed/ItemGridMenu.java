@@ -42,7 +42,7 @@ public final class ItemGridMenu extends BaseScreen
         onStart();
 
         // the loaded image is not kept
-        GameUtil.loadImage(Text.getBasePath() + "/temp/shadowbox.png");
+        GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/shadowbox.png");
 
         int i;
 
@@ -50,14 +50,14 @@ public final class ItemGridMenu extends BaseScreen
 
         for (i = 0; i < useIcons.length; i++)
         {
-            useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
+            useIcons[i] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
-        focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
+        useButton = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
+        focusIcons = new Bitmap[] { GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
-    private int                openTime      = 0;
+    private long               openTime      = 0;
     private Vector             fallbackItems;
     private static int         topOffset;
     private int                pageIndex     = 0;
@@ -322,22 +322,22 @@ public final class ItemGridMenu extends BaseScreen
 
         if (leftButton != null)
         {
-            leftButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
-            leftButton.y = rowBaseY;
+            leftButton.paramA = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            leftButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (centerButton != null)
         {
-            centerButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
-            centerButton.y = rowBaseY;
+            centerButton.paramA = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            centerButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (rightButton != null)
         {
-            rightButton.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
-            rightButton.y = rowBaseY;
+            rightButton.paramA = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * pendingCount;
+            rightButton.paramB = rowBaseY;
         }
     }
 
@@ -373,8 +373,8 @@ public final class ItemGridMenu extends BaseScreen
                 rightButton = null;
             }
 
-            centerButton.x = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
-            centerButton.y = panelY + panelHeight - Inventory.scrollCount - 20 * pendingCount;
+            centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            centerButton.paramB = panelY + panelHeight - Inventory.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
@@ -395,7 +395,7 @@ public final class ItemGridMenu extends BaseScreen
         // unreachable: the item has to be set and null at once
         if (cursor == value_p && leftButton != null && isSelect_p && leftButton == null)
         {
-            leftButton.action();
+            leftButton.activate();
         }
 
         // The main button is shown only while a focus item exists.

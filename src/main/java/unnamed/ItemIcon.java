@@ -31,7 +31,7 @@ public final class ItemIcon extends FieldObject {
         }
         // Pack data is cleared and a collection requested after every construction, even when
         // nothing loaded.
-        FilePack.data = null;
+        FilePack.instance = null;
         System.gc();
     }
 
