@@ -741,7 +741,7 @@ public final class Character extends CharacterMover {
         this.anchorY = y;
         if (this.targetIndex2 == GameMidlet.gameData.targetIndex2 && this.state == (byte) 14) {
             GameMidlet.gameData.state = (byte) 0;
-            GameMidlet.gameData.setAnchor(FarmScreen.getInstance().extraX, FarmScreen.getInstance().extraY);
+            GameMidlet.gameData.setAnchor(FarmScreen.getInstance().mapX, FarmScreen.getInstance().mapY);
             RequestWriter.getInstance().sendIntCode57(0);
             ChatState.clear();
             ChatState.show(GameMidlet.gameData.posX, GameMidlet.gameData.posY, GameMidlet.gameData.defaultState);
@@ -1121,7 +1121,7 @@ public final class Character extends CharacterMover {
             }
         } else if (this.state == (byte) 14) {
             this.state = (byte) 0;
-            setAnchor(FarmScreen.getInstance().extraX, FarmScreen.getInstance().extraY);
+            setAnchor(FarmScreen.getInstance().mapX, FarmScreen.getInstance().mapY);
             RequestWriter.getInstance().sendIntCode57(0);
             ChatState.clear();
             ChatState.show(GameMidlet.gameData.posX, GameMidlet.gameData.posY, GameMidlet.gameData.defaultState);

@@ -45,9 +45,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	int offsetY;
 
-	public int extraX;
+	public int mapX;
 
-	public int extraY;
+	public int mapY;
 
 	int hoverIndex = -1;
 
@@ -698,8 +698,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		// column, dX stays -1.
 		spawnPoint = new Point3(itemsPlaced * 24 / 2 + dX, Board.mapHeight * 24 - 30);
 		// Leaving state 14 puts the player back at the spawn point.
-		extraX = spawnPoint.x;
-		extraY = spawnPoint.y;
+		mapX = spawnPoint.x;
+		mapY = spawnPoint.y;
 		GameMidlet.gameData.posX = spawnPoint.x;
 		GameMidlet.gameData.posY = spawnPoint.y;
 		Hopper player = Board.findBlockById(GameMidlet.gameData.id);
