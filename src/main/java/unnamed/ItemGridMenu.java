@@ -34,7 +34,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         itemWidth = 120 * pendingCount;
 
-        rowSpacing = topBarHeight + 2;
+        rowSpacing = textHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
         cellSize = 45 * pendingCount;
         layoutPanel();
@@ -42,7 +42,7 @@ public final class ItemGridMenu extends BaseScreen
         onStart();
 
         // the loaded image is not kept
-        GameUtil.loadImage(Text.getBasePath() + "/temp/shadowbox.png");
+        GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/shadowbox.png");
 
         int i;
 
@@ -50,14 +50,14 @@ public final class ItemGridMenu extends BaseScreen
 
         for (i = 0; i < useIcons.length; i++)
         {
-            useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
+            useIcons[i] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
-        focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
+        useButton = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
+        focusIcons = new Bitmap[] { GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
-    private int                openTime      = 0;
+    private long               openTime      = 0;
     private Vector             fallbackItems;
     private static int         topOffset;
     private int                pageIndex     = 0;
@@ -209,7 +209,7 @@ public final class ItemGridMenu extends BaseScreen
 
         // When action buttons are shown, the text width is halved to leave room for the button
         // column.
-        if (focusItem != null || mainPanelItem != null)
+        if (leftButton != null || centerButton != null)
         {
             W = panelWidth / 2;
         }
@@ -281,27 +281,27 @@ public final class ItemGridMenu extends BaseScreen
      */
     private void updateButtons()
     {
-        if (focusItem != null)
-            if (focusItem.label == null || focusItem.label.equals(""))
-                focusItem = null;
+        if (leftButton != null)
+            if (leftButton.label == null || leftButton.label.equals(""))
+                leftButton = null;
 
-        if (mainPanelItem != null)
-            if (mainPanelItem.label == null || mainPanelItem.label.equals(""))
-                mainPanelItem = null;
+        if (centerButton != null)
+            if (centerButton.label == null || centerButton.label.equals(""))
+                centerButton = null;
 
         int actionCount = 0;
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
             actionCount = 1;
         }
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
             actionCount++;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
             actionCount++;
         }
@@ -320,24 +320,24 @@ public final class ItemGridMenu extends BaseScreen
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
         int rowBaseY = infoAreaLeft + infoAreaRight / 2 - actionCount * buttonSpacing / 2;
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
-            focusItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
-            focusItem.y = rowBaseY;
+            leftButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            leftButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
-            mainPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
-            mainPanelItem.y = rowBaseY;
+            centerButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            centerButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
-            subPanelItem.x = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
-            subPanelItem.y = rowBaseY;
+            rightButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            rightButton.paramB = rowBaseY;
         }
     }
 
@@ -358,23 +358,23 @@ public final class ItemGridMenu extends BaseScreen
             tabIndex = tabCount - 1;
 
         // Cleared before reloadTab, which sets the focus item for the new tab.
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
 
         reloadTab();
 
         if (mainItems != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             if (subItems != null)
-                subPanelItem = subItems[tabIndex];
+                rightButton = subItems[tabIndex];
             else
             {
-                subPanelItem = null;
+                rightButton = null;
             }
 
-            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
-            mainPanelItem.y = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * pendingCount;
+            centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            centerButton.paramB = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
@@ -393,21 +393,21 @@ public final class ItemGridMenu extends BaseScreen
         if (itemLists[tabIndex] == null) { return; }
 
         // unreachable: the item has to be set and null at once
-        if (cursor == value_p && focusItem != null && isSelect_p && focusItem == null)
+        if (cursor == value_p && leftButton != null && isSelect_p && leftButton == null)
         {
-            focusItem.action();
+            leftButton.activate();
         }
 
         // The main button is shown only while a focus item exists.
-        if (focusItem != null && mainItems[tabIndex] != null)
+        if (leftButton != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             updateButtons();
         }
         else
         {
-            mainPanelItem = null;
+            centerButton = null;
         }
 
         cursor = value_p;
@@ -537,6 +537,54 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     /**
+     * A read-only grid (items looked at, not used) gives the selected cell no soft key. goBack
+     * clears it.
+     */
+    public boolean readOnly;
+
+    /**
+     * Puts the grid back on its first cell with no scroll, and shows it when another screen is
+     * current.
+     */
+    public final void reset()
+    {
+        cursor = 0;
+        CameraScroller.scrollX = CameraScroller.scrollY = 0;
+        if (CanvasAvatar.currentScreen != this)
+        {
+            enter();
+        }
+    }
+
+    /**
+     * Empties every tab and drops the soft keys, before the caller builds the lists again.
+     */
+    public final void clearItems()
+    {
+        if (itemLists != null)
+        {
+            for (int i = 0; i < itemLists.length; i++)
+            {
+                if (itemLists[i] != null)
+                {
+                    itemLists[i] = new Vector();
+                }
+            }
+        }
+        leftButton = centerButton = rightButton = null;
+        clearMessages();
+    }
+
+    /**
+     * Reloads the current tab from its list.
+     */
+    @Override
+    public final void refresh()
+    {
+        reloadTab();
+    }
+
+    /**
      * Must run before paint, tick or setMode, which all index itemLists and the per-tab arrays
      * sized here.
      */
@@ -546,7 +594,7 @@ public final class ItemGridMenu extends BaseScreen
 
         this.itemLists = lists_p;
 
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
         this.mainItems = new MenuItem[lists_p.length];
         this.subItems = new MenuItem[lists_p.length];
 
@@ -673,7 +721,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         if (itemLists[tabIndex] != null && cursor < itemLists[tabIndex].size())
         {
-            focusItem = (MenuItem) itemLists[tabIndex].elementAt(cursor);
+            leftButton = readOnly ? null : (MenuItem) itemLists[tabIndex].elementAt(cursor);
             updateButtons();
         }
         else if (fallbackItems != null && tabIndex < fallbackItems.size())
@@ -682,12 +730,12 @@ public final class ItemGridMenu extends BaseScreen
 
             if (blank != null)
             {
-                focusItem = blank;
+                leftButton = blank;
                 updateButtons();
             }
         }
         else
-            focusItem = null;
+            leftButton = null;
 
         open = true;
         openTime = CanvasAvatar.currentTime();
@@ -717,7 +765,8 @@ public final class ItemGridMenu extends BaseScreen
 
         ChatState.hint = null;
         showDetails = false;
-        focusItem = null;
+        leftButton = null;
+        readOnly = false;
 
         if (CanvasAvatar.inGame)
         {
@@ -744,7 +793,7 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onStart()
     {
-        focusItem = new MenuItem(Text.select, 1);
+        leftButton = new MenuItem(Text.select, 1);
         updateButtons();
     }
 
