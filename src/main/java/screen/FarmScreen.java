@@ -287,7 +287,7 @@ public final class FarmScreen extends BaseScreen {
         rightButton = new MenuItem(farmOwnerId == GameMidlet.gameData.id ? Text.close : Text.goHome, 20, this);
         if (CanvasAvatar.currentScreen != this) {
             enter();
-            MapCamera.getInstance().dragTo((float) (anchorX * Sprite.scale), (float) (anchorY * Sprite.scale));
+            MapCamera.getInstance().dragTo((float) (anchorX * unnamed.Stage.pendingCount), (float) (anchorY * unnamed.Stage.pendingCount));
         }
         if (pendingMenu != null) {
             showMenu(pendingMenu);
@@ -884,7 +884,7 @@ public final class FarmScreen extends BaseScreen {
             CanvasAvatar.pointerReleased = false;
             pressCameraX = -1;
             if (Math.abs(CanvasAvatar.dragDeltaX()) <= 10 && Math.abs(CanvasAvatar.dragDistanceY()) <= 10) {
-                tap((int) (CanvasAvatar.pointerX + camera.currentX) / Sprite.scale, (int) (CanvasAvatar.pointerY + camera.currentY) / Sprite.scale);
+                tap((int) (CanvasAvatar.pointerX + camera.currentX) / unnamed.Stage.pendingCount, (int) (CanvasAvatar.pointerY + camera.currentY) / unnamed.Stage.pendingCount);
             }
         }
     }

@@ -35,8 +35,8 @@ public final class GameData {
     public static Hashtable cardImages = new Hashtable();
     // the farm's goods (ItemIcon2: x id, itemId image, name, type, count, level coin price, value
     // gold price, visible sold in the seed store); ids 50 to 99 give the animals' prices
-    public static Vector farmItems = new Vector();
-    public static Vector animalDefs = new Vector();
+    public static Vector items = new Vector();
+    public static Vector animals = new Vector();
     public static Vector recipes = new Vector();
     public static Vector sprites = new Vector();
     // owner of the farm to open, -1 until the farm index has come
@@ -49,8 +49,8 @@ public final class GameData {
     private static byte[] dataBlock;
 
     public static AnimalDef getAnimalDef(int type) {
-        for (int i = 0; i < animalDefs.size(); i++) {
-            AnimalDef def = (AnimalDef) animalDefs.elementAt(i);
+        for (int i = 0; i < animals.size(); i++) {
+            AnimalDef def = (AnimalDef) animals.elementAt(i);
             if (def.type == type) {
                 return def;
             }
@@ -222,8 +222,8 @@ public final class GameData {
                 }
                 spriteList.addElement(sprite);
             }
-            farmItems = itemList;
-            animalDefs = animalList;
+            items = itemList;
+            animals = animalList;
             recipes = recipeList;
             sprites = spriteList;
             sceneData = data;
@@ -292,8 +292,8 @@ public final class GameData {
         images = new Bitmap[0];
         regions = new SpritePart[0];
         cardImages = new Hashtable();
-        farmItems = new Vector();
-        animalDefs = new Vector();
+        items = new Vector();
+        animals = new Vector();
         recipes = new Vector();
         sprites = new Vector();
         path = new short[0];

@@ -19,6 +19,6 @@ final class Offset implements Action {
     @Override
     public final void execute() {
         CanvasAvatar.closeDialog();
-        MapCamera.getInstance().dragTo((float) (this.x * Sprite.scale), (float) (this.y * Sprite.scale));
+        MapCamera.getInstance().dragTo((float) (this.x * unnamed.Stage.pendingCount), (float) (this.y * unnamed.Stage.pendingCount));
     }
 }

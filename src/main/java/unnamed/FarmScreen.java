@@ -705,7 +705,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Hopper player = Board.findBlockById(GameMidlet.gameData.id);
 		if (player != null)
 		{
-			player.setPosition(GameMidlet.gameData.posX, GameMidlet.gameData.posY);
+			player.setAnchor(GameMidlet.gameData.posX, GameMidlet.gameData.posY);
 			player.reset();
 		}
 		MapCamera.getInstance().centerOn(mapType + 70, CanvasAvatar.screenHeight);
@@ -1416,7 +1416,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				CanvasAvatar.painter.onStart();
 			}
-			GameMidlet.gameData.advance();
+			GameMidlet.gameData.handleInput();
 		} else if (inSelectMode)
 		{
 			if (CanvasAvatar.touchDown)
@@ -1891,7 +1891,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		if (!inShop && rightButton == null && ChatState.getInstance().rightButton != null)
 		{
-			rightButton = Board.gameLoop;
+			rightButton = ChatState.getInstance().rightButton;
 		}
 		if (inShop)
 		{

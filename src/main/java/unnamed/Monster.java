@@ -35,12 +35,12 @@ public class Monster extends CharacterMover {
     private void drawHealthBar(Graphics g, int yOffset, int x, int y) {
         // Seconds remaining: the duration in minutes times 60, less elapsed. This goes negative
         // once the duration has passed.
-        int timeLeft = screen.GameData.getAnimal((int) this.type).durationMinutes * 60 - this.elapsed;
+        int timeLeft = screen.GameData.getAnimalDef((int) this.type).durationMinutes * 60 - this.elapsed;
         int w = this.level * 5;
         int ww = w + 22;
         // Past the duration only the bar is drawn; the countdown text is drawn only while time
         // remains.
-        if (this.elapsed > screen.GameData.getAnimal((int) this.type).durationMinutes * 60) {
+        if (this.elapsed > screen.GameData.getAnimalDef((int) this.type).durationMinutes * 60) {
             ScrollMenu2.drawFrame(x - ww * CanvasAvatar.scale / 2, (y - (18 + this.heightOffset) * CanvasAvatar.scale) - yOffset, ww * CanvasAvatar.scale, CanvasAvatar.scale * 4, 1, g);
             ScrollMenu2.drawFrame(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
             return;
@@ -61,7 +61,7 @@ public class Monster extends CharacterMover {
         // This is a horizontal cull only: paint within 30 px of either side of the camera view,
         // and never while the item wheel screen is current.
         if ((this.posX * CanvasAvatar.scale) + 30 >= MapCamera.getInstance().currentX && (this.posX * CanvasAvatar.scale) - 30 <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && CanvasAvatar.currentScreen != screen.ItemWheelScreen.getInstance()) {
-            AnimalDef def = screen.GameData.getAnimal((int) this.type);
+            AnimalDef def = screen.GameData.getAnimalDef((int) this.type);
             ImageFrame sprite = screen.SpriteTable.getImageFrame(def.spriteIds[this.level]);
             if (sprite.currentFrame != -1) {
                 // delay doubles as the frame height. It is computed once as sheet height /
@@ -108,7 +108,7 @@ public class Monster extends CharacterMover {
 
     @Override
     public final void renderExtra(Graphics g, int x, int y, boolean flag) {
-        AnimalDef def = screen.GameData.getAnimal((int) this.type);
+        AnimalDef def = screen.GameData.getAnimalDef((int) this.type);
         ImageFrame sprite = screen.SpriteTable.getImageFrame(def.spriteIds[this.level]);
         if (sprite.currentFrame != -1) {
             if (this.delay == 0) {
@@ -238,7 +238,7 @@ public class Monster extends CharacterMover {
     }
 
     public Monster(int x, int y, int targetIndex, byte type2) {
-        this.label = screen.GameData.getAnimal((int) type2).label;
+        this.label = screen.GameData.getAnimalDef((int) type2).label;
         this.flags = 2;
         setAnchor(x, y);
         this.defaultState = 0;

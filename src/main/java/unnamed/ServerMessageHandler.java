@@ -136,7 +136,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                // An existing entity is updated in place only on level 24 when the list is
                // non-empty and its size equals the new count. Otherwise a fresh object is built.
                if (Board.currentLevel != 24 || existingCount == 0 || existingCount != monsterCount) {
-                  AnimalDef def = GameData.findDef(type);
+                  AnimalDef def = GameData.getAnimalDef(type);
                   // An entry of type -1 carries only its type byte. No object is made and no state
                   // is read for it.
                   if (type != -1) {
