@@ -1246,13 +1246,6 @@ public final class Character extends CharacterMover {
         this.state = command;
     }
 
-    /**
-     * The account chosen at login: its user id is the one later requests use.
-     */
-    public final void load(int userId) {
-        this.id = userId;
-    }
-
     public final void setGold(int gold) {
         this.assets[2] = gold;
     }
