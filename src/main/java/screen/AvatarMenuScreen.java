@@ -24,7 +24,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     private static FrameImage[] menuIcons;
 
-    public static ListMenu listMenu;
+    public static ItemListMenu listMenu;
 
     private static Bitmap[] titleImages;
     private static int scrollTarget;
@@ -94,7 +94,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
      */
     public static void loadResources() {
         if (menuIcons == null) {
-            listMenu = new ListMenu();
+            listMenu = new ItemListMenu();
             menuIcons = new FrameImage[5];
             titleImages = new Bitmap[3];
 
@@ -368,6 +368,17 @@ public final class AvatarMenuScreen extends ItemListScreen {
         syncAvatarScroll();
         selectionHidden = true;
         started = true;
+        // The icons show again; a chosen game hides them until its lists close.
+        CanvasAvatar.menuState = -1;
+    }
+
+    /**
+     * The server left the game rooms while the hub is up (state 9): the room and table lists and
+     * any table screen close, and the hub's icons come back.
+     */
+    public final void close() {
+        CanvasAvatar.clearDialogs();
+        enter();
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class ItemListMenu
     }
   }
   
-  public final void open(Vector menuItems, int startIndex)
+  public final void setItems(Vector menuItems, int startIndex)
   {
     // An empty list returns without making the menu active, and the earlier state is kept.
     if (menuItems.size() == 0) {

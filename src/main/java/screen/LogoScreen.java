@@ -50,10 +50,13 @@ public final class LogoScreen extends BaseScreen {
 	}
 
 	/**
-	 * Drops the logo (a new session starts here again); enter loads it anew.
+	 * The player left the mini-games (-96): the hub mode ends and the hub gives back its images
+	 * and the logo (a new session starts here again); enter loads them anew.
 	 */
 	public final void release() {
 		logo = null;
+		AvatarMenuScreen.started = false;
+		AvatarMenuScreen.releaseResources();
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		FarmMainMenu.tabFocusBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/tabfocus1.png");
 		// This must run after the slotIcons loop above, because it reads the height of its first
 		// icon.
-		Settings.settingsBarHeight = ScrollMenu2.icons[0][0].getHeight();
+		Settings.panelOffset = ScrollMenu2.icons[0][0].getHeight();
 		FarmMainMenu.msgBitmaps = new Bitmap[2];
 		BaseScreen.images = new Bitmap[2];
 		FriendListScreen.iconFrames = new Bitmap[2];
@@ -473,7 +473,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		ScrollMenu2.scrollMin = FarmMainMenu.buttonBitmaps[1].getWidth();
 		ScrollMenu2.scrollCount = FarmMainMenu.buttonBitmaps[1].getHeight();
 		GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
-		Settings.busyIcon = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
+		Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
 		FilePack.instance = null;
 		System.gc();
 	}
@@ -893,14 +893,14 @@ public final class FarmMainMenu implements GameCallbacks {
 	@Override
 	public final void setCursor(int tableType) {
 		String bannerName = tableType == 0 ? "imgBan2" : tableType == 1 ? "imgBan4" : "imgBan5";
-		GameStage.bannerImage = new FrameImage(GameUtil.loadAssetBitmap("hd/on/" + bannerName + ".png"), 162, 128);
-		if (GameStage.getInstance().numPlayerIcon == null) {
-			GameStage.getInstance().numPlayerIcon = GameUtil.loadAssetBitmap("hd/on/imgNumPlayer.png");
-			GameStage.getInstance().playIcon = GameUtil.loadAssetBitmap("hd/on/imgPlay.png");
-			GameStage.getInstance();
-			GameStage.lockIcon = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
-			GameStage.getInstance();
-			GameStage.selectBanIcon = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
+		Map.bannerImage = new FrameImage(GameUtil.loadAssetBitmap("hd/on/" + bannerName + ".png"), 162, 128);
+		if (Map.getInstance().numPlayerImage == null) {
+			Map.getInstance().numPlayerImage = GameUtil.loadAssetBitmap("hd/on/imgNumPlayer.png");
+			Map.getInstance().playImage = GameUtil.loadAssetBitmap("hd/on/imgPlay.png");
+			Map.getInstance();
+			Map.lockImage = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
+			Map.getInstance();
+			Map.selectBanImage = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
 			TeamScreen.arrowBitmaps = new Bitmap[3];
 			for (int index = 0; index < 3; index++) {
 				TeamScreen.arrowBitmaps[index] = GameUtil.loadAssetBitmap("hd/on/imgTable" + index + ".png");
@@ -924,7 +924,7 @@ public final class FarmMainMenu implements GameCallbacks {
 			TeamScreen.arrowBitmaps[1] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[1], middleWidth, TeamScreen.pendingCount2, true);
 			TeamScreen.arrowBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[0], TeamScreen.arrowBitmaps[0].getWidth(), TeamScreen.pendingCount2, true);
 			TeamScreen.arrowBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[2], TeamScreen.arrowBitmaps[2].getWidth(), TeamScreen.pendingCount2, true);
-			Game.gameBackground = GameUtil.loadAssetBitmap("hd/on/p.png");
+			Game.pImage = GameUtil.loadAssetBitmap("hd/on/p.png");
 			TeamScreen.markerIcons = new Bitmap[2];
 			TeamScreen.markerIcons[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
 			TeamScreen.markerIcons[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
@@ -1541,13 +1541,13 @@ public final class FarmMainMenu implements GameCallbacks {
 		try {
 			ItemListMenu.itemBitmap = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
 			Settings.loadingBg = Settings.loadingBgAlt = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
-			Settings.busyIcon = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
-			Config.statusIcon = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
-			GameStage.getInstance().boardBackground = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
+			Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
+			ConfigData.statusImage = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
+			Map.getInstance().frameImage = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
 			ItemListScreen.leftRenderer = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
 			ItemListScreen.rightRenderer = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
 			FarmMainMenu.buttonSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
-			Config.getInstance().roomTitleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
+			ConfigData.getInstance().roomTitleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
 			ScrollMenu2.scrollMin = FarmMainMenu.buttonSprite.frameWidth;
 			Bitmap bar = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
 			ScrollMenu2.scrollCount = bar.getHeight();

@@ -1159,11 +1159,11 @@ public final class FarmMenu implements GameCallbacks
         if(CanvasAvatar.hasRightIcons())
         {
             Graphics.drawImageAnchored(screen.BaseScreen.images[chatButtonState], leftWidth + msgImages[0].getWidth() + 23, CanvasAvatar.rowTop + 18, 3);
-            if(CanvasAvatar.currentScreen != screen.GameState.mainState)
+            if(CanvasAvatar.currentScreen != screen.GameState.instance)
             {
                 boolean fading = ScreenFade.fading;
             }
-            if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance))
+            if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.instance && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance))
             {
                 if(GameMidlet.gameData.state != 14)
                 {
@@ -1677,24 +1677,24 @@ public final class FarmMenu implements GameCallbacks
     public final void onResume()
     {
         int height = CanvasAvatar.screenHeight;
-        LayoutData.topSlots = (new Point3[] {
+        LayoutState.topAnchors = (new Point3[] {
             new Point3(CanvasAvatar.centerX + 5, 5, 0), new Point3(5, height / 2, 0), new Point3(CanvasAvatar.centerX + 5, height - 50, 0), new Point3(CanvasAvatar.screenWidth - 5, height / 2, 1)
         });
-        LayoutData.rightSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, 2, 3), new Point3(10, height / 2, Graphics.ANCHOR_LEFT | Graphics.ANCHOR_VCENTER), new Point3(CanvasAvatar.centerX - 10, height - 75 - LayoutData.padding, 3), new Point3(CanvasAvatar.screenWidth - 60, height / 2, 3)
+        LayoutState.midAnchors = (new Point3[] {
+            new Point3(CanvasAvatar.centerX, 2, 3), new Point3(10, height / 2, Graphics.ANCHOR_LEFT | Graphics.ANCHOR_VCENTER), new Point3(CanvasAvatar.centerX - 10, height - 75 - LayoutState.gapOffset, 3), new Point3(CanvasAvatar.screenWidth - 60, height / 2, 3)
         });
         // barTop falls back to 24 px above the screen bottom when no bottom inset is set. Height
         // 800 gives barTop 776 and side slots at y 388.
         int barTop = CanvasAvatar.screenHeight - (Stage.bottomInset != 0 ? Stage.bottomInset : 24);
         int contentBottom = height - Stage.bottomInset;
-        LayoutData.midSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, LayoutData.cellWidth / 2, 0), new Point3(LayoutData.cellHeight / 2, barTop / 2, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth, 0), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight / 2, barTop / 2, 0)
+        LayoutState.lowerAnchors = (new Point3[] {
+            new Point3(CanvasAvatar.centerX, LayoutState.iconSize / 2, 0), new Point3(LayoutState.iconSize_ / 2, barTop / 2, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutState.iconSize, 0), new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 2, barTop / 2, 0)
         });
-        LayoutData.lowerSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, 0, 0), new Point3((LayoutData.cellHeight / 4) * 3, barTop / 2, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth / 2, 0), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight / 4, barTop / 2, 0)
+        LayoutState.bottomAnchors = (new Point3[] {
+            new Point3(CanvasAvatar.centerX, 0, 0), new Point3((LayoutState.iconSize_ / 4) * 3, barTop / 2, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutState.iconSize / 2, 0), new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ / 4, barTop / 2, 0)
         });
-        LayoutData.bottomSlots = (new Point3[] {
-            new Point3(CanvasAvatar.centerX, LayoutData.cellWidth + 2, 2), new Point3((LayoutData.cellHeight / 4) * 3 + LayoutData.cellHeight / 2 + 5, barTop / 2 - 10, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutData.cellWidth - LayoutData.cellWidth / 2 - screen.Font.getHeight() - 1, 2), new Point3(CanvasAvatar.screenWidth - LayoutData.cellHeight - 5, barTop / 2 - 10, 1)
+        LayoutState.labelAnchors = (new Point3[] {
+            new Point3(CanvasAvatar.centerX, LayoutState.iconSize + 2, 2), new Point3((LayoutState.iconSize_ / 4) * 3 + LayoutState.iconSize_ / 2 + 5, barTop / 2 - 10, 0), new Point3(CanvasAvatar.centerX, contentBottom - LayoutState.iconSize - LayoutState.iconSize / 2 - screen.Font.getHeight() - 1, 2), new Point3(CanvasAvatar.screenWidth - LayoutState.iconSize_ - 5, barTop / 2 - 10, 1)
         });
     }
 
@@ -1733,19 +1733,19 @@ public final class FarmMenu implements GameCallbacks
             {
                 chatButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightIcons() && GameMidlet.gameData.state != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+            if(CanvasAvatar.hasRightIcons() && GameMidlet.gameData.state != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.instance
                     && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
             {
                 actionButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightIcons() && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+            if(CanvasAvatar.hasRightIcons() && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.instance
                     && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop + 40, 40, 40))
             {
                 feelButtonState = 1;
             } else
-            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.fading && CanvasAvatar.hasRightIcons()
+            if(CanvasAvatar.currentScreen != screen.GameState.instance && !ScreenFade.fading && CanvasAvatar.hasRightIcons()
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
             {
                 extraButtonState = 1;

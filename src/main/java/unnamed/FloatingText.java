@@ -86,7 +86,7 @@ public final class FloatingText {
     }
 
     public final void draw(Graphics g) {
-        if (CanvasAvatar.currentScreen == GameState.PLAYING) {
+        if (CanvasAvatar.currentScreen == GameState.instance) {
             CanvasAvatar.resetGraphics(g);
         }
 
@@ -95,7 +95,7 @@ public final class FloatingText {
             // spectating view draw unscaled.
             int scale = CanvasAvatar.scale;
             if ((CanvasAvatar.currentScreen == TeamScreen.instance && (TeamScreen.localMode || TeamScreen.isSpectating))
-                    || CanvasAvatar.currentScreen == GameState.PLAYING) {
+                    || CanvasAvatar.currentScreen == GameState.instance) {
                 scale = 1;
             }
 

@@ -413,9 +413,9 @@ public final class GameBoard extends TeamScreen {
          if (effect.timer > 0) {
             screen.SpriteTable.drawSprite(g, 877, effect.posX, effect.posY, 3);
          } else if (effect.falling) {
-            this.spriteSheet.draw(effect.frame / 5, effect.posX, effect.posY, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.frame / 5, effect.posX, effect.posY, 0, 3, g);
          } else if (effect.count >= 0) {
-            this.spriteSheet.draw(effect.frame / 2 + 1, effect.posX, effect.posY, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.frame / 2 + 1, effect.posX, effect.posY, 0, 3, g);
          }
       }
 
@@ -424,7 +424,7 @@ public final class GameBoard extends TeamScreen {
    /**
     * One shared board, created on first use.
     */
-   public static GameBoard getInstance() {
+   public static GameBoard resetMemberFlags() {
       if (instance2 == null) {
          instance2 = new GameBoard();
       }
@@ -439,8 +439,8 @@ public final class GameBoard extends TeamScreen {
    private void resetSelection() {
       ServerSender.getInstance().sendOpFortyNineAlt();
       this.focusedIndex = -1;
-      this.currentState = this.defaultState;
-      this.hoverItem = null;
+      this.centerButton = this.defaultState;
+      this.rightButton = null;
    }
 
    /**
@@ -473,8 +473,8 @@ public final class GameBoard extends TeamScreen {
     */
    private void trySwap() {
       if (this.swapIndex != -1 && !this.animating && this.cursorIndex < 64 && this.cursorIndex >= 0) {
-         this.currentState = this.defaultState;
-         this.hoverItem = null;
+         this.centerButton = this.defaultState;
+         this.rightButton = null;
          this.swapPending = true;
          this.dragActive = false;
          Gem first = this.cells[this.cursorIndex / 8][this.cursorIndex % 8];
@@ -512,8 +512,8 @@ public final class GameBoard extends TeamScreen {
             this.markMatches();
             this.clearRequested = true;
          } else {
-            this.currentState = this.defaultState;
-            this.hoverItem = null;
+            this.centerButton = this.defaultState;
+            this.rightButton = null;
             this.swapIndex = fromIndex;
             this.cursorIndex = toIndex;
             this.trySwap();
@@ -527,14 +527,14 @@ public final class GameBoard extends TeamScreen {
    }
 
    public final void startLevel(int playerId, int turnSeconds, byte[][] grid) {
-      this.prepare();
+      this.reset();
       this.stopped = false;
       this.initialGrid = grid;
       this.focusedIndex = playerId;
       this.turnCounter = turnSeconds;
-      this.pendingItem = null;
-      this.currentState = null;
-      this.hoverItem = null;
+      this.leftButton = null;
+      this.centerButton = null;
+      this.rightButton = null;
       this.attackerId = -1;
       // lastTime is the turn deadline in milliseconds, for example 30 seconds from now for a
       // turnSeconds of 30; 0 means no timer is running.
@@ -727,7 +727,7 @@ public final class GameBoard extends TeamScreen {
          }
 
          CanvasAvatar.resetGraphics(g);
-         this.drawActors(g);
+         this.drawMembers(g);
          this.drawBars(g);
          CanvasAvatar.resetGraphics(g);
          String timeText = "";
@@ -760,7 +760,7 @@ public final class GameBoard extends TeamScreen {
 
       // The deadline minus (turnCounter - 1) seconds is one second after the turn began, so drags
       // are ignored for the first second.
-      if (System.currentTimeMillis() > this.lastTime - (this.turnCounter - 1) * 1000 && !this.swapPending && !this.animating && this.currentState == this.swapState && this.currentState != this.defaultState && this.dragActive) {
+      if (System.currentTimeMillis() > this.lastTime - (this.turnCounter - 1) * 1000 && !this.swapPending && !this.animating && this.centerButton == this.swapState && this.centerButton != this.defaultState && this.dragActive) {
          int dx;
          int dy;
          if (CanvasAvatar.pointerDragged) {
@@ -817,7 +817,7 @@ public final class GameBoard extends TeamScreen {
          if (!this.swapPending) {
             // A second 20 while a first cell is held, or one outside the local player's settled
             // swap turn, drops the selection.
-            if (this.swapIndex != -1 || this.currentState != this.swapState || this.focusedIndex != GameMidlet.gameData.team || this.animating) {
+            if (this.swapIndex != -1 || this.centerButton != this.swapState || this.focusedIndex != GameMidlet.gameData.team || this.animating) {
                this.swapIndex = -1;
                return;
             }
@@ -876,15 +876,15 @@ public final class GameBoard extends TeamScreen {
          this.clearRequested = false;
          if (playerId == GameMidlet.gameData.team) {
             if (this.hasMatchAnywhere()) {
-               this.currentState = this.swapState;
-               this.hoverItem = this.idleState2;
+               this.centerButton = this.swapState;
+               this.rightButton = this.idleState2;
             } else {
                ServerSender.getInstance().sendOpTwentyFour();
             }
          } else {
             this.pendingClear = false;
-            this.currentState = null;
-            this.hoverItem = null;
+            this.centerButton = null;
+            this.rightButton = null;
          }
 
       }
@@ -954,7 +954,7 @@ public final class GameBoard extends TeamScreen {
             // Once the deadline passes, the timer stops and the local player's swap menu closes.
             if (this.startTime > this.lastTime) {
                this.lastTime = 0L;
-               if (this.focusedIndex == GameMidlet.gameData.team && this.currentState == this.swapState) {
+               if (this.focusedIndex == GameMidlet.gameData.team && this.centerButton == this.swapState) {
                   this.resetSelection();
                }
             }
@@ -976,7 +976,7 @@ public final class GameBoard extends TeamScreen {
          // still moving.
          for(int index = 63; index >= 0; --index) {
             if (this.cells[index / 8][index % 8] != null && this.cells[index / 8][index % 8].state == 1) {
-               if (this.cells[index / 8][index % 8].advanceQueue() == -1) {
+               if (this.cells[index / 8][index % 8].stepToward() == -1) {
                   this.cells[index / 8][index % 8].state = 0;
                   swapDone = true;
                } else {
@@ -1001,8 +1001,8 @@ public final class GameBoard extends TeamScreen {
                this.swapIndex = previous;
                this.trySwap();
                // The turn stays open so the player can try another swap.
-               this.currentState = this.swapState;
-               this.hoverItem = this.idleState2;
+               this.centerButton = this.swapState;
+               this.rightButton = this.idleState2;
             }
 
             this.swapPending = false;
@@ -1041,8 +1041,8 @@ public final class GameBoard extends TeamScreen {
                         this.markMatches();
                      }
                   } else if (this.hasMatchAnywhere()) {
-                     this.currentState = this.swapState;
-                     this.hoverItem = this.idleState2;
+                     this.centerButton = this.swapState;
+                     this.rightButton = this.idleState2;
                   } else {
                      ServerSender.getInstance().sendOpTwentyFour();
                   }
@@ -1242,8 +1242,8 @@ public final class GameBoard extends TeamScreen {
          }
 
       } else {
-         this.hoverItem = null;
-         this.leave();
+         this.rightButton = null;
+         this.updateStatus();
       }
    }
 
@@ -1329,7 +1329,7 @@ public final class GameBoard extends TeamScreen {
     * stopped makes onSelect and setActive2 ignore server calls until startLevel.
     */
    public final void startGame() {
-      this.hoverItem = this.idleState;
+      this.rightButton = this.idleState;
       this.focusedIndex = -1;
       this.clearReady();
       this.stopped = true;
@@ -1400,10 +1400,10 @@ public final class GameBoard extends TeamScreen {
       // Item ids 20 and 21 are the commands handled in onDrag.
       this.swapState = new MenuItem(Text.labelSwap, 20);
       this.idleState2 = new MenuItem(Text.cancel, 21);
-      screen.PackReader.open(Text.dialLucky + Text.scaleSuffixes[CanvasAvatar.scale]);
+      screen.FilePack.open2(Text.dialLucky + Text.scaleSuffixes[CanvasAvatar.scale]);
       this.spriteSheet = FrameImage.load("st", pendingCount * 11, pendingCount * 11);
       // The pack reader is dropped once the sheet is loaded.
-      screen.PackReader.instance = null;
+      screen.FilePack.instance = null;
       System.gc();
    }
 }

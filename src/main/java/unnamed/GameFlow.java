@@ -67,7 +67,7 @@ public final class GameFlow {
                     // Setup runs only when selectX is -1. Otherwise state 9 just clears
                     // selectedIndex.
                     if (screen.Board.selectX == -1) {
-                        if (!screen.AvatarMenuScreen.isOpen) {
+                        if (!screen.AvatarMenuScreen.started) {
                             // This compares the previous state. Coming from 12 resets the board
                             // before resending the position, and coming from 3 only resends it.
                             if (GameMidlet.retryLimit == 12) {

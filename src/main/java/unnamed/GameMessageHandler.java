@@ -20,7 +20,7 @@ public final class GameMessageHandler implements PacketHandler2 {
     public static void init() {
         TeamScreen.maxMembers = 4;
         Map.mode = 1;
-        ConfigData.dataPath = Text.boardNamesA[0];
+        ConfigData.selected = Text.boardNamesA[0];
         RoomPacketHandler.room = HandScreen.resetMemberFlags();
         RoomPacketHandler.instance.next = instance;
     }

@@ -82,6 +82,15 @@ public final class HandScreen extends TeamScreen {
 	/** 輪到自己時顯示的選單項目（編號 7）。 */
 	private MenuItem passAction = new MenuItem(Text.skip, 7);
 
+	/** 選了有效牌型時顯示的出牌項目（編號 4，交給 onStart2）。 */
+	private MenuItem SpriteFrame = new MenuItem(Text.fire, 4);
+
+	/** 牌局結束後顯示的繼續項目（編號 50，回到等待畫面）。 */
+	private MenuItem LabelText = new MenuItem(Text.doContinue, 50);
+
+	/** 收到別人的出牌後為 true。 */
+	public static boolean waiting;
+
 	/**
 	 * 更新玩家的經驗值與金額，並在其頭上顯示泡泡。
 	 *
@@ -375,7 +384,7 @@ public final class HandScreen extends TeamScreen {
 		// The deadline is now plus openerSeat seconds; drawBackground counts down to it.
 		this.lastTime = System.currentTimeMillis() + openerSeat * 1000;
 		if (userId == GameMidlet.gameData.id) {
-			this.activeMenu = this.passAction;
+			this.rightButton = this.passAction;
 		}
 		// findMember must succeed here; t2 is used without a null check.
 		Character t2 = findMember(userId);
@@ -411,12 +420,12 @@ public final class HandScreen extends TeamScreen {
 			// With nothing raised the local player only gets the pass menu.
 			byte[] avail = openKickMenu();
 			if (avail.length == 0) {
-				this.activeMenu = this.passAction;
+				this.rightButton = this.passAction;
 			} else {
-				this.activeMenu = this.SpriteFrame;
+				this.rightButton = this.SpriteFrame;
 			}
 		} else {
-			this.activeMenu = null;
+			this.rightButton = null;
 		}
 		// The deadline restarts from turnCounter, which startTurn set.
 		this.lastTime = System.currentTimeMillis()
@@ -533,10 +542,10 @@ public final class HandScreen extends TeamScreen {
 		}
 		this.dragX = nextUserId;
 		if (this.dragX == GameMidlet.gameData.id) {
-			this.activeMenu = this.passAction;
-			this.statusLabel = this.SpriteFrame;
+			this.rightButton = this.passAction;
+			this.centerButton = this.SpriteFrame;
 		} else {
-			this.activeMenu = null;
+			this.rightButton = null;
 		}
 		// A zero turn length falls back to 30 seconds.
 		if (this.turnCounter == 0) {
@@ -619,14 +628,14 @@ public final class HandScreen extends TeamScreen {
 						Font.smallFont.drawString(g,
 								t.getActiveValue() + " "
 										+ Text.goldUnit(),
-								dx + seatAnchors[seatOrder[i]].x,
-								seatAnchors[seatOrder[i]].y + 5 + typeId,
-								seatAnchors[seatOrder[i]].anchor);
+								dx + LayoutState.labelAnchors[seatOrder[i]].x,
+								LayoutState.labelAnchors[seatOrder[i]].y + 5 + typeId,
+								LayoutState.labelAnchors[seatOrder[i]].z);
 					}
 					// The timer is drawn only for the player whose turn it is, and not while
 					// statusLabel is LabelText.
 					if (t.id == this.dragX
-							&& this.statusLabel != this.LabelText) {
+							&& this.centerButton != this.LabelText) {
 						String time = "";
 						if (this.lastTime != 0) {
 							// startTime is refreshed in updateTick, so this is minus the remaining
@@ -635,8 +644,8 @@ public final class HandScreen extends TeamScreen {
 							long totalTime = (this.startTime - this.lastTime) / 1000L;
 							time += -totalTime;
 						}
-						int titleX = seatAnchors[seatOrder[i]].x;
-						int titleY = seatAnchors[seatOrder[i]].y + this.topBarY;
+						int titleX = LayoutState.labelAnchors[seatOrder[i]].x;
+						int titleY = LayoutState.labelAnchors[seatOrder[i]].y + this.labelHeight;
 						if (seatOrder[i] == 2) {
 							// For seat 2 the timer sits just above the hand row.
 							titleY = this.baseY - slotHeight / 2 - (Font.getHeight() + 4);
@@ -880,26 +889,26 @@ public final class HandScreen extends TeamScreen {
 		}
 		if (this.localMode || this.isSpectating) {
 			if (isReady) {
-				this.pendingLabel = null;
-				this.statusLabel = this.LabelText;
-				this.activeMenu = null;
+				this.leftButton = null;
+				this.centerButton = this.LabelText;
+				this.rightButton = null;
 			} else {
 				if (this.dragX == GameMidlet.gameData.id) {
-					this.activeMenu = this.passAction;
+					this.rightButton = this.passAction;
 					// The play label shows only when some tiles are raised and they form a valid
 					// pattern.
 					if (openKickMenu().length > 0) {
 						if (this.handPattern != -1) {
-							this.statusLabel = this.SpriteFrame;
+							this.centerButton = this.SpriteFrame;
 						} else {
-							this.statusLabel = null;
+							this.centerButton = null;
 						}
 					} else {
-						this.statusLabel = null;
+						this.centerButton = null;
 					}
 				} else {
-					this.activeMenu = null;
-					this.statusLabel = null;
+					this.rightButton = null;
+					this.centerButton = null;
 				}
 			}
 			if (this.previewTiles != null && this.previewing) {
@@ -917,7 +926,7 @@ public final class HandScreen extends TeamScreen {
 			}
 		} else {
 			updateStatus();
-			this.activeMenu = null;
+			this.rightButton = null;
 		}
 	}
 
@@ -1036,10 +1045,10 @@ public final class HandScreen extends TeamScreen {
 		}
 		// Sends the selected tiles, then clears the local turn and menu.
 		ServerSender.getInstance().sendByteArrayMessage(
-				this.rightFlag,
-				this.leftFlag, this.handBytes);
+				this.roomX,
+				this.roomY, this.handBytes);
 		this.dragX = -1;
-		this.activeMenu = null;
+		this.rightButton = null;
 	}
 
 	/**

@@ -525,7 +525,7 @@ public final class ItemGridMenu extends BaseScreen
 
         // Base painting is skipped while hidden or while an unfinished tutorial is active.
         if (!hidden)
-            if (CanvasAvatar.tutorial == null || TutorialScreen.finished || !TutorialScreen.active)
+            if (CanvasAvatar.tutorial == null || TutorialScreen.failed || !TutorialScreen.redraw)
                 super.render(g_p);
 
         CanvasAvatar.resetGraphics(g_p);
@@ -770,21 +770,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (CanvasAvatar.inGame)
         {
-            if (Board.currentLevel == 25 && TutorialScreen.step != 0)
+            if (Board.currentLevel == 25 && TutorialScreen.aIndex != 0)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
 
                 // Step 2 is advanced to 3 before the tutorial begins.
-                if (TutorialScreen.step == 2)
-                    TutorialScreen.step = 3;
+                if (TutorialScreen.aIndex == 2)
+                    TutorialScreen.aIndex = 3;
 
-                CanvasAvatar.tutorial.begin(ChatState.instance);
+                CanvasAvatar.tutorial.showStepA(ChatState.instance);
                 GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
             }
             else if (Board.currentLevel == 57)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
-                CanvasAvatar.tutorial.resume(ChatState.instance);
+                CanvasAvatar.tutorial.showStepB(ChatState.instance);
             }
 
         }

@@ -77,12 +77,12 @@ public final class MatchPacketHandler
                         // negative count fails array creation and drops the packet.
                         final byte count = packet.getInput().readByte();
                         final byte[] cellTypes = new byte[count];
-                        final Tile[] tiles = new Tile[count];
+                        final Point3[] tiles = new Point3[count];
                         for (int l = 0; l < count; ++l) {
-                            tiles[l] = new Tile();
+                            tiles[l] = new Point3();
                             cellTypes[l] = packet.getInput().readByte();
-                            tiles[l].col = packet.getInput().readByte();
-                            tiles[l].row = packet.getInput().readByte();
+                            tiles[l].z = packet.getInput().readByte();
+                            tiles[l].flags = packet.getInput().readByte();
                         }
                         final byte result = packet.getInput().readByte();
                         final byte lineCount = packet.getInput().readByte();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Mover
+public class Mover
   extends screen.Sprite
 {
   public SpriteView view;
@@ -16,7 +16,7 @@ public final class Mover
   public short targetY;
   public short tolerance;
   public short delay2;
-  public boolean active;
+  public boolean marked;
   public boolean reached;
   // particle state: depth layer, ticks moved, frame period, animation frame and drift direction
   public int range;

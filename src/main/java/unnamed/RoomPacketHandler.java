@@ -114,8 +114,8 @@ public final class RoomPacketHandler implements PacketHandler2 {
                             GameMidlet.gameData.setDisplayValue(member.getActiveValue());
                         }
                     }
-                    if (Map.state != 0) {
-                        byte mapState = Map.state;
+                    if (Map.mode != 0) {
+                        byte mapState = Map.mode;
                     }
                     room.clearInvites();
                     room.enter();
@@ -142,7 +142,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                             CanvasAvatar.showMessage(Text.kickedMessage, new RoomCallback(this));
                             return;
                         } else {
-                            TeamScreen.memberPanel.removeMember(memberId);
+                            TeamScreen.instance.removeMember(memberId);
                             return;
                         }
                     }
@@ -172,7 +172,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                         room.showMessage(Text.enemyExitWin);
                     }
                     HandScreen.resetMemberFlags().active = true;
-                    TeamScreen.memberPanel.removeMember(leftId);
+                    TeamScreen.instance.removeMember(leftId);
                     TeamScreen.setActive(nextId);
                     return;
                 case 16:
@@ -218,13 +218,13 @@ public final class RoomPacketHandler implements PacketHandler2 {
                             ScenePacketHandler.init();
                             break;
                         case 21:
-                            LobbyPacketHandler.init();
+                            MatchPacketHandler.init();
                             break;
                         case 22:
                             TeamScreen.maxMembers = 5;
-                            Map.state = 2;
+                            Map.mode = 2;
                             int mode = AvatarMenuScreen.started ? 3 : CanvasAvatar.screenMode == 0 ? 3 : 1;
-                            ConfigData.apply(mode, Game.currentState());
+                            ConfigData.setup(mode, Game.currentState());
                             if (ItemPacketHandler.instance == null) {
                                 ItemPacketHandler.instance = new ItemPacketHandler();
                             }

@@ -256,7 +256,7 @@ public final class ScenePacketHandler implements PacketHandler2 {
                   values[i] = packet.getInput().readInt();
                }
 
-               GameRoom.getInstance().removePlayer(playerId);
+               GameRoom.getInstance().removeMember(playerId);
                break;
             }
             case 70:

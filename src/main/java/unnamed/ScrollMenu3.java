@@ -46,7 +46,7 @@ public final class ScrollMenu3 extends AbstractScreen {
          }
       }
 
-      this.rowHeight = lineHeight + pendingCount * 5;
+      this.rowHeight = textHeight + pendingCount * 5;
       // Total row height minus the visible clip (panelHeight - 10 units). With uiScale 1 and
       // lineHeight 15: rowHeight 20, 10 rows gives 200 - 130 = 70. If the rows fit, this is 0.
       this.maxScroll = iconIds.length * this.rowHeight - (this.panelHeight - pendingCount * 10);
@@ -73,7 +73,7 @@ public final class ScrollMenu3 extends AbstractScreen {
 
       for(int row = 0; row < this.iconIds.length; ++row) {
          SpriteTable.drawSprite(graphics, this.iconIds[row], pendingCount * 15, pendingCount * 15 + this.rowHeight * row, 3);
-         Font.instance.drawString(graphics, this.labels[row], pendingCount * 30, pendingCount * 15 + this.rowHeight * row - lineHeight / 2, 0);
+         Font.instance.drawString(graphics, this.labels[row], pendingCount * 30, pendingCount * 15 + this.rowHeight * row - textHeight / 2, 0);
       }
 
       super.render(graphics);
@@ -158,10 +158,10 @@ public final class ScrollMenu3 extends AbstractScreen {
 
       boolean keyScrolled = false;
       if (CanvasAvatar.keysHeld[2]) {
-         this.scrollOffset -= lineHeight;
+         this.scrollOffset -= textHeight;
          keyScrolled = true;
       } else if (CanvasAvatar.keysHeld[8]) {
-         this.scrollOffset += lineHeight;
+         this.scrollOffset += textHeight;
          keyScrolled = true;
       }
 

@@ -250,9 +250,9 @@ public final class ServerSender extends PacketWriter
             {
                 for (int j = 0; j < 8; j++)
                 {
-                    if (tiles[i][j].active)
+                    if (tiles[i][j].marked)
                     {
-                        tiles[i][j].active = false;
+                        tiles[i][j].marked = false;
                         this.packet.getOutput().writeByte((byte) ((i << 3) + j));
                     }
                 }

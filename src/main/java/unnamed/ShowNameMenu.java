@@ -59,9 +59,9 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		this.dragging = false;
 		this.leftPressedIndex = -1;
 		this.rightPressedIndex = -1;
-		this.menuItem = new MenuItem(Text.back, 0, this);
-		this.menuItem.paramA = CanvasAvatar.centerX;
-		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+		this.centerButton = new MenuItem(Text.back, 0, this);
+		this.centerButton.paramA = CanvasAvatar.centerX;
+		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		this.enabled = new boolean[this.toggleCount];
 	}
 
@@ -311,13 +311,13 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	 * y 40 and rowHeight 100. This also replaces toggles with zeros.
 	 */
 	public final void layoutPanel() {
-		this.menuItem = new MenuItem(Text.back, 0, this);
-		this.menuItem.paramA = CanvasAvatar.centerX;
-		this.menuItem.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+		this.centerButton = new MenuItem(Text.back, 0, this);
+		this.centerButton.paramA = CanvasAvatar.centerX;
+		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		int offset = screen.BaseScreen.scrollOffset;
 		this.slideOffset = CanvasAvatar.screenHeight;
 		byte itemHeight = ScrollMenu2.itemHeight;
-		int bottom = ShowNameMenu.bottomMargin;
+		int bottom = ShowNameMenu.bottomInset;
 		if(this.enabled != null) {
 			com.TeaM.Avatar.DebugLog.log("");
 			this.panelWidth = 200 * ShowNameMenu.pendingCount;

@@ -283,8 +283,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	
 	public static void resetTarget()
 	{
-		instance.currentOption = defaultState;
-		instance.pendingOption = null;
+		instance.centerButton = defaultState;
+		instance.rightButton = null;
 	}
 
 	public static void clearReady()
@@ -350,7 +350,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 	}
 
-	public final void setMember(int index, Character member)
+	public final void replaceMember(int index, Character member)
 	{
 		members.setElementAt(member, index);
 		computeSeats();
@@ -630,15 +630,15 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						g,
 						"P: " + TeamScreen.roomX + " - B: "
 								+ TeamScreen.roomY, CanvasAvatar.centerX,
-						(CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
+						(CanvasAvatar.screenHeight - ScrollMenu2.scrollCount) / 2
 								- pendingCount * 10, 2);
 				Font.instance.drawString(g, TeamScreen.playerLevel + Text.levelSuffix,
-						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ControlPanel.panelHeight) / 2
+						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount) / 2
 								- pendingCount * 10 + Font.getHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
 			{
-				GameBoard.instance2.drawStatusBar(g);
+				GameBoard.instance2.drawBar(g);
 			}
 		}
 	}
@@ -668,7 +668,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			{
 				character.step();
 				if (!AvatarMenuScreen.started && !localMode && !isSpectating
-						&& currentOption != idleState)
+						&& centerButton != idleState)
 				{
 					// Holds the active member and ready members raised by 8 in state 2, but only
 					// while their state is 0 or 2. All others are lowered, and left in any state
@@ -704,8 +704,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	
 	public final void showMessage(String s)
 	{
-		selectedLabel = null;
-		currentOption = null;
+		leftButton = null;
+		centerButton = null;
 		CanvasAvatar.showToast(s, 50);
 	}
 	
@@ -917,10 +917,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				else
 				{
 
-					if (TeamScreen.instance == PartyScreen.instance)
+					if (TeamScreen.instance == Game.topFarmLabel)
 					{
-						TeamScreen.instance.currentOption = defaultState;
-						TeamScreen.instance.pendingOption = null;
+						TeamScreen.instance.centerButton = defaultState;
+						TeamScreen.instance.rightButton = null;
 					}
 					else
 					{
@@ -1058,8 +1058,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		// when every slot is filled and all other members are ready.
 		if (TeamScreen.activePlayerId == GameMidlet.gameData.id)
 		{
-			if(currentOption != defaultState){
-			currentOption = inviteStatus;
+			if(centerButton != defaultState){
+			centerButton = inviteStatus;
 			inviteStatus.label = Text.inviteLabel;
 			}
 			boolean allReady = true;
@@ -1084,7 +1084,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		else if (!isSpectating)
 		{
-			currentOption = readyStatus;
+			centerButton = readyStatus;
 			readyStatus.label = Text.ready;
 			for (int i = 0; i < maxMembers; i++)
 			{
@@ -1107,11 +1107,11 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						// Once ready, the option reappears only after cooldownTicks reaches 0.
 						if (cooldownTicks == 0)
 						{
-							currentOption = readyStatus;
+							centerButton = readyStatus;
 						}
 						else
 						{
-							currentOption = null;
+							centerButton = null;
 						}
 					}
 				}
@@ -1154,7 +1154,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		// right.
 		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, pendingCount * 55, 2),
 				new Point3(pendingCount * 13, CanvasAvatar.centerY - 20, 0),
-				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ControlPanel.panelHeight - pendingCount * 5, 2),
+				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - pendingCount * 5, 2),
 				new Point3(CanvasAvatar.screenWidth - pendingCount * 13, CanvasAvatar.centerY - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)

@@ -8,7 +8,7 @@ import screen.Font;
 public final class TransferScreen extends AbstractScreen {
     private static TransferScreen instance;
     int[] amounts;
-    private IconButton button;
+    private FrameImage button;
     private int menuX;
     private int menuY;
     private int menuWidth;
@@ -35,11 +35,11 @@ public final class TransferScreen extends AbstractScreen {
         CanvasAvatar.painter.paintFrame(g, this.menuX, this.menuY, this.menuWidth, this.menuHeight);
         g.translate(this.menuX, this.menuY);
         for (int i = 0; i < this.amounts.length; i++) {
-            this.button.draw(this.selectedIndex == i ? 1 : 0, (this.cellWidth / 2) + ((i % 3) * this.cellWidth), (this.cellHeight / 2) + ((i / 3) * this.cellHeight), 0, 3, g);
+            this.button.drawFrame(this.selectedIndex == i ? 1 : 0, (this.cellWidth / 2) + ((i % 3) * this.cellWidth), (this.cellHeight / 2) + ((i / 3) * this.cellHeight), 0, 3, g);
             Font font = Font.instance;
             String stringBuilder = new StringBuilder(String.valueOf(this.amounts[i])).toString();
             int halfWidth = this.cellWidth / 2;
-            font.drawString(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.lineHeight / 2), 2);
+            font.drawString(g, stringBuilder, ((i % 3) * this.cellWidth) + halfWidth, ((i / 3) * this.cellHeight) + (this.cellHeight / 2) - (this.textHeight / 2), 2);
         }
         CanvasAvatar.resetGraphics(g);
         CanvasAvatar.painter.paintHud(g);
@@ -93,12 +93,12 @@ public final class TransferScreen extends AbstractScreen {
     public final void load() {
         if (this.button == null) {
             try {
-                this.button = new IconButton(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), pendingCount * 65, pendingCount == 2 ? 37 : 18);
+                this.button = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), pendingCount * 65, pendingCount == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.menuWidth = (this.button.width * 3) + (pendingCount * 30);
-            this.menuHeight = (this.button.height * 3) + (pendingCount * 60);
+            this.menuWidth = (this.button.frameWidth * 3) + (pendingCount * 30);
+            this.menuHeight = (this.button.frameHeight * 3) + (pendingCount * 60);
             this.menuX = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
             this.menuY = (CanvasAvatar.screenHeight - this.menuHeight) / 2;
             this.cellHeight = this.menuHeight / 3;

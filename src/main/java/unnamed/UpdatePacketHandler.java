@@ -96,7 +96,7 @@ public final class UpdatePacketHandler implements PacketHandler2 {
             for(int i = 0; i < GameState.getInstance().sprites.length; ++i) {
                // Only the first sprite whose targetIndex2 matches gets the label; if none matches,
                // selectedIndex is unchanged.
-               if (target == GameState.getInstance().sprites[i].targetIndex2) {
+               if (target == GameState.getInstance().sprites[i].id) {
                   GameState.getInstance().sprites[i].label2 = label;
                   GameState.getInstance().selectedIndex = (byte)i;
                   break;
