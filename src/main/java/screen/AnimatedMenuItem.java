@@ -2,14 +2,14 @@ package screen;
 
 import unnamed.Graphics;
 import unnamed.MenuItem;
-import unnamed.TextLine;
+import unnamed.Attribute;
 
 final class AnimatedMenuItem extends MenuItem {
 	
 		private byte frame;
-		private TextLine item;
+		private Attribute item;
 		
-		public AnimatedMenuItem(ItemWheelScreen parent, String la, UseItemAction2 x, TextLine item2) {
+		public AnimatedMenuItem(ItemWheelScreen parent, String la, UseItemAction2 x, Attribute item2) {
 			super(la, x);
 			this.item = item2;
 		}
@@ -17,9 +17,9 @@ final class AnimatedMenuItem extends MenuItem {
 		@Override
 		public void drawLabel(Graphics g, int lx, int ly) {
 			// Draws the item icon once its image is known, otherwise the loading animation.
-			if( ItemLibrary.getIconInfo( (short)this.item.iconId ).imageIndex != -1 )
+			if( ItemLibrary.getIconInfo( (short)this.item.index ).imageIndex != -1 )
 			{
-				ItemLibrary.drawIcon( g, this.item.iconId, lx, ly, 3 );
+				ItemLibrary.drawIcon( g, this.item.index, lx, ly, 3 );
 			}
 			else
 			{

@@ -92,7 +92,7 @@ public final class BattleScreen extends BaseScreen {
 		}
 		if (frameIndex >= inputBuffer.length) {
 			currentSlot.selectPose(0);
-			currentSlot.locked = true;
+			currentSlot.swinging = true;
 			unnamed.ActionSender.getInstance().sendBytes(true, inputBuffer);
 			CanvasAvatar.clearDialogs();
 		}
@@ -109,7 +109,7 @@ public final class BattleScreen extends BaseScreen {
 			if (ch.state == 2 || ch.state == 13) {
 				slot = new ChainPhysics();
 				BattleScreen2.battleSlots.addElement(slot);
-				slot.attach(ch);
+				slot.attachTo(ch);
 				slot.reset();
 				
 				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (uiScale - 1) * 35)
@@ -122,10 +122,10 @@ public final class BattleScreen extends BaseScreen {
 				// state 2 joins already hooked; state 3 joins hooked and locked with a segment
 				// length of 2.
 				if (state == 2) {
-					slot.hooked = true;
+					slot.hanging = true;
 				} else if (state == 3) {
-					slot.hooked = true;
-					slot.locked = true;
+					slot.hanging = true;
+					slot.swinging = true;
 					slot.segmentLength = 2;
 				}
 			}
@@ -180,10 +180,10 @@ public final class BattleScreen extends BaseScreen {
 			if (ch.state != 2) {
 				if (ch.id != GameMidlet.gameData.id) {
 					slot.owner = ch;
-					slot.hasTarget = true;
+					slot.pendingRebuild = true;
 				}
 			} else {
-				slot.attach(ch);
+				slot.attachTo(ch);
 			}
 		}
 	}
@@ -221,8 +221,8 @@ public final class BattleScreen extends BaseScreen {
 		ChainPhysics slot = findSlotById(actorId);
 		if (slot != null && slot.state != 0) {
 			if (slot.owner.state == 13 || slot.owner.state == 2) {
-				if (!slot.hooked) {
-					slot.hooked = true;
+				if (!slot.hanging) {
+					slot.hanging = true;
 					slot.selectPose(0);
 					slot.owner.state = 2;
 					slot.hookedIndex = bitmapId;
@@ -249,8 +249,8 @@ public final class BattleScreen extends BaseScreen {
 						// segments here.
 						int targetX = currentSlot.segmentTargets[currentSlot.segmentCount - 2].x;
 						int unusedBaseY = baseY;
-						drawX = currentSlot.segmentPositions[currentSlot.segmentCount - 2].x;
-						drawY = (currentSlot.segmentPositions[currentSlot.segmentCount - 2].y - 30);
+						drawX = currentSlot.segments[currentSlot.segmentCount - 2].x;
+						drawY = (currentSlot.segments[currentSlot.segmentCount - 2].y - 30);
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public final class BattleScreen extends BaseScreen {
 	public final void render(unnamed.Graphics g) {
 		BattleScreen2.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
-		if (currentSlot.hooked && !currentSlot.locked) {
+		if (currentSlot.hanging && !currentSlot.swinging) {
 			CanvasAvatar.resetGraphics(g);
 			g.translate(-(int) unnamed.MapCamera.getInstance().currentX, -(int) unnamed.MapCamera.getInstance().currentY);
 			g.setColor(0xFF82DBF6);
@@ -281,7 +281,7 @@ public final class BattleScreen extends BaseScreen {
 
 	public final void handleResult(boolean success, String message) {
 		if (success) {
-			currentSlot.release();
+			currentSlot.reset();
 			centerButton = attackButton;
 			enter();
 			unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 3);
@@ -302,7 +302,7 @@ public final class BattleScreen extends BaseScreen {
 					((BattleScreen2.getInstance())).enter();
 				}
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
-				sender.sendShort((byte) 82);
+				sender.startPacket((byte) 82);
 				sender.send();
 				CanvasAvatar.clearDialogs();
 				centerButton = null;
@@ -323,12 +323,12 @@ public final class BattleScreen extends BaseScreen {
 
 	@Override
 	public final void update() {
-		if (currentSlot.hooked) {
-			boolean isMyTurn = currentSlot.locked;
+		if (currentSlot.hanging) {
+			boolean isMyTurn = currentSlot.swinging;
 		}
 		// hitTest returns -1 when no soft key is pressed.
 		int input = CanvasAvatar.painter.getIndexAt(keypadX, keypadY);
-		if (input != -1 && currentSlot.hooked && !currentSlot.locked) {
+		if (input != -1 && currentSlot.hanging && !currentSlot.swinging) {
 			CanvasAvatar.touchLocked = false;
 			recordInput(input);
 		}
@@ -350,7 +350,7 @@ public final class BattleScreen extends BaseScreen {
 				unnamed.StaticSprite sprite = (unnamed.StaticSprite) Registry
 						.get((short) slot.hookedIndex);
 				if (sprite != null) {
-					unnamed.SpritePart part = Registry.parts[sprite.partIndex];
+					unnamed.SpritePart part = Registry.parts[sprite.spriteIndex];
 					Bitmap img = Bitmap.createBitmap(
 							Registry.getImage((int) part.imageIndex).bitmap,
 							part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale,
@@ -391,7 +391,7 @@ public final class BattleScreen extends BaseScreen {
 		}
 		GameMidlet.gameData.tryEnterTile(x, y);
 		unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
-		sender.sendShort((byte) 86);
+		sender.startPacket((byte) 86);
 		sender.send();
 		CanvasAvatar.clearDialogs();
 		rightButton = moveButton;
@@ -412,7 +412,7 @@ public final class BattleScreen extends BaseScreen {
 					unnamed.SoundManager.playEffect(1);
 				}
 				slot.hookedIndex = state;
-				slot.locked = true;
+				slot.swinging = true;
 				slot.selectPose(0);
 				if (slot.owner.id == GameMidlet.gameData.id){
 					rightButton = skillButton;
@@ -428,7 +428,7 @@ public final class BattleScreen extends BaseScreen {
 	public final void tick() {
 		ChainPhysics slot = null;
 		BattleScreen2.getInstance().tick();
-		 if ((slot = currentSlot).hooked && !slot.locked) {
+		 if ((slot = currentSlot).hanging && !slot.swinging) {
 			if (frameIndex < inputBuffer.length) {
 				// With no key press within frameInterval ms, a 0 is recorded for the frame.
 				if (System.currentTimeMillis() - lastFrameTime > frameInterval) {

@@ -133,7 +133,7 @@ public final class ChainPhysics {
                     }
                 }
                 if (this.state == 0 && this.segmentTargets[this.segmentCount - 1].y < this.owner.posY + this.owner.bounceY + 10) {
-                    unnamed.ScrollMenu2.drawBox(this.segmentTargets[this.segmentCount - 1].x, this.segmentTargets[this.segmentCount - 1].y, 2, 2, 0, graphics2);
+                    unnamed.ScrollMenu2.drawFrame(this.segmentTargets[this.segmentCount - 1].x, this.segmentTargets[this.segmentCount - 1].y, 2, 2, 0, graphics2);
                 }
                 unnamed.Graphics.drawImageAnchored(BattleScreen.effectImage, this.segmentTargets[this.segmentCount - 2].x, this.segmentTargets[this.segmentCount - 2].y, 3);
                 if (this.hanging && this.hookedIndex > 0) {

@@ -10,7 +10,7 @@ import unnamed.Graphics;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
 import unnamed.Monster;
-import unnamed.PopupScreen;
+import unnamed.FarmScreen;
 import unnamed.Stage;
 import unnamed.Text;
 
@@ -49,7 +49,13 @@ public final class ContextMenu extends ScreenBase
   private int pressScrollPos;
   private boolean pressed2, dragging, wasFlung;
   private long pressTime, frameCounter, flingStart;
-  private int animOffset, animTarget, bounceOffset;
+  private int animOffset, animTarget;
+  /**
+   * How far the strip is still below its place while it slides in; the tutorial marker rides on it.
+   */
+  public int bounceOffset;
+  private boolean scrolling;
+  private MenuItem emptyItem;
   private boolean animating, closeOnFinish;
   private int dragPos, dragStartPos;
   public Action callback;
@@ -173,7 +179,7 @@ public final class ContextMenu extends ScreenBase
             else if(left + _tWidth > CanvasAvatar.screenWidth + scrollOffset - 15)
               left = CanvasAvatar.screenWidth + scrollOffset - _tWidth - 15;
           }
-          Font.titleFont.drawString(g, f.label, left, -labelOffset - unitSize * 3, 2);
+          Font.titleFont.drawString(g, f.label, left, -labelHeight - unitSize * 3, 2);
         }
 
         CanvasAvatar.resetGraphics(g);
@@ -199,22 +205,22 @@ public final class ContextMenu extends ScreenBase
           if(menuX < 0)
             menuX = 0;
           menuTopY = CanvasAvatar.screenHeight - menuHeight - (padding << 1) - CanvasAvatar.menuBarHeight;
-          if(CanvasAvatar.currentScreen != FieldScreen.instance)
+          if(CanvasAvatar.currentScreen != ChatState.instance)
             ItemWheelScreen.getInstance().followTarget = null;
           // The menu goes below the follow target, or above it if it would pass viewHeight.
           // Otherwise it sits by the tile row, kept below the top margin. A popup screen overrides
           // both, and unitSize*50 is the final floor.
           if(ItemWheelScreen.getInstance().followTarget != null)
-            { menuTopY = ItemWheelScreen.getInstance().followTarget.y + targetGap + padding;
+            { menuTopY = ItemWheelScreen.getInstance().followTarget.y + labelHeight + padding;
               if(menuTopY + menuHeight > CanvasAvatar.screenHeight)
                 menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.menuBarHeight - menuHeight - (padding << 1);
             }
           else
-            { menuTopY = (int)(GameMidlet.gameData.tileY * Stage.pendingCount - MapCamera.getInstance().offsetY - menuHeight - (padding << 1));
-              if(menuTopY < padding + 10 + topMargin)
-                menuTopY = padding + 10 + topMargin;
+            { menuTopY = (int)(GameMidlet.gameData.tileY * Stage.pendingCount - MapCamera.getInstance().currentY - menuHeight - (padding << 1));
+              if(menuTopY < padding + 10 + CanvasAvatar.topMargin)
+                menuTopY = padding + 10 + CanvasAvatar.topMargin;
             }
-          if(CanvasAvatar.currentScreen == PopupScreen.instance)
+          if(CanvasAvatar.currentScreen == FarmScreen.instance)
             menuTopY = CanvasAvatar.screenHeight - menuHeight - unitSize * 30;
           if(menuTopY < unitSize * 50)
             menuTopY = unitSize * 50;

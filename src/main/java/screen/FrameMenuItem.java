@@ -18,10 +18,10 @@ final class FrameMenuItem extends MenuItem {
 			// indices past the first row of the sheet continue on the second row
 			int fic = 0; int fi = frameIndex;
 			// With 10 columns, index 13 draws row 1, cell 3.
-			if (frameIndex>=ContextMenu.iconSheet.columns) {
+			if (frameIndex>=ContextMenu.commandLeft.columns) {
 				fic=1;
-				fi = frameIndex%ContextMenu.iconSheet.columns;
+				fi = frameIndex%ContextMenu.commandLeft.columns;
 			}
-			ContextMenu.iconSheet.drawCell( fic, fi, lx, ly, 3, g);
+			ContextMenu.commandLeft.drawCell( fic, fi, lx, ly, 3, g);
 		}
 }

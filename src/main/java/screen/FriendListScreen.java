@@ -154,7 +154,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void setMode(int index, boolean invoke) {
-        com.TeaM.Avatar.DebugLog.print("setSelected: " + index + "   " + invoke);
+        com.TeaM.Avatar.DebugLog.log("setSelected: " + index + "   " + invoke);
         // Choosing the row that is already selected again acts as confirm, but only while
         // actionMenu exists.
         if (invoke && index == selectedIndex3 && actionMenu != null) {
@@ -181,7 +181,7 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.painter.paint(g);
             CanvasAvatar.resetGraphics(g);
             CanvasAvatar.painter.paintBack(g);
-            ScrollMenu2.getInstance().paint(g);
+            ScrollMenu2.getInstance().draw(g);
             Graphics.setClip(5 * popupBackFrame, 0, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.y);
@@ -229,10 +229,10 @@ public final class FriendListScreen extends BaseScreen {
                 int startX = 30;
                 Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
                     Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.boldFont.drawString(g, line.name, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
                     Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
                 }
                 y += rowHeight2;
@@ -269,16 +269,16 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 // Draw character avatar
                 item.paint(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
-                int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - fontHeight / 2;
+                int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - textHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
                 if (item.status != null && item.status.equals("")) {
-                    nameY = y + rowHeight2 / 2 - fontHeight / 2;
+                    nameY = y + rowHeight2 / 2 - textHeight / 2;
                 }
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
                     nameX = 6 * popupBackFrame;
-                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + fontHeight / 2, 3);
+                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + textHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
                     Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
@@ -295,10 +295,10 @@ public final class FriendListScreen extends BaseScreen {
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
                         attr2X = 12 * popupBackFrame;
-                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + lineHeight / 2, 3);
+                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + textHeight / 2, 3);
                     }
                     Font.boldFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - fontHeight / 2, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - textHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -325,7 +325,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void show(boolean load) {
         mode2 = 0;
-        com.TeaM.Avatar.DebugLog.print("setFriendList: " + friends);
+        com.TeaM.Avatar.DebugLog.log("setFriendList: " + friends);
         // With no cached list it only starts a server request and the wait indicator. With a
         // cached list it parses the list and shows it at once.
         if (friends == null) {
@@ -372,12 +372,12 @@ public final class FriendListScreen extends BaseScreen {
                 for (int i = 0; i < count; i++) {
                     TextLine entry = new TextLine();
                     entry.iconId = dis.readShort();
-                    entry.name = dis.readUTF();
+                    entry.label = dis.readUTF();
                     entry.text = dis.readUTF();
                     // The width is capped at the screen width so it fits in a short.
-                    entry.textWidth = (short) Font.smallFont.measure(entry.text);
-                    if (entry.textWidth > CanvasAvatar.screenWidth) {
-                        entry.textWidth = (short) CanvasAvatar.screenWidth;
+                    entry.width = (short) Font.smallFont.measure(entry.text);
+                    if (entry.width > CanvasAvatar.screenWidth) {
+                        entry.width = (short) CanvasAvatar.screenWidth;
                     }
                     vec.addElement(entry);
                 }
@@ -547,7 +547,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
             }
         }
-        ScrollMenu2.getInstance().update();
+        ScrollMenu2.getInstance().updateTouch();
         if (touchActive) {
             // Delete mode: a tap on a row's right edge asks to remove that friend
             if (CanvasAvatar.touchDown) {
@@ -617,6 +617,22 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     /**
+     * Shows items again after a caller replaced or shortened it: player entries are prepared, the
+     * selection goes back to the top and the scroll extent follows the new count.
+     */
+    public final void refreshList() {
+        if (mode2 != 5) {
+            for (int i = 0; i < items.size(); i++) {
+                unnamed.Character item = (unnamed.Character) items.elementAt(i);
+                item.loadParts();
+                item.loadImages();
+            }
+        }
+        selectedIndex3 = 0;
+        this.updateScroll();
+    }
+
+    /**
      * Update scroll dimensions based on mode (normal vs AvatarMenu).
      */
     public final void updateScroll() {
@@ -634,14 +650,14 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void tick() {
-        ScrollMenu2.getInstance().tick();
+        ScrollMenu2.getInstance().clampScroll();
         // previousScreen must be set before the first tick.
         previousScreen.tick();
         if (mode2 == 5 && selectedIndex3 >= 0 && selectedIndex3 < items.size()) {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.textWidth > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
+            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;
@@ -654,9 +670,9 @@ public final class FriendListScreen extends BaseScreen {
      * Initialize the title popup layout via ScrollMenu2.
      */
     public final void initList() {
-        ScrollMenu2.getInstance().init(title, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight, 1, -1, null, null);
+        ScrollMenu2.getInstance().open(title, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight, 1, -1, null, null);
         ScrollMenu2.getInstance().y = 0;
-        ScrollMenu2.getInstance().showing = true;
+        ScrollMenu2.getInstance().visible = true;
         // Items is null after onSelected, and updateScroll needs its size.
         if (items != null) {
             this.updateScroll();

@@ -35,7 +35,7 @@ final class FriendMenuCallback implements unnamed.Action {
         // While a refresh is pending, the stored actionMenu is run directly instead of opening the
         // menu.
         if (!FriendListScreen.instance.refreshPending) {
-            com.TeaM.Avatar.DebugLog.print("IActionListMenu: " + friendName.equals(FriendListScreen.friendListKey));
+            com.TeaM.Avatar.DebugLog.print("IScrollMenu2: " + friendName.equals(FriendListScreen.friendListKey));
             Vector items = new Vector();
             // Only the friend list puts actionMenu first in the menu and adds refresh at the end
             // (unless loading).
@@ -51,10 +51,10 @@ final class FriendMenuCallback implements unnamed.Action {
             // Vertical centre of the selected row on screen, moved up when needed so the menu ends
             // 20 * popupBackFrame above the bottom of the screen.
             int y = (int) (FriendListScreen.instance.selectedIndex3 * FriendListScreen.instance.rowHeight2 - unnamed.MapCamera.getInstance().currentY + FriendListScreen.instance.rowHeight2 / 2);
-            if (ActionListMenu.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.popupBackFrame * 20) {
-                y = CanvasAvatar.screenHeight - ActionListMenu.getInstance().height - FriendListScreen.popupBackFrame * 20;
+            if (ScrollMenu2.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.popupBackFrame * 20) {
+                y = CanvasAvatar.screenHeight - ScrollMenu2.getInstance().height - FriendListScreen.popupBackFrame * 20;
             }
-            ActionListMenu.getInstance().show(items, CanvasAvatar.screenWidth / 2 - ActionListMenu.getInstance().width / 2, y);
+            ScrollMenu2.getInstance().open(items, CanvasAvatar.screenWidth / 2 - ScrollMenu2.getInstance().width / 2, y);
             return;
         }
         FriendListScreen.instance.actionMenu.activate();

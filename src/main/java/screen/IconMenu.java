@@ -13,8 +13,8 @@ import unnamed.Stage;
 import unnamed.Text;
 
 /**
- * Menu of icon images, one per item, drawn in rows of equal height. create() returns a new
- * instance every time.
+ * Menu of icon images, one per item, drawn in rows of equal height. getInstance() returns the one
+ * shared instance.
  */
 public final class IconMenu
   extends ScreenBase
@@ -34,9 +34,13 @@ public final class IconMenu
   private int menuHeight;
   private int itemHeight;
   
-  public static IconMenu create()
+  private static IconMenu instance;
+
+  public static IconMenu getInstance()
   {
-    return new IconMenu();
+    if (instance == null)
+      instance = new IconMenu();
+    return instance;
   }
   
   /**

@@ -91,7 +91,7 @@ public final class IntroScreen extends BaseScreen
 		}
 		else
 		{
-			ScrollMenu2.fillRect(0, 0, 
+			ScrollMenu2.drawFrame(0, 0, 
 				CanvasAvatar.screenWidth, 
 				CanvasAvatar.extraHeight + CanvasAvatar.screenHeight, -1, g);
 			// The frame that loads the image does not draw it; drawing starts next frame once step

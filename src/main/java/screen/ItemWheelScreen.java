@@ -5,6 +5,7 @@ import com.TeaM.Avatar.GameMidlet;
 
 import java.util.Vector;
 
+import unnamed.Attribute;
 import unnamed.Character;
 import unnamed.FrameImage;
 import unnamed.GameUtil;
@@ -110,7 +111,7 @@ public final class ItemWheelScreen extends BaseScreen
 		ringMode = false;
 		
 		hoverSprite = null;
-		this.activeItem = null;
+		this.centerButton = null;
 	}
 	
 	/**
@@ -194,10 +195,10 @@ public final class ItemWheelScreen extends BaseScreen
 					{
 						for( int i = 0; i < ChatState.inventoryItems.size(); i++ )
 						{
-							TextLine item = (TextLine)ChatState.inventoryItems.elementAt( i );
-							if( item.type == 1 )
+							Attribute item = (Attribute)ChatState.inventoryItems.elementAt( i );
+							if( item.tag == 1 )
 							{
-								items.addElement(new AnimatedMenuItem(this, item.name, new UseItemAction2(this, item), item));
+								items.addElement(new AnimatedMenuItem(this, item.text, new UseItemAction2(this, item), item));
 							}
 						}
 					}
@@ -243,14 +244,14 @@ public final class ItemWheelScreen extends BaseScreen
 			}
 		} else {
 			// The character and name are drawn around the centre except over CoverScreen.
-			if (this.parentScreen!=CoverScreen.instance) {
+			if (this.parentScreen!=ItemGridMenu.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
 					ChatState.selectedCharacter.paint( g, centerX, centerY + 35 * unitSize / 2 + 5, false);
-					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					Font.instance.drawString( g, ChatState.selectedCharacter.name, centerX, centerY - 35 * unitSize/2 - textHeight, 2 );
 				}
 				if (followTarget == null) {
 					GameMidlet.gameData.paint( g, centerX, centerY + 35 * unitSize/2, false );
-					Font.instance.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - lineHeight, 2 );
+					Font.instance.drawString( g, GameMidlet.gameData.name, centerX, centerY - 35 * unitSize/2 - textHeight, 2 );
 				}
 			}
 			CanvasAvatar.resetGraphics( g );
@@ -263,11 +264,11 @@ public final class ItemWheelScreen extends BaseScreen
 				// Highlight frame 1 is drawn only for the pressed slot and only while not
 				// touching.
 				if (!touching&&i==selectedIndex2) {
-					ContextMenu.slotImage.drawFrame(1, centerX+x, centerY+y, 0, 3, g);
+					ContextMenu.commandRight.drawFrame(1, centerX+x, centerY+y, 0, 3, g);
 				} else {
-					ContextMenu.slotImage.drawFrame(0, centerX+x, centerY+y, 0, 3, g);
+					ContextMenu.commandRight.drawFrame(0, centerX+x, centerY+y, 0, 3, g);
 				}
-				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-unitSize*20-(lineHeight/2), 2);
+				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-unitSize*20-(textHeight/2), 2);
 				g.setColor(0);
 				item.drawLabel(g, centerX+x, centerY+y);
 			}
@@ -321,11 +322,11 @@ public final class ItemWheelScreen extends BaseScreen
         
         // World to screen: position times Stage.scale minus the camera.
         if( this.followTarget != null && Board.activeMenu != null ) {
-			centerX = (int)( Board.activeMenu.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( Board.activeMenu.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( Board.activeMenu.posX * Stage.scale - MapCamera.getInstance().currentX );
+			centerY = (int)( Board.activeMenu.posY * Stage.scale - MapCamera.getInstance().currentY );
 		} else {
-			centerX = (int)( GameMidlet.gameData.posX * Stage.scale - MapCamera.getInstance().x );
-			centerY = (int)( GameMidlet.gameData.posY * Stage.scale - MapCamera.getInstance().y );
+			centerX = (int)( GameMidlet.gameData.posX * Stage.scale - MapCamera.getInstance().currentX );
+			centerY = (int)( GameMidlet.gameData.posY * Stage.scale - MapCamera.getInstance().currentY );
 		}
 		
 		maxRadius = (60*unitSize);
@@ -346,7 +347,7 @@ public final class ItemWheelScreen extends BaseScreen
 		this.enter();
 		if (CanvasAvatar.scale == 0)
 		{
-			this.activeItem = this.blankItem;
+			this.centerButton = this.blankItem;
 		}
 		
 		viewWidth = CanvasAvatar.screenWidth-(ringX<<1);
@@ -374,8 +375,8 @@ public final class ItemWheelScreen extends BaseScreen
 		angleStep = 360 / list.size();
 		// Starts small; tick grows it by unitSize*10 until ringSpan.
 		ringRadius = 5;
-		ringX = (int)( Board.camera.x - MapCamera.getInstance().x );
-		ringY = (int)( Board.camera.y - MapCamera.getInstance().y );
+		ringX = (int)( Board.camera.x - MapCamera.getInstance().currentX );
+		ringY = (int)( Board.camera.y - MapCamera.getInstance().currentY );
 		
 		int ringUnit = unitSize;
 		// The centre is clamped so the ring plus half a 35*unitSize icon stays on screen.
@@ -645,7 +646,7 @@ public final class ItemWheelScreen extends BaseScreen
 					
 					// Snaps once within one step, so the anchor doesn't oscillate around its slot.
 					if (GameUtil.distance(anchor.x,anchor.y,x,y)>unitSize*10) {
-						int angle2 = GameUtil.angleOf(x-anchor.x,-(y-anchor.y));
+						int angle2 = GameUtil.atan2Angle(x-anchor.x,-(y-anchor.y));
 						anchor.x+=(unitSize*10*GameUtil.cos(GameUtil.normalizeAngle(angle2))>>10);
 						anchor.y+=(-unitSize*10*GameUtil.sin(GameUtil.normalizeAngle(angle2))>>10);
 						

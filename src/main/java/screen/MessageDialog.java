@@ -32,8 +32,8 @@ public final class MessageDialog extends AbstractScreen {
 			dialogWidth = CanvasAvatar.screenWidth / 2;
 		}
 		lines = Font.instance.wrapText(text, dialogWidth - 20);
-		dialogHeight = 10 + (titleHeight / 2)
-				+ textBox.height + (lineHeight * lines.length) + 60;
+		dialogHeight = 10 + (buttonHeight / 2)
+				+ textBox.height + (textHeight * lines.length) + 60;
 		dialogX = (CanvasAvatar.screenWidth - dialogWidth) / 2;
 		dialogY = CanvasAvatar.screenBottom - dialogHeight - 50;
 
@@ -51,9 +51,9 @@ public final class MessageDialog extends AbstractScreen {
 	public final void positionAt(int bottom) {
 		dialogY = bottom - unnamed.ScrollMenu2.scrollCount - dialogHeight - 5;
 		textBox.left = CanvasAvatar.centerX - (textBox.width / 2);
-		textBox.top = dialogY + dialogHeight - textBox.height - (titleHeight / 2)
+		textBox.top = dialogY + dialogHeight - textBox.height - (buttonHeight / 2)
 				- 10;
-		if (centerButton != null && DisplayConfig.started) {
+		if (centerButton != null && AvatarMenuScreen.started) {
 			centerButton.paramA = -1;
 		}
 
@@ -67,7 +67,7 @@ public final class MessageDialog extends AbstractScreen {
 				dialogHeight, -1, false);
 		// Text lines are centred in the space above the text box; an icon pushes them up by half
 		// its height.
-		int lineY = dialogY + ((textBox.top - dialogY) / 2) - ((lineHeight * lines.length) / 2)
+		int lineY = dialogY + ((textBox.top - dialogY) / 2) - ((textHeight * lines.length) / 2)
 				+ 4 * uiScale;
 		if (icon != null) {
 			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * uiScale, 3);
@@ -75,11 +75,11 @@ public final class MessageDialog extends AbstractScreen {
 		}
 		for (int i = 0; i < lines.length; i++) {
 			font.drawString(g, lines[i], CanvasAvatar.centerX, lineY, 2);
-			lineY += lineHeight;
+			lineY += textHeight;
 
 		}
 		textBox.draw(g);
-		if (DisplayConfig.started) {
+		if (AvatarMenuScreen.started) {
 		CanvasAvatar.resetGraphics(g);
 		CanvasAvatar.painter.paintHud(g);
 		CanvasAvatar.painter.paintGroup(g, leftButton, centerButton,
@@ -100,7 +100,7 @@ public final class MessageDialog extends AbstractScreen {
 		positionAt(slideOffset);
 		centerButton.paramA = CanvasAvatar.centerX;
 		centerButton.paramB = dialogY + dialogHeight
-				- (titleHeight / 2);
+				- (buttonHeight / 2);
 
 	}
 
@@ -111,8 +111,8 @@ public final class MessageDialog extends AbstractScreen {
 		textBox.setEnabled(true);
 		textBox.callback = message;
 		centerButton = new unnamed.MenuItem(unnamed.Text.okLabel, message, CanvasAvatar.centerX,
-				dialogY + dialogHeight - (titleHeight / 2));
-		if (DisplayConfig.started) {
+				dialogY + dialogHeight - (buttonHeight / 2));
+		if (AvatarMenuScreen.started) {
 			centerButton.paramA = -1;
 		}
 
@@ -122,12 +122,40 @@ public final class MessageDialog extends AbstractScreen {
 		layoutText(text, confirmButtonText);
 		listener = onMessage;
 		centerButton = new unnamed.MenuItem(unnamed.Text.okLabel, listener, CanvasAvatar.centerX,
-				dialogY + dialogHeight - (titleHeight / 2));
-		if (DisplayConfig.started) {
+				dialogY + dialogHeight - (buttonHeight / 2));
+		if (AvatarMenuScreen.started) {
 			centerButton.paramA = -1;
 		}
 		CanvasAvatar.activePopup = this;
 
+	}
+
+	/**
+	 * A message with one command, placed where showMessage puts OK. The dialog closes before the
+	 * command runs.
+	 */
+	public final void show(String text, unnamed.MenuItem command) {
+		layoutText(text, 0);
+		listener = null;
+		leftButton = null;
+		rightButton = null;
+		centerButton = new unnamed.MenuItem(command.label, new DialogCommand(command), CanvasAvatar.centerX,
+				dialogY + dialogHeight - (buttonHeight / 2));
+		if (AvatarMenuScreen.started) {
+			centerButton.paramA = -1;
+		}
+	}
+
+	/**
+	 * A message with two commands on the left and right soft keys. The dialog closes before the
+	 * chosen command runs.
+	 */
+	public final void show(String text, unnamed.MenuItem left, unnamed.MenuItem right) {
+		layoutText(text, 0);
+		listener = null;
+		centerButton = null;
+		leftButton = new unnamed.MenuItem(left.label, new DialogCommand(left));
+		rightButton = new unnamed.MenuItem(right.label, new DialogCommand(right));
 	}
 
 	@Override
@@ -145,7 +173,7 @@ public final class MessageDialog extends AbstractScreen {
 		if (textBox.isActive()) {
 			rightButton = null;
 		}
-		if (DisplayConfig.started) {
+		if (AvatarMenuScreen.started) {
 		CanvasAvatar.painter.pickFarthest(leftButton, centerButton,
 				rightButton);
 		}else {

@@ -41,7 +41,7 @@ final class RemoveItemAction implements Action {
         // refreshes the farm menu.
         if (mode == 0) {
             if (ItemWheelScreen.getInstance().busy) {
-                ItemWheelScreen.getInstance().openMenuDialog();
+                ItemWheelScreen.getInstance().showInventory();
             } else {
                 owner.reloadItems();
             }

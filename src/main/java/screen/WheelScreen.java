@@ -174,7 +174,7 @@ public final class WheelScreen extends BaseScreen
 		new MenuItem(Text.clubLabel, 0);
 		new MenuItem(Text.shopLabel, 1);
 		new MenuItem(Text.parkLabel, 2);
-		feelImages = null;
+		centerButton = null;
 		/**
 		 * This state is for the first screen
 		 */
@@ -212,10 +212,10 @@ public final class WheelScreen extends BaseScreen
 			case 1:
 			{
 				SpriteObject sprite = SpriteTable.get(itemData.code);
-				SpritePart part = SpriteTable.parts[sprite.partIndex];
+				SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 				CanvasAvatar.showFloatingImage(0, character.posX, character.posY - 50, -1,
-						GameUtil.cropImage(part.x * CanvasAvatar.scale, part.y * CanvasAvatar.scale, part.width * CanvasAvatar.scale,
-						part.height * CanvasAvatar.scale, SpriteTable.get((int) part.imageId).image), delay);
+						GameUtil.cropBitmap(part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale,
+						part.sizeY * CanvasAvatar.scale, SpriteTable.get((int) part.imageIndex).image), delay);
 				text = "";
 				break;
 			}
@@ -313,7 +313,7 @@ public final class WheelScreen extends BaseScreen
 	{
 		// Only the player's own spin animates the wheel; other characters get their rewards
 		// applied at once.
-		if(who == GameMidlet.player.actorId)
+		if(who == GameMidlet.player.id)
 		{
 			state = 1;
 			this.rewards = rewards;

@@ -1003,9 +1003,9 @@ public final class FarmMenu implements GameCallbacks
             screen.Font.valueFont.drawString(graphics, label, (x - width / 2) - 5, y + 2 + height / 2 - screen.Font.getHeight() / 2, 1);
         }
         int left = x - width / 2;
-        ScrollMenu2.drawBar(left + 4, y + 5, fill, 10, -16730132, graphics);
-        ScrollMenu2.drawBar(left + 4, y + 6, fill, 1, -8201226, graphics);
-        ScrollMenu2.drawBar(left + 4 + fill, y + 5, 1, 10, -16763837, graphics);
+        ScrollMenu2.drawFrame(left + 4, y + 5, fill, 10, -16730132, graphics);
+        ScrollMenu2.drawFrame(left + 4, y + 6, fill, 1, -8201226, graphics);
+        ScrollMenu2.drawFrame(left + 4 + fill, y + 5, 1, 10, -16763837, graphics);
         // The percentage text is drawn only for values above zero.
         if(percent > 0)
         {
@@ -1149,7 +1149,7 @@ public final class FarmMenu implements GameCallbacks
         if(CanvasAvatar.hasMiddleIcons())
         {
             Graphics.drawImageAnchored(msgImages[messageButtonState], msgImages[0].getWidth() / 2 + leftWidth, CanvasAvatar.rowTop + 18, 3);
-            if(screen.MenuScreen.getInstance().showTick)
+            if(screen.ChatScreen.getInstance().showTick)
             {
                 // The new-message mark sits on the lower-right corner of the message icon, pulled
                 // 3 px inward.
@@ -1800,7 +1800,7 @@ public final class FarmMenu implements GameCallbacks
                 if(messageButtonState == 1)
                 {
                     messageButtonState = 0;
-                    screen.MenuScreen.getInstance().onShow();
+                    screen.ChatScreen.getInstance().onShow();
                 } else
                 if(chatButtonState == 1)
                 {

@@ -89,7 +89,7 @@ public class FieldObject extends Sprite {
                 case -9:
                     if (CanvasAvatar.overlay != null) {
                         Graphics.drawImageAnchored(Board.logoImage, temp_, temp1, 3);
-                        SpriteTable.drawSprite(g, 900, temp_, CanvasAvatar.overlay.offsetY + temp1 - 10, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+                        SpriteTable.drawSprite(g, 900, temp_, CanvasAvatar.overlay.bounceOffset + temp1 - 10, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
                     }
                     break;
                 case -8:

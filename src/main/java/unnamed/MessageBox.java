@@ -422,7 +422,7 @@ public final class MessageBox extends ActiveScreen {
 					// The label between the marker and its last character is parsed as a hex
 					// colour.
 					int color = Integer.parseInt( tl.label.substring( 1, tl.label.length() - 1 ), 16 );
-					ScrollMenu2.drawRow( tl.posX, tl.posY, CanvasAvatar.screenWidth - ( tl.posX << 1 ), 1, color, g );
+					ScrollMenu2.drawFrame( tl.posX, tl.posY, CanvasAvatar.screenWidth - ( tl.posX << 1 ), 1, color, g );
 				} else {
 
 					int px = tl.posX;

@@ -41,12 +41,12 @@ public class Monster extends CharacterMover {
         // Past the duration only the bar is drawn; the countdown text is drawn only while time
         // remains.
         if (this.elapsed > screen.GameData.getAnimal((int) this.type).durationMinutes * 60) {
-            ScrollMenu2.fillRect(x - ww * CanvasAvatar.scale / 2, (y - (18 + this.heightOffset) * CanvasAvatar.scale) - yOffset, ww * CanvasAvatar.scale, CanvasAvatar.scale * 4, 1, g);
-            ScrollMenu2.fillRect(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
+            ScrollMenu2.drawFrame(x - ww * CanvasAvatar.scale / 2, (y - (18 + this.heightOffset) * CanvasAvatar.scale) - yOffset, ww * CanvasAvatar.scale, CanvasAvatar.scale * 4, 1, g);
+            ScrollMenu2.drawFrame(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
             return;
         }
-        ScrollMenu2.fillRect(x - ww * CanvasAvatar.scale / 2, (y - (18 + this.heightOffset) * CanvasAvatar.scale) - yOffset, ww * CanvasAvatar.scale, CanvasAvatar.scale * 4, 1, g);
-        ScrollMenu2.fillRect(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
+        ScrollMenu2.drawFrame(x - ww * CanvasAvatar.scale / 2, (y - (18 + this.heightOffset) * CanvasAvatar.scale) - yOffset, ww * CanvasAvatar.scale, CanvasAvatar.scale * 4, 1, g);
+        ScrollMenu2.drawFrame(x - (w + 20) * CanvasAvatar.scale / 2, (y - (17 + this.heightOffset) * CanvasAvatar.scale) - yOffset, (((w + 20) * this.healthPercent) / 100) * CanvasAvatar.scale, CanvasAvatar.scale * 2, -16711936, g);
         // The text is the whole minutes, then the remainder after them, unpadded. For example, 125
         // seconds prints as 2:5.
         screen.Font.instance.drawString(g, new StringBuilder(String.valueOf(timeLeft / 60)).append(":").append(timeLeft - (timeLeft / 60) * 60).toString(), x, (y - (13 + this.heightOffset) * CanvasAvatar.scale) - yOffset, 2);

@@ -18,6 +18,8 @@ public final class Mover
   public short delay2;
   public boolean active;
   public boolean reached;
+  public int speed;
+  public int range;
   
   public Mover() {}
   

@@ -1190,7 +1190,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				byte content[] = new byte[p.getInput().available()];
 				p.getInput().read(content);
 				
-				if(b != 2 && !usrname.equals(FriendListScreen.pendingName))
+				if(b != 2 && !usrname.equals(FriendListScreen.friendListKey))
 				{
 					FriendListScreen.getInstance().parseFriendList(content,usrname);
 					CanvasAvatar.clearDialogs();

@@ -39,6 +39,26 @@ public final class SubMenu extends ActiveScreen {
     }
 
     /**
+     * Takes the panel off the screen; it keeps its fields for the next setup.
+     */
+    public static void close() {
+        if (CanvasAvatar.activeScreen == instance) {
+            ActiveScreen.clearActive();
+        }
+    }
+
+    /**
+     * Empties the fields of the last setup.
+     */
+    public static void clear() {
+        if (instance != null && instance.items != null) {
+            for (int i = 0; i < instance.items.length; i++) {
+                instance.items[i].setText("");
+            }
+        }
+    }
+
+    /**
      * Needs at least one item: only the first field is left enabled.
      */
     private void resetFocus() {
@@ -46,15 +66,15 @@ public final class SubMenu extends ActiveScreen {
             this.items[i].setEnabled(false);
         }
         this.items[0].setEnabled(true);
-        this.pendingItem = null;
+        this.rightButton = null;
     }
 
     /**
      * Re-runs setup with the stored fields, title, options and owner so the layout fits a new
      * height.
      */
-    public final void open(int availableHeight) {
-        this.setup(this.items, this.title, this.options, this.owner, availableHeight);
+    public final void updatePosition(int availableHeight) {
+        this.setup(this.items, this.title, this.options, this.centerButton, availableHeight);
     }
 
     @Override
@@ -82,7 +102,7 @@ public final class SubMenu extends ActiveScreen {
             for (int line = 0; line < lineCount; ++line) {
                 // Centres the label block on the field: with lineHeight 20 and two lines, the
                 // first line starts 20 above the field's middle.
-                Font.instance.drawString(g, this.options[row][line], labelX, this.items[row].top + this.items[row].height / 2 - lineHeight * lineCount / 2 + lineHeight * line, 0);
+                Font.instance.drawString(g, this.options[row][line], labelX, this.items[row].top + this.items[row].height / 2 - textHeight * lineCount / 2 + textHeight * line, 0);
             }
 
             this.items[row].draw(g);
@@ -92,7 +112,7 @@ public final class SubMenu extends ActiveScreen {
     }
 
     public final void setup(TextInputField[] inputFields, String listTitle, String[][] optionRows, MenuItem menuOwner, int availableHeight) {
-        this.owner = menuOwner;
+        this.centerButton = menuOwner;
         this.title = listTitle;
         this.items = inputFields;
         this.options = optionRows;
@@ -109,10 +129,10 @@ public final class SubMenu extends ActiveScreen {
             // At full height the panel is centred in the space above savedY, or above bottomInset
             // when savedY is 0.
             this.top = (availableHeight - (savedY != 0 ? savedY : CanvasAvatar.bottomInset) - this.height) / 2;
-            this.owner.paramB = this.top + this.height - ScrollMenu2.scrollCount / 2;
+            this.centerButton.paramB = this.top + this.height - ScrollMenu2.scrollCount / 2;
         } else {
             this.top = (availableHeight - this.height) / 2;
-            this.owner.paramB = this.top + this.height;
+            this.centerButton.paramB = this.top + this.height;
         }
 
         byte marginUnits = 3;
@@ -135,7 +155,7 @@ public final class SubMenu extends ActiveScreen {
         }
 
         this.resetFocus();
-        this.owner.paramA = CanvasAvatar.centerX;
+        this.centerButton.paramA = CanvasAvatar.centerX;
     }
 
     @Override

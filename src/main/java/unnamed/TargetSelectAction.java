@@ -44,7 +44,7 @@ final class TargetSelectAction implements Action
             PacketSender.getInstance().sendDeclineId(SelectionState.selectedActor.gold);
         } else
         {
-            ItemWheelScreen.getInstance().clearSelection();
+            ItemWheelScreen.getInstance().showMainMenu();
         }
     }
 

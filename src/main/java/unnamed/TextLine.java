@@ -10,6 +10,9 @@ public final class TextLine extends FieldObject
     private int   pauseTicks = 0;
     public String label;
     public int    width;
+    public int    id;
+    public int    iconId;
+    public byte   status;
 
     public TextLine()
     {
