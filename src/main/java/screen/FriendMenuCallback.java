@@ -35,7 +35,7 @@ final class FriendMenuCallback implements unnamed.Action {
         // While a refresh is pending, the stored actionMenu is run directly instead of opening the
         // menu.
         if (!FriendListScreen.instance.refreshPending) {
-            com.TeaM.Avatar.DebugLog.print("IScrollMenu2: " + friendName.equals(FriendListScreen.friendListKey));
+            com.TeaM.Avatar.DebugLog.log("IActionListMenu: " + friendName.equals(FriendListScreen.friendListKey));
             Vector items = new Vector();
             // Only the friend list puts actionMenu first in the menu and adds refresh at the end
             // (unless loading).

@@ -139,7 +139,7 @@ public final class MessageDialog extends AbstractScreen {
 		listener = null;
 		leftButton = null;
 		rightButton = null;
-		centerButton = new unnamed.MenuItem(command.label, new DialogCommand(command), CanvasAvatar.centerX,
+		centerButton = new unnamed.MenuItem(command.label, new DialogCommand(this, command), CanvasAvatar.centerX,
 				dialogY + dialogHeight - (buttonHeight / 2));
 		if (AvatarMenuScreen.started) {
 			centerButton.paramA = -1;
@@ -154,8 +154,8 @@ public final class MessageDialog extends AbstractScreen {
 		layoutText(text, 0);
 		listener = null;
 		centerButton = null;
-		leftButton = new unnamed.MenuItem(left.label, new DialogCommand(left));
-		rightButton = new unnamed.MenuItem(right.label, new DialogCommand(right));
+		leftButton = new unnamed.MenuItem(left.label, new DialogCommand(this, left));
+		rightButton = new unnamed.MenuItem(right.label, new DialogCommand(this, right));
 	}
 
 	@Override

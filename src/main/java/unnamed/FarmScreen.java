@@ -962,7 +962,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		if (itemCode == 0)
 		{
-			CanvasAvatar.inputDialog.showConfirm(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
+			CanvasAvatar.inputDialog.show(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
 				Text.declineLabel, 51));
 		}
 		else
