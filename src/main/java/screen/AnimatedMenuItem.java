@@ -17,9 +17,9 @@ final class AnimatedMenuItem extends MenuItem {
 		@Override
 		public void drawLabel(Graphics g, int lx, int ly) {
 			// Draws the item icon once its image is known, otherwise the loading animation.
-			if( ItemLibrary.getIconInfo( (short)this.item.index ).imageIndex != -1 )
+			if( SpriteTable.getSpriteInfo( (short)this.item.index ).currentFrame != -1 )
 			{
-				ItemLibrary.drawIcon( g, this.item.index, lx, ly, 3 );
+				SpriteTable.drawSprite( g, this.item.index, lx, ly, 3 );
 			}
 			else
 			{

@@ -50,13 +50,13 @@ public final class BattleScreen extends BaseScreen {
 	private static BattleScreen instance;
 
 	/**
-	 * Returns the first slot in BattleScreen2.battleSlots whose owner has this id, or null if none
+	 * Returns the first slot in ChatState.battleSlots whose owner has this id, or null if none
 	 * matches.
 	 */
 	public static ChainPhysics findSlotById(int id) {
 		ChainPhysics slot = null;
-		for (int i = 0; i < BattleScreen2.battleSlots.size(); i++) {
-			if (((ChainPhysics) (slot = (ChainPhysics) BattleScreen2.battleSlots
+		for (int i = 0; i < ChatState.battleSlots.size(); i++) {
+			if (((ChainPhysics) (slot = (ChainPhysics) ChatState.battleSlots
 					.elementAt(i))).owner.id == id) {
 				return slot;
 			} else {
@@ -108,11 +108,11 @@ public final class BattleScreen extends BaseScreen {
 		if ((ch = Board.findActorById(id)) != null) {
 			if (ch.state == 2 || ch.state == 13) {
 				slot = new ChainPhysics();
-				BattleScreen2.battleSlots.addElement(slot);
+				ChatState.battleSlots.addElement(slot);
 				slot.attachTo(ch);
 				slot.reset();
 				
-				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (uiScale - 1) * 35)
+				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (pendingCount - 1) * 35)
 						+ unnamed.GameUtil.randomBelow(25);
 				slot.segmentTargets[slot.segmentCount - 1].y = (ch.posY);
 				slot.state = 1;
@@ -134,19 +134,19 @@ public final class BattleScreen extends BaseScreen {
 
 	/**
 	 * Moves the player 18 px away from the facing side and 10 px up, then hands control back to
-	 * BattleScreen2.
+	 * ChatState.
 	 */
 	private void endBattle() {
 		GameMidlet.gameData.resetAction();
-		if (GameMidlet.gameData.facing == 0) {
+		if (GameMidlet.gameData.defaultState == 0) {
 			GameMidlet.gameData.posX -= 18;
 		} else {
 			GameMidlet.gameData.posX += 18;
 		}
 		GameMidlet.gameData.posY -= 10;
 		unnamed.MapCamera.setScrollStep(CanvasAvatar.screenWidth / 10);
-		BattleScreen2.battleSlots.removeElement(currentSlot);
-		BattleScreen2.getInstance().enter();
+		ChatState.battleSlots.removeElement(currentSlot);
+		ChatState.getInstance().enter();
 	}
 
 	public final void assignSlot(int id) {
@@ -155,7 +155,7 @@ public final class BattleScreen extends BaseScreen {
 			ChainPhysics slot;
 			// Drops any existing slot for this actor so it appears only once in battleSlots.
 			if ((slot = BattleScreen.findSlotById(ch.id)) != null) {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 
 			slot = new ChainPhysics();
@@ -164,7 +164,7 @@ public final class BattleScreen extends BaseScreen {
 			if (effectImage == null) {
 				FilePack.open2(unnamed.Text.effect + unnamed.Text.scaleSuffixes[CanvasAvatar.scale]);
 				effectImage = FilePack.loadBitmap("cucphao");
-				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
+				effectSprite = unnamed.FrameImage.load("ca", pendingCount * 14, pendingCount * 14);
 				FilePack.instance = null;
 				System.gc();
 			}
@@ -175,7 +175,7 @@ public final class BattleScreen extends BaseScreen {
 			}else{
 				slot = new ChainPhysics();
 			}
-			BattleScreen2.battleSlots.addElement(slot);
+			ChatState.battleSlots.addElement(slot);
 			
 			if (ch.state != 2) {
 				if (ch.id != GameMidlet.gameData.id) {
@@ -259,7 +259,7 @@ public final class BattleScreen extends BaseScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		BattleScreen2.getInstance().paintBack(g);
+		ChatState.getInstance().paintBack(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hanging && !currentSlot.swinging) {
 			CanvasAvatar.resetGraphics(g);
@@ -272,7 +272,7 @@ public final class BattleScreen extends BaseScreen {
 				} else {
 					g.setColor(0xFFEE3B3B);
 				}
-				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * uiScale, 0);
+				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * pendingCount, 0);
 			}
 		}
 		CanvasAvatar.painter.paintAt(g, keypadX, keypadY);
@@ -299,7 +299,7 @@ public final class BattleScreen extends BaseScreen {
 		switch (x) {
 			case 0 :
 				if (GameMidlet.gameData.state != 2 && GameMidlet.gameData.state != 13) {
-					((BattleScreen2.getInstance())).enter();
+					((ChatState.getInstance())).enter();
 				}
 				unnamed.ActionSender sender = unnamed.ActionSender.getInstance();
 				sender.startPacket((byte) 82);
@@ -347,19 +347,19 @@ public final class BattleScreen extends BaseScreen {
 			// hookedIndex holds the value stored by setResult or startPlayback; only positive
 			// values show the sprite. The crop is scaled by density.
 			if (slot.hookedIndex > 0) {
-				unnamed.StaticSprite sprite = (unnamed.StaticSprite) Registry
+				unnamed.StaticSprite sprite = (unnamed.StaticSprite) SpriteTable
 						.get((short) slot.hookedIndex);
 				if (sprite != null) {
-					unnamed.SpritePart part = Registry.parts[sprite.spriteIndex];
+					unnamed.SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 					Bitmap img = Bitmap.createBitmap(
-							Registry.getImage((int) part.imageIndex).bitmap,
+							SpriteTable.get((int) part.imageIndex).image,
 							part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale,
 							part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale);
 					CanvasAvatar.showFloatingImage(1, slot.owner.posX, slot.owner.posY + slot.owner.heightOffset - 50, -1, img, -1);
 				}
 			}
 
-			BattleScreen2.battleSlots.removeElement(slot);
+			ChatState.battleSlots.removeElement(slot);
 		}
 	}
 
@@ -370,12 +370,12 @@ public final class BattleScreen extends BaseScreen {
 	 */
 	public final boolean selectTarget(int x, int y) {
 		keypadY = CanvasAvatar.screenHeight / 2;
-		if (keypadY > CanvasAvatar.screenHeight - uiScale * 70) {
-			keypadY = CanvasAvatar.screenHeight - uiScale * 70;
+		if (keypadY > CanvasAvatar.screenHeight - pendingCount * 70) {
+			keypadY = CanvasAvatar.screenHeight - pendingCount * 70;
 		}
 		keypadX = 60;
-		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50) {
-			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50;
+		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50) {
+			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50;
 		}
 		frameIndex = 0;
 		int tileIndex = Board.tileIndexAt(x, y);
@@ -384,9 +384,9 @@ public final class BattleScreen extends BaseScreen {
 		if (Board.tileIndices[tileIndex + 1] != 100
 				&& Board.tileIndices[tileIndex + 1] != 16
 				&& Board.tileIndices[tileIndex + 1] != 13) {
-			GameMidlet.gameData.facing = unnamed.Character.DEFAULT_FACING;
+			GameMidlet.gameData.defaultState = unnamed.Character.DEFAULT_MODE;
 		} else {
-			GameMidlet.gameData.facing = 0;
+			GameMidlet.gameData.defaultState = 0;
 			keypadX = CanvasAvatar.screenWidth - keypadX;
 		}
 		GameMidlet.gameData.tryEnterTile(x, y);
@@ -419,7 +419,7 @@ public final class BattleScreen extends BaseScreen {
 					CanvasAvatar.refreshScreen();
 				}
 			} else {
-				BattleScreen2.battleSlots.removeElement(slot);
+				ChatState.battleSlots.removeElement(slot);
 			}
 		}
 	}
@@ -427,7 +427,7 @@ public final class BattleScreen extends BaseScreen {
 	@Override
 	public final void tick() {
 		ChainPhysics slot = null;
-		BattleScreen2.getInstance().tick();
+		ChatState.getInstance().tick();
 		 if ((slot = currentSlot).hanging && !slot.swinging) {
 			if (frameIndex < inputBuffer.length) {
 				// With no key press within frameInterval ms, a 0 is recorded for the frame.

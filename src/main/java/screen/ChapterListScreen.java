@@ -44,6 +44,7 @@ public final class ChapterListScreen extends BaseScreen {
 	private long lastTouchTime;
 	private byte closeState;
 	private boolean closePressed;
+	private boolean touchActive;
 	private Bitmap iconBitmap;
 	private Bitmap dividerBitmap;
 	private long frameCounter;
@@ -65,10 +66,10 @@ public final class ChapterListScreen extends BaseScreen {
 		// and a collection requested.
 		FilePack.instance = null;
 		System.gc();
-		width = 200 * scale ;
-		height = 250 * scale;
+		width = 200 * pendingCount ;
+		height = 250 * pendingCount;
 		// Scale 1 uses a fixed 220 high panel instead of 250.
-		if(scale==1)
+		if(pendingCount==1)
 			height = 220;
 		// The list is drawn 10 below the panel top, so its clip is 20 shorter than the panel.
 		scrollAreaH = height -20;
@@ -135,7 +136,7 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			locateSelection();
 		}
-		suspended = true;
+		pressed = true;
 	}
 
 
@@ -176,22 +177,22 @@ public final class ChapterListScreen extends BaseScreen {
 			g.translate(originX, originY + 10);
 			Graphics.setClip(0, 0, width, scrollAreaH);
 			g.translate(0, -scrollPos);
-			if (!suspended)
+			if (!pressed)
 			{
 				g.setColor(-1);
-				g.fillRect(12 * scale, scrollIndex * scrollOffset, width - 24 * scale,
+				g.fillRect(12 * pendingCount, scrollIndex * scrollOffset, width - 24 * pendingCount,
 					scrollOffset);
 			}
 			int rowY = (scrollOffset - padding) / 2;
 			for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 			{
-				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * scale, rowY, 0);
-				Graphics.drawImageAnchored(iconBitmap, 14 * scale, padding / 2 + rowY, 3);
+				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * pendingCount, rowY, 0);
+				Graphics.drawImageAnchored(iconBitmap, 14 * pendingCount, padding / 2 + rowY, 3);
 				rowY += scrollOffset;
 				for (int item = 1; item < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group].length; ++item)
 				{
-					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * scale, rowY, 0);
-					Graphics.drawImageAnchored(dividerBitmap, 24 * scale, padding / 2 + rowY, 3);
+					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * pendingCount, rowY, 0);
+					Graphics.drawImageAnchored(dividerBitmap, 24 * pendingCount, padding / 2 + rowY, 3);
 					rowY += scrollOffset;
 				}
 			}
@@ -220,7 +221,7 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			// Close button: a 40*scale square centred on (originX + width - 3*scale, originY +
 			// scale). closeState 5 is drawn as state 1 through closeState / 3.
-			if (CanvasAvatar.hitTest(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closePressed = true;
 				CanvasAvatar.touchDown = false;
@@ -266,7 +267,7 @@ public final class ChapterListScreen extends BaseScreen {
 		}
 		if (closePressed)
 		{
-			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * scale - 20 * scale, originY + scale - 20 * scale, 40 * scale, 40 * scale))
+			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
 			{
 				closeState = 0;
 			}
@@ -299,11 +300,11 @@ public final class ChapterListScreen extends BaseScreen {
 				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
 				{
 					// neu touch dan draw len keo xuong
-					suspended = true;
+					pressed = true;
 				}
 				else if (elapsed > 3L && elapsed < 8L && itemTouched && !flinging)
 				{
-					suspended = false;
+					pressed = false;
 				}
 				// past either end the list follows the finger at half speed
 				if ((scrollOffset4 = (int) (dragStartPos + delta)) < 0
@@ -342,11 +343,11 @@ public final class ChapterListScreen extends BaseScreen {
 					{
 						if (itemTouched)
 						{
-							suspended = false;
+							pressed = false;
 						}
 						autoAdvanceTimer = 5;
 					}
-					else if (!suspended)
+					else if (!pressed)
 					{
 						advanceSelection();
 					}
@@ -368,7 +369,7 @@ public final class ChapterListScreen extends BaseScreen {
 		super.enter();
 		layoutContent();
 		loadIndex = 0;
-		if (feelImages == null && Text.noticeText == null)
+		if (centerButton == null && Text.noticeText == null)
 		{
 		}
 		scrollOffset4 = 0;
@@ -488,7 +489,7 @@ public final class ChapterListScreen extends BaseScreen {
 						GameMidlet.serverPorts[ShowNameMenu.getInstance().toggles[4]][section - 1][line - 1] = Integer.parseInt(fields[2]);
 					}
 				}
-				Registry.save();
+				SpriteTable.save();
 				CanvasAvatar.endWait();
 				layoutContent();
 				return;
@@ -506,7 +507,7 @@ public final class ChapterListScreen extends BaseScreen {
 	{
 		originX = (CanvasAvatar.screenWidth - width) / 2;
 		originY = (CanvasAvatar.screenHeight - height) / 2;
-		suspended = true;
+		pressed = true;
 		int rows = 0;
 		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 		{

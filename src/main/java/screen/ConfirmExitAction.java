@@ -5,7 +5,7 @@ import com.TeaM.Avatar.CanvasAvatar;
 final class ConfirmExitAction implements unnamed.Action {
 	private unnamed.Character character;
 
-	public ConfirmExitAction(final BattleScreen2 screen, final unnamed.Character character) {
+	public ConfirmExitAction(final ChatState screen, final unnamed.Character character) {
 		this.character = character;
 	}
 
@@ -16,8 +16,8 @@ final class ConfirmExitAction implements unnamed.Action {
             FriendListScreen.getInstance();
 			FriendListScreen.reset();
 		}
-		unnamed.ActionSender.getInstance().sendIntFlag(this.character.accountId, true);
+		unnamed.ActionSender.getInstance().sendIntFlag(this.character.id, true);
         // The path is assetDir, separator, fileName and a trailing dot with no extension.
-        CanvasAvatar.showMessage(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.fileName).append(".").toString());
+        CanvasAvatar.showMessage(new StringBuilder(String.valueOf(unnamed.Text.assetDir)).append(unnamed.Text.pathSeparator).append(this.character.label).append(".").toString());
 	}
 }

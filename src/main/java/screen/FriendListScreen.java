@@ -13,7 +13,7 @@ import java.util.Vector;
 import unnamed.Attribute;
 import unnamed.Graphics;
 import unnamed.MenuItem;
-import unnamed.Player;
+import unnamed.Character;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.TextLine;
@@ -33,7 +33,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static Vector friends;
     /**
-     * Consumed once by the next friend list that arrives: 1 opens BattleScreen2 and 2 sends
+     * Consumed once by the next friend list that arrives: 1 opens ChatState and 2 sends
      * command 1. enterMode clears it back to 0.
      */
     public static byte pendingAction = 0;
@@ -71,16 +71,16 @@ public final class FriendListScreen extends BaseScreen {
      * Set once when the instance is built, e.g. 120 when popupBackFrame is 2. Later changes to
      * popupBackFrame do not reach it.
      */
-    int rowHeight2 = popupBackFrame * 60;
+    int rowHeight2 = pendingCount * 60;
 
     /**
      * Find a friend by ID from the friends list.
      */
-    public static Player findFriend(int friendId) {
+    public static Character findFriend(int friendId) {
         // Requires friends to be non-null. Returns the first entry with a matching id, or null if
         // there is none.
         for (int i = 0, n = friends.size(); i < n; i++) {
-            Player friend = (Player) friends.elementAt(i);
+            Character friend = (Character) friends.elementAt(i);
             if (friend.id == friendId) {
                 return friend;
             }
@@ -104,8 +104,8 @@ public final class FriendListScreen extends BaseScreen {
                 active = true;
                 friends = list;
                 if (pendingAction == 1) {
-                    BattleScreen2.getInstance();
-                    BattleScreen2.open(BattleScreen2.defaultPage);
+                    ChatState.getInstance();
+                    ChatState.open(ChatState.defaultPage);
                 } else if (pendingAction == 2) {
                     active = false;
                     CanvasAvatar.showLoading();
@@ -122,8 +122,8 @@ public final class FriendListScreen extends BaseScreen {
         // Prepare each player entry (mode 5 holds text entries)
         if (mode2 != 5) {
             for (int i = 0; i < items.size(); i++) {
-                Player item = (Player) items.elementAt(i);
-                item.loadParts();
+                Character item = (Character) items.elementAt(i);
+                item.sortItems();
                 item.loadImages();
             }
         }
@@ -182,16 +182,16 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.resetGraphics(g);
             CanvasAvatar.painter.paintBack(g);
             ScrollMenu2.getInstance().draw(g);
-            Graphics.setClip(5 * popupBackFrame, 0, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+            Graphics.setClip(5 * pendingCount, 0, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.y);
         } else {
             // AvatarMenu mode: inner content panel with title
             CanvasAvatar.painter.paintIcons(g);
-            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * popupBackFrame - unnamed.CameraScroller.scrollY + 22 * popupBackFrame - Font.titleFont.lineHeight() / 2, 2);
+            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * pendingCount - unnamed.CameraScroller.scrollY + 22 * pendingCount - Font.titleFont.lineHeight() / 2, 2);
             CanvasAvatar.resetGraphics(g);
             // Translate: content area starts at y=50*popupBackFrame
-            g.translate(0, 50 * popupBackFrame);
+            g.translate(0, 50 * pendingCount);
         }
         // Compute visible row range
         int firstRow = unnamed.CameraScroller.scrollY / rowHeight2;
@@ -209,7 +209,7 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 // Every row shifts by -scrollY and shifts back at the end of the loop, so these
                 // two translates must stay paired.
@@ -217,23 +217,23 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
-                int iconW = Registry.getImageInfo((short) line.iconId).width + 4;
+                int iconW = SpriteTable.getSpriteInfo((short) line.iconId).width + 4;
                 int startX = 30;
-                Registry.drawImage(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - popupBackFrame * 12 + Font.boldFont.lineHeight() / 2, 3);
+                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - pendingCount * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 5, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 5, 0);
                     Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - popupBackFrame * 12, 0);
-                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + popupBackFrame * 3, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 12, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + pendingCount * 3, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -243,32 +243,32 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 g.translate(0, -unnamed.CameraScroller.scrollY);
-                Player item = (Player) items.elementAt(i);
+                Character item = (Character) items.elementAt(i);
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * popupBackFrame, y + 2, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2 - 4);
+                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
                     }
                     // A status wider than the space after the avatar scrolls 2 pixels per frame.
                     // It wraps back to -20 once its overflow (nickW minus that space) has been
                     // shown.
                     int nickW = Font.smallFont.measure(item.status);
-                    if (nickW > ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57)) {
+                    if (nickW > ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57)) {
                         scrollOffset2 += 2;
-                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((popupBackFrame - 1) * 30 + 57))) {
+                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57))) {
                             scrollOffset2 = -20;
                         }
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 // Draw character avatar
-                item.paint(g, (popupBackFrame - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * popupBackFrame / 2, false);
+                item.renderExtra(g, (pendingCount - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * pendingCount / 2, false);
                 int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - textHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
@@ -277,28 +277,28 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
-                    nameX = 6 * popupBackFrame;
-                    Registry.drawImage(g, item.badgeIcon, 60 + nameX + (popupBackFrame - 1) * 30, nameY + textHeight / 2, 3);
+                    nameX = 6 * pendingCount;
+                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (pendingCount - 1) * 30, nameY + textHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * popupBackFrame, 2 * popupBackFrame + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * popupBackFrame, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * pendingCount, 2 * pendingCount + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, item.name, 60 + (nameX << 1) + 10 * popupBackFrame + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, 60 + 10 * popupBackFrame - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
+                    Font.boldFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * pendingCount + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, 60 + 10 * pendingCount - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
-                        int attrWidth = Font.boldFont.measure(item.name);
-                        Registry.drawImage(g, item.nameIcon, 60 + (nameX << 1) + 6 * popupBackFrame + attrWidth + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 - 12 * popupBackFrame, 3);
+                        int attrWidth = Font.boldFont.measure(item.label);
+                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * pendingCount + attrWidth + (pendingCount - 1) * 30, y + rowHeight2 / 2 - 12 * pendingCount, 3);
                     }
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
-                        attr2X = 12 * popupBackFrame;
-                        Registry.drawImage(g, item.statusIcon, 60 - scrollAmt + 6 * popupBackFrame + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + 3 * popupBackFrame + textHeight / 2, 3);
+                        attr2X = 12 * pendingCount;
+                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * pendingCount + (pendingCount - 1) * 30, y + rowHeight2 / 2 + 3 * pendingCount + textHeight / 2, 3);
                     }
-                    Font.boldFont.drawString(g, item.name, attrX + (nameX << 1) + (popupBackFrame - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (popupBackFrame - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - textHeight / 2, 0);
+                    Font.boldFont.drawString(g, item.label, attrX + (nameX << 1) + (pendingCount - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - textHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -315,7 +315,7 @@ public final class FriendListScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
-            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * popupBackFrame, 35 * popupBackFrame, 3);
+            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * pendingCount, 35 * pendingCount, 3);
         }
     }
 
@@ -385,12 +385,12 @@ public final class FriendListScreen extends BaseScreen {
                 // Player entries
                 mode2 = 6;
                 for (int i = 0; i < count; i++) {
-                    Player entry = new Player();
+                    Character entry = new Character();
                     entry.state = 0;
                     byte attrCount = dis.readByte();
-                    entry.attributes = new Vector();
+                    entry.items = new Vector();
                     for (int j = 0; j < attrCount; j++) {
-                        entry.addAttribute(new Attribute(dis.readShort()));
+                        entry.addItem(new Attribute(dis.readShort()));
                     }
                     entry.id = dis.readInt();
                     entry.badgeIcon = dis.readShort();
@@ -400,7 +400,7 @@ public final class FriendListScreen extends BaseScreen {
                         entry.nameIcon = dis.readShort();
                         entry.statusIcon = dis.readShort();
                     }
-                    entry.name = dis.readUTF();
+                    entry.label = dis.readUTF();
                     entry.status = dis.readUTF();
                     vec.addElement(entry);
                 }
@@ -468,7 +468,7 @@ public final class FriendListScreen extends BaseScreen {
 
     @Override
     public final void onSelected() {
-        // Clears the softkeys and the list, then returns to AvatarMenuScreen or BattleScreen2,
+        // Clears the softkeys and the list, then returns to AvatarMenuScreen or ChatState,
         // depending on which mode is running.
         actionMenu = null;
         rightButton = null;
@@ -478,7 +478,7 @@ public final class FriendListScreen extends BaseScreen {
             AvatarMenuScreen.getInstance().enter();
         } else {
             CanvasAvatar.listView.enabled = false;
-            BattleScreen2.getInstance().enter();
+            ChatState.getInstance().enter();
         }
     }
 
@@ -495,7 +495,7 @@ public final class FriendListScreen extends BaseScreen {
                 break;
             case 1: // view friend details
                 CanvasAvatar.showLoading();
-                Player friend = (Player) friends.elementAt(instance.selectedIndex3);
+                Character friend = (Character) friends.elementAt(instance.selectedIndex3);
                 UserInfoScreen.getInstance().showUser(friend.id, true);
                 break;
             case 2: // enter delete mode
@@ -521,7 +521,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void update() {
         if (CanvasAvatar.touchDown && !AvatarMenuScreen.started) {
             // Check if press is on the close button
-            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Clearing pressed consumes the tap, so the list and the softkeys below do not
                 // also handle it.
                 pressing = true;
@@ -531,7 +531,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (pressing) {
             // Dragged off the button: reset its frame
-            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * popupBackFrame, 15 * popupBackFrame, 40 * popupBackFrame, 40 * popupBackFrame)) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
                 // Dragging off the button resets the frame, so releasing the press does not close
                 // the screen.
                 iconFrame = 0;
@@ -563,7 +563,7 @@ public final class FriendListScreen extends BaseScreen {
             if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
-                int index = (unnamed.CameraScroller.pressScrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
+                int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
                 if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
                     CanvasAvatar.inputDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
                         new MenuItem(unnamed.Text.yes, new RemoveFriendAction(this, index)),
@@ -588,7 +588,7 @@ public final class FriendListScreen extends BaseScreen {
         switch (progress) {
             case 0: // chat with the selected entry
                 if (selectedIndex3 >= 0 && selectedIndex3 < items.size()) {
-                    Player friend = (Player) items.elementAt(selectedIndex3);
+                    Character friend = (Character) items.elementAt(selectedIndex3);
                     ChatScreen.getInstance().open(friend);
                 }
                 break;
@@ -639,9 +639,9 @@ public final class FriendListScreen extends BaseScreen {
         if (AvatarMenuScreen.started) {
             // Menu mode starts the viewport at 50 * popupBackFrame, the same offset render
             // translates by. Content height is count * rowHeight2, e.g. 8 * 120 = 960.
-            CanvasAvatar.listView.setup(0, 50 * popupBackFrame, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * popupBackFrame - 4, items.size());
+            CanvasAvatar.listView.setup(0, 50 * pendingCount, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * pendingCount - 4, items.size());
         } else {
-            CanvasAvatar.listView.setup(4 * popupBackFrame, ScrollMenu2.getInstance().y + 40 * popupBackFrame, CanvasAvatar.screenWidth - 8 * popupBackFrame, rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * popupBackFrame, ScrollMenu2.getInstance().height - 40 * popupBackFrame - 15, items.size());
+            CanvasAvatar.listView.setup(4 * pendingCount, ScrollMenu2.getInstance().y + 40 * pendingCount, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, ScrollMenu2.getInstance().height - 40 * pendingCount - 15, items.size());
         }
     }
 
@@ -657,7 +657,7 @@ public final class FriendListScreen extends BaseScreen {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * popupBackFrame) {
+            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * pendingCount) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;

@@ -38,8 +38,8 @@ public final class IntroScreen extends BaseScreen
 		ShowNameMenu.getInstance().toggles[4] = mode;
 		ShowNameMenu.getInstance().saveShowName(0);
 		Message2.getInstance().loadAccount();
-		if (Message2.getInstance().userField.getText().equals("")
-			|| Message2.getInstance().passField.getText().equals(""))
+		if (Message2.getInstance().nameField.getText().equals("")
+			|| Message2.getInstance().passwordField.getText().equals(""))
 		{
 			Message2.getInstance().enter();
 		}
@@ -53,7 +53,7 @@ public final class IntroScreen extends BaseScreen
 			else
 			{
 				ChapterListScreen.getInstance().enter();
-				BattleScreen2.getInstance().refresh();
+				ChatState.getInstance().refresh();
 				ChapterListScreen.getInstance();
 				ChapterListScreen.locateSelection();
 			}
@@ -192,7 +192,7 @@ public final class IntroScreen extends BaseScreen
 					switch (AvatarMenuScreen.pendingState)
 					{
 						case 2:
-							BattleScreen2.getInstance().enter();
+							ChatState.getInstance().enter();
 							background = null;
 							AvatarMenuScreen.pendingState = 0;
 							break;
@@ -208,18 +208,18 @@ public final class IntroScreen extends BaseScreen
 					{
 						Message2.initialized = true;
 						new Vector<>();
-						Registry.open("avatarSV");
-						Registry.close();
+						SpriteTable.open("avatarSV");
+						SpriteTable.close();
 						enterMode(0);
 					}
 					else
 					{
-						Registry.close();
+						SpriteTable.close();
 						Message2.getInstance().loadAccount();
 						if (ChapterListScreen.getInstance() != CanvasAvatar.currentScreen)
 						{
-							if (!Message2.getInstance().userField.getText().equals("")
-								&& !Message2.getInstance().passField.getText().equals(""))
+							if (!Message2.getInstance().nameField.getText().equals("")
+								&& !Message2.getInstance().passwordField.getText().equals(""))
 							{
 								if (GameMidlet.serverHosts == null)
 								{
@@ -229,7 +229,7 @@ public final class IntroScreen extends BaseScreen
 								{
 									CanvasAvatar.painter.reset();
 									ChapterListScreen.getInstance().enter();
-									BattleScreen2.getInstance().refresh();
+									ChatState.getInstance().refresh();
 									ChapterListScreen.getInstance();
 									ChapterListScreen.locateSelection();
 								}

@@ -35,10 +35,10 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		Font font = Font.instance;
 		// Text rows are one line height apart below rowY: name, level, count, then value. The icon
 		// sits at row 6.
-		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.padding << 1) + BattleScreen.uiScale * 10
-				+ (BattleScreen.uiScale - 1) * 30 + unnamed.ItemGridMenu.panelY;
+		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.padding << 1) + BattleScreen.pendingCount * 10
+				+ (BattleScreen.pendingCount - 1) * 30 + unnamed.ItemGridMenu.panelY;
 		int LineHeight = Font.getHeight();
-		this.item.drawAt(g, CanvasAvatar.screenWidth / 2, rowY, false);
+		this.item.renderExtra(g, CanvasAvatar.screenWidth / 2, rowY, false);
 		Font.instance.drawString(g, unnamed.Text.nameLabel + this.item.label,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight, 2);
 		Font.instance.drawString(
@@ -50,7 +50,7 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		Font.instance.drawString(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
 		// -1 means no icon.
 		if (this.iconId != -1) {
-			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) Registry.get(this.iconId);
+			unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) SpriteTable.get(this.iconId);
 			staticSprite.drawAt(g, CanvasAvatar.screenWidth / 2, rowY + LineHeight * 6, 3);
 		}
 	}

@@ -27,6 +27,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 	public static FrameImage mapBanner;
 	public int originX;
 	public int originY;
+	// space kept free above the map, 0 for the canvas default
+	public int topInset;
+	// a menu opened over the map, dropped when a map is loaded
+	private ScreenBase overlayMenu;
 	private byte tileSize = 16;
 	private byte mapWidth;
 	private byte mapHeight;
@@ -65,10 +69,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public MapScreen() {
 		mapBanner = new FrameImage(PngImage
-				.loadPng(Text.getBasePath() + "/main/up"), 13 * scale, 11 * scale);
+				.loadPng(Text.getBasePath() + "/main/up"), 13 * pendingCount, 11 * pendingCount);
 		iconImage = PngImage.loadPng(Text.getBasePath() + "/effect/sIc");
 		selectionImage = PngImage.loadPng(Text.getBasePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * scale, 35 * scale);
+		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * pendingCount, 35 * pendingCount);
 		miniFrames = new PngImage[2];
 		for (int i = 0; i < 2; i++) {
 			miniFrames[i] = PngImage.loadPng(Text.getBasePath() + "/effect/clMini" + i);
@@ -116,7 +120,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public final void load(FrameImage tiles, byte[] data, Vector s,
 			byte mapWidth, int tileSize, MenuItem listener) {
-		Canvas_Game.setTitleId((short) 839);
+		SpriteTable.get((short) 839);
 		GameMidlet.gameData.colorsPrimary = false;
 		this.tileSize = (byte) tileSize;
 		mapData = data;
@@ -124,7 +128,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		this.mapWidth = mapWidth;
 		actionListener = listener;
 		if (CanvasAvatar.inputMode == 0) {
-			defaultAction = listener;
+			centerButton = listener;
 		}
 		// mapWidth must be nonzero. tileSize is stored as a byte, so values above 127 wrap.
 		mapHeight = (byte) (mapData.length / this.mapWidth);
@@ -142,7 +146,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		targetY = scrollX = scrollY = 0;
 		centerOnSelected();
 		if (useCustomEffect) {
-			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * scale, 40 * scale);
+			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * pendingCount, 40 * pendingCount);
 		}
 		tileSheet = tiles;
 	}
@@ -187,7 +191,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		g.translate(originX, originY);
 		g.translate(-((int) (scrollX)), -((int) (scrollY)));
 		if (mapImage != null) {
-			g.drawImageAnchored(mapImage, 0, 0, 0);
+			g.drawLabel(mapImage, 0, 0, 0);
 		} else {
 			for (int i = 0; i < mapData.length; i++) {
 				FrameImage sheet = tileSheet;
@@ -198,21 +202,21 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				if (tile >= 0) {
 					// Sheet frames are column-major. With 4 rows, tile 6 is column 1, row 2.
 					// Negative tiles leave the cell empty.
-					Graphics.drawImageRegion(sheet.image, tile / sheet.rows * sheet.frameWidth, tile % sheet.rows * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
+					Graphics.drawImageRegion(sheet.bitmap, tile / sheet.frameCount * sheet.frameWidth, tile % sheet.frameCount * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tx, ty, 0);
 				}
 			}
 		}
 		for (int i = 0; i < stats.size(); i++) {
 			StatEntry s = (StatEntry) stats.elementAt(i);
 			if (i == selectedIndex && selectionHidden == false) {
-				g.drawImageAnchored(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
+				g.drawLabel(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
 				if (useCustomEffect) {
-					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * scale, 0, 33, g);
+					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * pendingCount, 0, 33, g);
 				} else {
-					Canvas_Game.drawMarker(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * scale), 33);
+					SpriteTable.drawSprite(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * pendingCount), 33);
 				}
 			} else {
-				g.drawImageAnchored(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
+				g.drawLabel(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
 			}
 		}
 		// keep the labels inside the visible area
@@ -242,14 +246,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			}
 			// The selected label sits higher (70 against 35, scaled) to clear the selection
 			// marker.
-			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * scale : 35 * scale) - s.seed / 6, 2);
+			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * pendingCount : 35 * pendingCount) - s.seed / 6, 2);
 		}
 		for (int i = 0, n = particles.size(); i < n; i++) {
 			Point3 p = (Point3) particles.elementAt(i);
 			// Particles are drawn only within 30 pixels horizontally and 20 vertically of the
 			// viewport.
 			if (p.x > scrollX - (30) && p.x < scrollX + (30) + CanvasAvatar.screenWidth && p.y > scrollY - (20) && p.y < scrollY + (20) + CanvasAvatar.screenHeight) {
-				g.drawImageAnchored(miniFrames[p.z], p.x, p.y, 3);
+				g.drawLabel(miniFrames[p.z], p.x, p.y, 3);
 			}
 		}
 	}
@@ -270,7 +274,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 					// Hit box is 48 by 56 (scaled), centred on the tile's x and reaching 56 up
 					// from the tile centre, in screen coordinates. The first match wins, and the
 					// return skips drag handling this frame.
-					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
 						selectedIndex = i;
 						selectionHidden = false;
 						return;
@@ -325,7 +329,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				// over the selected entry, which a press just made selected.
 				if (GameUtil.abs(dx) < 20 && GameUtil.abs(dy) < 20) {
 					StatEntry s = (StatEntry) stats.elementAt(selectedIndex);
-					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - scale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - scale * 56), (scale * 48), (scale * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
 						actionListener.activate();
 						return;
 					}

@@ -21,33 +21,33 @@ final class ProgressPanel extends MenuItem
 
   @Override
   public final void drawLabel(Graphics g, int _x, int _y)
-    { Catalog.getSprite(attribute.index).draw(g, _x + ItemGridMenu.cellSize / 2, _y + ItemGridMenu.cellSize / 2, 3);
+    { SpriteTable.get(attribute.index).drawAt(g, _x + ItemGridMenu.cellSize / 2, _y + ItemGridMenu.cellSize / 2, 3);
         // 남은 비율(100 - sortKey)에 따른 막대 그래프
         int ix = (100-attribute.sortKey)*ItemGridMenu.useIcons[0].getWidth()/100;
         // The bar width scales with 100 - sortKey, e.g. sortKey 25 on an 80-px image gives 60. The
         // middle tiles number (ix - 2 * segmentWidth) / tile width, rounded down, and none are
         // drawn at zero or below.
-        Graphics.drawImageAnchored(ItemGridMenu.useIcons[0], _x+ChatState.unitSize*7, ((_y + ItemGridMenu.cellSize) - ((ChatState.unitSize*6)) - (ChatState.unitSize*4)), 0);
+        Graphics.drawImageAnchored(ItemGridMenu.useIcons[0], _x+ChatState.pendingCount*7, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0);
         // 1. useButton 앞부분
-        ItemGridMenu.useButton.drawFrame(0, _x + ChatState.unitSize*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.unitSize*6)) - (ChatState.unitSize*4)), 0, g);
+        ItemGridMenu.useButton.drawFrame(0, _x + ChatState.pendingCount*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
         // 1-1. useButton 뒷부분
-        ItemGridMenu.useButton.drawFrame(1, _x + ChatState.unitSize*6 + ix - ItemGridMenu.useButton.segmentWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.unitSize*6)) - (ChatState.unitSize*4)), 0, g);
+        ItemGridMenu.useButton.drawFrame(1, _x + ChatState.pendingCount*6 + ix - ItemGridMenu.useButton.segmentWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
         // 2. 가운데 막대 채우기
         for(int i=0; i < (ix-ItemGridMenu.useButton.segmentWidth*2)/ItemGridMenu.useIcons[1].getWidth(); i++)
-        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.unitSize*6 + ItemGridMenu.useButton.segmentWidth + ItemGridMenu.useIcons[1].getWidth()*i,
-                                    (_y + ItemGridMenu.cellSize) - ((ChatState.unitSize*6)) - (ChatState.unitSize*4), 0);
+        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ItemGridMenu.useButton.segmentWidth + ItemGridMenu.useIcons[1].getWidth()*i,
+                                    (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
         }
         // 2-1. 뒷부분 그래프
-        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.unitSize*6 + ix-ItemGridMenu.useButton.segmentWidth-ItemGridMenu.useIcons[1].getWidth(),
-            (_y + ItemGridMenu.cellSize) - ((ChatState.unitSize*6)) - (ChatState.unitSize*4), 0);
+        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ix-ItemGridMenu.useButton.segmentWidth-ItemGridMenu.useIcons[1].getWidth(),
+            (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
     }
 
   @Override
   public final void onSelected()
     { if(ItemGridMenu.open && index == ItemGridMenu.cursor)
-        { SpriteObject fObj = Catalog.getSprite(attribute.index);
+        { SpriteObject fObj = SpriteTable.get(attribute.index);
           ItemGridMenu.clearMessages();
-          ItemGridMenu.addMessage("" + Catalog.getName(fObj));
+          ItemGridMenu.addMessage("" + SpriteTable.getName(fObj));
           // Shows the same remaining share the bar draws.
           ItemGridMenu.addMessage(Text.percentLabel + (100 - attribute.sortKey) + "%");
           // Null or empty text adds no blank line.
@@ -56,9 +56,9 @@ final class ProgressPanel extends MenuItem
           // For a nonzero mode, frameId -2 shows no level. Zero or above reads the level from that
           // sprite, and other negatives read it from this one.
           if(mode == 0)
-            ItemGridMenu.addMessage(Text.levelLabels[2] + ": " + Catalog.getValue(fObj));
+            ItemGridMenu.addMessage(Text.levelLabels[2] + ": " + SpriteTable.getValue(fObj));
           else if(fObj.frameId != -2)
-            { byte level = (fObj.frameId >= 0) ? ((MonsterData)Catalog.getSprite(fObj.frameId)).level : ((MonsterData)fObj).level;
+            { byte level = (fObj.frameId >= 0) ? ((MonsterData)SpriteTable.get(fObj.frameId)).level : ((MonsterData)fObj).level;
               ItemGridMenu.addMessage(Text.levelLabels[2] + ": " + level);
             }
         }

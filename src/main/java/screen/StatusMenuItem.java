@@ -22,7 +22,7 @@ final class StatusMenuItem extends MenuItem {
 		@Override
 		public void drawLabel(Graphics g, int lx, int ly) {
 			// lx,ly is the cell's top-left corner, so half a cell centres the icon.
-			ItemLibrary.drawIcon(
+			SpriteTable.drawSprite(
 				g,
 				this.info.iconId,
 				lx+ItemGridMenu.cellSize/2,
@@ -34,8 +34,8 @@ final class StatusMenuItem extends MenuItem {
 		public void onSelected() {
 			// show this record's details while the grid cursor is on it
 			if (ItemGridMenu.open && ItemGridMenu.cursor - offset == this.stepLimit) {
-				ItemGridMenu.clearInfo();
-				ItemGridMenu.addInfo(Text.nameLabel+this.info.name);
+				ItemGridMenu.clearMessages();
+				ItemGridMenu.addMessage(Text.nameLabel+this.info.name);
 				ItemGridMenu
 						.addInfo(
 								Text.priceLabel

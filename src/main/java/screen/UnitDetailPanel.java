@@ -28,11 +28,11 @@ final class UnitDetailPanel extends MenuItem
   public final void onSelected()
     { if(index == ItemGridMenu.cursor)
         { ItemGridMenu.clearMessages();
-          ChatState.prepareSprite(sprite);
+          ChatState.show(sprite);
           // Concatenating with "" turns a null name into "null" instead of throwing.
-          ItemGridMenu.addMessage("" + Catalog.getName(sprite));
+          ItemGridMenu.addMessage("" + SpriteTable.getName(sprite));
           ItemGridMenu.addMessage(CanvasAvatar.a(sprite.offsets[0], sprite.offsets[1], false));
-          ItemGridMenu.addMessage(Text.valueLabel + Catalog.getValue(sprite));
+          ItemGridMenu.addMessage(Text.valueLabel + SpriteTable.getValue(sprite));
           // The amount shown comes from shared resources, not from this sprite.
           ItemGridMenu.addMessage(Text.levelLabels[0] + GameMidlet.resources.amount);
         }

@@ -223,7 +223,7 @@ public final class WheelScreen extends BaseScreen
 			{
 				text = "+" + itemData.cost + Text.coinLabel;
 				int coins = character.stats[0];
-				character.setCoins(itemData.cost + coins);
+				character.setValue(itemData.cost + coins);
 				// delay rises before the text is shown, so with delay 0 a coin and an xp reward
 				// float at 20 and 40.
 				delay += 20;
@@ -232,7 +232,7 @@ public final class WheelScreen extends BaseScreen
 			case 3:
 			{
 				text = "+" + itemData.value + " xp";
-				int experience = character.experience;
+				int experience = character.exp;
 				character.setExperience(itemData.value + experience);
 				delay += 20;
 				break;
@@ -313,7 +313,7 @@ public final class WheelScreen extends BaseScreen
 	{
 		// Only the player's own spin animates the wheel; other characters get their rewards
 		// applied at once.
-		if(who == GameMidlet.player.id)
+		if(who == GameMidlet.gameData.id)
 		{
 			state = 1;
 			this.rewards = rewards;
@@ -397,19 +397,19 @@ public final class WheelScreen extends BaseScreen
 		        		// price and power hold the screen position set in tick when the wheel
 		        		// stopped.
 		        		SpriteTable.get(itemData.code).drawAt(g, itemData.price, itemData.power, 3);
-		        		Font.instance.drawString(g, itemData.title, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawString(g, itemData.title, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
 		        		break;
 		        	case 2:	// Coins are added
-		        		Font.instance.drawString(g, Text.coinLabel, itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawString(g, Text.coinLabel, itemData.price, itemData.power + pendingCount * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
 		        		break;
 		        	case 3: // Experiences are added
-		        		Font.instance.drawString(g, "xp", itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawString(g, "xp", itemData.price, itemData.power + pendingCount * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
 		        		break;
 		        	case 4: // Stamina is added
-		        		Font.instance.drawString(g, Text.staminaLabel, itemData.price, itemData.power + popupBackFrame * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.scale), itemData.power + popupBackFrame * 4, 1);
+		        		Font.instance.drawString(g, Text.staminaLabel, itemData.price, itemData.power + pendingCount * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
 		        		break;
 		        	}	        		
         		}
@@ -606,7 +606,7 @@ public final class WheelScreen extends BaseScreen
 			}
 			particles.removeAllElements();
 			// The player's own rewards are applied only here, when the screen closes.
-			applyRewards(rewards, GameMidlet.player, 0);
+			applyRewards(rewards, GameMidlet.gameData, 0);
 			break;
 		}
 	}

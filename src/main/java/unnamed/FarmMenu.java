@@ -119,11 +119,11 @@ public final class FarmMenu implements GameCallbacks
         Character.healSprites = FrameImage.load("2", 11, 10);
         CanvasAvatar.transTable = screen.FilePack.loadBitmap("transtab");
         screen.ChatState.barImage = screen.FilePack.loadBitmap("bar");
-        CursorIcons.images[0] = screen.FilePack.loadBitmap("s1");
-        CursorIcons.images[1] = screen.FilePack.loadBitmap("s2");
+        Hopper.tabNotFocusImage[0] = screen.FilePack.loadBitmap("s1");
+        Hopper.tabNotFocusImage[1] = screen.FilePack.loadBitmap("s2");
         screen.ContextMenu.commandLeft = FrameImage.load("cmd", 24, 24);
         screen.ItemWheelScreen.highlightImage = FrameImage.load("go", 24, 24);
-        screen.ChatState.arrowFront = screen.FilePack.loadBitmap("arF");
+        screen.ChatState.markerImage = screen.FilePack.loadBitmap("arF");
         screen.ChatState.iconFrame = FrameImage.load("icon", 17, 19);
         Character.iconSprites = new FrameImage(screen.FilePack.loadBitmap("dauhoathi"), 9, 9);
         screen.TextInputField.keyboardLayout = FrameImage.load("tb", 30, 30);
@@ -710,9 +710,9 @@ public final class FarmMenu implements GameCallbacks
         screen.Font.valueFont.drawString(graphics, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
-        GameMidlet.player.drawAt(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
-        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.player.name).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
-        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.player.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
+        GameMidlet.gameData.renderExtra(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.gameData.label).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
+        screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.gameData.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
         CanvasAvatar.resetGraphics(graphics);
         graphics.setColor(0);
     }
@@ -918,7 +918,7 @@ public final class FarmMenu implements GameCallbacks
         }
         if(textinputfield.isActive())
         {
-            int cursorBlink = textinputfield.cursorBlink;
+            int cursorBlink = textinputfield.minLength;
             graphics.setColor(0);
             // Blinking caret after the typed text
             if(CanvasAvatar.frameCounter % 8 > 4)
@@ -1016,33 +1016,33 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintOverlay(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
     @Override
     public final void showMessage(screen.Message2 message2, int width)
     {
-        message2.height = 255;
-        message2.width = 155;
-        message2.x = width / 2 - message2.width / 2;
-        message2.y = CanvasAvatar.centerX - message2.height / 2;
-        message2.firstButton.width = 115;
-        message2.firstButton.x = message2.x + 10 + screen.BaseScreen.headerHeight;
-        message2.firstButton.y = message2.y + message2.height - 115 - 30;
-        message2.secondButton.x = message2.x + 5 + screen.BaseScreen.headerHeight + 47;
-        message2.secondButton.y = message2.y + message2.height - 115 - 30;
-        message2.secondButton.width = 115;
-        message2.thirdButton.x = message2.x + 5 + screen.BaseScreen.headerHeight + 88;
-        message2.thirdButton.y = message2.y + message2.height - 115 - 30;
-        message2.thirdButton.width = 115;
-        message2.titleX = message2.y + 65;
-        message2.titleY = message2.x + message2.width - 52;
+        message2.boxHeight = 255;
+        message2.boxWidth = 155;
+        message2.boxY = width / 2 - message2.boxWidth / 2;
+        message2.boxX = CanvasAvatar.centerX - message2.boxHeight / 2;
+        message2.nameField.width = 115;
+        message2.nameField.top = message2.boxY + 10 + screen.BaseScreen.headerHeight;
+        message2.nameField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.passwordField.top = message2.boxY + 5 + screen.BaseScreen.headerHeight + 47;
+        message2.passwordField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.passwordField.width = 115;
+        message2.confirmField.top = message2.boxY + 5 + screen.BaseScreen.headerHeight + 88;
+        message2.confirmField.left = message2.boxX + message2.boxHeight - 115 - 30;
+        message2.confirmField.width = 115;
+        message2.labelY = message2.boxX + 65;
+        message2.labelX = message2.boxY + message2.boxWidth - 52;
     }
 
     /**
@@ -1133,7 +1133,7 @@ public final class FarmMenu implements GameCallbacks
         int leftWidth;
         if(CanvasAvatar.hasLeftIcons())
         {
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode)
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance)
             {
                 leftWidth = 70;
                 Graphics.drawImageAnchored(menuActionImages[menuButtonState], 33, CanvasAvatar.rowTop + 18, 3);
@@ -1161,11 +1161,11 @@ public final class FarmMenu implements GameCallbacks
             Graphics.drawImageAnchored(screen.BaseScreen.images[chatButtonState], leftWidth + msgImages[0].getWidth() + 23, CanvasAvatar.rowTop + 18, 3);
             if(CanvasAvatar.currentScreen != screen.GameState.mainState)
             {
-                boolean fading = ScreenFade.active;
+                boolean fading = ScreenFade.fading;
             }
             if(!screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance))
             {
-                if(GameMidlet.player.moveState != 14)
+                if(GameMidlet.gameData.state != 14)
                 {
                     Graphics.drawImageAnchored(actionImages[actionButtonState], CanvasAvatar.screenWidth - 20, CanvasAvatar.rowTop + 20, 3);
                 }
@@ -1234,12 +1234,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintLayer(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1312,7 +1312,7 @@ public final class FarmMenu implements GameCallbacks
         // Menu opens only for a positive tap point whose tile, tap/tileSize, lies within 35 of the
         // player, or within 300 on level 24. Any other tap returns false with Board state
         // untouched.
-        if(x > 0 && y > 0 && GameUtil.distance(x / Stage.pendingCount, y / Stage.pendingCount, GameMidlet.player.posX, GameMidlet.player.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
+        if(x > 0 && y > 0 && GameUtil.distance(x / Stage.pendingCount, y / Stage.pendingCount, GameMidlet.gameData.posX, GameMidlet.gameData.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
         {
             boolean[] found = new boolean[3];
             found[0] = true;
@@ -1325,19 +1325,19 @@ public final class FarmMenu implements GameCallbacks
                 // and the tap 1 to 29 px above the entity's zoomed position. The player's own
                 // entity and entities of kind 4 never qualify.
                 CharacterMover charactermover = (CharacterMover) screen.Board.entities.elementAt(index);
-                if(charactermover.id != GameMidlet.player.id && charactermover.kind != 4
-                        && (charactermover.id == GameMidlet.player.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.player.id)
+                if(charactermover.id != GameMidlet.gameData.id && charactermover.flags != 4
+                        && (charactermover.id == GameMidlet.gameData.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.gameData.id)
                         && GameUtil.abs(charactermover.posX * Stage.zoom - x) <= 20 && charactermover.posY * Stage.zoom - y < 30 && charactermover.posY * Stage.zoom - y > 0)
                 {
                     screen.Board.activeMenu = charactermover;
-                    if(charactermover.kind == 0)
+                    if(charactermover.flags == 0)
                     {
                         screen.ChatState.selectedCharacter = (Character) charactermover;
                     }
                     found[1] = true;
                     hasItems = 1;
-                    String name = charactermover.name;
-                    if(charactermover.kind == 2)
+                    String name = charactermover.label;
+                    if(charactermover.flags == 2)
                     {
                         name = "";
                     }
@@ -1413,7 +1413,7 @@ public final class FarmMenu implements GameCallbacks
             // released and the scene's empty-tap handler runs.
             if(items.size() == 0)
             {
-                GameMidlet.player.pendingAction = -5;
+                GameMidlet.gameData.mode = -5;
                 screen.Board.busy = false;
                 CanvasAvatar.closeMenu();
                 return true;
@@ -1453,6 +1453,8 @@ public final class FarmMenu implements GameCallbacks
                 }
 
                 cardBackImage = GameUtil.loadAssetBitmap("nm/card/down.png");
+                CharacterSprite.width = cardOffsetX << 1;
+                CharacterSprite.height = cardOffsetY << 1;
                 screen.FilePack.instance = null;
                 System.gc();
                 return;
@@ -1467,7 +1469,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintIcons(Graphics graphics)
     {
-        Graphics.drawImage(screen.SplashScreen.image, 0, 0);
+        Graphics.drawImage(screen.LogoScreen.background, 0, 0);
     }
 
     @Override
@@ -1479,12 +1481,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintPanel(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1598,12 +1600,12 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintCursor(Graphics graphics, screen.MovingPoint movingpoint)
     {
-        if(movingpoint.cardIndex == -1)
+        if(movingpoint.pathIndex == -1)
         {
             Graphics.drawImageAnchored(cardBackImage, movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         } else
         {
-            Graphics.drawImageAnchored(cardImages[(movingpoint.rankOrder[movingpoint.cardIndex / 4] << 2) + movingpoint.cardIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
+            Graphics.drawImageAnchored(cardImages[(movingpoint.path[movingpoint.pathIndex / 4] << 2) + movingpoint.pathIndex % 4], movingpoint.x - cardOffsetX, movingpoint.y - cardOffsetY, 0);
         }
     }
 
@@ -1702,7 +1704,7 @@ public final class FarmMenu implements GameCallbacks
         int leftWidth;
         if(CanvasAvatar.hasLeftIcons())
         {
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode)
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance)
             {
                 leftWidth = 70;
             } else
@@ -1719,7 +1721,7 @@ public final class FarmMenu implements GameCallbacks
         {
             topBarTouched = true;
             CanvasAvatar.touchDown = false;
-            if(CanvasAvatar.currentScreen == screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.mode && CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
+            if(CanvasAvatar.currentScreen == screen.ChatState.instance && CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35) || CanvasAvatar.currentScreen != screen.ChatState.instance && CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
             {
                 menuButtonState = 1;
             } else
@@ -1731,7 +1733,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 chatButtonState = 1;
             } else
-            if(CanvasAvatar.hasRightIcons() && GameMidlet.player.moveState != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
+            if(CanvasAvatar.hasRightIcons() && GameMidlet.gameData.state != 14 && !screen.AvatarMenuScreen.started && CanvasAvatar.currentScreen != screen.GameState.mainState
                     && (CanvasAvatar.activeMenu == null || CanvasAvatar.activeMenu != ScrollMenu.instance)
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 40, CanvasAvatar.rowTop, 40, 40))
             {
@@ -1743,7 +1745,7 @@ public final class FarmMenu implements GameCallbacks
             {
                 feelButtonState = 1;
             } else
-            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.active && CanvasAvatar.hasRightIcons()
+            if(CanvasAvatar.currentScreen != screen.GameState.mainState && !ScreenFade.fading && CanvasAvatar.hasRightIcons()
                     && CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.rowTop + 20 - 25, 50, 50))
             {
                 extraButtonState = 1;
@@ -1759,11 +1761,11 @@ public final class FarmMenu implements GameCallbacks
         {
             if(CanvasAvatar.pointerDragged)
             {
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen != screen.ChatState.instance && !CanvasAvatar.hitTest(0, 0, 45, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 }
-                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.mode && !CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35))
+                if(menuButtonState == 1 && CanvasAvatar.currentScreen == screen.ChatState.instance && !CanvasAvatar.hitTest(0, 0, 65, CanvasAvatar.rowTop + 35))
                 {
                     menuButtonState = 0;
                 } else
@@ -1830,7 +1832,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void onStop()
     {
-        if(Options.getInstance().values[4] == 1)
+        if(ShowNameMenu.getInstance().toggles[4] == 1)
         {
             new GameTexts();
             CanvasAvatar.painter.setState(1);
@@ -1846,7 +1848,7 @@ public final class FarmMenu implements GameCallbacks
     {
         try
         {
-            screen.TabMenu.tabImage = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
+            screen.ItemListMenu.itemBitmap = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
             screen.Settings.loadingBg = screen.Settings.loadingBgAlt = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
             screen.Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
             ConfigData.statusImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);

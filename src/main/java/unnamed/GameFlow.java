@@ -38,7 +38,7 @@ public final class GameFlow {
                   } else {
                      ActionSender.getInstance().sendPosition(25, 0);
                      screen.FarmScreen.resetFlags();
-                     screen.FarmScreen.getInstance().openFarm(GameMidlet.gameData.userId, false);
+                     screen.FarmScreen.getInstance().refreshPlot(GameMidlet.gameData.id, false);
                   }
                   break;
                case 11:
@@ -155,8 +155,9 @@ public final class GameFlow {
 
     // Exit to menu flow with restored state
     public static void returnToMenu() {
-        // The selected entry is loaded before the handler and requests that use its userId.
-        GameMidlet.gameData.load(screen.Message2.getInstance().selection.getValue());
+        // The logged-in account is loaded before the handler and requests that use its userId.
+        GameMidlet.gameData.setName(screen.Message2.getInstance().nameField.getText());
+        CanvasAvatar.started = true;
         ScreenPacketHandler.register();
         if (screen.SpriteTable.activeIndex == -1) {
             RequestWriter writer = RequestWriter.getInstance();
@@ -165,7 +166,7 @@ public final class GameFlow {
         } else {
             screen.ChatState.getInstance().showHome();
         }
-        RequestWriter.getInstance().sendIntCode70(GameMidlet.gameData.userId);
+        RequestWriter.getInstance().sendIntCode70(GameMidlet.gameData.id);
         // Both caches are replaced with empty tables after the menu requests are sent.
         screen.SpriteTable.spriteCache = new Hashtable<Object, Object>();
         screen.SpriteTable.imageCache = new Hashtable<Object, Object>();

@@ -123,7 +123,7 @@ public final class HandScreen extends TeamScreen {
 			for (int j = i + 1; j < n; j++) {
 				MovingPoint a = (MovingPoint) tiles.elementAt(i);
 				MovingPoint b = (MovingPoint) tiles.elementAt(j);
-				if (a.tile > b.tile) {
+				if (a.pathIndex > b.pathIndex) {
 					Object tmp = tiles.elementAt(j);
 					tiles.setElementAt(tiles.elementAt(i), j);
 					tiles.setElementAt(tmp, i);
@@ -142,7 +142,7 @@ public final class HandScreen extends TeamScreen {
 		for (int i = handTiles.size() - 1; i >= 0; i--) {
 			MovingPoint m = (MovingPoint) handTiles.elementAt(i);
 			for (int j = 0; j < win.length; j++) {
-				if (m.tile == win[j]) {
+				if (m.pathIndex == win[j]) {
 					handTiles.removeElementAt(i);
 				}
 			}
@@ -191,7 +191,7 @@ public final class HandScreen extends TeamScreen {
 			// Raised (moving) tiles aim 15 units above baseY; the rest sit at baseY.
 			m.setTarget(
 					startX,
-					(m.moving ? BaseScreen.unitSize * -15
+					(m.moving ? BaseScreen.pendingCount * -15
 							: 0) + this.baseY);
 			startX += fadeTicks;
 		}
@@ -224,7 +224,7 @@ public final class HandScreen extends TeamScreen {
 			// raised tiles use paintFront; others use paint only when spacing is at most 14 and
 			// the tile sits on its target, else paintBack.
 			if (CanvasAvatar.screenWidth < 150) {
-				other.paint(g, false);
+				other.paintWithFlag(g, false);
 			} else if (i == this.handTiles.size() - 1 || m.moving
 					|| (other != null && other.moving)) {
 				other.paintFront(g);
@@ -242,7 +242,7 @@ public final class HandScreen extends TeamScreen {
 				int frame = CanvasAvatar.frameCounter;
 				int x = other.x;
 				int width = slotWidth;
-				int unit = BaseScreen.unitSize;
+				int unit = BaseScreen.pendingCount;
 			}
 		}
 	}
@@ -268,9 +268,9 @@ public final class HandScreen extends TeamScreen {
 			MovingPoint cp = (MovingPoint) this.shownTiles.elementAt(i);
 			cp.x = startX;
 			cp.y = endY;
-			startX += BaseScreen.unitSize * ban;
+			startX += BaseScreen.pendingCount * ban;
 			if (CanvasAvatar.screenWidth < 150) {
-				cp.paint(g, false);
+				cp.paintWithFlag(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
 				cp.paintFront(g);
 			} else {
@@ -305,8 +305,8 @@ public final class HandScreen extends TeamScreen {
 
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
-		this.baseY = CanvasAvatar.screenHeight - DrawUtil.barHeight
-				- BaseScreen.unitSize * 10;
+		this.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount
+				- BaseScreen.pendingCount * 10;
 	}
 
 	/**
@@ -325,7 +325,7 @@ public final class HandScreen extends TeamScreen {
 		}
 		byte[] bs = new byte[picked.size()];
 		for (int i = 0; i < bs.length; i++) {
-			bs[i] = ((MovingPoint) picked.elementAt(i)).tile;
+			bs[i] = ((MovingPoint) picked.elementAt(i)).pathIndex;
 		}
 		ByteArrays.sort(bs);
 		return bs;
@@ -346,7 +346,7 @@ public final class HandScreen extends TeamScreen {
 		// hand holds tile 0.
 		if (this.active && userId == GameMidlet.gameData.id) {
 			for (int i = 0; i < cards.size(); i++) {
-				if (((MovingPoint) cards.elementAt(i)).tile == 0) {
+				if (((MovingPoint) cards.elementAt(i)).pathIndex == 0) {
 					this.pendingCheck = true;
 					break;
 				}
@@ -379,7 +379,7 @@ public final class HandScreen extends TeamScreen {
 		}
 		// findMember must succeed here; t2 is used without a null check.
 		Character t2 = findMember(userId);
-		showBubbleAt(t2.displayName + Text.goesFirst, 20, t2.id);
+		showBubbleAt(t2.label + Text.goesFirst, 20, t2.id);
 		this.previewRank = -1;
 		this.previewBytes = new byte[0];
 		this.dragY = 2;
@@ -400,7 +400,7 @@ public final class HandScreen extends TeamScreen {
 	public final void beginRound(int userId, int leftTurnSec, boolean clearPreview) {
 		Character t = findMember(userId);
 		// An empty display name selects the anonymous pass text.
-		showBubbleAt(t.displayName.equals("") ? Text.passAnonymous : Text.skip, 60, t.id);
+		showBubbleAt(t.label.equals("") ? Text.passAnonymous : Text.skip, 60, t.id);
 		this.dragX = leftTurnSec;
 		if (clearPreview) {
 			this.previewTiles = new Vector();
@@ -475,7 +475,7 @@ public final class HandScreen extends TeamScreen {
 				for (int i = this.handTiles.size() - 1; i >= 0; i--) {
 					MovingPoint m = (MovingPoint) this.handTiles.elementAt(i);
 					for (int j = 0; j < tiles.length; j++) {
-						if (m.tile == tiles[j]) {
+						if (m.pathIndex == tiles[j]) {
 							pileX = m.x;
 							pileY = m.y;
 							break;
@@ -496,7 +496,7 @@ public final class HandScreen extends TeamScreen {
 			int tX = CanvasAvatar.centerX
 					+ GameUtil.random.nextInt(20);
 			int tY = CanvasAvatar.centerY
-					- BaseScreen.unitSize * 20
+					- BaseScreen.pendingCount * 20
 					+ GameUtil.random.nextInt(25);
 			if (CanvasAvatar.screenWidth < 150) {
 				tY += 20;
@@ -519,7 +519,7 @@ public final class HandScreen extends TeamScreen {
 				m.y = pileY;
 				m.targetX = startX;
 				m.targetY = tY;
-				startX += BaseScreen.unitSize * ban;
+				startX += BaseScreen.pendingCount * ban;
 				this.previewTiles.addElement(m);
 			}
 			this.previewRank = ByteArrays.classify(this.previewBytes);
@@ -595,7 +595,7 @@ public final class HandScreen extends TeamScreen {
 			for (int i = 0; i < this.previewTiles.size(); i++) {
 				MovingPoint m = (MovingPoint) this.previewTiles.elementAt(i);
 				if (CanvasAvatar.screenWidth < 150) {
-					m.paint(g, false);
+					m.paintWithFlag(g, false);
 				} else if (i == this.previewTiles.size() - 1) {
 					m.paintFront(g);
 				} else {
@@ -641,15 +641,15 @@ public final class HandScreen extends TeamScreen {
 							// For seat 2 the timer sits just above the hand row.
 							titleY = this.baseY - slotHeight / 2 - (Font.getHeight() + 4);
 						}
-						DrawUtil.fillRect(
+						ScrollMenu2.drawFrame(
 								titleX
-										- BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
+										- BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
 								Font.getHeight() + 2,
 								-851, g);
 						g.setColor(-16444672);
-						g.drawRect(titleX - BaseScreen.unitSize * 10,
-								titleY, BaseScreen.unitSize * 22,
+						g.drawRect(titleX - BaseScreen.pendingCount * 10,
+								titleY, BaseScreen.pendingCount * 22,
 								Font.getHeight() + 2);
 						Font.instance.drawString(g, time,
 								titleX,
@@ -700,8 +700,8 @@ public final class HandScreen extends TeamScreen {
 			if (CanvasAvatar.pointerDragged) {
 				// A tile follows the pointer only after it has moved more than 5 units on both
 				// axes.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.unitSize * 5
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.unitSize * 5) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.pendingCount * 5
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
 						m.x = CanvasAvatar.pointerX - this.dragDx;
@@ -711,8 +711,8 @@ public final class HandScreen extends TeamScreen {
 			} else if (CanvasAvatar.pointerReleased) {
 				// A release within 10 units on both axes is a tap; anything else is a drop that
 				// may reorder.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.unitSize * 10
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.unitSize * 10) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.pendingCount * 10
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.pendingCount * 10) {
 					// 點一下：切換選取狀態
 					if (this.dragIndex != -1) {
 						this.dragY = this.dragIndex;
@@ -725,7 +725,7 @@ public final class HandScreen extends TeamScreen {
 						this.handPattern = ByteArrays.classify(this.handBytes);
 						layoutHand(false);
 						if (m.moving) {
-							m.targetY = this.baseY - BaseScreen.unitSize
+							m.targetY = this.baseY - BaseScreen.pendingCount
 									* 15;
 						} else {
 							m.targetY = this.baseY;

@@ -32,17 +32,17 @@ public final class ItemGridMenu extends BaseScreen
 
     public ItemGridMenu()
     {
-        itemWidth = 120 * uiScale;
+        itemWidth = 120 * pendingCount;
 
-        rowSpacing = topBarHeight + 2;
+        rowSpacing = textHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
-        cellSize = 45 * uiScale;
+        cellSize = 45 * pendingCount;
         layoutPanel();
         // onStart gives the screen a default focus item before any tab is loaded.
         onStart();
 
         // the loaded image is not kept
-        GameUtil.loadImage(Text.getBasePath() + "/temp/shadowbox.png");
+        GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/shadowbox.png");
 
         int i;
 
@@ -50,14 +50,14 @@ public final class ItemGridMenu extends BaseScreen
 
         for (i = 0; i < useIcons.length; i++)
         {
-            useIcons[i] = GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
+            useIcons[i] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadImage(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
-        focusIcons = new Bitmap[] { GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadImage(Text.getBasePath() + "/iconMenu/focusCell1.png") };
+        useButton = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
+        focusIcons = new Bitmap[] { GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
-    private int                openTime      = 0;
+    private long               openTime      = 0;
     private Vector             fallbackItems;
     private static int         topOffset;
     private int                pageIndex     = 0;
@@ -121,7 +121,7 @@ public final class ItemGridMenu extends BaseScreen
             int messageX = cursor % cellsPerRow * cellSize - itemWidth / 2 + cellSize / 2;
             // Places it just below the cursor's row, corrected for vertical scroll. Cursor 8 is in
             // row 1, so the top is 2 * 45 - scrollY + 5.
-            int messageY = (cursor / cellsPerRow + 1) * cellSize - BoardOffset.scrollY + 5;
+            int messageY = (cursor / cellsPerRow + 1) * cellSize - CameraScroller.scrollY + 5;
 
             int h = Stage.savedX << 1;
 
@@ -144,7 +144,7 @@ public final class ItemGridMenu extends BaseScreen
                 messageX = -panelX;
             }
 
-            Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
+            Graphics.setClip(messageX, messageY, itemWidth, h * pendingCount);
 
             CanvasAvatar.painter.paintTiles(g_p, messageX, messageY, itemWidth, h, -1, false);
 
@@ -180,7 +180,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         // Tab switching is handled before the base update, and the key press is cleared once a tab
         // changed.
-        int key = Inventory.getInstance().getTabDelta();
+        int key = ScrollMenu2.getInstance().updateTouch();
 
         if (key != 0)
         {
@@ -209,28 +209,28 @@ public final class ItemGridMenu extends BaseScreen
 
         // When action buttons are shown, the text width is halved to leave room for the button
         // column.
-        if (focusItem != null || mainPanelItem != null)
+        if (leftButton != null || centerButton != null)
         {
             W = panelWidth / 2;
         }
 
-        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * uiScale, 100 * uiScale);
+        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * pendingCount, 100 * pendingCount);
 
         if (messages != null && cursor < itemLists[tabIndex].size())
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
-            int startY = (cellSize << 1) + (Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
-            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
+            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
+            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
             {
                 TextLine line = (TextLine) messages.elementAt(lineIndex);
                 int c = 0;
 
-                if (W - 25 * uiScale + 5 < 0)
+                if (W - 25 * pendingCount + 5 < 0)
                 {
-                    line.scrollBy(W - 25 * uiScale - 10 * uiScale);
+                    line.scrollBy(W - 25 * pendingCount - 10 * pendingCount);
 
                     if (line.scroll >= 0)
                     {
@@ -255,7 +255,7 @@ public final class ItemGridMenu extends BaseScreen
     public static void layoutPanel()
     {
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
-        panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
+        panelHeight = cellSize * 5 + 40 + Stage.savedX * pendingCount;
 
         if (panelHeight > CanvasAvatar.screenHeight)
         {
@@ -281,63 +281,63 @@ public final class ItemGridMenu extends BaseScreen
      */
     private void updateButtons()
     {
-        if (focusItem != null)
-            if (focusItem.label == null || focusItem.label.equals(""))
-                focusItem = null;
+        if (leftButton != null)
+            if (leftButton.label == null || leftButton.label.equals(""))
+                leftButton = null;
 
-        if (mainPanelItem != null)
-            if (mainPanelItem.label == null || mainPanelItem.label.equals(""))
-                mainPanelItem = null;
+        if (centerButton != null)
+            if (centerButton.label == null || centerButton.label.equals(""))
+                centerButton = null;
 
         int actionCount = 0;
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
             actionCount = 1;
         }
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
             actionCount++;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * uiScale;
-        int infoAreaRight = Inventory.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
-        int buttonSpacing = Inventory.scrollCount - 5 * uiScale;
+        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * pendingCount;
+        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
+        int buttonSpacing = ScrollMenu2.scrollCount - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
-            buttonSpacing += 10 * uiScale;
+            buttonSpacing += 10 * pendingCount;
 
-        if (uiScale == 1 && actionCount == 2)
+        if (pendingCount == 1 && actionCount == 2)
             buttonSpacing -= 5;
 
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
         int rowBaseY = infoAreaLeft + infoAreaRight / 2 - actionCount * buttonSpacing / 2;
 
-        if (focusItem != null)
+        if (leftButton != null)
         {
-            focusItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            focusItem.y = rowBaseY;
+            leftButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            leftButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (mainPanelItem != null)
+        if (centerButton != null)
         {
-            mainPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            mainPanelItem.y = rowBaseY;
+            centerButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            centerButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
-        if (subPanelItem != null)
+        if (rightButton != null)
         {
-            subPanelItem.x = panelX + panelWidth - Inventory.buttonWidth / 2 - 10 * uiScale;
-            subPanelItem.y = rowBaseY;
+            rightButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            rightButton.paramB = rowBaseY;
         }
     }
 
@@ -358,23 +358,23 @@ public final class ItemGridMenu extends BaseScreen
             tabIndex = tabCount - 1;
 
         // Cleared before reloadTab, which sets the focus item for the new tab.
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
 
         reloadTab();
 
         if (mainItems != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             if (subItems != null)
-                subPanelItem = subItems[tabIndex];
+                rightButton = subItems[tabIndex];
             else
             {
-                subPanelItem = null;
+                rightButton = null;
             }
 
-            mainPanelItem.x = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
-            mainPanelItem.y = panelY + panelHeight - Inventory.scrollCount - 20 * uiScale;
+            centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
+            centerButton.paramB = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * pendingCount;
             updateButtons();
         }
     }
@@ -393,21 +393,21 @@ public final class ItemGridMenu extends BaseScreen
         if (itemLists[tabIndex] == null) { return; }
 
         // unreachable: the item has to be set and null at once
-        if (cursor == value_p && focusItem != null && isSelect_p && focusItem == null)
+        if (cursor == value_p && leftButton != null && isSelect_p && leftButton == null)
         {
-            focusItem.action();
+            leftButton.activate();
         }
 
         // The main button is shown only while a focus item exists.
-        if (focusItem != null && mainItems[tabIndex] != null)
+        if (leftButton != null && mainItems[tabIndex] != null)
         {
-            mainPanelItem = mainItems[tabIndex];
+            centerButton = mainItems[tabIndex];
 
             updateButtons();
         }
         else
         {
-            mainPanelItem = null;
+            centerButton = null;
         }
 
         cursor = value_p;
@@ -422,7 +422,7 @@ public final class ItemGridMenu extends BaseScreen
         // relative to the scroll view origin.
         parentScreen.drawBackground(g_p);
         CanvasAvatar.resetGraphics(g_p);
-        Inventory.getInstance().draw(g_p);
+        ScrollMenu2.getInstance().draw(g_p);
         g_p.translate(-g_p.getTranslateX(), -g_p.getTranslateY());
 
         g_p.translate(CanvasAvatar.listView.originX, CanvasAvatar.listView.originY);
@@ -431,20 +431,20 @@ public final class ItemGridMenu extends BaseScreen
         {
             int loadingYAdjustment = 0;
 
-            if (uiScale == 1)
+            if (pendingCount == 1)
             {
                 loadingYAdjustment -= 15;
             }
 
             // Currency row shown only in details mode. Icons 0, 1 and 2 pair with currencies 0, 2
             // and 3.
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -457,10 +457,10 @@ public final class ItemGridMenu extends BaseScreen
             // Details mode scrolls sideways, otherwise vertically. The matching translate below
             // must undo the same axis, so showDetails must not change in between.
             if (!showDetails)
-                g_p.translate(0, -BoardOffset.scrollY);
+                g_p.translate(0, -CameraScroller.scrollY);
             else
             {
-                g_p.translate(-BoardOffset.scrollX, 0);
+                g_p.translate(-CameraScroller.scrollX, 0);
             }
 
             // Every slot gets a cell background, empty ones included. The cursor cell uses the
@@ -474,27 +474,27 @@ public final class ItemGridMenu extends BaseScreen
             int itemCount = itemLists[tabIndex].size();
             // Only rows in view are painted. With scrollY 100, cellSize 45, six per row and
             // columns 2: first = 2 * 6 = 12, last = 12 + 3 * 6 = 30.
-            int first = BoardOffset.scrollY / cellSize * cellsPerRow;
+            int first = CameraScroller.scrollY / cellSize * cellsPerRow;
 
             if (first < 0)
                 first = 0;
 
-            int last = BoardOffset.scrollY / cellSize * cellsPerRow + (columns + 1) * cellsPerRow;
+            int last = CameraScroller.scrollY / cellSize * cellsPerRow + (columns + 1) * cellsPerRow;
 
             if (last > itemLists[tabIndex].size())
                 last = itemLists[tabIndex].size();
 
             for (int index = first; index < last && index < itemCount; index++)
             {
-                Graphics.setClip(BoardOffset.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
+                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
                 ((MenuItem) itemLists[tabIndex].elementAt(index)).drawLabel(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
             if (!showDetails)
-                g_p.translate(0, BoardOffset.scrollY);
+                g_p.translate(0, CameraScroller.scrollY);
             else
             {
-                g_p.translate(BoardOffset.scrollX, 0);
+                g_p.translate(CameraScroller.scrollX, 0);
             }
 
             Graphics.setClip(0, 0, panelWidth - 9, panelHeight);
@@ -504,9 +504,9 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.draw(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + Inventory.titleHeight, false);
+                    ChatState.hint.renderExtra(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
                     // Shifts the detail text right of the hint.
-                    g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
+                    g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
                 }
 
                 if (!hidden)
@@ -517,7 +517,7 @@ public final class ItemGridMenu extends BaseScreen
         }
         else
         {
-            Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
+            Graphics.setClip(-5, 0, panelWidth - 10 * pendingCount, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
             blank.drawLabel(g_p, 0, 0);
@@ -537,6 +537,54 @@ public final class ItemGridMenu extends BaseScreen
     }
 
     /**
+     * A read-only grid (items looked at, not used) gives the selected cell no soft key. goBack
+     * clears it.
+     */
+    public boolean readOnly;
+
+    /**
+     * Puts the grid back on its first cell with no scroll, and shows it when another screen is
+     * current.
+     */
+    public final void reset()
+    {
+        cursor = 0;
+        CameraScroller.scrollX = CameraScroller.scrollY = 0;
+        if (CanvasAvatar.currentScreen != this)
+        {
+            enter();
+        }
+    }
+
+    /**
+     * Empties every tab and drops the soft keys, before the caller builds the lists again.
+     */
+    public final void clearItems()
+    {
+        if (itemLists != null)
+        {
+            for (int i = 0; i < itemLists.length; i++)
+            {
+                if (itemLists[i] != null)
+                {
+                    itemLists[i] = new Vector();
+                }
+            }
+        }
+        leftButton = centerButton = rightButton = null;
+        clearMessages();
+    }
+
+    /**
+     * Reloads the current tab from its list.
+     */
+    @Override
+    public final void refresh()
+    {
+        reloadTab();
+    }
+
+    /**
      * Must run before paint, tick or setMode, which all index itemLists and the per-tab arrays
      * sized here.
      */
@@ -546,7 +594,7 @@ public final class ItemGridMenu extends BaseScreen
 
         this.itemLists = lists_p;
 
-        mainPanelItem = subPanelItem = focusItem = null;
+        centerButton = rightButton = leftButton = null;
         this.mainItems = new MenuItem[lists_p.length];
         this.subItems = new MenuItem[lists_p.length];
 
@@ -556,11 +604,11 @@ public final class ItemGridMenu extends BaseScreen
         tabNames = tabNames_p;
         tabCount = this.itemLists.length;
 
-        Inventory.getInstance().init(tabNames[this.tabIndex], panelWidth, panelHeight, tabCount, 0, tabNames, seedData);
+        ScrollMenu2.getInstance().open(tabNames[this.tabIndex], panelWidth, panelHeight, tabCount, 0, tabNames, seedData);
         // Panel position is taken from the inventory frame after its init, replacing the values
         // from layoutPanel.
-        panelX = Inventory.getInstance().x;
-        panelY = Inventory.getInstance().y;
+        panelX = ScrollMenu2.getInstance().x;
+        panelY = ScrollMenu2.getInstance().y;
 
         reloadTab();
     }
@@ -577,9 +625,9 @@ public final class ItemGridMenu extends BaseScreen
 
             if (showDetails || hasSub[tabIndex])
             {
-                topOffset = uiScale * 25;
+                topOffset = pendingCount * 25;
 
-                if (uiScale == 1)
+                if (pendingCount == 1)
                 {
                     topOffset -= 15;
                 }
@@ -629,13 +677,13 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             // Viewport height is columns rows of cells, or the full panel body when columns is 5.
-            CanvasAvatar.listView.setup(Inventory.getInstance().x + (panelWidth - cellSize * 6) / 2, Inventory.getInstance().y + Inventory.titleHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - Inventory.titleHeight - (margin << 1), heightLimit);
+            CanvasAvatar.listView.setup(ScrollMenu2.getInstance().x + (panelWidth - cellSize * 6) / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - ScrollMenu2.itemHeight - (margin << 1), heightLimit);
 
             // Scrolling stays locked while a refresh is pending.
             CanvasAvatar.listView.locked = pendingRefresh;
             updateSelection();
 
-            Inventory.getInstance().setTitle(tabNames[tabIndex], tabIndex);
+            ScrollMenu2.getInstance().setItem(tabNames[tabIndex], tabIndex);
             // Cursor is 0 here, so each tab opens on its first item.
             setMode(cursor, false);
             updateButtons();
@@ -673,7 +721,7 @@ public final class ItemGridMenu extends BaseScreen
     {
         if (itemLists[tabIndex] != null && cursor < itemLists[tabIndex].size())
         {
-            focusItem = (MenuItem) itemLists[tabIndex].elementAt(cursor);
+            leftButton = readOnly ? null : (MenuItem) itemLists[tabIndex].elementAt(cursor);
             updateButtons();
         }
         else if (fallbackItems != null && tabIndex < fallbackItems.size())
@@ -682,12 +730,12 @@ public final class ItemGridMenu extends BaseScreen
 
             if (blank != null)
             {
-                focusItem = blank;
+                leftButton = blank;
                 updateButtons();
             }
         }
         else
-            focusItem = null;
+            leftButton = null;
 
         open = true;
         openTime = CanvasAvatar.currentTime();
@@ -717,11 +765,12 @@ public final class ItemGridMenu extends BaseScreen
 
         ChatState.hint = null;
         showDetails = false;
-        focusItem = null;
+        leftButton = null;
+        readOnly = false;
 
         if (CanvasAvatar.inGame)
         {
-            if (Board.mapId == 25 && TutorialScreen.step != 0)
+            if (Board.currentLevel == 25 && TutorialScreen.step != 0)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
 
@@ -729,13 +778,13 @@ public final class ItemGridMenu extends BaseScreen
                 if (TutorialScreen.step == 2)
                     TutorialScreen.step = 3;
 
-                CanvasAvatar.tutorial.begin(ChatState.current);
+                CanvasAvatar.tutorial.begin(ChatState.instance);
                 GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
             }
-            else if (Board.mapId == 57)
+            else if (Board.currentLevel == 57)
             {
                 CanvasAvatar.tutorial = new TutorialScreen();
-                CanvasAvatar.tutorial.resume(ChatState.current);
+                CanvasAvatar.tutorial.resume(ChatState.instance);
             }
 
         }
@@ -744,14 +793,14 @@ public final class ItemGridMenu extends BaseScreen
     @Override
     public final void onStart()
     {
-        focusItem = new MenuItem(Text.select, 1);
+        leftButton = new MenuItem(Text.select, 1);
         updateButtons();
     }
 
     @Override
     public final void tick()
     {
-        Inventory.getInstance().update();
+        ScrollMenu2.getInstance().clampScroll();
         parentScreen.tick();
 
         if (pendingScroll != 0)
@@ -787,7 +836,7 @@ public final class ItemGridMenu extends BaseScreen
             // at 2. With 11 cells of 45 and viewWidth 270: (495 - 270) / 3 = 75, so a drag of 160
             // gives page 2.
             float dy = (cellsPerRow * cellSize - CanvasAvatar.listView.viewWidth) / 3;
-            pageIndex = (int) (BoardOffset.dragOffset / dy);
+            pageIndex = (int) (CameraScroller.scrollX / dy);
 
             if (pageIndex > 2)
                 pageIndex = 2;

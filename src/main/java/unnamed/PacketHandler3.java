@@ -35,8 +35,8 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
         for (int i = 0; i < readByte; i++) {
             character.addItem(new Attribute(packet.getInput().readShort()));
         }
-        character.hp = packet.getInput().readShort();
-        character.mp = packet.getInput().readShort();
+        character.posX = packet.getInput().readShort();
+        character.posY = packet.getInput().readShort();
         character.iconSlot = packet.getInput().readByte();
         // The wire carries the distance below 100, so a byte of 30 gives a maxLevel of 70.
         character.maxLevel = (byte) (100 - packet.getInput().readByte());
@@ -182,7 +182,7 @@ public final class PacketHandler3 extends PacketWriter implements PacketHandler2
                 case 92:
                     // The speed level follows only when the flag is set
                     if (ChatState.enabled = packet.getInput().readBoolean()) {
-                        GameMidlet.gameData.speedLevel = packet.getInput().readShort();
+                        GameMidlet.gameData.speed = packet.getInput().readShort();
                     }
                     return;
                 case 93: {

@@ -44,14 +44,14 @@ public final class ScreenFade {
                 fadeDirection = -1;
                 this.fadeCountdown = 8;
                 GameMidlet.gameData.setAnchor(this.fadeX, playerPos.y);
-                GameMidlet.gameData.setMoveMode((byte) 0);
+                GameMidlet.gameData.setState((byte) 0);
                 MapCamera.disabled = false;
                 GameMidlet.gameData.inputLocked = false;
                 if (CanvasAvatar.tutorialEnabled && NetworkClient.getInstance().connected) {
                     if (screen.Board.currentLevel == 9) {
                         (CanvasAvatar.tutorial = new TutorialScreen()).showStepC();
                     } else if (fadeMode == 1 && screen.Board.currentLevel == 25) {
-                        (CanvasAvatar.tutorial = new TutorialScreen()).showStepA(screen.ChatState.target);
+                        (CanvasAvatar.tutorial = new TutorialScreen()).showStepA(screen.ChatState.instance);
                     } else if (screen.Board.currentLevel == 13 && TutorialScreen.jIndex < 8) {
                         (CanvasAvatar.tutorial = new TutorialScreen()).showTutorialNext();
                     } else if (fadeMode == 1 && screen.Board.currentLevel == 23) {
@@ -94,7 +94,7 @@ public final class ScreenFade {
             this.fadeAccumulator = 0;
             fadeDirection = 1;
             fading = true;
-            GameMidlet.gameData.setMoveMode((byte) -1);
+            GameMidlet.gameData.setState((byte) -1);
             fadeDone = false;
             if (fadeMode == 1) {
                 // Mode 1 locks input for the whole fade. Mode -1 is locked only after the stop, by

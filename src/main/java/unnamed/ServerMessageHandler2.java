@@ -1023,7 +1023,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
                 if(frameType == 0)
 				{
-					if(SpriteTable.findObject(effectID) == null)
+					if(SpriteTable.getComposite(effectID) == null)
 					{
 						RequestWriter.getInstance().sendShortCode84(effectID);
 					}
@@ -1055,8 +1055,8 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 						
 						WeatherEffect ef = new WeatherEffect(2, len);
 						ef.elapsedSeconds = elapsed;
-						ef.effectId = effectID;
-						ef.start();
+						ef.id = effectID;
+						ef.add();
 						return;
 					}
 
@@ -1829,7 +1829,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				id=p.getInput().readInt();
 				actor.id=id;
 				name=p.getInput().readUTF();
-				actor.displayName=name;
+				actor.label=name;
 				
 				text=p.getInput().readUTF();
 
@@ -1848,11 +1848,11 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				id=p.getInput().readInt();
 				avatar.id = id;
 				name=p.getInput().readUTF();
-				avatar.displayName = name;
+				avatar.label = name;
 				
 				p.getInput().readBoolean();
 				text=p.getInput().readUTF();
-				ChatState.getInstance().showPrompt(text);
+				ChatState.getInstance().showPrompt(avatar, text);
 
 				return;
 			}
@@ -1986,7 +1986,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					
 					GameMidlet.gameData = new Character();
 					GameMidlet.gameData.id = p.getInput().readInt();
-					GameMidlet.gameData.setName(Message2.getInstance().playerInfo.getName());
+					GameMidlet.gameData.setName(Message2.getInstance().nameField.getText());
 					
 					len = p.getInput().readByte();
 	
@@ -2073,10 +2073,10 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 					
 					if(p.getInput().available() > 0)
 					{
-						ChatState.hasExtra = p.getInput().readBoolean();
+						ChatState.limitLevel = p.getInput().readBoolean();
 					}
 					
-					if(ChatState.hasExtra)
+					if(ChatState.limitLevel)
 					{
 						GameMidlet.gameData.stats[3] = p.getInput().readInt();
 					}

@@ -218,7 +218,7 @@ public final class ServerSender extends PacketWriter
                         this.packet.getOutput().writeByte(-1);
                     }
                     lastGroup = points[j].group;
-                    this.packet.getOutput().writeByte(points[j].value);
+                    this.packet.getOutput().writeByte(points[j].pathIndex);
                 }
                 else
                 {

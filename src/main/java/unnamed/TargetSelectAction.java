@@ -5,7 +5,7 @@ import com.TeaM.Avatar.CanvasAvatar;
 import screen.Board;
 import screen.FarmScreen;
 import screen.ItemWheelScreen;
-import screen.SelectionState;
+import screen.ChatState;
 
 /**
  * Makes the target the active board menu, selects it when kind is 0, and points the item wheel at
@@ -23,8 +23,8 @@ final class TargetSelectAction implements Action
     public final void execute()
     {
         Board.activeMenu = target;
-        if (target.kind == 0) {
-            SelectionState.selectedActor = (Character) target;
+        if (target.flags == 0) {
+            ChatState.selectedCharacter = (Character) target;
         }
         if(Board.activeMenu != null)
         {
@@ -36,12 +36,12 @@ final class TargetSelectAction implements Action
         // On level 24 this branch always runs, whatever actor is selected.
         if(Board.currentLevel == 24)
         {
-            FarmScreen.getInstance().setCommand(2, -1);
+            FarmScreen.getInstance().onTouchUp(2, -1);
         } else
-        if(SelectionState.selectedActor.gold > 0x77359400)
+        if(ChatState.selectedCharacter.id > 0x77359400)
         {
             CanvasAvatar.closeDialog();
-            PacketSender.getInstance().sendDeclineId(SelectionState.selectedActor.gold);
+            PacketSender.getInstance().sendDeclineId(ChatState.selectedCharacter.id);
         } else
         {
             ItemWheelScreen.getInstance().showMainMenu();

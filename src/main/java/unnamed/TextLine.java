@@ -10,8 +10,10 @@ public final class TextLine extends FieldObject
     private int   pauseTicks = 0;
     public String label;
     public int    width;
-    public int    id;
-    public int    iconId;
+    // item or buddy id, icon, kind (1 usable item) and online status
+    public short  id;
+    public short  iconId;
+    public byte   type;
     public byte   status;
 
     public TextLine()

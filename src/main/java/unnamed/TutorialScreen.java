@@ -165,7 +165,7 @@ public final class TutorialScreen extends Stage {
                         this.animTick = (byte) 0;
                     }
                     if (CanvasAvatar.currentScreen == MapScreen.instance) {
-                        g.translate((int) (-MapScreen.offsetX + MapScreen.getInstance().viewX), (int) (-MapScreen.offsetY + MapScreen.getInstance().viewY));
+                        g.translate((int) (-MapScreen.scrollX + MapScreen.getInstance().originX), (int) (-MapScreen.scrollY + MapScreen.getInstance().originY));
                     } else {
                         g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
                     }
@@ -198,7 +198,7 @@ public final class TutorialScreen extends Stage {
         FieldObject sprite = new FieldObject(-9, xPositions[aIndex], yPositions[aIndex], 20);
         Board.actors.addElement(sprite);
         Board.sortByY(Board.actors);
-        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * scale), (float) (scale * 20));
+        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * pendingCount), (float) (pendingCount * 20));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.aTexts[aIndex]);
         aIndex++;
@@ -257,7 +257,7 @@ public final class TutorialScreen extends Stage {
         currentScreen = MapScreen.instance;
         redraw = true;
         if (eIndex < stepOrder.length) {
-            MapScreen.getInstance().miniFrames = stepOrder[eIndex];
+            MapScreen.getInstance().selectedIndex = stepOrder[eIndex];
         }
         CanvasAvatar.tutorial.setLines(this.eTexts[eIndex]);
         eIndex++;
@@ -278,7 +278,7 @@ public final class TutorialScreen extends Stage {
                 showResult(288, 150);
                 return;
             } else {
-                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * scale), (float) (scale * 20));
+                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * pendingCount), (float) (pendingCount * 20));
                 MapCamera.autoFollow = true;
             }
         }
@@ -304,7 +304,7 @@ public final class TutorialScreen extends Stage {
                 showResult(640, 150);
                 return;
             }
-            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * scale), (float) (scale * 20));
+            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * pendingCount), (float) (pendingCount * 20));
             MapCamera.autoFollow = true;
             FieldObject sprite = new FieldObject(-9, xPositions[gIndex], 50, 20);
             Board.actors.addElement(sprite);
@@ -351,7 +351,7 @@ public final class TutorialScreen extends Stage {
             Board.actors.addElement(sprite);
             Board.sortByY(Board.actors);
         }
-        MapCamera.getInstance().dragTo((float) (xPositions[i] * scale), (float) (scale * 36));
+        MapCamera.getInstance().dragTo((float) (xPositions[i] * pendingCount), (float) (pendingCount * 36));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.iTexts[iIndex]);
         iIndex++;

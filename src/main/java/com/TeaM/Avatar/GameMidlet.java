@@ -46,7 +46,7 @@ import unnamed.GameFlow;
 import unnamed.ServerMessageHandler2;
 import unnamed.PacketSender;
 import unnamed.SoundPlayer;
-import unnamed.GameCharacter;
+import unnamed.Character;
 import unnamed.GameUtil;
 import unnamed.SoundManager;
 
@@ -55,7 +55,7 @@ public class GameMidlet extends Activity implements Runnable {
 	public static GameMidlet instance;
 	public static myEditText inputText = null;
 	public static String agent;
-	public static GameCharacter gameData;
+	public static Character gameData;
 	public static ResourceCache resources;
 	public static Vector pendingMessages;
 	public static AssetManager assets;
@@ -63,6 +63,10 @@ public class GameMidlet extends Activity implements Runnable {
 	public static Vector pendingList = new Vector();
 	public static String deviceId;
 	public static String deviceModel;
+	public static Vector sharedItems = new Vector();
+	// Resource version and name the server announces with -17 before login.
+	public static byte resourceVersion;
+	public static String resourceName;
 	private static RelativeLayout rootLayout;
 	private static ScrollView scrollView;
 	private static RelativeLayout contentLayout;
@@ -287,7 +291,7 @@ public class GameMidlet extends Activity implements Runnable {
 
 		agent = readRawText("agent");
 		if (gameData == null) {
-			gameData = new GameCharacter();
+			gameData = new Character();
 		}
 
 		GameMidlet.instance = this;
@@ -318,7 +322,7 @@ public class GameMidlet extends Activity implements Runnable {
 		}
 		getSystemService(Context.VIBRATOR_SERVICE);
 		
-		gameData = new GameCharacter();
+		gameData = new Character();
 
 		resources = new ResourceCache();
 		int width = CanvasAvatar.screenWidth;
@@ -440,20 +444,20 @@ public class GameMidlet extends Activity implements Runnable {
 	}
 	public static void syncPosition() {
 		if (lastPosition != TextInputField.offsetY) {
-			if (ListScreen2.inputActive) {
+			if (ListScreen2.transitioning) {
 				ListScreen2.getInstance().updatePosition(TextInputField.offsetY);
-				MapCamera.getInstance().updatePosition(Board.instance, TextInputField.offsetY);
+				MapCamera.getInstance().updatePosition(CanvasAvatar.board, TextInputField.offsetY);
 			}
-			if (TextInputField.focused == Message2.getInstance().nameField
-					|| TextInputField.focused == Message2.getInstance().confirmField
-					|| TextInputField.focused == Message2.getInstance().passwordField) {
+			if (TextInputField.activeField == Message2.getInstance().nameField
+					|| TextInputField.activeField == Message2.getInstance().confirmField
+					|| TextInputField.activeField == Message2.getInstance().passwordField) {
 				if (CanvasAvatar.scale == 2) {
 					Message2.getInstance().updatePosition(TextInputField.offsetY / 2);
 				} else {
 					Message2.getInstance().updatePosition(TextInputField.offsetY);
 				}
 			}
-			else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
+			else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
 				CanvasAvatar.inputDialog.updatePosition(TextInputField.offsetY);
 			}
 			else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
@@ -470,26 +474,26 @@ public class GameMidlet extends Activity implements Runnable {
 		DebugLog.log("donePosTF");
 		lastPosition = -1;
 		TextInputField.offsetY = 0;
-		if(TextInputField.focused == Message2.getInstance().nameField
-				|| TextInputField.focused == Message2.getInstance().confirmField ||  TextInputField.focused == Message2.getInstance().passwordField){
+		if(TextInputField.activeField == Message2.getInstance().nameField
+				|| TextInputField.activeField == Message2.getInstance().confirmField ||  TextInputField.activeField == Message2.getInstance().passwordField){
 			if(CanvasAvatar.scale == 2){
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition / 2);
 			}else{
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition);}
 		}
-		else if(TextInputField.focused == CanvasAvatar.inputDialog.textField){
+		else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
 			CanvasAvatar.inputDialog.updatePosition(CanvasAvatar.restPosition);
 		}
 		else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
 				SubMenu.getInstance().updatePosition(CanvasAvatar.restPosition);
 		}
-		if(ListScreen2.inputActive){ 
+		if(ListScreen2.transitioning){ 
 			ListScreen2.getInstance().updatePosition(CanvasAvatar.restPosition);
-			MapCamera.getInstance().updatePosition(Board.instance, CanvasAvatar.restPosition);				
+			MapCamera.getInstance().updatePosition(CanvasAvatar.board, CanvasAvatar.restPosition);				
 		}
-			if(ListScreen2.inputActive){
+			if(ListScreen2.transitioning){
 				ListScreen2.getInstance().finishInput();
-				ListScreen2.inputActive = false;
+				ListScreen2.transitioning = false;
 			}
 			if (CanvasAvatar.currentScreen == ChatScreen.instance){
 			ChatScreen.getInstance().updatePosition(CanvasAvatar.restPosition);
