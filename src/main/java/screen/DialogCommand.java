@@ -17,6 +17,7 @@ final class DialogCommand implements unnamed.Action {
 
     @Override
     public final void execute() {
+        this.dialog.setCancelable(true);
         CanvasAvatar.closeDialog();
         this.dialog.runAction(this.command);
     }

@@ -18,9 +18,9 @@ final class FrameMenuItem extends MenuItem {
 			// indices past the first row of the sheet continue on the second row
 			int fic = 0; int fi = frameIndex;
 			// With 10 columns, index 13 draws row 1, cell 3.
-			if (frameIndex>=ContextMenu.commandLeft.columns) {
+			if (frameIndex>=ContextMenu.commandLeft.frameCount) {
 				fic=1;
-				fi = frameIndex%ContextMenu.commandLeft.columns;
+				fi = frameIndex%ContextMenu.commandLeft.frameCount;
 			}
 			ContextMenu.commandLeft.drawCell( fic, fi, lx, ly, 3, g);
 		}

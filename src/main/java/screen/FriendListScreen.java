@@ -624,7 +624,7 @@ public final class FriendListScreen extends BaseScreen {
         if (mode2 != 5) {
             for (int i = 0; i < items.size(); i++) {
                 unnamed.Character item = (unnamed.Character) items.elementAt(i);
-                item.loadParts();
+                item.sortItems();
                 item.loadImages();
             }
         }

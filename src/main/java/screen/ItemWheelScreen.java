@@ -594,6 +594,7 @@ public final class ItemWheelScreen extends BaseScreen
 	}
 	
 	public static SpeechLabel hoverSprite;
+	public static FrameImage highlightImage;
 	
 	
 	private Vector items;

@@ -19,6 +19,12 @@ public final class MessageDialog extends AbstractScreen {
 	public TextInputField textBox = new TextInputField();
 
 	/**
+	 * While set, the back key closes the dialog; a prompt that must be answered clears it until
+	 * one of its commands is chosen.
+	 */
+	private boolean cancelable = true;
+
+	/**
 	 * Width is the text width plus 20 px, clamped between half the screen and the screen width
 	 * minus 40. Example on a 480 px screen: text of 100 gives 240, text of 600 gives 440.
 	 */
@@ -178,6 +184,17 @@ public final class MessageDialog extends AbstractScreen {
 				rightButton);
 		}else {
 			super.update();
+		}
+	}
+
+	public final void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+	}
+
+	@Override
+	public final void activate() {
+		if (cancelable) {
+			CanvasAvatar.closeDialog();
 		}
 	}
 

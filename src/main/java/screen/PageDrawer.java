@@ -19,9 +19,9 @@ final class PageDrawer extends MenuItem {
 		int column = this.index;
 		// Only two pages: any index at or past the column count lands on page 1. With 5 columns,
 		// index 7 draws page 1, column 2.
-		if (this.index >= ContextMenu.commandLeft.columns) {
+		if (this.index >= ContextMenu.commandLeft.frameCount) {
 			pageNo = 1;
-			column = this.index % ContextMenu.commandLeft.columns;
+			column = this.index % ContextMenu.commandLeft.frameCount;
 		}
 
 		ContextMenu.commandLeft.drawCell(pageNo, column, x, y, 3, g);

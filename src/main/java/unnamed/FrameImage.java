@@ -81,7 +81,7 @@ public final class FrameImage {
      * The grid source is column * frameWidth, row * frameHeight. Column 2, row 1 with 16x24 frames
      * reads from (32, 24).
      */
-    public final void drawFrameAt(int colIndex, int rowIndex, int posX, int posY, int anchor, Graphics g) {
+    public final void drawCell(int colIndex, int rowIndex, int posX, int posY, int anchor, Graphics g) {
         if (colIndex >= 0 && colIndex < this.frameCount) {
             Graphics.drawImageRegion(this.bitmap, colIndex * this.frameWidth, rowIndex * this.frameHeight, this.frameWidth, this.frameHeight, 0, posX, posY, anchor);
         }

@@ -476,7 +476,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                // choice 0 and Cancel with choice 1.
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new PrimaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.show(message, new MenuItem(Text.okLabel, new PrimaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new PrimaryChoiceCallback(this, 1)));
                   break;
                }
 
@@ -498,7 +498,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 81: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new SecondaryChoiceCallback(this, 1)), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.show(message, new MenuItem(Text.okLabel, new SecondaryChoiceCallback(this, 0)), new MenuItem(Text.cancel, new SecondaryChoiceCallback(this, 1)));
                   break;
                }
 
@@ -571,7 +571,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
             case 90: {
                if (packet.getInput().readByte() == 0) {
                   String message = packet.getInput().readUTF();
-                  CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, 9, FarmScreen.instance), new MenuItem(Text.cancel, 10, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                  CanvasAvatar.inputDialog.show(message, new MenuItem(Text.okLabel, 9, FarmScreen.instance), new MenuItem(Text.cancel, 10, FarmScreen.instance));
                   break;
                }
 
@@ -645,7 +645,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                if (this.promptState != 1) {
                   if (packet.getInput().readByte() == 0) {
                      String message = packet.getInput().readUTF();
-                     CanvasAvatar.inputDialog.showDialog(message, new MenuItem(Text.okLabel, 13, FarmScreen.instance), new MenuItem(Text.cancel, 14, FarmScreen.instance), CanvasAvatar.defaultDialogStyle);
+                     CanvasAvatar.inputDialog.show(message, new MenuItem(Text.okLabel, 13, FarmScreen.instance), new MenuItem(Text.cancel, 14, FarmScreen.instance));
                   } else {
                      byte currency = packet.getInput().readByte();
                      int price = packet.getInput().readInt();

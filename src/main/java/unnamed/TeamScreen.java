@@ -944,7 +944,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			
 		case 100:
 			try {
-				int bet = Integer.parseInt(CanvasAvatar.inputDialog.textField.getText());
+				int bet = Integer.parseInt(CanvasAvatar.inputDialog.textBox.getText());
 				// Negative or unparseable input sends nothing. An amount above stats[3] under
 				// limitLevel clears state without closing the dialog.
 				if (bet >= 0) {
@@ -961,7 +961,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			}
 
 		case 101:
-			ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.textField.getText());
+			ServerSender.getInstance().sendStringRequest(CanvasAvatar.inputDialog.textBox.getText());
 			CanvasAvatar.showMessage(Text.setPasswordSuccess);
 			break;
 

@@ -457,8 +457,8 @@ public class GameMidlet extends Activity implements Runnable {
 					Message2.getInstance().updatePosition(TextInputField.offsetY);
 				}
 			}
-			else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
-				CanvasAvatar.inputDialog.updatePosition(TextInputField.offsetY);
+			else if(TextInputField.activeField == CanvasAvatar.inputDialog.textBox){
+				CanvasAvatar.inputDialog.positionAt(TextInputField.offsetY);
 			}
 			else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
 					SubMenu.getInstance().updatePosition(TextInputField.offsetY);
@@ -481,8 +481,8 @@ public class GameMidlet extends Activity implements Runnable {
 			}else{
 				Message2.getInstance().updatePosition(CanvasAvatar.restPosition);}
 		}
-		else if(TextInputField.activeField == CanvasAvatar.inputDialog.textField){
-			CanvasAvatar.inputDialog.updatePosition(CanvasAvatar.restPosition);
+		else if(TextInputField.activeField == CanvasAvatar.inputDialog.textBox){
+			CanvasAvatar.inputDialog.positionAt(CanvasAvatar.restPosition);
 		}
 		else if(CanvasAvatar.activeScreen != null && CanvasAvatar.activeScreen == SubMenu.instance){
 				SubMenu.getInstance().updatePosition(CanvasAvatar.restPosition);
