@@ -174,7 +174,7 @@ public final class WheelScreen extends BaseScreen
 		new MenuItem(Text.clubLabel, 0);
 		new MenuItem(Text.shopLabel, 1);
 		new MenuItem(Text.parkLabel, 2);
-		feelImages = null;
+		centerButton = null;
 		/**
 		 * This state is for the first screen
 		 */
@@ -214,7 +214,7 @@ public final class WheelScreen extends BaseScreen
 				SpriteObject sprite = SpriteTable.get(itemData.code);
 				SpritePart part = SpriteTable.parts[sprite.spriteIndex];
 				CanvasAvatar.showFloatingImage(0, character.posX, character.posY - 50, -1,
-						GameUtil.cropImage(part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale,
+						GameUtil.cropBitmap(part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale,
 						part.sizeY * CanvasAvatar.scale, SpriteTable.get((int) part.imageIndex).image), delay);
 				text = "";
 				break;

@@ -1149,7 +1149,7 @@ public final class FarmMenu implements GameCallbacks
         if(CanvasAvatar.hasMiddleIcons())
         {
             Graphics.drawImageAnchored(msgImages[messageButtonState], msgImages[0].getWidth() / 2 + leftWidth, CanvasAvatar.rowTop + 18, 3);
-            if(screen.MenuScreen.getInstance().showTick)
+            if(screen.ChatScreen.getInstance().showTick)
             {
                 // The new-message mark sits on the lower-right corner of the message icon, pulled
                 // 3 px inward.
@@ -1802,7 +1802,7 @@ public final class FarmMenu implements GameCallbacks
                 if(messageButtonState == 1)
                 {
                     messageButtonState = 0;
-                    screen.MenuScreen.getInstance().onShow();
+                    screen.ChatScreen.getInstance().onShow();
                 } else
                 if(chatButtonState == 1)
                 {

@@ -626,7 +626,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
-			FriendListScreen.getInstance().selectButton = new MenuItem(Text.select, 2, this);
+			FriendListScreen.getInstance().actionMenu = new MenuItem(Text.select, 2, this);
 		}
 		else
 		{
@@ -965,7 +965,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		if (itemCode == 0)
 		{
-			CanvasAvatar.inputDialog.showConfirm(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
+			CanvasAvatar.inputDialog.show(offer, new MenuItem(Text.confirmLabel, 50), new MenuItem(
 				Text.declineLabel, 51));
 		}
 		else
