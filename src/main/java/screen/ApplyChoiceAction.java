@@ -32,17 +32,17 @@ final class ApplyChoiceAction implements Action {
 					// Choices 2 and 3 become a mutual action with mode 1 or 0 carrying
 					// moneyRequired; other choices go through sendAction.
 					if (actionIndex==2) {
-						PacketSender.getInstance().sendMutualAction(1, moneyRequired, attribute.id);
+						PacketSender.getInstance().sendMutualAction(1, moneyRequired, attribute.index);
 					} else if (actionIndex==3) {
-						PacketSender.getInstance().sendMutualAction(0, moneyRequired, attribute.id);
+						PacketSender.getInstance().sendMutualAction(0, moneyRequired, attribute.index);
 					} else {
-						PacketSender.getInstance().sendAction(attribute.id, (byte)actionIndex);
+						PacketSender.getInstance().sendAction(attribute.index, (byte)actionIndex);
 					}
 					CanvasAvatar.closeDialog();
 				}
 			} else {
 				// Outside that mode the choice is sent unchecked.
-				PacketSender.getInstance().sendAction(attribute.id, (byte)actionIndex);
+				PacketSender.getInstance().sendAction(attribute.index, (byte)actionIndex);
 				CanvasAvatar.closeDialog();
 			}
 		}   

@@ -184,7 +184,7 @@ public final class FriendListScreen extends BaseScreen {
             ScrollMenu2.getInstance().draw(g);
             Graphics.setClip(5 * pendingCount, 0, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
             // Translate to popup body area
-            g.translate(0, CanvasAvatar.listView.y);
+            g.translate(0, CanvasAvatar.listView.mapOriginY);
         } else {
             // AvatarMenu mode: inner content panel with title
             CanvasAvatar.painter.paintIcons(g);
@@ -477,7 +477,7 @@ public final class FriendListScreen extends BaseScreen {
         if (AvatarMenuScreen.started) {
             AvatarMenuScreen.getInstance().enter();
         } else {
-            CanvasAvatar.listView.enabled = false;
+            CanvasAvatar.listView.active = false;
             ChatState.getInstance().enter();
         }
     }
@@ -553,18 +553,18 @@ public final class FriendListScreen extends BaseScreen {
             if (CanvasAvatar.touchDown) {
                 // In delete mode a press on the 70-pixel strip at the right edge of the list arms
                 // the confirm dialog.
-                if (CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
+                if (CanvasAvatar.hitTest(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 70, CanvasAvatar.listView.mapOriginY, 70, CanvasAvatar.listView.viewWidth)) {
                     CanvasAvatar.touchDown = false;
                     confirmPending = true;
                 }
             }
             // The release must also land in the strip, with a drag under pendingCount * 5, so that
             // scrolls are not taken as taps.
-            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
+            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 70, CanvasAvatar.listView.mapOriginY, 70, CanvasAvatar.listView.viewWidth) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
-                int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.y) / rowHeight2;
-                if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.x + CanvasAvatar.listView.width - 70, CanvasAvatar.listView.y, 70, CanvasAvatar.listView.height)) {
+                int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.mapOriginY) / rowHeight2;
+                if (index >= 0 && index < items.size() && CanvasAvatar.wasPressedIn(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 70, CanvasAvatar.listView.mapOriginY, 70, CanvasAvatar.listView.viewWidth)) {
                     CanvasAvatar.inputDialog.show("B\u1ea1n mu\u1ed1n x\u00f3a ng\u01b0\u1eddi n\u00e0y ?",
                         new MenuItem(unnamed.Text.yes, new RemoveFriendAction(this, index)),
                         new MenuItem(unnamed.Text.no, 0, this));

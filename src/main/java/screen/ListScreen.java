@@ -25,7 +25,7 @@ public final class ListScreen extends AbstractScreen {
 
 		// The panel sits 10 px above the command bar; a zero commandHeight falls back to the
 		// canvas bar height.
-		this.drawY = CanvasAvatar.screenHeight - (commandHeight != 0 ? commandHeight : CanvasAvatar.menuBarHeight) - 10;
+		this.drawY = CanvasAvatar.screenHeight - (bottomInset != 0 ? bottomInset : CanvasAvatar.menuBarHeight) - 10;
 		CanvasAvatar.painter.paintTiles(g, 8, this.drawY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 		// The first line starts below the header, raised by half a font height; each line then
 		// advances one font height.

@@ -23,22 +23,22 @@ final class ProgressPanel extends MenuItem
   public final void drawLabel(Graphics g, int _x, int _y)
     { SpriteTable.get(attribute.index).drawAt(g, _x + ItemGridMenu.cellSize / 2, _y + ItemGridMenu.cellSize / 2, 3);
         // 남은 비율(100 - sortKey)에 따른 막대 그래프
-        int ix = (100-attribute.sortKey)*ItemGridMenu.useIcons[0].getWidth()/100;
+        int ix = (100-attribute.tag)*ItemGridMenu.useIcons[0].getWidth()/100;
         // The bar width scales with 100 - sortKey, e.g. sortKey 25 on an 80-px image gives 60. The
         // middle tiles number (ix - 2 * segmentWidth) / tile width, rounded down, and none are
         // drawn at zero or below.
         Graphics.drawImageAnchored(ItemGridMenu.useIcons[0], _x+ChatState.pendingCount*7, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0);
         // 1. useButton 앞부분
-        ItemGridMenu.useButton.drawFrame(0, _x + ChatState.pendingCount*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
+        ItemGridMenu.useButton.drawFrameRow(0, _x + ChatState.pendingCount*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
         // 1-1. useButton 뒷부분
-        ItemGridMenu.useButton.drawFrame(1, _x + ChatState.pendingCount*6 + ix - ItemGridMenu.useButton.segmentWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
+        ItemGridMenu.useButton.drawFrameRow(1, _x + ChatState.pendingCount*6 + ix - ItemGridMenu.useButton.frameWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
         // 2. 가운데 막대 채우기
-        for(int i=0; i < (ix-ItemGridMenu.useButton.segmentWidth*2)/ItemGridMenu.useIcons[1].getWidth(); i++)
-        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ItemGridMenu.useButton.segmentWidth + ItemGridMenu.useIcons[1].getWidth()*i,
+        for(int i=0; i < (ix-ItemGridMenu.useButton.frameWidth*2)/ItemGridMenu.useIcons[1].getWidth(); i++)
+        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ItemGridMenu.useButton.frameWidth + ItemGridMenu.useIcons[1].getWidth()*i,
                                     (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
         }
         // 2-1. 뒷부분 그래프
-        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ix-ItemGridMenu.useButton.segmentWidth-ItemGridMenu.useIcons[1].getWidth(),
+        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ix-ItemGridMenu.useButton.frameWidth-ItemGridMenu.useIcons[1].getWidth(),
             (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
     }
 
@@ -49,7 +49,7 @@ final class ProgressPanel extends MenuItem
           ItemGridMenu.clearMessages();
           ItemGridMenu.addMessage("" + SpriteTable.getName(fObj));
           // Shows the same remaining share the bar draws.
-          ItemGridMenu.addMessage(Text.percentLabel + (100 - attribute.sortKey) + "%");
+          ItemGridMenu.addMessage(Text.percentLabel + (100 - attribute.tag) + "%");
           // Null or empty text adds no blank line.
           if(attribute.text != null && !attribute.text.equals(""))
               ItemGridMenu.addMessage(attribute.text);

@@ -98,7 +98,7 @@ public final class ScrollMenu2 extends ScreenBase {
     @Override
     public void update() {
         frameCount++;
-        unnamed.TouchInput.getInstance().update();
+        unnamed.MapCamera.getInstance().update();
         if (CanvasAvatar.touchDown && CanvasAvatar.hitTest(listX, listY, width, height)) {
             menuOpen = true;
             stopFling = false;

@@ -24,7 +24,7 @@ final class StatusMenuItem extends MenuItem {
 			// lx,ly is the cell's top-left corner, so half a cell centres the icon.
 			SpriteTable.drawSprite(
 				g,
-				this.info.iconId,
+				this.info.y,
 				lx+ItemGridMenu.cellSize/2,
 				ly+ItemGridMenu.cellSize/2,
 				3);
@@ -35,12 +35,12 @@ final class StatusMenuItem extends MenuItem {
 			// show this record's details while the grid cursor is on it
 			if (ItemGridMenu.open && ItemGridMenu.cursor - offset == this.stepLimit) {
 				ItemGridMenu.clearMessages();
-				ItemGridMenu.addMessage(Text.nameLabel+this.info.name);
+				ItemGridMenu.addMessage(Text.nameLabel+this.info.label);
 				ItemGridMenu
-						.addInfo(
+						.addMessage(
 								Text.priceLabel
 										+ this.info.value
-										+ (this.info.unitType == 0 ? Text.primaryUnit: Text.secondaryUnit));
+										+ (this.info.kind == 0 ? Text.primaryUnit: Text.secondaryUnit));
 			}
 		}
 

@@ -11,8 +11,8 @@ final class CameraScrollAction implements Action {
     @Override
     public final void execute() {
         // The camera offset is divided by pendingCount before any tap.
-        int x = Board.camera.currentX / Stage.pendingCount;
-        int y = Board.camera.currentY / Stage.pendingCount;
+        int x = Board.camera.x / Stage.pendingCount;
+        int y = Board.camera.y / Stage.pendingCount;
 
         // Tries the centre, then right, left, below and above, 24 units apart. It stops at the
         // first tap that is handled.

@@ -5,7 +5,7 @@ import com.TeaM.Avatar.CanvasAvatar;
 /**
  * Handles grid cursor movement and scrolling for grid-based menus.
  * Usage:
- * 1. Call configure() to set up the grid
+ * 1. Call setup() to set up the grid
  * 2. Call update() each frame - handles keypad navigation + pointer drags
  * 3. Read scrollX/scrollY for the view offset
  */
@@ -19,6 +19,8 @@ public final class CameraScroller {
     public static int scrollY;
 
     // Grid layout info
+    // viewHeight and viewWidth hold setup's 7th and 8th arguments, which callers pass as the
+    // visible width and the visible height of the list.
     public int viewHeight;
     public int viewWidth;
     public int maxScrollX;
@@ -38,7 +40,7 @@ public final class CameraScroller {
     public int slotOffsetY;
 
     // Selection state
-    public boolean initialized = false;
+    public boolean active = false;
 
     // Frames to wait after a short tap before selecting again
     private int cooldownFrames;
@@ -293,7 +295,7 @@ public final class CameraScroller {
     }
 
     // Configure grid layout
-    public final void configure(int originColX, int originRowY, int cellHeightSize, int cellWidthSize, int height, int width, int visibleHeight, int visibleWidth, int totalCells) {
+    public final void setup(int originColX, int originRowY, int cellHeightSize, int cellWidthSize, int height, int width, int visibleHeight, int visibleWidth, int totalCells) {
         // Resets the shared static scroll as well. Cell sizes must be nonzero, and rowCount must
         // be nonzero for clampScroll. Content smaller than the view gets 0 as the maximum scroll;
         // for example, width 500 with view 320 allows 180.
@@ -320,7 +322,7 @@ public final class CameraScroller {
         maxScrollY = height - viewHeight;
         if (maxScrollY < 0) maxScrollY = 0;
 
-        initialized = true;
+        active = true;
         frameTime = 0;
     }
 

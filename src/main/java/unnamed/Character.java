@@ -65,6 +65,7 @@ public final class Character extends CharacterMover {
     public byte bounceY;
     public int targetId;
     public byte homeSlot;
+    public byte tutorialState;
     public Vector actions;
     public boolean selected;
     public byte lastCommand;

@@ -1574,12 +1574,12 @@ public final class FarmMainMenu implements GameCallbacks {
 	public final void onHide() {
 		if (CanvasAvatar.touchDown) {
 			if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 41 - 40, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 45 - 30, 80, 60)) {
-				MenuScreen.getInstance().mode4 = 1;
+				MenuScreen.getInstance().mode = 1;
 				MenuScreen.getInstance().rebuildLists();
 				CanvasAvatar.touchDown = false;
 			}
 			else if (CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 + 41 - 40, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 45 - 30, 80, 60)) {
-				MenuScreen.getInstance().mode4 = 2;
+				MenuScreen.getInstance().mode = 2;
 				MenuScreen.getInstance().rebuildLists();
 				CanvasAvatar.touchDown = false;
 			}

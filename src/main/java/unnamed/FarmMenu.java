@@ -708,8 +708,8 @@ public final class FarmMenu implements GameCallbacks
         genderFrame.drawFrame(selectedGender == 2 ? 0 : 1, ScrollMenu2.getInstance().height / 2 + 21, ScrollMenu2.itemHeight + 20, 0, 3, graphics);
         screen.Font.valueFont.drawString(graphics, Text.genderOptions[0], ScrollMenu2.getInstance().height / 2 - 22, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
         screen.Font.valueFont.drawString(graphics, Text.genderOptions[1], ScrollMenu2.getInstance().height / 2 + 21, (ScrollMenu2.itemHeight + 20) - Stage.labelHeight / 2, 2);
-        Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
-        Graphics.drawImageAnchored(unnamed.ShowNameMenu.getInstance().toggles[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
+        Graphics.drawImageAnchored(screen.MenuScreen.getInstance().menuImages[leftShift / 3 == 0 ? 0 : 2], (ScrollMenu2.getInstance().height / 2 - 45) - leftShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
+        Graphics.drawImageAnchored(screen.MenuScreen.getInstance().menuImages[rightShift / 3 == 0 ? 1 : 3], ScrollMenu2.getInstance().height / 2 + 45 + rightShift / 2, ScrollMenu2.itemHeight + Stage.labelHeight / 2 + 60, 3);
         GameMidlet.gameData.renderExtra(graphics, ScrollMenu2.getInstance().height / 2 + 1, ScrollMenu2.itemHeight + 87, false);
         screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.nameLabel))).append(GameMidlet.gameData.label).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 100, 2);
         screen.Font.instance.drawString(graphics, (new StringBuilder(String.valueOf(Text.energyLabel))).append(GameMidlet.gameData.energy).toString(), ScrollMenu2.getInstance().height / 2, ScrollMenu2.itemHeight + 115, 2);
@@ -1327,7 +1327,7 @@ public final class FarmMenu implements GameCallbacks
                 CharacterMover charactermover = (CharacterMover) screen.Board.entities.elementAt(index);
                 if(charactermover.id != GameMidlet.gameData.id && charactermover.flags != 4
                         && (charactermover.id == GameMidlet.gameData.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.gameData.id)
-                        && GameUtil.abs(charactermover.posX * Stage.zoom - x) <= 20 && charactermover.posY * Stage.zoom - y < 30 && charactermover.posY * Stage.zoom - y > 0)
+                        && GameUtil.abs(charactermover.posX * Stage.pendingCount - x) <= 20 && charactermover.posY * Stage.pendingCount - y < 30 && charactermover.posY * Stage.pendingCount - y > 0)
                 {
                     screen.Board.activeMenu = charactermover;
                     if(charactermover.flags == 0)
@@ -1893,28 +1893,28 @@ public final class FarmMenu implements GameCallbacks
         {
             if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 42, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
             {
-                unnamed.ShowNameMenu.getInstance().mode4 = 1;
-                unnamed.ShowNameMenu.getInstance().rebuildLists();
+                screen.MenuScreen.getInstance().mode = 1;
+                screen.MenuScreen.getInstance().rebuildLists();
                 CanvasAvatar.touchDown = false;
             } else
             if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 5, 40, 30))
             {
-                unnamed.ShowNameMenu.getInstance().mode4 = 2;
-                unnamed.ShowNameMenu.getInstance().rebuildLists();
+                screen.MenuScreen.getInstance().mode = 2;
+                screen.MenuScreen.getInstance().rebuildLists();
                 CanvasAvatar.touchDown = false;
             } else
             if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 - 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
             {
-                unnamed.ShowNameMenu.getInstance().state = 1;
-                unnamed.ShowNameMenu.getInstance().cycleChoice(-1);
-                unnamed.ShowNameMenu.getInstance().flashTimer = 5;
+                screen.MenuScreen.getInstance().state = 1;
+                screen.MenuScreen.getInstance().cycleChoice(-1);
+                screen.MenuScreen.getInstance().flashTimer = 5;
                 CanvasAvatar.touchDown = false;
             } else
             if(CanvasAvatar.hitTest(ScrollMenu2.getInstance().x + ScrollMenu2.getInstance().height / 2 - 20 + 45, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + 20 + Stage.labelHeight / 2 + 15, 40, 50))
             {
-                unnamed.ShowNameMenu.getInstance().state = 1;
-                unnamed.ShowNameMenu.getInstance().cycleChoice(1);
-                unnamed.ShowNameMenu.getInstance().pulseTimer = 5;
+                screen.MenuScreen.getInstance().state = 1;
+                screen.MenuScreen.getInstance().cycleChoice(1);
+                screen.MenuScreen.getInstance().pulseTimer = 5;
                 CanvasAvatar.touchDown = false;
             }
         }

@@ -783,10 +783,10 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
-		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * pendingCount * zoomScale)
+		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * pendingCount * zoom)
 		{
 			MapCamera.getInstance().targetX = MapCamera.getInstance().currentX = -(CanvasAvatar.screenWidth - Board.mapWidth
-					* Board.tileSize * pendingCount * zoomScale) / 2.0F;
+					* Board.tileSize * pendingCount * zoom) / 2.0F;
 		}
 	}
 
@@ -1158,7 +1158,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					submitTask);
 			ItemGridMenu.getInstance().clearItems();
 			SubMenu.getInstance().setup(fields, Text.subTitleA,
-					Text.subTitleB, saveButton, CanvasAvatar.screenHeight);
+					Text.passwordFields, saveButton, CanvasAvatar.screenHeight);
 			CanvasAvatar.activeScreen = SubMenu.getInstance();
 			SubMenu.getInstance().leftButton = new MenuItem(Text.back, 8);
 			break;
@@ -1449,31 +1449,31 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					} else if (CanvasAvatar.hitTest(
 							(int) ((mapSprite.getX() * pendingCount - buyItemImage.frameWidth
 									+ imageFrame.image.getWidth() / 2 - 10 * pendingCount - buyItemImage.frameWidth / 2
-									- 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+									- 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoom),
 							(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
 									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera
-									.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
-							(int) (32 * pendingCount * zoomScale)))
+									.getInstance().currentY) * zoom), (int) (32 * pendingCount * zoom),
+							(int) (32 * pendingCount * zoom)))
 					{
 						moveAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * pendingCount + mapSprite.itemWidth
 							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * pendingCount
-							- buyItemImage.frameWidth / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoomScale),
+							- buyItemImage.frameWidth / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoom),
 						(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
-							- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY) * zoomScale),
-						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) {
+							- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY) * zoom),
+						(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom))) {
 						rotateAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*pendingCount + imageFrame.image.getWidth()/2
 								- buyItemImage.frameWidth / 2 - 3 * pendingCount
-								- (int)MapCamera.getInstance().currentX)*zoomScale), 
+								- (int)MapCamera.getInstance().currentX)*zoom), 
 						(int)((mapSprite.getY() * pendingCount - buyItemImage.frameHeight * 2
 								- buyItemImage.frameHeight / 2 - 3 * pendingCount
-								- (int) MapCamera.getInstance().currentY) * zoomScale), (int) (32 * pendingCount * zoomScale),
-						(int) (32 * pendingCount * zoomScale)))
+								- (int) MapCamera.getInstance().currentY) * zoom), (int) (32 * pendingCount * zoom),
+						(int) (32 * pendingCount * zoom)))
 					{
 						infoAction = 1;
 						dragging = true;
@@ -1529,9 +1529,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
 						sprite.posX = sprite.originX = (int) (dragOriginX - CanvasAvatar.dragDeltaX()
-								/ (pendingCount * zoomScale));
+								/ (pendingCount * zoom));
 						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDistanceY()
-								/ (pendingCount * zoomScale));
+								/ (pendingCount * zoom));
 					}
 				}
 				if (CanvasAvatar.pointerReleased)
@@ -1605,8 +1605,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				// Same conversion, stopping at map pixels. offsetX and offsetY are in map pixels
 				// too.
-				int mapX = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / BaseScreen.pendingCount;
-				int mapY = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / BaseScreen.pendingCount;
+				int mapX = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / BaseScreen.pendingCount;
+				int mapY = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / BaseScreen.pendingCount;
 				FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(this.buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 
@@ -1622,11 +1622,11 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(
 						(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount - buyItemImage.frameWidth 
-								- buyItemImage.frameWidth / 2-3*pendingCount-(int)MapCamera.getInstance().currentX)*zoomScale), 
+								- buyItemImage.frameWidth / 2-3*pendingCount-(int)MapCamera.getInstance().currentX)*zoom), 
 						(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount 
 								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * pendingCount
-								- (int) MapCamera.getInstance().currentY) * zoomScale), 
-						(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale))) 
+								- (int) MapCamera.getInstance().currentY) * zoom), 
+						(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom))) 
 						{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
@@ -1635,11 +1635,11 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						CanvasAvatar.hitTest(
 								(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount + image.getWidth() 
 										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
-								- (int) MapCamera.getInstance().currentX) * zoomScale), 
+								- (int) MapCamera.getInstance().currentX) * zoom), 
 								(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount - buyItemImage.frameHeight
 										- buyItemImage.frameHeight / 2 -3 * pendingCount 
-										- (int) MapCamera.getInstance().currentY) * zoomScale),
-								(int) (32 * pendingCount * zoomScale), (int) (32 * pendingCount * zoomScale)))
+										- (int) MapCamera.getInstance().currentY) * zoom),
+								(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom)))
 				{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
@@ -1679,14 +1679,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 							}
 							else
 							{
-								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
-								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
+								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoom));
+								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoom));
 							}
 						}
 						else
 						{
-							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoomScale));
-							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoomScale));
+							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoom));
+							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoom));
 						}
 					}
 				}
@@ -1753,8 +1753,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						// Screen to cell: (touch / zoom + camera) / displayScale / 24. Touch 300,
 						// zoom 1.5, camera 100 and scale 2 give 150 map pixels, which is cell 6.
-						int x2 = (int) (CanvasAvatar.pointerX / zoomScale + MapCamera.getInstance().currentX) / pendingCount / 24;
-						int y2 = (int) (CanvasAvatar.pointerY / zoomScale + MapCamera.getInstance().currentY) / pendingCount / 24;
+						int x2 = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / pendingCount / 24;
+						int y2 = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / pendingCount / 24;
 						int k = Board.mapWidth * y2 + x2;
 						if ((brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
 								|| brushTile >= passableTileLimit && Board.tileIndices[k] >= passableTileLimit))

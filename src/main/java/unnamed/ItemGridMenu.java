@@ -220,7 +220,7 @@ public final class ItemGridMenu extends BaseScreen
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
-            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1)) / 2;
+            int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.listView.mapOriginY - panelY) - (cellSize << 1)) / 2;
             startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
@@ -306,8 +306,8 @@ public final class ItemGridMenu extends BaseScreen
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.listView.originY + (cellSize << 1) + 2 * pendingCount;
-        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.originY - panelY) - (cellSize << 1);
+        int infoAreaLeft = CanvasAvatar.listView.mapOriginY + (cellSize << 1) + 2 * pendingCount;
+        int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.mapOriginY - panelY) - (cellSize << 1);
         int buttonSpacing = ScrollMenu2.scrollCount - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
@@ -425,7 +425,7 @@ public final class ItemGridMenu extends BaseScreen
         ScrollMenu2.getInstance().draw(g_p);
         g_p.translate(-g_p.getTranslateX(), -g_p.getTranslateY());
 
-        g_p.translate(CanvasAvatar.listView.originX, CanvasAvatar.listView.originY);
+        g_p.translate(CanvasAvatar.listView.mapOriginX, CanvasAvatar.listView.mapOriginY);
 
         if (showDetails && itemLists[tabIndex] != null)
         {
@@ -442,9 +442,9 @@ public final class ItemGridMenu extends BaseScreen
             Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
             Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.profile.currencies[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -452,7 +452,7 @@ public final class ItemGridMenu extends BaseScreen
             if (hasSub[tabIndex])
                 Font.boldFont.drawString(g_p, subTitles[tabIndex], 0, -Font.getHeight() - 10, 0);
 
-            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
+            Graphics.setClip(0, 0, cellSize * 6, CanvasAvatar.listView.viewWidth);
 
             // Details mode scrolls sideways, otherwise vertically. The matching translate below
             // must undo the same axis, so showDetails must not change in between.
@@ -486,7 +486,7 @@ public final class ItemGridMenu extends BaseScreen
 
             for (int index = first; index < last && index < itemCount; index++)
             {
-                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewHeight);
+                Graphics.setClip(CameraScroller.scrollX, 0, cellSize * 6, CanvasAvatar.listView.viewWidth);
                 ((MenuItem) itemLists[tabIndex].elementAt(index)).drawLabel(g_p, cellSize * (index % cellsPerRow), cellSize * (index / cellsPerRow));
             }
 
@@ -679,8 +679,8 @@ public final class ItemGridMenu extends BaseScreen
             // Viewport height is columns rows of cells, or the full panel body when columns is 5.
             CanvasAvatar.listView.setup(ScrollMenu2.getInstance().x + (panelWidth - cellSize * 6) / 2, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight + ((showDetails || hasSub[tabIndex]) ? topOffset : 0) + margin, cellSize, cellSize, cellSize * cellsPerRow, cellSize * rowCount, cellSize * 6, columns != 5 ? columns * cellSize : panelHeight - ScrollMenu2.itemHeight - (margin << 1), heightLimit);
 
-            // Scrolling stays locked while a refresh is pending.
-            CanvasAvatar.listView.locked = pendingRefresh;
+            // The grid opened from the item wheel (pendingRefresh) snaps its scroll to whole pages.
+            CanvasAvatar.listView.flinging = pendingRefresh;
             updateSelection();
 
             ScrollMenu2.getInstance().setItem(tabNames[tabIndex], tabIndex);
@@ -779,7 +779,7 @@ public final class ItemGridMenu extends BaseScreen
                     TutorialScreen.aIndex = 3;
 
                 CanvasAvatar.tutorial.showStepA(ChatState.instance);
-                GameMidlet.profile.tutorialState = GameConstants.tutorialDone;
+                GameMidlet.gameData.tutorialState = GameConstants.tutorialDone;
             }
             else if (Board.currentLevel == 57)
             {
@@ -835,7 +835,7 @@ public final class ItemGridMenu extends BaseScreen
             // Content wider than the viewport is split into three pages, and pageIndex is capped
             // at 2. With 11 cells of 45 and viewWidth 270: (495 - 270) / 3 = 75, so a drag of 160
             // gives page 2.
-            float dy = (cellsPerRow * cellSize - CanvasAvatar.listView.viewWidth) / 3;
+            float dy = (cellsPerRow * cellSize - CanvasAvatar.listView.viewHeight) / 3;
             pageIndex = (int) (CameraScroller.scrollX / dy);
 
             if (pageIndex > 2)

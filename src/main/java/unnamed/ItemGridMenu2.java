@@ -31,6 +31,8 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 
 	private byte clickFeedbackTimer;
 
+	private int panelStyle;
+
 	/**
 	 * Singleton 5x4 slot grid. Each entry of items picks the parkIcon frame drawn in its cell, and
 	 * 0 marks an empty slot.
@@ -62,14 +64,14 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 	public final void setMode(int newMode, boolean selected) {
 		// Only a second select on the current slot acts. An empty slot shows a message; otherwise
 		// the grid closes and the slot index is sent with the chat target id.
-		if(selected && screen.BaseScreen.mode == newMode) {
-			if(this.items[screen.BaseScreen.mode] == 0) {
+		if(selected && this.mode == newMode) {
+			if(this.items[this.mode] == 0) {
 				CanvasAvatar.showMessage(Text.emptySlotMessage);
 			} else {
 				CanvasAvatar.listView.active = false;
 				this.parentMenu.enter();
 				ActionSender.getInstance().sendPosition(screen.ChatState.targetId,
-						screen.BaseScreen.mode);
+						this.mode);
 			}
 		}
 
@@ -96,12 +98,12 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 				1, Text.gridTitle, this.clickFeedbackTimer / 3, -1, false,
 				null, null);
 		g.translate(CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2
-				+ 4, CanvasAvatar.listView.offsetY);
+				+ 4, CanvasAvatar.listView.mapOriginY);
 		Graphics.setClip(0, 3, this.cellSize * this.columns + 2,
-				CanvasAvatar.listView.clipHeight);
+				CanvasAvatar.listView.viewWidth);
 		// Shifts content by the saved scroll so cells line up with the scroller.
 		g.translate(1, -CameraScroller.savedScrollX);
-		if(!touchMode) {
+		if(!pressed) {
 			Graphics.drawImageAnchored(this.focusBitmap,
 					mode % this.columns * this.cellSize + this.cellSize / 2,
 					mode / this.columns * this.cellSize + this.cellSize / 2, 3);
@@ -136,7 +138,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 			String label = new StringBuilder(String.valueOf(first)).toString();
 			int cellLeft = first % this.columns * this.cellSize;
 			font.drawString(g, label, cellLeft + this.cellSize / 2, first
-					/ this.columns * this.cellSize + this.cellSize / 2 - lineHeight / 2,
+					/ this.columns * this.cellSize + this.cellSize / 2 - textHeight / 2,
 					2);
 		}
 
@@ -147,7 +149,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		super.enter();
 		this.parentMenu = parent;
 		mode = 0;
-		touchMode = true;
+		pressed = true;
 	}
 
 	public final void setItems(int[] items) {
@@ -160,15 +162,17 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		this.gridY = CanvasAvatar.screenHeight / 2 - this.cellSize * this.rows / 2 + 40
 				* pendingCount / 2;
 		this.gridWidth = this.cellSize * this.columns + 10;
+		// The title tab fits the title, as MessageBox sizes its own.
+		this.panelStyle = 20 * pendingCount + screen.Font.instance.measure(Text.gridTitle);
 		// Rounds up, e.g. 23 items in 5 columns give 5 rows.
 		int rowCount = this.items.length / this.columns;
 		if(this.items.length % this.columns != 0) {
 			++rowCount;
 		}
 
-		CanvasAvatar.listView.configure(this.gridX, this.gridY, this.cellSize, this.cellSize,
+		CanvasAvatar.listView.setup(this.gridX, this.gridY, this.cellSize, this.cellSize,
 				this.columns * this.cellSize, rowCount * this.cellSize,
-				this.cellSize * this.columns, this.gridHeight - bottomMargin,
+				this.cellSize * this.columns, this.gridHeight - bottomInset,
 				items.length);
 	}
 

@@ -37,6 +37,7 @@ public final class ScrollMenu extends ScreenBase {
     private int scrollPos;
     private int scrollVelocity;
     private boolean touchActive = false;
+    private boolean hasFocus;
     private int dragStart = 0;
 
     public static ScrollMenu getInstance() {
@@ -75,7 +76,7 @@ public final class ScrollMenu extends ScreenBase {
                 Graphics.drawImageAnchored(this.bitmaps[1], this.itemRects[i].x, this.itemRects[i].y, 3);
             }
 
-            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - pendingCount * 20 - fontHeight / 2, 2);
+            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - pendingCount * 20 - textHeight / 2, 2);
             item.drawLabel(g, this.itemRects[i].x, this.itemRects[i].y);
         }
 

@@ -2139,7 +2139,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 			CanvasAvatar.showToast(Text.disconnect);
 			ViewResetAction action = new ViewResetAction();
 			
-			if(CanvasAvatar.activePopup != null && !CanvasAvatar.currentScreen.suspended)
+			if(CanvasAvatar.activePopup != null && !CanvasAvatar.currentScreen.pressed)
 			{
 				CanvasAvatar.pendingActions.addElement(action);
 			}

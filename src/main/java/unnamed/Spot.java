@@ -10,12 +10,13 @@ public final class Spot
   public int width;
   public int height;
   public int index;
+  public int column;
   
-  public Spot(int x, int y, int width, int height, boolean enabled)
+  public Spot(int x, int column, int y, int height, boolean enabled)
   {
     this.x = x;
     this.y = y;
-    this.width = width;
+    this.column = column;
     this.height = height;
   }
 }

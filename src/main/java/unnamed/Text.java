@@ -117,7 +117,6 @@ public class Text {
     public static String partyTitle = "Trong nhà";
     public static String inputTitle = "Tìm kiếm";
     public static String subTitleA = "Thông tin nhà";
-    public static String subTitleB = "Nhập thông tin";
     public static String confirmPrompt = "Bạn có muốn tham gia không?";
     public static String releaseText = "Bạn có muốn cất vật phẩm này không?";
     public static String gridTitle = "Túi đồ";

@@ -446,6 +446,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			if (layer != null) {
 				layer.update();
 			}
+			// The list or grid set up with listView scrolls and picks cells with what the layer
+			// left of the input; it holds off the pointer itself while a dialog or menu is open.
+			if (listView.active) {
+				listView.update();
+			}
 		}
 		Stage[] layers = { currentScreen, activeMenu, overlay, activeScreen, popup, activePopup };
 		for (int i = 0; i < layers.length; i++) {
@@ -576,6 +581,13 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public static void showMessage(String text, Action action) {
 		inputDialog.showMessage(text, action != null ? action : new DebugLog(), 0);
+	}
+
+	/**
+	 * OK closes the dialog, then runs owner.onTouchUp(code, -1).
+	 */
+	public static void showMessage(String text, int code, Stage owner) {
+		inputDialog.show(text, new MenuItem(Text.okLabel, code, owner));
 	}
 
 	public static void showTextInput(String title, Action action) {
