@@ -208,8 +208,8 @@ public final class ChapterListScreen extends BaseScreen {
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paintIcons(g);
-		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paint(g);
+		CanvasAvatar.painter.paintBack(g);
 	}
 
 

@@ -83,8 +83,8 @@ public final class MenuScreen extends BaseScreen {
 	@Override
 	public final void render(Graphics g) {
 
-		CanvasAvatar.painter.paintIcons(g);
-		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paint(g);
+		CanvasAvatar.painter.paintBack(g);
 		CanvasAvatar.resetGraphics(g);
 
 		// The menu and avatar preview are drawn only while no dialog is open.

@@ -268,8 +268,7 @@ public final class Message2 extends BaseScreen
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paintIcons(g);
-		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paint(g);
 	}
 
 	/**

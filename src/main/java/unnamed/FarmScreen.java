@@ -1259,7 +1259,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paintIcons(g);
+		CanvasAvatar.painter.paint(g);
 		if (editMode)
 		{
 			if (brushTile != -1)
@@ -1325,7 +1325,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				drawBuildingHighlights(g, (FrameData) SpriteTable.entries.elementAt(buildingIndex));
 			}
 		}
-		CanvasAvatar.painter.paintHud(g);
+		CanvasAvatar.painter.paintBack(g);
 		if (selectedItem != -1 && placing)
 		{
 			MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);

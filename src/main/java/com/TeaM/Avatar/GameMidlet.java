@@ -57,7 +57,7 @@ public class GameMidlet extends Activity implements Runnable {
 	public static String agent;
 	public static Character gameData;
 	public static ResourceCache resources;
-	public static Vector pendingMessages;
+	public static Vector pendingMessages = new Vector();
 	public static AssetManager assets;
 	public static int versionCode;
 	public static Vector pendingList = new Vector();
@@ -110,6 +110,17 @@ public class GameMidlet extends Activity implements Runnable {
 		serverPorts[0][0] = new int[]{19128,19128,19128,19128,19128,19128,19128,19128,19128};
 		serverPorts[0][1] = new int[]{19128,19128,18128};
 		serverPorts[1][0] = new int[]{19128};
+		// The setting avatar.server=HOST:PORT points every server of the tables at one machine.
+		String server = System.getProperty("avatar.server");
+		if (server != null) {
+			int colon = server.lastIndexOf(':');
+			for (int region = 0; region < serverHosts.length; region++) {
+				for (int group = 0; group < serverHosts[region].length; group++) {
+					java.util.Arrays.fill(serverHosts[region][group], server.substring(0, colon));
+					java.util.Arrays.fill(serverPorts[region][group], Integer.parseInt(server.substring(colon + 1)));
+				}
+			}
+		}
 		
 		serverConfig = Text.loadServerConfig();
 		Boolean.valueOf(true);

@@ -1,0 +1,162 @@
+package com.TeaM.Avatar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import screen.TextInputField;
+import standin.StandInServer;
+
+/**
+ * Does the host's part for the app under Robolectric, and no more: starts the stand-in server,
+ * points the app at it, launches MainActivity as Android would (then the GameMidlet it starts),
+ * draws the canvas into a bitmap at CanvasDrawThread's pace and passes input on. Shared by the
+ * start program and the tests. Run it inside a Robolectric test whose qualifiers give a
+ * WIDTH x HEIGHT display (the hd asset set).
+ */
+public final class AppDriver {
+	public static final String DISPLAY = "w1280dp-h720dp-land-mdpi";
+	public static final int WIDTH = 1280;
+	public static final int HEIGHT = 720;
+	/** CanvasDrawThread keeps a frame at about 50 ms. */
+	public static final int FRAME_MS = 50;
+
+	public final StandInServer server;
+	public GameMidlet game;
+	private final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+	private long downTime;
+
+	private AppDriver(StandInServer server) {
+		this.server = server;
+	}
+
+	/**
+	 * Starts the stand-in on free ports and the app against it. The app reaches the stand-in's
+	 * HTTP answers through the JVM's proxy settings, and its game server tables through the
+	 * "avatar.server" setting that GameMidlet reads.
+	 */
+	public static AppDriver start(long seed) throws Exception {
+		ShadowLog.stream = System.out;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		StandInServer server = StandInServer.start(0, 0, seed);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+		System.setProperty("avatar.server", "127.0.0.1:" + server.gamePort());
+		AppDriver driver = new AppDriver(server);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(main).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		if (next == null) {
+			throw new IllegalStateException("MainActivity started nothing");
+		}
+		driver.game = Robolectric.buildActivity(GameMidlet.class, next).setup().get();
+		return driver;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** One frame, as CanvasDrawThread draws it: posted work first, then the canvas' onDraw. */
+	public void frame() {
+		shadowOf(Looper.getMainLooper()).idle();
+		CanvasAvatar.instance.onDraw(new Canvas(frame));
+	}
+
+	/** Frames for about ms milliseconds of real time, at the draw thread's pace. */
+	public void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			long start = System.currentTimeMillis();
+			frame();
+			long left = FRAME_MS - (System.currentTimeMillis() - start);
+			if (left > 0) {
+				Thread.sleep(left);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Frames until the condition holds, or fails after timeoutMs. */
+	public void runUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			}
+			run(FRAME_MS);
+		}
+	}
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		CanvasAvatar.instance.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void tap(int x, int y) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(2 * FRAME_MS);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(2 * FRAME_MS);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		run(FRAME_MS);
+		for (int step = 1; step <= 8; step++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 8, y1 + (y2 - y1) * step / 8);
+			run(FRAME_MS);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		run(2 * FRAME_MS);
+	}
+
+	/** An Android key code, to the activity, as the device's keys reach it. */
+	public void key(int keyCode) throws InterruptedException {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(FRAME_MS);
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(2 * FRAME_MS);
+	}
+
+	/** Types text into the focused input field's editor, as the soft keyboard would. */
+	public void text(String value) throws InterruptedException {
+		if (TextInputField.editor == null) {
+			throw new IllegalStateException("no input field is open");
+		}
+		TextInputField.editor.setText(value);
+		TextInputField.editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		run(2 * FRAME_MS);
+	}
+
+	/** The current frame, as the user sees it. */
+	public void shot(File file) throws IOException {
+		frame();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.TeaM.Avatar;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The session that Start runs: one command a line on stdin.
+ * tap X Y | drag X1 Y1 X2 Y2 | key CODE | text "..." | wait MS | shot FILE.png | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class StartSession {
+
+	@Test
+	public void run() throws Exception {
+		AppDriver app = AppDriver.start(Long.getLong("standin.seed", System.currentTimeMillis()));
+		// stdin is read beside the frames, so the game goes on while it waits for a command
+		BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+				for (String line; (line = in.readLine()) != null;) {
+					commands.add(line);
+				}
+			} catch (IOException e) {
+				System.out.println("[start] " + e);
+			}
+			commands.add("quit");
+		});
+		reader.setDaemon(true);
+		reader.start();
+		try {
+			while (true) {
+				String line = commands.poll();
+				if (line == null) {
+					app.run(AppDriver.FRAME_MS);
+					continue;
+				}
+				String[] w = line.trim().split("\\s+");
+				try {
+					switch (w[0]) {
+					case "tap":
+						app.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+						break;
+					case "drag":
+						app.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+						break;
+					case "key":
+						app.key(Integer.parseInt(w[1]));
+						break;
+					case "text":
+						String text = line.trim().substring(4).trim();
+						app.text(text.startsWith("\"") && text.endsWith("\"") && text.length() > 1 ? text.substring(1, text.length() - 1) : text);
+						break;
+					case "wait":
+						app.run(Long.parseLong(w[1]));
+						break;
+					case "shot":
+						app.shot(new File(w[1]));
+						System.out.println("[start] wrote " + w[1]);
+						break;
+					case "quit":
+						return;
+					case "":
+						break;
+					default:
+						System.out.println("[start] unknown command: " + line);
+					}
+				} catch (RuntimeException e) {
+					System.out.println("[start] " + line + ": " + e);
+					for (StackTraceElement element : e.getStackTrace()) {
+						System.out.println("\tat " + element);
+					}
+				}
+			}
+		} finally {
+			app.stop();
+		}
+	}
+}
