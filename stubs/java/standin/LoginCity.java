@@ -5,7 +5,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Log in (-2 → -4 or -5), the state changes (-1), the state-8 layout (-11), and the city map:
+ * Log in (-2 → -4 or -5), the state changes (-1), the state-8 layout (-11) and sprite data, making
+ * the avatar of a new account (-35), the world map (-92, -107), and the city map: its cells (-94),
  * entering an area (50), players arriving (51), moving (54), talking (55) and leaving (53).
  */
 final class LoginCity {
@@ -17,8 +18,13 @@ final class LoginCity {
     static void register(StandInServer server) {
         server.on(-1, LoginCity::changeState);
         server.on(-2, LoginCity::login);
+        server.on(-17, LoginCity::clientInfo);
         server.on(-11, LoginCity::layout);
         server.on(-70, LoginCity::ready);
+        server.on(-35, LoginCity::createAvatar);
+        server.on(-92, LoginCity::worldMap);
+        server.on(-107, LoginCity::pickPlace);
+        server.on(-94, LoginCity::cells);
         server.on(50, LoginCity::enterMap);
         server.on(54, LoginCity::move);
         server.on(55, LoginCity::say);
@@ -99,20 +105,133 @@ final class LoginCity {
         return p.s(a.level).s(a.statusSlot).z(true).i(a.xu).b(0);
     }
 
-    /** -11 []: the layout ScreenPacketHandler reads in state 8, from the stand-in's city. */
+    /**
+     * -17 [b provider, i memory KB, U platform, i 1024, i width, i height, z, b scale - 1]: the
+     * device; the images sent later are drawn at its scale.
+     */
+    static void clientInfo(Session s, DataInputStream in) throws IOException {
+        in.readByte();
+        in.readInt();
+        in.readUTF();
+        in.readInt();
+        in.readInt();
+        in.readInt();
+        in.readBoolean();
+        s.scale = in.readByte() + 1;
+    }
+
+    /**
+     * -11 []: the layout ScreenPacketHandler reads in state 8, from the stand-in's city, then the
+     * sprite data (part table and sprite objects).
+     */
     static void layout(Session s, DataInputStream in) {
         int[] spawn = {World.SPAWN_COL * World.TILE, World.SPAWN_ROW * World.TILE};
         s.send(new Out(-11).b(1).s(spawn[0]).s(spawn[1])
                 .s(World.CITY_WIDTH).s(World.CITY_HEIGHT).s(spawn[0]).s(spawn[1]).s(World.TILE)
                 .b(0).i(0));
+        Sprites.sendCatalogue(s);
+        s.loading = true;
     }
 
-    /** -70 [i userId]: the last packet after -4; the logged-in player is sent to the city. */
+    /**
+     * -70 [i userId]: the last packet after -4. When the data was asked for (-11) and sent, the
+     * client is sent home (-1 [8]): there it makes its avatar, or asks for the city (-1 [9]).
+     */
     static void ready(Session s, DataInputStream in) throws IOException {
         int id = in.readInt();
-        if (s.account != null && s.account.id == id && s.clientState != 9) {
+        if (s.account != null && s.account.id == id && s.loading) {
+            s.loading = false;
+            setState(s, 8);
+        }
+    }
+
+    /**
+     * -35 [b gender, b n, n × s item]: the avatar of a new account, as MenuScreen built it. It is
+     * taken when the account has none yet and every item is a part of that gender, with a body,
+     * a shirt and hair (categories 10, 20, 50): -35 [true], then the city (-1 [9]); else -35 [false].
+     */
+    static void createAvatar(Session s, DataInputStream in) throws IOException {
+        byte gender = in.readByte();
+        short[] items = new short[in.readByte()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = in.readShort();
+        }
+        Account a = s.account;
+        if (a == null) {
+            return;
+        }
+        boolean ok = a.items.isEmpty();
+        int categories = 0;
+        for (short item : items) {
+            byte category = Sprites.categoryOf(item);
+            ok &= Sprites.isPart(item, category, gender);
+            categories |= category == 10 ? 1 : category == 20 ? 2 : category == 50 ? 4 : 0;
+        }
+        ok &= categories == 7;
+        if (ok) {
+            for (short item : items) {
+                a.items.add(new Account.Item(item, (byte) 0, ""));
+            }
+            StandInServer.log("avatar of " + a.name + ": " + a.items.size() + " items");
+        }
+        s.send(new Out(-35).z(ok));
+        if (ok) {
             setState(s, 9);
         }
+    }
+
+    /** World map of the stand-in, in tiles of 16 unscaled pixels: grass, and a road to the city. */
+    static final int WORLD_WIDTH = 40;
+    static final int WORLD_HEIGHT = 24;
+
+    /**
+     * -92 [] (state 9 with no map yet): the world map, as ServerMessageHandler2 reads it: b slot,
+     * i length + PNG tile strip (16 × scale square tiles in one column), i n, b width, n × b tile,
+     * b places, places × {b map id, s marker sprite, U name, b column, b row}.
+     */
+    static void worldMap(Session s, DataInputStream in) {
+        int tile = 16 * s.scale;
+        byte[] png = Sprites.png(tile, 2 * tile, 0xFF58A848, 0xFFB0A080);
+        Out p = new Out(-92).b(0).i(png.length).bytes(png).i(WORLD_WIDTH * WORLD_HEIGHT).b(WORLD_WIDTH);
+        for (int row = 0; row < WORLD_HEIGHT; row++) {
+            for (int col = 0; col < WORLD_WIDTH; col++) {
+                p.b(row == WORLD_HEIGHT / 2 ? 1 : 0);
+            }
+        }
+        s.send(p.b(1).b(World.CITY_MAP).s(Sprites.MARKER).u("Thành phố").b(WORLD_WIDTH / 2).b(WORLD_HEIGHT / 2));
+    }
+
+    /** -107 [b slot, s map id]: a place picked on the world map; the avatar enters that map. */
+    static void pickPlace(Session s, DataInputStream in) throws IOException {
+        in.readByte();
+        short mapId = in.readShort();
+        if (s.account != null && mapId == World.CITY_MAP) {
+            enter(s, (byte) mapId, (byte) -1, (short) 0, (short) 0);
+        }
+    }
+
+    /**
+     * -94 [b map]: the cells of the city as Board.loadStage reads them: b map, s width, s height,
+     * tile indexes, cell types (80 floor, 88 blocked: the border), b background (-1 none), s 0 (no
+     * tile strip).
+     */
+    static void cells(Session s, DataInputStream in) throws IOException {
+        byte mapId = in.readByte();
+        if (mapId != World.CITY_MAP) {
+            return;
+        }
+        int w = World.CITY_WIDTH;
+        int h = World.CITY_HEIGHT;
+        Out p = new Out(-94).b(mapId).s(w).s(h);
+        for (int i = 0; i < w * h; i++) {
+            p.b(0);
+        }
+        for (int row = 0; row < h; row++) {
+            for (int col = 0; col < w; col++) {
+                p.b(row == 0 || col == 0 || row == h - 1 || col == w - 1 ? 88 : 80);
+            }
+        }
+        s.send(p.b(-1).s(0));
     }
 
     /**
@@ -124,10 +243,13 @@ final class LoginCity {
         byte index = in.readByte();
         short fx = in.readShort();
         short fy = in.readShort();
-        Account a = s.account;
-        if (a == null) {
-            return;
+        if (s.account != null) {
+            enter(s, mapId, index, fx, fy);
         }
+    }
+
+    static void enter(Session s, byte mapId, byte index, short fx, short fy) {
+        Account a = s.account;
         leaveArea(s);
         if (fx > 0 && fy > 0) {
             a.x = fx;
@@ -145,9 +267,12 @@ final class LoginCity {
         s.send(mapReply(s, area));
     }
 
-    /** 50 as ServerMessageHandler2 reads it: players of the area, no objects, no frames. */
+    /**
+     * 50 as ServerMessageHandler2 reads it: b area (read as the panel type, unused), b map, s x,
+     * s y (skipped), the players of the area, no objects, no effects, no frames.
+     */
     static Out mapReply(Session s, World.Area area) {
-        Out p = new Out(50).b(area.mapId).b(area.index).s(s.account.x).s(s.account.y);
+        Out p = new Out(50).b(area.index).b(area.mapId).s(s.account.x).s(s.account.y);
         p.b(area.players.size());
         for (Session other : area.players) {
             Account a = other.account;

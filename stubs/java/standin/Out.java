@@ -57,6 +57,16 @@ final class Out {
         return this;
     }
 
+    /** Raw bytes, e.g. a PNG after its length. */
+    Out bytes(byte[] v) {
+        try {
+            data.write(v);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
+    }
+
     byte[] payload() {
         return buffer.toByteArray();
     }

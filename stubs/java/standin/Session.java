@@ -25,6 +25,10 @@ final class Session implements Runnable {
     Account account;
     /** The client's state (GameMidlet.retryLimit): 8 at start, changed by the -1 this server sends. */
     byte clientState = 8;
+    /** The client's scale (1 nm, 2 hd), from its -17; the images sent are drawn at it. */
+    int scale = 1;
+    /** Set by the layout request (-11): the data is being sent and -70 then sends the client home (-1 [8]). */
+    boolean loading;
     /** The map area the avatar stands in, or null. */
     World.Area area;
 

@@ -37,6 +37,7 @@ public final class StandInServer {
     private StandInServer(int gamePort, int httpPort, long seed) throws IOException {
         world = new World(seed);
         LoginCity.register(this);
+        Sprites.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -83,6 +84,21 @@ public final class StandInServer {
 
     String updateVersion() {
         return updateVersion;
+    }
+
+    /** The items of the named account's avatar (empty before it is made), or null: no such account. */
+    public short[] accountItems(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            if (a == null) {
+                return null;
+            }
+            short[] items = new short[a.items.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = a.items.get(i).index;
+            }
+            return items;
+        }
     }
 
     void on(int id, Handler handler) {

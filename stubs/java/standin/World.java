@@ -18,7 +18,8 @@ final class World {
     static final int START_STAMINA = 100;
     static final int START_XU = 0;
 
-    /** The stand-in's city: tile size, size in tiles, and the tile players appear around. */
+    /** The stand-in's city: map id, tile size, size in tiles, and the tile players appear around. */
+    static final int CITY_MAP = 50;
     static final int TILE = 24;
     static final int CITY_WIDTH = 40;
     static final int CITY_HEIGHT = 30;

@@ -129,13 +129,13 @@ public final class AvatarMenuScreen extends ItemListScreen {
      */
     public static void syncAvatarScroll() {
         CanvasAvatar.bottomOffset = scrollOffset;
-        CanvasAvatar.screenHeight = CanvasAvatar.fullHeight - CanvasAvatar.bottomOffset;
+        CanvasAvatar.screenHeight = CanvasAvatar.restPosition - CanvasAvatar.bottomOffset;
         for (int i = 0; i < 3; i++)
-            CanvasAvatar.panels[i].bottom = CanvasAvatar.fullHeight - CanvasAvatar.bottomOffset;
+            CanvasAvatar.panels[i].bottom = CanvasAvatar.restPosition - CanvasAvatar.bottomOffset;
     }
 
     public static void resetAvatarScroll() {
-        CanvasAvatar.fullHeight = CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
+        CanvasAvatar.restPosition = CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
         CanvasAvatar.painter.reset();
     }
 

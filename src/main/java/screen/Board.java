@@ -15,6 +15,7 @@ import unnamed.CharacterMover;
 import unnamed.FrameData;
 import unnamed.FrameImage;
 import unnamed.GameUtil;
+import unnamed.MapCamera;
 import unnamed.Hopper;
 import unnamed.PacketSender;
 import unnamed.Point3;
@@ -247,6 +248,10 @@ public final class Board {
             cellTypes = cells;
             tileImage = png.length == 0 ? null : GameUtil.decodeBitmap(png);
             hudSprite = tileImage == null ? null : new FrameImage(tileImage, tileSize * Stage.pendingCount, tileSize * Stage.pendingCount);
+            // the cells of the map on screen come after its 50: the camera's bounds follow them
+            if (MapCamera.getInstance().followTarget != null) {
+                MapCamera.getInstance().centerOn(mapId + 1, CanvasAvatar.screenHeight);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -397,9 +397,15 @@ public final class ChatState extends BaseScreen implements StringCallback {
     }
 
     /**
-     * The home after login or after the scene loads (state 8): asks to enter the city.
+     * The home after login or after the scene loads (state 8): asks to enter the city. A new
+     * account has no avatar yet: it makes one first (MenuScreen, -35), whose answer enters the city.
      */
     public final void showHome() {
+        if (GameMidlet.gameData.items.size() == 0) {
+            CanvasAvatar.endWait();
+            MenuScreen.getInstance().enter();
+            return;
+        }
         CanvasAvatar.showLoading();
         PacketSender.getInstance().sendSetId(9);
     }
@@ -1114,7 +1120,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         Board.camera.x = worldX;
         Board.camera.y = worldY;
         if (!CanvasAvatar.painter.isBlocked(worldX, worldY)) {
-            CanvasAvatar.board.handleTap((int) (worldX / Stage.zoom), (int) (worldY / Stage.zoom));
+            CanvasAvatar.board.handleTap((int) (worldX / (pendingCount * Stage.zoom)), (int) (worldY / (pendingCount * Stage.zoom)));
         }
     }
 
@@ -1233,7 +1239,6 @@ public final class ChatState extends BaseScreen implements StringCallback {
         paintBack(g);
         CanvasAvatar.resetGraphics(g);
         CanvasAvatar.painter.paintBack(g);
-        CanvasAvatar.painter.paintHud(g);
         super.render(g);
     }
 

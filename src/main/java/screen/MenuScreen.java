@@ -88,7 +88,7 @@ public final class MenuScreen extends BaseScreen {
 		CanvasAvatar.resetGraphics(g);
 
 		// The menu and avatar preview are drawn only while no dialog is open.
-		if (CanvasAvatar.activePopup == null) {
+		if (CanvasAvatar.activePopup == null && !CanvasAvatar.loading) {
 			ScrollMenu2.getInstance().draw(g);
 			CanvasAvatar.resetGraphics(g);
 
@@ -246,7 +246,7 @@ public final class MenuScreen extends BaseScreen {
 			ChatState.getInstance().enter();
 			return;
 		}
-		CanvasAvatar.showMessage(Text.leaveMessage);
+		CanvasAvatar.showMessage(Text.createFailed);
 
 	}
 	private Vector type10Items;

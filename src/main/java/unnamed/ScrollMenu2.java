@@ -172,7 +172,7 @@ public final class ScrollMenu2
 
     public final void layout()
     {
-        x = CanvasAvatar.screenWidth - height / 2;
+        x = CanvasAvatar.centerX - height / 2;
         y = CanvasAvatar.screenHeight / 2 - width / 2;
     }
 

@@ -897,7 +897,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				    appearances, menuItems, selected, CanvasAvatar.scale * 16, 
 				    new MenuItem(Text.okLabel, new SelectItemAction(this, itemId)));
 				
-				MapScreen.getInstance().enter();
+				MapScreen.getInstance().resetState();
 				
 				Board.currentLevel = -1;
 				Board.currentId = -108;

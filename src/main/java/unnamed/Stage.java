@@ -40,7 +40,6 @@ public class Stage {
      */
     public static void initMetrics(int scale) {
         pendingCount = scale;
-        zoom = scale;
         padding = 4 * scale;
         textHeight = screen.Font.getHeight();
         labelHeight = textHeight;

@@ -139,7 +139,6 @@ public class Text {
     public static String exitMessage = "Bạn có muốn thoát hướng dẫn không?";
     public static String useConfirmText = "Bạn có muốn dùng vật phẩm này không?";
     public static String requestSent = "Đã gửi yêu cầu.";
-    public static String leaveMessage = "Bạn đã rời khỏi nhóm.";
     public static String leaveNotice = "Bạn đã rời trò chơi.";
     public static String loadingMessage = "Đang tải";
     public static String startPrompt = "Bạn muốn tiếp tục hay trở về thành phố?";

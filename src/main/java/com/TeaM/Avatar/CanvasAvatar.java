@@ -60,7 +60,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	// Screen geometry. screenHeight shrinks by bottomOffset while the avatar menu scrolls.
 	public static int screenWidth;
 	public static int screenHeight;
-	public static int fullHeight;
+	// The full height: where a form moved up for the keyboard goes back to (GameMidlet.finishPosition).
+	public static int restPosition;
 	public static int bottomOffset;
 	public static int screenBottom;
 	public static int centerX;
@@ -95,7 +96,6 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public static boolean pointerDragged;
 	public static boolean touchScreen = true;
 	public static boolean touchLocked;
-	public static int restPosition;
 
 	// Keys by J2ME-style index: 2 up, 8 down, 4 left, 6 right, 5 fire, 7 back, 12 and 13 soft keys.
 	public static boolean[] keysPressed = new boolean[16];
@@ -198,7 +198,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			height = metrics.heightPixels;
 		}
 		screenWidth = width;
-		fullHeight = screenHeight = height;
+		restPosition = screenHeight = height;
 		screenBottom = height;
 		buttonRowY = height;
 		centerX = width / 2;
@@ -537,7 +537,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public static void resetGraphics(Graphics g) {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		Graphics.setClip(0, 0, screenWidth, fullHeight);
+		Graphics.setClip(0, 0, screenWidth, restPosition);
 	}
 
 	/**

@@ -2,11 +2,13 @@ package com.TeaM.Avatar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -68,6 +70,8 @@ public final class AppDriver {
 		if (next == null) {
 			throw new IllegalStateException("MainActivity started nothing");
 		}
+		// a device has an IMEI (GameMidlet sends it with -86); Robolectric's telephony has none
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("000000000000000");
 		driver.game = Robolectric.buildActivity(GameMidlet.class, next).setup().get();
 		return driver;
 	}
@@ -150,6 +154,12 @@ public final class AppDriver {
 		TextInputField.editor.setText(value);
 		TextInputField.editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		run(2 * FRAME_MS);
+	}
+
+	/** The colour of one pixel of the current frame. */
+	public int pixel(int x, int y) {
+		frame();
+		return frame.getPixel(x, y);
 	}
 
 	/** The current frame, as the user sees it. */
