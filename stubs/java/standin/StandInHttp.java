@@ -31,7 +31,7 @@ final class StandInHttp {
         String body;
         switch (uri.getPath()) {
             case "/checkupdate/avatar.php":
-                body = updateLine(server.updateVersion());
+                body = updateLine(server.updateVersion(), server.updateRequired());
                 break;
             case "/srvips/avatar3.txt":
             case "/srvips/avatar_C.txt":
@@ -53,8 +53,8 @@ final class StandInHttp {
     }
 
     /** MainActivity splits it on '#': [1] kill flag, [2] server version, [3] message, [4] URL. */
-    static String updateLine(String version) {
-        return "update#0#" + version + "#Đã có phiên bản " + version + ". Bạn có muốn cập nhật không?#http://update.example/avatar.apk";
+    static String updateLine(String version, boolean required) {
+        return "update#" + (required ? 1 : 0) + "#" + version + "#Đã có phiên bản " + version + ". Bạn có muốn cập nhật không?#http://update.example/avatar.apk";
     }
 
     /**

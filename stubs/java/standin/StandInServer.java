@@ -33,6 +33,7 @@ public final class StandInServer {
     private final ServerSocket gameSocket;
     private final HttpServer http;
     private volatile String updateVersion = DEFAULT_UPDATE_VERSION;
+    private volatile boolean updateRequired;
 
     private StandInServer(int gamePort, int httpPort, long seed) throws IOException {
         world = new World(seed);
@@ -84,6 +85,26 @@ public final class StandInServer {
 
     String updateVersion() {
         return updateVersion;
+    }
+
+    /** The update line's kill flag: declining a required update closes the app. */
+    public void setUpdateRequired(boolean required) {
+        updateRequired = required;
+    }
+
+    boolean updateRequired() {
+        return updateRequired;
+    }
+
+    /** Drops the connection the named account is logged in on, as a server going down would. */
+    public void drop(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            if (a != null && a.session != null) {
+                log("dropping " + name);
+                a.session.close();
+            }
+        }
     }
 
     /** The items of the named account's avatar (empty before it is made), or null: no such account. */

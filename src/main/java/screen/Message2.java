@@ -8,6 +8,7 @@ import unnamed.Graphics;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
 import unnamed.PacketSender;
+import unnamed.ServerMessageHandler2;
 import unnamed.ShowNameMenu;
 import unnamed.Text;
 
@@ -135,6 +136,8 @@ public final class Message2 extends BaseScreen
 	 */
 	public final void login()
 	{
+		// a new session: the login reply (-4) is read only while no state handler is set
+		ServerMessageHandler2.getInstance().state = null;
 		int region = ShowNameMenu.getInstance().toggles[4];
 		NetworkClient.getInstance().connect(GameMidlet.serverHosts[region][ChapterListScreen.selectedGroup][ChapterListScreen.selectedItem],
 			GameMidlet.serverPorts[region][ChapterListScreen.selectedGroup][ChapterListScreen.selectedItem]);
@@ -168,11 +171,13 @@ public final class Message2 extends BaseScreen
 	}
 
 	/**
-	 * Back to the login form, e.g. after a refused login or a lost connection.
+	 * Back to the login form, e.g. after a refused login or a lost connection: the message that
+	 * led here (whose OK runs this) and anything else open over the form close.
 	 */
 	@Override
 	public final void refresh()
 	{
+		CanvasAvatar.clearDialogs();
 		registering = false;
 		confirmField.setText("");
 		enter();

@@ -63,6 +63,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		this.centerButton.paramA = CanvasAvatar.centerX;
 		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
 		this.enabled = new boolean[this.toggleCount];
+		this.toggles = new int[this.toggleCount];
 	}
 
 	public static ShowNameMenu getInstance() {

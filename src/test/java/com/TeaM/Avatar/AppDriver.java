@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,7 +40,10 @@ public final class AppDriver {
 	public static final int FRAME_MS = 50;
 
 	public final StandInServer server;
+	/** The update check's activity of the last launch, and the game it started. */
+	public MainActivity main;
 	public GameMidlet game;
+	private ActivityController<GameMidlet> gameController;
 	private final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private long downTime;
 
@@ -53,27 +57,59 @@ public final class AppDriver {
 	 * "avatar.server" setting that GameMidlet reads.
 	 */
 	public static AppDriver start(long seed) throws Exception {
+		AppDriver driver = serve(seed, null);
+		driver.launch();
+		driver.awaitGame();
+		return driver;
+	}
+
+	/**
+	 * Starts the stand-in; the app's own server tables will point at gameAddress (HOST:PORT), or
+	 * at the stand-in when it is null. Nothing of the app runs yet (see launch()).
+	 */
+	public static AppDriver serve(long seed, String gameAddress) throws Exception {
 		ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		StandInServer server = StandInServer.start(0, 0, seed);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
-		System.setProperty("avatar.server", "127.0.0.1:" + server.gamePort());
-		AppDriver driver = new AppDriver(server);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end;) {
+		System.setProperty("avatar.server", gameAddress != null ? gameAddress : "127.0.0.1:" + server.gamePort());
+		return new AppDriver(server);
+	}
+
+	/** Launches MainActivity as Android would; it checks for an update. */
+	public void launch() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The activity MainActivity starts, waited for as posted work runs; null when none came. */
+	public Intent awaitStarted(long timeoutMs) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(main).getNextStartedActivity();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
 			Thread.sleep(20);
 		}
+		return null;
+	}
+
+	/** Waits for MainActivity to start the game, and starts it. */
+	public void awaitGame() throws InterruptedException {
+		Intent next = awaitStarted(15000);
 		if (next == null) {
 			throw new IllegalStateException("MainActivity started nothing");
 		}
 		// a device has an IMEI (GameMidlet sends it with -86); Robolectric's telephony has none
 		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("000000000000000");
-		driver.game = Robolectric.buildActivity(GameMidlet.class, next).setup().get();
-		return driver;
+		gameController = Robolectric.buildActivity(GameMidlet.class, next).setup();
+		game = gameController.get();
+	}
+
+	/** The user leaves the game: its activity is paused, stopped and destroyed. */
+	public void close() {
+		gameController.pause().stop().destroy();
 	}
 
 	public void stop() {

@@ -30,6 +30,16 @@ public final class Jobs {
 		return app;
 	}
 
+	/**
+	 * What a new process of the app starts with, for a test that starts the app again (a test JVM
+	 * is one process, and the app keeps its state in static fields): no login form read yet, no
+	 * game started. The files the app wrote stay, as on the device.
+	 */
+	public static void newProcess() {
+		Message2.initialized = false;
+		CanvasAvatar.started = false;
+	}
+
 	/** Taps a text field of the open screen and types value into its editor. */
 	public static void type(AppDriver app, TextInputField field, String value) throws InterruptedException {
 		app.tap(field.left + field.width / 2, field.top + field.height / 2);
@@ -41,6 +51,21 @@ public final class Jobs {
 	public static void softKey(AppDriver app, int index) throws InterruptedException {
 		app.tap(CanvasAvatar.slotPositions[index].x + BaseScreen.cellSize / 2,
 				CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3 + Stage.buttonHeight / 2);
+	}
+
+	/** The text of the open message dialog, its lines joined by spaces (null when none is open). */
+	public static String dialogText() throws ReflectiveOperationException {
+		if (CanvasAvatar.activePopup != CanvasAvatar.inputDialog) {
+			return null;
+		}
+		java.lang.reflect.Field lines = CanvasAvatar.inputDialog.getClass().getDeclaredField("lines");
+		lines.setAccessible(true);
+		return String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog));
+	}
+
+	/** Taps the OK (centre) command of the open message dialog, where the dialog draws it. */
+	public static void tapDialogOk(AppDriver app) throws InterruptedException {
+		app.tap(CanvasAvatar.inputDialog.centerButton.paramA, CanvasAvatar.inputDialog.centerButton.paramB);
 	}
 
 	/** Fills the login form and logs in ("Đăng nhập"): the server list opens. */
