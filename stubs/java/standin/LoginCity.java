@@ -32,7 +32,7 @@ final class LoginCity {
 
     /**
      * -1 [b state]. Before login it is the client's own state (PacketSender.sendClientInfo).
-     * After login it asks for a state: 8 (leave the map) and 9 (the city) are granted.
+     * After login it asks for a state: 8 (leave the map), 9 (the city) and 11 (the house) are granted.
      */
     static void changeState(Session s, DataInputStream in) throws IOException {
         byte state = in.readByte();
@@ -43,7 +43,7 @@ final class LoginCity {
         if (state == 8) {
             leaveArea(s);
             setState(s, state);
-        } else if (state == 9) {
+        } else if (state == 9 || state == 11) {
             setState(s, state);
         }
     }
@@ -130,6 +130,7 @@ final class LoginCity {
                 .s(World.CITY_WIDTH).s(World.CITY_HEIGHT).s(spawn[0]).s(spawn[1]).s(World.TILE)
                 .b(0).i(0));
         Sprites.sendCatalogue(s);
+        House.sendCatalogue(s);
         s.loading = true;
     }
 

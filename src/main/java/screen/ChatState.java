@@ -1092,6 +1092,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
             case CMD_HOME:
                 ItemGridMenu.getInstance().goBack();
                 pendingRequest = 0;
+                pendingIndex = GameMidlet.gameData.id;
                 CanvasAvatar.showLoading();
                 PacketSender.getInstance().sendSetId(11);
                 break;

@@ -48,6 +48,9 @@ public final class MessageDialog extends AbstractScreen {
 		positionAt(CanvasAvatar.screenBottom);
 		textBox.setText("");
 		textBox.setInputMode(kind);
+		// a new message keeps no soft keys of the last one: its caller sets its own after this
+		leftButton = null;
+		rightButton = null;
 		// the dialog takes the place of the wait box (e.g. the server's answer to a login)
 		CanvasAvatar.endWait();
 		CanvasAvatar.activePopup = this;

@@ -656,12 +656,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Board.tileIndices = mapData;
 		if (mapType == 4)
 		{
-			CanvasAvatar.painter.setCursor(111);
+			Board.currentLevel = 111;
 		}
 		else
 		{
 
-			CanvasAvatar.painter.setCursor(mapType + 68);
+			Board.currentLevel = mapType + 68;
 		}
 		Board.lastSelected = -1;
 		int itemsPlaced = 0;
@@ -780,6 +780,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		}
 		Board.sortByY(Board.actors);
 		enter();
+		CanvasAvatar.endWait();
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
@@ -1113,7 +1114,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			showNearbyPlayers();
 			break;
 		case 9:
-			CanvasAvatar.inputDialog.showMessage(Text.inputTitle
+			CanvasAvatar.inputDialog.showConfirm(Text.inputTitle
 					+ ":", new MenuAction(this), 2);
 			break;
 		case 10:
@@ -1259,7 +1260,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		CanvasAvatar.painter.paint(g);
+		ChatState.getInstance().paintBack(g);
+		g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
 		if (editMode)
 		{
 			if (brushTile != -1)
@@ -1326,6 +1328,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			}
 		}
 		CanvasAvatar.painter.paintBack(g);
+		g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
 		if (selectedItem != -1 && placing)
 		{
 			MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
@@ -1597,7 +1600,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 			}
-			CanvasAvatar.painter.flush();
+			CanvasAvatar.painter.onStart();
 		}
 		else if (relocateMode)
 		{
@@ -1720,7 +1723,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					rotateAction = 0;
 				}
 			}
-			CanvasAvatar.painter.flush();
+			CanvasAvatar.painter.onStart();
 		}
 		else if (editMode)
 		{
@@ -1767,7 +1770,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 			}
-			CanvasAvatar.painter.flush();
+			CanvasAvatar.painter.onStart();
 		}
 	}
 
@@ -1940,7 +1943,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 
 	public final void askPassword()
 	{
-		CanvasAvatar.inputDialog.showMessage("password", new DialogAction(this), 2);
+		CanvasAvatar.inputDialog.showConfirm("password", new DialogAction(this), 2);
 	}
 
 	public final void refreshMenu()

@@ -30,7 +30,7 @@ public final class PacketReceiver extends PacketWriter implements PacketHandler2
                     ReceiveIntAction action = new ReceiveIntAction(this, value);
                     FarmScreen farmView = FarmScreen.instance;
                     
-                    dialog.showMessage(prompt, action, 0);
+                    dialog.showConfirm(prompt, action, 0);
                     break;
                 default:
                     break;

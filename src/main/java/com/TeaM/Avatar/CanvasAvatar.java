@@ -169,6 +169,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public final void init() {
 		Stage.initMetrics(scale);
+		// the map sprites' world-to-pixel factor (read by FieldObject and MapSprite)
+		screen.Sprite.defaultFont = scale;
 		if (texts == null) {
 			new Text();
 		}
