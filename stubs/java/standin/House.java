@@ -434,7 +434,7 @@ final class House {
             return;
         }
         h.items.remove(item);
-        StandInServer.log(s.account.name + " put away piece " + id + " from " + col + "," + col);
+        StandInServer.log(s.account.name + " put away piece " + id + " from " + col + "," + row);
         for (Session g : h.guests()) {
             g.send(new Out(-66).s(id).b(col).b(row));
         }

@@ -48,11 +48,11 @@ public final class MessageDialog extends AbstractScreen {
 		positionAt(CanvasAvatar.screenBottom);
 		textBox.setText("");
 		textBox.setInputMode(kind);
-		// a new message keeps no soft keys of the last one: its caller sets its own after this
-		leftButton = null;
-		rightButton = null;
 		// the dialog takes the place of the wait box (e.g. the server's answer to a login)
 		CanvasAvatar.endWait();
+		// and of the commands of the dialog shown before (each show sets its own)
+		leftButton = null;
+		rightButton = null;
 		CanvasAvatar.activePopup = this;
 	}
 
