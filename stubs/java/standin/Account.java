@@ -73,6 +73,9 @@ final class Account {
     int x;
     int y;
 
+    /** Until when (ms) the fishing ticket bought at the ticket counter lasts. */
+    long ticketUntil;
+
     /** The connection this account is logged in on, or null. */
     Session session;
 

@@ -181,8 +181,10 @@ final class LoginCity {
     }
 
     /** World map of the stand-in, in tiles of 16 unscaled pixels: grass, and a road to the city. */
-    static final int WORLD_WIDTH = 40;
-    static final int WORLD_HEIGHT = 24;
+    static final int WORLD_WIDTH = 60;
+    static final int WORLD_HEIGHT = 40;
+    /** Where the areas of Maps.areas() stand on the world map (column, row), in their order. */
+    static final int[][] WORLD_PLACES = {{30, 20}, {12, 10}, {48, 30}, {14, 31}};
 
     /**
      * -92 [] (state 9 with no map yet): the world map, as ServerMessageHandler2 reads it: b slot,
@@ -198,40 +200,41 @@ final class LoginCity {
                 p.b(row == WORLD_HEIGHT / 2 ? 1 : 0);
             }
         }
-        s.send(p.b(1).b(World.CITY_MAP).s(Sprites.MARKER).u("Thành phố").b(WORLD_WIDTH / 2).b(WORLD_HEIGHT / 2));
+        java.util.List<Maps.MapDef> areas = Maps.areas();
+        p.b(areas.size());
+        for (int i = 0; i < areas.size(); i++) {
+            Maps.MapDef area = areas.get(i);
+            p.b(area.id).s(Sprites.MARKER).u(area.name).b(WORLD_PLACES[i][0]).b(WORLD_PLACES[i][1]);
+        }
+        s.send(p);
     }
 
     /** -107 [b slot, s map id]: a place picked on the world map; the avatar enters that map. */
     static void pickPlace(Session s, DataInputStream in) throws IOException {
         in.readByte();
         short mapId = in.readShort();
-        if (s.account != null && mapId == World.CITY_MAP) {
-            enter(s, (byte) mapId, (byte) -1, (short) 0, (short) 0);
+        Maps.MapDef map = Maps.get(mapId);
+        if (s.account != null && map != null && map.area) {
+            // the world map is travelled by bus: the avatar gets off at the area's bus stop
+            int[] stop = Maps.arrival(map, Maps.BUS_STOP, s.world);
+            enter(s, (byte) mapId, (byte) -1, (short) stop[0], (short) stop[1]);
         }
     }
 
     /**
-     * -94 [b map]: the cells of the city as Board.loadStage reads them: b map, s width, s height,
-     * tile indexes, cell types (80 floor, 88 blocked: the border), b background (-1 none), s 0 (no
-     * tile strip).
+     * -94 [b map]: the cells of a map of Maps as Board.loadStage reads them: b map, s width, s
+     * height, tile indexes, cell types (80 floor, 88 blocked, places), b background (-1 none),
+     * s length + PNG tile strip (one band of World.TILE × scale pixels per tile, top to bottom).
      */
     static void cells(Session s, DataInputStream in) throws IOException {
-        byte mapId = in.readByte();
-        if (mapId != World.CITY_MAP) {
+        Maps.MapDef map = Maps.get(in.readByte());
+        if (map == null) {
             return;
         }
-        int w = World.CITY_WIDTH;
-        int h = World.CITY_HEIGHT;
-        Out p = new Out(-94).b(mapId).s(w).s(h);
-        for (int i = 0; i < w * h; i++) {
-            p.b(0);
-        }
-        for (int row = 0; row < h; row++) {
-            for (int col = 0; col < w; col++) {
-                p.b(row == 0 || col == 0 || row == h - 1 || col == w - 1 ? 88 : 80);
-            }
-        }
-        s.send(p.b(-1).s(0));
+        int tile = World.TILE * s.scale;
+        byte[] strip = Sprites.png(tile, tile * Maps.TILE_COLOURS.length, Maps.TILE_COLOURS);
+        s.send(new Out(-94).b(map.id).s(map.width).s(map.height).bytes(map.tiles).bytes(map.cells)
+                .b(-1).s(strip.length).bytes(strip));
     }
 
     /**
@@ -243,7 +246,7 @@ final class LoginCity {
         byte index = in.readByte();
         short fx = in.readShort();
         short fy = in.readShort();
-        if (s.account != null) {
+        if (s.account != null && !Places.enter(s, mapId) && Maps.get(mapId) != null) {
             enter(s, mapId, index, fx, fy);
         }
     }
@@ -255,7 +258,7 @@ final class LoginCity {
             a.x = fx;
             a.y = fy;
         } else if (a.mapId != mapId) {
-            int[] spawn = s.world.spawnPoint();
+            int[] spawn = Maps.arrival(Maps.get(mapId), a.mapId, s.world);
             a.x = spawn[0];
             a.y = spawn[1];
         }
@@ -273,7 +276,8 @@ final class LoginCity {
      */
     static Out mapReply(Session s, World.Area area) {
         Out p = new Out(50).b(area.index).b(area.mapId).s(s.account.x).s(s.account.y);
-        p.b(area.players.size());
+        java.util.List<Maps.Npc> npcs = Maps.get(area.mapId).npcs;
+        p.b(area.players.size() + npcs.size());
         for (Session other : area.players) {
             Account a = other.account;
             p.i(a.id).u(a.name).b(a.items.size());
@@ -282,20 +286,39 @@ final class LoginCity {
             }
             p.s(a.x).s(a.y).b(a.iconSlot);
         }
+        for (Maps.Npc npc : npcs) {
+            p.i(npc.id).u(npc.name).b(npc.items.length);
+            for (short item : npc.items) {
+                p.s(item);
+            }
+            p.s(npc.col * World.TILE + World.TILE / 2).s(npc.row * World.TILE + World.TILE / 2).b(-1);
+        }
         for (Session other : area.players) {
             p.b(other.account.rank);
+        }
+        for (Maps.Npc npc : npcs) {
+            p.b(0);
         }
         for (Session other : area.players) {
             p.b(100 - other.account.maxLevel);
         }
+        for (Maps.Npc npc : npcs) {
+            p.b(0);
+        }
         for (Session other : area.players) {
             p.s(other.account.auraSlot);
+        }
+        for (Maps.Npc npc : npcs) {
+            p.s(-1);
         }
         // no map objects (state 9 would cast them to Character), no effects, no frames
         p.b(0).b(0).s(0);
         if (s.clientState == 9) {
             for (Session other : area.players) {
                 p.s(other.account.statusSlot);
+            }
+            for (Maps.Npc npc : npcs) {
+                p.s(-1);
             }
         }
         return p;

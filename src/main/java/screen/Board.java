@@ -32,6 +32,8 @@ public final class Board {
     public static int mapWidth;
     public static int mapHeight;
     public static int currentLevel = -1;
+    // the map whose cells (packet -94) were loaded last
+    public static int stageLevel = -1;
     // tile image index of each cell
     public static short[] tileIndices = new short[0];
     // 80 walkable, 88 blocked; 79, 81, 54, 92 and 67 are seats, 90 a taken seat
@@ -69,6 +71,9 @@ public final class Board {
     // start point asked for with the next map request (packet 50)
     public static int fx = -1;
     public static int fy = -1;
+    // the place (its cell type) the local player walks to and enters on arrival, NO_PLACE for none
+    public static final int NO_PLACE = Integer.MIN_VALUE;
+    public static int placeType = NO_PLACE;
     // cells of the maps seen, keyed by "" + map id (packet -94)
     private static Hashtable stages = new Hashtable();
 
@@ -113,6 +118,29 @@ public final class Board {
     public final boolean isBlocked(int x, int y) {
         int type = tileAt(x, y);
         return type == -1 || type == 88;
+    }
+
+    /**
+     * True for a place: any cell on the map that is not floor, blocked or a seat (79, 81, 92, 67,
+     * 90). Places are the cells the skins name (shops, roads to other areas, the bus stop, doors,
+     * which are negative) and the tutorial's marked places; a fishing spot (54) is a seat by the
+     * water and a place at once.
+     */
+    public static boolean isPlace(int type) {
+        switch (type) {
+            case -1:
+            case 80:
+            case 112:
+            case 88:
+            case 79:
+            case 81:
+            case 92:
+            case 67:
+            case 90:
+                return false;
+            default:
+                return true;
+        }
     }
 
     /**
@@ -197,15 +225,20 @@ public final class Board {
     }
 
     /**
-     * A tap at map point (x, y). A walkable cell sends the local player walking there and tells
-     * the server (54); any other cell is left for the caller to try a neighbour.
+     * A tap at map point (x, y). A walkable cell or a place sends the local player walking there
+     * (mode -5: Character steers it to its anchor and reports the arrival with 54) and tells the
+     * server (54); a place is entered on arrival (ChatState.tick). Any other cell is left for the
+     * caller to try a neighbour.
      */
     public final boolean handleTap(int x, int y) {
-        if (!isSolidAt(x, y) || GameMidlet.gameData.blocked) {
+        int type = tileAt(x, y);
+        if (!isSolidAt(x, y) && !isPlace(type) || GameMidlet.gameData.blocked) {
             return false;
         }
+        placeType = isPlace(type) ? type : NO_PLACE;
         GameMidlet.gameData.actions.removeAllElements();
         GameMidlet.gameData.setTargetPosition(x, y);
+        GameMidlet.gameData.mode = -5;
         ActionSender.getInstance().sendTargetAction(x, y, GameMidlet.gameData.state);
         return true;
     }
@@ -242,6 +275,7 @@ public final class Board {
             byte[] png = new byte[in.readShort()];
             in.readFully(png);
             currentLevel = mapId;
+            stageLevel = mapId;
             mapWidth = width;
             mapHeight = height;
             tileIndices = tiles;

@@ -23,11 +23,14 @@ import unnamed.MonsterData;
 import unnamed.MovingSprite2;
 import unnamed.NamedRecord;
 import unnamed.PacketSender;
+import unnamed.Point3;
+import unnamed.ScreenFade;
 import unnamed.ServerSender;
 import unnamed.SpriteObject;
 import unnamed.Stage;
 import unnamed.Text;
 import unnamed.TextLine;
+import unnamed.TutorialScreen;
 
 /**
  * The city screen shown after login. It builds the map panels the server sends, keeps the
@@ -77,6 +80,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
     public static boolean locked;
     public static boolean limitLevel;
     public static boolean awaitingReply;
+    // the camera follows the local player (MapCamera); a drag of the map stops it until the player walks
     public static boolean active;
     public static boolean enabled;
     public static boolean alternateMode;
@@ -109,6 +113,12 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private boolean panned;
     private float pressCameraX;
     private float pressCameraY;
+    // direction keys held down: the canvas reports a press in one frame only
+    private final boolean[] heldKeys = new boolean[9];
+    // the bus that takes the player from a bus stop back to the area map, and to the next area
+    private static final ScreenFade bus = new ScreenFade();
+    private static boolean byBus;
+    private static boolean arrivingByBus;
 
     public static ChatState getInstance() {
         if (instance == null) {
@@ -495,6 +505,9 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (CanvasAvatar.currentScreen != this) {
             enter();
         }
+        // an area reached by bus: the bus brings the player in once the map's cells are in (tick)
+        arrivingByBus = byBus;
+        byBus = false;
     }
 
     private static void placeObjects(Vector frames, Vector sprites) {
@@ -1018,7 +1031,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Back from the world map without leaving the current screen.
      */
     public final void resume() {
-        active = false;
+        active = true;
         resetView();
     }
 
@@ -1119,15 +1132,73 @@ public final class ChatState extends BaseScreen implements StringCallback {
         int worldY = y + (int) MapCamera.getInstance().currentY;
         Board.camera.x = worldX;
         Board.camera.y = worldY;
-        if (!CanvasAvatar.painter.isBlocked(worldX, worldY)) {
+        // The skin opens the ring of characters and places near the player; a tap near the player
+        // with nothing there is left to the walk (the skin has set mode -5).
+        if (!CanvasAvatar.painter.isBlocked(worldX, worldY) || GameMidlet.gameData.mode == -5) {
             CanvasAvatar.board.handleTap((int) (worldX / (pendingCount * Stage.zoom)), (int) (worldY / (pendingCount * Stage.zoom)));
         }
     }
 
+    /**
+     * The local player has reached the place it was sent to: a fishing spot starts fishing (86),
+     * a bus stop (72, also the airport 73 and the ports 76, 77) calls the bus, which takes the
+     * player back to the area map, the casino (108, 109) opens the mini-game hub, and any other
+     * place is asked for as the map of its id (50; a door -n leads to map n): the server answers
+     * with that map, or with the state the place belongs to (farm, house). While the tutorial
+     * runs, only the place it points at can be entered.
+     */
+    private void enterPlace(int type) {
+        Character player = GameMidlet.gameData;
+        if (CanvasAvatar.tutorial != null && !TutorialScreen.matchesKey(type)) {
+            return;
+        }
+        switch (type) {
+            case 54:
+                BattleScreen.getInstance().selectTarget(player.posX, player.posY);
+                break;
+            case 72:
+            case 73:
+            case 76:
+            case 77:
+                ScreenFade.playerPos = new Point3(player.posX, player.posY);
+                currentPosition = -1;
+                byBus = true;
+                bus.startFade((byte) -1);
+                break;
+            case 108:
+            case 109:
+                LogoScreen.getInstance().enter();
+                break;
+            default:
+                ActionSender.getInstance().sendPosition(type < 0 ? -type : type, -1);
+                break;
+        }
+    }
+
+    @Override
+    public final void enter() {
+        for (int key = 0; key < heldKeys.length; key++) {
+            heldKeys[key] = false;
+        }
+        super.enter();
+    }
+
     @Override
     public final void tick() {
+        for (int key = 2; key < heldKeys.length; key += 2) {
+            if (CanvasAvatar.keysPressed[key]) {
+                heldKeys[key] = true;
+            }
+            if (CanvasAvatar.keysReleased[key]) {
+                heldKeys[key] = false;
+            }
+        }
         CanvasAvatar.painter.onStart();
         if (CanvasAvatar.currentScreen == this && CanvasAvatar.activePopup == null && CanvasAvatar.activeMenu == null) {
+            // a direction key walks on while it is held, as Character.handleInput reads it
+            for (int key = 2; key < heldKeys.length; key += 2) {
+                CanvasAvatar.keysPressed[key] |= heldKeys[key];
+            }
             if (!locked) {
                 GameMidlet.gameData.handleInput();
             }
@@ -1145,7 +1216,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 int dy = CanvasAvatar.dragDistanceY();
                 if (panned || Math.abs(dx) + Math.abs(dy) > 8 * pendingCount) {
                     panned = true;
-                    active = true;
+                    active = false;
                     MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = pressCameraX + dx;
                     MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = pressCameraY + dy;
                 }
@@ -1159,7 +1230,23 @@ public final class ChatState extends BaseScreen implements StringCallback {
             }
         }
         if (GameMidlet.gameData.state == 1) {
-            active = false;
+            active = true;
+        }
+        Character player = GameMidlet.gameData;
+        if (Board.placeType != Board.NO_PLACE && player.mode == 0 && player.posX == player.anchorX && player.posY == player.anchorY) {
+            int place = Board.placeType;
+            Board.placeType = Board.NO_PLACE;
+            enterPlace(place);
+        }
+        if (arrivingByBus && Board.stageLevel == Board.currentLevel) {
+            arrivingByBus = false;
+            // the bus that left from the last map drove on out of sight under the area map
+            ScreenFade.fading = false;
+            ScreenFade.playerPos = new Point3(player.posX, player.posY);
+            bus.startFade((byte) 1);
+        }
+        if (ScreenFade.fading) {
+            bus.updateFade();
         }
         for (int i = Board.actors.size() - 1; i >= 0; i--) {
             if (i < Board.actors.size()) {
@@ -1232,6 +1319,14 @@ public final class ChatState extends BaseScreen implements StringCallback {
             ((Sprite) Board.buttons.elementAt(i)).paint(g);
         }
         g.translate(cameraX, cameraY);
+        // The bus goes along the bottom of the view: ScreenFade places it from the map's bottom
+        // edge, which is drawn here at the top of the view.
+        if (ScreenFade.fading) {
+            int mapBottom = Board.mapHeight * Board.tileSize * pendingCount;
+            g.translate(-cameraX, -mapBottom);
+            bus.render(g);
+            g.translate(cameraX, mapBottom);
+        }
     }
 
     @Override

@@ -140,8 +140,13 @@ public final class AppDriver {
 
 	/** An Android key code, to the activity, as the device's keys reach it. */
 	public void key(int keyCode) throws InterruptedException {
+		key(keyCode, FRAME_MS);
+	}
+
+	/** A key held down for about ms milliseconds. */
+	public void key(int keyCode, long ms) throws InterruptedException {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		run(FRAME_MS);
+		run(ms);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(2 * FRAME_MS);
 	}

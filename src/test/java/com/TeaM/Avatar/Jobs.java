@@ -59,13 +59,38 @@ public final class Jobs {
 		app.tap(CanvasAvatar.centerX, top + row * BaseScreen.scrollOffset + BaseScreen.scrollOffset / 2);
 	}
 
-	/** Taps the place `index` of the world map (-92): selects it, and its release goes there. */
+	/**
+	 * Taps the place `index` of the world map (-92): selects it, and its release goes there. A
+	 * place out of view is dragged into view first.
+	 */
 	public static void tapPlace(AppDriver app, int index) throws InterruptedException {
 		MapScreen map = MapScreen.getInstance();
 		StatEntry place = (StatEntry) map.stats.elementAt(index);
 		int tile = 16 * CanvasAvatar.scale;
-		app.tap((int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX),
-				(int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount));
+		for (int tries = 0;; tries++) {
+			settle(app);
+			int x = (int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX);
+			int y = (int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount);
+			int margin = 60 * Stage.pendingCount;
+			if (tries == 3 || x > margin && x < AppDriver.WIDTH - margin && y > margin && y < AppDriver.HEIGHT - margin) {
+				app.tap(x, y);
+				return;
+			}
+			int cx = AppDriver.WIDTH / 2;
+			int cy = AppDriver.HEIGHT / 2;
+			app.drag(cx, cy, Math.max(0, Math.min(AppDriver.WIDTH - 1, 2 * cx - x)), Math.max(0, Math.min(AppDriver.HEIGHT - 1, 2 * cy - y)));
+		}
+	}
+
+	/** Runs until the world map stops scrolling. */
+	private static void settle(AppDriver app) throws InterruptedException {
+		float[] last = {Float.NaN, Float.NaN};
+		app.runUntil(() -> {
+			boolean still = last[0] == MapScreen.scrollX && last[1] == MapScreen.scrollY;
+			last[0] = MapScreen.scrollX;
+			last[1] = MapScreen.scrollY;
+			return still;
+		}, WAIT_MS);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The session that Start runs: one command a line on stdin.
- * tap X Y | drag X1 Y1 X2 Y2 | key CODE | text "..." | wait MS | shot FILE.png | quit
+ * tap X Y | drag X1 Y1 X2 Y2 | key CODE [HOLD_MS] | text "..." | wait MS | shot FILE.png | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -54,7 +54,7 @@ public class StartSession {
 						app.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 						break;
 					case "key":
-						app.key(Integer.parseInt(w[1]));
+						app.key(Integer.parseInt(w[1]), w.length > 2 ? Long.parseLong(w[2]) : AppDriver.FRAME_MS);
 						break;
 					case "text":
 						String text = line.trim().substring(4).trim();
