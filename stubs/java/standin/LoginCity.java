@@ -67,8 +67,8 @@ final class LoginCity {
             return;
         }
         if (a.session != null && a.session != s) {
-            // logged in elsewhere: that connection is closed
-            a.session.close();
+            // logged in elsewhere: that connection is told so and logged out (-10 with the leave flag)
+            Places.loggedInElsewhere(a.session);
         }
         a.session = s;
         s.account = a;
@@ -207,6 +207,7 @@ final class LoginCity {
             p.b(area.id).s(Sprites.MARKER).u(area.name).b(WORLD_PLACES[i][0]).b(WORLD_PLACES[i][1]);
         }
         s.send(p);
+        Places.serverInfo(s);
     }
 
     /** -107 [b slot, s map id]: a place picked on the world map; the avatar enters that map. */
@@ -268,6 +269,9 @@ final class LoginCity {
         area.players.add(s);
         s.area = area;
         s.send(mapReply(s, area));
+        if (index < 0) {
+            Places.areas(s, area);
+        }
     }
 
     /**

@@ -37,6 +37,9 @@ final class Maps {
     static final byte ATM = 55;
     static final byte TICKETS = 71;
     static final byte BUS_STOP = 72;
+    /** The park: a place on the city whose map has PARK_AREAS areas to pick from (PH3 60). */
+    static final byte PARK = 12;
+    static final int PARK_AREAS = 3;
 
     /** A shopkeeper standing in a room: ids above 2,000,000,000 are the server's characters. */
     static final class Npc {
@@ -128,7 +131,7 @@ final class Maps {
     static {
         MapDef city = new MapDef(World.CITY_MAP, "Thành phố", World.CITY_WIDTH, World.CITY_HEIGHT, World.SPAWN_COL, World.SPAWN_ROW, true)
                 .building(3, 5, 52).building(9, 4, ATM).building(14, 5, 108).building(20, 4, HOUSE_ROAD)
-                .building(25, 4, 25).building(30, 4, TICKETS)
+                .building(25, 4, 25).building(30, 4, TICKETS).set(2, 9, DOOR, PARK)
                 .fill(1, 13, World.CITY_WIDTH - 2, 2, ROAD, FLOOR).set(35, 12, STOP, BUS_STOP)
                 .fill(24, 20, 14, 8, WATER, BLOCKED);
         for (int col = 26; col < 37; col += 4) {
@@ -148,6 +151,7 @@ final class Maps {
             lake.set(col, 9, SPOT, 54);
         }
         add(lake);
+        add(new MapDef(PARK, "Công viên", 24, 14, 12, 7, false).fill(8, 5, 8, 3, WATER, BLOCKED).exit(12, World.CITY_MAP));
         add(room(52, "Cửa hàng", World.CITY_MAP));
         add(room(57, "Cửa hàng thời trang", 9));
         add(room(58, "Thẩm mỹ viện", 9));

@@ -143,6 +143,41 @@ final class Places {
         }
     }
 
+    /**
+     * PH3 60 [b n, n × b]: the areas of the park, to pick one (50 [park, area]): the icon frame of
+     * each is 0 for none (the client refuses it), else 1, 2 or 3 as it fills up.
+     */
+    static void areas(Session s, World.Area area) {
+        if (area.mapId != Maps.PARK) {
+            return;
+        }
+        Out p = new Out(60).b(20);
+        for (int i = 0; i < 20; i++) {
+            int players = i < Maps.PARK_AREAS ? s.world.area(area.mapId, (byte) i).players.size() : -1;
+            p.b(players < 0 ? 0 : 1 + Math.min(2, players * 3 / World.AREA_CAPACITY));
+        }
+        s.send(p);
+    }
+
+    /** -8 [U]: the server's info line (the client shows it on the login form and the server list). */
+    static void serverInfo(Session s) {
+        int online = 0;
+        for (Session other : s.world.sessions) {
+            online += other.account != null ? 1 : 0;
+        }
+        s.send(new Out(-8).u("Máy chủ Thành phố: " + online + " người đang chơi."));
+    }
+
+    /**
+     * The account logged in on another connection: the old one gets -10 [U text, z leave] (its
+     * OK logs out) and no longer acts for the account.
+     */
+    static void loggedInElsewhere(Session old) {
+        old.send(new Out(-10).u("Tài khoản của bạn vừa đăng nhập ở nơi khác.").z(true));
+        LoginCity.leaveArea(old);
+        old.account = null;
+    }
+
     static String money(int value) {
         return String.format("%,d", value).replace(',', '.');
     }

@@ -102,6 +102,14 @@ public final class StandInServer {
         }
     }
 
+    /** Where the named account's avatar stands: {map id, x, y} (map -1 before the first map), or null. */
+    public int[] accountPosition(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : new int[] {a.mapId, a.x, a.y};
+        }
+    }
+
     void on(int id, Handler handler) {
         handlers.put((byte) id, handler);
     }

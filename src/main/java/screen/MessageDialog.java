@@ -174,7 +174,11 @@ public final class MessageDialog extends AbstractScreen {
 		} else {
 			slideOffset = 0;
 		}
+		// TextInputField leaves the pointer alone while a dialog is open; this dialog's own text
+		// box takes the taps on it.
+		CanvasAvatar.activePopup = null;
 		textBox.update();
+		CanvasAvatar.activePopup = this;
 		// The right soft key is hidden while the text box is being edited.
 		if (textBox.isActive()) {
 			rightButton = null;

@@ -274,6 +274,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		int type;
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			// A press takes the keys back from the text editor that had them, as View.onTouchEvent
+			// does for a view focusable in touch mode.
+			if (!isFocused()) {
+				requestFocus();
+			}
 			type = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:

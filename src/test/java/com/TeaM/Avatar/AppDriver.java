@@ -156,8 +156,11 @@ public final class AppDriver {
 		if (TextInputField.editor == null) {
 			throw new IllegalStateException("no input field is open");
 		}
-		TextInputField.editor.setText(value);
-		TextInputField.editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		screen.myEditText editor = TextInputField.editor;
+		editor.setText(value);
+		// the editor shows the text (and hands it to its field) before Done is pressed
+		run(2 * FRAME_MS);
+		editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		run(2 * FRAME_MS);
 	}
 

@@ -9,6 +9,8 @@ import screen.MenuScreen;
 import screen.Message2;
 import screen.TextInputField;
 
+import unnamed.MapCamera;
+import unnamed.MenuItem;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -95,9 +97,9 @@ public final class Jobs {
 
 	/**
 	 * From the start: logs in as a user would (a new name registers and makes its avatar with the
-	 * choice it is offered), picks the city on the world map and waits until the city shows.
+	 * choice it is offered) and waits until the world map shows.
 	 */
-	public static AppDriver startAndLogIn(String name, String password) throws Exception {
+	public static AppDriver startToWorldMap(String name, String password) throws Exception {
 		AppDriver app = start();
 		fillLogin(app, name, password);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, WAIT_MS);
@@ -108,9 +110,45 @@ public final class Jobs {
 			softKey(app, 1);
 		}
 		app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, WAIT_MS);
-		tapPlace(app, 0);
-		// the city is up once its cells (-94) have come after the map (50)
-		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
 		return app;
+	}
+
+	/** Waits until the map entered is up: its cells (-94) have come after the map (50). */
+	public static void waitForMap(AppDriver app, int map) throws InterruptedException {
+		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading
+				&& Board.currentLevel == map && Board.stageLevel == map, WAIT_MS);
+	}
+
+	/** From the start: logs in, picks the city on the world map and waits until the city shows. */
+	public static AppDriver startAndLogIn(String name, String password) throws Exception {
+		AppDriver app = startToWorldMap(name, password);
+		tapPlace(app, 0);
+		waitForMap(app, 50);
+		return app;
+	}
+
+	/**
+	 * Taps the middle of map cell (col, row) where the city draws it; a cell out of view (or under
+	 * the top bar) is dragged into view first, as a user pans the map.
+	 */
+	public static void tapCell(AppDriver app, int col, int row) throws InterruptedException {
+		int cell = Board.tileSize * Stage.pendingCount;
+		for (int tries = 0;; tries++) {
+			int x = (int) (col * cell + cell / 2 - MapCamera.getInstance().currentX);
+			int y = (int) (row * cell + cell / 2 - MapCamera.getInstance().currentY);
+			if (tries == 3 || x > cell && x < AppDriver.WIDTH - 2 * cell && y > 2 * cell && y < AppDriver.HEIGHT - cell) {
+				app.tap(x, y);
+				return;
+			}
+			int cx = AppDriver.WIDTH / 2;
+			int cy = AppDriver.HEIGHT / 2;
+			app.drag(cx, cy, Math.max(0, Math.min(AppDriver.WIDTH - 1, 2 * cx - x)), Math.max(0, Math.min(AppDriver.HEIGHT - 1, 2 * cy - y)));
+		}
+	}
+
+	/** Taps the centre command (OK) of the open dialog. */
+	public static void closeDialog(AppDriver app) throws InterruptedException {
+		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
+		app.tap(ok.paramA, ok.paramB);
 	}
 }
