@@ -39,6 +39,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Places.register(this);
         House.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
@@ -120,6 +121,14 @@ public final class StandInServer {
                 items[i] = a.items.get(i).index;
             }
             return items;
+        }
+    }
+
+    /** Where the named account's avatar stands: {map id, x, y} (map -1 before the first map), or null. */
+    public int[] accountPosition(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : new int[] {a.mapId, a.x, a.y};
         }
     }
 

@@ -29,6 +29,7 @@ import unnamed.FarmMainMenu;
 import unnamed.FarmMenu;
 import unnamed.FloatingText;
 import unnamed.GameCallbacks;
+import unnamed.GameUtil;
 import unnamed.Graphics;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
@@ -169,6 +170,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public final void init() {
 		Stage.initMetrics(scale);
+		// the cos and tan tables of the walk's steering
+		new GameUtil();
 		// the map sprites' world-to-pixel factor (read by FieldObject and MapSprite)
 		screen.Sprite.defaultFont = scale;
 		if (texts == null) {
@@ -273,6 +276,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		int type;
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			// A press takes the keys back from the text editor that had them, as View.onTouchEvent
+			// does for a view focusable in touch mode.
+			if (!isFocused()) {
+				requestFocus();
+			}
 			type = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:

@@ -176,8 +176,13 @@ public final class AppDriver {
 
 	/** An Android key code, to the activity, as the device's keys reach it. */
 	public void key(int keyCode) throws InterruptedException {
+		key(keyCode, FRAME_MS);
+	}
+
+	/** A key held down for about ms milliseconds. */
+	public void key(int keyCode, long ms) throws InterruptedException {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		run(FRAME_MS);
+		run(ms);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(2 * FRAME_MS);
 	}
@@ -187,8 +192,11 @@ public final class AppDriver {
 		if (TextInputField.editor == null) {
 			throw new IllegalStateException("no input field is open");
 		}
-		TextInputField.editor.setText(value);
-		TextInputField.editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		screen.myEditText editor = TextInputField.editor;
+		editor.setText(value);
+		// the editor shows the text (and hands it to its field) before Done is pressed
+		run(2 * FRAME_MS);
+		editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		run(2 * FRAME_MS);
 	}
 
