@@ -266,7 +266,7 @@ final class House {
     }
 
     /**
-     * The connection comes into the house: off its map area, at the door, and -65 as PacketReceiver
+     * The connection comes into the house: off its map area, at the door inside, and -65 as PacketReceiver
      * reads it: b type, i owner, s n, n × b tile, b width, s m, m × {s id, b col, b row, b layer},
      * then the players inside (ServerMessageHandler2.readObjectList). The others inside see it
      * arrive (51).
@@ -275,6 +275,8 @@ final class House {
         Account a = s.account;
         leave(s);
         LoginCity.leaveArea(s);
+        // back on the house road, the player stands at the house's door
+        a.mapId = 68 + TYPE;
         a.x = DOOR_COLS.length * World.TILE / 2 + DOOR_COLS[0] * World.TILE;
         a.y = HEIGHT * World.TILE - 30;
         Set<Session> guests = h.guests();

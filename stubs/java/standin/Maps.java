@@ -155,7 +155,8 @@ final class Maps {
         add(room(52, "Cửa hàng", World.CITY_MAP));
         add(room(57, "Cửa hàng thời trang", 9));
         add(room(58, "Thẩm mỹ viện", 9));
-        add(new MapDef(HOUSE_ROAD, "Nhà", 14, 10, 7, 6, false));
+        // the house road: the door of the houses (68 + House.TYPE), the way back to the city
+        add(new MapDef(HOUSE_ROAD, "Đường vào nhà", 14, 10, 7, 6, false).building(5, 4, 68 + House.TYPE).exit(7, World.CITY_MAP));
     }
 
     private Maps() {

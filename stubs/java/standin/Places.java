@@ -30,6 +30,12 @@ final class Places {
     /** 50 [place, -1] for a place that is not a map: answered here (true), or false. */
     static boolean enter(Session s, byte place) {
         Account a = s.account;
+        if (s.clientState == 11 && place != Maps.HOUSE_ROAD && Maps.get(place) != null) {
+            // off the house road: that map, then the city's state (-1 [9]), which asks for it again
+            LoginCity.enter(s, place, (byte) -1, (short) 0, (short) 0);
+            LoginCity.setState(s, 9);
+            return true;
+        }
         switch (place) {
             case Maps.FARM:
             case Maps.FRIEND_FARM:

@@ -1141,9 +1141,42 @@ public final class ChatState extends BaseScreen implements StringCallback {
     }
 
     /**
+     * A press on the map either drags it, which stops the camera following the player until the
+     * player walks again, or is a tap once released without dragging (the city, and the house in
+     * its normal mode).
+     */
+    public final void touchMap() {
+        if (CanvasAvatar.touchDown) {
+            CanvasAvatar.touchDown = false;
+            pressing = true;
+            panned = false;
+            pressCameraX = MapCamera.getInstance().currentX;
+            pressCameraY = MapCamera.getInstance().currentY;
+        }
+        if (pressing && CanvasAvatar.pointerDragged) {
+            int dx = CanvasAvatar.dragDeltaX();
+            int dy = CanvasAvatar.dragDistanceY();
+            if (panned || Math.abs(dx) + Math.abs(dy) > 8 * pendingCount) {
+                panned = true;
+                active = false;
+                MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = pressCameraX + dx;
+                MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = pressCameraY + dy;
+            }
+        }
+        if (pressing && CanvasAvatar.pointerReleased) {
+            CanvasAvatar.pointerReleased = false;
+            pressing = false;
+            if (!panned) {
+                handleTap(CanvasAvatar.pointerX, CanvasAvatar.pointerY);
+            }
+        }
+    }
+
+    /**
      * The local player has reached the place it was sent to: a fishing spot starts fishing (86),
      * a bus stop (72, also the airport 73 and the ports 76, 77) calls the bus, which takes the
-     * player back to the area map, the casino (108, 109) opens the mini-game hub, and any other
+     * player back to the area map, the casino (108, 109) opens the mini-game hub, a house door on
+     * the house road (68 + house type) offers the own house or a friend's, and any other
      * place is asked for as the map of its id (50; a door -n leads to map n): the server answers
      * with that map, or with the state the place belongs to (farm, house). While the tutorial
      * runs, only the place it points at can be entered.
@@ -1169,6 +1202,11 @@ public final class ChatState extends BaseScreen implements StringCallback {
             case 108:
             case 109:
                 LogoScreen.getInstance().enter();
+                break;
+            case 68:
+            case 69:
+            case 70:
+                unnamed.FarmScreen.getInstance().onModeSelected(type - 68);
                 break;
             default:
                 ActionSender.getInstance().sendPosition(type < 0 ? -type : type, -1);
@@ -1203,32 +1241,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
             if (!locked) {
                 GameMidlet.gameData.handleInput();
             }
-            // A press on the map either drags it, which stops the camera following the player
-            // until the player walks again, or is a tap once released without dragging.
-            if (CanvasAvatar.touchDown) {
-                CanvasAvatar.touchDown = false;
-                pressing = true;
-                panned = false;
-                pressCameraX = MapCamera.getInstance().currentX;
-                pressCameraY = MapCamera.getInstance().currentY;
-            }
-            if (pressing && CanvasAvatar.pointerDragged) {
-                int dx = CanvasAvatar.dragDeltaX();
-                int dy = CanvasAvatar.dragDistanceY();
-                if (panned || Math.abs(dx) + Math.abs(dy) > 8 * pendingCount) {
-                    panned = true;
-                    active = false;
-                    MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = pressCameraX + dx;
-                    MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = pressCameraY + dy;
-                }
-            }
-            if (pressing && CanvasAvatar.pointerReleased) {
-                CanvasAvatar.pointerReleased = false;
-                pressing = false;
-                if (!panned) {
-                    handleTap(CanvasAvatar.pointerX, CanvasAvatar.pointerY);
-                }
-            }
+            touchMap();
         }
         if (GameMidlet.gameData.state == 1) {
             active = true;

@@ -1420,6 +1420,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				CanvasAvatar.painter.onStart();
 			}
 			GameMidlet.gameData.handleInput();
+			ChatState.getInstance().touchMap();
 		} else if (inSelectMode)
 		{
 			if (CanvasAvatar.touchDown)
