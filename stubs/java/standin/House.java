@@ -123,9 +123,9 @@ final class House {
             for (int col : DOOR_COLS) {
                 tiles[(HEIGHT - 1) * WIDTH + col] = (byte) DOOR;
             }
-            kept.add(new Account.Item((short) 22, (byte) 10, "Áo cam"));
-            kept.add(new Account.Item((short) 52, (byte) 0, "Tóc nâu"));
-            stored.add(new Account.Item((short) 12, (byte) 40, "Quần đen"));
+            kept.add(new Account.Item((short) 22, (byte) 10, ""));
+            kept.add(new Account.Item((short) 52, (byte) 0, ""));
+            stored.add(new Account.Item((short) 12, (byte) 40, ""));
         }
 
         /** The guests still inside: connected, and on no map since they came in. */
@@ -197,7 +197,8 @@ final class House {
     /**
      * -67 [b 0]: on the house road: -67 [0, s tile strip version, b own house type]. An invited
      * player (its Yes to -69 leads to the house road, 50 [21, 0]) is then brought in: the tile
-     * strip (-73, which the client may lack yet) and the house (-65).
+     * strip (-73, which the client may lack yet) and the house (-65; the owner's invitation opens a
+     * locked house too).
      * -67 [b 1]: where the other players' houses are: -67 [1, s n, n × {i id, b house type}].
      */
     static void houseRoad(Session s, DataInputStream in) throws IOException {
@@ -256,8 +257,12 @@ final class House {
             s.send(new Out(-9).u("Không có nhà này."));
             return;
         }
-        Home h = home(owner);
-        if (owner != s.account && !h.password.isEmpty()) {
+        open(s, home(owner));
+    }
+
+    /** The house, or first -88 for its password when it has one and is not the connection's own. */
+    static void open(Session s, Home h) {
+        if (h.owner != s.account && !h.password.isEmpty()) {
             ASKED.put(s, h);
             s.send(new Out(-88));
             return;
@@ -531,7 +536,7 @@ final class House {
         } else {
             Account.Item item = from.remove(row);
             to.add(item);
-            StandInServer.log(s.account.name + " moved " + item.text + " to list " + (1 - tab));
+            StandInServer.log(s.account.name + " moved item " + item.index + " to list " + (1 - tab));
             s.send(new Out(-89).z(true).u(""));
         }
     }
@@ -590,6 +595,8 @@ final class House {
             Account other = s.world.accounts.get(text);
             if (other == null || other == s.account) {
                 s.send(new Out(-9).u("Không tìm thấy người chơi " + text + "."));
+            } else if (other.session == null) {
+                s.send(new Out(-9).u(other.name + " không chơi lúc này."));
             } else {
                 s.send(new Out(-75).i(other.id));
             }
@@ -612,7 +619,7 @@ final class House {
         s.send(new Out(-9).u("Đã mời " + other.name + "."));
     }
 
-    /** -69 [i guest]: the owner sends a guest out: the guest gets -9 and goes back to the city (-1 [9]). */
+    /** -69 [i guest]: the owner sends a guest out: the guest gets -9 and stands on the house road (50). */
     static void sendOut(Session s, DataInputStream in) throws IOException {
         int id = in.readInt();
         Home h = owned(s);
@@ -624,7 +631,7 @@ final class House {
                 leave(g);
                 StandInServer.log(s.account.name + " sent " + g.account.name + " out of its house");
                 g.send(new Out(-9).u(s.account.name + " đã mời bạn ra khỏi nhà."));
-                LoginCity.setState(g, 9);
+                LoginCity.enter(g, Maps.HOUSE_ROAD, (byte) -1, (short) 0, (short) 0);
                 s.send(new Out(-9).u("Đã mời " + g.account.name + " ra khỏi nhà."));
                 return;
             }

@@ -3,7 +3,8 @@ package unnamed;
 import com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Sends the input field text as a named value, then closes the input.
+ * Sends the input field text as a named value, then closes the input. The house's receiver takes
+ * the answer (the server's -75 prompt), as before the other house requests.
  */
 final class MenuAction
         implements Action {
@@ -12,6 +13,7 @@ final class MenuAction
 
     @Override
     public final void execute() {
+        PacketReceiver.enterReceiveMode();
         RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputDialog.getText(),
                 0, 0);
         CanvasAvatar.closeDialog();
