@@ -347,6 +347,7 @@ final class LoginCity {
         }
         s.account.x = x;
         s.account.y = y;
+        StandInServer.log(s.account.name + " at " + x + "," + y + " on map " + s.area.mapId);
         s.world.broadcast(s.area, s, new Out(54).i(s.account.id).s(x).s(y).b(action));
     }
 

@@ -156,6 +156,8 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		drawBackground(g);
 		// The map is always drawn. Menus are skipped while the tutorial is redrawing.
 		if (CanvasAvatar.tutorial == null || !TutorialScreen.redraw) {
+			CanvasAvatar.resetGraphics(g);
+			CanvasAvatar.painter.paintBack(g);
 			super.render(g);
 		}
 	}

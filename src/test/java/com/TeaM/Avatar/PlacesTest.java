@@ -1,7 +1,10 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,12 +13,16 @@ import org.robolectric.annotation.Config;
 
 import screen.Board;
 import screen.MapScreen;
+import screen.MessageDialog;
 
+import unnamed.ItemGridMenu2;
 import unnamed.ScreenFade;
+import unnamed.Text;
 
 /**
  * Places: the bus stop calls the bus back to the world map, and the bus brings the player to the
- * area picked; a shop door leads into the shop, whose door leads out to the city.
+ * area picked; a shop door leads into the shop, whose door leads out to the city; the park offers
+ * its areas, and an empty one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -42,6 +49,16 @@ public class PlacesTest {
 			Jobs.tapCell(app, 8, 9);
 			Jobs.waitForMap(app, 50);
 			assertArrayEquals(new int[] {50, 5 * 24 + 12, 5 * 24 + 12}, app.server.accountPosition("visitor"));
+			// the park's door (2, 9): the park and its areas to pick from; an area nobody opened
+			// (the grid's last cell) is refused with the client's own message
+			Jobs.tapCell(app, 2, 9);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu2.getInstance() && Board.stageLevel == 12, Jobs.WAIT_MS);
+			app.tap(CanvasAvatar.centerX + 200, CanvasAvatar.listView.mapOriginY + 150);
+			app.tap(CanvasAvatar.centerX + 200, CanvasAvatar.listView.mapOriginY + 150);
+			app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
+			Field lines = MessageDialog.class.getDeclaredField("lines");
+			lines.setAccessible(true);
+			assertEquals(Text.emptySlotMessage, ((String[]) lines.get(CanvasAvatar.inputDialog))[0]);
 		} finally {
 			app.stop();
 		}
