@@ -630,8 +630,8 @@ final class House {
             if (g.account.id == id && g != s) {
                 leave(g);
                 StandInServer.log(s.account.name + " sent " + g.account.name + " out of its house");
-                g.send(new Out(-9).u(s.account.name + " đã mời bạn ra khỏi nhà."));
                 LoginCity.enter(g, Maps.HOUSE_ROAD, (byte) -1, (short) 0, (short) 0);
+                g.send(new Out(-9).u(s.account.name + " đã mời bạn ra khỏi nhà."));
                 s.send(new Out(-9).u("Đã mời " + g.account.name + " ra khỏi nhà."));
                 return;
             }
