@@ -259,7 +259,7 @@ public final class BattleScreen extends BaseScreen {
 
 	@Override
 	public final void render(unnamed.Graphics g) {
-		ChatState.getInstance().paintBack(g);
+		ChatState.getInstance().drawBackground(g);
 		// The frame is drawn only while inputs are still being collected.
 		if (currentSlot.hanging && !currentSlot.swinging) {
 			CanvasAvatar.resetGraphics(g);

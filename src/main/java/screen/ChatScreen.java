@@ -108,10 +108,11 @@ public final class ChatScreen extends BaseScreen {
     }
 
     /**
-     * Keeps the text box just above bottom (the top of the soft keyboard while it is up).
+     * Keeps the text box just above bottom (the top of the soft keyboard while it is up), and
+     * above the soft keys when the keyboard is gone (bottom is then the full height).
      */
     public final void updatePosition(int bottom) {
-        this.textBox.top = bottom - this.textBox.height - 2 * pendingCount;
+        this.textBox.top = Math.min(bottom, CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight) - this.textBox.height - 2 * pendingCount;
     }
 
     /**

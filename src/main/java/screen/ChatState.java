@@ -550,6 +550,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Sends a chat line from the city chat bar and shows it over the local player.
      */
     public final void addMessage(String text) {
+        // Blank or whitespace-only text is ignored (as TeamScreen.onText does).
+        if (text.trim().length() == 0) {
+            return;
+        }
         ActionSender.getInstance().sendText(text);
         GameMidlet.gameData.enqueue(100, text, (byte) 0);
     }
@@ -1191,7 +1195,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * The map with everything on it, also drawn under the screens opened over the city: the cells
      * in view, then the sprites in y order, the effects, the fishing lines and the top layers.
      */
-    public final void paintBack(Graphics g) {
+    @Override
+    public final void drawBackground(Graphics g) {
         CanvasAvatar.resetGraphics(g);
         g.setColor(0);
         g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
@@ -1236,7 +1241,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
 
     @Override
     public final void render(Graphics g) {
-        paintBack(g);
+        drawBackground(g);
         CanvasAvatar.resetGraphics(g);
         CanvasAvatar.painter.paintBack(g);
         super.render(g);

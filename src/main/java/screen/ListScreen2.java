@@ -118,10 +118,11 @@ public final class ListScreen2
     }
 
     /**
-     * The keyboard has closed: the field lets go of the editor and waits for the bar to open
-     * again.
+     * The keyboard has closed: what was typed goes to owner (as sendText, within its 2 s
+     * throttle), and the field lets go of the editor and waits for the bar to open again.
      */
     public final void finishInput() {
+        this.sendText();
         TextInputField.activeField = null;
         this.textBox.setEnabled(true);
     }

@@ -48,6 +48,8 @@ public final class MessageDialog extends AbstractScreen {
 		positionAt(CanvasAvatar.screenBottom);
 		textBox.setText("");
 		textBox.setInputMode(kind);
+		// the dialog takes the place of the wait box (e.g. the server's answer to a login)
+		CanvasAvatar.endWait();
 		CanvasAvatar.activePopup = this;
 	}
 

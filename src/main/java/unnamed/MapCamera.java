@@ -153,15 +153,15 @@ public final class MapCamera {
     }
 
     /**
-     * The soft keyboard covers keyboardOffset pixels at the bottom (0 when it is hidden): the view
-     * follows the board's player again with that much more room below.
+     * keyboardOffset is the screen height left above the soft keyboard (the full height when it is
+     * hidden): the view follows the board's player again, centred in that height.
      */
     public final void updatePosition(Board board, int keyboardOffset) {
         if (followTarget == null) {
             return;
         }
         centerOnFollowTarget();
-        targetY += keyboardOffset;
+        targetY += (CanvasAvatar.screenHeight - keyboardOffset) / (2 * zoom);
         currentY = targetY;
     }
 

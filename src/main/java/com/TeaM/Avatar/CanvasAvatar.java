@@ -19,6 +19,7 @@ import screen.Board;
 import screen.ContextMenu;
 import screen.FilePack;
 import screen.Font;
+import screen.ListScreen2;
 import screen.MessageDialog;
 import screen.ScreenBase;
 
@@ -29,6 +30,7 @@ import unnamed.FarmMainMenu;
 import unnamed.FarmMenu;
 import unnamed.FloatingText;
 import unnamed.GameCallbacks;
+import unnamed.GameUtil;
 import unnamed.Graphics;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
@@ -169,6 +171,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public final void init() {
 		Stage.initMetrics(scale);
+		// the cos and tan tables of the walk's steering
+		new GameUtil();
 		if (texts == null) {
 			new Text();
 		}
@@ -423,6 +427,10 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		if (popup != null) {
 			return popup;
 		}
+		// the chat bar, open over the screen (ListScreen2.open), takes the input until it closes
+		if (ListScreen2.transitioning) {
+			return ListScreen2.getInstance();
+		}
 		if (activeScreen != null) {
 			return activeScreen;
 		}
@@ -501,7 +509,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		for (int i = 0; i < effects.size(); i++) {
 			((Actor) effects.elementAt(i)).draw(g);
 		}
-		Stage[] layers = { activeMenu, overlay, activeScreen, popup, tutorial, activePopup };
+		Stage[] layers = { activeMenu, overlay, activeScreen, ListScreen2.transitioning ? ListScreen2.getInstance() : null, popup, tutorial, activePopup };
 		for (int i = 0; i < layers.length; i++) {
 			if (layers[i] != null) {
 				resetGraphics(g);
