@@ -316,6 +316,8 @@ public final class FriendListScreen extends BaseScreen {
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
             Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * pendingCount, 35 * pendingCount, 3);
+            // the soft keys (Menu), which update() handles
+            super.render(g);
         }
     }
 

@@ -47,6 +47,8 @@ final class FriendMenuCallback implements unnamed.Action {
             }
             if (!FriendListScreen.instance.loading && friendName.equals(FriendListScreen.friendListKey)) {
                 items.addElement(new MenuItem(unnamed.Text.refresh, 3, FriendListScreen.instance));
+                // delete mode (command 2): a tap on a row's right edge then asks to remove that friend
+                items.addElement(new MenuItem(unnamed.Text.remove, 2, FriendListScreen.instance));
             }
             // Vertical centre of the selected row on screen, moved up when needed so the menu ends
             // 20 * popupBackFrame above the bottom of the screen.
