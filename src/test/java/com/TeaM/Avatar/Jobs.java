@@ -30,6 +30,16 @@ public final class Jobs {
 		return app;
 	}
 
+	/**
+	 * What a new process of the app starts with, for a test that starts the app again (a test JVM
+	 * is one process, and the app keeps its state in static fields): no login form read yet, no
+	 * game started. The files the app wrote stay, as on the device.
+	 */
+	public static void newProcess() {
+		Message2.initialized = false;
+		CanvasAvatar.started = false;
+	}
+
 	/** Taps a text field of the open screen and types value into its editor. */
 	public static void type(AppDriver app, TextInputField field, String value) throws InterruptedException {
 		app.tap(field.left + field.width / 2, field.top + field.height / 2);
@@ -41,6 +51,21 @@ public final class Jobs {
 	public static void softKey(AppDriver app, int index) throws InterruptedException {
 		app.tap(CanvasAvatar.slotPositions[index].x + BaseScreen.cellSize / 2,
 				CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3 + Stage.buttonHeight / 2);
+	}
+
+	/** The text of the open message dialog, its lines joined by spaces (null when none is open). */
+	public static String dialogText() throws ReflectiveOperationException {
+		if (CanvasAvatar.activePopup != CanvasAvatar.inputDialog) {
+			return null;
+		}
+		java.lang.reflect.Field lines = CanvasAvatar.inputDialog.getClass().getDeclaredField("lines");
+		lines.setAccessible(true);
+		return String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog));
+	}
+
+	/** Taps the OK (centre) command of the open message dialog, where the dialog draws it. */
+	public static void tapDialogOk(AppDriver app) throws InterruptedException {
+		app.tap(CanvasAvatar.inputDialog.centerButton.paramA, CanvasAvatar.inputDialog.centerButton.paramB);
 	}
 
 	/** Fills the login form and logs in ("Đăng nhập"): the server list opens. */
@@ -59,13 +84,38 @@ public final class Jobs {
 		app.tap(CanvasAvatar.centerX, top + row * BaseScreen.scrollOffset + BaseScreen.scrollOffset / 2);
 	}
 
-	/** Taps the place `index` of the world map (-92): selects it, and its release goes there. */
+	/**
+	 * Taps the place `index` of the world map (-92): selects it, and its release goes there. A
+	 * place out of view is dragged into view first.
+	 */
 	public static void tapPlace(AppDriver app, int index) throws InterruptedException {
 		MapScreen map = MapScreen.getInstance();
 		StatEntry place = (StatEntry) map.stats.elementAt(index);
 		int tile = 16 * CanvasAvatar.scale;
-		app.tap((int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX),
-				(int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount));
+		for (int tries = 0;; tries++) {
+			settle(app);
+			int x = (int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX);
+			int y = (int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount);
+			int margin = 60 * Stage.pendingCount;
+			if (tries == 3 || x > margin && x < AppDriver.WIDTH - margin && y > margin && y < AppDriver.HEIGHT - margin) {
+				app.tap(x, y);
+				return;
+			}
+			int cx = AppDriver.WIDTH / 2;
+			int cy = AppDriver.HEIGHT / 2;
+			app.drag(cx, cy, Math.max(0, Math.min(AppDriver.WIDTH - 1, 2 * cx - x)), Math.max(0, Math.min(AppDriver.HEIGHT - 1, 2 * cy - y)));
+		}
+	}
+
+	/** Runs until the world map stops scrolling. */
+	private static void settle(AppDriver app) throws InterruptedException {
+		float[] last = {Float.NaN, Float.NaN};
+		app.runUntil(() -> {
+			boolean still = last[0] == MapScreen.scrollX && last[1] == MapScreen.scrollY;
+			last[0] = MapScreen.scrollX;
+			last[1] = MapScreen.scrollY;
+			return still;
+		}, WAIT_MS);
 	}
 
 	/**
