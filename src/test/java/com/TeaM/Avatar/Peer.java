@@ -64,13 +64,9 @@ public final class Peer {
 		Thread reader = new Thread(peer::read, "peer-" + name);
 		reader.setDaemon(true);
 		reader.start();
-		Packet p = new Packet((byte) -2);
-		p.getOutput().writeUTF(name);
-		p.getOutput().writeUTF("secret");
-		p.getOutput().writeUTF("2.5.0");
-		peer.send(p);
+		peer.send(-2, name, "secret", "2.5.0");
 		peer.id = peer.await(-4).data.readInt();
-		p = new Packet((byte) -35);
+		Packet p = new Packet((byte) -35);
 		p.getOutput().writeByte(2);
 		p.getOutput().writeByte(AVATAR.length);
 		for (short item : AVATAR) {
@@ -78,12 +74,7 @@ public final class Peer {
 		}
 		peer.send(p);
 		peer.await(-35);
-		p = new Packet((byte) 50);
-		p.getOutput().writeByte(50);
-		p.getOutput().writeByte(-1);
-		p.getOutput().writeShort(x);
-		p.getOutput().writeShort(y);
-		peer.send(p);
+		peer.send(50, (byte) 50, (byte) -1, (short) x, (short) y);
 		peer.await(50);
 		return peer;
 	}
@@ -99,6 +90,25 @@ public final class Peer {
 			writePos = (writePos + 1) % key.length;
 		}
 		return (byte) (b ^ key[pos]);
+	}
+
+	/** Sends packet type with these fields: Integer int, Short short, Byte byte, Boolean, String UTF. */
+	public void send(int type, Object... fields) throws IOException {
+		Packet packet = new Packet((byte) type);
+		for (Object field : fields) {
+			if (field instanceof Integer) {
+				packet.getOutput().writeInt((Integer) field);
+			} else if (field instanceof Short) {
+				packet.getOutput().writeShort((Short) field);
+			} else if (field instanceof Byte) {
+				packet.getOutput().writeByte((Byte) field);
+			} else if (field instanceof Boolean) {
+				packet.getOutput().writeBoolean((Boolean) field);
+			} else {
+				packet.getOutput().writeUTF((String) field);
+			}
+		}
+		send(packet);
 	}
 
 	/** Sends a packet built with the client's unnamed.Packet. */

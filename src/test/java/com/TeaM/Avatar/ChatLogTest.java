@@ -1,0 +1,50 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.ChatLogScreen;
+import screen.FriendListScreen;
+
+import unnamed.ChatLine;
+
+/**
+ * D3 the chat log: from the friend list's menu, the messages exchanged with a friend come from
+ * the server (-23) and the log screen lists their sender, text and time; Close goes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class ChatLogTest {
+
+	@Test
+	public void theLogListsTheMessagesWithAFriend() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			Peer bob = SocialSteps.withPeer(app, "bob");
+			SocialSteps.befriend(app, bob);
+			bob.send(-6, GameMidlet.gameData.id, "hẹn gặp ở hồ");
+			bob.send(-6, GameMidlet.gameData.id, "lúc 8 giờ");
+			app.run(500);
+			SocialSteps.openFriendList(app);
+			// menu entries: Chat, then the server's "Tin nhắn đã gửi"
+			SocialSteps.friendMenu(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatLogScreen.instance, Jobs.WAIT_MS);
+			Vector lines = (Vector) SocialSteps.field(ChatLogScreen.getInstance(), "lines");
+			assertEquals(2, lines.size());
+			ChatLine second = (ChatLine) lines.elementAt(1);
+			assertEquals("bob", second.sender);
+			assertEquals("lúc 8 giờ", second.text);
+			assertEquals(11, second.time.length());
+			Jobs.softKey(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance, Jobs.WAIT_MS);
+		} finally {
+			app.stop();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.ListScreen2;
+
+/**
+ * D3 the chat bar's rules: a blank line is not sent; a line typed within 2 s of the last one
+ * stays in the bar and goes only once the 2 s have passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class ChatRulesTest {
+
+	private static void say(AppDriver app, String text) throws InterruptedException {
+		app.tap(260, 40);
+		ListScreen2 bar = ListScreen2.getInstance();
+		SocialSteps.typeAt(app, bar.textBox.left + bar.textBox.width / 2, bar.textBox.top + bar.textBox.height / 2, text);
+	}
+
+	private static String readText(Peer peer) throws Exception {
+		java.io.DataInputStream line = peer.await(55).data;
+		line.readInt();
+		return line.readUTF();
+	}
+
+	@Test
+	public void blankAndTooSoonAreNotSent() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			Peer bob = SocialSteps.withPeer(app, "bob");
+			say(app, "   ");
+			app.run(2100);
+			say(app, "một");
+			say(app, "hai");
+			// too soon: the line stays in the bar
+			assertEquals("hai", ListScreen2.getInstance().textBox.getText());
+			app.run(2100);
+			say(app, "hai");
+			assertEquals("", ListScreen2.getInstance().textBox.getText());
+			// bob got "một" first (the blank line never went), then "hai"
+			assertEquals("một", readText(bob));
+			assertEquals("hai", readText(bob));
+		} finally {
+			app.stop();
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.ChatState;
+import screen.ItemWheelScreen;
+
+import unnamed.ItemGridMenu;
+import unnamed.MenuItem;
+
+/**
+ * D4 the menu on another player: tapping them opens the radial menu around them with the
+ * entries the code builds; its profile entry asks the server (-22) and shows their info.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class RadialMenuTest {
+
+	@Test
+	public void tappingAPlayerOpensTheirMenu() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			Peer bob = SocialSteps.withPeer(app, "bob");
+			SocialSteps.openWheel(app, bob.id);
+			assertEquals(bob.id, ChatState.selectedCharacter.id);
+			Vector items = (Vector) SocialSteps.field(ItemWheelScreen.getInstance(), "items");
+			StringBuilder labels = new StringBuilder();
+			for (int i = 0; i < items.size(); i++) {
+				labels.append(((MenuItem) items.elementAt(i)).label).append('|');
+			}
+			assertEquals("Cầu hôn|Xem thông tin|Trao đổi|Làm mới|Kết nghĩa|Tặng quà|Làm quen|Khác...|", labels.toString());
+			SocialSteps.tapWheelItem(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+			assertEquals("bob", ((String[]) SocialSteps.field(ItemGridMenu.getInstance(), "tabNames"))[0]);
+		} finally {
+			app.stop();
+		}
+	}
+}

@@ -1,0 +1,109 @@
+package com.TeaM.Avatar;
+
+import java.lang.reflect.Field;
+
+import screen.Board;
+import screen.ChatState;
+import screen.FriendListScreen;
+import screen.ItemWheelScreen;
+import screen.TextInputField;
+
+import unnamed.Character;
+import unnamed.GameUtil;
+import unnamed.ItemGridMenu;
+import unnamed.MapCamera;
+import unnamed.MenuItem;
+import unnamed.Stage;
+
+/**
+ * Driving steps of the chat and friends jobs, done as the user does them: another player next
+ * to the user's avatar, the radial menu around a player, the dialogs' commands, the friend list.
+ */
+public final class SocialSteps {
+	private SocialSteps() {
+	}
+
+	/** Logs in as alice, then brings name into the city next to her. */
+	public static Peer withPeer(AppDriver app, String name) throws Exception {
+		Peer peer = Peer.join(app, name, GameMidlet.gameData.posX + 40, GameMidlet.gameData.posY);
+		app.runUntil(() -> Board.findActorById(peer.id) != null, Jobs.WAIT_MS);
+		return peer;
+	}
+
+	/** Taps a screen point and types value into the editor it opens, closing it with Done. */
+	public static void typeAt(AppDriver app, int x, int y, String value) throws InterruptedException {
+		app.tap(x, y);
+		app.runUntil(() -> TextInputField.editor != null, Jobs.WAIT_MS);
+		app.text(value);
+	}
+
+	/** Taps the avatar of a player near the user's: the radial menu opens around it. */
+	public static void openWheel(AppDriver app, int id) throws InterruptedException {
+		Character c = Board.findActorById(id);
+		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
+				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 20);
+		app.runUntil(() -> CanvasAvatar.currentScreen == ItemWheelScreen.instance, Jobs.WAIT_MS);
+		app.run(500);
+	}
+
+	/** Taps entry i of the open radial menu (slot i sits at 45 i + 22 degrees around the centre). */
+	public static void tapWheelItem(AppDriver app, int i) throws Exception {
+		ItemWheelScreen wheel = ItemWheelScreen.getInstance();
+		float radius = (Float) field(wheel, "curRadius");
+		int angle = GameUtil.normalizeAngle(45 * i + 22);
+		app.tap((Integer) field(wheel, "centerX") + ((int) (radius * GameUtil.cos(angle)) >> 10),
+				(Integer) field(wheel, "centerY") - ((int) (radius * GameUtil.sin(angle)) >> 10));
+		app.run(500);
+	}
+
+	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** Taps the command of the open dialog shown where its OK is. */
+	public static void tapDialogCommand(AppDriver app) throws InterruptedException {
+		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
+		app.tap(ok.paramA, ok.paramB);
+		app.run(300);
+	}
+
+	/** peer asks the user to be friends (-52); the user taps Đồng ý (accept) in the dialog. */
+	public static void befriend(AppDriver app, Peer peer) throws Exception {
+		peer.send(-52, GameMidlet.gameData.id);
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog && CanvasAvatar.inputDialog.leftButton != null, Jobs.WAIT_MS);
+		Jobs.softKey(app, 0);
+		peer.await(-9);
+		app.runUntil(() -> ChatState.buddies.size() > 0, Jobs.WAIT_MS);
+		tapDialogCommand(app);
+	}
+
+	/**
+	 * The top bar's Menu opens the city panel; on its Menu page the fourth entry is the friend
+	 * list (Bạn bè), run by the panel's command: the list comes (-18 → -81) and shows.
+	 */
+	public static void openFriendList(AppDriver app) throws InterruptedException {
+		app.tap(64, 35);
+		app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance, Jobs.WAIT_MS);
+		// the panel's first tab, Menu (1280x720 display)
+		app.tap(468, 162);
+		app.run(300);
+		app.tap(CanvasAvatar.listView.mapOriginX + 3 * ItemGridMenu.cellSize + ItemGridMenu.cellSize / 2,
+				CanvasAvatar.listView.mapOriginY + ItemGridMenu.cellSize / 2);
+		app.run(300);
+		MenuItem open = ItemGridMenu.getInstance().leftButton;
+		app.tap(open.paramA, open.paramB);
+		app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+	}
+
+	/** In the open friend list, soft key Menu, then entry `row` of the menu it opens. */
+	public static void friendMenu(AppDriver app, int row) throws Exception {
+		Jobs.softKey(app, 0);
+		app.runUntil(() -> CanvasAvatar.activePopup instanceof screen.ScrollMenu2, Jobs.WAIT_MS);
+		Object menu = CanvasAvatar.activePopup;
+		int height = (Integer) field(menu, "itemHeight");
+		app.tap((Integer) field(menu, "listX") + 10, (Integer) field(menu, "listY") + height * row + height / 2);
+		app.run(500);
+	}
+}
