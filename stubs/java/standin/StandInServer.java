@@ -40,6 +40,7 @@ public final class StandInServer {
         LoginCity.register(this);
         Sprites.register(this);
         Places.register(this);
+        Social.register(this);
         House.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
