@@ -1260,7 +1260,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	@Override
 	public final void drawBackground(Graphics g)
 	{
-		ChatState.getInstance().paintBack(g);
+		ChatState.getInstance().drawBackground(g);
 		g.translate(-(int) MapCamera.getInstance().currentX, -(int) MapCamera.getInstance().currentY);
 		if (editMode)
 		{
