@@ -626,7 +626,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
-			FriendListScreen.getInstance().actionMenu = new MenuItem(Text.select, 2, this);
+			FriendListScreen.getInstance().leftButton = new MenuItem(Text.select, 2, this);
 		}
 		else
 		{
@@ -781,6 +781,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		Board.sortByY(Board.actors);
 		enter();
 		CanvasAvatar.endWait();
+		CanvasAvatar.closeDialog();
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
@@ -855,6 +856,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					u.mapId = f.homeSlot;
 				}
 			}
+			CanvasAvatar.endWait();
 			CanvasAvatar.refreshScreen();
 			exitToMain();
 			return;

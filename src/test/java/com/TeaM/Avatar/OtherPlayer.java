@@ -93,25 +93,6 @@ public final class OtherPlayer implements Closeable {
 		send(p);
 	}
 
-	/** Sends packet type with these fields: Integer int, Short short, Byte byte, Boolean, String UTF. */
-	public void send(int type, Object... fields) throws IOException {
-		Packet p = new Packet((byte) type);
-		for (Object field : fields) {
-			if (field instanceof Integer) {
-				p.getOutput().writeInt((Integer) field);
-			} else if (field instanceof Short) {
-				p.getOutput().writeShort((Short) field);
-			} else if (field instanceof Byte) {
-				p.getOutput().writeByte((Byte) field);
-			} else if (field instanceof Boolean) {
-				p.getOutput().writeBoolean((Boolean) field);
-			} else {
-				p.getOutput().writeUTF((String) field);
-			}
-		}
-		send(p);
-	}
-
 	@Override
 	public void close() throws IOException {
 		socket.close();
