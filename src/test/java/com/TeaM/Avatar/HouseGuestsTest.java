@@ -1,0 +1,85 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.Board;
+
+import unnamed.Attribute;
+import unnamed.ItemGridMenu;
+import unnamed.MenuItem;
+
+/**
+ * D10 lists, guests and prompts, as the owner: the two-tab list (-87) takes an item from the
+ * store into the house (Tham gia → -89); the search prompt finds bob and the value prompt (-75)
+ * invites him (-69); he comes in (51) and is sent out from the list of players in the house (-69).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class HouseGuestsTest {
+
+	@Test
+	public void anItemKeptAGuestInvitedAndSentOut() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			Peer bob = Peer.join(app, "bob", 0, 0);
+			HouseSteps.enterOwnHouse(app);
+
+			// Nhà kho: the store's tab, OK → Tham gia → confirm: its item goes into the house
+			HouseSteps.openMenu(app);
+			HouseSteps.tapRow(app, 0);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance, Jobs.WAIT_MS);
+			app.tap(618, 162);
+			app.runUntil(() -> ItemGridMenu.getInstance().centerButton != null, Jobs.WAIT_MS);
+			MenuItem ok = ItemGridMenu.getInstance().centerButton;
+			app.tap(ok.paramA, ok.paramB);
+			HouseSteps.tapRow(app, 0);
+			app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
+			Jobs.tapDialogOk(app);
+			app.runUntil(() -> ItemGridMenu.getInstance().itemLists[0].size() == 3, Jobs.WAIT_MS);
+			app.tap(911, 197);
+			app.runUntil(() -> CanvasAvatar.currentScreen != ItemGridMenu.instance, Jobs.WAIT_MS);
+
+			// Sửa: "Tìm kiếm:" bob, then the server's value prompt; the greeting invites him
+			HouseSteps.openMenu(app);
+			HouseSteps.tapRow(app, 2);
+			app.runUntil(() -> "Tìm kiếm:".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "bob");
+			app.runUntil(() -> "Nhập giá trị:".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "Mời bạn");
+			app.runUntil(() -> "Đã mời bob.".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.tapDialogOk(app);
+			bob.await(-69);
+
+			// bob's Yes takes him to the house road (50 [21, 0], the house's state, 50 again), whose -67 brings him in
+			bob.send(50, (byte) 21, (byte) 0, (short) 0, (short) 0);
+			bob.await(-1);
+			bob.send(50, (byte) 21, (byte) 0, (short) 0, (short) 0);
+			bob.send(-67, (byte) 0);
+			bob.await(-65);
+			app.runUntil(() -> Board.findActorById(bob.id) != null, Jobs.WAIT_MS);
+
+			// the players in the house (the menu's third row now): bob is sent out
+			HouseSteps.openMenu(app);
+			HouseSteps.tapRow(app, 2);
+			HouseSteps.tapRow(app, 0);
+			assertEquals("bob đã mời bạn ra khỏi nhà.".replace("bob", "alice"), bob.await(-9).data.readUTF());
+			app.runUntil(() -> "Đã mời bob ra khỏi nhà.".equals(dialog()), Jobs.WAIT_MS);
+		} finally {
+			app.stop();
+		}
+	}
+
+	private static String dialog() {
+		try {
+			return Jobs.dialogText();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.FriendListScreen;
+import screen.SpriteTable;
+
+import unnamed.Character;
+import unnamed.FarmScreen;
+
+/**
+ * D10 visit: the house road's door offers the own house, which loads (-67, -73 saved in
+ * "avatarTileMap", -65); out by its door and in again through the list of friends' houses the
+ * server sends (-67 [1]): the friend's house is locked, a wrong password is refused and the right
+ * one opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class HouseVisitTest {
+
+	@Test
+	public void ownHouseThenAFriendsLockedOne() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			Peer bob = SocialSteps.withPeer(app, "bob");
+			SocialSteps.befriend(app, bob);
+			bob.send(-65, bob.id);
+			bob.await(-65);
+			bob.send(-88, (byte) 1, "secret", "khoa");
+			bob.await(-9);
+
+			HouseSteps.enterOwnHouse(app);
+			assertEquals(GameMidlet.gameData.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			DataInputStream saved = SpriteTable.openStream("avatarTileMap");
+			assertEquals(1, saved.readShort());
+
+			HouseSteps.leaveHouse(app);
+			HouseSteps.houseDoor(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+			assertEquals(bob.id, ((Character) FriendListScreen.items.elementAt(0)).id);
+			Jobs.softKey(app, 0);
+			app.runUntil(() -> "password".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "sai");
+			app.runUntil(() -> "Sai mật khẩu nhà.".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.tapDialogOk(app);
+			Jobs.softKey(app, 0);
+			app.runUntil(() -> "password".equals(dialog()), Jobs.WAIT_MS);
+			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "khoa");
+			HouseSteps.waitForHouse(app);
+			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			assertNull(CanvasAvatar.activePopup);
+		} finally {
+			app.stop();
+		}
+	}
+
+	private static String dialog() {
+		try {
+			return Jobs.dialogText();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
