@@ -47,7 +47,7 @@ final class Account {
 
     final int id;
     final String name;
-    final String password;
+    String password;
 
     /** stats[0] (money), stats[2] (stamina), stats[3] (xu) of the client's Character. */
     int money = World.START_MONEY;

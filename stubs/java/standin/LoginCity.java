@@ -265,6 +265,7 @@ final class LoginCity {
         area.players.add(s);
         s.area = area;
         s.send(mapReply(s, area));
+        Shop.showNpcs(s, area);
     }
 
     /**

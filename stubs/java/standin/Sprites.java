@@ -36,6 +36,8 @@ final class Sprites {
         final int width;
         final int height;
         final int colour;
+        /** Price in coins (the object's offsets[0]); 0: not sold. */
+        int price;
 
         Part(int id, int frameId, int alpha, int category, int type, String label, int x, int y, int width, int height, int colour) {
             this.id = (short) id;
@@ -49,6 +51,11 @@ final class Sprites {
             this.width = width;
             this.height = height;
             this.colour = colour;
+        }
+
+        Part sold(int coins) {
+            price = coins;
+            return this;
         }
     }
 
@@ -73,6 +80,15 @@ final class Sprites {
         new Part(53, LAYERED, 50, 50, 2, "Tóc dài đen", -8, -37, 16, 7, 0xFF101010),
         new Part(54, LAYERED, 50, 50, 2, "Tóc dài vàng", -8, -37, 16, 7, 0xFFE0C040),
         new Part(MARKER, PLAIN, 0, 0, 0, "Cờ", 0, 0, 8, 12, 0xFFE02020),
+        // sold by the shopkeeper (Shop), category 21 and 60 so that a new avatar is not made of them:
+        // clothes, a hat, a lucky wheel ticket, flowers and a cake
+        new Part(25, LAYERED, 20, 21, 0, "Áo xanh lá", -7, -22, 14, 10, 0xFF30A040).sold(600),
+        new Part(26, LAYERED, 20, 21, 0, "Áo khoác đỏ", -7, -22, 14, 11, 0xFFD02020).sold(2500),
+        new Part(27, LAYERED, 20, 21, 0, "Áo vest", -7, -22, 14, 11, 0xFF202060).sold(9000),
+        new Part(61, LAYERED, 60, 60, 0, "Mũ lưỡi trai", -8, -40, 16, 5, 0xFF2040C0).sold(1500),
+        new Part(100, PLAIN, 0, 0, 0, "Vé quay may mắn", 0, 0, 14, 9, 0xFFF0C000).sold(300),
+        new Part(101, PLAIN, 0, 0, 0, "Bó hoa", 0, 0, 10, 14, 0xFFE050A0).sold(200),
+        new Part(102, PLAIN, 0, 0, 0, "Bánh kem", 0, 0, 14, 10, 0xFFFFF0D0).sold(400),
     };
 
     private Sprites() {
@@ -91,6 +107,26 @@ final class Sprites {
             }
         }
         return false;
+    }
+
+    /** The price of an item the shop sells, or 0. */
+    static int priceOf(short id) {
+        for (Part p : PARTS) {
+            if (p.id == id) {
+                return p.price;
+            }
+        }
+        return 0;
+    }
+
+    /** The label of an object, or null for an unknown id. */
+    static String labelOf(short id) {
+        for (Part p : PARTS) {
+            if (p.id == id) {
+                return p.label;
+            }
+        }
+        return null;
     }
 
     /** The category of a layered part, or -1 for an unknown id. */
@@ -132,7 +168,7 @@ final class Sprites {
     /** Object i of PARTS in parseSpriteObjects' layout; its part and sheet are number i. */
     private static Out writeObject(Out out, int i) {
         Part p = PARTS[i];
-        out.s(p.id).s(i).s(p.frameId).b(0).b(p.alpha).i(0).i(0).u(p.label);
+        out.s(p.id).s(i).s(p.frameId).b(0).b(p.alpha).i(p.price).i(0).u(p.label);
         if (p.frameId == LAYERED) {
             out.b(p.type).b(0).b(p.category).b(1).b(1).u(p.label).b(FRAMES);
             for (int f = 0; f < FRAMES; f++) {

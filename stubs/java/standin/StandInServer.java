@@ -38,6 +38,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Shop.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);

@@ -26,6 +26,7 @@ import unnamed.PacketSender;
 import unnamed.ServerSender;
 import unnamed.SpriteObject;
 import unnamed.Stage;
+import unnamed.SubMenu;
 import unnamed.Text;
 import unnamed.TextLine;
 
@@ -93,6 +94,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final int CMD_STATUS = 5;
     private static final int CMD_HOME = 6;
     private static final int CMD_VISIT = 7;
+    private static final int CMD_PASSWORD = 8;
+    private static final int CMD_FORM_BACK = 9;
 
     /** Character states for the entries of Text.actions: jump, lie, sit, kneel. */
     private static final byte[] ACTION_STATES = {10, 3, 2, 4};
@@ -312,6 +315,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 pages[PAGE_FRIENDS].addElement(item);
             }
         }
+        pages[PAGE_MENU].addElement(new MenuItem(Text.changePassword, CMD_PASSWORD, owner));
         ItemGridMenu.getInstance().init(titles, pages, null, null);
         ItemGridMenu.getInstance().setMainItem(new MenuItem(Text.goHome, CMD_HOME, owner), PAGE_MENU);
         ItemGridMenu.getInstance().setMainItem(owner.buildGridItems(GameMidlet.gameData.items, 0, 0), PAGE_ITEMS);
@@ -806,7 +810,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         }
         Character character = Board.findActorById(actorId);
         CanvasAvatar.clearDialogs();
-        ChatPopup.getInstance().open(items, actorId, character != null ? character.label : "", message, null);
+        ChatPopup.getInstance().open(items, actorId, character != null ? character.label : "", message, new boolean[choices.length]);
     }
 
     /**
@@ -825,7 +829,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 item.argument = (short) i;
                 items.addElement(item);
             }
-            ChatPopup.getInstance().open(items, source, message, "", null);
+            Character speaker = Board.findActorById(source);
+            ChatPopup.getInstance().open(items, source, speaker != null ? speaker.label : "", message, new boolean[messages.length]);
             return;
         }
         Vector cells = new Vector();
@@ -1003,6 +1008,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance()) {
             ItemGridMenu.getInstance().enter();
         }
+        // as ItemWheelScreen.showInventory: the details (money row, item texts) show
+        ItemGridMenu.showDetails(true);
+        ItemGridMenu.pendingRefresh = true;
+        ItemGridMenu.getInstance().refresh();
         CanvasAvatar.endWait();
     }
 
@@ -1095,6 +1104,13 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 CanvasAvatar.showLoading();
                 PacketSender.getInstance().sendSetId(11);
                 break;
+            case CMD_PASSWORD:
+                openPasswordForm();
+                break;
+            case CMD_FORM_BACK:
+                SubMenu.close();
+                SubMenu.clear();
+                break;
             case CMD_VISIT:
                 ItemGridMenu.getInstance().goBack();
                 pendingIndex = ((Character) FriendListScreen.friends.elementAt(argument)).id;
@@ -1105,6 +1121,23 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 CanvasAvatar.closeDialog();
                 break;
         }
+    }
+
+    /**
+     * The change of password form: current password, new one and its confirmation; OK checks them
+     * and sends the first two (packet -62, SwapItemsAction).
+     */
+    private void openPasswordForm() {
+        TextInputField[] fields = new TextInputField[3];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new TextInputField();
+            fields[i].setInputMode(2);
+        }
+        fields[0].setEnabled(true);
+        ItemGridMenu.getInstance().goBack();
+        SubMenu.getInstance().setup(fields, Text.changePassword, Text.passwordFields, new MenuItem(Text.okLabel, new SwapItemsAction(this, fields)), CanvasAvatar.screenHeight);
+        CanvasAvatar.activeScreen = SubMenu.getInstance();
+        SubMenu.getInstance().leftButton = new MenuItem(Text.back, CMD_FORM_BACK, this);
     }
 
     /**

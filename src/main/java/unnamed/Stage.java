@@ -44,6 +44,9 @@ public class Stage {
         textHeight = screen.Font.getHeight();
         labelHeight = textHeight;
         timerHeight = textHeight;
+        // the line heights that ChatPopup (and TutorialScreen, MessageBox) step text rows by
+        lastStateA = (byte) textHeight;
+        lastStateC = (byte) textHeight;
     }
 
     /**

@@ -169,6 +169,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public final void init() {
 		Stage.initMetrics(scale);
+		// GameUtil's constructor fills its cos and tan tables (walking, the lucky wheel)
+		new unnamed.GameUtil();
 		if (texts == null) {
 			new Text();
 		}
@@ -565,10 +567,14 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	// ---------------------------------------------------------------- dialogs
 
 	/**
-	 * OK runs the action, cancel closes the dialog.
+	 * OK closes the dialog, then runs the action (which may open the next one); cancel closes the
+	 * dialog.
 	 */
-	public static void showConfirm(String text, Action action) {
-		inputDialog.showMessage(text, action, 0);
+	public static void showConfirm(String text, final Action action) {
+		inputDialog.showMessage(text, () -> {
+			closeDialog();
+			action.execute();
+		}, 0);
 		inputDialog.rightButton = cancelItem;
 	}
 
