@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The city's NPCs and what they offer. Tapping an NPC (-61) opens its menu: the shopkeeper's is a
- * list of actions (-78): the two shelves (-49, bought with -24), the bag (-47) and the SMS top-up
- * prompt (-54); the elder's is an option list (-59): a rich message (-58), a gift code prompt
+ * list of actions (-78): the two shelves (-49, bought with -24) and the bag (-47); the banker's is
+ * the SMS top-up prompt (-54); the elder's is an option list (-59): a rich message (-58), a gift code prompt
  * (-60) and a named menu of gifts (-105 → -106). Items are used or worn (59), given (58), taken
  * off (-36); a lucky wheel ticket spins the wheel (-64). The password is changed with -62.
  */
@@ -20,6 +20,7 @@ final class Shop {
     /** NPC ids are above 2,000,000,000: the client sends -61 for them. */
     static final int SHOPKEEPER = 2000000001;
     static final int ELDER = 2000000002;
+    static final int BANKER = 2000000003;
 
     /** Item types, as the client's item grids read the tag of -47. */
     static final byte WEAR = 0;
@@ -66,6 +67,7 @@ final class Shop {
     static final Npc[] NPCS = {
         new Npc(SHOPKEEPER, "Cô Lan", new short[] {0, 4, 13, 23, 53}, World.SPAWN_COL - 3, World.SPAWN_ROW - 2),
         new Npc(ELDER, "Ông Tư", new short[] {0, 4, 12, 21, 61}, World.SPAWN_COL + 3, World.SPAWN_ROW - 2),
+        new Npc(BANKER, "Anh Ba", new short[] {0, 4, 11, 22, 52}, World.SPAWN_COL, World.SPAWN_ROW - 5),
     };
 
     /** What the stand-in keeps of an account for these jobs: the bag, xp, gifts taken. */
@@ -126,7 +128,7 @@ final class Shop {
         if (id == SHOPKEEPER) {
             // -78: b 0 (no second text), i source, b type, U title, s n, n × {s action, U text},
             // then the source's id and 100 - its level, which the client reads after the list
-            String[] actions = {"Mua quần áo", "Mua vật phẩm", "Kho đồ", "Nạp xu qua SMS"};
+            String[] actions = {"Mua quần áo", "Mua vật phẩm", "Kho đồ"};
             Out p = new Out(-78).b(0).i(SHOPKEEPER).b(0).u("Cô Lan: Chào bạn, bạn cần gì?").s(actions.length);
             for (int i = 0; i < actions.length; i++) {
                 p.s(i).u(actions[i]);
@@ -147,6 +149,10 @@ final class Shop {
                 p.z(true);
             }
             s.send(p);
+        } else if (id == BANKER) {
+            // -54: U title, U SMS text, U number; the stand-in never credits a top-up
+            s.send(new Out(-54).u("Anh Ba: nạp 10.000 xu bằng tin nhắn AVATAR NAP " + s.account.name + " gửi 8785 (15.000đ)?")
+                    .u("AVATAR NAP " + s.account.name).u(SMS_NUMBER));
         }
     }
 
@@ -170,11 +176,6 @@ final class Shop {
                 break;
             case 2:
                 sendBag(s);
-                break;
-            case 3:
-                // -54: U title, U SMS text, U number; the stand-in never credits a top-up
-                s.send(new Out(-54).u("Nạp 10.000 xu: gửi tin nhắn AVATAR NAP " + s.account.name + " đến 8785 (15.000đ)")
-                        .u("AVATAR NAP " + s.account.name).u(SMS_NUMBER));
                 break;
             default:
                 break;

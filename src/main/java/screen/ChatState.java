@@ -101,6 +101,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final byte[] ACTION_STATES = {10, 3, 2, 4};
 
     private Vector shownItems;
+    /** The panel (open) is the grid shown, not a list of openItems or a shop. */
+    private boolean panelShown;
     private Vector shownTabs;
     private int choiceActorId;
     private byte choiceLength;
@@ -322,6 +324,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         ItemGridMenu.tabIndex = page;
         ItemGridMenu.getInstance().reloadTab();
         owner.showGrid();
+        owner.panelShown = true;
     }
 
     public static void showPanel() {
@@ -820,6 +823,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
     public final void openShop(byte encoding, byte type, String message, short[] actions, int source, String[] messages) {
         CanvasAvatar.clearDialogs();
         shopType = type;
+        panelShown = false;
         if (messages != null) {
             shopSource = source;
             shopActions = actions;
@@ -899,6 +903,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
 
     private void openItems(Vector items, String title, byte type) {
         shownItems = items;
+        panelShown = false;
         shownTabs = new Vector();
         int target = selectedCharacter != null ? selectedCharacter.id : -1;
         for (int i = 0; i < items.size(); i++) {
@@ -916,7 +921,9 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Rebuilds the open item grid after an item was removed from it.
      */
     public final void reloadItems() {
-        if (shownItems != null) {
+        if (panelShown) {
+            open(PAGE_ITEMS);
+        } else if (shownItems != null) {
             openItems(shownItems, Text.ownTabTitle, (byte) -1);
         }
     }
@@ -974,7 +981,12 @@ public final class ChatState extends BaseScreen implements StringCallback {
         for (int i = 0; i < character.items.size(); i++) {
             Attribute attribute = (Attribute) character.items.elementAt(i);
             SpriteObject sprite = SpriteTable.get(attribute.index);
-            cells.addElement(new AvatarItemSlot(this, sprite.label, new HandleItemAction(this, sprite, attribute.index, readOnly ? 17 : type, Text.useConfirmText, readOnly ? -1 : attribute.index, target), sprite, attribute.index, i, -1, 0));
+            // shoes and face (alpha 30, 40) are not listed: the remove command under the grid
+            // (FilterAndConfirmAction) counts its cursor in the list without them
+            if (sprite.alpha == 30 || sprite.alpha == 40) {
+                continue;
+            }
+            cells.addElement(new AvatarItemSlot(this, sprite.label, new HandleItemAction(this, sprite, attribute.index, readOnly ? 17 : type, Text.useConfirmText, readOnly ? -1 : attribute.index, target), sprite, attribute.index, cells.size(), -1, 0));
         }
         bindPlayer(character);
         return cells;

@@ -9,6 +9,8 @@ import screen.MenuScreen;
 import screen.Message2;
 import screen.TextInputField;
 
+import unnamed.ItemGridMenu;
+import unnamed.MapCamera;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -66,6 +68,71 @@ public final class Jobs {
 		int tile = 16 * CanvasAvatar.scale;
 		app.tap((int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX),
 				(int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount));
+	}
+
+	/** Walks the avatar with the arrow keys until it stands dy map pixels below the character id. */
+	public static unnamed.Character walkTo(AppDriver app, int id, int dy) throws InterruptedException {
+		app.runUntil(() -> Board.findActorById(id) != null, WAIT_MS);
+		unnamed.Character c = Board.findActorById(id);
+		for (int i = 0; i < 200; i++) {
+			int dx = c.posX - GameMidlet.gameData.posX;
+			int ddy = c.posY + dy - GameMidlet.gameData.posY;
+			if (Math.abs(dx) <= 8 && Math.abs(ddy) <= 8) {
+				break;
+			}
+			app.key(Math.abs(dx) > 8 ? (dx < 0 ? 21 : 22) : (ddy < 0 ? 19 : 20));
+		}
+		return c;
+	}
+
+	/** Taps a character on the map, a little above its feet. */
+	public static void tapCharacter(AppDriver app, unnamed.Character c) throws InterruptedException {
+		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
+				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 15 * Stage.pendingCount);
+	}
+
+	/** Taps row `row` of the NPC popup (ChatPopup: 250 x 187 units, centred; its rows 30 units high). */
+	public static void tapPopupRow(AppDriver app, int row) throws InterruptedException {
+		int top = (CanvasAvatar.screenHeight - 187 * Stage.pendingCount) / 2;
+		app.tap(CanvasAvatar.centerX, top + 107 * Stage.pendingCount + row * 30 * Stage.pendingCount);
+	}
+
+	/** Taps a command button at its place (MenuItem.paramA, paramB). */
+	public static void tapButton(AppDriver app, unnamed.MenuItem button) throws InterruptedException {
+		app.tap(button.paramA, button.paramB);
+	}
+
+	/** Taps cell `index` of the item grid (ItemGridMenu), then its item's button. */
+	public static void useGridCell(AppDriver app, int index) throws InterruptedException {
+		int cell = ItemGridMenu.cellSize;
+		app.tap(CanvasAvatar.listView.mapOriginX + (index % 6) * cell + cell / 2, CanvasAvatar.listView.mapOriginY + (index / 6) * cell + cell / 2);
+		app.runUntil(() -> ItemGridMenu.cursor == index && ItemGridMenu.getInstance().leftButton != null, WAIT_MS);
+		tapButton(app, ItemGridMenu.getInstance().leftButton);
+	}
+
+	/** Taps the close button (X) of the open panel (ScrollMenu2). */
+	public static void closePanel(AppDriver app) throws InterruptedException {
+		ScrollMenu2 panel = ScrollMenu2.getInstance();
+		app.runUntil(() -> CanvasAvatar.activePopup == null, WAIT_MS);
+		app.run(500);
+		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
+	}
+
+	/** The text the open dialog shows (MessageDialog keeps its wrapped lines to itself). */
+	public static String dialogText() {
+		try {
+			java.lang.reflect.Field lines = screen.MessageDialog.class.getDeclaredField("lines");
+			lines.setAccessible(true);
+			return CanvasAvatar.activePopup == CanvasAvatar.inputDialog ? String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog)) : "";
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps OK of the open dialog. */
+	public static void dialogOk(AppDriver app) throws InterruptedException {
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog && CanvasAvatar.inputDialog.centerButton != null, WAIT_MS);
+		tapButton(app, CanvasAvatar.inputDialog.centerButton);
 	}
 
 	/**
