@@ -266,7 +266,7 @@ final class Shop {
             return;
         }
         a.money -= price;
-        boolean wear = Sprites.categoryOf(item) != -1;
+        boolean wear = bagItem(item).tag == WEAR;
         if (wear) {
             a.items.add(new Account.Item(item, (byte) 0, ""));
         } else {
@@ -428,7 +428,7 @@ final class Shop {
         s.send(new Out(-9).u("Đổi mật khẩu thành công."));
     }
 
-    /** The bag entry of an item: clothes are worn (type 0), the rest by ITEM_TYPES. */
+    /** The bag entry of an item: clothes are worn (type 0), the rest by ITEM_TYPES (a gift is a layered part: ReportAction takes one). */
     private static Account.Item bagItem(short id) {
         byte type = WEAR;
         for (int i = 0; i < ITEM_IDS.length; i++) {

@@ -87,7 +87,7 @@ final class Sprites {
         new Part(27, LAYERED, 20, 21, 0, "Áo vest", -7, -22, 14, 11, 0xFF202060).sold(9000),
         new Part(61, LAYERED, 60, 60, 0, "Mũ lưỡi trai", -8, -40, 16, 5, 0xFF2040C0).sold(1500),
         new Part(100, PLAIN, 0, 0, 0, "Vé quay may mắn", 0, 0, 14, 9, 0xFFF0C000).sold(300),
-        new Part(101, PLAIN, 0, 0, 0, "Bó hoa", 0, 0, 10, 14, 0xFFE050A0).sold(200),
+        new Part(101, LAYERED, 70, 70, 0, "Bó hoa", 5, -22, 8, 12, 0xFFE050A0).sold(200),
         new Part(102, PLAIN, 0, 0, 0, "Bánh kem", 0, 0, 14, 10, 0xFFFFF0D0).sold(400),
     };
 
