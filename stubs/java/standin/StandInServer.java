@@ -40,6 +40,7 @@ public final class StandInServer {
         LoginCity.register(this);
         Sprites.register(this);
         Places.register(this);
+        Shop.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -130,6 +131,10 @@ public final class StandInServer {
             return a == null ? null : new int[] {a.mapId, a.x, a.y};
         }
     }
+
+    /** The money the named account has, or -1: no such account. */
+    public int accountMoney(String name) {
+            return a == null ? -1 : a.money;
 
     void on(int id, Handler handler) {
         handlers.put((byte) id, handler);
