@@ -134,7 +134,11 @@ public final class StandInServer {
 
     /** The money the named account has, or -1: no such account. */
     public int accountMoney(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
             return a == null ? -1 : a.money;
+        }
+    }
 
     void on(int id, Handler handler) {
         handlers.put((byte) id, handler);

@@ -56,16 +56,6 @@ public final class Jobs {
 				CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3 + Stage.buttonHeight / 2);
 	}
 
-	/** The text of the open message dialog, its lines joined by spaces (null when none is open). */
-	public static String dialogText() throws ReflectiveOperationException {
-		if (CanvasAvatar.activePopup != CanvasAvatar.inputDialog) {
-			return null;
-		}
-		java.lang.reflect.Field lines = CanvasAvatar.inputDialog.getClass().getDeclaredField("lines");
-		lines.setAccessible(true);
-		return String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog));
-	}
-
 	/** Taps the OK (centre) command of the open message dialog, where the dialog draws it. */
 	public static void tapDialogOk(AppDriver app) throws InterruptedException {
 		app.tap(CanvasAvatar.inputDialog.centerButton.paramA, CanvasAvatar.inputDialog.centerButton.paramB);
