@@ -273,6 +273,7 @@ final class LoginCity {
         if (index < 0) {
             Places.areas(s, area);
         }
+        Shop.showNpcs(s, area);
     }
 
     /**

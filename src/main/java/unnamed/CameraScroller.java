@@ -195,8 +195,7 @@ public final class CameraScroller {
                 // Update selected cell under finger
                 if (dragDuration < 20L) {
                     // The cell under the finger is picked only in the first 20 frames of a press,
-                    // then clamped to [0, columnCount * rowCount - 1]. A "column" is a screen row of
-                    // rowCount cells (setup's 4th argument, the cell height, is cellWidth).
+                    // then clamped to [0, columnCount * rowCount - 1].
                     int col = (scrollY + CanvasAvatar.pointerY - mapOriginY) / cellWidth;
                     int row = (scrollX + CanvasAvatar.pointerX - mapOriginX) / cellHeight;
                     selectedCell = col * rowCount + row;
