@@ -309,11 +309,41 @@ final class House {
         StandInServer.log(a.name + " is in the house of " + h.owner.name + " (" + guests.size() + " inside)");
     }
 
-    /** Takes the connection out of the house it is in, if any. */
+    /** Takes the connection out of the house it is in, if any; the others inside see it go (53). */
     static void leave(Session s) {
         Home h = INSIDE.remove(s);
-        if (h != null) {
-            h.guests.remove(s);
+        if (h != null && h.guests.remove(s)) {
+            for (Session g : h.guests()) {
+                g.send(new Out(53).i(s.account.id));
+            }
+        }
+    }
+
+    /** A move inside a house (LoginCity's 54 off any map): 54 [i id, s x, s y, b action] to the others inside. */
+    static void move(Session s, short x, short y, byte action) {
+        Home h = insideOf(s);
+        if (h == null) {
+            return;
+        }
+        s.account.x = x;
+        s.account.y = y;
+        for (Session g : h.guests()) {
+            if (g != s) {
+                g.send(new Out(54).i(s.account.id).s(x).s(y).b(action));
+            }
+        }
+    }
+
+    /** A chat line inside a house (LoginCity's 55 off any map): 55 [i id, U text] to the others inside. */
+    static void say(Session s, String text) {
+        Home h = insideOf(s);
+        if (h == null) {
+            return;
+        }
+        for (Session g : h.guests()) {
+            if (g != s) {
+                g.send(new Out(55).i(s.account.id).u(text));
+            }
         }
     }
 

@@ -255,6 +255,7 @@ final class LoginCity {
 
     static void enter(Session s, byte mapId, byte index, short fx, short fy) {
         Account a = s.account;
+        House.leave(s);
         leaveArea(s);
         if (fx > 0 && fy > 0) {
             a.x = fx;
@@ -339,12 +340,13 @@ final class LoginCity {
         return p.s(a.x).s(a.y).b(a.iconSlot).b(100 - a.maxLevel).s(a.auraSlot).s(a.statusSlot);
     }
 
-    /** 54 [s x, s y, b action] → 54 [i id, s x, s y, b action] to the others in the area. */
+    /** 54 [s x, s y, b action] → 54 [i id, s x, s y, b action] to the others in the area (or in the house). */
     static void move(Session s, DataInputStream in) throws IOException {
         short x = in.readShort();
         short y = in.readShort();
         byte action = in.readByte();
         if (s.area == null) {
+            House.move(s, x, y, action);
             return;
         }
         s.account.x = x;
@@ -353,10 +355,11 @@ final class LoginCity {
         s.world.broadcast(s.area, s, new Out(54).i(s.account.id).s(x).s(y).b(action));
     }
 
-    /** 55 [U text] → 55 [i id, U text] to the others in the area. */
+    /** 55 [U text] → 55 [i id, U text] to the others in the area (or in the house). */
     static void say(Session s, DataInputStream in) throws IOException {
         String text = in.readUTF();
         if (s.area == null) {
+            House.say(s, text);
             return;
         }
         s.world.broadcast(s.area, s, new Out(55).i(s.account.id).u(text));

@@ -626,7 +626,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			FriendListScreen.getInstance().refreshPending = true;
 			FriendListScreen.items = friends;
 			FriendListScreen.getInstance().refreshList();
-			FriendListScreen.getInstance().leftButton = new MenuItem(Text.select, 2, this);
+			FriendListScreen.getInstance().actionMenu = new MenuItem(Text.select, 2, this);
 		}
 		else
 		{

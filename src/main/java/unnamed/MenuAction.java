@@ -3,8 +3,7 @@ package unnamed;
 import com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Sends the input field text as a named value, then closes the input. The house's receiver takes
- * the answer (the server's -75 prompt), as before the other house requests.
+ * Sends the input field text as a named value, then closes the input.
  */
 final class MenuAction
         implements Action {
@@ -13,6 +12,7 @@ final class MenuAction
 
     @Override
     public final void execute() {
+        // The house's receiver takes the answer (a -75 prompt), as before the other house requests.
         PacketReceiver.enterReceiveMode();
         RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputDialog.getText(),
                 0, 0);

@@ -1,7 +1,6 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +9,6 @@ import org.robolectric.annotation.Config;
 
 import screen.Board;
 
-import unnamed.Attribute;
 import unnamed.ItemGridMenu;
 import unnamed.MenuItem;
 
@@ -48,11 +46,11 @@ public class HouseGuestsTest {
 			// Sửa: "Tìm kiếm:" bob, then the server's value prompt; the greeting invites him
 			HouseSteps.openMenu(app);
 			HouseSteps.tapRow(app, 2);
-			app.runUntil(() -> "Tìm kiếm:".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "Tìm kiếm:".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "bob");
-			app.runUntil(() -> "Nhập giá trị:".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "Nhập giá trị:".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "Mời bạn");
-			app.runUntil(() -> "Đã mời bob.".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "Đã mời bob.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.tapDialogOk(app);
 			bob.await(-69);
 
@@ -68,18 +66,10 @@ public class HouseGuestsTest {
 			HouseSteps.openMenu(app);
 			HouseSteps.tapRow(app, 2);
 			HouseSteps.tapRow(app, 0);
-			assertEquals("bob đã mời bạn ra khỏi nhà.".replace("bob", "alice"), bob.await(-9).data.readUTF());
-			app.runUntil(() -> "Đã mời bob ra khỏi nhà.".equals(dialog()), Jobs.WAIT_MS);
+			assertEquals("alice đã mời bạn ra khỏi nhà.", bob.await(-9).data.readUTF());
+			app.runUntil(() -> "Đã mời bob ra khỏi nhà.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 		} finally {
 			app.stop();
-		}
-	}
-
-	private static String dialog() {
-		try {
-			return Jobs.dialogText();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 }

@@ -47,12 +47,12 @@ public class HouseVisitTest {
 			app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
 			assertEquals(bob.id, ((Character) FriendListScreen.items.elementAt(0)).id);
 			Jobs.softKey(app, 0);
-			app.runUntil(() -> "password".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "password".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "sai");
-			app.runUntil(() -> "Sai mật khẩu nhà.".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "Sai mật khẩu nhà.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.tapDialogOk(app);
 			Jobs.softKey(app, 0);
-			app.runUntil(() -> "password".equals(dialog()), Jobs.WAIT_MS);
+			app.runUntil(() -> "password".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "khoa");
 			HouseSteps.waitForHouse(app);
 			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
@@ -62,11 +62,4 @@ public class HouseVisitTest {
 		}
 	}
 
-	private static String dialog() {
-		try {
-			return Jobs.dialogText();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 }

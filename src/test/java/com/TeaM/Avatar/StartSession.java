@@ -22,7 +22,10 @@ public class StartSession {
 
 	@Test
 	public void run() throws Exception {
-		AppDriver app = AppDriver.start(Long.getLong("standin.seed", System.currentTimeMillis()));
+		// -Dstart.join=HOST:PORT: a second player, on the game server of a start already running
+		AppDriver app = AppDriver.serve(Long.getLong("standin.seed", System.currentTimeMillis()), System.getProperty("start.join"));
+		app.launch();
+		app.awaitGame();
 		// stdin is read beside the frames, so the game goes on while it waits for a command
 		BlockingQueue<String> commands = new LinkedBlockingQueue<>();
 		Thread reader = new Thread(() -> {
