@@ -379,7 +379,9 @@ final class House {
 
     private static boolean fits(Home h, Furniture f, int col, int row, Placed except) {
         if (f.cells.length == 0) {
-            return col > 0 && row > 0 && col < WIDTH && row < HEIGHT && h.tiles[(row - 1) * WIDTH + col] >= FLOORS;
+            // against a wall: a floor cell with a wall above it
+            return col > 0 && row > 0 && col < WIDTH && row < HEIGHT - 1 && h.tiles[row * WIDTH + col] < FLOORS
+                    && h.tiles[(row - 1) * WIDTH + col] >= FLOORS;
         }
         for (int[] cell : f.cells) {
             if (!free(h, col + cell[0], row + cell[1], except)) {
