@@ -917,7 +917,9 @@ public final class ChatState extends BaseScreen implements StringCallback {
             Attribute attribute = (Attribute) items.elementAt(i);
             SpriteObject sprite = SpriteTable.get(attribute.index);
             byte kind = type != -1 ? type : attribute.tag;
-            shownTabs.addElement(new AvatarItemSlot(this, attribute.text, new HandleItemAction(this, sprite, attribute.index, kind, Text.useConfirmText, attribute.index, target), sprite, attribute.index, i, 0, 0));
+            // the server's list (-47) names its items; the worn ones are named by their sprite
+            String label = type != -1 ? sprite.label : attribute.text;
+            shownTabs.addElement(new AvatarItemSlot(this, label, new HandleItemAction(this, sprite, attribute.index, kind, Text.useConfirmText, attribute.index, target), sprite, attribute.index, i, 0, 0));
         }
         bindPlayer(GameMidlet.gameData);
         ItemGridMenu.getInstance().init(new String[] {title}, new Vector[] {shownTabs}, null, null);

@@ -1,5 +1,7 @@
 package screen;
 
+import com.TeaM.Avatar.CanvasAvatar;
+
 import unnamed.Action;
 import unnamed.ActionSender;
 import unnamed.MonsterData;
@@ -20,5 +22,7 @@ final class ReportAction implements Action {
         if (ChatState.selectedCharacter != null) {
             ActionSender.getInstance().sendIntShortByte(ChatState.selectedCharacter.id, item.imageId, amount);
         }
+        // the confirmation closes once answered, as UseItemAction's does
+        CanvasAvatar.closeDialog();
     }
 }

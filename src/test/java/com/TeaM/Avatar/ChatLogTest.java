@@ -26,7 +26,7 @@ public class ChatLogTest {
 	public void theLogListsTheMessagesWithAFriend() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			SocialSteps.befriend(app, bob);
 			bob.send(-6, GameMidlet.gameData.id, "hẹn gặp ở hồ");
 			bob.send(-6, GameMidlet.gameData.id, "lúc 8 giờ");

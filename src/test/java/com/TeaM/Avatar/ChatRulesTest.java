@@ -23,8 +23,8 @@ public class ChatRulesTest {
 		SocialSteps.typeAt(app, bar.textBox.left + bar.textBox.width / 2, bar.textBox.top + bar.textBox.height / 2, text);
 	}
 
-	private static String readText(Peer peer) throws Exception {
-		java.io.DataInputStream line = peer.await(55).data;
+	private static String readText(OtherPlayer peer) throws Exception {
+		java.io.DataInputStream line = peer.take(55);
 		line.readInt();
 		return line.readUTF();
 	}
@@ -33,7 +33,7 @@ public class ChatRulesTest {
 	public void blankAndTooSoonAreNotSent() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			say(app, "   ");
 			app.run(2100);
 			say(app, "một");

@@ -26,7 +26,7 @@ public class FriendListTest {
 	public void aFriendIsListedChattedWithAndDeleted() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			SocialSteps.befriend(app, bob);
 			SocialSteps.openFriendList(app);
 			assertEquals(1, FriendListScreen.items.size());
@@ -46,7 +46,7 @@ public class FriendListTest {
 			app.tap(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 35, CanvasAvatar.listView.mapOriginY + 60);
 			app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
 			Jobs.softKey(app, 0);
-			bob.await(-101);
+			bob.take(-101);
 			assertEquals(0, FriendListScreen.items.size());
 			app.runUntil(() -> ChatState.buddies.isEmpty(), Jobs.WAIT_MS);
 			// the server no longer lists him

@@ -29,6 +29,8 @@ public final class OtherPlayer implements Closeable {
 	private volatile int items;
 	/** The ids of the packets received, in order. */
 	public final List<Byte> received = Collections.synchronizedList(new ArrayList<>());
+	/** The packets received, in order: the id, then the payload. */
+	public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
 
 	private OtherPlayer(int port) throws IOException {
 		socket = new Socket("127.0.0.1", port);
@@ -98,7 +100,7 @@ public final class OtherPlayer implements Closeable {
 		socket.close();
 	}
 
-	private synchronized void send(Packet p) throws IOException {
+	public synchronized void send(Packet p) throws IOException {
 		byte[] payload = p.toBytes();
 		byte[] frame = new byte[payload.length + 3];
 		frame[0] = p.type;
@@ -133,11 +135,55 @@ public final class OtherPlayer implements Closeable {
 					items = payload[4];
 					id = new DataInputStream(new java.io.ByteArrayInputStream(payload)).readInt();
 				}
+				byte[] frame = new byte[length + 1];
+				frame[0] = type;
+				System.arraycopy(payload, 0, frame, 1, length);
+				frames.add(frame);
 				received.add(type);
 			}
 		} catch (IOException e) {
 			// closed
 		}
+	}
+
+	private final java.util.Set<byte[]> taken = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+	/**
+	 * The payload of the first packet of that id received and not taken yet (waits up to
+	 * Jobs.WAIT_MS for it).
+	 */
+	public DataInputStream take(int type) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS;; Thread.sleep(20)) {
+			synchronized (frames) {
+				for (byte[] frame : frames) {
+					if (frame[0] == (byte) type && taken.add(frame)) {
+						return new DataInputStream(new java.io.ByteArrayInputStream(frame, 1, frame.length - 1));
+					}
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the stand-in sent no " + type);
+			}
+		}
+	}
+
+	/** Sends packet type with these fields: Integer int, Short short, Byte byte, Boolean, String UTF. */
+	public void send(int type, Object... fields) throws IOException {
+		Packet packet = new Packet((byte) type);
+		for (Object field : fields) {
+			if (field instanceof Integer) {
+				packet.getOutput().writeInt((Integer) field);
+			} else if (field instanceof Short) {
+				packet.getOutput().writeShort((Short) field);
+			} else if (field instanceof Byte) {
+				packet.getOutput().writeByte((Byte) field);
+			} else if (field instanceof Boolean) {
+				packet.getOutput().writeBoolean((Boolean) field);
+			} else {
+				packet.getOutput().writeUTF((String) field);
+			}
+		}
+		send(packet);
 	}
 
 	private void waitFor(byte type) throws InterruptedException {

@@ -24,7 +24,7 @@ public class PrivateMessageTest {
 	public void aMessageIsReadAndAnswered() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			bob.send(-6, GameMidlet.gameData.id, "alice ơi, đi câu cá không?");
 			app.runUntil(() -> ChatScreen.getInstance().showTick, Jobs.WAIT_MS);
 
@@ -34,7 +34,7 @@ public class PrivateMessageTest {
 			assertTrue(!ChatScreen.getInstance().showTick);
 			// the text box sits above the soft keys, across the screen
 			SocialSteps.typeAt(app, CanvasAvatar.centerX, CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight - 40, "Đi chứ!");
-			DataInputStream answer = bob.await(-6).data;
+			DataInputStream answer = bob.take(-6);
 			assertEquals(GameMidlet.gameData.id, answer.readInt());
 			assertEquals("alice", answer.readUTF());
 			assertEquals("Đi chứ!", answer.readUTF());

@@ -22,50 +22,46 @@ import unnamed.TextLine;
 @Config(qualifiers = AppDriver.DISPLAY)
 public class ProposalTest {
 
-	private static String dialogText() throws Exception {
-		return String.join(" ", (String[]) SocialSteps.field(CanvasAvatar.inputDialog, "lines"));
-	}
-
 	@Test
 	public void proposalsAreAnsweredOnBothSides() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			int alice = GameMidlet.gameData.id;
 
 			// Làm quen: bob gets the request and declines it
 			SocialSteps.openWheel(app, bob.id);
 			SocialSteps.tapWheelItem(app, 6);
-			assertEquals("Đã gửi yêu cầu.", dialogText());
-			DataInputStream request = bob.await(-19).data;
+			assertEquals("Đã gửi yêu cầu.", Jobs.dialogText());
+			DataInputStream request = bob.take(-19);
 			assertEquals(alice, request.readInt());
 			assertEquals("alice", request.readUTF());
-			SocialSteps.tapDialogCommand(app);
+			Jobs.tapDialogOk(app);
 			bob.send(-19, alice, false);
 			app.runUntil(() -> CanvasAvatar.activePopup != null, Jobs.WAIT_MS);
-			assertEquals("bob đã từ chối lời mời kết bạn.", dialogText());
-			SocialSteps.tapDialogCommand(app);
+			assertEquals("bob đã từ chối lời mời kết bạn.", Jobs.dialogText());
+			Jobs.tapDialogOk(app);
 
 			// Cầu hôn: bob says yes
 			SocialSteps.openWheel(app, bob.id);
 			SocialSteps.tapWheelItem(app, 0);
-			DataInputStream invitation = bob.await(-53).data;
+			DataInputStream invitation = bob.take(-53);
 			assertEquals(0, invitation.readByte());
 			assertEquals("alice cầu hôn bạn. Bạn có đồng ý không?", invitation.readUTF());
-			SocialSteps.tapDialogCommand(app);
+			Jobs.tapDialogOk(app);
 			bob.send(-53, (byte) 1);
 			app.runUntil(() -> ChatState.buddies.size() == 1, Jobs.WAIT_MS);
 			assertEquals("bob", ((TextLine) ChatState.buddies.elementAt(0)).label);
 			app.runUntil(() -> CanvasAvatar.activePopup != null, Jobs.WAIT_MS);
-			assertEquals("bob và alice đã đính hôn.", dialogText());
-			SocialSteps.tapDialogCommand(app);
+			assertEquals("bob và alice đã đính hôn.", Jobs.dialogText());
+			Jobs.tapDialogOk(app);
 
 			// Kết nghĩa from bob: the yes/no dialog, OK answers -90 [1]
 			bob.send(-90, (byte) alice);
 			app.runUntil(() -> CanvasAvatar.activePopup != null, Jobs.WAIT_MS);
-			assertEquals("bob muốn kết nghĩa anh em với bạn. Bạn có đồng ý không?", dialogText());
-			SocialSteps.tapDialogCommand(app);
-			DataInputStream done = bob.await(-90).data;
+			assertEquals("bob muốn kết nghĩa anh em với bạn. Bạn có đồng ý không?", Jobs.dialogText());
+			Jobs.tapDialogOk(app);
+			DataInputStream done = bob.take(-90);
 			assertEquals(1, done.readByte());
 			assertEquals("alice và bob đã kết nghĩa anh em.", done.readUTF());
 			app.runUntil(() -> ChatState.buddies.size() == 2, Jobs.WAIT_MS);

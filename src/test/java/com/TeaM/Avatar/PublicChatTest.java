@@ -27,7 +27,7 @@ public class PublicChatTest {
 	public void playersOnTheMapSeeEachOthersLines() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			bob.send(55, "chào alice");
 			Character bobOnMap = Board.findActorById(bob.id);
 			app.runUntil(() -> bobOnMap.currentBubble != null, Jobs.WAIT_MS);
@@ -38,7 +38,7 @@ public class PublicChatTest {
 			ListScreen2 bar = ListScreen2.getInstance();
 			assertTrue(ListScreen2.transitioning);
 			SocialSteps.typeAt(app, bar.textBox.left + bar.textBox.width / 2, bar.textBox.top + bar.textBox.height / 2, "chào bob");
-			DataInputStream line = bob.await(55).data;
+			DataInputStream line = bob.take(55);
 			assertEquals(GameMidlet.gameData.id, line.readInt());
 			assertEquals("chào bob", line.readUTF());
 			assertEquals("chào bob", String.join(" ", GameMidlet.gameData.currentBubble.lines));

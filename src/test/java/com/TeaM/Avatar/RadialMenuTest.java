@@ -27,7 +27,7 @@ public class RadialMenuTest {
 	public void tappingAPlayerOpensTheirMenu() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			SocialSteps.openWheel(app, bob.id);
 			assertEquals(bob.id, ChatState.selectedCharacter.id);
 			Vector items = (Vector) SocialSteps.field(ItemWheelScreen.getInstance(), "items");

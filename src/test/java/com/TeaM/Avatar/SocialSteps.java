@@ -1,5 +1,8 @@
 package com.TeaM.Avatar;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import java.lang.reflect.Field;
 
 import screen.Board;
@@ -23,11 +26,12 @@ public final class SocialSteps {
 	private SocialSteps() {
 	}
 
-	/** Logs in as alice, then brings name into the city next to her. */
-	public static Peer withPeer(AppDriver app, String name) throws Exception {
-		Peer peer = Peer.join(app, name, GameMidlet.gameData.posX + 40, GameMidlet.gameData.posY);
-		app.runUntil(() -> Board.findActorById(peer.id) != null, Jobs.WAIT_MS);
-		return peer;
+	/** Another player, name, logs in and comes into the city next to the user's avatar. */
+	public static OtherPlayer withOtherPlayer(AppDriver app, String name) throws Exception {
+		OtherPlayer other = OtherPlayer.logIn(app.server.gamePort(), name, "secret");
+		other.enterMap(50, GameMidlet.gameData.posX + 40, GameMidlet.gameData.posY);
+		app.runUntil(() -> Board.findActorById(other.id) != null, Jobs.WAIT_MS);
+		return other;
 	}
 
 	/** Taps a screen point and types value into the editor it opens, closing it with Done. */
@@ -62,21 +66,14 @@ public final class SocialSteps {
 		return field.get(owner);
 	}
 
-	/** Taps the command of the open dialog shown where its OK is. */
-	public static void tapDialogCommand(AppDriver app) throws InterruptedException {
-		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
-		app.tap(ok.paramA, ok.paramB);
-		app.run(300);
-	}
-
 	/** peer asks the user to be friends (-52); the user taps Đồng ý (accept) in the dialog. */
-	public static void befriend(AppDriver app, Peer peer) throws Exception {
+	public static void befriend(AppDriver app, OtherPlayer peer) throws Exception {
 		peer.send(-52, GameMidlet.gameData.id);
 		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog && CanvasAvatar.inputDialog.leftButton != null, Jobs.WAIT_MS);
 		Jobs.softKey(app, 0);
-		peer.await(-9);
+		peer.take(-9);
 		app.runUntil(() -> ChatState.buddies.size() > 0, Jobs.WAIT_MS);
-		tapDialogCommand(app);
+		Jobs.tapDialogOk(app);
 	}
 
 	/**
@@ -93,8 +90,22 @@ public final class SocialSteps {
 				CanvasAvatar.listView.mapOriginY + ItemGridMenu.cellSize / 2);
 		app.run(300);
 		MenuItem open = ItemGridMenu.getInstance().leftButton;
-		app.tap(open.paramA, open.paramB);
+		tapAndAwaitAnswer(app, open.paramA, open.paramB);
 		app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+	}
+
+	/**
+	 * A tap whose release sends a request, then a second with no frame drawn: the client reads the
+	 * answer on its network thread, and the friend list's answer rebuilds the panel's lists that a
+	 * frame would be painting at the same time.
+	 */
+	private static void tapAndAwaitAnswer(AppDriver app, int x, int y) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		CanvasAvatar.instance.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		app.run(2 * AppDriver.FRAME_MS);
+		CanvasAvatar.instance.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		app.frame();
+		Thread.sleep(1000);
 	}
 
 	/** In the open friend list, soft key Menu, then entry `row` of the menu it opens. */
