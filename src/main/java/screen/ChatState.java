@@ -28,6 +28,7 @@ import unnamed.ScreenFade;
 import unnamed.ServerSender;
 import unnamed.SpriteObject;
 import unnamed.Stage;
+import unnamed.SubMenu;
 import unnamed.Text;
 import unnamed.TextLine;
 import unnamed.TutorialScreen;
@@ -97,11 +98,15 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final int CMD_STATUS = 5;
     private static final int CMD_HOME = 6;
     private static final int CMD_VISIT = 7;
+    private static final int CMD_PASSWORD = 8;
+    private static final int CMD_FORM_BACK = 9;
 
     /** Character states for the entries of Text.actions: jump, lie, sit, kneel. */
     private static final byte[] ACTION_STATES = {10, 3, 2, 4};
 
     private Vector shownItems;
+    /** The panel (open) is the grid shown, not a list of openItems or a shop. */
+    private boolean panelShown;
     private Vector shownTabs;
     private int choiceActorId;
     private byte choiceLength;
@@ -322,12 +327,14 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 pages[PAGE_FRIENDS].addElement(item);
             }
         }
+        pages[PAGE_MENU].addElement(new MenuItem(Text.changePassword, CMD_PASSWORD, owner));
         ItemGridMenu.getInstance().init(titles, pages, null, null);
         ItemGridMenu.getInstance().setMainItem(new MenuItem(Text.goHome, CMD_HOME, owner), PAGE_MENU);
         ItemGridMenu.getInstance().setMainItem(owner.buildGridItems(GameMidlet.gameData.items, 0, 0), PAGE_ITEMS);
         ItemGridMenu.tabIndex = page;
         ItemGridMenu.getInstance().reloadTab();
         owner.showGrid();
+        owner.panelShown = true;
     }
 
     public static void showPanel() {
@@ -823,7 +830,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         }
         Character character = Board.findActorById(actorId);
         CanvasAvatar.clearDialogs();
-        ChatPopup.getInstance().open(items, actorId, character != null ? character.label : "", message, null);
+        ChatPopup.getInstance().open(items, actorId, character != null ? character.label : "", message, new boolean[choices.length]);
     }
 
     /**
@@ -833,6 +840,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
     public final void openShop(byte encoding, byte type, String message, short[] actions, int source, String[] messages) {
         CanvasAvatar.clearDialogs();
         shopType = type;
+        panelShown = false;
         if (messages != null) {
             shopSource = source;
             shopActions = actions;
@@ -842,7 +850,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 item.argument = (short) i;
                 items.addElement(item);
             }
-            ChatPopup.getInstance().open(items, source, message, "", null);
+            Character speaker = Board.findActorById(source);
+            ChatPopup.getInstance().open(items, source, speaker != null ? speaker.label : "", message, new boolean[messages.length]);
             return;
         }
         Vector cells = new Vector();
@@ -911,6 +920,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
 
     private void openItems(Vector items, String title, byte type) {
         shownItems = items;
+        panelShown = false;
         shownTabs = new Vector();
         int target = selectedCharacter != null ? selectedCharacter.id : -1;
         for (int i = 0; i < items.size(); i++) {
@@ -930,7 +940,9 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Rebuilds the open item grid after an item was removed from it.
      */
     public final void reloadItems() {
-        if (shownItems != null) {
+        if (panelShown) {
+            open(PAGE_ITEMS);
+        } else if (shownItems != null) {
             openItems(shownItems, Text.ownTabTitle, (byte) -1);
         }
     }
@@ -988,7 +1000,12 @@ public final class ChatState extends BaseScreen implements StringCallback {
         for (int i = 0; i < character.items.size(); i++) {
             Attribute attribute = (Attribute) character.items.elementAt(i);
             SpriteObject sprite = SpriteTable.get(attribute.index);
-            cells.addElement(new AvatarItemSlot(this, sprite.label, new HandleItemAction(this, sprite, attribute.index, readOnly ? 17 : type, Text.useConfirmText, readOnly ? -1 : attribute.index, target), sprite, attribute.index, i, -1, 0));
+            // shoes and face (alpha 30, 40) are not listed: the remove command under the grid
+            // (FilterAndConfirmAction) counts its cursor in the list without them
+            if (sprite.alpha == 30 || sprite.alpha == 40) {
+                continue;
+            }
+            cells.addElement(new AvatarItemSlot(this, sprite.label, new HandleItemAction(this, sprite, attribute.index, readOnly ? 17 : type, Text.useConfirmText, readOnly ? -1 : attribute.index, target), sprite, attribute.index, cells.size(), -1, 0));
         }
         bindPlayer(character);
         return cells;
@@ -1022,6 +1039,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance()) {
             ItemGridMenu.getInstance().enter();
         }
+        // as ItemWheelScreen.showInventory: the details (money row, item texts) show
+        ItemGridMenu.showDetails(true);
+        ItemGridMenu.pendingRefresh = true;
+        ItemGridMenu.getInstance().refresh();
         CanvasAvatar.endWait();
     }
 
@@ -1114,6 +1135,13 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 CanvasAvatar.showLoading();
                 PacketSender.getInstance().sendSetId(11);
                 break;
+            case CMD_PASSWORD:
+                openPasswordForm();
+                break;
+            case CMD_FORM_BACK:
+                SubMenu.close();
+                SubMenu.clear();
+                break;
             case CMD_VISIT:
                 ItemGridMenu.getInstance().goBack();
                 pendingIndex = ((Character) FriendListScreen.friends.elementAt(argument)).id;
@@ -1124,6 +1152,23 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 CanvasAvatar.closeDialog();
                 break;
         }
+    }
+
+    /**
+     * The change of password form: current password, new one and its confirmation; OK checks them
+     * and sends the first two (packet -62, SwapItemsAction).
+     */
+    private void openPasswordForm() {
+        TextInputField[] fields = new TextInputField[3];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new TextInputField();
+            fields[i].setInputMode(2);
+        }
+        fields[0].setEnabled(true);
+        ItemGridMenu.getInstance().goBack();
+        SubMenu.getInstance().setup(fields, Text.changePassword, Text.passwordFields, new MenuItem(Text.okLabel, new SwapItemsAction(this, fields)), CanvasAvatar.screenHeight);
+        CanvasAvatar.activeScreen = SubMenu.getInstance();
+        SubMenu.getInstance().leftButton = new MenuItem(Text.back, CMD_FORM_BACK, this);
     }
 
     /**
