@@ -137,6 +137,8 @@ final class Maps {
         for (int col = 26; col < 37; col += 4) {
             city.set(col, 20, SPOT, 54);
         }
+        // the one who weds an engaged pair (the client offers the wedding on a character of id -100)
+        city.npcs.add(new Npc(Social.OFFICIANT, "Cha xứ", 22, 8, (short) 0, (short) 4, (short) 12, (short) 21, (short) 51));
         add(city);
         add(new MapDef(9, "Khu giải trí", 30, 16, 6, 8, true)
                 .building(3, 5, 57).building(10, 5, 58).building(18, 6, 108)

@@ -23,6 +23,8 @@ final class Social {
     static final String[] FRIEND_MENU = {"Tin nhắn đã gửi"};
     /** The radial menu's "Làm mới" asks -83 [s 26, i -1]: the buddy list. */
     static final short BUDDY_LIST = 26;
+    /** The character on the city map who weds an engaged pair (ItemWheelScreen.showMainMenu: id -100). */
+    static final int OFFICIANT = -100;
     /** Buddy kinds (their icon value): friend, brother, spouse. */
     static final short FRIEND = 0;
     static final short BROTHER = 1;

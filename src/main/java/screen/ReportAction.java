@@ -1,7 +1,5 @@
 package screen;
 
-import com.TeaM.Avatar.CanvasAvatar;
-
 import unnamed.Action;
 import unnamed.ActionSender;
 import unnamed.MonsterData;
@@ -22,7 +20,5 @@ final class ReportAction implements Action {
         if (ChatState.selectedCharacter != null) {
             ActionSender.getInstance().sendIntShortByte(ChatState.selectedCharacter.id, item.imageId, amount);
         }
-        // the confirmation closes once answered, as UseItemAction's does
-        CanvasAvatar.closeDialog();
     }
 }

@@ -10,13 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import screen.ChatState;
+import screen.ItemWheelScreen;
 
 import unnamed.TextLine;
 
 /**
  * D4 proposals from the radial menu: a friendship the other player declines brings the refusal;
- * a marriage proposal (-53) they accept makes them partners on both sides; a brotherhood the
- * other player proposes (-90) is accepted in the code's yes/no dialog.
+ * a marriage proposal (-53) they accept makes them partners on both sides, and the officiant
+ * starts their wedding (93); a brotherhood the other player proposes (-90) is accepted in the
+ * code's yes/no dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -55,6 +57,17 @@ public class ProposalTest {
 			app.runUntil(() -> CanvasAvatar.activePopup != null, Jobs.WAIT_MS);
 			assertEquals("bob và alice đã đính hôn.", Jobs.dialogText());
 			Jobs.tapDialogOk(app);
+
+			// the wedding: the officiant (id -100) offers it; OK starts it for the pair (93)
+			if (CanvasAvatar.currentScreen == ItemWheelScreen.instance) {
+				app.tap(20, CanvasAvatar.screenHeight - 20);
+			}
+			Jobs.tapCharacter(app, Jobs.walkTo(app, -100, 30));
+			app.runUntil(() -> "B\u1ea1n c\u00f3 mu\u1ed1n b\u1ea5t \u0111\u1ea7u l\u1ec3 c\u01b0\u1edbi kh\u00f4ng ?".equals(Jobs.dialogText()), Jobs.WAIT_MS);
+			Jobs.dialogOk(app);
+			app.runUntil(() -> ChatState.locked, Jobs.WAIT_MS);
+			assertEquals(alice, ChatState.firstPartner);
+			assertEquals(bob.id, ChatState.secondPartner);
 
 			// Kết nghĩa from bob: the yes/no dialog, OK answers -90 [1]
 			bob.send(-90, (byte) alice);

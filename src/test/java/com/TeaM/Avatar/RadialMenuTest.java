@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import screen.ChatPopup;
 import screen.ChatState;
 import screen.ItemWheelScreen;
 
@@ -17,7 +18,8 @@ import unnamed.MenuItem;
 
 /**
  * D4 the menu on another player: tapping them opens the radial menu around them with the
- * entries the code builds; its profile entry asks the server (-22) and shows their info.
+ * entries the code builds; its profile entry asks the server (-22) and shows their info. A
+ * server character (id above 2e9) is asked for with -61 instead, and the server's menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -39,6 +41,14 @@ public class RadialMenuTest {
 			SocialSteps.tapWheelItem(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
 			assertEquals("bob", ((String[]) SocialSteps.field(ItemGridMenu.getInstance(), "tabNames"))[0]);
+			Jobs.closePanel(app);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
+
+			// a character of the server (id above 2e9) gets no menu: -61 asks the server for its own
+			Jobs.tapCharacter(app, Jobs.walkTo(app, 2000000001, 30));
+			app.runUntil(() -> CanvasAvatar.activeMenu == ChatPopup.getInstance(), Jobs.WAIT_MS);
+			assertEquals(2000000001, ChatState.selectedCharacter.id);
+			assertEquals(ChatState.instance, CanvasAvatar.currentScreen);
 		} finally {
 			app.stop();
 		}

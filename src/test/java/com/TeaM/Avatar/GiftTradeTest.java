@@ -1,0 +1,75 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.ChatState;
+
+import unnamed.Attribute;
+import unnamed.ItemGridMenu;
+
+/**
+ * D4 gift and trade from the radial menu: Tặng quà lists the user's worn items, the one picked is
+ * given after the confirmation (58) and leaves the user; Trao đổi lists what the user can offer
+ * (-47: here the gift the other player gave) and uses the one picked on them (59).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class GiftTradeTest {
+
+	private static boolean has(short[] items, int id) {
+		for (short item : items) {
+			if (item == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void giftAndTradeWithAnotherPlayer() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
+			int alice = GameMidlet.gameData.id;
+			// the shirt is the avatar's second item
+			short shirt = ((Attribute) GameMidlet.gameData.items.elementAt(1)).index;
+
+			SocialSteps.openWheel(app, bob.id);
+			SocialSteps.tapWheelItem(app, 5);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance, Jobs.WAIT_MS);
+			Jobs.useGridCell(app, 1);
+			assertEquals("Tặng quà bob?", Jobs.dialogText());
+			Jobs.dialogOk(app);
+			DataInputStream gift = bob.take(58);
+			assertEquals(alice, gift.readInt());
+			assertEquals(bob.id, gift.readInt());
+			assertEquals(shirt, gift.readShort());
+			app.runUntil(() -> CanvasAvatar.activePopup == null && !has(app.server.accountItems("alice"), shirt), Jobs.WAIT_MS);
+
+			// bob gives his hair back; Trao đổi offers it, and using it on bob puts it on (the stand-in's rule for clothes)
+			bob.send(58, alice, (short) 51, (byte) 1);
+			app.runUntil(() -> Jobs.dialogText().startsWith("bob: "), Jobs.WAIT_MS);
+			Jobs.dialogOk(app);
+			SocialSteps.openWheel(app, bob.id);
+			SocialSteps.tapWheelItem(app, 2);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance && ChatState.inventoryItems.size() == 1, Jobs.WAIT_MS);
+			assertEquals(51, ((Attribute) ChatState.inventoryItems.elementAt(0)).index);
+			Jobs.useGridCell(app, 0);
+			Jobs.dialogOk(app);
+			app.runUntil(() -> has(app.server.accountItems("alice"), 51), Jobs.WAIT_MS);
+			assertFalse(has(app.server.accountItems("bob"), 51));
+			assertTrue(CanvasAvatar.currentScreen == ChatState.instance);
+		} finally {
+			app.stop();
+		}
+	}
+}
