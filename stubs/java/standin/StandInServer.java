@@ -39,6 +39,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -120,6 +121,18 @@ public final class StandInServer {
             }
             return items;
         }
+    }
+
+    /** Lets minutes pass on the stand-in's clock, as if the player had waited (growth, cooking). */
+    public void passTime(long minutes) {
+        synchronized (world) {
+            world.passTime(minutes);
+        }
+    }
+
+    /** The handler of a packet id, or null; a job that answers some of its packets wraps it. */
+    Handler handler(int id) {
+        return handlers.get((byte) id);
     }
 
     void on(int id, Handler handler) {

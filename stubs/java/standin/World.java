@@ -46,9 +46,20 @@ final class World {
     final List<Session> sessions = new ArrayList<>();
     private final Map<Integer, Area> areas = new HashMap<>();
     private int nextId = 1;
+    /** Minutes added to the real clock by passTime (tests): what the stand-in's timers read. */
+    private long clockOffset;
 
     World(long seed) {
         random = new Random(seed);
+    }
+
+    /** The stand-in's clock (ms): the real one, moved on by passTime. */
+    long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    void passTime(long minutes) {
+        clockOffset += minutes * 60000;
     }
 
     Account register(String name, String password) {

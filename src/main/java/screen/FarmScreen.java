@@ -631,7 +631,9 @@ public final class FarmScreen extends BaseScreen {
         } else if (slot.progressPercent >= 100) {
             if (own) {
                 ItemIcon2 crop = findEntity((short) slot.buildingId);
-                menu.addElement(crop != null ? new ArrowPainter(this, Text.harvest, 0, index, crop) : new MenuItem(Text.harvest, 6, index));
+                MenuItem harvest = crop != null ? new ArrowPainter(this, Text.harvest, 0, index, crop) : new MenuItem(Text.harvest, 6, index);
+                harvest.owner = this;
+                menu.addElement(harvest);
             } else {
                 menu.addElement(new MenuItem(Text.thief, 23, this));
             }
@@ -981,10 +983,13 @@ public final class FarmScreen extends BaseScreen {
 
     @Override
     public final void drawBackground(Graphics g) {
-        CanvasAvatar.painter.paintIcons(g);
-        CanvasAvatar.painter.paintHud(g);
+        // The farm is a map: its cells and what stands on it are drawn as the city draws them.
+        ChatState.getInstance().paintBack(g);
         CanvasAvatar.resetGraphics(g);
-        Graphics.drawImageAnchored(coinIcon, 4 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
-        Font.instance.drawString(g, CanvasAvatar.a(GameMidlet.gameData.assets[1]), coinIcon.getWidth() + 8 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
+        CanvasAvatar.painter.paintBack(g);
+        CanvasAvatar.resetGraphics(g);
+        // The farm account's coins, at the top in the middle: the top bar's icons take the corners.
+        Graphics.drawImageAnchored(coinIcon, CanvasAvatar.centerX - coinIcon.getWidth(), 4 * CanvasAvatar.scale, 0);
+        Font.instance.drawString(g, CanvasAvatar.a(GameMidlet.gameData.assets[1]), CanvasAvatar.centerX + 4 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
     }
 }

@@ -154,7 +154,8 @@ public final class GameData {
      * s activeIconId, s entityId, s durationMinutes, b k, k x s spriteId, b frameRows, b states,
      * states x 12 x b frame}; b n, n x recipe {s craft id, U label, s minutes, s product id,
      * b k, k x {s ingredient, s amount}}; b n, n x sprite {s id, U label, z usesImage, b k,
-     * k x s frame (an image id when usesImage, else a region)}.
+     * k x s frame (an image id when usesImage, else a region), s width (a crop's growth hours),
+     * s transparentIndex (hours a ripe crop keeps, -1 none)}.
      */
     public static void loadSceneData(byte[] data) {
         try {
@@ -220,6 +221,8 @@ public final class GameData {
                 for (int k = 0; k < sprite.frameIndices.length; k++) {
                     sprite.frameIndices[k] = in.readShort();
                 }
+                sprite.width = in.readShort();
+                sprite.transparentIndex = in.readShort();
                 spriteList.addElement(sprite);
             }
             items = itemList;
