@@ -284,29 +284,29 @@ final class Farm {
 
     static void register(StandInServer server) {
         Farm farm = new Farm(server.world);
-        server.on(51, farm::index);
-        server.on(60, (s, in) -> farm.sendStock(s));
-        server.on(61, farm::load);
-        server.on(62, farm::buy);
-        server.on(63, farm::sellProduce);
-        server.on(64, farm::water);
-        server.on(65, farm::use);
-        server.on(66, farm::harvest);
-        server.on(70, farm::help);
-        server.on(71, farm::buyAnimal);
-        server.on(72, farm::take);
-        server.on(73, farm::sellAnimal);
-        server.on(74, farm::collect);
-        server.on(80, farm::cure);
-        server.on(81, farm::clearPlot);
-        server.on(82, farm::image);
-        server.on(83, farm::upgradeDone);
-        server.on(84, farm::upgrade);
-        server.on(86, farm::quickUpgrade);
-        server.on(90, farm::raise);
-        server.on(91, farm::cook);
-        server.on(93, farm::quickCook);
-        server.on(94, farm::buyLand);
+        on(server, 51, farm::index);
+        on(server, 60, (s, in) -> farm.sendStock(s));
+        on(server, 61, farm::load);
+        on(server, 62, farm::buy);
+        on(server, 63, farm::sellProduce);
+        on(server, 64, farm::water);
+        on(server, 65, farm::use);
+        on(server, 66, farm::harvest);
+        on(server, 70, farm::help);
+        on(server, 71, farm::buyAnimal);
+        on(server, 72, farm::take);
+        on(server, 73, farm::sellAnimal);
+        on(server, 74, farm::collect);
+        on(server, 80, farm::cure);
+        on(server, 81, farm::clearPlot);
+        on(server, 82, farm::image);
+        on(server, 83, farm::upgradeDone);
+        on(server, 84, farm::upgrade);
+        on(server, 86, farm::quickUpgrade);
+        on(server, 90, farm::raise);
+        on(server, 91, farm::cook);
+        on(server, 93, farm::quickCook);
+        on(server, 94, farm::buyLand);
         StandInServer.Handler map = server.handler(50);
         server.on(50, (s, in) -> {
             if (s.clientState == 10) {
@@ -352,6 +352,21 @@ final class Farm {
         Thread timer = new Thread(farm::run, "standin-farm");
         timer.setDaemon(true);
         timer.start();
+    }
+
+    /**
+     * Registers a farm packet: the farm answers it in its state (10) and hands it in any other
+     * state to the handler registered before for that id (the casino's 61, fishing's 86...).
+     */
+    private static void on(StandInServer server, int id, StandInServer.Handler farm) {
+        StandInServer.Handler other = server.handler(id);
+        server.on(id, (s, in) -> {
+            if (s.clientState == 10 || other == null) {
+                farm.handle(s, in);
+            } else {
+                other.handle(s, in);
+            }
+        });
     }
 
     View view(Session s) {
@@ -743,7 +758,7 @@ final class Farm {
             f.xp -= f.level * XP_PER_LEVEL;
             f.level++;
             f.coins += 100 * f.level;
-            s.send(new Out(75).i(f.level).i(f.coins).u("Chúc mừng! Nông trại của bạn đã lên cấp " + f.level + ", thưởng " + money(100 * f.level) + " xu."));
+            s.send(new Out(75).i(f.level).i(f.coins).u("Chúc mừng! Nông trại của bạn đã lên cấp " + f.level + ", thưởng " + Places.money(100 * f.level) + " xu."));
         }
     }
 
@@ -1138,7 +1153,7 @@ final class Farm {
         if (f.upgradeEnd != 0) {
             s.send(new Out(84).b(0).u("Kho đang được nâng cấp."));
         } else if (f.coins < price) {
-            s.send(new Out(84).b(0).u("Cần " + money(price) + " xu để nâng cấp kho. Hãy bán nông sản trong nhà kho."));
+            s.send(new Out(84).b(0).u("Cần " + Places.money(price) + " xu để nâng cấp kho. Hãy bán nông sản trong nhà kho."));
         } else {
             f.coins -= price;
             f.upgradeEnd = world.now() + f.houseLevel * 30 * 60000L;
@@ -1197,7 +1212,7 @@ final class Farm {
             }
             f.raiseAsked = lowest;
             Plot p = f.plots[lowest];
-            s.send(new Out(90).b(0).u("Nâng ô đất số " + (lowest + 1) + " lên cấp " + (p.level + 1) + " với giá " + money(p.level * 200) + " xu?"));
+            s.send(new Out(90).b(0).u("Nâng ô đất số " + (lowest + 1) + " lên cấp " + (p.level + 1) + " với giá " + Places.money(p.level * 200) + " xu?"));
             return;
         }
         byte choice = in.readByte();
@@ -1230,7 +1245,7 @@ final class Farm {
                 return;
             }
             f.landAsked = true;
-            s.send(new Out(94).b(0).u("Mua thêm " + LAND_STEP + " ô đất với giá " + money(LAND_PRICE) + " xu?"));
+            s.send(new Out(94).b(0).u("Mua thêm " + LAND_STEP + " ô đất với giá " + Places.money(LAND_PRICE) + " xu?"));
             return;
         }
         byte choice = in.readByte();
@@ -1353,9 +1368,5 @@ final class Farm {
         }
         s.send(new Out(-97).s(id).s((active ? ANIMAL_ACTIVE : ANIMAL_ICON) + i).s(-2).b(0).b(0).i(0).i(0).u(KINDS[i].label));
         return true;
-    }
-
-    static String money(int value) {
-        return String.format("%,d", value).replace(',', '.');
     }
 }

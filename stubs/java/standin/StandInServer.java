@@ -39,6 +39,8 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Places.register(this);
+        // the farm answers its packets in its state (10) and hands the others on: it registers last
         Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
