@@ -26,7 +26,7 @@ final class Farm {
     static final byte ROAD_MAP = 25;
     /** The farm map in cells, the plot columns (extraWidth) and the pen columns (extraHeight). */
     static final int WIDTH = 34;
-    static final int HEIGHT = 10;
+    static final int HEIGHT = 15;
     static final int PLOT_COLUMNS = 4;
     static final int PEN_COLUMNS = 4;
     static final int PLOTS = 12;
@@ -55,9 +55,9 @@ final class Farm {
     static final int CLEAR_GOLD = 1;
     static final int XP_PER_LEVEL = 20;
 
-    /** 82 image ids: the cooking icon (ButtonPainter), goods, crop frames, the storehouse by level. */
+    /** 82 image ids: the cooking icon (ButtonPainter), goods (their own id), crop frames, the storehouse by level. */
     static final int COOK_IMAGE = 65;
-    static final int GOOD_IMAGE = 1000;
+    static final int GOOD_IMAGE = 0;
     static final int CROP_IMAGE = 2000;
     static final int HOUSE_IMAGE = 3000;
     static final int HOUSE_ICON = 3100;
@@ -331,6 +331,17 @@ final class Farm {
                 LoginCity.setState(s, 9);
             }
         });
+        StandInServer.Handler cells = server.handler(-94);
+        server.on(-94, (s, in) -> {
+            in.mark(1);
+            byte asked = in.readByte();
+            in.reset();
+            if (asked == OWN_MAP || asked == FRIEND_MAP) {
+                s.send(farm.cells(s, asked));
+            } else {
+                cells.handle(s, in);
+            }
+        });
         StandInServer.Handler images = server.handler(-80);
         server.on(-80, (s, in) -> {
             in.mark(2);
@@ -532,7 +543,8 @@ final class Farm {
         }
         for (int uid = 0; uid < f.animals.size(); uid++) {
             Animal an = f.animals.get(uid);
-            if (an == null) {
+            if (an == null || !v.animalsSent.containsKey(uid)) {
+                // a new animal comes with the farm (61) the client asks for after buying it
                 continue;
             }
             if (an.health <= 0) {
@@ -642,13 +654,26 @@ final class Farm {
         }
     }
 
-    /** The farm map (-94, then 50 with the player alone on it): lawn, the pen, the plots' soil, the pond, the shops. */
+    /** The farm map (-94, then 50 with the player alone on it). */
     void showMap(Session s, byte map) {
         Account a = s.account;
         LoginCity.leaveArea(s);
         a.mapId = map;
         a.x = (PEN_COLUMNS + 6) * World.TILE;
         a.y = 3 * World.TILE;
+        s.send(cells(s, map));
+        Out p = new Out(50).b(0).b(map).s(a.x).s(a.y).b(1).i(a.id).u(a.name).b(a.items.size());
+        for (Account.Item item : a.items) {
+            p.s(item.index);
+        }
+        s.send(p.s(a.x).s(a.y).b(a.iconSlot).b(a.rank).b(100 - a.maxLevel).s(a.auraSlot).b(0).b(0).s(0));
+    }
+
+    /**
+     * -94 of a farm map: lawn, the pen (left), the seed store and the warehouse (row 1), the plots'
+     * soil and the pond under them (water: blocked, the fish swim there), a path at the bottom.
+     */
+    Out cells(Session s, byte map) {
         int[] colours = {0xFF70C050, 0xFF8A5A30, 0xFF3878D0, 0xFFC8A870, 0xFFD04040, 0xFF4060C0, 0xFFB0B0A0};
         Out cells = new Out(-94).b(map).s(WIDTH).s(HEIGHT);
         byte[] types = new byte[WIDTH * HEIGHT];
@@ -675,12 +700,7 @@ final class Farm {
             }
         }
         byte[] strip = Sprites.png(World.TILE * s.scale, World.TILE * s.scale * colours.length, colours);
-        s.send(cells.bytes(types).b(-1).s(strip.length).bytes(strip));
-        Out p = new Out(50).b(0).b(map).s(a.x).s(a.y).b(1).i(a.id).u(a.name).b(a.items.size());
-        for (Account.Item item : a.items) {
-            p.s(item.index);
-        }
-        s.send(p.s(a.x).s(a.y).b(a.iconSlot).b(a.rank).b(100 - a.maxLevel).s(a.auraSlot).b(0).b(0).s(0));
+        return cells.bytes(types).b(-1).s(strip.length).bytes(strip);
     }
 
     /** 61 [i owner]: that farm. Asking for one's own while the friends' gate was taken shows the friend's. */
@@ -1000,7 +1020,8 @@ final class Farm {
         if (n <= 0 || g == null) {
             return;
         }
-        int earned = n * g.price;
+        // a crop sells at its catalogue price (the warehouse shows it), the rest at their own
+        int earned = n * (g.type == 0 ? g.coins : g.price);
         list.remove((int) id);
         f.coins += earned;
         StandInServer.log(f.name + " sold " + n + " " + g.name + " for " + earned);
@@ -1320,7 +1341,7 @@ final class Farm {
         }
         if (id >= HOUSE_IMAGE) {
             int level = Math.min(id - HOUSE_IMAGE, 5);
-            return Sprites.png(44 * scale, 40 * scale, 0xFFC03020, 0xFF805030 + level * 0x101008, 0xFF805030 + level * 0x101008);
+            return Sprites.png(40 * scale, 22 * scale, 0xFFC03020, 0xFF805030 + level * 0x101008, 0xFF805030 + level * 0x101008);
         }
         if (id >= CROP_IMAGE) {
             Good g = good((id - CROP_IMAGE) / 10);

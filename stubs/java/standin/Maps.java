@@ -139,7 +139,7 @@ final class Maps {
                 .building(3, 5, 57).building(10, 5, 58).building(18, 6, 108)
                 .fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP));
         add(new MapDef(25, "Đường vào nông trại", 30, 16, 6, 8, true)
-                .building(3, 6, FARM).building(12, 5, 52)
+                .building(3, 6, FARM).building(12, 5, 52).building(19, 4, FRIEND_FARM)
                 .fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP));
         MapDef lake = new MapDef(13, "Khu sinh thái", 30, 16, 6, 8, true)
                 .fill(12, 2, 14, 7, WATER, BLOCKED)

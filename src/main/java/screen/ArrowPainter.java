@@ -10,8 +10,6 @@ final class ArrowPainter extends unnamed.MenuItem {
 	public ArrowPainter(FarmScreen outer, String label, int action,
 			int barAction, unnamed.ItemIcon2 defaultIcon) {
 		super(label, 6, barAction);
-		// the farm's command: MenuItem sends an ownerless one to the active screen, which the farm is not
-		this.owner = outer;
 		this.icon = defaultIcon;
 	}
 

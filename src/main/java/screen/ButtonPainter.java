@@ -6,8 +6,6 @@ package screen;
 final class ButtonPainter extends unnamed.MenuItem {
 	public ButtonPainter(FarmScreen outer, String label, int action) {
 		super(label, 11);
-		// the farm's command: MenuItem sends an ownerless one to the active screen, which the farm is not
-		this.owner = outer;
 	}
 
 	@Override

@@ -276,7 +276,9 @@ public final class FarmScreen extends BaseScreen {
             if (monster.posX == 0 && monster.posY == 0) {
                 monster.spawn();
             }
+            // entities are what is tapped and looked for (Guardian), actors what is drawn and moved
             place(Board.entities, monster);
+            place(Board.actors, monster);
         }
         if (Board.findActorById(GameMidlet.gameData.id) == null) {
             Board.addActor(GameMidlet.gameData);
@@ -287,6 +289,8 @@ public final class FarmScreen extends BaseScreen {
         rightButton = new MenuItem(farmOwnerId == GameMidlet.gameData.id ? Text.close : Text.goHome, 20, this);
         if (CanvasAvatar.currentScreen != this) {
             enter();
+            // The view stays where the plots are until the player drags it: it does not follow the player.
+            ChatState.active = false;
             MapCamera.getInstance().dragTo((float) (anchorX * unnamed.Stage.pendingCount), (float) (anchorY * unnamed.Stage.pendingCount));
         }
         if (pendingMenu != null) {
@@ -365,6 +369,7 @@ public final class FarmScreen extends BaseScreen {
         if (monster != null) {
             farmEntities.removeElement(monster);
             Board.entities.removeElement(monster);
+            Board.actors.removeElement(monster);
             CanvasAvatar.spawnAmountEffect(amount, monster.posX, monster.posY, -1, -1);
         }
         GameMidlet.gameData.assets[1] += amount;
@@ -380,7 +385,7 @@ public final class FarmScreen extends BaseScreen {
         // Animal products are kept under the animal's type id (50 to 99).
         addRecord(items, monster.type, amount);
         monster.itemSlots[0] = false;
-        CanvasAvatar.spawnItemEffect(0, monster.posX, monster.posY, -1, 0, GameData.getAnimalDef(monster.type).iconId, -1);
+        CanvasAvatar.spawnItemEffect(0, monster.posX, monster.posY, -1, 0, -1, GameData.getAnimalDef(monster.type).iconId);
     }
 
     /** Packet 85: the stock of one product, ids of 100 and up go to the stored products. */
@@ -409,6 +414,7 @@ public final class FarmScreen extends BaseScreen {
             Object monster = farmEntities.elementAt(i);
             if (!Board.entities.contains(monster)) {
                 getInstance().place(Board.entities, monster);
+                getInstance().place(Board.actors, monster);
             }
         }
         Board.sortByY(Board.entities);
@@ -631,9 +637,7 @@ public final class FarmScreen extends BaseScreen {
         } else if (slot.progressPercent >= 100) {
             if (own) {
                 ItemIcon2 crop = findEntity((short) slot.buildingId);
-                MenuItem harvest = crop != null ? new ArrowPainter(this, Text.harvest, 0, index, crop) : new MenuItem(Text.harvest, 6, index);
-                harvest.owner = this;
-                menu.addElement(harvest);
+                menu.addElement(crop != null ? new ArrowPainter(this, Text.harvest, 0, index, crop) : new MenuItem(Text.harvest, 6, index));
             } else {
                 menu.addElement(new MenuItem(Text.thief, 23, this));
             }
@@ -713,7 +717,14 @@ public final class FarmScreen extends BaseScreen {
         }
         Vector produce = new Vector();
         for (int i = 0; i < items.size(); i++) {
-            produce.addElement(new ItemEntryButton(this, Text.sell, new UseItemAction3(this, this, (IdRecord) items.elementAt(i)), (IdRecord) items.elementAt(i), i));
+            // A crop shows its name and its catalog price (ItemEntryButton reads text and values[0]).
+            IdRecord record = (IdRecord) items.elementAt(i);
+            ItemIcon2 crop = findEntity(record.id);
+            if (record.id < 50 && crop != null) {
+                record.text = crop.name;
+                record.values[0] = crop.level;
+            }
+            produce.addElement(new ItemEntryButton(this, Text.sell, new UseItemAction3(this, this, record), record, i));
         }
         for (int i = 0; i < storedItems.size(); i++) {
             IdRecord record = (IdRecord) storedItems.elementAt(i);
@@ -739,7 +750,7 @@ public final class FarmScreen extends BaseScreen {
     }
 
     private void showGrid(String[] tabs, Vector[] lists) {
-        CanvasAvatar.closeDialog();
+        // A message shown with it (FoodCheckAction's) stays over the grid until its OK.
         inWarehouse = false;
         ItemGridMenu.getInstance().init(tabs, lists, null, null);
         ItemGridMenu.open = true;
@@ -990,6 +1001,6 @@ public final class FarmScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         // The farm account's coins, at the top in the middle: the top bar's icons take the corners.
         Graphics.drawImageAnchored(coinIcon, CanvasAvatar.centerX - coinIcon.getWidth(), 4 * CanvasAvatar.scale, 0);
-        Font.instance.drawString(g, CanvasAvatar.a(GameMidlet.gameData.assets[1]), CanvasAvatar.centerX + 4 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
+        Font.boldFont.drawString(g, CanvasAvatar.a(GameMidlet.gameData.assets[1]), CanvasAvatar.centerX + 4 * CanvasAvatar.scale, 4 * CanvasAvatar.scale, 0);
     }
 }

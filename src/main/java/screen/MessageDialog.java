@@ -50,6 +50,9 @@ public final class MessageDialog extends AbstractScreen {
 		textBox.setInputMode(kind);
 		// the dialog takes the place of the wait box (e.g. the server's answer to a login)
 		CanvasAvatar.endWait();
+		// and of the commands of the dialog shown before (each show sets its own)
+		leftButton = null;
+		rightButton = null;
 		CanvasAvatar.activePopup = this;
 	}
 

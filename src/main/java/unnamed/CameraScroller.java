@@ -195,9 +195,10 @@ public final class CameraScroller {
                 // Update selected cell under finger
                 if (dragDuration < 20L) {
                     // The cell under the finger is picked only in the first 20 frames of a press,
-                    // then clamped to [0, columnCount * rowCount - 1].
-                    int col = (scrollX + CanvasAvatar.pointerX - mapOriginY) / cellWidth;
-                    int row = (scrollY + CanvasAvatar.pointerY - mapOriginX) / cellHeight;
+                    // then clamped to [0, columnCount * rowCount - 1]. A "column" is a screen row of
+                    // rowCount cells (setup's 4th argument, the cell height, is cellWidth).
+                    int col = (scrollY + CanvasAvatar.pointerY - mapOriginY) / cellWidth;
+                    int row = (scrollX + CanvasAvatar.pointerX - mapOriginX) / cellHeight;
                     selectedCell = col * rowCount + row;
                     if (selectedCell < 0) selectedCell = 0;
                     if (selectedCell >= columnCount * rowCount) selectedCell = columnCount * rowCount - 1;

@@ -56,7 +56,7 @@ public final class ItemIcon extends FieldObject {
 
         // Kind 1029 shows a cooldown label only while FarmScreen.stat is nonzero.
         if (this.kind == 1029 && FarmScreen.stat != 0) {
-            ItemIcon2 field = FarmScreen.findEntity(GameData.getAnimalDef(FarmScreen.stat).entityId);
+            ItemIcon2 field = FarmScreen.findEntity(GameData.findRecipe(FarmScreen.stat).width);
 
             String timeText = "";
             // Seconds are shown as h:m:s without zero padding. 3725 gives "1:2:5", 3605 gives

@@ -16,8 +16,8 @@ import java.util.Vector;
 public final class ServerMessageHandler implements PacketHandler2 {
    private static ServerMessageHandler instance;
    /**
-    * Case 94 sets this to 1 and nothing here resets it. After that, every later type 94 packet is
-    * skipped without being read.
+    * Case 94 leaves this at 0: its question (flag 0) and the answer that charges (flag 1) both
+    * come as 94, so none may be skipped.
     */
    private int promptState = 0;
 
@@ -640,8 +640,8 @@ public final class ServerMessageHandler implements PacketHandler2 {
                break;
             }
             case 94:
-               // Both branches set promptState to 1, so only the first type 94 packet is ever
-               // acted on.
+               // Both branches leave promptState at 0, so the answer to the question is acted on
+               // too.
                if (this.promptState != 1) {
                   if (packet.getInput().readByte() == 0) {
                      String message = packet.getInput().readUTF();
@@ -670,7 +670,7 @@ public final class ServerMessageHandler implements PacketHandler2 {
                         );
                   }
 
-                  this.promptState = 1;
+                  this.promptState = 0;
                }
                break;
             default:

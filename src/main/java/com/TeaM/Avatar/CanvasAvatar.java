@@ -172,6 +172,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		Stage.initMetrics(scale);
 		// the cos and tan tables of the walk's steering
 		new GameUtil();
+		// the map sprites' world-to-pixel factor (read by FieldObject and MapSprite)
+		screen.Sprite.defaultFont = scale;
 		if (texts == null) {
 			new Text();
 		}
