@@ -32,7 +32,7 @@ final class Farm {
     static final int PLOTS = 12;
     /** First row of the plots (FarmScreen.PLOT_ROW) and of the pond under them. */
     static final int PLOT_ROW = 3;
-    static final int POND_ROW = 7;
+    static final int POND_ROW = 6;
     static final int START_LAND = 8;
     static final int LAND_STEP = 4;
     static final int LAND_PRICE = 1000;
@@ -53,7 +53,7 @@ final class Farm {
     static final int CURE_GOLD = 1;
     static final int CLEAR_COINS = 20;
     static final int CLEAR_GOLD = 1;
-    static final int XP_PER_LEVEL = 20;
+    static final int XP_PER_LEVEL = 10;
 
     /** 82 image ids: the cooking icon (ButtonPainter), goods (their own id), crop frames, the storehouse by level. */
     static final int COOK_IMAGE = 65;
@@ -204,13 +204,11 @@ final class Farm {
         final Kind kind;
         boolean fed;
         long fedAt;
-        long hungrySince;
         double health = 100;
         boolean sick;
 
-        Animal(Kind kind, long now) {
+        Animal(Kind kind) {
             this.kind = kind;
-            this.hungrySince = now;
         }
     }
 
@@ -445,32 +443,28 @@ final class Farm {
 
     // ---- time ----
 
-    /** Brings plots, animals, cooking and the upgrade from the last settling up to now, a minute at a time. */
+    /** Brings plots and animals from the last settling up to the clock, a minute at a time. */
     void settle(State f) {
-        long now = world.now();
-        long minutes = (now - f.settledAt) / 60000;
-        for (long m = 0; m < minutes; m++) {
+        long minutes = (world.now() - f.settledAt) / 60000;
+        for (long m = 1; m <= minutes; m++) {
+            long at = f.settledAt + m * 60000;
             for (Plot p : f.plots) {
                 grow(p);
             }
+            for (Animal an : f.animals) {
+                if (an == null) {
+                    continue;
+                }
+                if (an.fed && an.kind.minutes == 0 && at - an.fedAt >= FULL_HOURS * 3600000L) {
+                    an.fed = false;
+                }
+                if (!an.fed) {
+                    an.health = Math.max(0, an.health - HUNGER_PER_HOUR / 60.0);
+                    an.sick |= an.health < SICK_HEALTH;
+                }
+            }
         }
         f.settledAt += minutes * 60000;
-        for (int uid = 0; uid < f.animals.size(); uid++) {
-            Animal an = f.animals.get(uid);
-            if (an == null) {
-                continue;
-            }
-            if (an.fed && an.kind.minutes == 0 && now - an.fedAt >= FULL_HOURS * 3600000L) {
-                an.fed = false;
-                an.hungrySince = an.fedAt + FULL_HOURS * 3600000L;
-            }
-            if (!an.fed) {
-                double hours = (now - an.hungrySince) / 3600000.0;
-                an.health = Math.max(0, an.health - hours * HUNGER_PER_HOUR);
-                an.hungrySince = now;
-                an.sick |= an.health < SICK_HEALTH;
-            }
-        }
     }
 
     /** The dish cooked is done: to the cooked products, and 92 tells the client (its craft must be the one shown). */
@@ -480,6 +474,7 @@ final class Farm {
         f.cooking = 0;
         StandInServer.log(f.name + "'s " + r.label + " is done");
         s.send(new Out(92));
+        xp(s, f, 5);
     }
 
     private static void grow(Plot p) {
@@ -684,7 +679,7 @@ final class Farm {
                 types[row * WIDTH + col] = 80;
                 if (col >= plotColumn && col < plotColumn + PLOT_COLUMNS && row >= PLOT_ROW && row < PLOT_ROW + PLOTS / PLOT_COLUMNS) {
                     tile = 1;
-                } else if (col >= plotColumn && col < plotColumn + PLOT_COLUMNS && row >= POND_ROW && row < POND_ROW + 2) {
+                } else if (col >= plotColumn && col < plotColumn + PLOT_COLUMNS && row >= POND_ROW && row < POND_ROW + 3) {
                     tile = 2;
                     types[row * WIDTH + col] = 88;
                 } else if (col >= 1 && col <= PEN_COLUMNS + 1 && row >= 2 && row <= 5) {
@@ -834,9 +829,9 @@ final class Farm {
         if (ok) {
             int uid = f.animals.indexOf(null);
             if (uid == -1) {
-                f.animals.add(new Animal(k, world.now()));
+                f.animals.add(new Animal(k));
             } else {
-                f.animals.set(uid, new Animal(k, world.now()));
+                f.animals.set(uid, new Animal(k));
             }
             StandInServer.log(f.name + " bought a " + k.label + (currency == 1 ? " for coins" : " for gold") + ": coins " + f.coins + ", gold " + f.gold);
         } else if (kept >= k.capacity) {
@@ -1065,7 +1060,6 @@ final class Farm {
         int amount = an.kind.kind == 1 ? 2 : 1;
         f.add(f.produce, an.kind.type, amount);
         an.fed = false;
-        an.hungrySince = world.now();
         StandInServer.log(f.name + " collected " + amount + " from a " + an.kind.label);
         s.send(new Out(74).b(uid).s(amount));
         xp(s, f, 5);

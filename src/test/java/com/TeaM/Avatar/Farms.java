@@ -10,6 +10,10 @@ import screen.ScrollMenu;
 import unnamed.ItemGridMenu;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
+import unnamed.Monster;
+import unnamed.ScrollMenu2;
+import unnamed.Text;
+import unnamed.TimedSlot;
 import unnamed.Stage;
 
 /**
@@ -98,13 +102,81 @@ public final class Farms {
 		throw new AssertionError("no " + label + " in " + labels);
 	}
 
-	/** Taps cell index of the open grid (six a row), then its action button ("Mua", "Bán", ...). */
-	public static void pickCell(AppDriver app, int index) throws InterruptedException {
+	/** Taps cell index of the open grid (six a row): its action buttons show. */
+	public static void selectCell(AppDriver app, int index) throws InterruptedException {
 		int cell = ItemGridMenu.cellSize;
 		app.tap(CanvasAvatar.listView.mapOriginX + index % 6 * cell + cell / 2, CanvasAvatar.listView.mapOriginY + index / 6 * cell + cell / 2);
 		app.run(300);
+	}
+
+	/** Taps cell index of the open grid, then its action button ("Mua", "Bán", ...). */
+	public static void pickCell(AppDriver app, int index) throws InterruptedException {
+		selectCell(app, index);
 		MenuItem action = ItemGridMenu.getInstance().leftButton;
 		app.tap(action.paramA, action.paramB);
 		app.run(300);
+	}
+
+	/** Taps plot index of the farm shown: its menu opens (an unbought plot asks to buy land). */
+	public static void tapPlot(AppDriver app, int index) throws InterruptedException {
+		TimedSlot plot = (TimedSlot) FarmScreen.plots.elementAt(index);
+		tapMap(app, plot.gridX * 24 + 12, plot.gridY * 24 + 12);
+	}
+
+	/** Taps the animal with this uid until its menu opens (it walks about). */
+	public static void tapAnimal(AppDriver app, int uid) throws Exception {
+		for (int tries = 0; tries < 5 && menu().isEmpty(); tries++) {
+			Monster animal = FarmScreen.findEntityByUid(uid);
+			tapMap(app, animal.posX, animal.posY - 8);
+		}
+	}
+
+	/** Opens an entry of the farm's menu (its left soft key). */
+	public static void farmMenu(AppDriver app, String entry) throws Exception {
+		Jobs.softKey(app, 0);
+		app.run(300);
+		pick(app, entry);
+	}
+
+	/**
+	 * Buys cell index of the seed store's tab (0 goods, 1 animals), paying with soft key 0 (coins)
+	 * or 1 (gold), and waits for the answer.
+	 */
+	public static void buy(AppDriver app, int tab, int index, int pay) throws Exception {
+		farmMenu(app, Text.seedStore);
+		if (tab == 1) {
+			// the second tab, right of the first (the Mua tab: 659, 162 on the 1280x720 screen)
+			app.tap(659, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight / 2);
+			app.run(300);
+		}
+		pickCell(app, index);
+		Jobs.softKey(app, pay);
+		app.runUntil(() -> FarmScreen.plots != null && !CanvasAvatar.loading, Jobs.WAIT_MS);
+		app.run(500);
+	}
+
+	/** Closes the open grid with its X. */
+	public static void closeGrid(AppDriver app) throws InterruptedException {
+		ScrollMenu2 panel = ScrollMenu2.getInstance();
+		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
+		app.run(300);
+	}
+
+	/** The toast shown last. */
+	public static String toast() throws ReflectiveOperationException {
+		java.lang.reflect.Field text = CanvasAvatar.class.getDeclaredField("toastText");
+		text.setAccessible(true);
+		return (String) text.get(null);
+	}
+
+	/** Runs until the open message dialog says text. */
+	public static void awaitDialog(AppDriver app, String text) throws InterruptedException {
+		app.runUntil(() -> {
+			try {
+				return text.equals(Jobs.dialogText());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, Jobs.WAIT_MS);
 	}
 }
