@@ -54,6 +54,8 @@ final class Farm {
     static final int CLEAR_COINS = 20;
     static final int CLEAR_GOLD = 1;
     static final int XP_PER_LEVEL = 10;
+    /** A visit through the friends' gate with no other player. */
+    static final int NOBODY = -2;
 
     /** 82 image ids: the cooking icon (ButtonPainter), goods (their own id), crop frames, the storehouse by level. */
     static final int COOK_IMAGE = 65;
@@ -398,7 +400,10 @@ final class Farm {
         return null;
     }
 
-    /** Whose farm the friends' gate leads to: the first friend with an account, else another player. */
+    /**
+     * Whose farm the friends' gate leads to: the first friend with an account, else another
+     * player, else NOBODY (the player is told so and sees the own farm).
+     */
     int neighbour(Account a) {
         for (Account.Friend f : a.friends) {
             Account other = world.accounts.get(f.name);
@@ -411,7 +416,7 @@ final class Farm {
                 return other.id;
             }
         }
-        return -1;
+        return NOBODY;
     }
 
     static Good good(int id) {

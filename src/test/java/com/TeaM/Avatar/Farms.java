@@ -28,10 +28,36 @@ public final class Farms {
 	private Farms() {
 	}
 
-	/** Taps map point (x, y), in map pixels, where the screen shows it. */
+	/**
+	 * Taps map point (x, y), in map pixels, where the screen shows it; a point out of view is
+	 * dragged towards the middle of the screen first.
+	 */
 	public static void tapMap(AppDriver app, int x, int y) throws InterruptedException {
+		int[] at = onScreen(x, y);
+		if (!inView(at)) {
+			int cx = AppDriver.WIDTH / 2;
+			int cy = AppDriver.HEIGHT / 2;
+			app.drag(cx, cy, clamp(2 * cx - at[0], AppDriver.WIDTH), clamp(2 * cy - at[1], AppDriver.HEIGHT));
+			app.run(300);
+			at = onScreen(x, y);
+			if (!inView(at)) {
+				throw new AssertionError("map point " + x + "," + y + " is out of view");
+			}
+		}
+		app.tap(at[0], at[1]);
+	}
+
+	private static int[] onScreen(int x, int y) {
 		float unit = Stage.pendingCount * Stage.zoom;
-		app.tap((int) (x * unit - MapCamera.getInstance().currentX), (int) (y * unit - MapCamera.getInstance().currentY));
+		return new int[] {(int) (x * unit - MapCamera.getInstance().currentX), (int) (y * unit - MapCamera.getInstance().currentY)};
+	}
+
+	private static boolean inView(int[] at) {
+		return at[0] >= 20 && at[0] < AppDriver.WIDTH - 20 && at[1] >= 100 && at[1] < AppDriver.HEIGHT - 80;
+	}
+
+	private static int clamp(int value, int size) {
+		return Math.max(1, Math.min(size - 2, value));
 	}
 
 	/**
@@ -72,6 +98,10 @@ public final class Farms {
 				&& !CanvasAvatar.loading, Jobs.WAIT_MS);
 		walkTo(app, gate, 4);
 		app.runUntil(() -> CanvasAvatar.currentScreen == FarmScreen.instance && FarmScreen.plots != null && !CanvasAvatar.loading, Jobs.WAIT_MS);
+		// the view glides to the plots (the farm is laid out on the network's thread: a frame first)
+		app.run(300);
+		MapCamera camera = MapCamera.getInstance();
+		app.runUntil(() -> camera.currentX == camera.targetX && camera.currentY == camera.targetY, Jobs.WAIT_MS);
 	}
 
 	/** The labels of the open list menu (none: empty). */
@@ -123,11 +153,17 @@ public final class Farms {
 		tapMap(app, plot.gridX * 24 + 12, plot.gridY * 24 + 12);
 	}
 
-	/** Taps the animal with this uid until its menu opens (it walks about). */
+	/** Taps the animal with this uid until its menu (with "Bán") opens: it walks about. */
 	public static void tapAnimal(AppDriver app, int uid) throws Exception {
-		for (int tries = 0; tries < 5 && menu().isEmpty(); tries++) {
+		for (int tries = 0; tries < 5 && !menu().contains(Text.sell); tries++) {
+			if (!menu().isEmpty()) {
+				// another menu (a miss on the yard): a tap beside it closes it
+				app.tap(AppDriver.WIDTH / 2, AppDriver.HEIGHT - 100);
+				app.run(300);
+			}
 			Monster animal = FarmScreen.findEntityByUid(uid);
 			tapMap(app, animal.posX, animal.posY - 8);
+			app.run(300);
 		}
 	}
 
