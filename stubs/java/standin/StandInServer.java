@@ -42,6 +42,8 @@ public final class StandInServer {
         Places.register(this);
         Social.register(this);
         Shop.register(this);
+        // the farm answers its packets in its state (10) and hands the others on: it registers last
+        Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -139,6 +141,18 @@ public final class StandInServer {
             Account a = world.accounts.get(name);
             return a == null ? -1 : a.money;
         }
+    }
+
+    /** Lets minutes pass on the stand-in's clock, as if the player had waited (growth, cooking). */
+    public void passTime(long minutes) {
+        synchronized (world) {
+            world.passTime(minutes);
+        }
+    }
+
+    /** The handler of a packet id, or null; a job that answers some of its packets wraps it. */
+    Handler handler(int id) {
+        return handlers.get((byte) id);
     }
 
     void on(int id, Handler handler) {
