@@ -207,12 +207,6 @@ public final class Farms {
 
 	/** Runs until the open message dialog says text. */
 	public static void awaitDialog(AppDriver app, String text) throws InterruptedException {
-		app.runUntil(() -> {
-			try {
-				return text.equals(Jobs.dialogText());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}, Jobs.WAIT_MS);
+		app.runUntil(() -> text.equals(Jobs.dialogText()), Jobs.WAIT_MS);
 	}
 }
