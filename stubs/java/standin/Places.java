@@ -24,7 +24,7 @@ final class Places {
     static void register(StandInServer server) {
         server.on(86, Places::fish);
         server.on(-55, Places::askName);
-        server.on(-60, Places::named);
+        // -60's answer is read by Shop.typed, which hands the names typed here to named()
     }
 
     /** 50 [place, -1] for a place that is not a map: answered here (true), or false. */
@@ -125,13 +125,7 @@ final class Places {
      * enters that player's map and area (50). A name nobody plays under, or a player on no map,
      * gets -9.
      */
-    static void named(Session s, DataInputStream in) throws IOException {
-        in.readInt();
-        byte kind = in.readByte();
-        String name = in.readUTF().trim();
-        if (s.account == null) {
-            return;
-        }
+    static void named(Session s, byte kind, String name) {
         Account other = s.world.accounts.get(name);
         World.Area area = other == null || other.session == null ? null : other.session.area;
         if (area == null) {

@@ -64,10 +64,14 @@ final class Shop {
         }
     }
 
+    /**
+     * They stand in a row on the grass below the city's buildings (Maps): one standing by a
+     * place's door would be offered with that place in the client's ring, not tapped at once.
+     */
     static final Npc[] NPCS = {
         new Npc(SHOPKEEPER, "Cô Lan", new short[] {0, 4, 13, 23, 53}, World.SPAWN_COL - 3, World.SPAWN_ROW - 2),
         new Npc(ELDER, "Ông Tư", new short[] {0, 4, 12, 21, 61}, World.SPAWN_COL + 3, World.SPAWN_ROW - 2),
-        new Npc(BANKER, "Anh Ba", new short[] {0, 4, 11, 22, 52}, World.SPAWN_COL, World.SPAWN_ROW - 5),
+        new Npc(BANKER, "Anh Ba", new short[] {0, 4, 11, 22, 52}, World.SPAWN_COL, World.SPAWN_ROW - 2),
     };
 
     /** What the stand-in keeps of an account for these jobs: the bag, xp, gifts taken. */
@@ -91,7 +95,7 @@ final class Shop {
         server.on(-78, shop::shopkeeperAction);
         server.on(-59, shop::elderOption);
         server.on(-106, shop::takeGift);
-        server.on(-60, shop::giftCode);
+        server.on(-60, shop::typed);
         server.on(-24, shop::buy);
         server.on(-47, shop::bag);
         server.on(59, shop::use);
@@ -228,14 +232,26 @@ final class Shop {
         s.send(new Out(-9).u("Cháu nhận được " + Sprites.labelOf(gifts[index]) + ". Xem trong Kho đồ của cô Lan."));
     }
 
-    /** -60 [i id, b flag, U text]: the text typed into the elder's prompt, a gift code. */
-    void giftCode(Session s, DataInputStream in) throws IOException {
+    /**
+     * -60 [i id, b flag, U text]: the text typed into a -60 prompt; its id tells whose: the
+     * elder's (a gift code) or the world map's menu (the player's own id: a name, Places.named).
+     */
+    void typed(Session s, DataInputStream in) throws IOException {
         int id = in.readInt();
-        in.readByte();
-        String code = in.readUTF().trim();
-        if (s.account == null || id != ELDER) {
+        byte flag = in.readByte();
+        String text = in.readUTF().trim();
+        if (s.account == null) {
             return;
         }
+        if (id == ELDER) {
+            giftCode(s, text);
+        } else {
+            Places.named(s, flag, text);
+        }
+    }
+
+    /** The elder's gift code. */
+    private void giftCode(Session s, String code) {
         Extra e = extra(s.account);
         if (!code.equalsIgnoreCase(GIFT_CODE)) {
             s.send(new Out(-9).u("Mã quà tặng \"" + code + "\" không đúng."));
