@@ -232,6 +232,9 @@ final class LoginCity {
             }
         }
         s.send(p.b(-1).s(0));
+        if (s.area != null) {
+            Effects.arrived(s, s.area);
+        }
     }
 
     /**

@@ -73,6 +73,9 @@ final class Sprites {
         new Part(53, LAYERED, 50, 50, 2, "Tóc dài đen", -8, -37, 16, 7, 0xFF101010),
         new Part(54, LAYERED, 50, 50, 2, "Tóc dài vàng", -8, -37, 16, 7, 0xFFE0C040),
         new Part(MARKER, PLAIN, 0, 0, 0, "Cờ", 0, 0, 8, 12, 0xFFE02020),
+        // pets: worn like a part but of layer -1, they walk beside their owner (Hopper)
+        new Part(61, LAYERED, -1, 60, 0, "Cún con", -6, -10, 12, 10, 0xFFB07030),
+        new Part(62, LAYERED, -1, 60, 0, "Mèo con", -5, -9, 10, 9, 0xFF8080A0),
     };
 
     private Sprites() {

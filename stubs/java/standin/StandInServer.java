@@ -39,6 +39,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Effects.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -119,6 +120,25 @@ public final class StandInServer {
                 items[i] = a.items.get(i).index;
             }
             return items;
+        }
+    }
+
+    /**
+     * Registers the name when it is new and gives its avatar items to wear (tests: an avatar with a
+     * pet), as buying them would; false: the password does not match.
+     */
+    public boolean giveItems(String name, String password, short... items) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            if (a == null) {
+                a = world.register(name, password);
+            } else if (!a.password.equals(password)) {
+                return false;
+            }
+            for (short item : items) {
+                a.items.add(new Account.Item(item, (byte) 0, ""));
+            }
+            return true;
         }
     }
 

@@ -139,11 +139,21 @@ public final class Board {
         if (!actors.contains(character)) {
             actors.addElement(character);
         }
+        // the pet it wears (the item Character.removeEmptyItems put in weaponSlot) follows it
+        if (character.weaponSlot != -1 && findBlockById(character.id) == null) {
+            Hopper pet = new Hopper(character);
+            entities.addElement(pet);
+            actors.addElement(pet);
+        }
         sortByY(actors);
     }
 
     public static void removeActor(unnamed.Character character) {
         removeEntity(character);
+        Hopper pet = findBlockById(character.id);
+        if (pet != null) {
+            removeEntity(pet);
+        }
     }
 
     public static void removeEntity(CharacterMover mover) {

@@ -479,13 +479,13 @@ public final class ChatState extends BaseScreen implements StringCallback {
                     player.setAnchor(character.posX, character.posY);
                 } else {
                     character.setAnchor(character.posX, character.posY);
-                    Board.addActor(character);
+                    character.refresh();
                 }
             } else {
                 Board.actors.addElement(o);
             }
         }
-        Board.addActor(player);
+        player.refresh();
         placeObjects(frames, sprites);
         Board.actors = Board.sortByY(Board.actors);
         MapCamera.getInstance().followTarget = player;
@@ -517,7 +517,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
             Board.removeActor(old);
         }
         character.setAnchor(character.posX, character.posY);
-        Board.addActor(character);
+        character.refresh();
         Board.actors = Board.sortByY(Board.actors);
     }
 

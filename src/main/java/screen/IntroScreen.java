@@ -36,7 +36,7 @@ public final class IntroScreen extends BaseScreen
 	{
 		CanvasAvatar.clearKeys();
 		ShowNameMenu.getInstance().toggles[4] = mode;
-		ShowNameMenu.getInstance().saveShowName(0);
+		ShowNameMenu.getInstance().saveShowName(ShowNameMenu.getInstance().volume);
 		Message2.getInstance().loadAccount();
 		if (Message2.getInstance().nameField.getText().equals("")
 			|| Message2.getInstance().passwordField.getText().equals(""))

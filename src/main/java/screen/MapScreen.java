@@ -369,7 +369,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		if (NetworkClient.getInstance().connected) {
 			if (CanvasAvatar.tutorialEnabled) {
 				CanvasAvatar.tutorial = new TutorialScreen();
-				CanvasAvatar.tutorial.enter();
+				CanvasAvatar.tutorial.showNextI();
 			}
 		}
 		if (CanvasAvatar.sceneState == 0) {

@@ -198,6 +198,12 @@ public final class AppDriver {
 		return frame.getPixel(x, y);
 	}
 
+	/** A copy of the current frame. */
+	public Bitmap screen() {
+		frame();
+		return frame.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
 	/** The current frame, as the user sees it. */
 	public void shot(File file) throws IOException {
 		frame();

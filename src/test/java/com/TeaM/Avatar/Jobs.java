@@ -99,6 +99,20 @@ public final class Jobs {
 	 */
 	public static AppDriver startAndLogIn(String name, String password) throws Exception {
 		AppDriver app = start();
+		logIn(app, name, password);
+		return app;
+	}
+
+	/** From the login form: logs in, picks the city on the world map and waits until the city shows. */
+	public static void logIn(AppDriver app, String name, String password) throws InterruptedException {
+		toWorldMap(app, name, password);
+		tapPlace(app, 0);
+		// the city is up once its cells (-94) have come after the map (50)
+		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
+	}
+
+	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
+	public static void toWorldMap(AppDriver app, String name, String password) throws InterruptedException {
 		fillLogin(app, name, password);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, WAIT_MS);
 		tapServerRow(app, 1);
@@ -108,9 +122,5 @@ public final class Jobs {
 			softKey(app, 1);
 		}
 		app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, WAIT_MS);
-		tapPlace(app, 0);
-		// the city is up once its cells (-94) have come after the map (50)
-		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
-		return app;
 	}
 }
