@@ -29,7 +29,6 @@ import unnamed.FarmMainMenu;
 import unnamed.FarmMenu;
 import unnamed.FloatingText;
 import unnamed.GameCallbacks;
-import unnamed.GameUtil;
 import unnamed.Graphics;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
@@ -170,8 +169,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public final void init() {
 		Stage.initMetrics(scale);
-		// fills the cos and tan tables GameUtil.cos and atan2Angle read
-		new GameUtil();
+		// GameUtil's constructor fills its cos and tan tables (walking, the lucky wheel)
+		new unnamed.GameUtil();
 		if (texts == null) {
 			new Text();
 		}
