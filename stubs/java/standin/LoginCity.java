@@ -235,7 +235,7 @@ final class LoginCity {
         byte[] strip = Sprites.png(tile, tile * Maps.TILE_COLOURS.length, Maps.TILE_COLOURS);
         s.send(new Out(-94).b(map.id).s(map.width).s(map.height).bytes(map.tiles).bytes(map.cells)
                 .b(-1).s(strip.length).bytes(strip));
-        if (s.area != null) {
+        if (s.area != null && map.area) {
             Effects.arrived(s, s.area);
         }
     }
