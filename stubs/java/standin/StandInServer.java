@@ -143,6 +143,14 @@ public final class StandInServer {
         }
     }
 
+    /** The named account's level progress and five stats (percent, -4's order F, A, B, E, C, D), or null. */
+    public byte[] accountStats(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : java.util.Arrays.copyOfRange(a.resourceStats, 1, 7);
+        }
+    }
+
     /** Where the named account's avatar stands: {map id, x, y} (map -1 before the first map), or null. */
     public int[] accountPosition(String name) {
         synchronized (world) {

@@ -53,6 +53,10 @@ final class World {
 
     Account register(String name, String password) {
         Account account = new Account(nextId++, name, password);
+        // its progress to the next level and its five stats (percent, -4) are the server's choice
+        for (int i = 1; i < account.resourceStats.length; i++) {
+            account.resourceStats[i] = (byte) random.nextInt(101);
+        }
         accounts.put(name, account);
         return account;
     }

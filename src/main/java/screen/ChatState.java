@@ -43,6 +43,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final int PAGE_RECORDS = 2;
     private static final int PAGE_SERVICES = 3;
     private static final int PAGE_FRIENDS = 4;
+    private static final int PAGE_STATS = 5;
 
     public static ChatState instance;
 
@@ -295,14 +296,14 @@ public final class ChatState extends BaseScreen implements StringCallback {
     }
 
     /**
-     * The panel: page 0 lists the other pages, then the worn items, the records, the services
-     * and the friends.
+     * The panel: page 0 lists the other pages, then the worn items, the records, the services,
+     * the friends and the player's own stats from login (StatsPanel, in place of a grid).
      */
     public static void open(int page) {
         ChatState owner = getInstance();
-        Vector[] pages = new Vector[5];
+        Vector[] pages = new Vector[6];
         pages[PAGE_MENU] = new Vector();
-        String[] titles = {Text.menu, Text.ownTabTitle, Text.itemInfoTitle, Text.shopLabel, Text.friend};
+        String[] titles = {Text.menu, Text.ownTabTitle, Text.itemInfoTitle, Text.shopLabel, Text.friend, Text.informations};
         for (int i = PAGE_ITEMS; i < titles.length; i++) {
             pages[PAGE_MENU].addElement(new PageDrawer(owner, titles[i], new GoToScreenAction(owner, (byte) i), i - 1));
         }
@@ -322,7 +323,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
                 pages[PAGE_FRIENDS].addElement(item);
             }
         }
-        ItemGridMenu.getInstance().init(titles, pages, null, null);
+        Vector panels = new Vector();
+        panels.setSize(pages.length);
+        panels.setElementAt(new StatsPanel(owner, Text.informations, null, GameMidlet.resources), PAGE_STATS);
+        ItemGridMenu.getInstance().init(titles, pages, panels, null);
         ItemGridMenu.getInstance().setMainItem(new MenuItem(Text.goHome, CMD_HOME, owner), PAGE_MENU);
         ItemGridMenu.getInstance().setMainItem(owner.buildGridItems(GameMidlet.gameData.items, 0, 0), PAGE_ITEMS);
         ItemGridMenu.tabIndex = page;
