@@ -184,7 +184,7 @@ final class LoginCity {
     static final int WORLD_WIDTH = 60;
     static final int WORLD_HEIGHT = 40;
     /** Where the areas of Maps.areas() stand on the world map (column, row), in their order. */
-    static final int[][] WORLD_PLACES = {{30, 20}, {12, 10}, {48, 30}, {14, 31}};
+    static final int[][] WORLD_PLACES = {{30, 20}, {50, 8}, {40, 12}, {12, 10}, {14, 31}, {26, 33}, {40, 34}, {48, 26}};
 
     /**
      * -92 [] (state 9 with no map yet): the world map, as ServerMessageHandler2 reads it: b slot,

@@ -138,11 +138,12 @@ final class Maps {
             city.set(col, 20, SPOT, 54);
         }
         add(city);
+        // the world map's areas, in its order: the tutorial (TutorialScreen.showNextI) points at
+        // entertainment (3), the lake (4), the airport (1), a garden (5) and the farm (7)
+        add(area(30, "Sân bay"));
+        add(area(23, "Khu mua sắm"));
         add(new MapDef(9, "Khu giải trí", 30, 16, 6, 8, true)
                 .building(3, 5, 57).building(10, 5, 58).building(18, 6, 108)
-                .fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP));
-        add(new MapDef(25, "Đường vào nông trại", 30, 16, 6, 8, true)
-                .building(3, 6, FARM).building(12, 5, 52)
                 .fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP));
         MapDef lake = new MapDef(13, "Khu sinh thái", 30, 16, 6, 8, true)
                 .fill(12, 2, 14, 7, WATER, BLOCKED)
@@ -151,6 +152,11 @@ final class Maps {
             lake.set(col, 9, SPOT, 54);
         }
         add(lake);
+        add(area(31, "Vườn hoa").fill(8, 3, 10, 4, WATER, BLOCKED));
+        add(area(32, "Khu dân cư"));
+        add(new MapDef(25, "Đường vào nông trại", 30, 16, 6, 8, true)
+                .building(3, 6, FARM).building(12, 5, 52)
+                .fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP));
         add(new MapDef(PARK, "Công viên", 24, 14, 12, 7, false).fill(8, 5, 8, 3, WATER, BLOCKED).exit(12, World.CITY_MAP));
         add(room(52, "Cửa hàng", World.CITY_MAP));
         add(room(57, "Cửa hàng thời trang", 9));
@@ -159,6 +165,11 @@ final class Maps {
     }
 
     private Maps() {
+    }
+
+    /** An area of the world map with a road and its bus stop. */
+    private static MapDef area(int id, String name) {
+        return new MapDef(id, name, 30, 16, 6, 8, true).fill(1, 11, 28, 2, ROAD, FLOOR).set(26, 10, STOP, BUS_STOP);
     }
 
     private static void add(MapDef map) {

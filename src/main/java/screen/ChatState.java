@@ -1149,11 +1149,11 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * player back to the area map, the casino (108, 109) opens the mini-game hub, and any other
      * place is asked for as the map of its id (50; a door -n leads to map n): the server answers
      * with that map, or with the state the place belongs to (farm, house). While the tutorial
-     * runs, only the place it points at can be entered.
+     * runs on this map, only the place it points at can be entered.
      */
     private void enterPlace(int type) {
         Character player = GameMidlet.gameData;
-        if (CanvasAvatar.tutorial != null && !TutorialScreen.matchesKey(type)) {
+        if (CanvasAvatar.tutorial != null && TutorialScreen.currentScreen == this && !TutorialScreen.matchesKey(type)) {
             return;
         }
         switch (type) {

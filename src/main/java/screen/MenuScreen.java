@@ -243,6 +243,8 @@ public final class MenuScreen extends BaseScreen {
 	public static void leave(boolean leaving) {
 		CanvasAvatar.closeScreen();
 		if (leaving) {
+			// a new avatar's player is shown around the city (TutorialScreen)
+			CanvasAvatar.tutorialEnabled = true;
 			ChatState.getInstance().enter();
 			return;
 		}

@@ -44,6 +44,8 @@ public class Stage {
         textHeight = screen.Font.getHeight();
         labelHeight = textHeight;
         timerHeight = textHeight;
+        // the step between lines of text (TutorialScreen's page, ChatPopup)
+        lastStateA = (byte) textHeight;
     }
 
     /**

@@ -130,8 +130,28 @@ public final class Jobs {
 		return app;
 	}
 
-	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
+	/**
+	 * From the login form: logs in (a new name makes its avatar) and waits for the world map; the
+	 * tutorial a new avatar's player gets is left, as its Cancel does.
+	 */
 	public static void toWorldMap(AppDriver app, String name, String password) throws InterruptedException {
+		arriveAtWorldMap(app, name, password);
+		if (CanvasAvatar.tutorialEnabled) {
+			app.runUntil(() -> CanvasAvatar.tutorial != null, WAIT_MS);
+			cancelTutorial(app);
+		}
+	}
+
+	/** Cancel of the tutorial, then OK to the question it asks: the tutorial ends. */
+	public static void cancelTutorial(AppDriver app) throws InterruptedException {
+		softKey(app, 0);
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, WAIT_MS);
+		tapDialogOk(app);
+		app.runUntil(() -> CanvasAvatar.tutorial == null && CanvasAvatar.activePopup == null, WAIT_MS);
+	}
+
+	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
+	public static void arriveAtWorldMap(AppDriver app, String name, String password) throws InterruptedException {
 		fillLogin(app, name, password);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, WAIT_MS);
 		tapServerRow(app, 1);

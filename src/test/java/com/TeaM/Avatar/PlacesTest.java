@@ -30,7 +30,7 @@ public class PlacesTest {
 			app.runUntil(() -> ScreenFade.fading, Jobs.WAIT_MS);
 			app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
 			// the farm road: the bus brings the player to its stop
-			Jobs.tapPlace(app, 2);
+			Jobs.tapPlace(app, 7);
 			Jobs.waitForMap(app, 25);
 			app.runUntil(() -> ScreenFade.fading, Jobs.WAIT_MS);
 			app.runUntil(() -> !ScreenFade.fading && GameMidlet.gameData.state == 0, Jobs.WAIT_MS);
