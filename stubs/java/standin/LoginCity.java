@@ -275,6 +275,7 @@ final class LoginCity {
         if (index < 0) {
             Places.areas(s, area);
         }
+        Shop.showNpcs(s, area);
     }
 
     /**
@@ -350,6 +351,7 @@ final class LoginCity {
         }
         s.account.x = x;
         s.account.y = y;
+        StandInServer.log(s.account.name + " at " + x + "," + y + " on map " + s.area.mapId);
         s.world.broadcast(s.area, s, new Out(54).i(s.account.id).s(x).s(y).b(action));
     }
 

@@ -40,6 +40,7 @@ public final class StandInServer {
         LoginCity.register(this);
         Sprites.register(this);
         Places.register(this);
+        Shop.register(this);
         Effects.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
@@ -156,6 +157,14 @@ public final class StandInServer {
         synchronized (world) {
             Account a = world.accounts.get(name);
             return a == null ? null : new int[] {a.mapId, a.x, a.y};
+        }
+    }
+
+    /** The money the named account has, or -1: no such account. */
+    public int accountMoney(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? -1 : a.money;
         }
     }
 

@@ -44,8 +44,9 @@ public class Stage {
         textHeight = screen.Font.getHeight();
         labelHeight = textHeight;
         timerHeight = textHeight;
-        // the step between lines of text (TutorialScreen's page, ChatPopup)
+        // the line heights that ChatPopup (and TutorialScreen, MessageBox) step text rows by
         lastStateA = (byte) textHeight;
+        lastStateC = (byte) textHeight;
     }
 
     /**
