@@ -28,8 +28,8 @@ public class EffectsTest {
 	@Test
 	public void weatherAndPetShowOverTheCity() throws Exception {
 		AppDriver app = Jobs.start();
-		// an avatar that wears shoes, face, trousers, shirt, hair and a pet (61)
-		app.server.giveItems("carol", "secret", (short) 0, (short) 4, (short) 12, (short) 22, (short) 52, (short) 61);
+		// an avatar that wears shoes, face, trousers, shirt, hair and a pet (63)
+		app.server.giveItems("carol", "secret", (short) 0, (short) 4, (short) 12, (short) 22, (short) 52, (short) 63);
 		try {
 			Jobs.logIn(app, "carol", "secret");
 			app.runUntil(() -> CanvasAvatar.effects.size() > 0, Jobs.WAIT_MS);
@@ -42,7 +42,7 @@ public class EffectsTest {
 
 			// the pet is off the avatar's items and walks beside it, drawn in its own colour
 			Hopper pet = Board.findBlockById(GameMidlet.gameData.id);
-			assertEquals(61, GameMidlet.gameData.weaponSlot);
+			assertEquals(63, GameMidlet.gameData.weaponSlot);
 			assertTrue(Board.actors.contains(pet));
 			app.run(3000);
 			assertTrue(Math.abs(pet.posX - GameMidlet.gameData.posX) < 120 && Math.abs(pet.posY - GameMidlet.gameData.posY) < 60);
