@@ -574,6 +574,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Sends a chat line from the city chat bar and shows it over the local player.
      */
     public final void addMessage(String text) {
+        // Blank or whitespace-only text is ignored (as TeamScreen.onText does).
+        if (text.trim().length() == 0) {
+            return;
+        }
         ActionSender.getInstance().sendText(text);
         GameMidlet.gameData.enqueue(100, text, (byte) 0);
     }
@@ -927,7 +931,9 @@ public final class ChatState extends BaseScreen implements StringCallback {
             Attribute attribute = (Attribute) items.elementAt(i);
             SpriteObject sprite = SpriteTable.get(attribute.index);
             byte kind = type != -1 ? type : attribute.tag;
-            shownTabs.addElement(new AvatarItemSlot(this, attribute.text, new HandleItemAction(this, sprite, attribute.index, kind, Text.useConfirmText, attribute.index, target), sprite, attribute.index, i, 0, 0));
+            // the server's list (-47) names its items; the worn ones are named by their sprite
+            String label = type != -1 ? sprite.label : attribute.text;
+            shownTabs.addElement(new AvatarItemSlot(this, label, new HandleItemAction(this, sprite, attribute.index, kind, Text.useConfirmText, attribute.index, target), sprite, attribute.index, i, 0, 0));
         }
         bindPlayer(GameMidlet.gameData);
         ItemGridMenu.getInstance().init(new String[] {title}, new Vector[] {shownTabs}, null, null);
@@ -1327,7 +1333,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * The map with everything on it, also drawn under the screens opened over the city: the cells
      * in view, then the sprites in y order, the effects, the fishing lines and the top layers.
      */
-    public final void paintBack(Graphics g) {
+    @Override
+    public final void drawBackground(Graphics g) {
         CanvasAvatar.resetGraphics(g);
         g.setColor(0);
         g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
@@ -1380,7 +1387,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
 
     @Override
     public final void render(Graphics g) {
-        paintBack(g);
+        drawBackground(g);
         CanvasAvatar.resetGraphics(g);
         CanvasAvatar.painter.paintBack(g);
         super.render(g);
