@@ -89,6 +89,9 @@ final class Sprites {
         new Part(100, PLAIN, 0, 0, 0, "Vé quay may mắn", 0, 0, 14, 9, 0xFFF0C000).sold(300),
         new Part(101, LAYERED, 70, 70, 0, "Bó hoa", 5, -22, 8, 12, 0xFFE050A0).sold(200),
         new Part(102, PLAIN, 0, 0, 0, "Bánh kem", 0, 0, 14, 10, 0xFFFFF0D0).sold(400),
+        // pets, also sold: worn like a part but of layer -1, they walk beside their owner (Hopper)
+        new Part(63, LAYERED, -1, 60, 0, "Cún con", -6, -10, 12, 10, 0xFFB07030).sold(3000),
+        new Part(64, LAYERED, -1, 60, 0, "Mèo con", -5, -9, 10, 9, 0xFF8080A0).sold(3500),
     };
 
     private Sprites() {

@@ -42,6 +42,7 @@ public final class StandInServer {
         Places.register(this);
         Social.register(this);
         Shop.register(this);
+        Effects.register(this);
         // the farm answers its packets in its state (10) and hands the others on: it registers last
         Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
@@ -124,6 +125,33 @@ public final class StandInServer {
                 items[i] = a.items.get(i).index;
             }
             return items;
+        }
+    }
+
+    /**
+     * Registers the name when it is new and gives its avatar items to wear (tests: an avatar with a
+     * pet), as buying them would; false: the password does not match.
+     */
+    public boolean giveItems(String name, String password, short... items) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            if (a == null) {
+                a = world.register(name, password);
+            } else if (!a.password.equals(password)) {
+                return false;
+            }
+            for (short item : items) {
+                a.items.add(new Account.Item(item, (byte) 0, ""));
+            }
+            return true;
+        }
+    }
+
+    /** The named account's level progress and five stats (percent, -4's order F, A, B, E, C, D), or null. */
+    public byte[] accountStats(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : java.util.Arrays.copyOfRange(a.resourceStats, 1, 7);
         }
     }
 

@@ -44,6 +44,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final int PAGE_RECORDS = 2;
     private static final int PAGE_SERVICES = 3;
     private static final int PAGE_FRIENDS = 4;
+    private static final int PAGE_STATS = 5;
 
     public static ChatState instance;
 
@@ -300,14 +301,14 @@ public final class ChatState extends BaseScreen implements StringCallback {
     }
 
     /**
-     * The panel: page 0 lists the other pages, then the worn items, the records, the services
-     * and the friends.
+     * The panel: page 0 lists the other pages, then the worn items, the records, the services,
+     * the friends and the player's own stats from login (StatsPanel, in place of a grid).
      */
     public static void open(int page) {
         ChatState owner = getInstance();
-        Vector[] pages = new Vector[5];
+        Vector[] pages = new Vector[6];
         pages[PAGE_MENU] = new Vector();
-        String[] titles = {Text.menu, Text.ownTabTitle, Text.itemInfoTitle, Text.shopLabel, Text.friend};
+        String[] titles = {Text.menu, Text.ownTabTitle, Text.itemInfoTitle, Text.shopLabel, Text.friend, Text.informations};
         for (int i = PAGE_ITEMS; i < titles.length; i++) {
             pages[PAGE_MENU].addElement(new PageDrawer(owner, titles[i], new GoToScreenAction(owner, (byte) i), i - 1));
         }
@@ -328,7 +329,10 @@ public final class ChatState extends BaseScreen implements StringCallback {
             }
         }
         pages[PAGE_MENU].addElement(new MenuItem(Text.changePassword, CMD_PASSWORD, owner));
-        ItemGridMenu.getInstance().init(titles, pages, null, null);
+        Vector panels = new Vector();
+        panels.setSize(pages.length);
+        panels.setElementAt(new StatsPanel(owner, Text.informations, null, GameMidlet.resources), PAGE_STATS);
+        ItemGridMenu.getInstance().init(titles, pages, panels, null);
         ItemGridMenu.getInstance().setMainItem(new MenuItem(Text.goHome, CMD_HOME, owner), PAGE_MENU);
         ItemGridMenu.getInstance().setMainItem(owner.buildGridItems(GameMidlet.gameData.items, 0, 0), PAGE_ITEMS);
         ItemGridMenu.tabIndex = page;
@@ -496,13 +500,13 @@ public final class ChatState extends BaseScreen implements StringCallback {
                     player.setAnchor(character.posX, character.posY);
                 } else {
                     character.setAnchor(character.posX, character.posY);
-                    Board.addActor(character);
+                    character.refresh();
                 }
             } else {
                 Board.actors.addElement(o);
             }
         }
-        Board.addActor(player);
+        player.refresh();
         placeObjects(frames, sprites);
         Board.actors = Board.sortByY(Board.actors);
         MapCamera.getInstance().followTarget = player;
@@ -537,7 +541,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
             Board.removeActor(old);
         }
         character.setAnchor(character.posX, character.posY);
-        Board.addActor(character);
+        character.refresh();
         Board.actors = Board.sortByY(Board.actors);
     }
 
@@ -1196,11 +1200,11 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * player back to the area map, the casino (108, 109) opens the mini-game hub, and any other
      * place is asked for as the map of its id (50; a door -n leads to map n): the server answers
      * with that map, or with the state the place belongs to (farm, house). While the tutorial
-     * runs, only the place it points at can be entered.
+     * runs on this map, only the place it points at can be entered.
      */
     private void enterPlace(int type) {
         Character player = GameMidlet.gameData;
-        if (CanvasAvatar.tutorial != null && !TutorialScreen.matchesKey(type)) {
+        if (CanvasAvatar.tutorial != null && TutorialScreen.currentScreen == this && !TutorialScreen.matchesKey(type)) {
             return;
         }
         switch (type) {
