@@ -185,7 +185,7 @@ final class LoginCity {
     static final int WORLD_WIDTH = 60;
     static final int WORLD_HEIGHT = 40;
     /** Where the areas of Maps.areas() stand on the world map (column, row), in their order. */
-    static final int[][] WORLD_PLACES = {{30, 20}, {12, 10}, {48, 30}, {14, 31}};
+    static final int[][] WORLD_PLACES = {{30, 20}, {50, 8}, {40, 12}, {12, 10}, {14, 31}, {26, 33}, {40, 34}, {48, 26}};
 
     /**
      * -92 [] (state 9 with no map yet): the world map, as ServerMessageHandler2 reads it: b slot,
@@ -237,6 +237,9 @@ final class LoginCity {
         byte[] strip = Sprites.png(tile, tile * Maps.TILE_COLOURS.length, Maps.TILE_COLOURS);
         s.send(new Out(-94).b(map.id).s(map.width).s(map.height).bytes(map.tiles).bytes(map.cells)
                 .b(-1).s(strip.length).bytes(strip));
+        if (s.area != null && map.area) {
+            Effects.arrived(s, s.area);
+        }
     }
 
     /**

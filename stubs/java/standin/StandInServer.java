@@ -43,6 +43,9 @@ public final class StandInServer {
         Social.register(this);
         Shop.register(this);
         House.register(this);
+        Effects.register(this);
+        // the farm answers its packets in its state (10) and hands the others on: it registers last
+        Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -126,6 +129,33 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Registers the name when it is new and gives its avatar items to wear (tests: an avatar with a
+     * pet), as buying them would; false: the password does not match.
+     */
+    public boolean giveItems(String name, String password, short... items) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            if (a == null) {
+                a = world.register(name, password);
+            } else if (!a.password.equals(password)) {
+                return false;
+            }
+            for (short item : items) {
+                a.items.add(new Account.Item(item, (byte) 0, ""));
+            }
+            return true;
+        }
+    }
+
+    /** The named account's level progress and five stats (percent, -4's order F, A, B, E, C, D), or null. */
+    public byte[] accountStats(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : java.util.Arrays.copyOfRange(a.resourceStats, 1, 7);
+        }
+    }
+
     /** Where the named account's avatar stands: {map id, x, y} (map -1 before the first map), or null. */
     public int[] accountPosition(String name) {
         synchronized (world) {
@@ -140,6 +170,18 @@ public final class StandInServer {
             Account a = world.accounts.get(name);
             return a == null ? -1 : a.money;
         }
+    }
+
+    /** Lets minutes pass on the stand-in's clock, as if the player had waited (growth, cooking). */
+    public void passTime(long minutes) {
+        synchronized (world) {
+            world.passTime(minutes);
+        }
+    }
+
+    /** The handler of a packet id, or null; a job that answers some of its packets wraps it. */
+    Handler handler(int id) {
+        return handlers.get((byte) id);
     }
 
     void on(int id, Handler handler) {

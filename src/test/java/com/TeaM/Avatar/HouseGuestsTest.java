@@ -25,7 +25,7 @@ public class HouseGuestsTest {
 	public void anItemKeptAGuestInvitedAndSentOut() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = Peer.join(app, "bob", 0, 0);
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			HouseSteps.enterOwnHouse(app);
 
 			// Nhà kho: the store's tab, OK → Tham gia → confirm: its item goes into the house
@@ -52,21 +52,21 @@ public class HouseGuestsTest {
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "Mời bạn");
 			app.runUntil(() -> "Đã mời bob.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.tapDialogOk(app);
-			bob.await(-69);
+			bob.take(-69);
 
 			// bob's Yes takes him to the house road (50 [21, 0], the house's state, 50 again), whose -67 brings him in
 			bob.send(50, (byte) 21, (byte) 0, (short) 0, (short) 0);
-			bob.await(-1);
+			bob.take(-1);
 			bob.send(50, (byte) 21, (byte) 0, (short) 0, (short) 0);
 			bob.send(-67, (byte) 0);
-			bob.await(-65);
+			bob.take(-65);
 			app.runUntil(() -> Board.findActorById(bob.id) != null, Jobs.WAIT_MS);
 
 			// the players in the house (the menu's third row now): bob is sent out
 			HouseSteps.openMenu(app);
 			HouseSteps.tapRow(app, 2);
 			HouseSteps.tapRow(app, 0);
-			assertEquals("alice đã mời bạn ra khỏi nhà.", bob.await(-9).data.readUTF());
+			assertEquals("alice đã mời bạn ra khỏi nhà.", bob.take(-9).readUTF());
 			app.runUntil(() -> "Đã mời bob ra khỏi nhà.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 		} finally {
 			app.stop();

@@ -25,11 +25,11 @@ public class HouseInvitedTest {
 	public void theInvitationsYesLeadsIntoTheHouse() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = Peer.join(app, "bob", 0, 0);
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			bob.send(-65, bob.id);
-			bob.await(-65);
+			bob.take(-65);
 			bob.send(-75, (byte) 0, "alice");
-			assertEquals(GameMidlet.gameData.id, bob.await(-75).data.readInt());
+			assertEquals(GameMidlet.gameData.id, bob.take(-75).readInt());
 			bob.send(-75, (byte) 1, "Mời bạn", GameMidlet.gameData.id);
 			app.runUntil(() -> Text.confirmDialogText.equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.tapDialogOk(app);

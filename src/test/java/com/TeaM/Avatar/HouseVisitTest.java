@@ -30,12 +30,12 @@ public class HouseVisitTest {
 	public void ownHouseThenAFriendsLockedOne() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
-			Peer bob = SocialSteps.withPeer(app, "bob");
+			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			SocialSteps.befriend(app, bob);
 			bob.send(-65, bob.id);
-			bob.await(-65);
+			bob.take(-65);
 			bob.send(-88, (byte) 1, "secret", "khoa");
-			bob.await(-9);
+			bob.take(-9);
 
 			HouseSteps.enterOwnHouse(app);
 			assertEquals(GameMidlet.gameData.id, SocialSteps.field(FarmScreen.instance, "ownerId"));

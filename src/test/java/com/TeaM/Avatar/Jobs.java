@@ -182,6 +182,32 @@ public final class Jobs {
 	 */
 	public static AppDriver startToWorldMap(String name, String password) throws Exception {
 		AppDriver app = start();
+		toWorldMap(app, name, password);
+		return app;
+	}
+
+	/**
+	 * From the login form: logs in (a new name makes its avatar) and waits for the world map; the
+	 * tutorial a new avatar's player gets is left, as its Cancel does.
+	 */
+	public static void toWorldMap(AppDriver app, String name, String password) throws InterruptedException {
+		arriveAtWorldMap(app, name, password);
+		if (CanvasAvatar.tutorialEnabled) {
+			app.runUntil(() -> CanvasAvatar.tutorial != null, WAIT_MS);
+			cancelTutorial(app);
+		}
+	}
+
+	/** Cancel of the tutorial, then OK to the question it asks: the tutorial ends. */
+	public static void cancelTutorial(AppDriver app) throws InterruptedException {
+		softKey(app, 0);
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, WAIT_MS);
+		tapDialogOk(app);
+		app.runUntil(() -> CanvasAvatar.tutorial == null && CanvasAvatar.activePopup == null, WAIT_MS);
+	}
+
+	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
+	public static void arriveAtWorldMap(AppDriver app, String name, String password) throws InterruptedException {
 		fillLogin(app, name, password);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, WAIT_MS);
 		tapServerRow(app, 1);
@@ -191,7 +217,6 @@ public final class Jobs {
 			softKey(app, 1);
 		}
 		app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, WAIT_MS);
-		return app;
 	}
 
 	/** Waits until the map entered is up: its cells (-94) have come after the map (50). */
@@ -202,10 +227,16 @@ public final class Jobs {
 
 	/** From the start: logs in, picks the city on the world map and waits until the city shows. */
 	public static AppDriver startAndLogIn(String name, String password) throws Exception {
-		AppDriver app = startToWorldMap(name, password);
+		AppDriver app = start();
+		logIn(app, name, password);
+		return app;
+	}
+
+	/** From the login form: logs in, picks the city on the world map and waits until the city shows. */
+	public static void logIn(AppDriver app, String name, String password) throws InterruptedException {
+		toWorldMap(app, name, password);
 		tapPlace(app, 0);
 		waitForMap(app, 50);
-		return app;
 	}
 
 	/**
