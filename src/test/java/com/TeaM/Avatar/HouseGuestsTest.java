@@ -9,24 +9,51 @@ import org.robolectric.annotation.Config;
 
 import screen.Board;
 
+import unnamed.FarmScreen;
 import unnamed.ItemGridMenu;
 import unnamed.MenuItem;
+import unnamed.Text;
 
 /**
- * D10 lists, guests and prompts, as the owner: the two-tab list (-87) takes an item from the
- * store into the house (Tham gia → -89); the search prompt finds bob and the value prompt (-75)
- * invites him (-69); he comes in (51) and is sent out from the list of players in the house (-69).
+ * D10 lists, guests and prompts. Invited by bob (-75), the user's Yes to the invitation (-69)
+ * leads into bob's house; sent out by bob, the user stands on the house road with bob's word.
+ * Then as the owner: the two-tab list (-87) takes an item from the store into the house (Tham
+ * gia → -89); the search prompt finds bob and the value prompt (-75) invites him (-69); he comes
+ * in (51) and is sent out from the list of players in the house (-69).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
 public class HouseGuestsTest {
 
 	@Test
-	public void anItemKeptAGuestInvitedAndSentOut() throws Exception {
+	public void invitedInThenAnItemKeptAGuestInvitedAndSentOut() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("alice", "secret");
 		try {
 			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
-			HouseSteps.enterOwnHouse(app);
+			// invited by bob to his house: the user's Yes brings them in; sent out, they stand on the house road
+			bob.send(-65, bob.id);
+			bob.take(-65);
+			bob.send(-75, (byte) 0, "alice");
+			assertEquals(GameMidlet.gameData.id, bob.take(-75).readInt());
+			bob.send(-75, (byte) 1, "Mời bạn", GameMidlet.gameData.id);
+			bob.take(-9);
+			app.runUntil(() -> Text.confirmDialogText.equals(Jobs.dialogText()), Jobs.WAIT_MS);
+			Jobs.tapDialogOk(app);
+			HouseSteps.waitForHouse(app);
+			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			app.runUntil(() -> Board.findActorById(bob.id) != null, Jobs.WAIT_MS);
+			bob.send(-69, GameMidlet.gameData.id);
+			bob.take(-9);
+			Jobs.waitForMap(app, 21);
+			app.runUntil(() -> "bob đã mời bạn ra khỏi nhà.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
+			// the dialog slides in on the road: OK is tapped once it stands still
+			app.run(500);
+			Jobs.tapDialogOk(app);
+			app.runUntil(() -> CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
+			bob.enterMap(50, 0, 0);
+
+			HouseSteps.houseDoor(app, 0);
+			HouseSteps.waitForHouse(app);
 
 			// Nhà kho: the store's tab, OK → Tham gia → confirm: its item goes into the house
 			HouseSteps.openMenu(app);
