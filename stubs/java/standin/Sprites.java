@@ -6,6 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.IntFunction;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +71,19 @@ final class Sprites {
         new Part(22, LAYERED, 20, 20, 1, "Áo cam", -7, -22, 14, 10, 0xFFF08020),
         new Part(23, LAYERED, 20, 20, 2, "Áo hồng", -7, -22, 14, 9, 0xFFF0A0C0),
         new Part(24, LAYERED, 20, 20, 2, "Áo vàng", -7, -22, 14, 9, 0xFFF0E040),
+        // the fishing rod (layer 70: the line hangs from its tip, ChainPhysics), the fish
+        // (Fishing) and the race's runners as icons (Race)
+        new Part(Fishing.ROD, LAYERED, 70, 70, 0, "Cần câu", 3, -27, 18, 2, 0xFF8B5A2B),
+        new Part(110, PLAIN, 0, 0, 0, "Cá rô", 0, 0, 14, 7, 0xFF708850),
+        new Part(111, PLAIN, 0, 0, 0, "Cá chép", 0, 0, 16, 8, 0xFFF08030),
+        new Part(112, PLAIN, 0, 0, 0, "Cá lóc", 0, 0, 18, 7, 0xFF404838),
+        new Part(113, PLAIN, 0, 0, 0, "Cá mập", 0, 0, 24, 10, 0xFF8090A0),
+        new Part(200, PLAIN, 0, 0, 0, "Ngựa Ô", 0, 0, 12, 12, Race.COLOURS[0]),
+        new Part(201, PLAIN, 0, 0, 0, "Ngựa Hồng", 0, 0, 12, 12, Race.COLOURS[1]),
+        new Part(202, PLAIN, 0, 0, 0, "Ngựa Vàng", 0, 0, 12, 12, Race.COLOURS[2]),
+        new Part(203, PLAIN, 0, 0, 0, "Ngựa Xám", 0, 0, 12, 12, Race.COLOURS[3]),
+        new Part(204, PLAIN, 0, 0, 0, "Ngựa Trắng", 0, 0, 12, 12, Race.COLOURS[4]),
+        new Part(205, PLAIN, 0, 0, 0, "Ngựa Nâu", 0, 0, 12, 12, Race.COLOURS[5]),
         new Part(51, LAYERED, 50, 50, 1, "Tóc đen", -7, -36, 14, 5, 0xFF101010),
         new Part(52, LAYERED, 50, 50, 1, "Tóc nâu", -7, -36, 14, 5, 0xFF6A3A10),
         new Part(53, LAYERED, 50, 50, 2, "Tóc dài đen", -8, -37, 16, 7, 0xFF101010),
@@ -75,12 +91,16 @@ final class Sprites {
         new Part(MARKER, PLAIN, 0, 0, 0, "Cờ", 0, 0, 8, 12, 0xFFE02020),
     };
 
+    /** Whole images (-80) by index, drawn at the client's scale: the jobs put theirs here. */
+    static final Map<Short, IntFunction<byte[]>> IMAGES = new HashMap<>();
+
     private Sprites() {
     }
 
     static void register(StandInServer server) {
         server.on(-98, Sprites::sheet);
         server.on(-97, Sprites::object);
+        server.on(-80, Sprites::image);
     }
 
     /** Whether id is a layered part of the given gender that MenuScreen may offer. */
@@ -151,6 +171,18 @@ final class Sprites {
         Part p = PARTS[index];
         byte[] png = png(p.width * s.scale, p.height * s.scale, p.colour);
         s.send(new Out(-98).s(index).s(png.length).bytes(png));
+    }
+
+    /** -80 [s index] → -80 [s index, s length, PNG] at the client's scale, when the stand-in has it. */
+    static void image(Session s, DataInputStream in) throws IOException {
+        short index = in.readShort();
+        IntFunction<byte[]> image = IMAGES.get(index);
+        if (image == null) {
+            StandInServer.log("no image " + index);
+            return;
+        }
+        byte[] png = image.apply(s.scale);
+        s.send(new Out(-80).s(index).s(png.length).bytes(png));
     }
 
     /** PNG bytes: solid bands of the given colours, top to bottom, of equal height. */

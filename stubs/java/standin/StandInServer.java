@@ -39,6 +39,8 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Fishing.register(this);
+        Race.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);

@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Accounts, connections and who stands on which map area. Handlers run one at a time under this
@@ -46,6 +50,12 @@ final class World {
     final List<Session> sessions = new ArrayList<>();
     private final Map<Integer, Area> areas = new HashMap<>();
     private int nextId = 1;
+    /** Runs what the server does later on its own (a bite, the race's phases); see later(). */
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-timer");
+        t.setDaemon(true);
+        return t;
+    });
 
     World(long seed) {
         random = new Random(seed);
@@ -86,5 +96,18 @@ final class World {
                 s.send(p);
             }
         }
+    }
+
+    /** Runs task after ms milliseconds under this object's lock, as a packet handler runs. */
+    ScheduledFuture<?> later(long ms, Runnable task) {
+        return timer.schedule(() -> {
+            synchronized (this) {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    StandInServer.log("timer task failed: " + e);
+                }
+            }
+        }, ms, TimeUnit.MILLISECONDS);
     }
 }

@@ -170,8 +170,9 @@ public final class GameState extends BaseScreen {
             if (this.cameraX > maxX) {
                 this.cameraX = maxX;
             }
-            if (this.cameraX < 0) {
-                this.cameraX = 0;
+            // the start stays a little in from the left edge, so the bets beside the runners show
+            if (this.cameraX < -CanvasAvatar.screenWidth / 6) {
+                this.cameraX = -CanvasAvatar.screenWidth / 6;
             }
         }
         this.leftButton = null;
@@ -226,7 +227,10 @@ public final class GameState extends BaseScreen {
         if (this.result != null && !running()) {
             drawResult(g);
         }
-        CanvasAvatar.painter.paintHud(g);
+        // the hub's bottom bar, as the hub's screens draw it (its images are loaded with the hub)
+        if (AvatarMenuScreen.started) {
+            CanvasAvatar.painter.paintHud(g);
+        }
         super.render(g);
     }
 
@@ -239,7 +243,7 @@ public final class GameState extends BaseScreen {
         int height = lines.length * lineHeight + 20 * Stage.pendingCount;
         int x = (CanvasAvatar.screenWidth - width) / 2;
         int y = (CanvasAvatar.screenHeight - height) / 2;
-        CanvasAvatar.painter.paintFrame(g, x, y, width, height);
+        CanvasAvatar.painter.paintTiles(g, x, y, width, height, -1, false);
         for (int i = 0; i < lines.length; i++) {
             Font.instance.drawString(g, lines[i], CanvasAvatar.centerX, y + 10 * Stage.pendingCount + i * lineHeight, 2);
         }

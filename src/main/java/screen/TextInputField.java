@@ -183,7 +183,7 @@ public final class TextInputField {
    public final void update() {
       int defaultInset = 0;
       int keyboardHeight;
-      if(CanvasAvatar.activePopup == null) {
+      if(CanvasAvatar.popup == null) {
          if(CanvasAvatar.touchDown) {
             // A press inside the field claims the pointer.
             if(CanvasAvatar.hitTest(this.left, this.top, this.width, this.height)) {
