@@ -39,6 +39,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Places.register(this);
         Fishing.register(this);
         Race.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
