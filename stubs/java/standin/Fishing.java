@@ -33,8 +33,10 @@ final class Fishing {
     static final int[] FISH_XP = {10, 20, 35, 60};
     /** Fishing xp per level: the record shows the level and the percent of the next one. */
     static final int XP_PER_LEVEL = 100;
+    /** The record follows the pull once the catch has floated up. */
+    static final int RECORD_DELAY_MS = 1500;
     /** A bite comes BITE_MS plus up to BITE_SPREAD_MS after the cast. */
-    static final int BITE_MS = 3000;
+    static final int BITE_MS = 5000;
     static final int BITE_SPREAD_MS = 4000;
     /** A bite asks for KEYS plus up to KEY_SPREAD keys, each to be tapped within KEY_MS. */
     static final int KEYS = 3;
@@ -181,7 +183,7 @@ final class Fishing {
 
     /**
      * 85 []: after a result, the line comes in: 85 [i id] to the area (a catch floats up over
-     * the angler), and for a catch the angler's record, 88 [i id, b fishing level, b percent of
+     * the angler), and for a catch the angler's record after RECORD_DELAY_MS, 88 [i id, b fishing level, b percent of
      * the next, i fish caught, s the fish]; the angler may cast again. Before a result the
      * angler moves away: the line is taken off the others' maps and the session ends.
      */
@@ -202,8 +204,9 @@ final class Fishing {
                     }
                 }
                 StandInServer.log(s.account.name + " landed fish " + angler.fish + ": " + record.count + " caught, xp " + record.xp);
-                s.send(new Out(88).i(id).b(1 + record.xp / XP_PER_LEVEL).b(record.xp % XP_PER_LEVEL * 100 / XP_PER_LEVEL)
-                        .i(record.count).s(angler.fish));
+                Out info = new Out(88).i(id).b(1 + record.xp / XP_PER_LEVEL).b(record.xp % XP_PER_LEVEL * 100 / XP_PER_LEVEL)
+                        .i(record.count).s(angler.fish);
+                s.world.later(RECORD_DELAY_MS, () -> s.send(info));
             }
             angler.stage = Stage.READY;
         } else {

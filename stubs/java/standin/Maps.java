@@ -10,7 +10,7 @@ import java.util.Map;
  * The stand-in's maps, in cells of World.TILE map pixels as Board reads them (-94): a tile index
  * per cell (a band of the tile strip, see TILE_COLOURS) and a cell type: 80 floor, 88 blocked,
  * and places, whose type is what the client names and enters (52 shop, 55 ATM, 108 casino, 21
- * house road, 24 farm, 25 farm road, 71 ticket counter, 72 bus stop, 54 fishing spot; a door -n
+ * house road, 24 farm, 25 farm road, 71 ticket counter, 72 bus stop, 54 fishing spot, 95 race track; a door -n
  * leads to map n). Areas are on the world map (-92); rooms are entered through a place.
  */
 final class Maps {
@@ -128,7 +128,7 @@ final class Maps {
     static {
         MapDef city = new MapDef(World.CITY_MAP, "Thành phố", World.CITY_WIDTH, World.CITY_HEIGHT, World.SPAWN_COL, World.SPAWN_ROW, true)
                 .building(3, 5, 52).building(9, 4, ATM).building(14, 5, 108).building(20, 4, HOUSE_ROAD)
-                .building(25, 4, 25).building(30, 4, TICKETS)
+                .building(25, 4, 25).building(30, 4, TICKETS).building(35, 4, Race.PLACE)
                 .fill(1, 13, World.CITY_WIDTH - 2, 2, ROAD, FLOOR).set(35, 12, STOP, BUS_STOP)
                 .fill(24, 20, 14, 8, WATER, BLOCKED);
         for (int col = 26; col < 37; col += 4) {

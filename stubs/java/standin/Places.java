@@ -51,6 +51,9 @@ final class Places {
                 s.send(stay(s));
                 s.send(new Out(-9).u("Tài khoản của bạn: " + money(a.money) + " xu."));
                 return true;
+            case Race.PLACE:
+                Race.enter(s);
+                return true;
             case Maps.TICKETS:
                 s.send(stay(s));
                 sellTicket(s);
@@ -90,7 +93,7 @@ final class Places {
         }
     }
 
-    /** 86 []: fishing from the spot the player sits on: 86 [true] with a ticket, else 86 [false, U why]. */
+    /** 86 []: fishing from the spot the player sits on: 86 with a ticket (Fishing.start), else 86 [false, U why]. */
     static void fish(Session s, DataInputStream in) {
         Account a = s.account;
         if (a == null) {
@@ -105,7 +108,7 @@ final class Places {
         } else if (a.ticketUntil <= System.currentTimeMillis()) {
             s.send(new Out(86).z(false).u("Bạn cần mua vé câu cá ở quầy vé."));
         } else {
-            s.send(new Out(86).z(true));
+            Fishing.start(s);
         }
     }
 

@@ -451,8 +451,8 @@ public final class BattleScreen extends BaseScreen {
 		currentSlot = new ChainPhysics();
 		frameIndex = 0;
 		unnamed.MenuItem attackButton, skillButton, moveButton;
-		this.attackButton = (attackButton = new unnamed.MenuItem(unnamed.Text.attackLabel, 0, this));
-		this.skillButton = (skillButton = new unnamed.MenuItem(unnamed.Text.skillLabel, 1, this));
+		this.attackButton = (attackButton = new unnamed.MenuItem(unnamed.Text.toss, 0, this));
+		this.skillButton = (skillButton = new unnamed.MenuItem(unnamed.Text.finish, 1, this));
 		this.moveButton = (moveButton = new unnamed.MenuItem(unnamed.Text.move, 2, this));
 		centerButton = attackButton;
 		baseY = 530;

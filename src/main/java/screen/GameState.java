@@ -90,6 +90,8 @@ public final class GameState extends BaseScreen {
             }
         }
         layoutLanes();
+        // the track takes over the board's width: the map's cells are asked for again on the way back
+        Board.currentLevel = -1;
         if (lineUp) {
             this.showLabels = true;
             this.timeLimit = duration;

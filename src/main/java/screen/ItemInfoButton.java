@@ -45,7 +45,7 @@ final class ItemInfoButton extends unnamed.MenuItem {
 				g,
 				unnamed.Text.levelLabels[3] + this.level + " (" + this.percent + "%)",
 				CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 1), 2);
-		Font.instance.drawString(g, unnamed.Text.numberLabel + this.count,
+		Font.instance.drawString(g, unnamed.Text.fishBittenLabel + this.count,
 				CanvasAvatar.screenWidth / 2, rowY + LineHeight * 3, 2);
 		Font.instance.drawString(g, unnamed.Text.labelValue + ": ", CanvasAvatar.screenWidth / 2, rowY + (LineHeight << 2), 2);
 		// -1 means no icon.

@@ -211,7 +211,7 @@ public final class ScrollMenu2
         if(CanvasAvatar.touchDown)
         {
             // A touch inside this 40 * factor square sets selectedOffset to 5, and releasing there
-            // flushes the renderer.
+            // closes the current screen.
             if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
             {
                 for(int i = 0; i < itemCount; i++)
@@ -285,7 +285,7 @@ public final class ScrollMenu2
                 tapPending = false;
                 if(selectedOffset == 5)
                 {
-                    CanvasAvatar.painter.flush();
+                    CanvasAvatar.currentScreen.onSelected();
                     selectedOffset = 0;
                 } else
                 if(pressedIndex != -1)

@@ -85,7 +85,6 @@ public class Text {
     public static String defenseLabel = "Phòng thủ";
     public static String speedLabel = "Tốc độ";
     public static String luckLabel = "May mắn";
-    public static String skillLabel = "Kỹ năng";
     public static String itemInfoTitle = "Thông tin vật phẩm";
     // Actions on another player.
     public static String marryLabel = "Cầu hôn";

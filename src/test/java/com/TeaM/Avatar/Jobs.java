@@ -9,6 +9,7 @@ import screen.MenuScreen;
 import screen.Message2;
 import screen.TextInputField;
 
+import unnamed.MapCamera;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -124,6 +125,20 @@ public final class Jobs {
 	 */
 	public static AppDriver startAndLogIn(String name, String password) throws Exception {
 		AppDriver app = start();
+		logIn(app, name, password);
+		return app;
+	}
+
+	/** From the login form: logs in, picks the city on the world map and waits until the city shows. */
+	public static void logIn(AppDriver app, String name, String password) throws InterruptedException {
+		toWorldMap(app, name, password);
+		tapPlace(app, 0);
+		// the city is up once its cells (-94) have come after the map (50)
+		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
+	}
+
+	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
+	public static void toWorldMap(AppDriver app, String name, String password) throws InterruptedException {
 		fillLogin(app, name, password);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, WAIT_MS);
 		tapServerRow(app, 1);
@@ -133,9 +148,36 @@ public final class Jobs {
 			softKey(app, 1);
 		}
 		app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, WAIT_MS);
-		tapPlace(app, 0);
-		// the city is up once its cells (-94) have come after the map (50)
-		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
-		return app;
+	}
+
+	/**
+	 * Taps cell (col, row) of the map shown in the city, as a user taps a place: the map is dragged
+	 * first when the cell is out of view.
+	 */
+	public static void tapCell(AppDriver app, int col, int row) throws InterruptedException {
+		for (int tries = 0;; tries++) {
+			app.run(300);
+			int x = (int) ((col * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount - MapCamera.getInstance().currentX);
+			int y = (int) ((row * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount - MapCamera.getInstance().currentY);
+			int margin = 80 * Stage.pendingCount;
+			if (tries == 3 || x > margin && x < AppDriver.WIDTH - margin && y > margin && y < AppDriver.HEIGHT - 2 * margin) {
+				app.tap(x, y);
+				return;
+			}
+			int cx = AppDriver.WIDTH / 2;
+			int cy = AppDriver.HEIGHT / 2;
+			app.drag(cx, cy, Math.max(0, Math.min(AppDriver.WIDTH - 1, 2 * cx - x)), Math.max(0, Math.min(AppDriver.HEIGHT - 1, 2 * cy - y)));
+		}
+	}
+
+	/** A field of a screen the user sees but the code keeps private (e.g. where it draws a keypad). */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
