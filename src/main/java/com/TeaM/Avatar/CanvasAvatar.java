@@ -274,6 +274,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		int type;
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			// A press takes the keys back from the text editor that had them, as View.onTouchEvent
+			// does for a view focusable in touch mode.
+			if (!isFocused()) {
+				requestFocus();
+			}
 			type = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -568,10 +573,14 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	// ---------------------------------------------------------------- dialogs
 
 	/**
-	 * OK runs the action, cancel closes the dialog.
+	 * OK closes the dialog, then runs the action (which may open the next one); cancel closes the
+	 * dialog.
 	 */
-	public static void showConfirm(String text, Action action) {
-		inputDialog.showMessage(text, action, 0);
+	public static void showConfirm(String text, final Action action) {
+		inputDialog.showMessage(text, () -> {
+			closeDialog();
+			action.execute();
+		}, 0);
 		inputDialog.rightButton = cancelItem;
 	}
 

@@ -10,6 +10,8 @@ import screen.Message2;
 import screen.TextInputField;
 
 import unnamed.MapCamera;
+import unnamed.MenuItem;
+import unnamed.ItemGridMenu;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -52,16 +54,6 @@ public final class Jobs {
 	public static void softKey(AppDriver app, int index) throws InterruptedException {
 		app.tap(CanvasAvatar.slotPositions[index].x + BaseScreen.cellSize / 2,
 				CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3 + Stage.buttonHeight / 2);
-	}
-
-	/** The text of the open message dialog, its lines joined by spaces (null when none is open). */
-	public static String dialogText() throws ReflectiveOperationException {
-		if (CanvasAvatar.activePopup != CanvasAvatar.inputDialog) {
-			return null;
-		}
-		java.lang.reflect.Field lines = CanvasAvatar.inputDialog.getClass().getDeclaredField("lines");
-		lines.setAccessible(true);
-		return String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog));
 	}
 
 	/** Taps the OK (centre) command of the open message dialog, where the dialog draws it. */
@@ -119,22 +111,79 @@ public final class Jobs {
 		}, WAIT_MS);
 	}
 
-	/**
-	 * From the start: logs in as a user would (a new name registers and makes its avatar with the
-	 * choice it is offered), picks the city on the world map and waits until the city shows.
-	 */
-	public static AppDriver startAndLogIn(String name, String password) throws Exception {
-		AppDriver app = start();
-		logIn(app, name, password);
-		return app;
+	/** Walks the avatar with the arrow keys until it stands dy map pixels below the character id. */
+	public static unnamed.Character walkTo(AppDriver app, int id, int dy) throws InterruptedException {
+		app.runUntil(() -> Board.findActorById(id) != null, WAIT_MS);
+		unnamed.Character c = Board.findActorById(id);
+		for (int i = 0; i < 200; i++) {
+			int dx = c.posX - GameMidlet.gameData.posX;
+			int ddy = c.posY + dy - GameMidlet.gameData.posY;
+			if (Math.abs(dx) <= 8 && Math.abs(ddy) <= 8) {
+				break;
+			}
+			app.key(Math.abs(dx) > 8 ? (dx < 0 ? 21 : 22) : (ddy < 0 ? 19 : 20));
+		}
+		return c;
 	}
 
-	/** From the login form: logs in, picks the city on the world map and waits until the city shows. */
-	public static void logIn(AppDriver app, String name, String password) throws InterruptedException {
+	/** Taps a character on the map, a little above its feet. */
+	public static void tapCharacter(AppDriver app, unnamed.Character c) throws InterruptedException {
+		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
+				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 15 * Stage.pendingCount);
+	}
+
+	/** Taps row `row` of the NPC popup (ChatPopup: 250 x 187 units, centred; its rows 30 units high). */
+	public static void tapPopupRow(AppDriver app, int row) throws InterruptedException {
+		int top = (CanvasAvatar.screenHeight - 187 * Stage.pendingCount) / 2;
+		app.tap(CanvasAvatar.centerX, top + 107 * Stage.pendingCount + row * 30 * Stage.pendingCount);
+	}
+
+	/** Taps a command button at its place (MenuItem.paramA, paramB). */
+	public static void tapButton(AppDriver app, unnamed.MenuItem button) throws InterruptedException {
+		app.tap(button.paramA, button.paramB);
+	}
+
+	/** Taps cell `index` of the item grid (ItemGridMenu), then its item's button. */
+	public static void useGridCell(AppDriver app, int index) throws InterruptedException {
+		int cell = ItemGridMenu.cellSize;
+		app.tap(CanvasAvatar.listView.mapOriginX + (index % 6) * cell + cell / 2, CanvasAvatar.listView.mapOriginY + (index / 6) * cell + cell / 2);
+		app.runUntil(() -> ItemGridMenu.cursor == index && ItemGridMenu.getInstance().leftButton != null, WAIT_MS);
+		tapButton(app, ItemGridMenu.getInstance().leftButton);
+	}
+
+	/** Taps the close button (X) of the open panel (ScrollMenu2). */
+	public static void closePanel(AppDriver app) throws InterruptedException {
+		ScrollMenu2 panel = ScrollMenu2.getInstance();
+		app.runUntil(() -> CanvasAvatar.activePopup == null, WAIT_MS);
+		app.run(500);
+		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
+	}
+
+	/** The text the open dialog shows (MessageDialog keeps its wrapped lines to itself). */
+	public static String dialogText() {
+		try {
+			java.lang.reflect.Field lines = screen.MessageDialog.class.getDeclaredField("lines");
+			lines.setAccessible(true);
+			return CanvasAvatar.activePopup == CanvasAvatar.inputDialog ? String.join(" ", (String[]) lines.get(CanvasAvatar.inputDialog)) : "";
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps OK of the open dialog. */
+	public static void dialogOk(AppDriver app) throws InterruptedException {
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog && CanvasAvatar.inputDialog.centerButton != null, WAIT_MS);
+		tapButton(app, CanvasAvatar.inputDialog.centerButton);
+	}
+
+	/**
+	 * From the start: logs in as a user would (a new name registers and makes its avatar with the
+	 * choice it is offered) and waits until the world map shows.
+	 */
+	public static AppDriver startToWorldMap(String name, String password) throws Exception {
+		AppDriver app = start();
 		toWorldMap(app, name, password);
-		tapPlace(app, 0);
-		// the city is up once its cells (-94) have come after the map (50)
-		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.mapWidth > 0, WAIT_MS);
+		return app;
 	}
 
 	/** From the login form: logs in (a new name makes its avatar) and waits for the world map. */
@@ -150,17 +199,36 @@ public final class Jobs {
 		app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && !CanvasAvatar.loading, WAIT_MS);
 	}
 
+	/** Waits until the map entered is up: its cells (-94) have come after the map (50). */
+	public static void waitForMap(AppDriver app, int map) throws InterruptedException {
+		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading
+				&& Board.currentLevel == map && Board.stageLevel == map, WAIT_MS);
+	}
+
+	/** From the start: logs in, picks the city on the world map and waits until the city shows. */
+	public static AppDriver startAndLogIn(String name, String password) throws Exception {
+		AppDriver app = start();
+		logIn(app, name, password);
+		return app;
+	}
+
+	/** From the login form: logs in, picks the city on the world map and waits until the city shows. */
+	public static void logIn(AppDriver app, String name, String password) throws InterruptedException {
+		toWorldMap(app, name, password);
+		tapPlace(app, 0);
+		waitForMap(app, 50);
+	}
+
 	/**
-	 * Taps cell (col, row) of the map shown in the city, as a user taps a place: the map is dragged
-	 * first when the cell is out of view.
+	 * Taps the middle of map cell (col, row) where the city draws it; a cell out of view (or under
+	 * the top bar) is dragged into view first, as a user pans the map.
 	 */
 	public static void tapCell(AppDriver app, int col, int row) throws InterruptedException {
+		int cell = Board.tileSize * Stage.pendingCount;
 		for (int tries = 0;; tries++) {
-			app.run(300);
-			int x = (int) ((col * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount - MapCamera.getInstance().currentX);
-			int y = (int) ((row * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount - MapCamera.getInstance().currentY);
-			int margin = 80 * Stage.pendingCount;
-			if (tries == 3 || x > margin && x < AppDriver.WIDTH - margin && y > margin && y < AppDriver.HEIGHT - 2 * margin) {
+			int x = (int) (col * cell + cell / 2 - MapCamera.getInstance().currentX);
+			int y = (int) (row * cell + cell / 2 - MapCamera.getInstance().currentY);
+			if (tries == 3 || x > cell && x < AppDriver.WIDTH - 2 * cell && y > 2 * cell && y < AppDriver.HEIGHT - cell) {
 				app.tap(x, y);
 				return;
 			}
@@ -168,6 +236,12 @@ public final class Jobs {
 			int cy = AppDriver.HEIGHT / 2;
 			app.drag(cx, cy, Math.max(0, Math.min(AppDriver.WIDTH - 1, 2 * cx - x)), Math.max(0, Math.min(AppDriver.HEIGHT - 1, 2 * cy - y)));
 		}
+	}
+
+	/** Taps the centre command (OK) of the open dialog. */
+	public static void closeDialog(AppDriver app) throws InterruptedException {
+		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
+		app.tap(ok.paramA, ok.paramB);
 	}
 
 	/** A field of a screen the user sees but the code keeps private (e.g. where it draws a keypad). */
