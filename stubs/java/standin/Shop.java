@@ -30,7 +30,7 @@ final class Shop {
 
     /** The shelves: -49's type is the index. */
     static final String[] SHELF_NAMES = {"Quần áo", "Vật phẩm"};
-    static final short[][] SHELVES = {{25, 26, 27, 61}, {100, 101, 102}};
+    static final short[][] SHELVES = {{25, 26, 27, 61}, {100, 101, 102, Fishing.ROD}};
     /** Bag items that are not clothes: their type. */
     static final short[] ITEM_IDS = {100, 101, 102};
     static final byte[] ITEM_TYPES = {WHEEL, GIFT, USE};

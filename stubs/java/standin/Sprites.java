@@ -80,7 +80,7 @@ final class Sprites {
         new Part(24, LAYERED, 20, 20, 2, "Áo vàng", -7, -22, 14, 9, 0xFFF0E040),
         // the fishing rod (layer 70: the line hangs from its tip, ChainPhysics), the fish
         // (Fishing) and the race's runners as icons (Race)
-        new Part(Fishing.ROD, LAYERED, 70, 70, 0, "Cần câu", 3, -27, 18, 2, 0xFF8B5A2B),
+        new Part(Fishing.ROD, LAYERED, 70, 70, 0, "Cần câu", 3, -27, 18, 2, 0xFF8B5A2B).sold(1000),
         new Part(110, PLAIN, 0, 0, 0, "Cá rô", 0, 0, 14, 7, 0xFF708850),
         new Part(111, PLAIN, 0, 0, 0, "Cá chép", 0, 0, 16, 8, 0xFFF08030),
         new Part(112, PLAIN, 0, 0, 0, "Cá lóc", 0, 0, 18, 7, 0xFF404838),

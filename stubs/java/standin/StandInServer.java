@@ -142,25 +142,6 @@ public final class StandInServer {
         }
     }
 
-    /**
-     * Registers the name when it is new and gives its avatar items to wear (tests: an avatar with a
-     * pet), as buying them would; false: the password does not match.
-     */
-    public boolean giveItems(String name, String password, short... items) {
-        synchronized (world) {
-            Account a = world.accounts.get(name);
-            if (a == null) {
-                a = world.register(name, password);
-            } else if (!a.password.equals(password)) {
-                return false;
-            }
-            for (short item : items) {
-                a.items.add(new Account.Item(item, (byte) 0, ""));
-            }
-            return true;
-        }
-    }
-
     void on(int id, Handler handler) {
         handlers.put((byte) id, handler);
     }

@@ -12,16 +12,16 @@ import org.robolectric.annotation.Config;
 
 import screen.BattleScreen;
 import screen.ChainPhysics;
+import screen.ChatPopup;
 import screen.ChatState;
+import screen.SpriteTable;
 
 import unnamed.ItemGridMenu;
-import unnamed.ScrollMenu2;
-import unnamed.Stage;
 import unnamed.Text;
 
 /**
- * An avatar with a rod buys a fishing ticket, sits on a fishing spot, casts, taps the keys the bite
- * shows, pulls the catch in and sees its fishing record; moving away ends the session.
+ * A new avatar buys a rod at the shop and a fishing ticket, sits on a fishing spot, casts, taps the
+ * keys the bite shows, pulls the catch in and sees its fishing record; moving away ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -29,11 +29,19 @@ public class FishingTest {
 
 	@Test
 	public void catchesAFish() throws Exception {
-		AppDriver app = Jobs.start();
-		// shoes, face, trousers, shirt, hair and the rod (70)
-		app.server.giveItems("fisher", "secret", (short) 0, (short) 4, (short) 12, (short) 22, (short) 52, (short) 70);
+		AppDriver app = Jobs.startAndLogIn("fisher", "secret");
 		try {
-			Jobs.logIn(app, "fisher", "secret");
+			// the shopkeeper's second shelf sells the rod (its fourth cell), worn at once
+			Jobs.tapCharacter(app, Jobs.walkTo(app, 2000000001, 30));
+			app.runUntil(() -> CanvasAvatar.activeMenu == ChatPopup.getInstance(), Jobs.WAIT_MS);
+			Jobs.tapPopupRow(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.getInstance(), Jobs.WAIT_MS);
+			Jobs.useGridCell(app, 3);
+			Jobs.dialogOk(app);
+			app.runUntil(() -> SpriteTable.findIn((byte) 70, GameMidlet.gameData.items) != null, Jobs.WAIT_MS);
+			Jobs.dialogOk(app);
+			Jobs.closePanel(app);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 			int money = GameMidlet.gameData.stats[0];
 			// the ticket counter, then a fishing spot of the city's lake
 			Jobs.tapCell(app, 32, 4);
@@ -64,9 +72,7 @@ public class FishingTest {
 			assertTrue(!ChatState.battleSlots.contains(line));
 
 			// the record closes back to fishing; moving away goes back to the city
-			ScrollMenu2 panel = ScrollMenu2.getInstance();
-			int unit = Stage.pendingCount;
-			app.tap(panel.x + panel.height + 5 - 5 * unit, panel.y + ScrollMenu2.itemHeight - 6 + 3 * unit);
+			Jobs.closePanel(app);
 			app.runUntil(() -> CanvasAvatar.currentScreen == fishing, Jobs.WAIT_MS);
 			Jobs.softKey(app, 2);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
