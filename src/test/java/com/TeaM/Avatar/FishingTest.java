@@ -31,7 +31,9 @@ public class FishingTest {
 	public void catchesAFish() throws Exception {
 		AppDriver app = Jobs.startAndLogIn("fisher", "secret");
 		try {
-			// the shopkeeper's second shelf sells the rod (its fourth cell), worn at once
+			// to the shopkeeper (tapped ground, then the arrow keys): her second shelf sells the rod
+			// (its fourth cell), worn at once
+			Farms.walkTo(app, 9, 10);
 			Jobs.tapCharacter(app, Jobs.walkTo(app, 2000000001, 30));
 			app.runUntil(() -> CanvasAvatar.activeMenu == ChatPopup.getInstance(), Jobs.WAIT_MS);
 			Jobs.tapPopupRow(app, 1);
