@@ -43,6 +43,8 @@ public final class StandInServer {
         Social.register(this);
         Shop.register(this);
         House.register(this);
+        Fishing.register(this);
+        Race.register(this);
         Effects.register(this);
         // the farm answers its packets in its state (10) and hands the others on: it registers last
         Farm.register(this);

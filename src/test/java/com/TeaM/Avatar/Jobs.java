@@ -263,4 +263,15 @@ public final class Jobs {
 		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
 		app.tap(ok.paramA, ok.paramB);
 	}
+
+	/** A field of a screen the user sees but the code keeps private (e.g. where it draws a keypad). */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 }
