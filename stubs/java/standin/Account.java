@@ -54,6 +54,8 @@ final class Account {
     int stamina = World.START_STAMINA;
     int xu = World.START_XU;
     short level = 1;
+    /** Experience, as the casino tables show and add to it. */
+    int exp;
     byte tier;
     byte rank;
     /** Sent as 100 - maxLevel. */

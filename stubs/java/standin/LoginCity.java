@@ -32,7 +32,8 @@ final class LoginCity {
 
     /**
      * -1 [b state]. Before login it is the client's own state (PacketSender.sendClientInfo).
-     * After login it asks for a state: 8 (leave the map) and 9 (the city) are granted.
+     * After login it asks for a state: 8 (leave the map), 9 (the city) and 3 (the mini-game hub)
+     * are granted.
      */
     static void changeState(Session s, DataInputStream in) throws IOException {
         byte state = in.readByte();
@@ -44,6 +45,10 @@ final class LoginCity {
             leaveArea(s);
             setState(s, state);
         } else if (state == 9) {
+            setState(s, state);
+        } else if (state == 3) {
+            // the mini-game hub: the avatar leaves the map
+            leaveArea(s);
             setState(s, state);
         }
     }

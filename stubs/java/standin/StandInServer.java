@@ -29,6 +29,7 @@ public final class StandInServer {
     }
 
     final World world;
+    final Casino casino;
     private final Map<Byte, Handler> handlers = new HashMap<>();
     private final ServerSocket gameSocket;
     private final HttpServer http;
@@ -39,6 +40,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        casino = Casino.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
@@ -162,6 +164,7 @@ public final class StandInServer {
         synchronized (world) {
             world.sessions.remove(session);
             LoginCity.leaveArea(session);
+            casino.leaveTable(session);
             if (session.account != null && session.account.session == session) {
                 session.account.session = null;
             }

@@ -144,7 +144,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
      */
     private void resetMenuSelection() {
         selectionHidden = true;
-        menuItem.activate();
+        runAction(menuItem);
     }
 
     /**

@@ -335,7 +335,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
     }
 
     /**
-     * Leaves the city for the mini-game rooms (state 3).
+     * Leaves the city for the mini-game rooms (state 3) and asks for the game of the hub's icon
+     * (AvatarMenuScreen keeps it in selectedSlot): the server names it (61 [b game]).
      */
     public static void prepareRoom() {
         selectedCharacter = null;
@@ -343,6 +344,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         battleSlots.removeAllElements();
         GameMidlet.gameData.actions.removeAllElements();
         CanvasAvatar.closeDialog();
+        PacketSender.getInstance().sendEnterId(selectedSlot);
     }
 
     /**

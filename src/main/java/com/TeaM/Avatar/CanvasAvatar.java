@@ -755,9 +755,10 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * A tile image by id, from the open pack.
+	 * A tile image by id, from the open pack; none while no pack is open (the painters close
+	 * theirs after loading), and the table list (room packet 7) then draws its own pictures.
 	 */
 	public static Bitmap getImage(int id) {
-		return FilePack.loadBitmap(String.valueOf(id));
+		return FilePack.instance != null ? FilePack.loadBitmap(String.valueOf(id)) : null;
 	}
 }
