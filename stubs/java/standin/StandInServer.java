@@ -40,6 +40,7 @@ public final class StandInServer {
         world = new World(seed);
         LoginCity.register(this);
         Sprites.register(this);
+        Places.register(this);
         casino = Casino.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
