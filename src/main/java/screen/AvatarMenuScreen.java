@@ -135,7 +135,10 @@ public final class AvatarMenuScreen extends ItemListScreen {
     }
 
     public static void resetAvatarScroll() {
-        CanvasAvatar.restPosition = CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
+        CanvasAvatar.bottomOffset = 0;
+        CanvasAvatar.screenHeight = CanvasAvatar.restPosition;
+        for (int i = 0; i < 3; i++)
+            CanvasAvatar.panels[i].bottom = CanvasAvatar.restPosition;
         CanvasAvatar.painter.reset();
     }
 
@@ -144,7 +147,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
      */
     private void resetMenuSelection() {
         selectionHidden = true;
-        runAction(menuItem);
+        menuItem.activate();
     }
 
     /**

@@ -46,6 +46,10 @@ public class ItemListScreen extends BaseScreen {
     @Override
     public void update() {
         CanvasAvatar.painter.pickFarthest(leftButton, centerButton, rightButton);
+        // the back key, which Stage.update would pass on
+        if (CanvasAvatar.isKeyPressed(7)) {
+            activate();
+        }
 
         int offset = 0;
         if (CanvasAvatar.touchScreen) {

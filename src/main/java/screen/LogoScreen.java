@@ -51,12 +51,15 @@ public final class LogoScreen extends BaseScreen {
 
 	/**
 	 * The player left the mini-games (-96): the hub mode ends and the hub gives back its images
-	 * and the logo (a new session starts here again); enter loads them anew.
+	 * and the logo (a new session starts here again); enter loads them anew. The city gets back
+	 * its top-bar icons, which enter let go (painter.flush), and the screen height the hub took.
 	 */
 	public final void release() {
 		logo = null;
 		AvatarMenuScreen.started = false;
 		AvatarMenuScreen.releaseResources();
+		CanvasAvatar.painter.update();
+		AvatarMenuScreen.resetAvatarScroll();
 	}
 
 	@Override

@@ -128,6 +128,8 @@ public final class MessageDialog extends AbstractScreen {
 
 	public final void showMessage(String text, unnamed.Action onMessage, int confirmButtonText) {
 		layoutText(text, confirmButtonText);
+		// a kind other than 0 (1 a number, 2 text) asks for a value: OK reads it from the box
+		textBox.setEnabled(confirmButtonText != 0);
 		listener = onMessage;
 		centerButton = new unnamed.MenuItem(unnamed.Text.okLabel, listener, CanvasAvatar.centerX,
 				dialogY + dialogHeight - (buttonHeight / 2));

@@ -183,7 +183,8 @@ public final class TextInputField {
    public final void update() {
       int defaultInset = 0;
       int keyboardHeight;
-      if(CanvasAvatar.activePopup == null) {
+      // the open dialog's own text box takes taps (the first commit's activeDialog was not the dialog)
+      if(CanvasAvatar.activePopup == null || this == CanvasAvatar.inputDialog.textBox) {
          if(CanvasAvatar.touchDown) {
             // A press inside the field claims the pointer.
             if(CanvasAvatar.hitTest(this.left, this.top, this.width, this.height)) {

@@ -73,7 +73,8 @@ public class MenuItem {
         } else if (this.owner != null) {
             this.owner.onTouchUp(this.code, this.argument);
         } else {
-            CanvasAvatar.activeScreen.onDrag(this.code, this.argument);
+            // the open panel (activeScreen) or else the screen shown takes an ownerless command
+            (CanvasAvatar.activeScreen != null ? CanvasAvatar.activeScreen : CanvasAvatar.currentScreen).onDrag(this.code, this.argument);
         }
     }
 

@@ -29,6 +29,8 @@ public final class OtherPlayer implements Closeable {
 	private volatile int items;
 	/** The ids of the packets received, in order. */
 	public final List<Byte> received = Collections.synchronizedList(new ArrayList<>());
+	/** The packets received, in order: the id, then the payload. */
+	public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
 
 	private OtherPlayer(int port) throws IOException {
 		socket = new Socket("127.0.0.1", port);
@@ -98,7 +100,7 @@ public final class OtherPlayer implements Closeable {
 		socket.close();
 	}
 
-	private synchronized void send(Packet p) throws IOException {
+	public synchronized void send(Packet p) throws IOException {
 		byte[] payload = p.toBytes();
 		byte[] frame = new byte[payload.length + 3];
 		frame[0] = p.type;
@@ -133,6 +135,10 @@ public final class OtherPlayer implements Closeable {
 					items = payload[4];
 					id = new DataInputStream(new java.io.ByteArrayInputStream(payload)).readInt();
 				}
+				byte[] frame = new byte[length + 1];
+				frame[0] = type;
+				System.arraycopy(payload, 0, frame, 1, length);
+				frames.add(frame);
 				received.add(type);
 			}
 		} catch (IOException e) {

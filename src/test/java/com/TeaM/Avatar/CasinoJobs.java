@@ -1,0 +1,120 @@
+package com.TeaM.Avatar;
+
+import java.lang.reflect.Field;
+
+import screen.AvatarMenuScreen;
+import screen.Board;
+
+import unnamed.ConfigData;
+import unnamed.Map;
+import unnamed.MapCamera;
+import unnamed.Stage;
+import unnamed.TeamScreen;
+import unnamed.TransferScreen;
+
+/**
+ * Driving steps of the casino jobs, done as a user does them: walking into the casino from the
+ * city, the hub's icons, the transfer grid, the room and table lists.
+ */
+public final class CasinoJobs {
+	/** The casino's door on the city map (the place ChatState enters as the hub). */
+	public static final int CASINO = 108;
+
+	private CasinoJobs() {
+	}
+
+	/** From the city: walks to the casino's door and waits for the hub's icons. */
+	public static void openHub(AppDriver app) throws Exception {
+		int cell = -1;
+		for (int i = 0; i < Board.cellTypes.length && cell == -1; i++) {
+			cell = Board.cellTypes[i] == CASINO ? i : -1;
+		}
+		int x = (cell % Board.mapWidth * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount;
+		int y = (cell / Board.mapWidth * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount;
+		// drag the map until the door is in view, then tap it
+		for (int tries = 0;; tries++) {
+			settle(app);
+			int sx = x - (int) MapCamera.getInstance().currentX;
+			int sy = y - (int) MapCamera.getInstance().currentY;
+			int margin = 100 * Stage.pendingCount;
+			if (tries == 3 || sx > margin && sx < AppDriver.WIDTH - margin && sy > margin && sy < AppDriver.HEIGHT - margin) {
+				app.tap(sx, sy);
+				break;
+			}
+			app.drag(AppDriver.WIDTH / 2, AppDriver.HEIGHT / 2, AppDriver.WIDTH - sx, AppDriver.HEIGHT - sy);
+		}
+		app.runUntil(() -> CanvasAvatar.currentScreen == AvatarMenuScreen.instance && CanvasAvatar.menuState == -1, 2 * Jobs.WAIT_MS);
+	}
+
+	private static void settle(AppDriver app) throws InterruptedException {
+		float[] last = {Float.NaN, Float.NaN};
+		app.runUntil(() -> {
+			boolean still = last[0] == MapCamera.getInstance().currentX && last[1] == MapCamera.getInstance().currentY;
+			last[0] = MapCamera.getInstance().currentX;
+			last[1] = MapCamera.getInstance().currentY;
+			return still;
+		}, Jobs.WAIT_MS);
+	}
+
+	private static int field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(owner);
+	}
+
+	/** Taps the hub's icon i (0..3 the games, 4 the transfer) where the hub draws it. */
+	public static void tapIcon(AppDriver app, int i) throws Exception {
+		AvatarMenuScreen hub = AvatarMenuScreen.getInstance();
+		int columns = field(hub, AvatarMenuScreen.class, "columns");
+		app.tap(field(hub, AvatarMenuScreen.class, "gridLeft") + i % columns * field(hub, AvatarMenuScreen.class, "cellWidth"),
+				field(hub, AvatarMenuScreen.class, "gridTop") + i / columns * field(null, AvatarMenuScreen.class, "itemHeight"));
+	}
+
+	/** Taps the hub's game icon and waits for the game's room list. */
+	public static void pickGame(AppDriver app, int icon) throws Exception {
+		tapIcon(app, icon);
+		app.runUntil(() -> CanvasAvatar.popup == ConfigData.getInstance(), Jobs.WAIT_MS);
+	}
+
+	/** Transfers the amount of cell `index` of the transfer grid: pick, confirm, OK. */
+	public static void transfer(AppDriver app, int index) throws Exception {
+		tapIcon(app, 4);
+		app.runUntil(() -> CanvasAvatar.popup == TransferScreen.getInstance(), Jobs.WAIT_MS);
+		TransferScreen t = TransferScreen.getInstance();
+		int cellWidth = field(t, TransferScreen.class, "cellWidth");
+		int cellHeight = field(t, TransferScreen.class, "cellHeight");
+		app.tap(field(t, TransferScreen.class, "menuX") + index % 3 * cellWidth + cellWidth / 2,
+				field(t, TransferScreen.class, "menuY") + index / 3 * cellHeight + cellHeight / 2);
+		Jobs.softKey(app, 1);
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
+		Jobs.softKey(app, 1);
+	}
+
+	/** Taps row `row` of the room list twice (pick, enter) and waits for its tables. */
+	public static void enterRoom(AppDriver app, int row) throws Exception {
+		ConfigData rooms = ConfigData.getInstance();
+		int y = field(rooms, ConfigData.class, "panelY") + 4 + row * field(rooms, ConfigData.class, "rowHeight") + 10;
+		app.tap(CanvasAvatar.centerX, y);
+		app.tap(CanvasAvatar.centerX, y);
+		app.runUntil(() -> CanvasAvatar.popup == Map.getInstance() && !CanvasAvatar.loading, Jobs.WAIT_MS);
+	}
+
+	/** Taps table `index` of the table grid twice (pick, join). */
+	public static void tapTable(AppDriver app, int index) throws Exception {
+		Map tables = Map.getInstance();
+		int columns = field(tables, Map.class, "columns");
+		int cellWidth = field(tables, Map.class, "cellWidth");
+		int panelX = field(tables, Map.class, "panelX");
+		int left = panelX + (field(tables, Map.class, "panelWidth") - columns * cellWidth) / 2;
+		int x = left + index % columns * cellWidth + cellWidth / 2;
+		int y = field(tables, Map.class, "panelY") + 4 + index / columns * field(tables, Map.class, "cellHeight") + 20;
+		app.tap(x, y);
+		app.tap(x, y);
+	}
+
+	/** Joins table `index` and waits for the table screen. */
+	public static void sitAt(AppDriver app, int index) throws Exception {
+		tapTable(app, index);
+		app.runUntil(() -> CanvasAvatar.currentScreen instanceof TeamScreen && !CanvasAvatar.loading, Jobs.WAIT_MS);
+	}
+}
