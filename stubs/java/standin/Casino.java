@@ -105,7 +105,7 @@ final class Casino {
         return game == 21 ? 2 : game == 22 ? 5 : 4;
     }
 
-    private final World world;
+    final World world;
     private final Map<Integer, Table> tables = new HashMap<>();
     /** The game each connection picked in the hub, and the table it sits at. */
     private final Map<Session, Byte> picked = new HashMap<>();
@@ -387,7 +387,7 @@ final class Casino {
                 return;
             }
         }
-        t.round = null;
+        t.round = t.game == 3 ? new Cards(this, t) : null;
         if (t.round == null) {
             return;
         }
@@ -406,7 +406,7 @@ final class Casino {
 
     /** The round is over: the table waits for the next start. */
     void end(Table t) {
-        t.round = null;
+        t.round = t.game == 3 ? new Cards(this, t) : null;
     }
 
     /** -96 []: the player leaves the hub: -96, then the city (-1 [9]). */

@@ -47,7 +47,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                         slot++;
                     }
                     int chairId = packet.getInput().readInt();
-                    CanvasAvatar.closeDialog();
+                    CanvasAvatar.clearDialogs();
                     TeamScreen.clearReady();
                     HandScreen.resetMemberFlags().startTurn(chairId, targetSeat, hand);
                     ServerSender.getInstance().sendOpFiftyThree();

@@ -268,13 +268,14 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		computeSeats();
 		applySeats();
 
+		// The card tables (mode 1) load the card images, the others let them go.
 		if (Map.mode == 1)
 		{
-			CanvasAvatar.painter.setCursor(1);
+			CanvasAvatar.painter.tick();
 		}
 		else
 		{
-			CanvasAvatar.painter.setCursor(0);
+			CanvasAvatar.painter.onEnter();
 		}
 
 		Map.getInstance().entries.removeAllElements();

@@ -117,4 +117,35 @@ public final class CasinoJobs {
 		tapTable(app, index);
 		app.runUntil(() -> CanvasAvatar.currentScreen instanceof TeamScreen && !CanvasAvatar.loading, Jobs.WAIT_MS);
 	}
+
+	/** The cards of the player's hand, in the order shown. */
+	@SuppressWarnings("unchecked")
+	public static java.util.Vector<screen.MovingPoint> hand() throws ReflectiveOperationException {
+		Field f = unnamed.HandScreen.class.getDeclaredField("handTiles");
+		f.setAccessible(true);
+		return (java.util.Vector<screen.MovingPoint>) f.get(unnamed.HandScreen.resetMemberFlags());
+	}
+
+	/** Taps the card in the hand (on its left edge, which the next card leaves uncovered): it rises or drops. */
+	public static void tapCard(AppDriver app, int card) throws Exception {
+		app.runUntil(() -> {
+			try {
+				for (screen.MovingPoint m : hand()) {
+					if (m.x != m.targetX || m.y != m.targetY) {
+						return false;
+					}
+				}
+				return true;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, Jobs.WAIT_MS);
+		for (screen.MovingPoint m : hand()) {
+			if (m.pathIndex == card) {
+				app.tap(m.targetX - unnamed.CharacterSprite.width / 2 + 6 * Stage.pendingCount, m.targetY);
+				return;
+			}
+		}
+		throw new AssertionError("no card " + card + " in the hand");
+	}
 }
