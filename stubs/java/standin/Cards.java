@@ -184,7 +184,9 @@ final class Cards implements Casino.Round {
         Account leaver = s.account;
         int paid = Math.min(t.bet, leaver.xu);
         leaver.xu -= paid;
-        if (still == 1) {
+        if (still == 0) {
+            casino.end(t);
+        } else if (still == 1) {
             Out p = t.out(53).i(leaver.id);
             for (byte card : hands.get(seat)) {
                 p.b(card);

@@ -131,6 +131,7 @@ final class Casino {
         server.on(56, c::seats);
         server.on(-96, c::leaveHub);
         server.on(-102, c::transfer);
+        Gems.images();
         for (int id : new int[] {21, 24, 49, 53, 63, 64, 65, 67}) {
             server.on(id, (s, in) -> c.move(s, (byte) id, in));
         }
@@ -387,9 +388,15 @@ final class Casino {
                 return;
             }
         }
-        t.round = t.game == 3 ? new Cards(this, t) : null;
+        t.round = t.game == 3 ? new Cards(this, t) : t.game == 21 ? new Gems(this, t) : null;
         if (t.round == null) {
             return;
+        }
+        // the players are no longer ready (16 [i id, false]; the owner's wait for the start ends)
+        for (Session player : t.seats) {
+            if (player != null) {
+                t.send(new Out(16).i(player.account.id).z(false), null);
+            }
         }
         Arrays.fill(t.ready, false);
         StandInServer.log("table " + t.number + " of room " + t.room + " starts game " + t.game);
@@ -406,7 +413,7 @@ final class Casino {
 
     /** The round is over: the table waits for the next start. */
     void end(Table t) {
-        t.round = t.game == 3 ? new Cards(this, t) : null;
+        t.round = t.game == 3 ? new Cards(this, t) : t.game == 21 ? new Gems(this, t) : null;
     }
 
     /** -96 []: the player leaves the hub: -96, then the city (-1 [9]). */

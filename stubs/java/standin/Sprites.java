@@ -6,6 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.IntFunction;
 
 import javax.imageio.ImageIO;
 
@@ -75,12 +78,16 @@ final class Sprites {
         new Part(MARKER, PLAIN, 0, 0, 0, "Cờ", 0, 0, 8, 12, 0xFFE02020),
     };
 
+    /** Whole images (-80) by index, drawn at the client's scale: the jobs put theirs here. */
+    static final Map<Short, IntFunction<byte[]>> IMAGES = new HashMap<>();
+
     private Sprites() {
     }
 
     static void register(StandInServer server) {
         server.on(-98, Sprites::sheet);
         server.on(-97, Sprites::object);
+        server.on(-80, Sprites::image);
     }
 
     /** Whether id is a layered part of the given gender that MenuScreen may offer. */
@@ -151,6 +158,18 @@ final class Sprites {
         Part p = PARTS[index];
         byte[] png = png(p.width * s.scale, p.height * s.scale, p.colour);
         s.send(new Out(-98).s(index).s(png.length).bytes(png));
+    }
+
+    /** -80 [s index] → -80 [s index, s length, PNG] at the client's scale, when the stand-in has it. */
+    static void image(Session s, DataInputStream in) throws IOException {
+        short index = in.readShort();
+        IntFunction<byte[]> image = IMAGES.get(index);
+        if (image == null) {
+            StandInServer.log("no image " + index);
+            return;
+        }
+        byte[] png = image.apply(s.scale);
+        s.send(new Out(-80).s(index).s(png.length).bytes(png));
     }
 
     /** PNG bytes: solid bands of the given colours, top to bottom, of equal height. */

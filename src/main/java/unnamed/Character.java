@@ -111,8 +111,7 @@ public final class Character extends CharacterMover {
     public short badgeIcon = -1;
     public short nameIcon = -1;
     public short statusIcon = -1;
-    // battle: side, energy bar, pending hp and energy changes, charges, move target and home row
-    public byte team;
+    // battle: energy bar, pending hp and energy changes, charges, move target and home row
     public short mp;
     public short maxMp = 1;
     public short hpPending;

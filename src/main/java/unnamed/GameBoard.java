@@ -179,16 +179,16 @@ public final class GameBoard extends TeamScreen {
                targetX = focused.posX;
                targetY = focused.posY - focused.spriteHeight / 2;
                if (focused.charges > 0) {
-                  targetX = focused.team == GameMidlet.gameData.team ? this.playerBarX - 20 - 7 : this.enemyBarX + 7 + 20;
+                  targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - 7 : this.enemyBarX + 7 + 20;
                   targetY = focused.posY - 22;
                }
                break;
             case 2:
-               targetX = focused.team == GameMidlet.gameData.team ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
                targetY = focused.posY - 2 - 10 * pendingCount;
                break;
             case 3:
-               targetX = focused.team == GameMidlet.gameData.team ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
                targetY = focused.posY - 5 * pendingCount;
                break;
             case 4:
@@ -309,7 +309,7 @@ public final class GameBoard extends TeamScreen {
          int iconOffset;
          int countOffset;
          int pendingMpOffset;
-         if (member.team == GameMidlet.gameData.team) {
+         if (member.id == GameMidlet.gameData.id) {
             barX = this.playerBarX + this.barWidth2 / 2 - (10 * pendingCount + 10 + this.barWidth2);
             pendingHpOffset = 0;
             iconOffset = this.barWidth2 - 7;
@@ -507,7 +507,7 @@ public final class GameBoard extends TeamScreen {
             member.state = 0;
          }
 
-         if (playerId == GameMidlet.gameData.team) {
+         if (playerId == GameMidlet.gameData.id) {
             this.pendingClear = true;
             this.markMatches();
             this.clearRequested = true;
@@ -541,7 +541,7 @@ public final class GameBoard extends TeamScreen {
       this.lastTime = System.currentTimeMillis() + this.turnCounter * 1000;
       // levelLoaded makes the first settle after the fill look for an available move instead of
       // marking matches.
-      if (GameMidlet.gameData.team == this.focusedIndex) {
+      if (GameMidlet.gameData.id == this.focusedIndex) {
          this.levelLoaded = true;
       }
 
@@ -557,7 +557,7 @@ public final class GameBoard extends TeamScreen {
 
    public final void loadLevel(int playerId, byte[][] grid) {
       this.focusedIndex = playerId;
-      if (playerId == GameMidlet.gameData.team) {
+      if (playerId == GameMidlet.gameData.id) {
          this.levelLoaded = true;
       }
 
@@ -641,7 +641,7 @@ public final class GameBoard extends TeamScreen {
          member.setSprite(4);
          // A defender with moveMode set draws the attacker toward it; mode -1 starts the attack
          // sequence in updateTick.
-         if (member.team != this.focusedIndex && member.moveMode > 0) {
+         if (member.id != this.focusedIndex && member.moveMode > 0) {
             Character attacker = this.findMember(this.focusedIndex);
             if (attacker.mode != -1) {
                attacker.setTargetPosition(member.posX, member.posY);
@@ -683,7 +683,7 @@ public final class GameBoard extends TeamScreen {
                // Tallies are 17 pixels apart, the player's counting in from the left edge and the
                // opponent's from the right.
                int tallyX = index * 17 - this.tileSize / 2 + 8;
-               if (tally.frame != GameMidlet.gameData.team) {
+               if (tally.frame != GameMidlet.gameData.id) {
                   tallyX = this.tileSize * 8 - index * 17 + this.tileSize / 2 - 8;
                }
 
@@ -817,7 +817,7 @@ public final class GameBoard extends TeamScreen {
          if (!this.swapPending) {
             // A second 20 while a first cell is held, or one outside the local player's settled
             // swap turn, drops the selection.
-            if (this.swapIndex != -1 || this.centerButton != this.swapState || this.focusedIndex != GameMidlet.gameData.team || this.animating) {
+            if (this.swapIndex != -1 || this.centerButton != this.swapState || this.focusedIndex != GameMidlet.gameData.id || this.animating) {
                this.swapIndex = -1;
                return;
             }
@@ -874,7 +874,7 @@ public final class GameBoard extends TeamScreen {
          this.lastTime = System.currentTimeMillis() + this.turnCounter * 1000;
          this.focusedIndex = playerId;
          this.clearRequested = false;
-         if (playerId == GameMidlet.gameData.team) {
+         if (playerId == GameMidlet.gameData.id) {
             if (this.hasMatchAnywhere()) {
                this.centerButton = this.swapState;
                this.rightButton = this.idleState2;
@@ -954,13 +954,13 @@ public final class GameBoard extends TeamScreen {
             // Once the deadline passes, the timer stops and the local player's swap menu closes.
             if (this.startTime > this.lastTime) {
                this.lastTime = 0L;
-               if (this.focusedIndex == GameMidlet.gameData.team && this.centerButton == this.swapState) {
+               if (this.focusedIndex == GameMidlet.gameData.id && this.centerButton == this.swapState) {
                   this.resetSelection();
                }
             }
          }
 
-         if (this.focusedIndex == GameMidlet.gameData.team) {
+         if (this.focusedIndex == GameMidlet.gameData.id) {
             ++this.pulseFrame;
             if (this.pulseFrame >= 20) {
                this.pulseFrame = 0;
@@ -991,7 +991,7 @@ public final class GameBoard extends TeamScreen {
             if (this.hasMatchAt(this.cursorIndex) || this.hasMatchAt(this.swapIndex)) {
                // Only the player who moved reports the swap; an opponent's swap replayed through
                // onSelect is not sent back.
-               if (this.focusedIndex == GameMidlet.gameData.team) {
+               if (this.focusedIndex == GameMidlet.gameData.id) {
                   ServerSender.getInstance().sendTwoInts(this.swapIndex, this.cursorIndex);
                }
             } else {
@@ -1035,7 +1035,7 @@ public final class GameBoard extends TeamScreen {
             // player gets the swap menu or the server is told there is no move. After a clear,
             // markMatches looks for cascades.
             if (!falling && this.animating) {
-               if (this.focusedIndex == GameMidlet.gameData.team) {
+               if (this.focusedIndex == GameMidlet.gameData.id) {
                   if (!this.levelLoaded) {
                      if (this.clearRequested) {
                         this.markMatches();
@@ -1144,7 +1144,7 @@ public final class GameBoard extends TeamScreen {
                   if (this.attackTimer == -2) {
                      this.attackTimer = -1;
                      member.mode = 0;
-                     if (member.team == this.attackerId) {
+                     if (member.id == this.attackerId) {
                         member.setAction((byte)10);
                         member.setSprite(10);
                      } else {
@@ -1155,7 +1155,7 @@ public final class GameBoard extends TeamScreen {
                      }
 
                      this.enraged = false;
-                     if (member.team == GameMidlet.gameData.team) {
+                     if (member.id == GameMidlet.gameData.id) {
                         member.savedDirection = 0;
                      }
                   } else if (member.mode == -1) {
@@ -1166,7 +1166,7 @@ public final class GameBoard extends TeamScreen {
                      if (this.attackTimer == -1) {
                         for(int other = 0; other < 2; ++other) {
                            Character opponent = (Character)this.members.elementAt(other);
-                           if (opponent.team != member.team) {
+                           if (opponent.id != member.id) {
                               opponent.setSprite(20);
                               opponent.state = 4;
                               opponent.blocked = true;
@@ -1182,7 +1182,7 @@ public final class GameBoard extends TeamScreen {
                         --this.attackTimer;
                         if (this.attackTimer == -1) {
                            this.attackTimer = -2;
-                           if (member.team == GameMidlet.gameData.team) {
+                           if (member.id == GameMidlet.gameData.id) {
                               member.targetX = this.playerBarX - this.barWidth2 / 2;
                            } else {
                               member.targetX = this.enemyBarX + this.barWidth2 / 2;
@@ -1287,13 +1287,13 @@ public final class GameBoard extends TeamScreen {
 
          for(int index = 0; index < this.maxMembers; ++index) {
             Character member = (Character)this.members.elementAt(index);
-            if (member.team != -1) {
-               if (member.team != GameMidlet.gameData.team) {
+            if (member.id != -1) {
+               if (member.id != GameMidlet.gameData.id) {
                   screen.Board.addActor(member);
                }
 
                member.baseY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
-               if (member.team == GameMidlet.gameData.team) {
+               if (member.id == GameMidlet.gameData.id) {
                   this.playerBarX = 10 * pendingCount + halfTile + this.barWidth2 + margin;
                   member.targetX = member.posX = this.playerBarX - this.barWidth2 / 2;
                   member.defaultState = 0;
@@ -1315,7 +1315,7 @@ public final class GameBoard extends TeamScreen {
          for(int index = 0; index < this.members.size(); ++index) {
             Character member = (Character)this.members.elementAt(index);
             member.posX = member.targetX = CanvasAvatar.centerX;
-            if (member.team == GameMidlet.gameData.team) {
+            if (member.id == GameMidlet.gameData.id) {
                member.posY = member.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
             } else {
                member.posY = member.baseY = 55 * pendingCount;

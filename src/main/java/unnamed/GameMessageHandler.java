@@ -47,7 +47,7 @@ public final class GameMessageHandler implements PacketHandler2 {
                         slot++;
                     }
                     int chairId = packet.getInput().readInt();
-                    CanvasAvatar.clearDialogs();
+                    CanvasAvatar.closeDialog();
                     TeamScreen.clearReady();
                     HandScreen.resetMemberFlags().startTurn(chairId, targetSeat, hand);
                     ServerSender.getInstance().sendOpFiftyThree();

@@ -169,7 +169,7 @@ public final class MatchPacketHandler
                             member.speed = startValue;
                             member.hp = startValue;
                             member.mp = packet.getInput().readShort();
-                            member.armor = packet.getInput().readShort();
+                            member.maxMp = packet.getInput().readShort();
                             final Character character = member;
                             // Doubles speedFactor for the match. Packet 51 halves it again.
                             character.speedFactor <<= 1;

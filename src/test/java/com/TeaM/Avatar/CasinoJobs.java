@@ -148,4 +148,71 @@ public final class CasinoJobs {
 		}
 		throw new AssertionError("no card " + card + " in the hand");
 	}
+
+	/** The gem board as GameBoard shows it (row * 8 + column), -1 for a cell being cleared. */
+	public static byte[] gems() throws ReflectiveOperationException {
+		Field f = unnamed.GameBoard.class.getDeclaredField("cells");
+		f.setAccessible(true);
+		unnamed.Gem[][] cells = (unnamed.Gem[][]) f.get(unnamed.GameBoard.resetMemberFlags());
+		byte[] board = new byte[64];
+		for (int i = 0; i < 64; i++) {
+			board[i] = (byte) cells[i / 8][i % 8].gemType;
+		}
+		return board;
+	}
+
+	/** The gem type of a run of three the board holds, or -1 (the rule of GameBoard.markMatches). */
+	static int run(byte[] b) {
+		for (int i = 0; i < 64; i++) {
+			if (b[i] >= 0 && (i % 8 < 6 && b[i + 1] == b[i] && b[i + 2] == b[i] || i < 48 && b[i + 8] == b[i] && b[i + 16] == b[i])) {
+				return b[i];
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Drags a gem onto its right or lower neighbour where the swap makes a run of three, a red or
+	 * black one (the gems that hurt) when there is one. Returns the swapped cell, or -1: no move.
+	 */
+	public static int swapGems(AppDriver app) throws Exception {
+		byte[] b = gems();
+		int pick = -1;
+		int step = 0;
+		for (int i = 0; i < 64; i++) {
+			for (int d : new int[] {1, 8}) {
+				if (d == 1 && i % 8 == 7 || i + d >= 64) {
+					continue;
+				}
+				byte[] c = b.clone();
+				c[i] = b[i + d];
+				c[i + d] = b[i];
+				int type = run(c);
+				if (type != -1 && (pick == -1 || type == 0 || type == 4)) {
+					pick = i;
+					step = d;
+				}
+			}
+		}
+		if (pick == -1) {
+			return -1;
+		}
+		unnamed.GameBoard board = unnamed.GameBoard.resetMemberFlags();
+		int tile = field(board, unnamed.GameBoard.class, "tileSize");
+		int x = field(board, unnamed.GameBoard.class, "boardX") + pick % 8 * tile + tile / 2;
+		int y = field(board, unnamed.GameBoard.class, "boardY") + pick / 8 * tile + tile / 2;
+		app.drag(x, y, x + (step == 1 ? tile : 0), y + (step == 8 ? tile : 0));
+		return pick;
+	}
+
+	/**
+	 * The owner starts the game (the centre soft key, once all are ready). The key's label blinks
+	 * off for two frames in ten while all are ready, and a tap then misses: it is tapped again.
+	 */
+	public static void start(AppDriver app) throws Exception {
+		for (int tries = 0; tries < 5 && !TeamScreen.localMode; tries++) {
+			Jobs.softKey(app, 1);
+			app.run(1000);
+		}
+	}
 }
