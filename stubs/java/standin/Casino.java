@@ -388,7 +388,7 @@ final class Casino {
                 return;
             }
         }
-        t.round = t.game == 3 ? new Cards(this, t) : t.game == 21 ? new Gems(this, t) : null;
+        t.round = t.game == 3 ? new Cards(this, t) : t.game == 7 ? new Melds(this, t) : t.game == 21 ? new Gems(this, t) : null;
         if (t.round == null) {
             return;
         }
@@ -413,7 +413,7 @@ final class Casino {
 
     /** The round is over: the table waits for the next start. */
     void end(Table t) {
-        t.round = t.game == 3 ? new Cards(this, t) : t.game == 21 ? new Gems(this, t) : null;
+        t.round = t.game == 3 ? new Cards(this, t) : t.game == 7 ? new Melds(this, t) : t.game == 21 ? new Gems(this, t) : null;
     }
 
     /** -96 []: the player leaves the hub: -96, then the city (-1 [9]). */

@@ -516,13 +516,13 @@ public final class GameRoom extends TeamScreen {
                 }
                 break;
             case 35:
-                // Nothing (more) to lay down or to add.
+                // Nothing (more) to lay down (the answer moves on to adding) or to add (the turn ends).
                 if (this.phase == LAY_DOWN) {
                     sendMelds(false);
                 } else {
                     ServerSender.getInstance().sendIndexList(new int[0]);
+                    this.turnId = -1;
                 }
-                this.turnId = -1;
                 break;
             default:
                 super.onDrag(command, argument);

@@ -82,6 +82,18 @@ public final class CasinoSeat implements AutoCloseable {
 
 	private int taken;
 
+	/** The next packet received after the last one taken, or null when none came in waitMs: its id, then the payload. */
+	public byte[] next(long waitMs) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			synchronized (player.frames) {
+				if (taken < player.frames.size()) {
+					return player.frames.get(taken++);
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Whether a packet of that id came since the last one taken. */
 	public boolean got(int type) {
 		synchronized (player.frames) {
