@@ -64,7 +64,7 @@ final class Casino {
             this.number = number;
             seats = new Session[seatsOf(game)];
             ready = new boolean[seats.length];
-            open = game == 22 ? 4 : seats.length;
+            open = seats.length;
             bet = CLASS_BET[room / 2];
         }
 
@@ -367,7 +367,7 @@ final class Casino {
         }
         if (t.seated() == 0) {
             t.password = "";
-            t.open = t.game == 22 ? 4 : t.seats.length;
+            t.open = t.seats.length;
             t.bet = CLASS_BET[t.room / 2];
         } else if (tell) {
             t.send(new Out(14).i(s.account.id).i(t.owner), null);
@@ -388,10 +388,7 @@ final class Casino {
                 return;
             }
         }
-        t.round = t.game == 3 ? new Cards(this, t) : t.game == 7 ? new Melds(this, t) : t.game == 21 ? new Gems(this, t) : null;
-        if (t.round == null) {
-            return;
-        }
+        t.round = t.game == 3 ? new Cards(this, t) : t.game == 7 ? new Melds(this, t) : t.game == 21 ? new Gems(this, t) : new Dice(this, t);
         // the players are no longer ready (16 [i id, false]; the owner's wait for the start ends)
         for (Session player : t.seats) {
             if (player != null) {
@@ -413,7 +410,7 @@ final class Casino {
 
     /** The round is over: the table waits for the next start. */
     void end(Table t) {
-        t.round = t.game == 3 ? new Cards(this, t) : t.game == 7 ? new Melds(this, t) : t.game == 21 ? new Gems(this, t) : null;
+        t.round = null;
     }
 
     /** -96 []: the player leaves the hub: -96, then the city (-1 [9]). */

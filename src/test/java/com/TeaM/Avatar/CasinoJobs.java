@@ -215,4 +215,13 @@ public final class CasinoJobs {
 			app.run(1000);
 		}
 	}
+
+	/** Taps face `face` (0..5) of the betting board: one chip more on it. */
+	public static void tapFace(AppDriver app, int face) throws Exception {
+		unnamed.Game game = unnamed.Game.currentState();
+		int cellWidth = field(game, unnamed.Game.class, "cellWidth");
+		int cellHeight = field(game, unnamed.Game.class, "cellHeight");
+		app.tap(field(game, unnamed.Game.class, "boardX") + face % 3 * cellWidth + cellWidth / 2,
+				field(game, unnamed.Game.class, "boardY") + face / 3 * cellHeight + cellHeight / 2);
+	}
 }
