@@ -72,8 +72,8 @@ final class LoginCity {
             return;
         }
         if (a.session != null && a.session != s) {
-            // logged in elsewhere: that connection is closed
-            a.session.close();
+            // logged in elsewhere: that connection is told so and logged out (-10 with the leave flag)
+            Places.loggedInElsewhere(a.session);
         }
         a.session = s;
         s.account = a;
@@ -212,6 +212,7 @@ final class LoginCity {
             p.b(area.id).s(Sprites.MARKER).u(area.name).b(WORLD_PLACES[i][0]).b(WORLD_PLACES[i][1]);
         }
         s.send(p);
+        Places.serverInfo(s);
     }
 
     /** -107 [b slot, s map id]: a place picked on the world map; the avatar enters that map. */
@@ -273,6 +274,10 @@ final class LoginCity {
         area.players.add(s);
         s.area = area;
         s.send(mapReply(s, area));
+        if (index < 0) {
+            Places.areas(s, area);
+        }
+        Shop.showNpcs(s, area);
     }
 
     /**
@@ -348,6 +353,7 @@ final class LoginCity {
         }
         s.account.x = x;
         s.account.y = y;
+        StandInServer.log(s.account.name + " at " + x + "," + y + " on map " + s.area.mapId);
         s.world.broadcast(s.area, s, new Out(54).i(s.account.id).s(x).s(y).b(action));
     }
 

@@ -41,6 +41,7 @@ public final class StandInServer {
         LoginCity.register(this);
         Sprites.register(this);
         Places.register(this);
+        Shop.register(this);
         casino = Casino.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
@@ -122,6 +123,22 @@ public final class StandInServer {
                 items[i] = a.items.get(i).index;
             }
             return items;
+        }
+    }
+
+    /** Where the named account's avatar stands: {map id, x, y} (map -1 before the first map), or null. */
+    public int[] accountPosition(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? null : new int[] {a.mapId, a.x, a.y};
+        }
+    }
+
+    /** The money the named account has, or -1: no such account. */
+    public int accountMoney(String name) {
+        synchronized (world) {
+            Account a = world.accounts.get(name);
+            return a == null ? -1 : a.money;
         }
     }
 
