@@ -7,7 +7,6 @@ import screen.Board;
 
 import unnamed.ConfigData;
 import unnamed.Map;
-import unnamed.MapCamera;
 import unnamed.Stage;
 import unnamed.TeamScreen;
 import unnamed.TransferScreen;
@@ -23,37 +22,41 @@ public final class CasinoJobs {
 	private CasinoJobs() {
 	}
 
-	/** From the city: walks to the casino's door and waits for the hub's icons. */
+	/** From the city: walks to the casino's door (the place ChatState opens the hub at) and waits for the hub's icons. */
 	public static void openHub(AppDriver app) throws Exception {
-		int cell = -1;
-		for (int i = 0; i < Board.cellTypes.length && cell == -1; i++) {
-			cell = Board.cellTypes[i] == CASINO ? i : -1;
+		int cell = 0;
+		while (Board.cellTypes[cell] != CASINO) {
+			cell++;
 		}
-		int x = (cell % Board.mapWidth * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount;
-		int y = (cell / Board.mapWidth * Board.tileSize + Board.tileSize / 2) * Stage.pendingCount;
-		// drag the map until the door is in view, then tap it
-		for (int tries = 0;; tries++) {
-			settle(app);
-			int sx = x - (int) MapCamera.getInstance().currentX;
-			int sy = y - (int) MapCamera.getInstance().currentY;
-			int margin = 100 * Stage.pendingCount;
-			if (tries == 3 || sx > margin && sx < AppDriver.WIDTH - margin && sy > margin && sy < AppDriver.HEIGHT - margin) {
-				app.tap(sx, sy);
-				break;
-			}
-			app.drag(AppDriver.WIDTH / 2, AppDriver.HEIGHT / 2, AppDriver.WIDTH - sx, AppDriver.HEIGHT - sy);
-		}
+		Jobs.tapCell(app, cell % Board.mapWidth, cell / Board.mapWidth);
 		app.runUntil(() -> CanvasAvatar.currentScreen == AvatarMenuScreen.instance && CanvasAvatar.menuState == -1, 2 * Jobs.WAIT_MS);
 	}
 
-	private static void settle(AppDriver app) throws InterruptedException {
-		float[] last = {Float.NaN, Float.NaN};
-		app.runUntil(() -> {
-			boolean still = last[0] == MapCamera.getInstance().currentX && last[1] == MapCamera.getInstance().currentY;
-			last[0] = MapCamera.getInstance().currentX;
-			last[1] = MapCamera.getInstance().currentY;
-			return still;
-		}, Jobs.WAIT_MS);
+	/**
+	 * From the start: name logs in, walks into the casino, moves 1000 into xu, picks the hub's
+	 * game icon and sits at the first table of the first room.
+	 */
+	public static AppDriver sitDown(String name, int icon) throws Exception {
+		AppDriver app = Jobs.startAndLogIn(name, "secret");
+		openHub(app);
+		transfer(app, 1);
+		app.runUntil(() -> Jobs.dialogText().startsWith("Đã chuyển"), Jobs.WAIT_MS);
+		Jobs.softKey(app, 1);
+		app.runUntil(() -> CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
+		Jobs.softKey(app, 2);
+		pickGame(app, icon);
+		enterRoom(app, 0);
+		sitAt(app, 0);
+		return app;
+	}
+
+	/** A second player who sits at the same table and gets ready. */
+	public static CasinoSeat seat(AppDriver app, String name, int icon) throws Exception {
+		CasinoSeat seat = CasinoSeat.enter(app, name, 1000, icon);
+		seat.sit(0, 0);
+		seat.ready(true);
+		app.runUntil(() -> TeamScreen.findMember(seat.player.id) != null && TeamScreen.findMember(seat.player.id).isBoss, Jobs.WAIT_MS);
+		return seat;
 	}
 
 	private static int field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
@@ -76,10 +79,12 @@ public final class CasinoJobs {
 		app.runUntil(() -> CanvasAvatar.popup == ConfigData.getInstance(), Jobs.WAIT_MS);
 	}
 
-	/** Transfers the amount of cell `index` of the transfer grid: pick, confirm, OK. */
+	/** Transfers the amount of cell `index` of the transfer grid (opened when it is not): pick, confirm, OK. */
 	public static void transfer(AppDriver app, int index) throws Exception {
-		tapIcon(app, 4);
-		app.runUntil(() -> CanvasAvatar.popup == TransferScreen.getInstance(), Jobs.WAIT_MS);
+		if (CanvasAvatar.popup != TransferScreen.getInstance()) {
+			tapIcon(app, 4);
+			app.runUntil(() -> CanvasAvatar.popup == TransferScreen.getInstance(), Jobs.WAIT_MS);
+		}
 		TransferScreen t = TransferScreen.getInstance();
 		int cellWidth = field(t, TransferScreen.class, "cellWidth");
 		int cellHeight = field(t, TransferScreen.class, "cellHeight");
@@ -223,5 +228,38 @@ public final class CasinoJobs {
 		int cellHeight = field(game, unnamed.Game.class, "cellHeight");
 		app.tap(field(game, unnamed.Game.class, "boardX") + face % 3 * cellWidth + cellWidth / 2,
 				field(game, unnamed.Game.class, "boardY") + face / 3 * cellHeight + cellHeight / 2);
+	}
+
+	/** Taps row i of the open menu (ScrollMenu: the table's menu and its options). */
+	public static void tapMenuRow(AppDriver app, int i) throws Exception {
+		screen.ScrollMenu menu = screen.ScrollMenu.getInstance();
+		int itemHeight = field(menu, screen.ScrollMenu.class, "itemHeight");
+		app.tap(CanvasAvatar.centerX, field(menu, screen.ScrollMenu.class, "menuY") + 10 + i * itemHeight + itemHeight / 2);
+		// the row runs a few ticks after the tap
+		app.runUntil(() -> {
+			try {
+				return field(menu, screen.ScrollMenu.class, "closeDelay") == 0;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, Jobs.WAIT_MS);
+		app.run(200);
+	}
+
+	/** Taps row i of the list at the bottom left (ItemListMenu: seats, players to kick). */
+	public static void tapListRow(AppDriver app, int i) throws Exception {
+		screen.ItemListMenu list = AvatarMenuScreen.listMenu;
+		int itemHeight = field(list, screen.ItemListMenu.class, "itemHeight");
+		app.tap(50, field(list, screen.ItemListMenu.class, "menuY") + i * itemHeight + itemHeight / 2
+				- field(list, screen.ItemListMenu.class, "scrollOffset"));
+		// the row runs a few ticks after the tap
+		app.runUntil(() -> CanvasAvatar.activeMenu != list, Jobs.WAIT_MS);
+	}
+
+	/** Taps icon i of the table's row at the bottom left: 0 leave, 1 menu, 2 chat, 3 the city panel. */
+	public static void tapTableIcon(AppDriver app, int i) throws Exception {
+		unnamed.FrameImage icon = screen.ItemListScreen.leftRenderer;
+		int offset = CanvasAvatar.touchScreen ? 4 : 0;
+		app.tap(offset + icon.frameWidth / 2 + (offset + icon.frameHeight) * i, CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount / 2 + 1);
 	}
 }

@@ -1,0 +1,55 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.AvatarMenuScreen;
+import screen.Board;
+import screen.ChatState;
+
+import unnamed.ConfigData;
+import unnamed.Text;
+
+/**
+ * D7 the mini-game hub: the casino's door opens "Danh sách trò chơi"; a game icon asks for the
+ * game rooms (-1 [3]) and the game's room list shows; closing it brings the icons back; the back
+ * key leaves the hub (-96) for the city, drawn at the full screen height again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class HubTest {
+
+	@Test
+	public void hubListsTheGameRoomsAndLeavesForTheCity() throws Exception {
+		AppDriver app = Jobs.startAndLogIn("alice", "secret");
+		try {
+			int height = CanvasAvatar.screenHeight;
+			CasinoJobs.openHub(app);
+			assertTrue(AvatarMenuScreen.started);
+
+			for (int icon : new int[] {0, 3}) {
+				CasinoJobs.pickGame(app, icon);
+				assertEquals(Text.boardNamesC[icon], ConfigData.selected);
+				assertEquals(6, ConfigData.getInstance().entries.size());
+				// Đóng: the rooms are left (-1 [9]) and the icons come back
+				Jobs.softKey(app, 2);
+				app.runUntil(() -> CanvasAvatar.popup == null && !CanvasAvatar.loading && CanvasAvatar.menuState == -1, Jobs.WAIT_MS);
+			}
+
+			app.key(android.view.KeyEvent.KEYCODE_BACK);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+			assertFalse(AvatarMenuScreen.started);
+			assertEquals(50, Board.currentLevel);
+			assertEquals(height, CanvasAvatar.screenHeight);
+			app.run(500);
+		} finally {
+			app.stop();
+		}
+	}
+}
