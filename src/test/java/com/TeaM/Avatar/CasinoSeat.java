@@ -80,21 +80,39 @@ public final class CasinoSeat implements AutoCloseable {
 	 */
 	public DataInputStream await(int type, Check check) throws Exception {
 		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			synchronized (player.frames) {
-				for (int i = taken; i < player.frames.size(); i++) {
-					byte[] frame = player.frames.get(i);
-					if (frame[0] != (byte) type) {
-						continue;
-					}
-					DataInputStream in = payload(frame);
-					if (check.test(in)) {
-						taken = i + 1;
-						return in;
-					}
-				}
+			DataInputStream in = take(type, check);
+			if (in != null) {
+				return in;
 			}
 		}
 		throw new AssertionError("the second player got no " + type);
+	}
+
+	/** Like await, without waiting: the packet's payload after what the check read, or null. */
+	public DataInputStream take(int type, Check check) throws IOException {
+		synchronized (player.frames) {
+			for (int i = taken; i < player.frames.size(); i++) {
+				byte[] frame = player.frames.get(i);
+				if (frame[0] != (byte) type) {
+					continue;
+				}
+				DataInputStream in = payload(frame);
+				if (check.test(in)) {
+					taken = i + 1;
+					return in;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a packet of that id passing the check came (it is taken): for runUntil while the app runs. */
+	public boolean seen(int type, Check check) {
+		try {
+			return take(type, check) != null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Whether a packet of that id came since the last one taken. */
