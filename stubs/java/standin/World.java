@@ -46,13 +46,28 @@ final class World {
     final List<Session> sessions = new ArrayList<>();
     private final Map<Integer, Area> areas = new HashMap<>();
     private int nextId = 1;
+    /** Minutes added to the real clock by passTime (tests): what the stand-in's timers read. */
+    private long clockOffset;
 
     World(long seed) {
         random = new Random(seed);
     }
 
+    /** The stand-in's clock (ms): the real one, moved on by passTime. */
+    long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    void passTime(long minutes) {
+        clockOffset += minutes * 60000;
+    }
+
     Account register(String name, String password) {
         Account account = new Account(nextId++, name, password);
+        // its progress to the next level and its five stats (percent, -4) are the server's choice
+        for (int i = 1; i < account.resourceStats.length; i++) {
+            account.resourceStats[i] = (byte) random.nextInt(101);
+        }
         accounts.put(name, account);
         return account;
     }

@@ -146,6 +146,46 @@ public final class OtherPlayer implements Closeable {
 		}
 	}
 
+	private final java.util.Set<byte[]> taken = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+	/**
+	 * The payload of the first packet of that id received and not taken yet (waits up to
+	 * Jobs.WAIT_MS for it).
+	 */
+	public DataInputStream take(int type) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS;; Thread.sleep(20)) {
+			synchronized (frames) {
+				for (byte[] frame : frames) {
+					if (frame[0] == (byte) type && taken.add(frame)) {
+						return new DataInputStream(new java.io.ByteArrayInputStream(frame, 1, frame.length - 1));
+					}
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the stand-in sent no " + type);
+			}
+		}
+	}
+
+	/** Sends packet type with these fields: Integer int, Short short, Byte byte, Boolean, String UTF. */
+	public void send(int type, Object... fields) throws IOException {
+		Packet packet = new Packet((byte) type);
+		for (Object field : fields) {
+			if (field instanceof Integer) {
+				packet.getOutput().writeInt((Integer) field);
+			} else if (field instanceof Short) {
+				packet.getOutput().writeShort((Short) field);
+			} else if (field instanceof Byte) {
+				packet.getOutput().writeByte((Byte) field);
+			} else if (field instanceof Boolean) {
+				packet.getOutput().writeBoolean((Boolean) field);
+			} else {
+				packet.getOutput().writeUTF((String) field);
+			}
+		}
+		send(packet);
+	}
+
 	private void waitFor(byte type) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS; !received.contains(type);) {
 			if (System.currentTimeMillis() > end) {
