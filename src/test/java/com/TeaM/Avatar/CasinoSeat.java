@@ -306,7 +306,7 @@ public final class CasinoSeat implements AutoCloseable {
 			}
 		}
 
-		void act() throws IOException {
+		void act() throws Exception {
 			if (game == 3) {
 				byte play = -1;
 				for (byte card : hand) {
@@ -317,6 +317,8 @@ public final class CasinoSeat implements AutoCloseable {
 				}
 				send(play == -1 ? table(49) : table(21).b(1).b(play));
 			} else if (game == 21) {
+				// a moment to look at the board (the client's own board is drawn, and rescaled once, first)
+				Thread.sleep(2000);
 				send(table(24));
 			} else if (game == 7) {
 				if (phase == 0) {

@@ -1,0 +1,64 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GameBoard;
+import unnamed.TeamScreen;
+
+/**
+ * D8 the gem duel, against a second player who only asks for a new board (24) and ends the
+ * turn (49): the player's swap (21) makes matches (64) that hurt the other player, the turn goes
+ * round and comes back; when the other player leaves, the result (51) pays the bet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class GemsTest {
+
+	private static boolean settling(GameBoard board) {
+		try {
+			Field f = GameBoard.class.getDeclaredField("animating");
+			f.setAccessible(true);
+			return f.getBoolean(board);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void aSwapHurtsTheOtherPlayer() throws Exception {
+		AppDriver app = CasinoJobs.sitDown("alice", 2);
+		CasinoSeat bob = CasinoJobs.seat(app, "bob", 2);
+		try {
+			bob.play(21);
+			GameBoard board = GameBoard.resetMemberFlags();
+			int me = GameMidlet.gameData.id;
+			int xu = TeamScreen.findMember(me).getActiveValue();
+			CasinoJobs.start(app);
+			for (int turn = 0; turn < 2; turn++) {
+				app.runUntil(() -> board.focusedIndex == me && !settling(board), 2 * Jobs.WAIT_MS);
+				int hp = TeamScreen.findMember(bob.player.id).hp;
+				app.run(300);
+				assertTrue(CasinoJobs.swapGems(app) != -1);
+				// the table sees the swap (21) and, once no match is left, the turn end (49)
+				app.runUntil(() -> bob.seen(21, in -> in.skipBytes(2) == 2 && in.readInt() == me), Jobs.WAIT_MS);
+				app.runUntil(() -> bob.seen(49, in -> true), 2 * Jobs.WAIT_MS);
+				assertTrue(TeamScreen.findMember(bob.player.id).hp < hp);
+			}
+			bob.close();
+			app.runUntil(() -> TeamScreen.findMember(me).getActiveValue() != xu, Jobs.WAIT_MS);
+			assertEquals(xu + 100, TeamScreen.findMember(me).getActiveValue());
+			app.run(500);
+		} finally {
+			bob.close();
+			app.stop();
+		}
+	}
+}
