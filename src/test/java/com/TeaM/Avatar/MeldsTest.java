@@ -1,0 +1,91 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import screen.MovingPoint;
+
+import unnamed.GameRoom;
+import unnamed.TeamScreen;
+import unnamed.Text;
+
+/**
+ * D8 the meld game, against a second player who draws and throws back what he drew: the player
+ * draws (63) and throws a raised card (21) each turn, throwing with none raised is refused with
+ * the code's own bubble; after the throws, nothing laid down or added, the result (51) shows and
+ * the xu won or lost follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.DISPLAY)
+public class MeldsTest {
+
+	private static Object field(String name) {
+		try {
+			Field f = GameRoom.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(GameRoom.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void aRoundIsPlayedToTheResult() throws Exception {
+		AppDriver app = CasinoJobs.sitDown("alice", 1);
+		try (CasinoSeat bob = CasinoJobs.seat(app, "bob", 1)) {
+			bob.play(7);
+			int me = GameMidlet.gameData.id;
+			int xu = TeamScreen.findMember(me).getActiveValue();
+			CasinoJobs.start(app);
+			boolean refused = false;
+			int throwsMade = 0;
+			while (!TeamScreen.isReady) {
+				app.runUntil(() -> TeamScreen.isReady || (int) field("turnId") == me && !CanvasAvatar.loading, 2 * Jobs.WAIT_MS);
+				if (TeamScreen.isReady) {
+					break;
+				}
+				byte phase = (byte) field("phase");
+				if (phase == 0) {
+					// Bốc
+					Jobs.softKey(app, 1);
+					app.runUntil(() -> (byte) field("phase") == 1 && !CanvasAvatar.loading, Jobs.WAIT_MS);
+				} else if (phase == 1) {
+					if (!refused) {
+						refused = true;
+						Jobs.softKey(app, 1);
+						app.runUntil(() -> GameMidlet.gameData.currentBubble != null
+								&& String.join(" ", GameMidlet.gameData.currentBubble.lines).equals(Text.notSelectCard), Jobs.WAIT_MS);
+					}
+					@SuppressWarnings("unchecked")
+					Vector<MovingPoint> hand = (Vector<MovingPoint>) field("hand");
+					MovingPoint card = hand.lastElement();
+					app.runUntil(() -> card.x == card.targetX && card.y == card.targetY, Jobs.WAIT_MS);
+					app.tap(card.targetX, card.targetY);
+					app.runUntil(() -> card.moving, Jobs.WAIT_MS);
+					Jobs.softKey(app, 1);
+					app.runUntil(() -> (int) field("turnId") != me, Jobs.WAIT_MS);
+					throwsMade++;
+				} else {
+					// Xong: nothing to lay down, then nothing to add
+					int was = (int) field("turnId");
+					Jobs.softKey(app, 2);
+					app.runUntil(() -> (byte) field("phase") != phase || (int) field("turnId") != was || TeamScreen.isReady, Jobs.WAIT_MS);
+				}
+			}
+			app.runUntil(() -> TeamScreen.findMember(me).getActiveValue() != xu, Jobs.WAIT_MS);
+			int change = TeamScreen.findMember(me).getActiveValue() - xu;
+			assertTrue("xu " + change, change == 100 || change == -100);
+			assertTrue(refused && throwsMade >= 4);
+			app.run(500);
+		} finally {
+			app.stop();
+		}
+	}
+}
