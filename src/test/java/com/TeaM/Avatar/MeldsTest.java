@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,20 @@ public class MeldsTest {
 		}
 	}
 
+	/**
+	 * Taps a soft key until what it does shows: a key of the player's turn tapped in the first
+	 * frames of the turn is sometimes not taken.
+	 */
+	private static void press(AppDriver app, int key, BooleanSupplier done) throws InterruptedException {
+		for (int tries = 0; tries < 5 && !done.getAsBoolean(); tries++) {
+			Jobs.softKey(app, key);
+			for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+				app.run(AppDriver.FRAME_MS);
+			}
+		}
+		app.runUntil(done, Jobs.WAIT_MS);
+	}
+
 	@Test
 	public void aRoundIsPlayedToTheResult() throws Exception {
 		AppDriver app = CasinoJobs.sitDown("alice", 1);
@@ -54,14 +69,12 @@ public class MeldsTest {
 				byte phase = (byte) field("phase");
 				if (phase == 0) {
 					// Bốc
-					Jobs.softKey(app, 1);
-					app.runUntil(() -> (byte) field("phase") == 1 && !CanvasAvatar.loading, Jobs.WAIT_MS);
+					press(app, 1, () -> (byte) field("phase") == 1 && !CanvasAvatar.loading);
 				} else if (phase == 1) {
 					if (!refused) {
 						refused = true;
-						Jobs.softKey(app, 1);
-						app.runUntil(() -> GameMidlet.gameData.currentBubble != null
-								&& String.join(" ", GameMidlet.gameData.currentBubble.lines).equals(Text.notSelectCard), Jobs.WAIT_MS);
+						press(app, 1, () -> GameMidlet.gameData.currentBubble != null
+								&& String.join(" ", GameMidlet.gameData.currentBubble.lines).equals(Text.notSelectCard));
 					}
 					@SuppressWarnings("unchecked")
 					Vector<MovingPoint> hand = (Vector<MovingPoint>) field("hand");
@@ -69,14 +82,12 @@ public class MeldsTest {
 					app.runUntil(() -> card.x == card.targetX && card.y == card.targetY, Jobs.WAIT_MS);
 					app.tap(card.targetX, card.targetY);
 					app.runUntil(() -> card.moving, Jobs.WAIT_MS);
-					Jobs.softKey(app, 1);
-					app.runUntil(() -> (int) field("turnId") != me, Jobs.WAIT_MS);
+					press(app, 1, () -> (int) field("turnId") != me);
 					throwsMade++;
 				} else {
 					// Xong: nothing to lay down, then nothing to add
 					int was = (int) field("turnId");
-					Jobs.softKey(app, 2);
-					app.runUntil(() -> (byte) field("phase") != phase || (int) field("turnId") != was || TeamScreen.isReady, Jobs.WAIT_MS);
+					press(app, 2, () -> (byte) field("phase") != phase || (int) field("turnId") != was || TeamScreen.isReady);
 				}
 			}
 			app.runUntil(() -> TeamScreen.findMember(me).getActiveValue() != xu, Jobs.WAIT_MS);
