@@ -32,8 +32,8 @@ final class LoginCity {
 
     /**
      * -1 [b state]. Before login it is the client's own state (PacketSender.sendClientInfo).
-     * After login it asks for a state: 8 (leave the map), 9 (the city) and 3 (the mini-game hub)
-     * are granted.
+     * After login it asks for a state: 8 (leave the map), 9 (the city), 11 (the house) and 3 (the
+     * mini-game hub) are granted.
      */
     static void changeState(Session s, DataInputStream in) throws IOException {
         byte state = in.readByte();
@@ -44,7 +44,7 @@ final class LoginCity {
         if (state == 8) {
             leaveArea(s);
             setState(s, state);
-        } else if (state == 9) {
+        } else if (state == 9 || state == 11) {
             setState(s, state);
         } else if (state == 3) {
             // the mini-game hub: the avatar leaves the map
@@ -135,6 +135,7 @@ final class LoginCity {
                 .s(World.CITY_WIDTH).s(World.CITY_HEIGHT).s(spawn[0]).s(spawn[1]).s(World.TILE)
                 .b(0).i(0));
         Sprites.sendCatalogue(s);
+        House.sendCatalogue(s);
         s.loading = true;
     }
 
@@ -262,6 +263,7 @@ final class LoginCity {
 
     static void enter(Session s, byte mapId, byte index, short fx, short fy) {
         Account a = s.account;
+        House.leave(s);
         leaveArea(s);
         if (fx > 0 && fy > 0) {
             a.x = fx;
@@ -346,12 +348,13 @@ final class LoginCity {
         return p.s(a.x).s(a.y).b(a.iconSlot).b(100 - a.maxLevel).s(a.auraSlot).s(a.statusSlot);
     }
 
-    /** 54 [s x, s y, b action] → 54 [i id, s x, s y, b action] to the others in the area. */
+    /** 54 [s x, s y, b action] → 54 [i id, s x, s y, b action] to the others in the area (or in the house). */
     static void move(Session s, DataInputStream in) throws IOException {
         short x = in.readShort();
         short y = in.readShort();
         byte action = in.readByte();
         if (s.area == null) {
+            House.move(s, x, y, action);
             return;
         }
         s.account.x = x;
@@ -360,10 +363,11 @@ final class LoginCity {
         s.world.broadcast(s.area, s, new Out(54).i(s.account.id).s(x).s(y).b(action));
     }
 
-    /** 55 [U text] → 55 [i id, U text] to the others in the area. */
+    /** 55 [U text] → 55 [i id, U text] to the others in the area (or in the house). */
     static void say(Session s, DataInputStream in) throws IOException {
         String text = in.readUTF();
         if (s.area == null) {
+            House.say(s, text);
             return;
         }
         s.world.broadcast(s.area, s, new Out(55).i(s.account.id).u(text));

@@ -44,6 +44,7 @@ public final class StandInServer {
         Social.register(this);
         Shop.register(this);
         casino = Casino.register(this);
+        House.register(this);
         Effects.register(this);
         // the farm answers its packets in its state (10) and hands the others on: it registers last
         Farm.register(this);

@@ -12,6 +12,8 @@ final class MenuAction
 
     @Override
     public final void execute() {
+        // The house's receiver takes the answer (a -75 prompt), as before the other house requests.
+        PacketReceiver.enterReceiveMode();
         RequestWriter.getInstance().sendNamedValue(CanvasAvatar.inputDialog.getText(),
                 0, 0);
         CanvasAvatar.closeDialog();
