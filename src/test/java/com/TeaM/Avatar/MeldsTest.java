@@ -63,6 +63,8 @@ public class MeldsTest {
 			int throwsMade = 0;
 			while (!TeamScreen.isReady) {
 				app.runUntil(() -> TeamScreen.isReady || (int) field("turnId") == me && !CanvasAvatar.loading, 2 * Jobs.WAIT_MS);
+				// the turn and the step that follows it (68) come in two packets
+				app.run(300);
 				if (TeamScreen.isReady) {
 					break;
 				}
