@@ -29,6 +29,7 @@ public final class StandInServer {
     }
 
     final World world;
+    final Casino casino;
     private final Map<Byte, Handler> handlers = new HashMap<>();
     private final ServerSocket gameSocket;
     private final HttpServer http;
@@ -42,6 +43,7 @@ public final class StandInServer {
         Places.register(this);
         Social.register(this);
         Shop.register(this);
+        casino = Casino.register(this);
         House.register(this);
         Fishing.register(this);
         Race.register(this);
@@ -226,6 +228,7 @@ public final class StandInServer {
         synchronized (world) {
             world.sessions.remove(session);
             LoginCity.leaveArea(session);
+            casino.leaveTable(session);
             if (session.account != null && session.account.session == session) {
                 session.account.session = null;
             }
