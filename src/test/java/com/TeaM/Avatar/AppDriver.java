@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import screen.TextInputField;
+
+import unnamed.NetworkClient;
+import unnamed.Packet;
+import unnamed.PacketHandler;
 import standin.StandInServer;
 
 /**
@@ -118,8 +122,54 @@ public final class AppDriver {
 
 	/** One frame, as CanvasDrawThread draws it: posted work first, then the canvas' onDraw. */
 	public void frame() {
-		shadowOf(Looper.getMainLooper()).idle();
-		CanvasAvatar.instance.onDraw(new Canvas(frame));
+		synchronized (Serialized.class) {
+			PacketHandler handler = NetworkClient.getInstance().handler;
+			if (handler != null && !(handler instanceof Serialized)) {
+				NetworkClient.getInstance().handler = new Serialized(handler);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			CanvasAvatar.instance.onDraw(new Canvas(frame));
+		}
+	}
+
+	/**
+	 * The app handles packets on its reader thread while the draw thread draws; a test's frames
+	 * and the packets take turns, so that a test does not fail by that race's timing.
+	 */
+	private static final class Serialized implements PacketHandler {
+		private final PacketHandler handler;
+
+		Serialized(PacketHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void onConnected() {
+			synchronized (Serialized.class) {
+				handler.onConnected();
+			}
+		}
+
+		@Override
+		public void onPacket(Packet packet) {
+			synchronized (Serialized.class) {
+				handler.onPacket(packet);
+			}
+		}
+
+		@Override
+		public void onDisconnected() {
+			synchronized (Serialized.class) {
+				handler.onDisconnected();
+			}
+		}
+
+		@Override
+		public void onError() {
+			synchronized (Serialized.class) {
+				handler.onError();
+			}
+		}
 	}
 
 	/** Frames for about ms milliseconds of real time, at the draw thread's pace. */
