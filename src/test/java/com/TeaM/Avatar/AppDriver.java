@@ -2,15 +2,18 @@ package com.TeaM.Avatar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +21,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -105,6 +109,11 @@ public final class AppDriver {
 		if (next == null) {
 			throw new IllegalStateException("MainActivity started nothing");
 		}
+		startGame(next);
+	}
+
+	/** Starts the game that MainActivity asked for with next. */
+	public void startGame(Intent next) {
 		// a device has an IMEI (GameMidlet sends it with -86); Robolectric's telephony has none
 		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("000000000000000");
 		gameController = Robolectric.buildActivity(GameMidlet.class, next).setup();
@@ -128,8 +137,27 @@ public final class AppDriver {
 				NetworkClient.getInstance().handler = new Serialized(handler);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			CanvasAvatar.instance.onDraw(new Canvas(frame));
+			Canvas canvas = new Canvas(frame);
+			if (CanvasAvatar.instance != null) {
+				CanvasAvatar.instance.onDraw(canvas);
+			} else {
+				frame.eraseColor(Color.BLACK);
+			}
+			Dialog dialog = openDialog();
+			if (dialog != null) {
+				// a dialog's window, centred over the activity it dims
+				View decor = dialog.getWindow().getDecorView();
+				canvas.drawColor(0x99000000);
+				canvas.translate((WIDTH - decor.getWidth()) / 2, (HEIGHT - decor.getHeight()) / 2);
+				decor.draw(canvas);
+			}
 		}
+	}
+
+	/** The app's Android dialog that is open, or null. */
+	private static Dialog openDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/**
@@ -201,8 +229,16 @@ public final class AppDriver {
 		if (action == MotionEvent.ACTION_DOWN) {
 			downTime = now;
 		}
+		View target = CanvasAvatar.instance;
+		Dialog dialog = openDialog();
+		if (dialog != null) {
+			// the dialog's window takes the touches, where frame() draws it
+			target = dialog.getWindow().getDecorView();
+			x -= (WIDTH - target.getWidth()) / 2;
+			y -= (HEIGHT - target.getHeight()) / 2;
+		}
 		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-		CanvasAvatar.instance.dispatchTouchEvent(event);
+		target.dispatchTouchEvent(event);
 		event.recycle();
 	}
 

@@ -1,15 +1,21 @@
 package com.TeaM.Avatar;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -24,8 +30,20 @@ public class StartSession {
 	public void run() throws Exception {
 		// -Dstart.join=HOST:PORT: a second player, on the game server of a start already running
 		AppDriver app = AppDriver.serve(Long.getLong("standin.seed", System.currentTimeMillis()), System.getProperty("start.join"));
+		// -Dstandin.update=VERSION [-Dstandin.update.kill=1]: the update check's answer
+		if (System.getProperty("standin.update") != null) {
+			app.server.setUpdateVersion(System.getProperty("standin.update"));
+		}
+		app.server.setUpdateRequired("1".equals(System.getProperty("standin.update.kill")));
+		// -Dstart.data=FOLDER: the app's files are kept there between starts, as on a device
+		if (System.getProperty("start.data") != null) {
+			File folder = new File(System.getProperty("start.data")).getAbsoluteFile();
+			File files = RuntimeEnvironment.getApplication().getFilesDir();
+			folder.mkdirs();
+			files.delete();
+			Files.createSymbolicLink(files.toPath(), folder.toPath());
+		}
 		app.launch();
-		app.awaitGame();
 		// stdin is read beside the frames, so the game goes on while it waits for a command
 		BlockingQueue<String> commands = new LinkedBlockingQueue<>();
 		Thread reader = new Thread(() -> {
@@ -42,6 +60,18 @@ public class StartSession {
 		reader.start();
 		try {
 			while (true) {
+				if (app.game == null) {
+					// the update check: the game, the update's URL, or the app closes
+					Intent next = shadowOf(app.main).getNextStartedActivity();
+					if (next != null && next.getComponent() != null) {
+						app.startGame(next);
+					} else if (next != null) {
+						System.out.println("[start] the app started " + next.getAction() + " " + next.getDataString());
+					} else if (app.main.isFinishing()) {
+						System.out.println("[start] MainActivity finished: the app closed");
+						return;
+					}
+				}
 				String line = commands.poll();
 				if (line == null) {
 					app.run(AppDriver.FRAME_MS);
