@@ -277,7 +277,7 @@ public final class ChapterListScreen extends BaseScreen {
 				closePressed = false;
 				if (closeState > 0)
 				{
-					Message2.getInstance().enter();
+					Message2.getInstance().refresh();
 				}
 				closeState = 0;
 			}
@@ -529,6 +529,6 @@ public final class ChapterListScreen extends BaseScreen {
 	{
 		selectedGroup = 0;
 		scrollIndex = 0;
-		Message2.getInstance().enter();
+		Message2.getInstance().refresh();
 	}
 }

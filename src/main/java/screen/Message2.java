@@ -116,7 +116,8 @@ public final class Message2 extends BaseScreen
 	}
 
 	/**
-	 * Saves the typed account, or clears the saved one when the check box is off.
+	 * Saves the typed account, or clears the saved one when the check box is off; run once the
+	 * server has accepted the login (GameFlow.returnToMenu).
 	 */
 	public final void remember()
 	{
@@ -208,8 +209,8 @@ public final class Message2 extends BaseScreen
 	}
 
 	/**
-	 * Checks the fields with the code's own messages, keeps the account and opens the server list,
-	 * where picking a server logs in.
+	 * Checks the fields with the code's own messages and opens the server list, where picking a
+	 * server logs in.
 	 */
 	private void submit()
 	{
@@ -235,7 +236,6 @@ public final class Message2 extends BaseScreen
 			CanvasAvatar.showMessage(error);
 			return;
 		}
-		remember();
 		ChapterListScreen.getInstance().enter();
 	}
 

@@ -157,6 +157,8 @@ public final class GameFlow {
     public static void returnToMenu() {
         // The logged-in account is loaded before the handler and requests that use its userId.
         GameMidlet.gameData.setName(screen.Message2.getInstance().nameField.getText());
+        // The server accepted the login: only now is the account remembered (or forgotten).
+        screen.Message2.getInstance().remember();
         CanvasAvatar.started = true;
         ScreenPacketHandler.register();
         if (screen.SpriteTable.activeIndex == -1) {

@@ -132,6 +132,8 @@ public final class NetworkClient implements PacketSink {
     public final void connect(String str, int i) {
         DebugLog.log("connect: " + str + "    " + i);
         if (!this.connected && !this.connectingFlag) {
+            // a new connection starts with what is queued for it alone, not a failed one's packets
+            this.sender = new MessageQueueTask(this);
             this.encrypted = false;
             this.socket = null;
             this.connectThread = new Thread(new ConnectTask(this, str, i));

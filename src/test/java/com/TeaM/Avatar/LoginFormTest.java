@@ -12,11 +12,13 @@ import screen.ChapterListScreen;
 import screen.MenuScreen;
 import screen.Message2;
 
+import unnamed.Stage;
 import unnamed.Text;
 
 /**
  * The form's own checks: an empty name, then (register form) a confirmation that differs, each
- * with the code's message and the form kept; then the register form creates the account.
+ * with the code's message and the form kept; the server list's X goes back to the login form;
+ * then the register form creates the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -47,6 +49,16 @@ public class LoginFormTest {
 			assertNull(app.server.accountItems("fay"));
 
 			form.confirmField.setText("");
+			Jobs.type(app, form.confirmField, "pw1");
+			Jobs.softKey(app, 1);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, Jobs.WAIT_MS);
+			// the server list's X: back to the login form
+			int height = Stage.pendingCount == 1 ? 220 : 250 * Stage.pendingCount;
+			app.tap(CanvasAvatar.centerX + 97 * Stage.pendingCount, (CanvasAvatar.screenHeight - height) / 2 + Stage.pendingCount);
+			app.runUntil(() -> CanvasAvatar.currentScreen == Message2.instance, Jobs.WAIT_MS);
+			assertEquals(Text.login, form.centerButton.label);
+
+			Jobs.softKey(app, 0);
 			Jobs.type(app, form.confirmField, "pw1");
 			Jobs.softKey(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, Jobs.WAIT_MS);

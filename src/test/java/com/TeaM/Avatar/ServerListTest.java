@@ -3,6 +3,7 @@ package com.TeaM.Avatar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -14,6 +15,9 @@ import screen.ChapterListScreen;
 import screen.MenuScreen;
 import screen.Message2;
 
+import unnamed.NetworkClient;
+import unnamed.Packet;
+import unnamed.PacketHandler;
 import unnamed.Text;
 
 /**
@@ -49,8 +53,18 @@ public class ServerListTest {
 			app.runUntil(() -> CanvasAvatar.activePopup == null && !CanvasAvatar.loading, Jobs.WAIT_MS);
 			assertArrayEquals(new String[] {"Stand-in", "Stand-in 1"}, GameMidlet.serverConfig[0][0]);
 			assertEquals(app.server.gamePort(), GameMidlet.serverPorts[0][0][0]);
+			// the login answers (-4) the app gets: the new connection carries what was queued for
+			// it alone, not the failed connection's login too
+			int[] loginAnswers = {0};
+			PacketHandler handler = NetworkClient.getInstance().handler;
+			NetworkClient.getInstance().handler = (PacketHandler) Proxy.newProxyInstance(PacketHandler.class.getClassLoader(),
+					new Class<?>[] {PacketHandler.class}, (proxy, method, args) -> {
+						loginAnswers[0] += args != null && ((Packet) args[0]).type == -4 ? 1 : 0;
+						return method.invoke(handler, args);
+					});
 			Jobs.tapServerRow(app, 1);
-			app.runUntil(() -> CanvasAvatar.currentScreen == MenuScreen.instance, Jobs.WAIT_MS);
+			app.runUntil(() -> CanvasAvatar.currentScreen == MenuScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
+			assertEquals(1, loginAnswers[0]);
 
 			// the next start: a new process, with the built-in tables again
 			app.close();

@@ -13,7 +13,8 @@ import screen.Message2;
 
 /**
  * A known name logs in again after its connection dropped: a wrong password shows the server's
- * message and stays on the form; its own password enters the city with the avatar it made.
+ * message and stays on the form, and is not remembered; its own password enters the city with the
+ * avatar it made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -41,6 +42,9 @@ public class WrongPasswordTest {
 			assertEquals("Sai mật khẩu.", Jobs.dialogText());
 			Jobs.tapDialogOk(app);
 			app.runUntil(() -> CanvasAvatar.currentScreen == Message2.instance && CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
+			// the remembered account (what the next start logs in with) keeps the accepted password
+			Message2.getInstance().loadAccount();
+			assertEquals("right", Message2.getInstance().passwordField.getText());
 
 			logInAgain(app, "right");
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
