@@ -38,7 +38,7 @@ final class Farm {
     static final int LAND_PRICE = 1000;
     static final int START_COINS = 2000;
     static final int START_GOLD = 20;
-    static final int DATA_VERSION = 1;
+    static final int DATA_VERSION = 2;
     /** Water lost per hour; a dry plot does not grow, weeds or bugs halve its growth. */
     static final int WATER_PER_HOUR = 25;
     static final int WATERING = 50;
@@ -56,6 +56,8 @@ final class Farm {
     static final int XP_PER_LEVEL = 10;
     /** A visit through the friends' gate with no other player. */
     static final int NOBODY = -2;
+    /** An animal's product (AnimalDef.entityId, kept in the produce under the animal's type) is the good of its type + PRODUCT. */
+    static final int PRODUCT = 10;
 
     /** 82 image ids: the cooking icon (ButtonPainter), goods (their own id), crop frames, the storehouse by level. */
     static final int COOK_IMAGE = 65;
@@ -81,7 +83,6 @@ final class Farm {
         final int colour;
         int hours;
         int yield;
-        int price;
 
         Good(int id, String name, int type, int count, int coins, int gold, boolean sold, int colour) {
             this.id = (short) id;
@@ -94,35 +95,38 @@ final class Farm {
             this.colour = colour;
         }
 
-        Good crop(int hours, int yield, int price) {
+        Good crop(int hours, int yield) {
             this.hours = hours;
             this.yield = yield;
-            this.price = price;
             return this;
         }
     }
 
     /**
      * Goods by id: seeds are their crop (type 0, ids under 50), feed has count 5 and the type of
-     * the animals that eat it (their rank), tools are types 2 (weeds) and 3 (bugs), ids 50 to 99
-     * give the animals' prices, ids of 100 and up are cooked products.
+     * the animals that eat it (their rank), tools are types 2 (weeds) and 3 (bugs), ids 50 to 59
+     * give the animals' prices, 60 to 99 their products' (type 8, the animal's type + PRODUCT),
+     * ids of 100 and up are cooked products.
      */
     static final Good[] GOODS = {
-        new Good(1, "Cà rốt", 0, 1, 20, 1, true, 0xFFF08020).crop(1, 6, 10),
-        new Good(2, "Ngô", 0, 1, 40, 1, true, 0xFFF0D020).crop(2, 8, 15),
-        new Good(3, "Cà chua", 0, 1, 60, 2, true, 0xFFE02020).crop(3, 10, 20),
+        new Good(1, "Cà rốt", 0, 1, 20, 1, true, 0xFFF08020).crop(1, 6),
+        new Good(2, "Ngô", 0, 1, 40, 1, true, 0xFFF0D020).crop(2, 8),
+        new Good(3, "Cà chua", 0, 1, 60, 2, true, 0xFFE02020).crop(3, 10),
         new Good(10, "Cám gà", 1, 5, 15, 1, true, 0xFFD8C070),
         new Good(11, "Cám heo", 5, 5, 25, 1, true, 0xFFB08050),
         new Good(12, "Xương", 6, 5, 20, 1, true, 0xFFE8E8D8),
         new Good(13, "Thức ăn cá", 4, 5, 10, 1, true, 0xFF80C0E0),
         new Good(20, "Thuốc diệt cỏ", 2, 1, 30, 1, true, 0xFF40A040),
         new Good(21, "Thuốc trừ sâu", 3, 1, 30, 1, true, 0xFF8040A0),
-        new Good(50, "Gà", 9, 1, 300, 3, false, 0xFFF8F8F0).crop(0, 0, 20),
-        new Good(51, "Heo", 9, 1, 800, 8, false, 0xFFF0A0B0).crop(0, 0, 60),
+        new Good(50, "Gà", 9, 1, 300, 3, false, 0xFFF8F8F0),
+        new Good(51, "Heo", 9, 1, 800, 8, false, 0xFFF0A0B0),
         new Good(52, "Chó", 9, 1, 1000, 10, false, 0xFF906030),
-        new Good(53, "Cá", 9, 1, 200, 2, false, 0xFFF09030).crop(0, 0, 15),
-        new Good(100, "Bánh ngô", 7, 1, 200, 0, false, 0xFFE0B040).crop(0, 0, 200),
-        new Good(101, "Súp rau", 7, 1, 120, 0, false, 0xFFE07030).crop(0, 0, 120),
+        new Good(53, "Cá", 9, 1, 200, 2, false, 0xFFF09030),
+        new Good(60, "Trứng", 8, 1, 20, 0, false, 0xFFF8F0D0),
+        new Good(61, "Thịt heo", 8, 1, 60, 0, false, 0xFFE08090),
+        new Good(63, "Cá tươi", 8, 1, 15, 0, false, 0xFFF0B050),
+        new Good(100, "Bánh ngô", 7, 1, 200, 0, false, 0xFFE0B040),
+        new Good(101, "Súp rau", 7, 1, 120, 0, false, 0xFFE07030),
     };
 
     /** An animal kind (AnimalDef): zone class kind, the food type it eats, product minutes, pen size. */
@@ -1016,12 +1020,12 @@ final class Farm {
         }
         Map<Integer, Integer> list = id >= 100 ? f.stored : f.produce;
         int n = f.count(list, id);
-        Good g = good(id);
+        Good g = good(id >= 50 && id < 100 ? id + PRODUCT : id);
         if (n <= 0 || g == null) {
             return;
         }
-        // a crop sells at its catalogue price (the warehouse shows it), the rest at their own
-        int earned = n * (g.type == 0 ? g.coins : g.price);
+        // at its catalogue price, which the warehouse shows
+        int earned = n * g.coins;
         list.remove((int) id);
         f.coins += earned;
         StandInServer.log(f.name + " sold " + n + " " + g.name + " for " + earned);
@@ -1294,7 +1298,7 @@ final class Farm {
         d.b(KINDS.length);
         for (Kind k : KINDS) {
             int i = k.type - 50;
-            d.b(k.type).b(k.kind).b(k.rank).b(0).u(k.label).s(ICON_OBJECT + i).s(ACTIVE_OBJECT + i).s(k.type).s(k.minutes);
+            d.b(k.type).b(k.kind).b(k.rank).b(0).u(k.label).s(ICON_OBJECT + i).s(ACTIVE_OBJECT + i).s(k.type + PRODUCT).s(k.minutes);
             d.b(1).s(ANIMAL_SHEET + i).b(2).b(3);
             for (int state = 0; state < 3; state++) {
                 for (int f = 0; f < 12; f++) {

@@ -614,7 +614,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (itemId == -1) {
             CanvasAvatar.showFloatingText(text, character.posX, character.posY - 50, -1, 1, 0);
         } else {
-            CanvasAvatar.spawnItemEffect(0, character.posX, character.posY - 50, -1, 0, itemId, -1);
+            CanvasAvatar.spawnItemEffect(0, character.posX, character.posY - 50, -1, 0, -1, itemId);
         }
     }
 
@@ -901,7 +901,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         }
         if (itemId != -1) {
             GameMidlet.gameData.addItem(new Attribute(itemId));
-            CanvasAvatar.spawnItemEffect(0, GameMidlet.gameData.posX, GameMidlet.gameData.posY - 50, -1, 0, itemId, -1);
+            CanvasAvatar.spawnItemEffect(0, GameMidlet.gameData.posX, GameMidlet.gameData.posY - 50, -1, 0, -1, itemId);
         }
     }
 

@@ -717,12 +717,13 @@ public final class FarmScreen extends BaseScreen {
         }
         Vector produce = new Vector();
         for (int i = 0; i < items.size(); i++) {
-            // A crop shows its name and its catalog price (ItemEntryButton reads text and values[0]).
+            // A crop shows its name and its catalog price, an animal's product (kept under the
+            // animal's type) those of the good the animal yields (ItemEntryButton reads text and values[0]).
             IdRecord record = (IdRecord) items.elementAt(i);
-            ItemIcon2 crop = findEntity(record.id);
-            if (record.id < 50 && crop != null) {
-                record.text = crop.name;
-                record.values[0] = crop.level;
+            ItemIcon2 good = findEntity(record.id < 50 ? record.id : GameData.getAnimalDef(record.id).entityId);
+            if (good != null) {
+                record.text = good.name;
+                record.values[0] = good.level;
             }
             produce.addElement(new ItemEntryButton(this, Text.sell, new UseItemAction3(this, this, record), record, i));
         }

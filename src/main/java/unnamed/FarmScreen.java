@@ -617,7 +617,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				if (CanvasAvatar.currentScreen == FriendListScreen.getInstance())
 				{
-					FriendListScreen.getInstance().actionMenu.activate();
+					FriendListScreen.getInstance().onSelected();
 				}
 				CanvasAvatar.showMessage(Text.noFriendArea);
 				return;

@@ -630,6 +630,8 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
 				add=p.getInput().readByte();
 				id=p.getInput().readShort();
+				// the friends changed: the friend list is asked for again when next needed
+				FriendListScreen.reset();
 				
 				if(add==1)
 				{

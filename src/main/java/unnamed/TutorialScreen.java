@@ -88,7 +88,7 @@ public final class TutorialScreen extends Stage {
                     }
                     break;
                 default:
-                    break;
+                    return matched;
             }
             matched = false;
         }

@@ -13,9 +13,12 @@ import screen.FarmScreen;
 import unnamed.IdRecord;
 import unnamed.ItemGridMenu;
 import unnamed.Monster;
+import unnamed.ScrollMenu2;
+import unnamed.Text;
 
 /**
- * A chicken bought for gold, fed from the bag, its product collected into the store, then sold; a
+ * A chicken bought for gold, fed from the bag, its product collected into the store and sold from
+ * the warehouse at the price it shows, then the chicken sold; a
  * pig with no pig feed in the bag gets the code's message and the shop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +47,21 @@ public class FarmAnimalTest {
 			app.runUntil(() -> FarmScreen.findItem((short) 50) != null, Jobs.WAIT_MS);
 			assertEquals(2, FarmScreen.findItem((short) 50).extra);
 
+			// the warehouse's produce tab: the eggs at the price of the chicken's product in the catalogue, which selling pays
+			Farms.farmMenu(app, Text.warehouse);
+			app.tap(659, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight / 2);
+			app.run(300);
+			assertEquals(20, FarmScreen.findItem((short) 50).values[0]);
+			Farms.pickCell(app, 0);
+			Farms.awaitDialog(app, Text.sellQuestion);
+			Jobs.dialogOk(app);
+			app.runUntil(() -> GameMidlet.gameData.assets[1] == 2040, Jobs.WAIT_MS);
+			Farms.closeGrid(app);
+
 			Farms.tapAnimal(app, 0);
 			Farms.pick(app, "Bán");
 			app.runUntil(() -> FarmScreen.farmEntities.isEmpty(), Jobs.WAIT_MS);
-			assertEquals(2150, GameMidlet.gameData.assets[1]);
+			assertEquals(2190, GameMidlet.gameData.assets[1]);
 
 			// the pig (cell 1) for coins; nothing in the bag it eats
 			Farms.buy(app, 1, 1, 0);

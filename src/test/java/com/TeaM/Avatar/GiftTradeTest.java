@@ -2,6 +2,7 @@ package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -12,13 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import screen.ChatState;
+import screen.GameData;
 
 import unnamed.Attribute;
 import unnamed.ItemGridMenu;
 
 /**
  * D4 gift and trade from the radial menu: Tặng quà lists the user's worn items, the one picked is
- * given after the confirmation (58) and leaves the user; Trao đổi lists what the user can offer
+ * given after the confirmation (58), leaves the user and shows over the other player; Trao đổi lists what the user can offer
  * (-47: here the gift the other player gave) and uses the one picked on them (59).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,10 @@ public class GiftTradeTest {
 			assertEquals(bob.id, gift.readInt());
 			assertEquals(shirt, gift.readShort());
 			app.runUntil(() -> CanvasAvatar.activePopup == null && !has(app.server.accountItems("alice"), shirt), Jobs.WAIT_MS);
+			// the gift shows over bob with the item's own image (58), not a farm image
+			app.runUntil(() -> ((java.util.Vector<?>) CanvasAvatar.aa).stream().anyMatch(e -> Jobs.field(e, "effectId").equals(shirt)), Jobs.WAIT_MS);
+			app.frame();
+			assertNull(GameData.cardImages.get("" + shirt));
 
 			// bob gives his hair back; Trao đổi offers it, and using it on bob puts it on (the stand-in's rule for clothes)
 			bob.send(58, alice, (short) 51, (byte) 1);

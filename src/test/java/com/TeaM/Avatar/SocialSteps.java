@@ -114,7 +114,9 @@ public final class SocialSteps {
 		app.runUntil(() -> CanvasAvatar.activePopup instanceof screen.ScrollMenu2, Jobs.WAIT_MS);
 		Object menu = CanvasAvatar.activePopup;
 		int height = (Integer) field(menu, "itemHeight");
-		app.tap((Integer) field(menu, "listX") + 10, (Integer) field(menu, "listY") + height * row + height / 2);
+		int y = (Integer) field(menu, "listY") + height * row + height / 2;
+		org.junit.Assert.assertTrue("the menu's row " + row + " is off the screen", y > 0 && y < AppDriver.HEIGHT);
+		app.tap((Integer) field(menu, "listX") + 10, y);
 		app.run(500);
 	}
 }

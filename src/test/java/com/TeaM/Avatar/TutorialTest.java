@@ -21,7 +21,7 @@ import unnamed.TutorialScreen;
 /**
  * A new avatar's player is shown around: the world map points at the entertainment area, its
  * Cancel asks first; after a bus ride the world map points at the farm, and arriving there by bus
- * points at the farm store with a marker: only the store can be entered.
+ * points at the farm store with a marker: only the store can be entered, and left by its door.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -73,6 +73,9 @@ public class TutorialTest {
 			Jobs.tapCell(app, 14, 4);
 			Jobs.waitForMap(app, 52);
 			app.shot(new java.io.File("/tmp/d12/tt4.png"));
+			// the tutorial has no step in the store: its door leads out
+			Jobs.tapCell(app, 8, 9);
+			Jobs.waitForMap(app, 50);
 		} finally {
 			app.stop();
 		}
