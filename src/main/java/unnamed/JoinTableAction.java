@@ -15,7 +15,7 @@ final class JoinTableAction implements Action {
     @Override
     public final void execute() {
         String password = CanvasAvatar.inputDialog.getText();
-        CanvasAvatar.clearDialogs();
+        CanvasAvatar.closeDialog();
         Map.getInstance().join(this.table, password);
     }
 }

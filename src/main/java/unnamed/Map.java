@@ -97,10 +97,10 @@ public final class Map extends AbstractScreen {
     }
 
     /**
-     * Asks to sit at the table, with the password when it is locked.
+     * Asks to sit at the table, with the password when it is locked. The list stays until the
+     * table comes (the table screen's enter closes it): a refused join leaves the player on it.
      */
     public final void join(byte table, String password) {
-        CanvasAvatar.popup = null;
         CanvasAvatar.showLoading(Text.goToBoard);
         ServerSender.getInstance().sendByteStringMessage(this.mapId, table, password);
     }

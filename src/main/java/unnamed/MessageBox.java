@@ -659,6 +659,16 @@ public final class MessageBox extends ActiveScreen {
 	}
 
 	/**
+	 * The OK command (1) closes the box as its X does.
+	 */
+	@Override
+	public final void onDrag( int code, int argument ) {
+		if( code == 1 ) {
+			this.closeTimer = 5;
+		}
+	}
+
+	/**
 	 * Full bounds are restored first, because show can only shrink them.
 	 */
 	public final void refresh() {

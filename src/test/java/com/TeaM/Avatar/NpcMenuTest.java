@@ -14,7 +14,8 @@ import unnamed.MessageBox;
 
 /**
  * Tapping the elder (-61) opens his option list (-59); the gift code row asks for a text (-60),
- * a wrong code is refused and the right one brings coins (-33) and a rich message (-58).
+ * a wrong code is refused and the right one brings coins (-33) and a rich message (-58),
+ * which its OK closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -40,6 +41,8 @@ public class NpcMenuTest {
 			assertEquals(6000, GameMidlet.gameData.stats[0]);
 			assertEquals(6000, app.server.accountMoney("erin"));
 			assertTrue(CanvasAvatar.activePopup == null);
+			Jobs.softKey(app, 1);
+			app.runUntil(() -> CanvasAvatar.activeScreen == null, Jobs.WAIT_MS);
 		} finally {
 			app.stop();
 		}

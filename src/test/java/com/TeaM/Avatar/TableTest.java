@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.ConfigData;
 import unnamed.HandScreen;
 import unnamed.Map;
 import unnamed.TeamScreen;
@@ -19,7 +20,7 @@ import unnamed.Text;
  * empty table owns it (8); a second player joins (12), talks (9) and gets ready (16); the owner
  * sets the bet (19) and the seats (56), which the other sees; starting before everyone is ready
  * shows the code's own message; the owner kicks (11); leaving (15) hands the table on (14) and
- * shows the table list again.
+ * shows the table list again; a wrong password at a locked table leaves the player on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -80,6 +81,22 @@ public class TableTest {
 			// the table list shows one player left at the table, of three seats
 			assertEquals(1, ((unnamed.Tile) Map.getInstance().entries.elementAt(0)).x);
 			assertEquals(3, ((unnamed.Tile) Map.getInstance().entries.elementAt(0)).y);
+
+			// bob locks his table (18; the seats, answered, follow it); alice, back in the room,
+			// gives a wrong password: refused, she stays on the table list
+			bob.send(bob.table(18).u("bob"));
+			bob.send(bob.table(56).b(3));
+			bob.await(8, in -> in.readByte() == 0 && in.readByte() == 0);
+			Jobs.softKey(app, 2);
+			app.runUntil(() -> CanvasAvatar.popup == ConfigData.getInstance(), Jobs.WAIT_MS);
+			CasinoJobs.enterRoom(app, 0);
+			CasinoJobs.tapTable(app, 0);
+			app.runUntil(() -> Jobs.dialogText().equals(Text.passwordLabel), Jobs.WAIT_MS);
+			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "alice");
+			app.runUntil(() -> Jobs.dialogText().equals("Sai mật khẩu."), Jobs.WAIT_MS);
+			Jobs.softKey(app, 1);
+			app.runUntil(() -> CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
+			assertEquals(Map.getInstance(), CanvasAvatar.popup);
 		} finally {
 			app.stop();
 		}
