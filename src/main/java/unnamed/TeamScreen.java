@@ -66,7 +66,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	public static int arrowX, arrowY, barWidth, pendingCount2;
 	public static Bitmap[] arrowBitmaps;
 	
-	public static Point3[] seatPositions;
+	public Point3[] seatPositions;
 	
 	/**
 	 * Draws nothing in local mode. The active player gets icon 1, and other ready members get icon
@@ -312,7 +312,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!localMode)
 			{
 				int idx = indexOf(playerId);
-				CanvasAvatar.spawnAmountEffect(effect, seatPositions[seatOrder[idx]].x, seatPositions[seatOrder[idx]].y, -1 ,-1);
+				CanvasAvatar.spawnAmountEffect(effect, instance.seatPositions[seatOrder[idx]].x, instance.seatPositions[seatOrder[idx]].y, -1 ,-1);
 			}
 			else
 			{

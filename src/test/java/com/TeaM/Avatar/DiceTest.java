@@ -11,12 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.Game;
+import unnamed.HandScreen;
 import unnamed.TeamScreen;
 
 /**
  * D8 the betting game, against a second player at the table: betting opens, the player puts
  * chips on two faces and bets them (21), the table shows them; once both have bet the dice are
- * thrown and each face pays its chips once for every die that shows it, or takes them.
+ * thrown and each face pays its chips once for every die that shows it, or takes them. The
+ * table's seats are its own, not those of the other games' tables.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -53,6 +55,9 @@ public class DiceTest {
 				change += chips[face] * 100 * (shown > 0 ? shown : -1);
 			}
 			assertEquals(xu + change, TeamScreen.findMember(me).getActiveValue());
+			// each table keeps its own seats: this one's five, the 13-card table's four (top centre)
+			assertEquals(CanvasAvatar.screenWidth / 4, game.seatPositions[0].x);
+			assertEquals(CanvasAvatar.centerX, HandScreen.resetMemberFlags().seatPositions[0].x);
 			app.run(500);
 		} finally {
 			app.stop();
