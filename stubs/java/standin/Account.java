@@ -49,10 +49,9 @@ final class Account {
     final String name;
     String password;
 
-    /** stats[0] (money), stats[2] (stamina), stats[3] (xu) of the client's Character. */
+    /** stats[0] (money, in xu) and stats[2] (stamina) of the client's Character; it has no lượng (stats[3]). */
     int money = World.START_MONEY;
     int stamina = World.START_STAMINA;
-    int xu = World.START_XU;
     short level = 1;
     /** Experience, as the casino tables show and add to it. */
     int exp;

@@ -182,8 +182,8 @@ final class Cards implements Casino.Round {
         }
         // the leaver loses the bet: with one player left the game ends at once (53 [i leaver, cards])
         Account leaver = s.account;
-        int paid = Math.min(t.bet, leaver.xu);
-        leaver.xu -= paid;
+        int paid = Math.min(t.bet, leaver.money);
+        leaver.money -= paid;
         if (still == 0) {
             casino.end(t);
         } else if (still == 1) {
@@ -193,7 +193,7 @@ final class Cards implements Casino.Round {
             }
             t.send(p, null);
             Account a = t.seats[winner].account;
-            a.xu += paid;
+            a.money += paid;
             a.exp += WIN_EXP;
             t.send(t.out(51).i(a.id).b(0).i(paid).i(WIN_EXP), null);
             casino.end(t);
@@ -222,15 +222,15 @@ final class Cards implements Casino.Round {
         for (int seat : order) {
             if (seat != winner) {
                 Account a = t.seats[seat].account;
-                int paid = Math.min(t.bet, a.xu);
-                a.xu -= paid;
+                int paid = Math.min(t.bet, a.money);
+                a.money -= paid;
                 a.exp += LOSE_EXP;
                 change[seat] = -paid;
                 change[winner] += paid;
             }
         }
         Account w = t.seats[winner].account;
-        w.xu += change[winner];
+        w.money += change[winner];
         w.exp += WIN_EXP;
         for (int rank = 0; rank < order.size(); rank++) {
             int seat = order.get(rank);

@@ -13,7 +13,8 @@ import java.util.Map;
  * player owns it: the owner sets the bet (19), the seats (56) and a password (18), and kicks (11);
  * everyone chats (9), toggles ready (16) and leaves (15); the owner starts (20) when all the
  * others are ready, and the table's game (Cards, Melds, Gems, Dice) plays the round. Leaving the
- * hub (-96) goes back to the city; the transfer (-102) moves money into the xu the tables play for.
+ * hub (-96) goes back to the city; the transfer (-102) moves the farm's xu into the money the
+ * tables play for.
  */
 final class Casino {
     /** The games of the hub's icons 0..3 (Text.boardNamesC): cards, melds, gems, betting. */
@@ -29,7 +30,7 @@ final class Casino {
     static final String TABLE_FULL = "Bàn đã đủ người.";
     static final String PLAYING = "Bàn đang chơi.";
     static final String TRANSFER_REFUSED = "Tài khoản của bạn không đủ tiền để chuyển.";
-    static final String TRANSFERRED = "Đã chuyển %s xu. Tài khoản còn %s, bạn có %s xu để chơi.";
+    static final String TRANSFERRED = "Đã chuyển %s xu từ nông trại. Tài khoản chính có %s xu, nông trại còn %s xu.";
 
     /** A game played at a table: it deals when the owner starts and answers the players' moves. */
     interface Round {
@@ -131,6 +132,7 @@ final class Casino {
         server.on(56, c::seats);
         server.on(-96, c::leaveHub);
         server.on(-102, c::transfer);
+        server.on(34, c::info);
         Gems.images();
         for (int id : new int[] {21, 24, 49, 53, 63, 64, 65, 67}) {
             server.on(id, (s, in) -> c.move(s, (byte) id, in));
@@ -206,7 +208,7 @@ final class Casino {
         String refusal = !t.password.isEmpty() && !t.password.equals(password) ? WRONG_PASSWORD
                 : t.round != null ? PLAYING
                 : t.seated() >= t.open ? TABLE_FULL
-                : s.account.xu < t.bet ? NOT_ENOUGH : null;
+                : s.account.money < t.bet ? NOT_ENOUGH : null;
         if (refusal != null) {
             s.send(new Out(-9).u(refusal));
             return;
@@ -225,11 +227,28 @@ final class Casino {
         StandInServer.log(s.account.name + " sits at table " + number + " of room " + room + " (game " + game + "), seat " + seat);
         s.send(snapshot(t));
         Account a = s.account;
-        Out joined = new Out(12).b(seat).i(a.id).u(a.name).i(a.xu).b(a.items.size());
+        Out joined = new Out(12).b(seat).i(a.id).u(a.name).i(a.money).b(a.items.size());
         for (Account.Item item : a.items) {
             joined.s(item.index);
         }
         t.send(joined.i(a.exp).s(a.iconSlot), s);
+    }
+
+    /**
+     * 34 [i id] (the table menu's "Chọn"): that player's info, as ServerMessageHandler2 reads it:
+     * i id, U name, i money, s level, i experience, then four of the account's stats (-4's A, B,
+     * E, C), which the client shows as attack, defence, speed and luck; i -1: nobody has that id.
+     */
+    void info(Session s, DataInputStream in) throws IOException {
+        int id = in.readInt();
+        for (Account a : world.accounts.values()) {
+            if (a.id == id) {
+                byte[] r = a.resourceStats;
+                s.send(new Out(34).i(id).u(a.name).i(a.money).s(a.level).i(a.exp).i(r[2]).i(r[3]).i(r[4]).i(r[5]));
+                return;
+            }
+        }
+        s.send(new Out(34).i(-1));
     }
 
     /** 8 as RoomPacketHandler reads it: room, table, owner, bet, then every seat (i -1: empty). */
@@ -242,7 +261,7 @@ final class Casino {
                 continue;
             }
             Account a = s.account;
-            p.i(a.id).u(a.name).i(a.xu).b(a.items.size());
+            p.i(a.id).u(a.name).i(a.money).b(a.items.size());
             for (Account.Item item : a.items) {
                 p.s(item.index);
             }
@@ -287,7 +306,7 @@ final class Casino {
             return;
         }
         for (Session other : t.seats) {
-            if (other != null && other.account.xu < bet) {
+            if (other != null && other.account.money < bet) {
                 s.send(new Out(-9).u(BET_TOO_HIGH));
                 return;
             }
@@ -422,8 +441,9 @@ final class Casino {
     }
 
     /**
-     * -102 [i amount]: moves money into the xu the tables play for (the account plays with xu:
-     * -4's hasExtra). More than the player has is refused (-9).
+     * -102 [i amount]: moves xu from the account's farm into its main account, the money the
+     * tables play for (as the farm tutorial tells: from the farm's account to the main one). More
+     * than the farm has is refused (-9).
      */
     void transfer(Session s, DataInputStream in) throws IOException {
         int amount = in.readInt();
@@ -431,17 +451,16 @@ final class Casino {
         if (a == null || amount <= 0) {
             return;
         }
-        if (amount > a.money) {
+        Farm.State farm = s.server.farm.farm(a);
+        if (amount > farm.coins) {
             s.send(new Out(-9).u(TRANSFER_REFUSED));
             return;
         }
-        a.money -= amount;
-        a.xu += amount;
-        StandInServer.log(a.name + " moves " + amount + " into xu: money " + a.money + ", xu " + a.xu);
-        // the money leaves the account (-33 type 1) and comes in as xu (-33 type 5); the notice tells both
-        s.send(new Out(-33).i(-amount).b(1));
-        s.send(new Out(-33).i(amount).b(5));
-        s.send(new Out(-9).u(String.format(TRANSFERRED, dots(amount), dots(a.money), dots(a.xu))));
+        farm.coins -= amount;
+        a.money += amount;
+        StandInServer.log(a.name + " moves " + amount + " xu from the farm: money " + a.money + ", farm " + farm.coins);
+        s.send(new Out(-33).i(amount).b(1));
+        s.send(new Out(-9).u(String.format(TRANSFERRED, dots(amount), dots(a.money), dots(farm.coins))));
     }
 
     /** 1234567 → "1.234.567", as the client writes money (CanvasAvatar.a). */

@@ -68,7 +68,7 @@ final class Dice implements Casino.Round {
         for (int face = 0; face < 6; face++) {
             total += (chips[seat][face] + Math.max(0, (int) more[face])) * t.bet;
         }
-        if (total > s.account.xu) {
+        if (total > s.account.money) {
             s.send(new Out(-9).u(NO_XU));
             return;
         }
@@ -119,7 +119,7 @@ final class Dice implements Casino.Round {
                 t.send(t.out(60).b(seat).b(face).i(value), null);
             }
             Account a = t.seats[seat].account;
-            a.xu = Math.max(0, a.xu + change[seat]);
+            a.money = Math.max(0, a.money + change[seat]);
             a.exp += bet[seat] ? EXP : 0;
         }
         Out p = t.out(51);

@@ -282,7 +282,7 @@ final class Farm {
         this.world = world;
     }
 
-    static void register(StandInServer server) {
+    static Farm register(StandInServer server) {
         Farm farm = new Farm(server.world);
         on(server, 51, farm::index);
         on(server, 60, (s, in) -> farm.sendStock(s));
@@ -363,6 +363,7 @@ final class Farm {
         Thread timer = new Thread(farm::run, "standin-farm");
         timer.setDaemon(true);
         timer.start();
+        return farm;
     }
 
     /**

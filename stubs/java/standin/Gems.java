@@ -41,7 +41,7 @@ final class Gems implements Casino.Round {
     static final int WIN_EXP = 20;
     static final int LOSE_EXP = 5;
 
-    /** The gem sheets (-80) by the client's tile size: 1027 hd, 875 and 876 smaller; cursors 1028, 878, 879. */
+    /** The gem sheets (-80) by the client's tile size: 1027 hd, 875 and 876 smaller; cursors 1028, 878, 879; the auras. */
     static void images() {
         Sprites.IMAGES.put((short) 1027, scale -> gems(72));
         Sprites.IMAGES.put((short) 875, scale -> gems(24 * scale));
@@ -49,6 +49,9 @@ final class Gems implements Casino.Round {
         Sprites.IMAGES.put((short) 1028, scale -> cursor(72));
         Sprites.IMAGES.put((short) 878, scale -> cursor(24 * scale));
         Sprites.IMAGES.put((short) 879, scale -> cursor(16));
+        // the aura around a player who may move (881, enraged 882): two 48 × 48 frames, one above the other
+        Sprites.IMAGES.put((short) 881, scale -> Sprites.png(48 * scale, 96 * scale, 0x6040A0F0, 0x4040A0F0));
+        Sprites.IMAGES.put((short) 882, scale -> Sprites.png(48 * scale, 96 * scale, 0x60F04040, 0x40F04040));
     }
 
     private static final int[] COLOURS = {0xFFE03030, 0xFFF0D040, 0xFF40C040, 0xFF4080F0, 0xFF303030, 0xFFC060E0};
@@ -251,10 +254,10 @@ final class Gems implements Casino.Round {
                     return;
                 }
                 Account leaver = s.account;
-                int paid = Math.min(t.bet, leaver.xu);
-                leaver.xu -= paid;
+                int paid = Math.min(t.bet, leaver.money);
+                leaver.money -= paid;
                 Account w = t.seats[seats[1 - i]].account;
-                w.xu += paid;
+                w.money += paid;
                 w.exp += WIN_EXP;
                 t.send(t.out(51).i(w.id).i(paid).i(leaver.id).i(-paid), null);
                 casino.end(t);
@@ -267,10 +270,10 @@ final class Gems implements Casino.Round {
     private void end(int winner) {
         Account w = t.seats[seats[winner]].account;
         Account l = t.seats[seats[1 - winner]].account;
-        int paid = Math.min(t.bet, l.xu);
-        l.xu -= paid;
+        int paid = Math.min(t.bet, l.money);
+        l.money -= paid;
         l.exp += LOSE_EXP;
-        w.xu += paid;
+        w.money += paid;
         w.exp += WIN_EXP;
         t.send(t.out(51).i(w.id).i(paid).i(l.id).i(-paid), null);
         StandInServer.log("table " + t.number + ": " + w.name + " wins the duel, " + paid + " xu");

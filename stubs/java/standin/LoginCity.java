@@ -106,8 +106,8 @@ final class LoginCity {
             p.b(b.status);
         }
         p.b(0);
-        // level, status slot, hasExtra and the xu it brings, no records
-        return p.s(a.level).s(a.statusSlot).z(true).i(a.xu).b(0);
+        // level, status slot, no hasExtra (ChatState.limitLevel: the account plays with its money, xu, not lượng), no records
+        return p.s(a.level).s(a.statusSlot).z(false).b(0);
     }
 
     /**

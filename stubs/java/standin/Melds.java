@@ -287,8 +287,8 @@ final class Melds implements Casino.Round {
         for (int seat = 0; seat < playing.length && winner != -1; seat++) {
             if (playing[seat] && t.seats[seat] != null && seat != winner) {
                 Account a = t.seats[seat].account;
-                int paid = Math.min(t.bet, a.xu);
-                a.xu -= paid;
+                int paid = Math.min(t.bet, a.money);
+                a.money -= paid;
                 a.exp += LOSE_EXP;
                 change[seat] = -paid;
                 change[winner] += paid;
@@ -311,7 +311,7 @@ final class Melds implements Casino.Round {
         }
         if (winner != -1) {
             Account w = t.seats[winner].account;
-            w.xu += change[winner];
+            w.money += change[winner];
             w.exp += WIN_EXP;
             StandInServer.log("table " + t.number + ": " + w.name + " wins " + change[winner] + " xu with " + points(winner) + " points");
         }

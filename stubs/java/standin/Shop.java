@@ -314,7 +314,8 @@ final class Shop {
 
     /**
      * 59 [i target, s item]: uses a bag item on the target (the avatar itself when it is its own
-     * id). Clothes are put on by the avatar; other items are used up and shown over the target.
+     * id). On another player it is a trade (Trao đổi): the item goes into their bag and both are
+     * told (-9). Clothes are put on by the avatar; other items are used up and shown over the target.
      */
     void use(Session s, DataInputStream in) throws IOException {
         int target = in.readInt();
@@ -329,7 +330,23 @@ final class Shop {
             return;
         }
         extra(a).bag.remove(item);
-        if (item.tag == WEAR) {
+        Account receiver = null;
+        for (Account other : s.world.accounts.values()) {
+            if (other.id == target && other != a) {
+                receiver = other;
+            }
+        }
+        if (receiver != null) {
+            extra(receiver).bag.add(bagItem(itemId));
+            StandInServer.log(a.name + " traded " + item.text + " to " + receiver.name);
+            s.send(new Out(-9).u("Bạn đã trao " + item.text + " cho " + receiver.name + "."));
+            if (receiver.session != null) {
+                receiver.session.send(new Out(-9).u(a.name + " đã trao cho bạn " + item.text + ". Xem trong Kho đồ."));
+            }
+            if (s.area != null) {
+                s.world.broadcast(s.area, null, new Out(59).i(a.id).i(target).s(itemId).s(0));
+            }
+        } else if (item.tag == WEAR) {
             a.items.add(new Account.Item(itemId, (byte) 0, ""));
             s.send(new Out(-24).s(itemId).i(a.money).b(1).u("Bạn đã mặc " + item.text + "."));
         } else if (s.area != null) {

@@ -330,7 +330,7 @@ final class Social {
 
     /**
      * -22 [i id]: a player's profile, as ServerMessageHandler2 reads it: i id, b level,
-     * b progress, 5 × b, i spouse id or -1 (then U name, b k, k × s item, U, s, b, b, U, s -1),
+     * b progress, the 5 stats (-4's order), i spouse id or -1 (then U name, b k, k × s item, U, s, b, b, U, s -1),
      * s the asker's level.
      */
     void profile(Session s, DataInputStream in) throws IOException {
@@ -338,7 +338,8 @@ final class Social {
         if (s.account == null || a == null) {
             return;
         }
-        Out p = new Out(-22).i(a.id).b(a.level).b(0).b(0).b(0).b(0).b(0).b(0);
+        byte[] r = a.resourceStats;
+        Out p = new Out(-22).i(a.id).b(a.level).b(r[1]).b(r[2]).b(r[3]).b(r[4]).b(r[5]).b(r[6]);
         Account spouse = null;
         for (Account.Buddy b : a.buddies) {
             if (b.value == SPOUSE) {

@@ -108,6 +108,10 @@ final class Sprites {
         // pets, also sold: worn like a part but of layer -1, they walk beside their owner (Hopper)
         new Part(63, LAYERED, -1, 60, 0, "Cún con", -6, -10, 12, 10, 0xFFB07030).sold(3000),
         new Part(64, LAYERED, -1, 60, 0, "Mèo con", -5, -9, 10, 9, 0xFF8080A0).sold(3500),
+        // the closed eyes Character draws over the face (4) now and then, and the world map's
+        // bus (MapScreen asks for it; ScreenFade's bus is 58 wide)
+        new Part(606, LAYERED, 40, 40, 0, "Mắt nhắm", -6, -30, 12, 3, 0xFFB08060),
+        new Part(839, PLAIN, 0, 0, 0, "Xe buýt", 0, 0, 58, 30, 0xFFF0C020),
     };
 
     /** Whole images (-80) by index, drawn at the client's scale: the jobs put theirs here. */

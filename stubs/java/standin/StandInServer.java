@@ -30,6 +30,7 @@ public final class StandInServer {
 
     final World world;
     final Casino casino;
+    final Farm farm;
     private final Map<Byte, Handler> handlers = new HashMap<>();
     private final ServerSocket gameSocket;
     private final HttpServer http;
@@ -49,7 +50,7 @@ public final class StandInServer {
         Race.register(this);
         Effects.register(this);
         // the farm answers its packets in its state (10) and hands the others on: it registers last
-        Farm.register(this);
+        farm = Farm.register(this);
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);

@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 final class World {
     static final int START_MONEY = 5000;
     static final int START_STAMINA = 100;
-    static final int START_XU = 0;
 
     /** The stand-in's city: map id, tile size, size in tiles, and the tile players appear around. */
     static final int CITY_MAP = 50;

@@ -19,7 +19,7 @@ import unnamed.ItemGridMenu;
 /**
  * D4 gift and trade from the radial menu: Tặng quà lists the user's worn items, the one picked is
  * given after the confirmation (58) and leaves the user; Trao đổi lists what the user can offer
- * (-47: here the gift the other player gave) and uses the one picked on them (59).
+ * (-47: here the gift the other player gave) and hands the one picked to them (59).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -55,7 +55,7 @@ public class GiftTradeTest {
 			assertEquals(shirt, gift.readShort());
 			app.runUntil(() -> CanvasAvatar.activePopup == null && !has(app.server.accountItems("alice"), shirt), Jobs.WAIT_MS);
 
-			// bob gives his hair back; Trao đổi offers it, and using it on bob puts it on (the stand-in's rule for clothes)
+			// bob gives his hair; Trao đổi offers it, and using it on bob hands it over: it leaves alice's bag for bob's, and both are told
 			bob.send(58, alice, (short) 51, (byte) 1);
 			app.runUntil(() -> Jobs.dialogText().startsWith("bob: "), Jobs.WAIT_MS);
 			Jobs.dialogOk(app);
@@ -65,8 +65,17 @@ public class GiftTradeTest {
 			assertEquals(51, ((Attribute) ChatState.inventoryItems.elementAt(0)).index);
 			Jobs.useGridCell(app, 0);
 			Jobs.dialogOk(app);
-			app.runUntil(() -> has(app.server.accountItems("alice"), 51), Jobs.WAIT_MS);
-			assertFalse(has(app.server.accountItems("bob"), 51));
+			app.runUntil(() -> Jobs.dialogText().equals("Bạn đã trao Tóc đen cho bob."), Jobs.WAIT_MS);
+			assertEquals("alice đã trao cho bạn Tóc đen. Xem trong Kho đồ.", bob.take(-9).readUTF());
+			assertFalse(has(app.server.accountItems("alice"), 51));
+			bob.send(-47, bob.id);
+			// his bag: the shirt alice gave him, then the hair
+			DataInputStream bag = bob.take(-47);
+			assertEquals(2, bag.readShort());
+			assertEquals(shirt, bag.readShort());
+			bag.readByte();
+			bag.readUTF();
+			assertEquals(51, bag.readShort());
 			assertTrue(CanvasAvatar.currentScreen == ChatState.instance);
 		} finally {
 			app.stop();

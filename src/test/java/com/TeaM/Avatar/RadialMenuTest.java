@@ -1,7 +1,9 @@
 package com.TeaM.Avatar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -41,6 +43,10 @@ public class RadialMenuTest {
 			SocialSteps.tapWheelItem(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
 			assertEquals("bob", ((String[]) SocialSteps.field(ItemGridMenu.getInstance(), "tabNames"))[0]);
+			// the profile brings bob's progress and five stats
+			byte[] stats = app.server.accountStats("bob");
+			assertEquals(stats[0], ChatState.selectedCharacter.levelProgress);
+			assertArrayEquals(Arrays.copyOfRange(stats, 1, 6), ChatState.selectedCharacter.extraData);
 			Jobs.closePanel(app);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 

@@ -16,10 +16,10 @@ import unnamed.Text;
 
 /**
  * D7 rooms and tables: the room list (6) and the table list (7) show; the player who sits at an
- * empty table owns it (8); a second player joins (12), talks (9) and gets ready (16); the owner
- * sets the bet (19) and the seats (56), which the other sees; starting before everyone is ready
- * shows the code's own message; the owner kicks (11); leaving (15) hands the table on (14) and
- * shows the table list again.
+ * empty table owns it (8), sees its money in xu and its info (34); a second player joins (12),
+ * talks (9) and gets ready (16); the owner sets the bet (19) and the seats (56), which the other
+ * sees; starting before everyone is ready shows the code's own message; the owner kicks (11);
+ * leaving (15) hands the table on (14) and shows the table list again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -32,6 +32,15 @@ public class TableTest {
 			int me = GameMidlet.gameData.id;
 			assertEquals(HandScreen.resetMemberFlags(), CanvasAvatar.currentScreen);
 			assertEquals(me, TeamScreen.activePlayerId);
+			// the table money is the account's, in xu (-4 brings no lượng)
+			assertEquals("Xu", Text.goldUnit());
+
+			// Menu, "Chọn" (the owner alone: options, Chọn, chat): the player's info (34)
+			CasinoJobs.tapTableIcon(app, 1);
+			CasinoJobs.tapMenuRow(app, 1);
+			app.runUntil(() -> Jobs.dialogText().startsWith("Tên: alice. Giá: " + app.server.accountMoney("alice") + "$. Level: 1+0%."), Jobs.WAIT_MS);
+			Jobs.softKey(app, 1);
+			app.runUntil(() -> CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
 
 			bob.sit(0, 0);
 			app.runUntil(() -> TeamScreen.findMember(bob.player.id) != null, Jobs.WAIT_MS);
