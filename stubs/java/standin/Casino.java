@@ -30,7 +30,7 @@ final class Casino {
     static final String TABLE_FULL = "Bàn đã đủ người.";
     static final String PLAYING = "Bàn đang chơi.";
     static final String TRANSFER_REFUSED = "Tài khoản của bạn không đủ tiền để chuyển.";
-    static final String TRANSFERRED = "Đã chuyển %s xu từ nông trại. Tài khoản chính có %s xu, nông trại còn %s xu.";
+    static final String TRANSFERRED = "Đã chuyển %s xu từ nông trại. Bạn có %s xu, nông trại còn %s xu.";
 
     /** A game played at a table: it deals when the owner starts and answers the players' moves. */
     interface Round {
