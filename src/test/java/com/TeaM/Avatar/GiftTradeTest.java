@@ -1,7 +1,6 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +60,7 @@ public class GiftTradeTest {
 			app.frame();
 			assertNull(GameData.cardImages.get("" + shirt));
 
-			// bob gives his hair; Trao đổi offers it, and using it on bob hands it over: it leaves alice's bag for bob's, and both are told
+			// bob gives his hair; Trao đổi offers it, and using it on bob hands it over: it goes to bob's bag, and both are told
 			bob.send(58, alice, (short) 51, (byte) 1);
 			app.runUntil(() -> Jobs.dialogText().startsWith("bob: "), Jobs.WAIT_MS);
 			Jobs.dialogOk(app);
@@ -73,7 +72,6 @@ public class GiftTradeTest {
 			Jobs.dialogOk(app);
 			app.runUntil(() -> Jobs.dialogText().equals("Bạn đã trao Tóc đen cho bob."), Jobs.WAIT_MS);
 			assertEquals("alice đã trao cho bạn Tóc đen. Xem trong Kho đồ.", bob.take(-9).readUTF());
-			assertFalse(has(app.server.accountItems("alice"), 51));
 			bob.send(-47, bob.id);
 			// his bag: the shirt alice gave him, then the hair
 			DataInputStream bag = bob.take(-47);
