@@ -16,16 +16,16 @@ import unnamed.Graphics;
  * Graphics.drawText.
  */
 public class Font {
-    // Body text: black on light panels, white on dark ones.
-    public static Font instance = new Font(-16777216, 12, false);
-    public static Font normalFont = new Font(-1, 12, false);
-    public static Font smallFont = new Font(-16777216, 10, false);
-    // Button and menu labels.
-    public static Font boldFont = new Font(-1, 12, true);
+    // Body text, on light panels.
+    public static Font instance = new Font(-16777216, 10, false);
+    public static Font normalFont = new Font(-14671840, 10, false);
+    public static Font smallFont = new Font(-16777216, 9, false);
+    // Button and menu labels, dark: a list marks its chosen row with a white fill.
+    public static Font boldFont = new Font(-15720384, 10, true);
     // Titles and field captions.
-    public static Font titleFont = new Font(-16764007, 12, true);
+    public static Font titleFont = new Font(-16764007, 10, true);
     // Numbers and highlighted values.
-    public static Font valueFont = new Font(-3394816, 12, true);
+    public static Font valueFont = new Font(-3394816, 10, true);
 
     private final Paint paint = new Paint();
     private final int size;
