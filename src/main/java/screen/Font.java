@@ -16,18 +16,22 @@ import unnamed.Graphics;
  * Graphics.drawText.
  */
 public class Font {
-    // Body text, on light panels.
+    // Body text, on light panels. Every font is drawn over a rim of the opposite brightness, so
+    // that the same font reads on the black screen and on a white-filled row. The body font is
+    // 10, so that an item's name fits its caption button (168 px, FarmMainMenu.drawCaption).
     public static Font instance = new Font(-16777216, 10, false);
-    public static Font normalFont = new Font(-14671840, 10, false);
-    public static Font smallFont = new Font(-16777216, 9, false);
-    // Button and menu labels, dark: a list marks its chosen row with a white fill.
+    public static Font normalFont = new Font(-14671840, 12, false);
+    public static Font smallFont = new Font(-16777216, 10, false);
+    // Button and menu labels, dark: a list marks its chosen row with a white fill. 10, as
+    // ScrollMenu2 sizes its tabs by this font, so that six tabs fit the screen's width.
     public static Font boldFont = new Font(-15720384, 10, true);
     // Titles and field captions.
-    public static Font titleFont = new Font(-16764007, 10, true);
-    // Numbers and highlighted values.
-    public static Font valueFont = new Font(-3394816, 10, true);
+    public static Font titleFont = new Font(-16764007, 12, true);
+    // Numbers and highlighted values; 9, so that "Female" fits its gender tab (67 px).
+    public static Font valueFont = new Font(-3394816, 9, true);
 
     private final Paint paint = new Paint();
+    private final Paint rim = new Paint();
     private final int size;
 
     private Font(int color, int size, boolean bold) {
@@ -38,6 +42,12 @@ public class Font {
         if (bold) {
             this.paint.setTypeface(Typeface.DEFAULT_BOLD);
         }
+        this.rim.set(this.paint);
+        this.rim.setStyle(Paint.Style.STROKE);
+        this.rim.setStrokeJoin(Paint.Join.ROUND);
+        // white under dark text, black under light text
+        int light = ((color >> 16 & 255) * 299 + (color >> 8 & 255) * 587 + (color & 255) * 114) / 1000;
+        this.rim.setColor(light < 128 ? -1 : -16777216);
     }
 
     /** The paint at the current UI scale. */
@@ -48,6 +58,9 @@ public class Font {
 
     public final void drawString(Graphics g, String text, int x, int y, int align) {
         Paint p = getPaint();
+        this.rim.setTextSize(p.getTextSize());
+        this.rim.setStrokeWidth(2 * CanvasAvatar.scale);
+        Graphics.drawTextWithPaint(text, x, y - (int) p.ascent(), align, this.rim);
         Graphics.drawTextWithPaint(text, x, y - (int) p.ascent(), align, p);
     }
 
