@@ -976,6 +976,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
      * Packet -22, after the profile was asked for: the character's levels and its partner.
      */
     public final void showBattleResult(Character actor, Character partner, short partnerLevel, byte progress, byte status, String image, short icon, String title) {
+        // MyInfoPanel copies the panel's size, which the grid lays out when first made
+        ItemGridMenu.getInstance();
         Vector panel = new Vector();
         panel.addElement(new MyInfoPanel(this, actor.label, null, actor, partner, title, (byte) partnerLevel, progress, icon));
         ItemGridMenu.getInstance().init(new String[] {actor.label}, new Vector[] {null}, panel, null);
@@ -1045,8 +1047,11 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance()) {
             ItemGridMenu.getInstance().enter();
         }
-        // as ItemWheelScreen.showInventory: the details (money row, item texts) show
-        ItemGridMenu.showDetails(true);
+        // as ItemWheelScreen.showInventory: the details (money row, item texts) show over a list;
+        // a panel shown in place of one (a profile) lays itself out below the tabs, without them
+        if (ItemGridMenu.getInstance().itemLists[ItemGridMenu.tabIndex] != null) {
+            ItemGridMenu.showDetails(true);
+        }
         ItemGridMenu.pendingRefresh = true;
         ItemGridMenu.getInstance().refresh();
         CanvasAvatar.endWait();

@@ -3,6 +3,8 @@ package com.TeaM.Avatar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -17,6 +19,7 @@ import screen.ItemWheelScreen;
 
 import unnamed.ItemGridMenu;
 import unnamed.MenuItem;
+import unnamed.Stage;
 
 /**
  * D4 the menu on another player: tapping them opens the radial menu around them with the
@@ -47,6 +50,14 @@ public class RadialMenuTest {
 			byte[] stats = app.server.accountStats("bob");
 			assertEquals(stats[0], ChatState.selectedCharacter.levelProgress);
 			assertArrayEquals(Arrays.copyOfRange(stats, 1, 6), ChatState.selectedCharacter.extraData);
+			// and its panel draws them: each stat's icon shows in its slot, 23 px a scale unit apart
+			Object panel = ((Vector) SocialSteps.field(ItemGridMenu.getInstance(), "fallbackItems")).elementAt(0);
+			Bitmap[] icons = (Bitmap[]) SocialSteps.field(panel, "icons");
+			int scale = Stage.pendingCount;
+			for (int k = 0; k < icons.length; k++) {
+				assertEquals("icon " + k, icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2),
+						app.pixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale));
+			}
 			Jobs.closePanel(app);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 
