@@ -31,8 +31,7 @@ public class AvatarRefusedTest {
 			java.lang.reflect.Constructor<Packet> received = Packet.class.getDeclaredConstructor(byte.class, byte[].class);
 			received.setAccessible(true);
 			ServerMessageHandler2.getInstance().onPacket(received.newInstance((byte) -35, new byte[] {0}));
-			app.run(200);
-			assertEquals(Text.createFailed, Jobs.dialogText());
+			app.runUntil(() -> Text.createFailed.equals(Jobs.dialogText()), Jobs.WAIT_MS);
 		} finally {
 			app.stop();
 		}

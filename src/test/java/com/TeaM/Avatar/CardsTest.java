@@ -91,7 +91,6 @@ public class CardsTest {
 			int change = TeamScreen.findMember(me).getActiveValue() - xu;
 			assertTrue("xu " + change, change == 100 || change == -100);
 			assertTrue(refused && timedOut && passed);
-			app.run(500);
 		} finally {
 			app.stop();
 		}

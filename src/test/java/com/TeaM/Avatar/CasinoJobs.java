@@ -212,13 +212,13 @@ public final class CasinoJobs {
 
 	/**
 	 * The owner starts the game (the centre soft key, once all are ready). The key's label blinks
-	 * off for two frames in ten while all are ready, and a tap then misses: it is tapped again.
+	 * off for two frames in ten (8 and 9) while all are ready, and a tap released then misses: it
+	 * is pressed on frame 0.
 	 */
 	public static void start(AppDriver app) throws Exception {
-		for (int tries = 0; tries < 5 && !TeamScreen.localMode; tries++) {
-			Jobs.softKey(app, 1);
-			app.run(1000);
-		}
+		app.runUntil(() -> CanvasAvatar.frameCounter % 10 == 0, Jobs.WAIT_MS);
+		Jobs.softKey(app, 1);
+		app.runUntil(() -> TeamScreen.localMode, Jobs.WAIT_MS);
 	}
 
 	/** Taps face `face` (0..5) of the betting board: one chip more on it. */
@@ -233,21 +233,17 @@ public final class CasinoJobs {
 	/** Taps row i of the open menu (ScrollMenu: the table's menu and its options). */
 	public static void tapMenuRow(AppDriver app, int i) throws Exception {
 		screen.ScrollMenu menu = screen.ScrollMenu.getInstance();
+		app.runUntil(() -> CanvasAvatar.activeMenu == menu, Jobs.WAIT_MS);
 		int itemHeight = field(menu, screen.ScrollMenu.class, "itemHeight");
 		app.tap(CanvasAvatar.centerX, field(menu, screen.ScrollMenu.class, "menuY") + 10 + i * itemHeight + itemHeight / 2);
-		// the row runs a few ticks after the tap
-		app.runUntil(() -> {
-			try {
-				return field(menu, screen.ScrollMenu.class, "closeDelay") == 0;
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}, Jobs.WAIT_MS);
-		app.run(200);
+		Jobs.awaitMenuRow(app);
 	}
 
 	/** Taps row i of the list at the bottom left (ItemListMenu: seats, players to kick). */
 	public static void tapListRow(AppDriver app, int i) throws Exception {
+		// the list is open and in its place (its first frame moves it there)
+		app.runUntil(() -> CanvasAvatar.activeMenu != null && CanvasAvatar.activeMenu == AvatarMenuScreen.listMenu
+				&& Jobs.field(AvatarMenuScreen.listMenu, "menuY").equals(Jobs.field(AvatarMenuScreen.listMenu, "menuTargetY")), Jobs.WAIT_MS);
 		screen.ItemListMenu list = AvatarMenuScreen.listMenu;
 		int itemHeight = field(list, screen.ItemListMenu.class, "itemHeight");
 		app.tap(50, field(list, screen.ItemListMenu.class, "menuY") + i * itemHeight + itemHeight / 2

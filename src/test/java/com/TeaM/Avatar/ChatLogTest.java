@@ -30,7 +30,8 @@ public class ChatLogTest {
 			SocialSteps.befriend(app, bob);
 			bob.send(-6, GameMidlet.gameData.id, "hẹn gặp ở hồ");
 			bob.send(-6, GameMidlet.gameData.id, "lúc 8 giờ");
-			app.run(500);
+			// the stand-in logs each line before it passes it on
+			app.runUntil(() -> String.valueOf(((java.util.Hashtable) Jobs.field(screen.ChatScreen.getInstance(), "threads")).get(bob.id)).contains("lúc 8 giờ"), Jobs.WAIT_MS);
 			SocialSteps.openFriendList(app);
 			// menu entries: Chat, then the server's "Tin nhắn đã gửi"
 			SocialSteps.friendMenu(app, 1);

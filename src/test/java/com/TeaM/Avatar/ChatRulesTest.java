@@ -23,6 +23,12 @@ public class ChatRulesTest {
 		SocialSteps.typeAt(app, bar.textBox.left + bar.textBox.width / 2, bar.textBox.top + bar.textBox.height / 2, text);
 	}
 
+	/** Runs until the bar's 2 s since the last line sent or dropped have passed. */
+	private static void waitOut(AppDriver app) throws InterruptedException {
+		ListScreen2 bar = ListScreen2.getInstance();
+		app.runUntil(() -> System.currentTimeMillis() - (Long) Jobs.field(bar, "lastActionTime") >= 2000, Jobs.WAIT_MS);
+	}
+
 	private static String readText(OtherPlayer peer) throws Exception {
 		java.io.DataInputStream line = peer.take(55);
 		line.readInt();
@@ -35,12 +41,12 @@ public class ChatRulesTest {
 		try {
 			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			say(app, "   ");
-			app.run(2100);
+			waitOut(app);
 			say(app, "một");
 			say(app, "hai");
 			// too soon: the line stays in the bar
 			assertEquals("hai", ListScreen2.getInstance().textBox.getText());
-			app.run(2100);
+			waitOut(app);
 			say(app, "hai");
 			assertEquals("", ListScreen2.getInstance().textBox.getText());
 			// bob got "một" first (the blank line never went), then "hai"

@@ -53,7 +53,6 @@ public class DiceTest {
 				change += chips[face] * 100 * (shown > 0 ? shown : -1);
 			}
 			assertEquals(xu + change, TeamScreen.findMember(me).getActiveValue());
-			app.run(500);
 		} finally {
 			app.stop();
 		}

@@ -44,11 +44,9 @@ public class EffectsTest {
 			Hopper pet = Board.findBlockById(GameMidlet.gameData.id);
 			assertEquals(63, GameMidlet.gameData.weaponSlot);
 			assertTrue(Board.actors.contains(pet));
-			app.run(3000);
-			assertTrue(Math.abs(pet.posX - GameMidlet.gameData.posX) < 120 && Math.abs(pet.posY - GameMidlet.gameData.posY) < 60);
-			int x = pet.posX * Stage.pendingCount - (int) MapCamera.getInstance().currentX;
-			int y = (pet.posY - 5) * Stage.pendingCount - (int) MapCamera.getInstance().currentY;
-			assertEquals("ffb07030", Integer.toHexString(app.pixel(x, y)));
+			app.runUntil(() -> Math.abs(pet.posX - GameMidlet.gameData.posX) < 120 && Math.abs(pet.posY - GameMidlet.gameData.posY) < 60
+					&& app.pixel(pet.posX * Stage.pendingCount - (int) MapCamera.getInstance().currentX,
+							(pet.posY - 5) * Stage.pendingCount - (int) MapCamera.getInstance().currentY) == 0xffb07030, Jobs.WAIT_MS);
 		} finally {
 			app.stop();
 		}

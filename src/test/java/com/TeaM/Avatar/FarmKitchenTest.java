@@ -79,7 +79,8 @@ public class FarmKitchenTest {
 
 			// the second carrot withers; clearing it asks, and Hủy pays gold, not coins
 			app.server.passTime(13 * 60);
-			app.run(1500);
+			// the stand-in's timer sends the plot's new state (78)
+			app.runUntil(() -> ((TimedSlot) FarmScreen.plots.elementAt(1)).progressPercent >= 100, Jobs.WAIT_MS);
 			int gold = GameMidlet.gameData.assets[2];
 			Farms.tapPlot(app, 1);
 			Farms.pick(app, Text.harvest);

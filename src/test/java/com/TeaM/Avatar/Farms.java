@@ -33,12 +33,13 @@ public final class Farms {
 	 * dragged towards the middle of the screen first.
 	 */
 	public static void tapMap(AppDriver app, int x, int y) throws InterruptedException {
+		Jobs.settleCamera(app);
 		int[] at = onScreen(x, y);
 		if (!inView(at)) {
 			int cx = AppDriver.WIDTH / 2;
 			int cy = AppDriver.HEIGHT / 2;
 			app.drag(cx, cy, clamp(2 * cx - at[0], AppDriver.WIDTH), clamp(2 * cy - at[1], AppDriver.HEIGHT));
-			app.run(300);
+			Jobs.settleCamera(app);
 			at = onScreen(x, y);
 			if (!inView(at)) {
 				throw new AssertionError("map point " + x + "," + y + " is out of view");
@@ -82,7 +83,7 @@ public final class Farms {
 				last[1] = GameMidlet.gameData.posY;
 				return still;
 			}, Jobs.WAIT_MS);
-			app.run(200);
+			Jobs.settleCamera(app);
 		}
 		throw new AssertionError("cannot reach cell " + col + "," + row);
 	}
@@ -99,7 +100,7 @@ public final class Farms {
 		walkTo(app, gate, 4);
 		app.runUntil(() -> CanvasAvatar.currentScreen == FarmScreen.instance && FarmScreen.plots != null && !CanvasAvatar.loading, Jobs.WAIT_MS);
 		// the view glides to the plots (the farm is laid out on the network's thread: a frame first)
-		app.run(300);
+		Jobs.settleCamera(app);
 		MapCamera camera = MapCamera.getInstance();
 		app.runUntil(() -> camera.currentX == camera.targetX && camera.currentY == camera.targetY, Jobs.WAIT_MS);
 	}
@@ -125,7 +126,7 @@ public final class Farms {
 				// ScrollMenu's rows: 35 high from 10 under its top, the menu 200 high in the middle
 				int row = 35 * Stage.pendingCount;
 				app.tap(CanvasAvatar.centerX, (CanvasAvatar.screenHeight - 200 * Stage.pendingCount) / 2 + 10 + row * i + row / 2);
-				app.run(500);
+				Jobs.awaitMenuRow(app);
 				return;
 			}
 		}
@@ -136,7 +137,9 @@ public final class Farms {
 	public static void selectCell(AppDriver app, int index) throws InterruptedException {
 		int cell = ItemGridMenu.cellSize;
 		app.tap(CanvasAvatar.listView.mapOriginX + index % 6 * cell + cell / 2, CanvasAvatar.listView.mapOriginY + index / 6 * cell + cell / 2);
-		app.run(300);
+		ItemGridMenu grid = ItemGridMenu.getInstance();
+		app.runUntil(() -> ItemGridMenu.cursor == index && (grid.leftButton != null || grid.centerButton != null)
+				&& (Integer) Jobs.field(CanvasAvatar.listView, "cooldownFrames") == 0, Jobs.WAIT_MS);
 	}
 
 	/** Taps cell index of the open grid, then its action button ("Mua", "Bán", ...). */
@@ -144,7 +147,6 @@ public final class Farms {
 		selectCell(app, index);
 		MenuItem action = ItemGridMenu.getInstance().leftButton;
 		app.tap(action.paramA, action.paramB);
-		app.run(300);
 	}
 
 	/** Taps plot index of the farm shown: its menu opens (an unbought plot asks to buy land). */
@@ -170,7 +172,7 @@ public final class Farms {
 	/** Opens an entry of the farm's menu (its left soft key). */
 	public static void farmMenu(AppDriver app, String entry) throws Exception {
 		Jobs.softKey(app, 0);
-		app.run(300);
+		app.runUntil(() -> CanvasAvatar.activeMenu == ScrollMenu.getInstance(), Jobs.WAIT_MS);
 		pick(app, entry);
 	}
 
@@ -183,19 +185,21 @@ public final class Farms {
 		if (tab == 1) {
 			// the second tab, right of the first (the Mua tab: 659, 162 on the 1280x720 screen)
 			app.tap(659, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight / 2);
-			app.run(300);
+			app.runUntil(() -> ItemGridMenu.tabIndex == 1, Jobs.WAIT_MS);
 		}
 		pickCell(app, index);
+		app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
+		Jobs.notePackets();
 		Jobs.softKey(app, pay);
-		app.runUntil(() -> FarmScreen.plots != null && !CanvasAvatar.loading, Jobs.WAIT_MS);
-		app.run(500);
+		// the answer: 62 for goods; 71 for an animal, which comes with the farm the client then asks for (61)
+		Jobs.awaitPacket(app, tab == 0 ? 62 : 61);
 	}
 
 	/** Closes the open grid with its X. */
 	public static void closeGrid(AppDriver app) throws InterruptedException {
 		ScrollMenu2 panel = ScrollMenu2.getInstance();
 		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
-		app.run(300);
+		app.runUntil(() -> CanvasAvatar.currentScreen != ItemGridMenu.getInstance(), Jobs.WAIT_MS);
 	}
 
 	/** The toast shown last. */

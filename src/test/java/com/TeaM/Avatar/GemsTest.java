@@ -45,7 +45,8 @@ public class GemsTest {
 			for (int turn = 0; turn < 2; turn++) {
 				app.runUntil(() -> board.focusedIndex == me && !settling(board), 2 * Jobs.WAIT_MS);
 				int hp = TeamScreen.findMember(bob.player.id).hp;
-				app.run(300);
+				// the board is drawn (and rescaled once) before a gem is dragged on it
+				Jobs.still(app, () -> Jobs.field(board, "boardX") + "," + Jobs.field(board, "boardY") + "," + Jobs.field(board, "tileSize"));
 				assertTrue(CasinoJobs.swapGems(app) != -1);
 				// the table sees the swap (21) and, once no match is left, the turn end (49)
 				app.runUntil(() -> bob.seen(21, in -> in.skipBytes(2) == 2 && in.readInt() == me), Jobs.WAIT_MS);
@@ -55,7 +56,6 @@ public class GemsTest {
 			bob.close();
 			app.runUntil(() -> TeamScreen.findMember(me).getActiveValue() != xu, Jobs.WAIT_MS);
 			assertEquals(xu + 100, TeamScreen.findMember(me).getActiveValue());
-			app.run(500);
 		} finally {
 			bob.close();
 			app.stop();

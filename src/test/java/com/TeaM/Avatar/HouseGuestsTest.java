@@ -42,12 +42,12 @@ public class HouseGuestsTest {
 			HouseSteps.waitForHouse(app);
 			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
 			app.runUntil(() -> Board.findActorById(bob.id) != null, Jobs.WAIT_MS);
+			Jobs.notePackets();
 			bob.send(-69, GameMidlet.gameData.id);
 			bob.take(-9);
 			Jobs.waitForMap(app, 21);
 			app.runUntil(() -> "bob đã mời bạn ra khỏi nhà.".equals(Jobs.dialogText()), Jobs.WAIT_MS);
-			// the dialog slides in on the road: OK is tapped once it stands still
-			app.run(500);
+			HouseSteps.awaitRoad(app);
 			Jobs.tapDialogOk(app);
 			app.runUntil(() -> CanvasAvatar.activePopup == null, Jobs.WAIT_MS);
 			bob.enterMap(50, 0, 0);

@@ -9,6 +9,7 @@ import screen.SpriteTable;
 import unnamed.FarmScreen;
 import unnamed.FrameData;
 import unnamed.MapCamera;
+import unnamed.ScreenItem;
 import unnamed.Stage;
 
 /**
@@ -30,9 +31,19 @@ public final class HouseSteps {
 	 * -67 exchange (and the tile strip, the first time) is over.
 	 */
 	public static void goToHouseRoad(AppDriver app) throws InterruptedException {
+		Jobs.notePackets();
 		Jobs.tapCell(app, CITY_DOOR[0], CITY_DOOR[1]);
 		Jobs.waitForMap(app, 21);
-		app.run(1000);
+		awaitRoad(app);
+	}
+
+	/**
+	 * Runs until the house road's -67 exchange is over (its answer drops a press in progress) and
+	 * the tile strip is in (-73, the first time).
+	 */
+	public static void awaitRoad(AppDriver app) throws InterruptedException {
+		Jobs.awaitPacket(app, -67);
+		app.runUntil(() -> ((ScreenItem) Jobs.field(FarmScreen.getInstance(), "tileMap")).image != null, Jobs.WAIT_MS);
 	}
 
 	/**
@@ -55,15 +66,16 @@ public final class HouseSteps {
 	public static void waitForHouse(AppDriver app) throws InterruptedException {
 		app.runUntil(() -> CanvasAvatar.currentScreen == FarmScreen.instance && !CanvasAvatar.loading
 				&& Board.currentLevel == 68, Jobs.WAIT_MS);
-		app.run(300);
+		Jobs.settleCamera(app);
 	}
 
 	/** Out of the house by its door: the house road shows again. */
 	public static void leaveHouse(AppDriver app) throws InterruptedException {
+		Jobs.notePackets();
 		Jobs.tapCell(app, DOOR_INSIDE[0], DOOR_INSIDE[1]);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 		Jobs.waitForMap(app, 21);
-		app.run(1000);
+		awaitRoad(app);
 	}
 
 	/** The top bar's menu button: in the house, the house's menu. */
@@ -77,7 +89,7 @@ public final class HouseSteps {
 		int unit = Stage.pendingCount;
 		int top = (CanvasAvatar.screenHeight - 200 * unit) / 2;
 		app.tap(CanvasAvatar.centerX, top + 10 + 35 * unit * i + 35 * unit / 2);
-		app.run(300);
+		Jobs.awaitMenuRow(app);
 	}
 
 	/**
@@ -94,8 +106,9 @@ public final class HouseSteps {
 		app.runUntil(() -> CanvasAvatar.activeMenu == ScrollMenu.getInstance(), Jobs.WAIT_MS);
 		tapRow(app, category);
 		app.runUntil(() -> CanvasAvatar.overlay == ContextMenu.getInstance(), Jobs.WAIT_MS);
-		app.run(500);
 		ContextMenu strip = ContextMenu.getInstance();
+		// the strip slides in: a third of the way a tick, until less than 3 pixels are left
+		app.runUntil(() -> Math.abs((Integer) Jobs.field(strip, "animTarget") - (Integer) Jobs.field(strip, "animOffset")) < 3, Jobs.WAIT_MS);
 		int width = (Integer) SocialSteps.field(strip, "itemWidth");
 		app.tap((Integer) SocialSteps.field(strip, "menuX") + Stage.padding + 1 + item * width + width / 2,
 				(Integer) SocialSteps.field(strip, "menuTopY") + (Integer) SocialSteps.field(strip, "itemHeight") / 2);

@@ -47,7 +47,6 @@ public class HubTest {
 			assertFalse(AvatarMenuScreen.started);
 			assertEquals(50, Board.currentLevel);
 			assertEquals(height, CanvasAvatar.screenHeight);
-			app.run(500);
 		} finally {
 			app.stop();
 		}

@@ -12,6 +12,9 @@ import screen.TextInputField;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
 import unnamed.ItemGridMenu;
+import unnamed.NetworkClient;
+import unnamed.Packet;
+import unnamed.PacketHandler;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -22,6 +25,10 @@ import unnamed.StatEntry;
  */
 public final class Jobs {
 	public static final long WAIT_MS = 15000;
+
+	/** The types of the packets the app has handled since notePackets. */
+	private static final java.util.Set<Byte> handled = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	private static boolean noting;
 
 	private Jobs() {
 	}
@@ -101,12 +108,23 @@ public final class Jobs {
 	}
 
 	/** Runs until the world map stops scrolling. */
-	private static void settle(AppDriver app) throws InterruptedException {
-		float[] last = {Float.NaN, Float.NaN};
+	static void settle(AppDriver app) throws InterruptedException {
+		still(app, () -> MapScreen.scrollX + "," + MapScreen.scrollY);
+	}
+
+	/** Runs until the map's view stops moving: a tap's place on the map is worked out from it. */
+	public static void settleCamera(AppDriver app) throws InterruptedException {
+		MapCamera camera = MapCamera.getInstance();
+		still(app, () -> camera.currentX + "," + camera.currentY);
+	}
+
+	/** Runs until what position tells is the same after a frame as before it. */
+	static void still(AppDriver app, java.util.function.Supplier<String> position) throws InterruptedException {
+		String[] last = {null};
 		app.runUntil(() -> {
-			boolean still = last[0] == MapScreen.scrollX && last[1] == MapScreen.scrollY;
-			last[0] = MapScreen.scrollX;
-			last[1] = MapScreen.scrollY;
+			String now = position.get();
+			boolean still = now.equals(last[0]);
+			last[0] = now;
 			return still;
 		}, WAIT_MS);
 	}
@@ -147,15 +165,29 @@ public final class Jobs {
 	public static void useGridCell(AppDriver app, int index) throws InterruptedException {
 		int cell = ItemGridMenu.cellSize;
 		app.tap(CanvasAvatar.listView.mapOriginX + (index % 6) * cell + cell / 2, CanvasAvatar.listView.mapOriginY + (index / 6) * cell + cell / 2);
-		app.runUntil(() -> ItemGridMenu.cursor == index && ItemGridMenu.getInstance().leftButton != null, WAIT_MS);
+		awaitCell(app, index);
 		tapButton(app, ItemGridMenu.getInstance().leftButton);
+	}
+
+	/**
+	 * Runs until the tapped cell `index` of the item grid is selected and its button shown, and the
+	 * tap is over: a short tap keeps the grid's list (CanvasAvatar.listView) busy five frames more,
+	 * then selects on whatever screen is up by then.
+	 */
+	public static void awaitCell(AppDriver app, int index) throws InterruptedException {
+		app.runUntil(() -> ItemGridMenu.cursor == index && ItemGridMenu.getInstance().leftButton != null
+				&& (Integer) field(CanvasAvatar.listView, "cooldownFrames") == 0, WAIT_MS);
+	}
+
+	/** Runs until the row tapped in the open list menu (ScrollMenu) has run: five ticks after the tap. */
+	public static void awaitMenuRow(AppDriver app) throws InterruptedException {
+		app.runUntil(() -> (Integer) field(screen.ScrollMenu.getInstance(), "closeDelay") == 0, WAIT_MS);
 	}
 
 	/** Taps the close button (X) of the open panel (ScrollMenu2). */
 	public static void closePanel(AppDriver app) throws InterruptedException {
 		ScrollMenu2 panel = ScrollMenu2.getInstance();
 		app.runUntil(() -> CanvasAvatar.activePopup == null, WAIT_MS);
-		app.run(500);
 		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
 	}
 
@@ -246,6 +278,7 @@ public final class Jobs {
 	public static void tapCell(AppDriver app, int col, int row) throws InterruptedException {
 		int cell = Board.tileSize * Stage.pendingCount;
 		for (int tries = 0;; tries++) {
+			settleCamera(app);
 			int x = (int) (col * cell + cell / 2 - MapCamera.getInstance().currentX);
 			int y = (int) (row * cell + cell / 2 - MapCamera.getInstance().currentY);
 			if (tries == 3 || x > cell && x < AppDriver.WIDTH - 2 * cell && y > 2 * cell && y < AppDriver.HEIGHT - cell) {
@@ -262,6 +295,59 @@ public final class Jobs {
 	public static void closeDialog(AppDriver app) throws InterruptedException {
 		MenuItem ok = CanvasAvatar.inputDialog.centerButton;
 		app.tap(ok.paramA, ok.paramB);
+	}
+
+	/**
+	 * From now on, notes the types of the packets the app handles: a step whose answer the app
+	 * marks nowhere in its state (e.g. the house road's -67) is waited for by that packet.
+	 */
+	public static void notePackets() {
+		handled.clear();
+		if (!noting) {
+			noting = true;
+			NetworkClient.getInstance().handler = new Noted(NetworkClient.getInstance().handler);
+		}
+	}
+
+	/** Whether the app has handled a packet of this type since notePackets. */
+	public static boolean handled(int type) {
+		return handled.contains((byte) type);
+	}
+
+	/** Runs until the app has handled a packet of this type since notePackets. */
+	public static void awaitPacket(AppDriver app, int type) throws InterruptedException {
+		app.runUntil(() -> handled(type), WAIT_MS);
+	}
+
+	/** Hands each packet on to the app's handler, then notes its type. */
+	private static final class Noted implements PacketHandler {
+		private final PacketHandler handler;
+
+		Noted(PacketHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void onConnected() {
+			handler.onConnected();
+		}
+
+		@Override
+		public void onPacket(Packet packet) {
+			byte type = packet.type;
+			handler.onPacket(packet);
+			handled.add(type);
+		}
+
+		@Override
+		public void onDisconnected() {
+			handler.onDisconnected();
+		}
+
+		@Override
+		public void onError() {
+			handler.onError();
+		}
 	}
 
 	/** A field of a screen the user sees but the code keeps private (e.g. where it draws a keypad). */

@@ -15,6 +15,7 @@ import screen.MenuScreen;
 import screen.Message2;
 
 import unnamed.ShowNameMenu;
+import unnamed.SoundManager;
 
 /** Key 3 on the intro picks the second region: the server list shows its servers, and one of them logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,8 @@ public class RegionTest {
 	public void keyPicksTheRegion() throws Exception {
 		AppDriver app = AppDriver.start(1);
 		try {
-			// the intro shows for about 2.6 s (52 ticks); the key comes once its sound is set up (tick 15)
-			app.run(1200);
+			// the intro shows for 52 ticks; the key comes once its sound is set up (tick 15)
+			app.runUntil(() -> SoundManager.soundPool != null, Jobs.WAIT_MS);
 			assertEquals(IntroScreen.instance, CanvasAvatar.currentScreen);
 			app.key(KeyEvent.KEYCODE_3);
 			app.runUntil(() -> CanvasAvatar.currentScreen == Message2.instance, Jobs.WAIT_MS);

@@ -47,7 +47,9 @@ public final class SocialSteps {
 		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
 				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 20);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ItemWheelScreen.instance, Jobs.WAIT_MS);
-		app.run(500);
+		// its entries spread out to their places
+		ItemWheelScreen wheel = ItemWheelScreen.getInstance();
+		app.runUntil(() -> (Float) Jobs.field(wheel, "curRadius") >= (Integer) Jobs.field(wheel, "maxRadius"), Jobs.WAIT_MS);
 	}
 
 	/** Taps entry i of the open radial menu (slot i sits at 45 i + 22 degrees around the centre). */
@@ -57,7 +59,8 @@ public final class SocialSteps {
 		int angle = GameUtil.normalizeAngle(45 * i + 22);
 		app.tap((Integer) field(wheel, "centerX") + ((int) (radius * GameUtil.cos(angle)) >> 10),
 				(Integer) field(wheel, "centerY") - ((int) (radius * GameUtil.sin(angle)) >> 10));
-		app.run(500);
+		// the wheel closes, then the entry runs
+		app.runUntil(() -> CanvasAvatar.currentScreen != ItemWheelScreen.instance, Jobs.WAIT_MS);
 	}
 
 	static Object field(Object owner, String name) throws ReflectiveOperationException {
@@ -85,27 +88,32 @@ public final class SocialSteps {
 		app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance, Jobs.WAIT_MS);
 		// the panel's first tab, Menu (1280x720 display)
 		app.tap(468, 162);
-		app.run(300);
+		app.runUntil(() -> ItemGridMenu.tabIndex == 0, Jobs.WAIT_MS);
 		app.tap(CanvasAvatar.listView.mapOriginX + 3 * ItemGridMenu.cellSize + ItemGridMenu.cellSize / 2,
 				CanvasAvatar.listView.mapOriginY + ItemGridMenu.cellSize / 2);
-		app.run(300);
+		Jobs.awaitCell(app, 3);
 		MenuItem open = ItemGridMenu.getInstance().leftButton;
-		tapAndAwaitAnswer(app, open.paramA, open.paramB);
+		tapAndAwaitAnswer(app, open.paramA, open.paramB, -81);
 		app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
 	}
 
 	/**
-	 * A tap whose release sends a request, then a second with no frame drawn: the client reads the
-	 * answer on its network thread, and the friend list's answer rebuilds the panel's lists that a
-	 * frame would be painting at the same time.
+	 * A tap whose release sends a request, then no frame drawn until the answer (of type answer)
+	 * is in: the client reads it on its network thread, and the friend list's answer rebuilds the
+	 * panel's lists that a frame would be painting at the same time.
 	 */
-	private static void tapAndAwaitAnswer(AppDriver app, int x, int y) throws InterruptedException {
+	private static void tapAndAwaitAnswer(AppDriver app, int x, int y, int answer) throws InterruptedException {
+		Jobs.notePackets();
 		long down = SystemClock.uptimeMillis();
 		CanvasAvatar.instance.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		app.run(2 * AppDriver.FRAME_MS);
 		CanvasAvatar.instance.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		app.frame();
-		Thread.sleep(1000);
+		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS; !Jobs.handled(answer); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no answer " + answer);
+			}
+		}
 	}
 
 	/** In the open friend list, soft key Menu, then entry `row` of the menu it opens. */
@@ -115,6 +123,7 @@ public final class SocialSteps {
 		Object menu = CanvasAvatar.activePopup;
 		int height = (Integer) field(menu, "itemHeight");
 		app.tap((Integer) field(menu, "listX") + 10, (Integer) field(menu, "listY") + height * row + height / 2);
-		app.run(500);
+		// the row runs five ticks after the tap
+		app.runUntil(() -> (Integer) Jobs.field(menu, "closeDelay") == 0, Jobs.WAIT_MS);
 	}
 }

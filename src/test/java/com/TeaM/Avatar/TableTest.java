@@ -65,7 +65,6 @@ public class TableTest {
 			// the owner kicks the other player out
 			CasinoJobs.tapTableIcon(app, 1);
 			CasinoJobs.tapMenuRow(app, 1);
-			app.run(500);
 			CasinoJobs.tapListRow(app, 0);
 			bob.await(11, in -> in.readByte() == 0 && in.readByte() == 0 && in.readInt() == bob.player.id);
 			app.runUntil(() -> TeamScreen.findMember(bob.player.id) == null, Jobs.WAIT_MS);

@@ -34,7 +34,6 @@ public class TutorialTest {
 			Jobs.arriveAtWorldMap(app, "tina", "secret");
 			app.runUntil(() -> CanvasAvatar.tutorial != null && TutorialScreen.redraw, Jobs.WAIT_MS);
 			assertEquals(3, MapScreen.getInstance().selectedIndex);
-			app.shot(new java.io.File("/tmp/d12/tt1.png"));
 			// Cancel asks first; its own cancel keeps the tutorial
 			Jobs.softKey(app, 0);
 			app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
@@ -49,14 +48,11 @@ public class TutorialTest {
 			Jobs.tapCell(app, 26, 10);
 			app.runUntil(() -> CanvasAvatar.currentScreen == MapScreen.instance && TutorialScreen.redraw, Jobs.WAIT_MS);
 			assertEquals(7, MapScreen.getInstance().selectedIndex);
-			app.shot(new java.io.File("/tmp/d12/tt2.png"));
 			next(app);
 
 			// off the bus at the farm road: the farm store is pointed at
 			Jobs.tapPlace(app, 7);
 			app.runUntil(() -> TutorialScreen.currentScreen == ChatState.instance && TutorialScreen.redraw && Board.currentLevel == 25, Jobs.WAIT_MS);
-			app.run(1500);
-			app.shot(new java.io.File("/tmp/d12/tt3.png"));
 			FieldObject marker = null;
 			for (Object o : Board.actors) {
 				if (o instanceof FieldObject && ((Sprite) o).flags == 1 && ((FieldObject) o).kind == -9) {
@@ -65,14 +61,13 @@ public class TutorialTest {
 			}
 			assertNotNull(marker);
 			next(app);
-			// the farm is not the place pointed at: the player stays on the road
+			// the farm is not the place pointed at: the player walks to its door and stays on the road
 			Jobs.tapCell(app, 6, 4);
-			app.run(3000);
+			app.runUntil(() -> Board.placeType == Board.NO_PLACE && GameMidlet.gameData.mode == 0, Jobs.WAIT_MS);
 			assertEquals(25, Board.currentLevel);
 			// the store is
 			Jobs.tapCell(app, 14, 4);
 			Jobs.waitForMap(app, 52);
-			app.shot(new java.io.File("/tmp/d12/tt4.png"));
 		} finally {
 			app.stop();
 		}

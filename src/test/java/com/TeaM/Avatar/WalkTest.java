@@ -39,7 +39,7 @@ public class WalkTest {
 			// a drag pans the view, which stays there
 			float cameraY = MapCamera.getInstance().currentY;
 			app.drag(640, 500, 640, 300);
-			app.run(500);
+			Jobs.settleCamera(app);
 			assertEquals(cameraY + 200, MapCamera.getInstance().currentY, 1);
 		} finally {
 			app.stop();

@@ -49,7 +49,7 @@ public class WheelTest {
 			app.runUntil(() -> app.server.accountMoney("frank") > 4700, Jobs.WAIT_MS);
 			int money = app.server.accountMoney("frank");
 			// the wheel spins down and shows the three rewards, then a tap closes it
-			app.run(12000);
+			app.runUntil(() -> (Integer) Jobs.field(WheelScreen.instance, "state") == 2, Jobs.WAIT_MS);
 			app.tap(CanvasAvatar.centerX, CanvasAvatar.centerY);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 			assertEquals(money, GameMidlet.gameData.stats[0]);

@@ -24,10 +24,10 @@ public class WorldMapTest {
 		try {
 			OtherPlayer bob = OtherPlayer.logIn(app.server.gamePort(), "bob", "pw");
 			bob.enterMap(50, 300, 300);
-			app.run(1000);
+			Jobs.settle(app);
 			float scrollY = MapScreen.scrollY;
 			app.drag(640, 600, 640, 300);
-			app.run(1000);
+			Jobs.settle(app);
 			assertNotEquals(scrollY, MapScreen.scrollY, 100);
 			// the top bar's menu button, then the menu's first entry, "Đi đến" (-55 → -60)
 			app.tap(65, 35);
