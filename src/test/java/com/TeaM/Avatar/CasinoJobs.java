@@ -213,12 +213,17 @@ public final class CasinoJobs {
 	/**
 	 * The owner starts the game (the centre soft key, once all are ready). The key's label blinks
 	 * off for two frames in ten (8 and 9) while all are ready, and a tap released then misses: it
-	 * is pressed on frame 0.
+	 * is pressed on frame 0. A press that still goes unheard leaves no mark: after 20 frames
+	 * without the game it is pressed again.
 	 */
 	public static void start(AppDriver app) throws Exception {
-		app.runUntil(() -> CanvasAvatar.frameCounter % 10 == 0, Jobs.WAIT_MS);
-		Jobs.softKey(app, 1);
-		app.runUntil(() -> TeamScreen.localMode, Jobs.WAIT_MS);
+		for (int tries = 0; tries < 5 && !TeamScreen.localMode; tries++) {
+			app.runUntil(() -> CanvasAvatar.frameCounter % 10 == 0, Jobs.WAIT_MS);
+			Jobs.softKey(app, 1);
+			for (int frames = 0; frames < 20 && !TeamScreen.localMode; frames++) {
+				app.run(AppDriver.FRAME_MS);
+			}
+		}
 	}
 
 	/** Taps face `face` (0..5) of the betting board: one chip more on it. */
