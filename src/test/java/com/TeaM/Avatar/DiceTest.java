@@ -58,7 +58,6 @@ public class DiceTest {
 			// each table keeps its own seats: this one's five, the 13-card table's four (top centre)
 			assertEquals(CanvasAvatar.screenWidth / 4, game.seatPositions[0].x);
 			assertEquals(CanvasAvatar.centerX, HandScreen.resetMemberFlags().seatPositions[0].x);
-			app.run(500);
 		} finally {
 			app.stop();
 		}

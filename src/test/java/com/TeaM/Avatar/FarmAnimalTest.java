@@ -50,7 +50,7 @@ public class FarmAnimalTest {
 			// the warehouse's produce tab: the eggs at the price of the chicken's product in the catalogue, which selling pays
 			Farms.farmMenu(app, Text.warehouse);
 			app.tap(659, ScrollMenu2.getInstance().y + ScrollMenu2.itemHeight / 2);
-			app.run(300);
+			app.runUntil(() -> FarmScreen.findItem((short) 50).values[0] != 0, Jobs.WAIT_MS);
 			assertEquals(20, FarmScreen.findItem((short) 50).values[0]);
 			Farms.pickCell(app, 0);
 			Farms.awaitDialog(app, Text.sellQuestion);
