@@ -31,7 +31,10 @@ public class FarmKitchenTest {
 			Farms.openFarm(app, Farms.OWN_GATE);
 			for (int i = 0; i < 2; i++) {
 				Farms.tapPlot(app, i);
+				Jobs.notePackets();
 				Farms.pick(app, "Cà rốt");
+				// planted on the stand-in (65) before its clock moves on
+				Jobs.awaitPacket(app, 65);
 			}
 			app.server.passTime(110);
 			app.runUntil(() -> ((TimedSlot) FarmScreen.plots.elementAt(0)).progressPercent == 100, Jobs.WAIT_MS);
