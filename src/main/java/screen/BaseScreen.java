@@ -35,10 +35,10 @@ public abstract class BaseScreen extends Stage {
 
     @Override
     public void render(Graphics gfx) {
-        // While a dialog, popup or transition is showing, only the scene is drawn, in place of the
-        // Stage render.
+        // While a dialog, popup or transition is showing, the Stage render (its soft keys) is left
+        // out.
         if (CanvasAvatar.activePopup != null || CanvasAvatar.popup != null || ListScreen2.transitioning) {
-            CanvasAvatar.drawScene(gfx);
+            CanvasAvatar.resetGraphics(gfx);
         } else {
             super.render(gfx);
         }

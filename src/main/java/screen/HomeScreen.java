@@ -61,7 +61,7 @@ public final class HomeScreen extends BaseScreen {
     public final void render(Graphics gfx) {
         // The previous screen's background goes down first, so this screen appears on top of it.
         activeScreen.drawBackground(gfx);
-        CanvasAvatar.drawScene(gfx);
+        CanvasAvatar.resetGraphics(gfx);
         // pressState is 5 while the back control is held and 0 otherwise, so the header gets 5 / 3
         // = 1 when pressed and 0 when not.
         CanvasAvatar.painter.paintTiles(gfx, 0, 0, screenWidth, 0, pressState / 3, false);

@@ -21,7 +21,7 @@ public class ItemListScreen extends BaseScreen {
 
     @Override
     public void render(Graphics gfx) {
-        CanvasAvatar.drawScene(gfx);
+        CanvasAvatar.resetGraphics(gfx);
         CanvasAvatar.painter.paintHud(gfx);
 
         // Items and commands are drawn only while no dialog is shown.

@@ -99,17 +99,17 @@ final class MyInfoPanel extends unnamed.MenuItem {
 
 	@Override
 	public void onSelected() {
-		if (unnamed.ItemGridMenu.getInstance().centerButton != null) {
-			// Centre actionImages on the back image, which drawLabel places at panelWidth -
-			// backWidth - 20 * scale. Skipped while actionImages is null.
-			unnamed.ItemGridMenu.getInstance().centerButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * pendingCount;
+		if (unnamed.ItemGridMenu.getInstance().leftButton != null) {
+			// Centre the focus button (this panel, ItemGridMenu.updateSelection) on the back image,
+			// which drawLabel places at panelWidth - backWidth - 20 * scale. Skipped while it is null.
+			unnamed.ItemGridMenu.getInstance().leftButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * pendingCount;
 			if (pendingCount == 1) {
 				// Y sits at the bottom of the back image and follows scrollCount. Other scales add
 				// 20 px.
-				unnamed.ItemGridMenu.getInstance().centerButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount;
+				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount;
 			}
 			else {
-				unnamed.ItemGridMenu.getInstance().centerButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount + 20;
+				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount + 20;
 			}
 		}
 	}

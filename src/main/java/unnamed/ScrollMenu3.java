@@ -58,7 +58,7 @@ public final class ScrollMenu3 extends AbstractScreen {
 
    @Override
    public final void render(Graphics graphics) {
-      CanvasAvatar.drawScene(graphics);
+      CanvasAvatar.resetGraphics(graphics);
       GameCallbacks callbacks = CanvasAvatar.painter;
       int frameX = (CanvasAvatar.screenWidth - (this.panelWidth + pendingCount * 10)) / 2;
       int frameY = (CanvasAvatar.screenHeight - (this.panelHeight + pendingCount * 10)) / 2;

@@ -555,14 +555,6 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		Graphics.setClip(0, 0, screenWidth, restPosition);
 	}
 
-	/**
-	 * Dims what is already drawn, under a dialog or popup.
-	 */
-	public static void drawScene(Graphics g) {
-		resetGraphics(g);
-		painter.paint(g);
-	}
-
 	public static void flushFrame() {
 		if (instance != null) {
 			instance.postInvalidate();

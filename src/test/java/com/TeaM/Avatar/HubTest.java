@@ -14,12 +14,14 @@ import screen.Board;
 import screen.ChatState;
 
 import unnamed.ConfigData;
+import unnamed.FrameImage;
 import unnamed.Text;
 
 /**
  * D7 the mini-game hub: the casino's door opens "Danh sách trò chơi"; a game icon asks for the
  * game rooms (-1 [3]) and the game's room list shows; closing it brings the icons back; the back
- * key leaves the hub (-96) for the city, drawn at the full screen height again.
+ * key leaves the hub (-96) for the city, drawn at the full screen height again. The hub's icons
+ * are drawn undimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -41,6 +43,14 @@ public class HubTest {
 				Jobs.softKey(app, 2);
 				app.runUntil(() -> CanvasAvatar.popup == null && !CanvasAvatar.loading && CanvasAvatar.menuState == -1, Jobs.WAIT_MS);
 			}
+			// the first icon shows in its own colour: nothing dims the hub (ItemListScreen.render)
+			AvatarMenuScreen hub = AvatarMenuScreen.instance;
+			FrameImage icon = ((FrameImage[]) Jobs.field(hub, "menuIcons"))[0];
+			int frame = (Integer) Jobs.field(hub, "selectedIndex6") == 0 && !(Boolean) Jobs.field(hub, "selectionHidden") ? 1 : 0;
+			int colour = icon.bitmap.getPixel(icon.frameWidth / 2, frame * icon.frameHeight + icon.frameHeight / 4);
+			int x = (Integer) Jobs.field(hub, "gridLeft") - (Integer) Jobs.field(hub, "scrollOffset5");
+			int y = (Integer) Jobs.field(hub, "gridTop") - icon.frameHeight / 4;
+			app.runUntil(() -> app.pixel(x, y) == colour, Jobs.WAIT_MS);
 
 			app.key(android.view.KeyEvent.KEYCODE_BACK);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);

@@ -58,6 +58,10 @@ public class RadialMenuTest {
 				assertEquals("icon " + k, icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2),
 						app.pixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale));
 			}
+			// and its name button stands centred under the character's frame, clear of the bars
+			Bitmap back = (Bitmap) SocialSteps.field(panel, "backImage");
+			MenuItem button = ItemGridMenu.getInstance().leftButton;
+			app.runUntil(() -> button.paramA == ItemGridMenu.panelX + ItemGridMenu.panelWidth - back.getWidth() / 2 - 20 * scale, Jobs.WAIT_MS);
 			Jobs.closePanel(app);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 
