@@ -160,9 +160,13 @@ public final class AppDriver {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	/** The types of the packets the app has handled (Jobs.notePackets clears it). */
+	static final java.util.Set<Byte> handled = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
 	/**
 	 * The app handles packets on its reader thread while the draw thread draws; a test's frames
-	 * and the packets take turns, so that a test does not fail by that race's timing.
+	 * and the packets take turns, so that a test does not fail by that race's timing. Each
+	 * packet's type is noted once the app has handled it.
 	 */
 	private static final class Serialized implements PacketHandler {
 		private final PacketHandler handler;
@@ -180,9 +184,11 @@ public final class AppDriver {
 
 		@Override
 		public void onPacket(Packet packet) {
+			byte type = packet.type;
 			synchronized (Serialized.class) {
 				handler.onPacket(packet);
 			}
+			handled.add(type);
 		}
 
 		@Override

@@ -36,7 +36,7 @@ public class ChatLogTest {
 			// menu entries: Chat, then the server's "Tin nhắn đã gửi"
 			SocialSteps.friendMenu(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatLogScreen.instance, Jobs.WAIT_MS);
-			Vector lines = (Vector) SocialSteps.field(ChatLogScreen.getInstance(), "lines");
+			Vector lines = (Vector) Jobs.field(ChatLogScreen.getInstance(), "lines");
 			assertEquals(2, lines.size());
 			ChatLine second = (ChatLine) lines.elementAt(1);
 			assertEquals("bob", second.sender);

@@ -59,7 +59,7 @@ public class FriendListTest {
 			// Menu → Chat: the thread with bob; Close comes back to the list
 			SocialSteps.friendMenu(app, 0);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatScreen.instance, Jobs.WAIT_MS);
-			assertEquals("bob", ((java.util.Hashtable) SocialSteps.field(ChatScreen.getInstance(), "names")).get(bob.id));
+			assertEquals("bob", ((java.util.Hashtable) Jobs.field(ChatScreen.getInstance(), "names")).get(bob.id));
 			Jobs.softKey(app, 0);
 			app.runUntil(() -> CanvasAvatar.currentScreen == FriendListScreen.instance, Jobs.WAIT_MS);
 

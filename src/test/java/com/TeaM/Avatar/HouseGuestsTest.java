@@ -40,7 +40,7 @@ public class HouseGuestsTest {
 			app.runUntil(() -> Text.confirmDialogText.equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.tapDialogOk(app);
 			HouseSteps.waitForHouse(app);
-			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			assertEquals(bob.id, Jobs.field(FarmScreen.instance, "ownerId"));
 			app.runUntil(() -> Board.findActorById(bob.id) != null, Jobs.WAIT_MS);
 			Jobs.notePackets();
 			bob.send(-69, GameMidlet.gameData.id);

@@ -109,9 +109,9 @@ public final class HouseSteps {
 		ContextMenu strip = ContextMenu.getInstance();
 		// the strip slides in: a third of the way a tick, until less than 3 pixels are left
 		app.runUntil(() -> Math.abs((Integer) Jobs.field(strip, "animTarget") - (Integer) Jobs.field(strip, "animOffset")) < 3, Jobs.WAIT_MS);
-		int width = (Integer) SocialSteps.field(strip, "itemWidth");
-		app.tap((Integer) SocialSteps.field(strip, "menuX") + Stage.padding + 1 + item * width + width / 2,
-				(Integer) SocialSteps.field(strip, "menuTopY") + (Integer) SocialSteps.field(strip, "itemHeight") / 2);
+		int width = (Integer) Jobs.field(strip, "itemWidth");
+		app.tap((Integer) Jobs.field(strip, "menuX") + Stage.padding + 1 + item * width + width / 2,
+				(Integer) Jobs.field(strip, "menuTopY") + (Integer) Jobs.field(strip, "itemHeight") / 2);
 		app.runUntil(() -> FarmScreen.relocateMode, Jobs.WAIT_MS);
 		moveGhost(app, id, 0, 0, col, row);
 	}

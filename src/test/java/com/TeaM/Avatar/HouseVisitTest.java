@@ -49,7 +49,7 @@ public class HouseVisitTest {
 			bob.take(-9);
 
 			HouseSteps.enterOwnHouse(app);
-			assertEquals(GameMidlet.gameData.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			assertEquals(GameMidlet.gameData.id, Jobs.field(FarmScreen.instance, "ownerId"));
 			DataInputStream saved = SpriteTable.openStream("avatarTileMap");
 			assertEquals(1, saved.readShort());
 
@@ -74,7 +74,7 @@ public class HouseVisitTest {
 			app.runUntil(() -> "password".equals(Jobs.dialogText()), Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "khoa");
 			HouseSteps.waitForHouse(app);
-			assertEquals(bob.id, SocialSteps.field(FarmScreen.instance, "ownerId"));
+			assertEquals(bob.id, Jobs.field(FarmScreen.instance, "ownerId"));
 			assertNull(CanvasAvatar.activePopup);
 		} finally {
 			app.stop();

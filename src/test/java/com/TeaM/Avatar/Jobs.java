@@ -12,9 +12,6 @@ import screen.TextInputField;
 import unnamed.MapCamera;
 import unnamed.MenuItem;
 import unnamed.ItemGridMenu;
-import unnamed.NetworkClient;
-import unnamed.Packet;
-import unnamed.PacketHandler;
 import unnamed.ScrollMenu2;
 import unnamed.Stage;
 import unnamed.StatEntry;
@@ -25,10 +22,6 @@ import unnamed.StatEntry;
  */
 public final class Jobs {
 	public static final long WAIT_MS = 15000;
-
-	/** The types of the packets the app has handled since notePackets. */
-	private static final java.util.Set<Byte> handled = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	private static boolean noting;
 
 	private Jobs() {
 	}
@@ -298,56 +291,22 @@ public final class Jobs {
 	}
 
 	/**
-	 * From now on, notes the types of the packets the app handles: a step whose answer the app
-	 * marks nowhere in its state (e.g. the house road's -67) is waited for by that packet.
+	 * Forgets the packet types the app has handled so far (AppDriver notes them): a step whose
+	 * answer the app marks nowhere in its state (e.g. the house road's -67) is waited for by that
+	 * packet.
 	 */
 	public static void notePackets() {
-		handled.clear();
-		if (!noting) {
-			noting = true;
-			NetworkClient.getInstance().handler = new Noted(NetworkClient.getInstance().handler);
-		}
+		AppDriver.handled.clear();
 	}
 
 	/** Whether the app has handled a packet of this type since notePackets. */
 	public static boolean handled(int type) {
-		return handled.contains((byte) type);
+		return AppDriver.handled.contains((byte) type);
 	}
 
 	/** Runs until the app has handled a packet of this type since notePackets. */
 	public static void awaitPacket(AppDriver app, int type) throws InterruptedException {
 		app.runUntil(() -> handled(type), WAIT_MS);
-	}
-
-	/** Hands each packet on to the app's handler, then notes its type. */
-	private static final class Noted implements PacketHandler {
-		private final PacketHandler handler;
-
-		Noted(PacketHandler handler) {
-			this.handler = handler;
-		}
-
-		@Override
-		public void onConnected() {
-			handler.onConnected();
-		}
-
-		@Override
-		public void onPacket(Packet packet) {
-			byte type = packet.type;
-			handler.onPacket(packet);
-			handled.add(type);
-		}
-
-		@Override
-		public void onDisconnected() {
-			handler.onDisconnected();
-		}
-
-		@Override
-		public void onError() {
-			handler.onError();
-		}
 	}
 
 	/** A field of a screen the user sees but the code keeps private (e.g. where it draws a keypad). */

@@ -39,7 +39,7 @@ public class PrivateMessageTest {
 			assertEquals("alice", answer.readUTF());
 			assertEquals("Đi chứ!", answer.readUTF());
 			// the thread shown holds both lines
-			java.util.Hashtable threads = (java.util.Hashtable) SocialSteps.field(ChatScreen.getInstance(), "threads");
+			java.util.Hashtable threads = (java.util.Hashtable) Jobs.field(ChatScreen.getInstance(), "threads");
 			assertEquals("[bob: alice ơi, đi câu cá không?, alice: Đi chứ!]", threads.get(bob.id).toString());
 		} finally {
 			app.stop();

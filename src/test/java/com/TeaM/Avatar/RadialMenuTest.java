@@ -37,7 +37,7 @@ public class RadialMenuTest {
 			OtherPlayer bob = SocialSteps.withOtherPlayer(app, "bob");
 			SocialSteps.openWheel(app, bob.id);
 			assertEquals(bob.id, ChatState.selectedCharacter.id);
-			Vector items = (Vector) SocialSteps.field(ItemWheelScreen.getInstance(), "items");
+			Vector items = (Vector) Jobs.field(ItemWheelScreen.getInstance(), "items");
 			StringBuilder labels = new StringBuilder();
 			for (int i = 0; i < items.size(); i++) {
 				labels.append(((MenuItem) items.elementAt(i)).label).append('|');
@@ -45,21 +45,21 @@ public class RadialMenuTest {
 			assertEquals("Cầu hôn|Xem thông tin|Trao đổi|Làm mới|Kết nghĩa|Tặng quà|Làm quen|Khác...|", labels.toString());
 			SocialSteps.tapWheelItem(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance && !CanvasAvatar.loading, Jobs.WAIT_MS);
-			assertEquals("bob", ((String[]) SocialSteps.field(ItemGridMenu.getInstance(), "tabNames"))[0]);
+			assertEquals("bob", ((String[]) Jobs.field(ItemGridMenu.getInstance(), "tabNames"))[0]);
 			// the profile brings bob's progress and five stats
 			byte[] stats = app.server.accountStats("bob");
 			assertEquals(stats[0], ChatState.selectedCharacter.levelProgress);
 			assertArrayEquals(Arrays.copyOfRange(stats, 1, 6), ChatState.selectedCharacter.extraData);
 			// and its panel draws them: each stat's icon shows in its slot, 23 px a scale unit apart
-			Object panel = ((Vector) SocialSteps.field(ItemGridMenu.getInstance(), "fallbackItems")).elementAt(0);
-			Bitmap[] icons = (Bitmap[]) SocialSteps.field(panel, "icons");
+			Object panel = ((Vector) Jobs.field(ItemGridMenu.getInstance(), "fallbackItems")).elementAt(0);
+			Bitmap[] icons = (Bitmap[]) Jobs.field(panel, "icons");
 			int scale = Stage.pendingCount;
 			for (int k = 0; k < icons.length; k++) {
 				assertEquals("icon " + k, icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2),
 						app.pixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale));
 			}
 			// and its name button stands centred under the character's frame, clear of the bars
-			Bitmap back = (Bitmap) SocialSteps.field(panel, "backImage");
+			Bitmap back = (Bitmap) Jobs.field(panel, "backImage");
 			MenuItem button = ItemGridMenu.getInstance().leftButton;
 			app.runUntil(() -> button.paramA == ItemGridMenu.panelX + ItemGridMenu.panelWidth - back.getWidth() / 2 - 20 * scale, Jobs.WAIT_MS);
 			Jobs.closePanel(app);

@@ -3,8 +3,6 @@ package com.TeaM.Avatar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
-
 import screen.Board;
 import screen.ChatState;
 import screen.FriendListScreen;
@@ -55,18 +53,12 @@ public final class SocialSteps {
 	/** Taps entry i of the open radial menu (slot i sits at 45 i + 22 degrees around the centre). */
 	public static void tapWheelItem(AppDriver app, int i) throws Exception {
 		ItemWheelScreen wheel = ItemWheelScreen.getInstance();
-		float radius = (Float) field(wheel, "curRadius");
+		float radius = (Float) Jobs.field(wheel, "curRadius");
 		int angle = GameUtil.normalizeAngle(45 * i + 22);
-		app.tap((Integer) field(wheel, "centerX") + ((int) (radius * GameUtil.cos(angle)) >> 10),
-				(Integer) field(wheel, "centerY") - ((int) (radius * GameUtil.sin(angle)) >> 10));
+		app.tap((Integer) Jobs.field(wheel, "centerX") + ((int) (radius * GameUtil.cos(angle)) >> 10),
+				(Integer) Jobs.field(wheel, "centerY") - ((int) (radius * GameUtil.sin(angle)) >> 10));
 		// the wheel closes, then the entry runs
 		app.runUntil(() -> CanvasAvatar.currentScreen != ItemWheelScreen.instance, Jobs.WAIT_MS);
-	}
-
-	static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/** peer asks the user to be friends (-52); the user taps Đồng ý (accept) in the dialog. */
@@ -121,10 +113,10 @@ public final class SocialSteps {
 		Jobs.softKey(app, 0);
 		app.runUntil(() -> CanvasAvatar.activePopup instanceof screen.ScrollMenu2, Jobs.WAIT_MS);
 		Object menu = CanvasAvatar.activePopup;
-		int height = (Integer) field(menu, "itemHeight");
-		int y = (Integer) field(menu, "listY") + height * row + height / 2;
+		int height = (Integer) Jobs.field(menu, "itemHeight");
+		int y = (Integer) Jobs.field(menu, "listY") + height * row + height / 2;
 		org.junit.Assert.assertTrue("the menu's row " + row + " is off the screen", y > 0 && y < AppDriver.HEIGHT);
-		app.tap((Integer) field(menu, "listX") + 10, y);
+		app.tap((Integer) Jobs.field(menu, "listX") + 10, y);
 		// the row runs five ticks after the tap
 		app.runUntil(() -> (Integer) Jobs.field(menu, "closeDelay") == 0, Jobs.WAIT_MS);
 	}
