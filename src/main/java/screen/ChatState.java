@@ -1047,11 +1047,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (CanvasAvatar.currentScreen != ItemGridMenu.getInstance()) {
             ItemGridMenu.getInstance().enter();
         }
-        // as ItemWheelScreen.showInventory: the details (money row, item texts) show over a list;
-        // a panel shown in place of one (a profile) lays itself out below the tabs, without them
-        if (ItemGridMenu.getInstance().itemLists[ItemGridMenu.tabIndex] != null) {
-            ItemGridMenu.showDetails(true);
-        }
+        // as ItemWheelScreen.showInventory: the details (money row, item texts) show
+        ItemGridMenu.showDetails(true);
         ItemGridMenu.pendingRefresh = true;
         ItemGridMenu.getInstance().refresh();
         CanvasAvatar.endWait();

@@ -124,7 +124,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.scale]);
 		Character.hitSprites = FrameImage.load("5", 100, 96);
 		Character.healSprites = FrameImage.load("2", 22, 20);
-		CanvasAvatar.transTable = FilePack.loadBitmap("transtab");
+		CanvasAvatar.mapBitmap = FilePack.loadBitmap("transtab");
 		ChatState.barImage = FilePack.loadBitmap("bar");
 		Hopper.tabNotFocusImage[0] = FilePack.loadBitmap("s1");
 		Hopper.tabNotFocusImage[1] = FilePack.loadBitmap("s2");

@@ -117,7 +117,7 @@ public final class FarmMenu implements GameCallbacks
         screen.FilePack.open2((new StringBuilder(String.valueOf(Text.main))).append(Text.scaleSuffixes[CanvasAvatar.scale]).toString());
         Character.hitSprites = FrameImage.load("5", 50, 48);
         Character.healSprites = FrameImage.load("2", 11, 10);
-        CanvasAvatar.transTable = screen.FilePack.loadBitmap("transtab");
+        CanvasAvatar.mapBitmap = screen.FilePack.loadBitmap("transtab");
         screen.ChatState.barImage = screen.FilePack.loadBitmap("bar");
         Hopper.tabNotFocusImage[0] = screen.FilePack.loadBitmap("s1");
         Hopper.tabNotFocusImage[1] = screen.FilePack.loadBitmap("s2");

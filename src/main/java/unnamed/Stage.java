@@ -40,7 +40,8 @@ public class Stage {
      */
     public static void initMetrics(int scale) {
         pendingCount = scale;
-        padding = 4 * scale;
+        // 8 a scale unit, as ContextMenu's example; StatsPanel's six rows then end inside the panel
+        padding = 8 * scale;
         textHeight = screen.Font.getHeight();
         labelHeight = textHeight;
         timerHeight = textHeight;

@@ -1,6 +1,7 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -18,8 +19,8 @@ import unnamed.Stage;
 
 /**
  * The city panel (the top bar's menu) shows the player's money, stamina and xu over its menu page,
- * and on its "Thông tin" page the progress to the next level and the five stats as bars, all as
- * the login (-4) sent them.
+ * and on its "Thông tin" page the progress to the next level and the five stats as bars inside the
+ * panel, all as the login (-4) sent them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -48,6 +49,7 @@ public class OwnStatsTest {
 				}
 				assertEquals("bar " + i, Math.min(stats[i] * width / 100, width - 8), filled);
 			}
+			assertTrue("last bar inside the panel", y + (stats.length - 1) * row < ItemGridMenu.panelY + ItemGridMenu.panelHeight);
 		} finally {
 			app.stop();
 		}

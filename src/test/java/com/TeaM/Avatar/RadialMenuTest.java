@@ -2,6 +2,7 @@ package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -19,6 +20,7 @@ import screen.ItemWheelScreen;
 
 import unnamed.ItemGridMenu;
 import unnamed.MenuItem;
+import unnamed.ScrollMenu2;
 import unnamed.Stage;
 
 /**
@@ -58,6 +60,7 @@ public class RadialMenuTest {
 				assertEquals("icon " + k, icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2),
 						app.pixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale));
 			}
+			assertTrue("icons below the tab", CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale - icons[0].getHeight() / 2 >= ItemGridMenu.panelY + ScrollMenu2.itemHeight);
 			// and its name button stands centred under the character's frame, clear of the bars
 			Bitmap back = (Bitmap) Jobs.field(panel, "backImage");
 			MenuItem button = ItemGridMenu.getInstance().leftButton;
