@@ -142,7 +142,6 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public static boolean loading;
 	public static boolean tutorialEnabled;
 
-	public static Bitmap transTable;
 	public static Bitmap mapBitmap;
 
 	/** FloatingText labels over the map. */
