@@ -38,7 +38,8 @@ public class LoginTest {
 			int colour = SpriteTable.get((int) SpriteTable.parts[shirt.partIds[0]].imageIndex).image.getPixel(0, 0);
 			int x = GameMidlet.gameData.posX * Stage.pendingCount - (int) MapCamera.getInstance().currentX;
 			int y = (GameMidlet.gameData.posY + shirt.offsetY[0] + 2) * Stage.pendingCount - (int) MapCamera.getInstance().currentY;
-			assertEquals(Integer.toHexString(colour), Integer.toHexString(app.pixel(x, y)));
+			// (over the city's weather, which may cover the pixel in one frame)
+			app.runUntil(() -> app.pixel(x, y) == colour, Jobs.WAIT_MS);
 		} finally {
 			app.stop();
 		}

@@ -1,9 +1,10 @@
 package com.TeaM.Avatar;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +37,32 @@ public class OwnStatsTest {
 			app.runUntil(() -> CanvasAvatar.currentScreen == ItemGridMenu.instance, Jobs.WAIT_MS);
 			tapTab(app, 5);
 			app.runUntil(() -> ItemGridMenu.tabIndex == 5, Jobs.WAIT_MS);
-			Bitmap screen = app.screen();
 			byte[] stats = app.server.accountStats("erin");
 			int width = ChatState.barImage.getWidth();
 			int x = CanvasAvatar.listView.mapOriginX + ItemGridMenu.panelWidth / 2 + 7 - width / 2 + 4;
 			int row = (ItemGridMenu.panelHeight - ItemGridMenu.headerHeight - (BaseScreen.padding << 1)) / 7;
 			int y = CanvasAvatar.listView.mapOriginY + row / 2 - ChatState.barImage.getHeight() / 2 + 10;
+			int[] expected = new int[stats.length];
 			for (int i = 0; i < stats.length; i++) {
-				int filled = 0;
-				while (screen.getPixel(x + filled, y + i * row) == FILL) {
-					filled++;
-				}
-				assertEquals("bar " + i, Math.min(stats[i] * width / 100, width - 8), filled);
+				expected[i] = Math.min(stats[i] * width / 100, width - 8);
 			}
+			// the city's weather falls over the panel too: a flake may cover a bar in one frame
+			app.runUntil(() -> Arrays.equals(expected, filled(app.screen(), x, y, row)), Jobs.WAIT_MS);
 			assertTrue("last bar inside the panel", y + (stats.length - 1) * row < ItemGridMenu.panelY + ItemGridMenu.panelHeight);
 		} finally {
 			app.stop();
 		}
+	}
+
+	/** How far each bar is filled, read along its row from x. */
+	private static int[] filled(Bitmap screen, int x, int y, int row) {
+		int[] filled = new int[6];
+		for (int i = 0; i < filled.length; i++) {
+			while (screen.getPixel(x + filled[i], y + i * row) == FILL) {
+				filled[i]++;
+			}
+		}
+		return filled;
 	}
 
 	/** Taps tab i of the panel, where ScrollMenu2 lays its tabs out. */

@@ -56,10 +56,17 @@ public class RadialMenuTest {
 			Object panel = ((Vector) Jobs.field(ItemGridMenu.getInstance(), "fallbackItems")).elementAt(0);
 			Bitmap[] icons = (Bitmap[]) Jobs.field(panel, "icons");
 			int scale = Stage.pendingCount;
-			for (int k = 0; k < icons.length; k++) {
-				assertEquals("icon " + k, icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2),
-						app.pixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale));
-			}
+			// (the city's weather falls over the panel too: a flake may cover an icon in one frame)
+			app.runUntil(() -> {
+				Bitmap screen = app.screen();
+				for (int k = 0; k < icons.length; k++) {
+					if (icons[k].getPixel(icons[k].getWidth() / 2, icons[k].getHeight() / 2)
+							!= screen.getPixel(CanvasAvatar.listView.mapOriginX + 23 * scale / 2 + 8 * scale, CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale + k * 23 * scale)) {
+						return false;
+					}
+				}
+				return true;
+			}, Jobs.WAIT_MS);
 			assertTrue("icons below the tab", CanvasAvatar.listView.mapOriginY + 23 * scale / 2 - 20 * scale - icons[0].getHeight() / 2 >= ItemGridMenu.panelY + ScrollMenu2.itemHeight);
 			// and its name button stands centred under the character's frame, clear of the bars
 			Bitmap back = (Bitmap) Jobs.field(panel, "backImage");
