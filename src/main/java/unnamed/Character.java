@@ -111,15 +111,13 @@ public final class Character extends CharacterMover {
     public short badgeIcon = -1;
     public short nameIcon = -1;
     public short statusIcon = -1;
-    // battle: energy bar, pending hp and energy changes, charges, move target and home row
+    // battle: energy bar, pending hp and energy changes and charges
     public short mp;
     public short maxMp = 1;
     public short hpPending;
     public short mpPending;
     public byte charges;
     public int blinkTimer;
-    public int targetX;
-    public int baseY;
     public int speedFactor = 1;
     public int stateTimer;
     public static byte STATE_IDLE = (byte) 0;

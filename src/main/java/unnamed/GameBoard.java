@@ -1140,7 +1140,7 @@ public final class GameBoard extends TeamScreen {
             // the attacker home. Arriving home with -2 ends the sequence and restores the idle
             // state and sprites.
             if (member.mode == -1) {
-               if (GameUtil.abs(member.targetX - member.posX) < 10) {
+               if (GameUtil.abs(member.anchorX - member.posX) < 10) {
                   if (this.attackTimer == -2) {
                      this.attackTimer = -1;
                      member.mode = 0;
@@ -1183,9 +1183,9 @@ public final class GameBoard extends TeamScreen {
                         if (this.attackTimer == -1) {
                            this.attackTimer = -2;
                            if (member.id == GameMidlet.gameData.id) {
-                              member.targetX = this.playerBarX - this.barWidth2 / 2;
+                              member.anchorX = this.playerBarX - this.barWidth2 / 2;
                            } else {
-                              member.targetX = this.enemyBarX + this.barWidth2 / 2;
+                              member.anchorX = this.enemyBarX + this.barWidth2 / 2;
                            }
                         }
                      }
@@ -1292,15 +1292,15 @@ public final class GameBoard extends TeamScreen {
                   screen.Board.addActor(member);
                }
 
-               member.baseY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
+               member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
                if (member.id == GameMidlet.gameData.id) {
                   this.playerBarX = 10 * pendingCount + halfTile + this.barWidth2 + margin;
-                  member.targetX = member.posX = this.playerBarX - this.barWidth2 / 2;
+                  member.anchorX = member.posX = this.playerBarX - this.barWidth2 / 2;
                   member.defaultState = 0;
                   member.savedDirection = 0;
                } else {
                   this.enemyBarX = this.boardX - this.tileSize - 10 * pendingCount - this.barWidth2 - margin;
-                  member.targetX = member.posX = this.enemyBarX + this.barWidth2 / 2;
+                  member.anchorX = member.posX = this.enemyBarX + this.barWidth2 / 2;
                   member.savedDirection = member.defaultState = Character.DEFAULT_MODE;
                }
 
@@ -1314,11 +1314,11 @@ public final class GameBoard extends TeamScreen {
          // near the top.
          for(int index = 0; index < this.members.size(); ++index) {
             Character member = (Character)this.members.elementAt(index);
-            member.posX = member.targetX = CanvasAvatar.centerX;
+            member.posX = member.anchorX = CanvasAvatar.centerX;
             if (member.id == GameMidlet.gameData.id) {
-               member.posY = member.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+               member.posY = member.anchorY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
             } else {
-               member.posY = member.baseY = 55 * pendingCount;
+               member.posY = member.anchorY = 55 * pendingCount;
             }
          }
       }
