@@ -8,7 +8,7 @@ public final class CanvasDrawThread extends Thread {
 	private SurfaceHolder holder;
 	private CanvasAvatar view;
 	private CanvasAvatar owner;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public CanvasDrawThread(CanvasAvatar owner, CanvasAvatar view) {
 		super();
