@@ -169,8 +169,9 @@ public class GameMidlet extends Activity implements Runnable {
 	}
 
 	public static String fetchUrlText(String urlString) {
+		InputStream is = null;
 		try {
-			InputStream is = openHttpStream(urlString);
+			is = openHttpStream(urlString);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buff = new byte[4096];
 			int len = 0;
@@ -184,6 +185,14 @@ public class GameMidlet extends Activity implements Runnable {
 			return new String(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 		return null;
 	}
