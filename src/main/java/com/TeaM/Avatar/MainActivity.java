@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 				try {
 					versionNameCurrent = contect.getPackageManager()
 							.getPackageInfo(MainActivity.this.getPackageName(), 0).versionName;
-					if (versionNameCurrent.compareTo(versionServer) < 0) {
+					if (compareVersions(versionNameCurrent, versionServer) < 0) {
 						new AlertDialog.Builder(contect)
 								.setTitle("Cập Nhật")
 								.setMessage(data[3])
@@ -102,9 +102,10 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadDataUpdate() {
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urlUpdate);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 
 			StringBuilder sb = new StringBuilder(100);
@@ -121,7 +122,33 @@ public class MainActivity extends Activity {
 		} catch (IOException e) {
 			// update check failed: go on and start the game
 			handler.sendEmptyMessage(0);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void openUrl(String url) {
