@@ -178,8 +178,8 @@ public final class BattleScreen extends BaseScreen {
 			ChatState.battleSlots.addElement(slot);
 			
 			if (ch.state != 2) {
+				slot.owner = ch;
 				if (ch.id != GameMidlet.gameData.id) {
-					slot.owner = ch;
 					slot.pendingRebuild = true;
 				}
 			} else {
