@@ -427,7 +427,7 @@ public final class ChainPhysics {
                 final int n20 = this.segments[n19].x - this.owner.posX;
                 // The second-to-last segment, where the hook image is drawn, moves only if it is
                 // more than 1 pixel off, so it does not jitter.
-                if (n19 != this.segmentCount - 2 || unnamed.GameUtil.abs(this.segmentTargets[n19].x - (this.owner.posX + this.direction * n20)) > 1) {
+                if (n19 != this.segmentCount - 2 || unnamed.GameUtil.abs(this.segmentTargets[n19].x - (this.owner.posX * BaseScreen.pendingCount + this.direction * n20)) > 1) {
                     this.segmentTargets[n19].x = this.owner.posX * BaseScreen.pendingCount + n20 * this.direction;
                 }
                 this.segmentTargets[n19].y = this.segments[n19].y;
