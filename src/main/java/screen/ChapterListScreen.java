@@ -151,7 +151,12 @@ public final class ChapterListScreen extends BaseScreen {
 	public final void setMode(int index, boolean relayout)
 	{
 		scrollIndex = index;
-		if (scrollIndex >= GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][selectedGroup].length || scrollIndex <= 0)
+		int rows = 0;
+		for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
+		{
+			rows += GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group].length;
+		}
+		if (scrollIndex >= rows || scrollIndex <= 0)
 		{
 			scrollIndex = 0;
 			if (relayout)
