@@ -211,7 +211,7 @@ public final class ChatPopup
         if ((scrollOffset < 0) || (scrollOffset > maxScroll)) {
           scrollOffset = (scrollBase + deltaY / 2);
         } else {
-          scrollOffset = (scrollBase + deltaY / 2);
+          scrollOffset = (scrollBase + deltaY);
         }
         scrollBase = scrollOffset;
         displayOffset = scrollOffset;
@@ -285,7 +285,7 @@ public final class ChatPopup
       }
       else if (displayOffset > maxScroll)
       {
-        if (displayOffset < maxScroll + viewHeight / 2)
+        if (displayOffset > maxScroll + viewHeight / 2)
         {
           displayOffset = (maxScroll + viewHeight / 2);
           scrollOffset = maxScroll;
