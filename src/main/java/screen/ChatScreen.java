@@ -92,7 +92,7 @@ public final class ChatScreen extends BaseScreen {
      * The top-bar message button: opens the most recent thread and clears the unread mark.
      */
     public final void onShow() {
-        if (this.currentId == -1 && this.threadIds.size() > 0) {
+        if (this.threadIds.size() > 0) {
             this.currentId = ((Integer) this.threadIds.elementAt(0)).intValue();
         }
         enter();
