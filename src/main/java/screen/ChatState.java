@@ -106,6 +106,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
     private static final byte[] ACTION_STATES = {10, 3, 2, 4};
 
     private Vector shownItems;
+    private String shownTitle;
+    private byte shownType;
     /** The panel (open) is the grid shown, not a list of openItems or a shop. */
     private boolean panelShown;
     private Vector shownTabs;
@@ -926,6 +928,8 @@ public final class ChatState extends BaseScreen implements StringCallback {
 
     private void openItems(Vector items, String title, byte type) {
         shownItems = items;
+        shownTitle = title;
+        shownType = type;
         panelShown = false;
         shownTabs = new Vector();
         int target = selectedCharacter != null ? selectedCharacter.id : -1;
@@ -949,7 +953,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (panelShown) {
             open(PAGE_ITEMS);
         } else if (shownItems != null) {
-            openItems(shownItems, Text.ownTabTitle, (byte) -1);
+            openItems(shownItems, shownTitle, shownType);
         }
     }
 
