@@ -418,6 +418,7 @@ public final class FarmScreen extends BaseScreen {
             }
         }
         Board.sortByY(Board.entities);
+        Board.sortByY(Board.actors);
     }
 
     public static void clearSelection() {
