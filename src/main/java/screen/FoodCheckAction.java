@@ -21,8 +21,8 @@ final class FoodCheckAction implements Action {
         boolean available = false;
         AnimalDef monsterDef = GameData.getAnimalDef(this.target.type);
 
-        // Every bag entry whose entity has the monster's rank, count 5 and stock left triggers a
-        // use. Several matches each fire.
+        // The first bag entry whose entity has the monster's rank, count 5 and stock left triggers a
+        // use. Later matches are skipped.
         for (int i = 0; i < FarmScreen.bagItems.size(); i++) {
             IdRecord entry = (IdRecord) FarmScreen.bagItems.elementAt(i);
             ItemIcon2 zone = FarmScreen.findEntity(entry.id);
@@ -31,6 +31,7 @@ final class FoodCheckAction implements Action {
                 this.target.recruitable = false;
                 FarmScreen.getInstance().tryUseItem(zone.x, this.target.id);
                 this.owner.onTouchUp(27, -1);
+                break;
             }
         }
 
