@@ -328,6 +328,14 @@ public final class FriendListScreen extends BaseScreen {
     public final void show(boolean load) {
         mode2 = 0;
         com.TeaM.Avatar.DebugLog.log("setFriendList: " + friends);
+        this.loading = false;
+        this.pendingLoad = load;
+        // pendingLoad makes parseFriendList keep this back item as the left softkey instead of
+        // building the menu.
+        if (load) {
+            this.loading = true;
+            actionMenu = new MenuItem(unnamed.Text.back, 1, this);
+        }
         // With no cached list it only starts a server request and the wait indicator. With a
         // cached list it parses the list and shows it at once.
         if (friends == null) {
@@ -337,14 +345,6 @@ public final class FriendListScreen extends BaseScreen {
             previousScreen = CanvasAvatar.currentScreen;
             this.load(friendListKey);
             enter();
-        }
-        this.loading = false;
-        this.pendingLoad = load;
-        // pendingLoad makes parseFriendList keep this back item as the left softkey instead of
-        // building the menu.
-        if (load) {
-            this.loading = true;
-            actionMenu = new MenuItem(unnamed.Text.back, 1, this);
         }
     }
 
