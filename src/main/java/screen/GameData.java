@@ -113,6 +113,10 @@ public final class GameData {
         images = new Bitmap[count];
         pendingId = ownerId;
         phase = 0;
+        if (dataVersion != version) {
+            sceneData = null;
+            dataBlock = null;
+        }
         byte[] saved = GameUtil.readFileBytes("avatarFarm", CanvasAvatar.context);
         if (saved != null && dataVersion != -1) {
             try {
