@@ -66,7 +66,7 @@ public final class IconMenu
     for (int i = 0; i < items.size(); i++)
     {
       MenuItem item = (MenuItem)items.elementAt(i);
-      unnamed.Graphics.drawImageAnchored(iconBitmaps[item.type][(selectedIndex == i ? 1 : 0)], menuWidth / 2, itemHeight / 2 + itemHeight * i, 3);
+      unnamed.Graphics.drawImageAnchored(iconBitmaps[i][(selectedIndex == i ? 1 : 0)], menuWidth / 2, itemHeight / 2 + itemHeight * i, 3);
     }
   }
   
