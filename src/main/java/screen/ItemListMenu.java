@@ -295,7 +295,7 @@ public final class ItemListMenu
       }
       else if (displayScroll > maxScroll)
       {
-        if (displayScroll < maxScroll + viewHeight / 2)
+        if (displayScroll > maxScroll + viewHeight / 2)
         {
           displayScroll = (maxScroll + viewHeight / 2);
           scrollOffset = maxScroll;
@@ -335,6 +335,8 @@ public final class ItemListMenu
       }
       this.menuY -= step;
     }
-    this.menuY = menuTargetY;
+    else {
+      this.menuY = menuTargetY;
+    }
   }
 }
