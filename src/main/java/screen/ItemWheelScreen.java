@@ -429,6 +429,7 @@ public final class ItemWheelScreen extends BaseScreen
 					Board.busy = false;
 					CanvasAvatar.currentScreen.enter();
 				}
+				CanvasAvatar.touchDown = false;
 				
 				CanvasAvatar.pointerReleased = false;
 				
