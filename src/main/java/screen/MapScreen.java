@@ -312,14 +312,14 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			}
 			if (dragging && CanvasAvatar.pointerReleased) {
 				int t = (int) (frameCounter - touchStartTime);
-				int dy1 = (touchFromX - CanvasAvatar.pointerX);
+				int dy1 = (touchFromY - CanvasAvatar.pointerY);
 				// Fling only happens if the last sample is under 10 frames old. Otherwise velocity
 				// stays zeroed from the drag.
 				if (t < 10) {
 					if (targetY >= 0 && targetY < maxScrollY) {
 						velocityY = dy1 / t * 10;
 					}
-					dy1 = (touchFromY - CanvasAvatar.pointerY);
+					dy1 = (touchFromX - CanvasAvatar.pointerX);
 					if (targetX >= 0 && targetX < maxScrollX) {
 						velocityX = dy1 / t * 10;
 					}
