@@ -108,7 +108,7 @@ public final class MessageDialog extends AbstractScreen {
 	public final void setIcon(Bitmap count) {
 		icon = count;
 		dialogHeight += icon.getHeight();
-		positionAt(slideOffset);
+		positionAt(CanvasAvatar.screenBottom);
 		centerButton.paramA = CanvasAvatar.centerX;
 		centerButton.paramB = dialogY + dialogHeight
 				- (buttonHeight / 2);
