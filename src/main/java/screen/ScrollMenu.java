@@ -263,7 +263,7 @@ public final class ScrollMenu
       }
       else if (displayOffset > maxScroll)
       {
-        if (displayOffset < maxScroll + viewHeight / 2)
+        if (displayOffset > maxScroll + viewHeight / 2)
         {
           displayOffset = (maxScroll + viewHeight / 2);
           scrollOffset = maxScroll;
