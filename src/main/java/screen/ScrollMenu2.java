@@ -55,6 +55,7 @@ public final class ScrollMenu2 extends ScreenBase {
             scrollOffset += flingSpeed / 15;
             scrollPos = scrollOffset;
             flingSpeed -= flingSpeed / 20;
+            if (flingSpeed / 20 == 0) flingSpeed = 0;
         } else if (scrollOffset < 0) {
             scrollPos = 0;
         } else if (scrollOffset > scrollMax) {
@@ -89,7 +90,8 @@ public final class ScrollMenu2 extends ScreenBase {
     }
 
     private void closeSelected() {
-        ((unnamed.MenuItem) items.elementAt(selectedIndex)).activate();
+        if (selectedIndex >= 0 && selectedIndex < items.size())
+            ((unnamed.MenuItem) items.elementAt(selectedIndex)).activate();
         pressed = true;
         items.removeAllElements();
         CanvasAvatar.activePopup = null;
