@@ -13,7 +13,7 @@ final class SendRequestOrFallbackAction implements Action {
         // index becomes the id sent with the decline.
         id = index;
         target = textLine;
-        mode = 0;
+        mode = arg;
     }
 
     @Override
