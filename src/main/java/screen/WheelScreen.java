@@ -749,6 +749,7 @@ public final class WheelScreen extends BaseScreen
 			if(particle.elapsed > 20)
 			{
 				particles.removeElement(particle);
+				i--;
 			}
 		}
 		if(resultsShown)
