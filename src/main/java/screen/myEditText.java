@@ -224,7 +224,7 @@ public class myEditText extends EditText {
 
 		}
 
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	public void setMaxTextInput(int number) {
