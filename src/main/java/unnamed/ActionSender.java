@@ -81,7 +81,7 @@ public final class ActionSender extends PacketWriter {
       this.startPacket((byte)84);
 
       try {
-         packet.getOutput().writeBoolean(true);
+         packet.getOutput().writeBoolean(flag);
          // The length goes out as one byte, so the count matches the data only for arrays of at
          // most 255 bytes.
          packet.getOutput().writeByte(data.length);
