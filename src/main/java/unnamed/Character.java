@@ -245,6 +245,7 @@ public final class Character extends CharacterMover {
                 if (SpriteTable.get(item.index).alpha == (byte) -1) {
                     this.items.removeElement(item);
                     this.weaponSlot = item.index;
+                    i--;
                 }
             }
         } catch (Exception e) {
@@ -257,7 +258,7 @@ public final class Character extends CharacterMover {
      */
     public final void swapItem(int oldIndex, int newIndex) {
         int i = 0;
-        while (i < this.items.size() - 1) {
+        while (i < this.items.size()) {
             Attribute item = (Attribute) this.items.elementAt(i);
             if (newIndex == SpriteTable.get(item.index).alpha) {
                 this.items.removeElement(item);
