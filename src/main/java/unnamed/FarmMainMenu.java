@@ -989,7 +989,7 @@ public final class FarmMainMenu implements GameCallbacks {
 	public final void paintGroup(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
 		int rowY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
 		if (FarmMainMenu.buttonSprite != null) {
-			if (left != null && left.label != "") {
+			if (left != null && !left.label.equals("")) {
 				if (left.paramA != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.paramA + ScrollMenu2.scrollMin / 2, left.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
 					Font.boldFont.drawTextShifted(g, left.label, ScrollMenu2.scrollMin / 2 + left.paramA, ScrollMenu2.scrollCount / 2 + left.paramB, -Font.getHeight() / 2);
@@ -1000,7 +1000,7 @@ public final class FarmMainMenu implements GameCallbacks {
 				}
 			}
 
-			if (center != null && center.label != "") {
+			if (center != null && !center.label.equals("")) {
 				if (center.paramA != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.paramA + ScrollMenu2.scrollMin / 2, center.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
 					Font.boldFont.drawTextShifted(g, center.label, ScrollMenu2.scrollMin / 2 + center.paramA, ScrollMenu2.scrollCount / 2 + center.paramB, -Font.getHeight() / 2);
@@ -1011,7 +1011,7 @@ public final class FarmMainMenu implements GameCallbacks {
 				}
 			}
 
-			if (right != null && right.label != "") {
+			if (right != null && !right.label.equals("")) {
 				if (right.paramA != -1) {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.paramA + ScrollMenu2.scrollMin / 2, right.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
 					Font.boldFont.drawString(g, right.label, ScrollMenu2.scrollMin / 2 + right.paramA, right.paramB + ScrollMenu2.scrollCount / 2 - Font.getHeight() / 2, 2);
