@@ -659,7 +659,7 @@ public final class FarmMenu implements GameCallbacks
             foodLabel = "Food";
             petFoodLabel = "Pet Food";
             feedPigLabel = "Feed Pig";
-            feedCowLabel = "Feed Dog";
+            feedCowLabel = "Feed Cow";
             getMilkLabel = "Get Milk";
             getEggLabel = "Get Egg";
             topFarmLabel = "TOP Farm";
@@ -691,12 +691,12 @@ public final class FarmMenu implements GameCallbacks
     public final void paintAt(Graphics graphics, int x, int y)
     {
         CanvasAvatar.resetGraphics(graphics);
-        // The icon row is state/5 and the column is the direction: 0 up, 1 down, 2 left, 3 right.
-        // Any state below 10 stays inside the two rows.
-        Graphics.drawImageAnchored(ScrollMenu2.icons[leftArrowState / 5][2], x - 20 * 2, y, 3);
-        Graphics.drawImageAnchored(ScrollMenu2.icons[rightArrowState / 5][3], x + 20 * 2, y, 3);
-        Graphics.drawImageAnchored(ScrollMenu2.icons[upArrowState / 5][0], x, y - 20 * 2, 3);
-        Graphics.drawImageAnchored(ScrollMenu2.icons[downArrowState / 5][1], x, y + 20 * 2, 3);
+        // The icon row is the press state and the column is the direction: 0 up, 1 down, 2 left, 3 right.
+        // States 0 and 1 stay inside the two rows.
+        Graphics.drawImageAnchored(ScrollMenu2.icons[leftArrowState][2], x - 20 * 2, y, 3);
+        Graphics.drawImageAnchored(ScrollMenu2.icons[rightArrowState][3], x + 20 * 2, y, 3);
+        Graphics.drawImageAnchored(ScrollMenu2.icons[upArrowState][0], x, y - 20 * 2, 3);
+        Graphics.drawImageAnchored(ScrollMenu2.icons[downArrowState][1], x, y + 20 * 2, 3);
     }
 
     @Override
@@ -1192,7 +1192,7 @@ public final class FarmMenu implements GameCallbacks
         if(buttonFrame != null)
         {
             int centerY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
-            if(menuitem != null && menuitem.label != "")
+            if(menuitem != null && !"".equals(menuitem.label))
             {
                 if(menuitem.paramA != -1)
                 {
@@ -1204,7 +1204,7 @@ public final class FarmMenu implements GameCallbacks
                     screen.Font.boldFont.drawString(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + 4, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
-            if(menuitem1 != null && menuitem1.label != "")
+            if(menuitem1 != null && !"".equals(menuitem1.label))
             {
                 if(menuitem1.paramA != -1)
                 {
@@ -1216,7 +1216,7 @@ public final class FarmMenu implements GameCallbacks
                     screen.Font.boldFont.drawString(graphics, menuitem1.label, CanvasAvatar.screenWidth / 2, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
-            if(menuitem2 != null && menuitem2.label != "")
+            if(menuitem2 != null && !"".equals(menuitem2.label))
             {
                 if(menuitem2.paramA != -1)
                 {
