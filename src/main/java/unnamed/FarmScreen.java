@@ -282,15 +282,15 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			return false;
 		}
 		// Other items need code 80 at the anchor cell and at every frame offset. Those offsets are
-		// counted from (x + 24) / 24, not from the anchor cell.
+		// counted from the anchor cell.
 		if (Board.cellTypes[(cellBaseX / 24) + (cellBaseY / 24) * Board.mapWidth] == (byte) 80)
 		{
 			Point3 point;
 			for (int i = 0; i < frameData.frames.size(); i++)
 			{
 				point = (Point3) frameData.frames.elementAt(i);
-				if (Board.cellTypes[((cellBaseX + 12) / 24) + point.x
-						+ ((((cellBaseY + 12) / 24) + point.y) * Board.mapWidth)] != (byte) 80)
+				if (Board.cellTypes[(cellBaseX / 24) + point.x
+						+ (((cellBaseY / 24) + point.y) * Board.mapWidth)] != (byte) 80)
 				{
 					CanvasAvatar.showMessage(Text.cannotPutHere);
 					return true;
@@ -757,8 +757,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				// if there was none.
 				if (!assigned)
 				{
-					mapSprite.posX = px;
-					mapSprite.posY = py;
+					mapSprite.posX = mapSprite.originX = px;
+					mapSprite.posY = mapSprite.originY = py;
 					RequestWriter requestWriter = RequestWriter.getInstance();
 					requestWriter.moveItem(mapSprite.spriteId, 0, 0, mapSprite.posX / 24, mapSprite.posY / 24,
 							mapSprite.layer);
@@ -1214,14 +1214,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (selectedItem != -1) {
 				MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
 				// Origin goes back to the pickup point, and updateScene eases the item there.
-				mapSprite.originX = dragStartX;
-				mapSprite.originY = dragStartY;
+				mapSprite.originX = dragStartX / 24 * 24;
+				mapSprite.originY = dragStartY / 24 * 24;
+				paintItemTiles(mapSprite);
 			}
 			selectedItem = -1;
 			placing = false;
 			inSelectMode = false;
 			break;
 		case 19:
+			if (selectedItem == -1) {
+				break;
+			}
 			MapSprite mapSprite = (MapSprite) placedItems.elementAt(selectedItem);
 			// An item whose spriteId equals exitTile cannot be released; the tap does nothing.
 			if (mapSprite.spriteId != exitTile) {
@@ -1253,8 +1257,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			}
 		}
 		Board.actors.removeElement(mapSprite);
-		placedItems.removeElement(mapSprite);
 		removeItemTiles(mapSprite);
+		placedItems.removeElement(mapSprite);
 		SpriteTable.save();
 		CanvasAvatar.refreshScreen();
 	}
@@ -1762,7 +1766,10 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						int x2 = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / pendingCount / 24;
 						int y2 = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / pendingCount / 24;
 						int k = Board.mapWidth * y2 + x2;
-						if ((brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
+						if (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX >= 0
+								&& CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY >= 0
+								&& x2 < Board.mapWidth && y2 < Board.mapHeight
+								&& (brushTile < passableTileLimit && Board.tileIndices[k] < passableTileLimit
 								|| brushTile >= passableTileLimit && Board.tileIndices[k] >= passableTileLimit))
 						{
 							if (blockTypes[Board.tileIndices[k]].posY != -1 || blockTypes[Board.tileIndices[k]].posX != -1)
