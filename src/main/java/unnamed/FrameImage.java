@@ -82,7 +82,7 @@ public final class FrameImage {
      * reads from (32, 24).
      */
     public final void drawCell(int colIndex, int rowIndex, int posX, int posY, int anchor, Graphics g) {
-        if (colIndex >= 0 && colIndex < this.frameCount) {
+        if (colIndex >= 0 && (colIndex + 1) * this.frameWidth <= this.bitmap.getWidth()) {
             Graphics.drawImageRegion(this.bitmap, colIndex * this.frameWidth, rowIndex * this.frameHeight, this.frameWidth, this.frameHeight, 0, posX, posY, anchor);
         }
     }
