@@ -184,11 +184,11 @@ public final class GameBoard extends TeamScreen {
                }
                break;
             case 2:
-               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20;
                targetY = focused.posY - 2 - 10 * pendingCount;
                break;
             case 3:
-               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20 - focused.hp * this.barWidth2 / focused.maxHp;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20;
                targetY = focused.posY - 5 * pendingCount;
                break;
             case 4:
@@ -356,7 +356,7 @@ public final class GameBoard extends TeamScreen {
          // A pending gain is previewed behind the current bar at hp plus hpPending.
          if (member.hpPending > 0) {
             g.setColor(-194038);
-            g.fillRect(barX + pendingHpOffset, barY - 4 - 10 * pendingCount, (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * pendingCount);
+            g.fillRect(barX + pendingHpOffset, barY - (this.barSpacing << 1), (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * pendingCount);
          }
 
          if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
