@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -200,7 +201,12 @@ public final class GameUtil {
         AssetManager assets = GameMidlet.instance.getAssets();
         try {
             // On IOException the failure is logged and the caller gets null.
-            return BitmapFactory.decodeStream(assets.open(fileName));
+            InputStream in = assets.open(fileName);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                try { in.close(); } catch (IOException ignored) {}
+            }
         } catch (IOException ex) {
             DebugLog.log("ERROR LOAD IMAGE ASSET: " + fileName);
             return null;
@@ -235,7 +241,7 @@ public final class GameUtil {
 
     private static int logLevel = 2;
     public static void log(int level, String message) {
-        if (2 == logLevel) {
+        if (level == logLevel) {
             System.out.println(message);
         }
     }
@@ -253,8 +259,11 @@ public final class GameUtil {
             // MODE_PRIVATE replaces any existing content of the file. The caller gets no signal if
             // the write fails.
             FileOutputStream pref = activity.openFileOutput(filename, Activity.MODE_PRIVATE);
-            pref.write(data);
-            if (pref != null) pref.close();
+            try {
+                pref.write(data);
+            } finally {
+                if (pref != null) pref.close();
+            }
         } catch (Exception e) {}
     }
 
@@ -265,17 +274,20 @@ public final class GameUtil {
     public static final byte[] readFileBytes(String filename, Activity activity) {
         try {
             FileInputStream _file = activity.openFileInput(filename);
-            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-            // Reads in 1 KB chunks until end of stream.
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = _file.read(buffer);
-                if (read == -1) break;
-                byteBuffer.write(buffer, 0, read);
+            try {
+                ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+                // Reads in 1 KB chunks until end of stream.
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = _file.read(buffer);
+                    if (read == -1) break;
+                    byteBuffer.write(buffer, 0, read);
+                }
+                byte[] result = byteBuffer.toByteArray();
+                return result;
+            } finally {
+                if (_file != null) _file.close();
             }
-            byte[] result = byteBuffer.toByteArray();
-            if (_file != null) _file.close();
-            return result;
         } catch (Exception ex) {
             return null;
         }
