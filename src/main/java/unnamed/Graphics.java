@@ -24,7 +24,7 @@ public final class Graphics {
 
     public static void drawImage(Bitmap bitmap, int x, int y) {
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
+            canvas.drawBitmap(bitmap, x, y, null);
         }
 
     }
@@ -318,9 +318,9 @@ public final class Graphics {
 
     public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
-        path.moveTo(this.translateX + x1, this.translateY + y1);
-        path.lineTo(this.translateX + x2, this.translateY + y2);
-        path.lineTo(this.translateX + x3, this.translateY + y3);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x3, y3);
         path.close();
         this.paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, this.paint);
