@@ -122,6 +122,6 @@ public class Guardian extends Monster {
     }
 
     public Guardian(int x, int y, int dir, byte type) {
-        super(0, 0, dir, type);
+        super(x, y, dir, type);
     }
 }
