@@ -707,10 +707,10 @@ public final class HandScreen extends TeamScreen {
 		}
 		if (this.dragging) {
 			if (CanvasAvatar.pointerDragged) {
-				// A tile follows the pointer only after it has moved more than 5 units on both
-				// axes.
+				// A tile follows the pointer only after it has moved more than 5 units on either
+				// axis.
 				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.pendingCount * 5
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
+						|| GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
 						m.x = CanvasAvatar.pointerX - this.dragDx;
