@@ -239,12 +239,13 @@ public final class Hopper
       point.x = (j + point.x);
       this.target.y = this.posY;
     }
-    // Checks are chained, so at most one coordinate is clamped per call; 24 units per map tile.
+    // x and y are clamped separately; 24 units per map tile.
     if (this.target.x < 0) {
       this.target.x = 5;
     } else if (this.target.x > screen.Board.mapWidth * 24) {
       this.target.x = (screen.Board.mapWidth * 24 - 5);
-    } else if (this.target.y < 0) {
+    }
+    if (this.target.y < 0) {
       this.target.y = 5;
     } else if (this.target.y > screen.Board.mapHeight * 24 - 24) {
       this.target.y = (screen.Board.mapHeight * 24 - 30);
