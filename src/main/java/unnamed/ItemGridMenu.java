@@ -105,7 +105,7 @@ public final class ItemGridMenu extends BaseScreen
 
     public static void showDetails(boolean visible_p)
     {
-        showDetails = true;
+        showDetails = visible_p;
     }
 
     /**
