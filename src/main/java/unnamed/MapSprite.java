@@ -56,7 +56,7 @@ public final class MapSprite extends FieldObject {
 
             // Skips drawing when the scaled bounds lie wholly outside the camera view; positions
             // are scaled by defaultFont.
-            if ((this.posX + frameData.offsetX + part.sizeX) * defaultFont < MapCamera.getInstance().currentX || (this.posX + frameData.offsetX - part.sizeX) * defaultFont > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth || (this.posY + part.sizeY) * defaultFont < MapCamera.getInstance().currentY || (this.posY + frameData.offsetY - part.sizeY) * defaultFont > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+            if ((this.posX + frameData.offsetX + part.sizeX) * defaultFont < MapCamera.getInstance().currentX || (this.posX + frameData.offsetX - part.sizeX) * defaultFont > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth || (this.posY + frameData.offsetY + part.sizeY) * defaultFont < MapCamera.getInstance().currentY || (this.posY + frameData.offsetY - part.sizeY) * defaultFont > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
                 return;
             }
 
