@@ -527,7 +527,7 @@ public final class MessageBox extends ActiveScreen {
 
 				// The start point for flick speed is resampled every third frameTick.
 				if( CanvasAvatar.frameCounter % 3 == 0 ) {
-					this.dragStartX = CanvasAvatar.pointerX;
+					this.dragStartX = drag;
 					this.dragStartTime = this.frameCounter;
 				}
 
@@ -542,7 +542,7 @@ public final class MessageBox extends ActiveScreen {
 			}
 			if( CanvasAvatar.pointerReleased ) {
 				int time = (int) ( this.frameCounter - this.dragStartTime );
-				int distance = this.dragStartX - CanvasAvatar.pointerX;
+				int distance = CanvasAvatar.dragDistanceY() - this.dragStartX;
 				// A flick needs more than 40 px within 10 frames, ending inside the scroll range.
 				// Its speed is scaled by 10.
 				if( GameUtil.abs( distance ) > 40 && time < 10 ) {
@@ -629,7 +629,7 @@ public final class MessageBox extends ActiveScreen {
 
 			} else if( scrollOffset > maxScroll ) {
 
-				if( scrollOffset < maxScroll + range / 2 ) {
+				if( scrollOffset > maxScroll + range / 2 ) {
 
 					scrollOffset = maxScroll + range / 2;
 					scrollTarget = maxScroll;
