@@ -240,6 +240,7 @@ public final class RoomPacketHandler implements PacketHandler2 {
                     return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
