@@ -117,6 +117,7 @@ public final class ScrollMenu extends ScreenBase {
 
         this.scrollTarget = 0;
         this.scrollPos = 0;
+        this.selected = 0;
         this.hasFocus = true;
         CanvasAvatar.activeMenu = this;
     }
@@ -284,7 +285,7 @@ public final class ScrollMenu extends ScreenBase {
             if (this.scrollPos < 0 || this.scrollPos > this.maxScroll) {
                 this.flingSpeed -= this.flingSpeed / 4;
                 this.scrollPos += this.flingSpeed / 20;
-                if (this.flingSpeed / 10 <= 1) {
+                if (Math.abs(this.flingSpeed / 10) <= 1) {
                     this.flingSpeed = 0;
                 }
             }
