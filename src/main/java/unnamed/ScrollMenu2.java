@@ -39,6 +39,7 @@ public final class ScrollMenu2
     {
         title = s;
         titleWidth = Font.instance.measure(title);
+        scrollDir = 0;
     }
 
     public final void draw(Graphics graphics)
@@ -59,6 +60,7 @@ public final class ScrollMenu2
             heights[i] = 0;
         title = s;
         titleWidth = Font.instance.measure(title);
+        scrollDir = 0;
         selectedIndex = i;
     }
 
@@ -245,7 +247,7 @@ public final class ScrollMenu2
             if(CanvasAvatar.pointerDragged)
             {
                 // Leaving the square while held cancels it by setting selectedOffset to 0.
-                if(selectedOffset != 0 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
+                if(selectedOffset == 5 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
                     selectedOffset = 0;
                 else
                 if(pressedIndex != -1)
