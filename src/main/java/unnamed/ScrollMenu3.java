@@ -106,6 +106,7 @@ public final class ScrollMenu3 extends AbstractScreen {
             }
 
             CanvasAvatar.pointerReleased = false;
+            this.touched = false;
          }
       }
 
