@@ -585,6 +585,12 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 
 				type = p.getInput().readByte();
 
+				if(character == null)
+				{
+					p.getInput().readShort();
+					break;
+				}
+
 				if(type == 0)
 				{
 					character.auraSlot = p.getInput().readShort();
