@@ -15,8 +15,8 @@ public final class Slot
 
     public Slot(byte type_p, byte slot_p, byte extra_p, byte flag_p)
     {
-        type = -1;
-        slot = 0;
+        type = type_p;
+        slot = slot_p;
         flag = flag_p;
     }
 }
