@@ -50,10 +50,26 @@ public final class SoundPlayer implements Runnable {
 				tempStream.write(soundBytes);
 				tempStream.close();
 				FileInputStream fin = new FileInputStream(tempFile);
-				((MediaPlayer) null).setDataSource(fin.getFD());
-				((MediaPlayer) null).prepare();
+				MediaPlayer player = new MediaPlayer();
+				try {
+					player.setDataSource(fin.getFD());
+					player.prepare();
+				} catch (Exception e) {
+					player.release();
+					throw e;
+				} finally {
+					fin.close();
+				}
 				if(soundEnabled > 0) {
-					((MediaPlayer) null).start();
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					player.start();
+				} else {
+					player.release();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
