@@ -64,8 +64,7 @@ public final class WeatherEffect extends Actor {
             case 0:
                 // The count scales with screen area. For example, 480x800 gives 384 particles.
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
-                dropSprite = flakeSprite;
+                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 break;
             case 1:
                 this.count = 30;
@@ -79,8 +78,7 @@ public final class WeatherEffect extends Actor {
                 break;
             case 3:
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
-                dropSprite = flakeSprite;
+                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
                 break;
             default:
                 break;
