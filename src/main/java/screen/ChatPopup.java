@@ -268,7 +268,7 @@ public final class ChatPopup
       {
         flingVelocity -= flingVelocity / 4;
         displayOffset += flingVelocity / 20;
-        if (flingVelocity / 10 <= 1) {
+        if (Math.abs(flingVelocity / 10) <= 1) {
           flingVelocity = 0;
         }
       }

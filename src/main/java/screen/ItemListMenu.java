@@ -280,7 +280,7 @@ public final class ItemListMenu
       {
         flingVelocity -= flingVelocity / 4;
         displayScroll += flingVelocity / 20;
-        if (flingVelocity / 10 <= 1) {
+        if (Math.abs(flingVelocity / 10) <= 1) {
           flingVelocity = 0;
         }
       }

@@ -681,7 +681,7 @@ public final class ItemWheelScreen extends BaseScreen
 			{ // dang quay lui vao trong view. giam van toc
 				flingSpeed -= flingSpeed / 4;
 				scrollPos += flingSpeed / 20;
-				if( flingSpeed / 10 <= 1 ) {
+				if( Math.abs( flingSpeed / 10 ) <= 1 ) {
 					flingSpeed = 0;
 				}
 			}

@@ -248,7 +248,7 @@ public final class ScrollMenu
       {
         flingVelocity -= flingVelocity / 4;
         displayOffset += flingVelocity / 20;
-        if (flingVelocity / 10 <= 1) {
+        if (Math.abs(flingVelocity / 10) <= 1) {
           flingVelocity = 0;
         }
       }

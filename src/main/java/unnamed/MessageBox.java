@@ -612,7 +612,7 @@ public final class MessageBox extends ActiveScreen {
 				this.dragFlick -= ( this.dragFlick / 4 );
 				scrollOffset += ( this.dragFlick / 20 );
 
-				if( this.dragFlick / 10 <= 1 ) {
+				if( Math.abs( this.dragFlick / 10 ) <= 1 ) {
 					this.dragFlick = 0;
 				}
 			}

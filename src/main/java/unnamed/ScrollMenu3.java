@@ -182,7 +182,7 @@ public final class ScrollMenu3 extends AbstractScreen {
             // in-range rate.
             this.scrollVelocity -= this.scrollVelocity / 4;
             this.scrollPos += this.scrollVelocity / 20;
-            if (this.scrollVelocity / 10 <= 1) {
+            if (Math.abs(this.scrollVelocity / 10) <= 1) {
                this.scrollVelocity = 0;
             }
          }
