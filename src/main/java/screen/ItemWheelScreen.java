@@ -696,7 +696,7 @@ public final class ItemWheelScreen extends BaseScreen
 			}
 			else if( scrollPos > scrollMax )
 			{ // ve ko dung muc
-				if( scrollPos < scrollMax + viewWidth / 2 )
+				if( scrollPos > scrollMax + viewWidth / 2 )
 				{ // dua lai
 					scrollPos = scrollMax + viewWidth / 2;
 					scrollTarget = scrollMax;
