@@ -168,9 +168,10 @@ public final class ScrollMenu
         if ((scrollOffset < 0) || (scrollOffset > maxScroll)) {
           scrollOffset = (dragStartScroll + deltaY / 2);
         } else {
-          scrollOffset = (dragStartScroll + deltaY / 2);
+          scrollOffset = (dragStartScroll + deltaY);
         }
-        // The scroll builds up half of each frame's movement. A 20 px finger move scrolls 10.
+        // The scroll follows the finger; past either end it builds up half of each frame's
+        // movement, so a 20 px finger move scrolls 10.
         dragStartScroll = scrollOffset;
         displayOffset = scrollOffset;
       }
