@@ -425,6 +425,10 @@ public final class ChapterListScreen extends BaseScreen {
 			scrollPos += flingSpeed / 15;
 			scrollOffset4 = scrollPos;
 			flingSpeed -= flingSpeed / 20;
+			if (flingSpeed / 20 == 0)
+			{
+				flingSpeed = 0;
+			}
 		}
 		else if (scrollPos < 0)
 		{
