@@ -1081,6 +1081,7 @@ public final class GameBoard extends TeamScreen {
                // A flash lives for two ticks.
                if (effect.timer == 3) {
                   this.effects.removeElement(effect);
+                  --index;
                   continue;
                }
             }
@@ -1101,6 +1102,7 @@ public final class GameBoard extends TeamScreen {
                // Sparks are dropped once they fall below the visible area.
                if (effect.posY + this.boardY > CanvasAvatar.screenHeight) {
                   this.effects.removeElement(effect);
+                  --index;
                }
             } else {
                // Homing particles turn toward the target by speed each tick, with state picking
@@ -1128,6 +1130,7 @@ public final class GameBoard extends TeamScreen {
                   effect.posY += stepY;
                } else {
                   this.effects.removeElement(effect);
+                  --index;
                }
             }
          }
@@ -1238,6 +1241,7 @@ public final class GameBoard extends TeamScreen {
             --tally.timer;
             if (tally.timer <= 0) {
                this.comboEffects.removeElement(tally);
+               --index;
             }
          }
 
