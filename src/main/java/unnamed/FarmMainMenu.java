@@ -530,7 +530,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		FarmMainMenu.foodName = "Food";
 		FarmMainMenu.petFoodName = "Pet Food";
 		FarmMainMenu.feedPigName = "Feed Pig";
-		FarmMainMenu.feedDogName = "Feed Dog";
+		FarmMainMenu.feedDogName = "Feed Cow";
 		FarmMainMenu.getMilkName = "Get Milk";
 		FarmMainMenu.getEggName = "Get Egg";
 		FarmMainMenu.topFarmName = "TOP Farm";
