@@ -11,10 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import screen.ChatScreen;
+import screen.ChatState;
 
 /**
  * D3 private messages: another player's message (-6) marks the top bar's message button; the
- * button opens the thread with that player, and the user's answer reaches them.
+ * button opens the thread with that player, and the user's answer reaches them; after a message from
+ * a third player, the button opens that newest thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
@@ -41,6 +43,16 @@ public class PrivateMessageTest {
 			// the thread shown holds both lines
 			java.util.Hashtable threads = (java.util.Hashtable) Jobs.field(ChatScreen.getInstance(), "threads");
 			assertEquals("[bob: alice ơi, đi câu cá không?, alice: Đi chứ!]", threads.get(bob.id).toString());
+
+			// a line from someone else: the button opens that newest thread
+			Jobs.softKey(app, 0);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
+			OtherPlayer carol = SocialSteps.withOtherPlayer(app, "carol");
+			carol.send(-6, GameMidlet.gameData.id, "chào alice");
+			app.runUntil(() -> ChatScreen.getInstance().showTick, Jobs.WAIT_MS);
+			app.tap(178, 40);
+			app.runUntil(() -> CanvasAvatar.currentScreen == ChatScreen.instance, Jobs.WAIT_MS);
+			assertEquals(carol.id, Jobs.field(ChatScreen.getInstance(), "currentId"));
 		} finally {
 			app.stop();
 		}

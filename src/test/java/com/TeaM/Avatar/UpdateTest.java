@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = AppDriver.DISPLAY)
 public class UpdateTest {
 
-	/** Launches the app and waits for its update dialog. */
-	private static AlertDialog updateDialog(AppDriver app) throws InterruptedException {
+	/** Launches the app and waits for its update dialog offering `version`. */
+	private static AlertDialog updateDialog(AppDriver app, String version) throws InterruptedException {
 		app.launch();
 		for (long end = System.currentTimeMillis() + Jobs.WAIT_MS; ShadowAlertDialog.getLatestAlertDialog() == null;) {
 			assertTrue("no update dialog", System.currentTimeMillis() < end);
@@ -34,7 +34,7 @@ public class UpdateTest {
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Cập Nhật", shadowOf(dialog).getTitle().toString());
-		assertEquals("Đã có phiên bản 2.6.0. Bạn có muốn cập nhật không?", shadowOf(dialog).getMessage().toString());
+		assertEquals("Đã có phiên bản " + version + ". Bạn có muốn cập nhật không?", shadowOf(dialog).getMessage().toString());
 		return dialog;
 	}
 
@@ -49,16 +49,21 @@ public class UpdateTest {
 		AppDriver app = AppDriver.serve(1, null);
 		try {
 			app.server.setUpdateVersion("2.6.0");
-			press(updateDialog(app), DialogInterface.BUTTON_POSITIVE);
+			press(updateDialog(app, "2.6.0"), DialogInterface.BUTTON_POSITIVE);
 			Intent browser = shadowOf(app.main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals("http://update.example/avatar.apk", browser.getDataString());
 
-			press(updateDialog(app), DialogInterface.BUTTON_NEGATIVE);
+			press(updateDialog(app, "2.6.0"), DialogInterface.BUTTON_NEGATIVE);
 			assertEquals(GameMidlet.class.getName(), shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
+			// versions compare part by part as numbers: 2.10.0 is newer than the installed 2.5.0
+			app.server.setUpdateVersion("2.10.0");
+			press(updateDialog(app, "2.10.0"), DialogInterface.BUTTON_NEGATIVE);
+			assertEquals(GameMidlet.class.getName(), shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
+			app.server.setUpdateVersion("2.6.0");
 
 			app.server.setUpdateRequired(true);
-			press(updateDialog(app), DialogInterface.BUTTON_NEGATIVE);
+			press(updateDialog(app, "2.6.0"), DialogInterface.BUTTON_NEGATIVE);
 			assertTrue(app.main.isFinishing());
 			assertNull(shadowOf(app.main).getNextStartedActivity());
 
