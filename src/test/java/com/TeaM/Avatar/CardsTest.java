@@ -17,7 +17,7 @@ import unnamed.TeamScreen;
 import unnamed.Text;
 
 /**
- * D8 the 13-card game, against a second player at the table: the deal shows 13 cards; the player
+ * The 13-card game, against a second player at the table: the deal shows 13 cards; the player
  * raises a card and plays it, a card lower than the one on the table is refused with the code's
  * own bubble, a pass asks first, a turn left to run out passes; when a hand is empty the ranks
  * and the xu won or lost show.

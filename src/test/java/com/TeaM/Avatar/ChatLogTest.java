@@ -15,7 +15,7 @@ import screen.FriendListScreen;
 import unnamed.ChatLine;
 
 /**
- * D3 the chat log: from the friend list's menu, the messages exchanged with a friend come from
+ * The chat log: from the friend list's menu, the messages exchanged with a friend come from
  * the server (-23) and the log screen lists their sender, text and time; Close goes back.
  */
 @RunWith(RobolectricTestRunner.class)

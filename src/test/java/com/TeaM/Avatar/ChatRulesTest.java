@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 import screen.ListScreen2;
 
 /**
- * D3 the chat bar's rules: a blank line is not sent; a line typed within 2 s of the last one
+ * The chat bar's rules: a blank line is not sent; a line typed within 2 s of the last one
  * stays in the bar and goes only once the 2 s have passed.
  */
 @RunWith(RobolectricTestRunner.class)

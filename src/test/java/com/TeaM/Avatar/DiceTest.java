@@ -15,7 +15,7 @@ import unnamed.HandScreen;
 import unnamed.TeamScreen;
 
 /**
- * D8 the betting game, against a second player at the table: betting opens, the player puts
+ * The betting game, against a second player at the table: betting opens, the player puts
  * chips on two faces and bets them (21), the table shows them; once both have bet the dice are
  * thrown and each face pays its chips once for every die that shows it, or takes them. The
  * table's seats are its own, not those of the other games' tables.

@@ -16,7 +16,7 @@ import unnamed.MapCamera;
 import unnamed.Stage;
 
 /**
- * D4 the friend list: a friend request (-20) the other player accepts (-19); the list (-18 → -81),
+ * The friend list: a friend request (-20) the other player accepts (-19); the list (-18 → -81),
  * asked for again, shows the friend, opens a chat with them from its menu by the row, and deletes
  * them after the code's confirmation (-19 false), which the server takes and the buddy goes (-101).
  */

@@ -17,7 +17,7 @@ import unnamed.Stage;
 import unnamed.TeamScreen;
 
 /**
- * D8 the gem duel, against a second player who only asks for a new board (24) and ends the
+ * The gem duel, against a second player who only asks for a new board (24) and ends the
  * turn (49): the player's swap (21) makes matches (64) that hurt the other player (the player
  * walks to it, hits and walks back to its place beside its bar), the turn goes round and comes
  * back; when the other player leaves, the result (51) pays the bet.

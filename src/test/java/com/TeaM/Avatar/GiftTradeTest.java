@@ -18,7 +18,7 @@ import unnamed.Attribute;
 import unnamed.ItemGridMenu;
 
 /**
- * D4 gift and trade from the radial menu: Tặng quà lists the user's worn items, the one picked is
+ * Gift and trade from the radial menu: Tặng quà lists the user's worn items, the one picked is
  * given after the confirmation (58), leaves the user and shows over the other player; Trao đổi lists what the user can offer
  * (-47: here the gift the other player gave) and hands the one picked to them (59).
  */

@@ -14,7 +14,7 @@ import unnamed.FarmScreen;
 import unnamed.MapSprite;
 
 /**
- * D10 decorate: in the own house, a chair (100 xu) is bought from the catalogue, dragged onto a
+ * Decorate: in the own house, a chair (100 xu) is bought from the catalogue, dragged onto a
  * free cell and paid in xu (-74); a table dropped on the chair's cell is refused with the code's
  * message, then dragged on and bought (200 xu); a second chair fits on the last floor row; arranging
  * with no piece picked is left by its close command; out of the house and in again, the pieces are

@@ -15,7 +15,7 @@ import unnamed.MenuItem;
 import unnamed.Text;
 
 /**
- * D10 lists, guests and prompts. Invited by bob (-75), the user's Yes to the invitation (-69)
+ * Lists, guests and prompts. Invited by bob (-75), the user's Yes to the invitation (-69)
  * leads into bob's house; sent out by bob, the user stands on the house road with bob's word.
  * Then as the owner: the two-tab list (-87) takes an item from the store into the house (Tham
  * gia → -89); the search prompt finds bob and the value prompt (-75) invites him (-69); he comes

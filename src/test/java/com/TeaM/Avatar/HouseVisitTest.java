@@ -19,7 +19,7 @@ import unnamed.FarmScreen;
 import unnamed.Text;
 
 /**
- * D10 visit: the house road's door offers the own house, which loads (-67, -73 saved in
+ * Visit: the house road's door offers the own house, which loads (-67, -73 saved in
  * "avatarTileMap", -65); out by its door and in again through the list of friends' houses the
  * server sends (-67 [1]): the friend's house is locked, a wrong password is refused and the right
  * one opens it.

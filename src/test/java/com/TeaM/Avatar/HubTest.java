@@ -18,7 +18,7 @@ import unnamed.FrameImage;
 import unnamed.Text;
 
 /**
- * D7 the mini-game hub: the casino's door opens "Danh sách trò chơi"; a game icon asks for the
+ * The mini-game hub: the casino's door opens "Danh sách trò chơi"; a game icon asks for the
  * game rooms (-1 [3]) and the game's room list shows; closing it brings the icons back; the back
  * key leaves the hub (-96) for the city, drawn at the full screen height again. The hub's icons
  * are drawn undimmed.

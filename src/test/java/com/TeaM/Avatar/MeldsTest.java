@@ -17,7 +17,7 @@ import unnamed.TeamScreen;
 import unnamed.Text;
 
 /**
- * D8 the meld game, against a second player who draws and throws back what he drew: the player
+ * The meld game, against a second player who draws and throws back what he drew: the player
  * draws (63) and throws a raised card (21) each turn, throwing with none raised is refused with
  * the code's own bubble; after the throws, nothing laid down or added, the result (51) shows and
  * the xu won or lost follow. Each step waits for the soft key the client shows for it: the other

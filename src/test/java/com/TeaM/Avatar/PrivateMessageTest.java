@@ -14,7 +14,7 @@ import screen.ChatScreen;
 import screen.ChatState;
 
 /**
- * D3 private messages: another player's message (-6) marks the top bar's message button; the
+ * Private messages: another player's message (-6) marks the top bar's message button; the
  * button opens the thread with that player, and the user's answer reaches them; after a message from
  * a third player, the button opens that newest thread.
  */

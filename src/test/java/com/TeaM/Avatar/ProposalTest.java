@@ -15,7 +15,7 @@ import screen.ItemWheelScreen;
 import unnamed.TextLine;
 
 /**
- * D4 proposals from the radial menu: a friendship the other player declines brings the refusal;
+ * Proposals from the radial menu: a friendship the other player declines brings the refusal;
  * a marriage proposal (-53) they accept makes them partners on both sides, and the officiant
  * starts their wedding (93); a brotherhood the other player proposes (-90) is accepted in the
  * code's yes/no dialog.

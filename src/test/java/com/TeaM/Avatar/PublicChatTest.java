@@ -16,7 +16,7 @@ import screen.ListScreen2;
 import unnamed.Character;
 
 /**
- * D3 public chat: what another player says shows as a bubble over them; the user's chat bar
+ * Public chat: what another player says shows as a bubble over them; the user's chat bar
  * sends the typed line, which the other player gets and which shows over the user's avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import unnamed.ScrollMenu2;
 import unnamed.Stage;
 
 /**
- * D4 the menu on another player: tapping them opens the radial menu around them with the
+ * The menu on another player: tapping them opens the radial menu around them with the
  * entries the code builds; its profile entry asks the server (-22) and shows their info. A
  * server character (id above 2e9) is asked for with -61 instead, and the server's menu opens.
  */

@@ -16,7 +16,7 @@ import unnamed.TeamScreen;
 import unnamed.Text;
 
 /**
- * D7 rooms and tables: the room list (6) and the table list (7) show; the player who sits at an
+ * Rooms and tables: the room list (6) and the table list (7) show; the player who sits at an
  * empty table owns it (8), sees its money in xu and its info (34); a second player joins (12),
  * talks (9) and gets ready (16); the owner sets the bet (19) and the seats (56), which the other
  * sees; starting before everyone is ready shows the code's own message; the owner kicks (11);

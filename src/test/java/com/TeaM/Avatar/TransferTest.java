@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D7 money transfer: the hub's fifth icon, an amount, "Bạn có chắc muốn chuyển tiền không ?"
+ * Money transfer: the hub's fifth icon, an amount, "Bạn có chắc muốn chuyển tiền không ?"
  * and OK (-102). More than the farm holds is refused by the server; an amount it holds moves
  * into the account's money, the xu the tables play for, and the money the client keeps follows.
  */
