@@ -53,7 +53,7 @@ public final class FarmMainMenu implements GameCallbacks {
 	private static String foodName;
 	private static String petFoodName;
 	private static String feedPigName;
-	private static String feedDogName;
+	private static String feedCowName;
 	private static String getMilkName;
 	private static String getEggName;
 	private static FrameImage popupBackSprite;
@@ -279,7 +279,7 @@ public final class FarmMainMenu implements GameCallbacks {
 			case 84:
 				return FarmMainMenu.feedPigName;
 			case 85:
-				return FarmMainMenu.feedDogName;
+				return FarmMainMenu.feedCowName;
 			case 86:
 				return FarmMainMenu.getMilkName;
 			case 87:
@@ -500,7 +500,7 @@ public final class FarmMainMenu implements GameCallbacks {
 			FarmMainMenu.foodName = "Th\u1EE9c \u0103n";
 			FarmMainMenu.petFoodName = "Th\u1EE9c \u0103n th\u00FA nu\u00F4i";
 			FarmMainMenu.feedPigName = "Cho heo \u0103n";
-			FarmMainMenu.feedDogName = "Cho b\u00F2 \u0103n";
+			FarmMainMenu.feedCowName = "Cho b\u00F2 \u0103n";
 			FarmMainMenu.getMilkName = "L\u1EA5y s\u1EEFa";
 			FarmMainMenu.getEggName = "L\u1EA5y tr\u1EE9ng";
 			FarmMainMenu.topFarmName = "TOP n\u00F4ng tr\u1EA1i";
@@ -530,7 +530,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		FarmMainMenu.foodName = "Food";
 		FarmMainMenu.petFoodName = "Pet Food";
 		FarmMainMenu.feedPigName = "Feed Pig";
-		FarmMainMenu.feedDogName = "Feed Cow";
+		FarmMainMenu.feedCowName = "Feed Cow";
 		FarmMainMenu.getMilkName = "Get Milk";
 		FarmMainMenu.getEggName = "Get Egg";
 		FarmMainMenu.topFarmName = "TOP Farm";
