@@ -10,7 +10,7 @@ import screen.GameState;
 import screen.SpriteTable;
 
 /**
- * A label or icon that rises, then drifts, and removes itself from CanvasAvatar.aa after 40 ticks
+ * A label or icon that rises, then drifts, and removes itself from CanvasAvatar.floatingTexts after 40 ticks
  * of age.
  */
 public final class FloatingText {
@@ -72,7 +72,7 @@ public final class FloatingText {
             // Removal happens at age 41, but this tick's movement still applies.
             if (this.age > 40) {
                 this.image = null;
-                CanvasAvatar.aa.removeElement(this);
+                CanvasAvatar.floatingTexts.removeElement(this);
             }
 
             // Ages 1 and 2 move up by 2 * speed, then it moves down by speed each tick. With speed

@@ -145,7 +145,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public static Bitmap mapBitmap;
 
 	/** FloatingText labels over the map. */
-	public static Vector aa = new Vector();
+	public static Vector floatingTexts = new Vector();
 	/** Actor effects over the map. */
 	public static Vector effects = new Vector();
 	/** Actions run one a frame while no dialog or wait box is up. */
@@ -477,9 +477,9 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				((Actor) effects.elementAt(i)).update();
 			}
 		}
-		for (int i = aa.size() - 1; i >= 0; i--) {
-			if (i < aa.size()) {
-				((FloatingText) aa.elementAt(i)).update();
+		for (int i = floatingTexts.size() - 1; i >= 0; i--) {
+			if (i < floatingTexts.size()) {
+				((FloatingText) floatingTexts.elementAt(i)).update();
 			}
 		}
 		if (toastTicks > 0) {
@@ -504,12 +504,12 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		if (currentScreen != null) {
 			currentScreen.render(g);
 		}
-		if (aa.size() > 0) {
+		if (floatingTexts.size() > 0) {
 			// The labels stand at map positions.
 			resetGraphics(g);
 			g.translate(-((int) MapCamera.getInstance().currentX), -((int) MapCamera.getInstance().currentY));
-			for (int i = 0; i < aa.size(); i++) {
-				((FloatingText) aa.elementAt(i)).draw(g);
+			for (int i = 0; i < floatingTexts.size(); i++) {
+				((FloatingText) floatingTexts.elementAt(i)).draw(g);
 			}
 		}
 		for (int i = 0; i < effects.size(); i++) {
@@ -686,19 +686,19 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	// ---------------------------------------------------------------- floating labels
 
 	public static void showFloatingText(String text, int x, int y, int speed, int color, int delay) {
-		aa.addElement(new FloatingText(x, y, text, speed, color, delay));
+		floatingTexts.addElement(new FloatingText(x, y, text, speed, color, delay));
 	}
 
 	public static void spawnAmountEffect(int amount, int x, int y, int speed, int delay) {
-		aa.addElement(new FloatingText(x, y, amount, speed, null, delay, -1, -1));
+		floatingTexts.addElement(new FloatingText(x, y, amount, speed, null, delay, -1, -1));
 	}
 
 	public static void showFloatingImage(int amount, int x, int y, int speed, Bitmap image, int delay) {
-		aa.addElement(new FloatingText(x, y, amount, speed, image, delay, -1, -1));
+		floatingTexts.addElement(new FloatingText(x, y, amount, speed, image, delay, -1, -1));
 	}
 
 	public static void spawnItemEffect(int amount, int x, int y, int speed, int delay, int iconId, int effectId) {
-		aa.addElement(new FloatingText(x, y, amount, speed, null, delay, iconId, effectId));
+		floatingTexts.addElement(new FloatingText(x, y, amount, speed, null, delay, iconId, effectId));
 	}
 
 	// ---------------------------------------------------------------- formatting

@@ -56,7 +56,7 @@ public class GiftTradeTest {
 			assertEquals(shirt, gift.readShort());
 			app.runUntil(() -> CanvasAvatar.activePopup == null && !has(app.server.accountItems("alice"), shirt), Jobs.WAIT_MS);
 			// the gift shows over bob with the item's own image (58), not a farm image
-			app.runUntil(() -> ((java.util.Vector<?>) CanvasAvatar.aa).stream().anyMatch(e -> Jobs.field(e, "effectId").equals(shirt)), Jobs.WAIT_MS);
+			app.runUntil(() -> ((java.util.Vector<?>) CanvasAvatar.floatingTexts).stream().anyMatch(e -> Jobs.field(e, "effectId").equals(shirt)), Jobs.WAIT_MS);
 			app.frame();
 			assertNull(GameData.cardImages.get("" + shirt));
 
