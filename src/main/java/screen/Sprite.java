@@ -8,7 +8,7 @@ import unnamed.Graphics;
  * Base for drawable items. update and paint do nothing unless overridden.
  */
 public abstract class Sprite {
-    public static int defaultFont = CanvasAvatar.defaultFont;
+    public static int pixelScale = CanvasAvatar.defaultFont;
 
     public int posX;
     public int posY;

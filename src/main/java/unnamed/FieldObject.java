@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * A map object placed on a grid cell. paint turns the cell into pixels by multiplying it by
- * defaultFont. Every constructor sets flags to 1.
+ * pixelScale. Every constructor sets flags to 1.
  */
 public class FieldObject extends Sprite {
 
@@ -48,12 +48,12 @@ public class FieldObject extends Sprite {
 
     /**
      * Draws every point in v whose grid position scales to the pixel (temp_, temp1). With
-     * defaultFont 16, for example, point (3, 2) matches pixel (48, 32).
+     * pixelScale 16, for example, point (3, 2) matches pixel (48, 32).
      */
     private static void drawItemsAt(Graphics g, int temp_, int temp1, Vector v) {
         for(int i = 0; i < v.size(); i++) {
             Point3 p = (Point3) v.elementAt(i);
-            if (p.x * defaultFont == temp_ && p.y * defaultFont == temp1) {
+            if (p.x * pixelScale == temp_ && p.y * pixelScale == temp1) {
                 AnimalDef def = GameData.getAnimalDef(p.z);
                 if (def.iconId != -1) {
                     SpriteTable.drawSprite(g, def.iconId, temp_, temp1, 3);
@@ -78,9 +78,9 @@ public class FieldObject extends Sprite {
     @Override
     public void paint(Graphics g) {
         // Negative kinds are only drawn while they lie inside the visible area.
-        if(kind >= 0 || (posX * defaultFont + itemWidth / 2 >= MapCamera.getInstance().currentX && posX * defaultFont - itemWidth / 2 <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth)) {
-            int temp_ = posX * defaultFont;
-            int temp1 = posY * defaultFont;
+        if(kind >= 0 || (posX * pixelScale + itemWidth / 2 >= MapCamera.getInstance().currentX && posX * pixelScale - itemWidth / 2 <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth)) {
+            int temp_ = posX * pixelScale;
+            int temp1 = posY * pixelScale;
             switch (kind) {
                 case -10:
                 case -3:

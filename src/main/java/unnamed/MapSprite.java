@@ -55,19 +55,19 @@ public final class MapSprite extends FieldObject {
             }
 
             // Skips drawing when the scaled bounds lie wholly outside the camera view; positions
-            // are scaled by defaultFont.
-            if ((this.posX + frameData.offsetX + part.sizeX) * defaultFont < MapCamera.getInstance().currentX || (this.posX + frameData.offsetX - part.sizeX) * defaultFont > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth || (this.posY + frameData.offsetY + part.sizeY) * defaultFont < MapCamera.getInstance().currentY || (this.posY + frameData.offsetY - part.sizeY) * defaultFont > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+            // are scaled by pixelScale.
+            if ((this.posX + frameData.offsetX + part.sizeX) * pixelScale < MapCamera.getInstance().currentX || (this.posX + frameData.offsetX - part.sizeX) * pixelScale > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth || (this.posY + frameData.offsetY + part.sizeY) * pixelScale < MapCamera.getInstance().currentY || (this.posY + frameData.offsetY - part.sizeY) * pixelScale > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
                 return;
             }
 
-            int drawX = (this.posX + frameData.offsetX) * defaultFont;
-            int drawY = (this.posY + frameData.offsetY) * defaultFont;
+            int drawX = (this.posX + frameData.offsetX) * pixelScale;
+            int drawY = (this.posY + frameData.offsetY) * pixelScale;
             // layer is passed as the transform argument, selecting mirroring or rotation.
             Graphics.drawImageRegion(SpriteTable.get((int) part.imageIndex).image, part.offsetX * CanvasAvatar.scale, part.offsetY * CanvasAvatar.scale, part.sizeX * CanvasAvatar.scale, part.sizeY * CanvasAvatar.scale, this.layer, drawX, drawY, 0);
         } else {
             short tileIndex = frameData.tileIndex;
-            int drawX = (this.posX + frameData.offsetX) * defaultFont;
-            int drawY = (this.posY + frameData.offsetY) * defaultFont;
+            int drawX = (this.posX + frameData.offsetX) * pixelScale;
+            int drawY = (this.posY + frameData.offsetY) * pixelScale;
             ImageFrame image = SpriteTable.getImageFrame(tileIndex);
             // Same visibility test against the full image; frames with currentFrame -1 are not
             // drawn.

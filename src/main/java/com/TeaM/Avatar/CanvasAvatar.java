@@ -173,7 +173,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// the cos and tan tables of the walk's steering
 		new GameUtil();
 		// the map sprites' world-to-pixel factor (read by FieldObject and MapSprite)
-		screen.Sprite.defaultFont = scale;
+		screen.Sprite.pixelScale = scale;
 		if (texts == null) {
 			new Text();
 		}
