@@ -50,7 +50,7 @@ public final class MessageBox extends ActiveScreen {
 
 	private int dragFlick;
 
-	private int dragStartX;
+	private int dragStartY;
 
 	/**
 	 * Creates the shared instance on first use. There is no locking, so call this from a single
@@ -527,7 +527,7 @@ public final class MessageBox extends ActiveScreen {
 
 				// The start point for flick speed is resampled every third frameTick.
 				if( CanvasAvatar.frameCounter % 3 == 0 ) {
-					this.dragStartX = drag;
+					this.dragStartY = drag;
 					this.dragStartTime = this.frameCounter;
 				}
 
@@ -542,7 +542,7 @@ public final class MessageBox extends ActiveScreen {
 			}
 			if( CanvasAvatar.pointerReleased ) {
 				int time = (int) ( this.frameCounter - this.dragStartTime );
-				int distance = CanvasAvatar.dragDistanceY() - this.dragStartX;
+				int distance = CanvasAvatar.dragDistanceY() - this.dragStartY;
 				// A flick needs more than 40 px within 10 frames, ending inside the scroll range.
 				// Its speed is scaled by 10.
 				if( GameUtil.abs( distance ) > 40 && time < 10 ) {
