@@ -17,7 +17,7 @@ final class AnimatedMenuItem extends MenuItem {
 		@Override
 		public void drawLabel(Graphics g, int lx, int ly) {
 			// Draws the item icon once its image is known, otherwise the loading animation.
-			if( SpriteTable.getSpriteInfo( (short)this.item.index ).currentFrame != -1 )
+			if( SpriteTable.getSpriteInfo( this.item.index ).currentFrame != -1 )
 			{
 				SpriteTable.drawSprite( g, this.item.index, lx, ly, 3 );
 			}

@@ -56,8 +56,8 @@ public final class BattleScreen extends BaseScreen {
 	public static ChainPhysics findSlotById(int id) {
 		ChainPhysics slot = null;
 		for (int i = 0; i < ChatState.battleSlots.size(); i++) {
-			if (((ChainPhysics) (slot = (ChainPhysics) ChatState.battleSlots
-					.elementAt(i))).owner.id == id) {
+			if ((slot = (ChainPhysics) ChatState.battleSlots
+					.elementAt(i)).owner.id == id) {
 				return slot;
 			} else {
 				slot = null;

@@ -225,7 +225,7 @@ public final class FriendListScreen extends BaseScreen {
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
-                int iconW = SpriteTable.getSpriteInfo((short) line.iconId).width + 4;
+                int iconW = SpriteTable.getSpriteInfo(line.iconId).width + 4;
                 int startX = 30;
                 SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - pendingCount * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {

@@ -437,7 +437,7 @@ public final class SpriteTable {
      */
     public static void addItem(ScreenItem item) {
         item.image = GameUtil.decodeBitmap(item.data);
-        item.version = (short) item.y;
+        item.version = item.y;
         imageCache.put("" + item.x, item);
     }
 

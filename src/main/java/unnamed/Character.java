@@ -126,7 +126,7 @@ public final class Character extends CharacterMover {
     public static byte STATE_HURT = (byte) 3;
     public static byte STATE_DEAD = (byte) 4;
     // Animation frame per state, indexed by state and then by the running frame counter
-    private static byte[][] frameTable = (byte[][]) new byte[15][];
+    private static byte[][] frameTable = new byte[15][];
     private static byte[] offsetTable;
 
     static {

@@ -444,7 +444,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			point = (Point3) frameData.frames.elementAt(k);
 			Board.cellTypes[point.x + mapSprite.originX / 24 + (point.y + mapSprite.originY / 24)
-					* Board.mapWidth] = (byte) tileCode;
+					* Board.mapWidth] = tileCode;
 		}
 	}
 

@@ -266,7 +266,7 @@ public final class MapCamera {
                 springXFrac += springX;
 
                 // shift right 4 to divide by 16, keeping the remainder for the next step
-                currentX += (int) ((int) springXFrac) >> 4;
+                currentX += ((int) springXFrac) >> 4;
                 // ">> 4" floors and "& 15" keeps a non-negative remainder, so negative gaps stay
                 // consistent. For example, -20 gives a move of -2 and a carry of 12.
                 springXFrac = (int) springXFrac & 15;
@@ -282,7 +282,7 @@ public final class MapCamera {
                 springY = (int) (targetY - currentY) << 1;
                 springYFrac += springY;
 
-                currentY += (int) ((int) springYFrac) >> 4;
+                currentY += ((int) springYFrac) >> 4;
                 springYFrac = (int) springYFrac & 15;
 
                 if (currentY > maxY) {

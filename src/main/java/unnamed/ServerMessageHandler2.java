@@ -879,7 +879,7 @@ public final class ServerMessageHandler2 extends PacketWriter implements PacketH
 				
 				for(i = 0; i < typedCount; i++)
 				{
-					appearances[i] = (byte)p.getInput().readByte();
+					appearances[i] = p.getInput().readByte();
 				}
 				
 				byte len = p.getInput().readByte();
