@@ -82,16 +82,15 @@ public final class Hopper
       }
       Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
       Bitmap bitmap = screen.SpriteTable.get((int)part.imageIndex).image;
-      int i = part.offsetX * Stage.pendingCount;
-      int j = part.offsetY * Stage.pendingCount;
-      int k = part.sizeX * Stage.pendingCount;
-      int m = part.sizeY * Stage.pendingCount;
-      byte b = this.defaultState;
+      int srcX = part.offsetX * Stage.pendingCount;
+      int srcY = part.offsetY * Stage.pendingCount;
+      int srcWidth = part.sizeX * Stage.pendingCount;
+      int srcHeight = part.sizeY * Stage.pendingCount;
       // mirrored sprites are shifted back by their width and doubled offset
-      int n = this.posX * Stage.pendingCount + data.offsetX[stepPattern[this.state][this.frameCount]] * Stage.pendingCount - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
+      int drawX = this.posX * Stage.pendingCount + data.offsetX[stepPattern[this.state][this.frameCount]] * Stage.pendingCount - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
       
-      int i1 = (this.posY + this.bobOffset) * Stage.pendingCount;
-      Graphics.drawImageRegion(bitmap, i, j, k, m, b, n, i1 + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
+      int drawY = (this.posY + this.bobOffset) * Stage.pendingCount;
+      Graphics.drawImageRegion(bitmap, srcX, srcY, srcWidth, srcHeight, this.defaultState, drawX, drawY + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
     }
   }
   

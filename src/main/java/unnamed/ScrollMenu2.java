@@ -269,13 +269,11 @@ public final class ScrollMenu2
                     }
                     if(scrollPos < 0.0F || scrollPos > scrollLimit)
                     {
-                        float f = dragOffset;
-                        dragOffset = f + (float)(delta / 2);
+                        dragOffset += delta / 2;
                         scrollPos = dragOffset;
                     } else
                     {
-                        float f1 = dragOffset;
-                        dragOffset = f1 + (float)(delta / 2);
+                        dragOffset += delta / 2;
                         scrollPos = dragOffset;
                     }
                     scrollSnap = scrollPos;
