@@ -901,29 +901,29 @@ public final class FarmMainMenu implements GameCallbacks {
 			Map.lockImage = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
 			Map.getInstance();
 			Map.selectBanImage = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
-			TeamScreen.arrowBitmaps = new Bitmap[3];
+			TeamScreen.tableBitmaps = new Bitmap[3];
 			for (int index = 0; index < 3; index++) {
-				TeamScreen.arrowBitmaps[index] = GameUtil.loadAssetBitmap("hd/on/imgTable" + index + ".png");
+				TeamScreen.tableBitmaps[index] = GameUtil.loadAssetBitmap("hd/on/imgTable" + index + ".png");
 			}
 
-			TeamScreen.arrowX = CanvasAvatar.screenWidth / 2;
-			TeamScreen.arrowY = (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2 + 15;
+			TeamScreen.tableX = CanvasAvatar.screenWidth / 2;
+			TeamScreen.tableY = (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2 + 15;
 			// The panel is at most 900px wide (screen width - 200) and at most 700px high.
-			if ((TeamScreen.barWidth = CanvasAvatar.screenWidth - 200) > 900) {
-				TeamScreen.barWidth = 900;
+			if ((TeamScreen.tableWidth = CanvasAvatar.screenWidth - 200) > 900) {
+				TeamScreen.tableWidth = 900;
 			}
 
-			if ((TeamScreen.pendingCount2 = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 100) > 700) {
-				TeamScreen.pendingCount2 = 700;
+			if ((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 100) > 700) {
+				TeamScreen.tableHeight = 700;
 			}
 
-			// This is the width of each of the two middle pieces: what remains of barWidth after
+			// This is the width of each of the two middle pieces: what remains of tableWidth after
 			// two of each end piece, halved. For example, 900 with 40px ends gives (900 - 80 - 80)
 			// / 2 = 370.
-			int middleWidth = (TeamScreen.barWidth - (TeamScreen.arrowBitmaps[0].getWidth() << 1) - (TeamScreen.arrowBitmaps[2].getWidth() << 1)) / 2;
-			TeamScreen.arrowBitmaps[1] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[1], middleWidth, TeamScreen.pendingCount2, true);
-			TeamScreen.arrowBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[0], TeamScreen.arrowBitmaps[0].getWidth(), TeamScreen.pendingCount2, true);
-			TeamScreen.arrowBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[2], TeamScreen.arrowBitmaps[2].getWidth(), TeamScreen.pendingCount2, true);
+			int middleWidth = (TeamScreen.tableWidth - (TeamScreen.tableBitmaps[0].getWidth() << 1) - (TeamScreen.tableBitmaps[2].getWidth() << 1)) / 2;
+			TeamScreen.tableBitmaps[1] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[1], middleWidth, TeamScreen.tableHeight, true);
+			TeamScreen.tableBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[0], TeamScreen.tableBitmaps[0].getWidth(), TeamScreen.tableHeight, true);
+			TeamScreen.tableBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[2], TeamScreen.tableBitmaps[2].getWidth(), TeamScreen.tableHeight, true);
 			Game.pImage = GameUtil.loadAssetBitmap("hd/on/p.png");
 			TeamScreen.markerIcons = new Bitmap[2];
 			TeamScreen.markerIcons[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");

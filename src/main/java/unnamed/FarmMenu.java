@@ -1085,38 +1085,38 @@ public final class FarmMenu implements GameCallbacks
         Map.lockImage = GameUtil.loadAssetBitmap("nm/on/imgLock.png");
         Map.getInstance();
         Map.selectBanImage = GameUtil.loadAssetBitmap("nm/on/imgSelectban.png");
-        TeamScreen.arrowBitmaps = new Bitmap[3];
+        TeamScreen.tableBitmaps = new Bitmap[3];
         for(int index = 0; index < 3; index++)
         {
-            TeamScreen.arrowBitmaps[index] = GameUtil.loadAssetBitmap("nm/on/imgTable" + index + ".png");
+            TeamScreen.tableBitmaps[index] = GameUtil.loadAssetBitmap("nm/on/imgTable" + index + ".png");
         }
 
-        TeamScreen.arrowX = CanvasAvatar.screenWidth / 2;
-        TeamScreen.arrowY = 15 + (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2;
+        TeamScreen.tableX = CanvasAvatar.screenWidth / 2;
+        TeamScreen.tableY = 15 + (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2;
         // The table is screenWidth-100 wide, capped at 600, and bottomY minus bar height minus 50
         // tall, capped at 400.
-        if((TeamScreen.barWidth = CanvasAvatar.screenWidth - 100) > 600)
+        if((TeamScreen.tableWidth = CanvasAvatar.screenWidth - 100) > 600)
         {
-            TeamScreen.barWidth = 600;
+            TeamScreen.tableWidth = 600;
         }
-        if((TeamScreen.pendingCount2 = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 50) > 400)
+        if((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 50) > 400)
         {
-            TeamScreen.pendingCount2 = 400;
+            TeamScreen.tableHeight = 400;
         }
-        // With barWidth 380 and 40 px end pieces, the middle piece becomes (380-160)/2 = 110 wide.
+        // With tableWidth 380 and 40 px end pieces, the middle piece becomes (380-160)/2 = 110 wide.
         // If that is not positive, only the end pieces are stretched, to a quarter of the bar
         // each.
-        int middleWidth = TeamScreen.barWidth - (TeamScreen.arrowBitmaps[0].getWidth() << 1) - (TeamScreen.arrowBitmaps[2].getWidth() << 1);
+        int middleWidth = TeamScreen.tableWidth - (TeamScreen.tableBitmaps[0].getWidth() << 1) - (TeamScreen.tableBitmaps[2].getWidth() << 1);
         middleWidth /= 2;
         if(middleWidth > 0)
         {
-            TeamScreen.arrowBitmaps[1] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[1], middleWidth, TeamScreen.pendingCount2, false);
-            TeamScreen.arrowBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[0], TeamScreen.arrowBitmaps[0].getWidth(), TeamScreen.pendingCount2, false);
-            TeamScreen.arrowBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[2], TeamScreen.arrowBitmaps[2].getWidth(), TeamScreen.pendingCount2, false);
+            TeamScreen.tableBitmaps[1] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[1], middleWidth, TeamScreen.tableHeight, false);
+            TeamScreen.tableBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[0], TeamScreen.tableBitmaps[0].getWidth(), TeamScreen.tableHeight, false);
+            TeamScreen.tableBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[2], TeamScreen.tableBitmaps[2].getWidth(), TeamScreen.tableHeight, false);
         } else
         {
-            TeamScreen.arrowBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[0], TeamScreen.barWidth / 4, TeamScreen.pendingCount2, false);
-            TeamScreen.arrowBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.arrowBitmaps[2], TeamScreen.barWidth / 4, TeamScreen.pendingCount2, false);
+            TeamScreen.tableBitmaps[0] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[0], TeamScreen.tableWidth / 4, TeamScreen.tableHeight, false);
+            TeamScreen.tableBitmaps[2] = Bitmap.createScaledBitmap(TeamScreen.tableBitmaps[2], TeamScreen.tableWidth / 4, TeamScreen.tableHeight, false);
         }
         Game.pImage = GameUtil.loadAssetBitmap("nm/on/p.png");
         TeamScreen.markerIcons = new Bitmap[2];

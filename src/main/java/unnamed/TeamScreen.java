@@ -63,8 +63,8 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	public static int slotWidth;
 	public static int slotHeight;
 	public int focusedIndex = -1;
-	public static int arrowX, arrowY, barWidth, pendingCount2;
-	public static Bitmap[] arrowBitmaps;
+	public static int tableX, tableY, tableWidth, tableHeight;
+	public static Bitmap[] tableBitmaps;
 	
 	public Point3[] seatPositions;
 	
@@ -583,47 +583,47 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 		if (CanvasAvatar.overlayState == -1)
 		{	
-			if (CanvasAvatar.currentScreen != GameBoard.instance2 && arrowBitmaps != null)
+			if (CanvasAvatar.currentScreen != GameBoard.instance2 && tableBitmaps != null)
 			{
-				int j = arrowBitmaps[2].getWidth();
+				int j = tableBitmaps[2].getWidth();
 				// The wide variant adds piece 1 between the centre and end pieces. It is used only
-				// when barWidth exceeds twice the widths of pieces 0 and 2. Each piece is drawn on
+				// when tableWidth exceeds twice the widths of pieces 0 and 2. Each piece is drawn on
 				// the left normally and on the right through drawImageRegion with transform 2.
-				if (barWidth - (arrowBitmaps[0].getWidth() << 1)
-						- (arrowBitmaps[2].getWidth() << 1) > 0)
+				if (tableWidth - (tableBitmaps[0].getWidth() << 1)
+						- (tableBitmaps[2].getWidth() << 1) > 0)
 				{
-					Graphics.drawImageAnchored(arrowBitmaps[1], arrowX - j
-							- arrowBitmaps[1].getWidth(),
-							arrowY - arrowBitmaps[1].getHeight() / 2, 0);
-					Graphics.drawImageRegion(arrowBitmaps[1], 0, 0,
-							arrowBitmaps[1].getWidth(),
-							arrowBitmaps[1].getHeight(), 2, arrowX + j, arrowY
-									- arrowBitmaps[1].getHeight() / 2, 0);
-					Graphics.drawImageAnchored(arrowBitmaps[0], arrowX - j
-							- arrowBitmaps[0].getWidth()
-							- arrowBitmaps[1].getWidth(), arrowY
-							- arrowBitmaps[0].getHeight() / 2, 0);
-					Graphics.drawImageRegion(arrowBitmaps[0], 0, 0,
-							arrowBitmaps[0].getWidth(),
-							arrowBitmaps[0].getHeight(), 2,
-							arrowX + j + arrowBitmaps[1].getWidth(),
-							arrowY - arrowBitmaps[0].getHeight() / 2, 0);
+					Graphics.drawImageAnchored(tableBitmaps[1], tableX - j
+							- tableBitmaps[1].getWidth(),
+							tableY - tableBitmaps[1].getHeight() / 2, 0);
+					Graphics.drawImageRegion(tableBitmaps[1], 0, 0,
+							tableBitmaps[1].getWidth(),
+							tableBitmaps[1].getHeight(), 2, tableX + j, tableY
+									- tableBitmaps[1].getHeight() / 2, 0);
+					Graphics.drawImageAnchored(tableBitmaps[0], tableX - j
+							- tableBitmaps[0].getWidth()
+							- tableBitmaps[1].getWidth(), tableY
+							- tableBitmaps[0].getHeight() / 2, 0);
+					Graphics.drawImageRegion(tableBitmaps[0], 0, 0,
+							tableBitmaps[0].getWidth(),
+							tableBitmaps[0].getHeight(), 2,
+							tableX + j + tableBitmaps[1].getWidth(),
+							tableY - tableBitmaps[0].getHeight() / 2, 0);
 				}
 				else
 				{
-					Graphics.drawImageAnchored(arrowBitmaps[0], arrowX - j
-							- arrowBitmaps[0].getWidth(),
-							arrowY - arrowBitmaps[0].getHeight() / 2, 0);
-					Graphics.drawImageRegion(arrowBitmaps[0], 0, 0,
-							arrowBitmaps[0].getWidth(),
-							arrowBitmaps[0].getHeight(), 2, arrowX + j, arrowY
-									- arrowBitmaps[0].getHeight() / 2, 0);
+					Graphics.drawImageAnchored(tableBitmaps[0], tableX - j
+							- tableBitmaps[0].getWidth(),
+							tableY - tableBitmaps[0].getHeight() / 2, 0);
+					Graphics.drawImageRegion(tableBitmaps[0], 0, 0,
+							tableBitmaps[0].getWidth(),
+							tableBitmaps[0].getHeight(), 2, tableX + j, tableY
+									- tableBitmaps[0].getHeight() / 2, 0);
 				}
-				Graphics.drawImageAnchored(arrowBitmaps[2], arrowX - j, arrowY
-						- arrowBitmaps[2].getHeight() / 2, 0);
-				Graphics.drawImageRegion(arrowBitmaps[2], 0, 0, j,
-						arrowBitmaps[2].getHeight(), 2, arrowX, arrowY
-								- arrowBitmaps[2].getHeight() / 2, 0);
+				Graphics.drawImageAnchored(tableBitmaps[2], tableX - j, tableY
+						- tableBitmaps[2].getHeight() / 2, 0);
+				Graphics.drawImageRegion(tableBitmaps[2], 0, 0, j,
+						tableBitmaps[2].getHeight(), 2, tableX, tableY
+								- tableBitmaps[2].getHeight() / 2, 0);
 			}
 			if (!localMode)
 			{
