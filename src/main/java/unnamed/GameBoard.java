@@ -16,7 +16,7 @@ public final class GameBoard extends TeamScreen {
    private int boardY;
    private int playerBarX;
    private int enemyBarX;
-   private int barWidth2;
+   private int barWidth;
    private int barSpacing;
    /**
     * cells[row][column]; a cell index is row * 8 + column, 0..63. A gemType of -1 is a cleared
@@ -184,11 +184,11 @@ public final class GameBoard extends TeamScreen {
                }
                break;
             case 2:
-               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.hp * this.barWidth2 / focused.maxHp : this.enemyBarX + (this.barWidth2 - focused.hp * this.barWidth2 / focused.maxHp) + 20;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth + focused.hp * this.barWidth / focused.maxHp : this.enemyBarX + (this.barWidth - focused.hp * this.barWidth / focused.maxHp) + 20;
                targetY = focused.posY - 2 - 10 * pendingCount;
                break;
             case 3:
-               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth2 + focused.mp * this.barWidth2 / focused.maxMp : this.enemyBarX + (this.barWidth2 - focused.mp * this.barWidth2 / focused.maxMp) + 20;
+               targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth + focused.mp * this.barWidth / focused.maxMp : this.enemyBarX + (this.barWidth - focused.mp * this.barWidth / focused.maxMp) + 20;
                targetY = focused.posY - 5 * pendingCount;
                break;
             case 4:
@@ -310,23 +310,23 @@ public final class GameBoard extends TeamScreen {
          int countOffset;
          int pendingMpOffset;
          if (member.id == GameMidlet.gameData.id) {
-            barX = this.playerBarX + this.barWidth2 / 2 - (10 * pendingCount + 10 + this.barWidth2);
+            barX = this.playerBarX + this.barWidth / 2 - (10 * pendingCount + 10 + this.barWidth);
             pendingHpOffset = 0;
-            iconOffset = this.barWidth2 - 7;
-            countOffset = this.barWidth2 - 16 * pendingCount;
-            screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX + this.barWidth2, barY - 2, 1);
+            iconOffset = this.barWidth - 7;
+            countOffset = this.barWidth - 16 * pendingCount;
+            screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX + this.barWidth, barY - 2, 1);
             align = 1;
             textOffset = -2;
             hpOffset = 0;
             mpOffset = 0;
             pendingMpOffset = 0;
          } else {
-            barX = this.enemyBarX - this.barWidth2 / 2 + (10 * pendingCount + 10);
-            hpOffset += this.barWidth2 - member.hp * this.barWidth2 / member.maxHp;
-            mpOffset += this.barWidth2 - member.mp * this.barWidth2 / member.maxMp;
-            pendingHpOffset = this.barWidth2 - (member.hp + member.hpPending) * this.barWidth2 / member.maxHp;
-            pendingMpOffset = this.barWidth2 - (member.mp + member.mpPending) * this.barWidth2 / member.maxMp;
-            textOffset = this.barWidth2 + 2;
+            barX = this.enemyBarX - this.barWidth / 2 + (10 * pendingCount + 10);
+            hpOffset += this.barWidth - member.hp * this.barWidth / member.maxHp;
+            mpOffset += this.barWidth - member.mp * this.barWidth / member.maxMp;
+            pendingHpOffset = this.barWidth - (member.hp + member.hpPending) * this.barWidth / member.maxHp;
+            pendingMpOffset = this.barWidth - (member.mp + member.mpPending) * this.barWidth / member.maxMp;
+            textOffset = this.barWidth + 2;
             iconOffset = 8;
             countOffset = 16 * pendingCount;
             screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX, barY, 0);
@@ -351,12 +351,12 @@ public final class GameBoard extends TeamScreen {
             g.setColor(0);
          }
 
-         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * pendingCount);
-         g.fillRect(barX, barY - this.barSpacing, this.barWidth2, 6 * pendingCount);
+         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * pendingCount);
+         g.fillRect(barX, barY - this.barSpacing, this.barWidth, 6 * pendingCount);
          // A pending gain is previewed behind the current bar at hp plus hpPending.
          if (member.hpPending > 0) {
             g.setColor(-194038);
-            g.fillRect(barX + pendingHpOffset, barY - (this.barSpacing << 1), (member.hp + member.hpPending) * this.barWidth2 / member.maxHp, 6 * pendingCount);
+            g.fillRect(barX + pendingHpOffset, barY - (this.barSpacing << 1), (member.hp + member.hpPending) * this.barWidth / member.maxHp, 6 * pendingCount);
          }
 
          if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
@@ -365,13 +365,13 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-65536);
          }
 
-         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth2 / member.maxHp, 6 * pendingCount);
+         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth / member.maxHp, 6 * pendingCount);
          g.setColor(-2639943);
-         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth2, 6 * pendingCount);
-         g.drawRect(barX, barY - this.barSpacing, this.barWidth2, 6 * pendingCount);
+         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * pendingCount);
+         g.drawRect(barX, barY - this.barSpacing, this.barWidth, 6 * pendingCount);
          if (member.mpPending > 0) {
             g.setColor(-13005313);
-            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth2 / member.maxMp, 6 * pendingCount - 1);
+            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth / member.maxMp, 6 * pendingCount - 1);
          }
 
          if (member.mpPending == 0 && !member.selected || CanvasAvatar.frameCounter % 6 < 3) {
@@ -380,7 +380,7 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-9977345);
          }
 
-         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth2 / member.maxMp, 6 * pendingCount - 1);
+         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth / member.maxMp, 6 * pendingCount - 1);
       }
 
    }
@@ -546,7 +546,7 @@ public final class GameBoard extends TeamScreen {
       }
 
       // Layout must come before applySeats and fillBoard, which read tileSize, boardX and
-      // barWidth2; localMode is set first because applySeats branches on it.
+      // barWidth; localMode is set first because applySeats branches on it.
       this.initLayout();
       this.localMode = true;
       this.applySeats();
@@ -852,7 +852,7 @@ public final class GameBoard extends TeamScreen {
          this.tileSize = this.spriteSize = 72;
       }
 
-      this.barWidth2 = 40 * pendingCount;
+      this.barWidth = 40 * pendingCount;
       this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
       if (this.attackTimer == -1 || !this.localMode) {
          if (this.boardY < 0) {
@@ -931,7 +931,7 @@ public final class GameBoard extends TeamScreen {
                int cursorRows = cursorFrame.height / this.spriteSize;
                int gemRows = gemFrame.height / this.spriteSize;
                this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8);
-               this.barWidth2 = 40 * pendingCount;
+               this.barWidth = 40 * pendingCount;
                cursorFrame.image = Bitmap.createScaledBitmap(cursorFrame.image, this.tileSize, cursorRows * this.tileSize, true);
                gemFrame.image = Bitmap.createScaledBitmap(gemFrame.image, this.tileSize, gemRows * this.tileSize, true);
                cursorFrame.width = cursorFrame.height = (short)this.tileSize;
@@ -1186,9 +1186,9 @@ public final class GameBoard extends TeamScreen {
                         if (this.attackTimer == -1) {
                            this.attackTimer = -2;
                            if (member.id == GameMidlet.gameData.id) {
-                              member.anchorX = this.playerBarX - this.barWidth2 / 2;
+                              member.anchorX = this.playerBarX - this.barWidth / 2;
                            } else {
-                              member.anchorX = this.enemyBarX + this.barWidth2 / 2;
+                              member.anchorX = this.enemyBarX + this.barWidth / 2;
                            }
                         }
                      }
@@ -1272,7 +1272,7 @@ public final class GameBoard extends TeamScreen {
 
    /**
     * Board seats: members stand 50*scale above the menu line under their bars, which needs
-    * tileSize, boardX and barWidth2 from initLayout. With scale 1, tile 24 and bar width 40, the
+    * tileSize, boardX and barWidth from initLayout. With scale 1, tile 24 and bar width 40, the
     * player bar x is 10 + 12 + 40 + 10 = 72 and the member stands at 52.
     */
    @Override
@@ -1298,13 +1298,13 @@ public final class GameBoard extends TeamScreen {
 
                member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
                if (member.id == GameMidlet.gameData.id) {
-                  this.playerBarX = 10 * pendingCount + halfTile + this.barWidth2 + margin;
-                  member.anchorX = member.posX = this.playerBarX - this.barWidth2 / 2;
+                  this.playerBarX = 10 * pendingCount + halfTile + this.barWidth + margin;
+                  member.anchorX = member.posX = this.playerBarX - this.barWidth / 2;
                   member.defaultState = 0;
                   member.savedDirection = 0;
                } else {
-                  this.enemyBarX = this.boardX - this.tileSize - 10 * pendingCount - this.barWidth2 - margin;
-                  member.anchorX = member.posX = this.enemyBarX + this.barWidth2 / 2;
+                  this.enemyBarX = this.boardX - this.tileSize - 10 * pendingCount - this.barWidth - margin;
+                  member.anchorX = member.posX = this.enemyBarX + this.barWidth / 2;
                   member.savedDirection = member.defaultState = Character.DEFAULT_MODE;
                }
 

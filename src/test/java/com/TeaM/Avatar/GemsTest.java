@@ -42,7 +42,7 @@ public class GemsTest {
 	 */
 	private static boolean atPlace(GameBoard board, Character member, boolean mine) {
 		int barX = (Integer) Jobs.field(board, mine ? "playerBarX" : "enemyBarX");
-		int halfBar = (Integer) Jobs.field(board, "barWidth2") / 2;
+		int halfBar = (Integer) Jobs.field(board, "barWidth") / 2;
 		return Math.abs(member.posX - (mine ? barX - halfBar : barX + halfBar)) < 10
 				&& member.posY == CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * Stage.pendingCount;
 	}
