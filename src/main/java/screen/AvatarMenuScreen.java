@@ -28,7 +28,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
 
     private static Bitmap[] titleImages;
     private static int scrollTarget;
-    private static int scrollOffset5;
+    private static int iconScroll;
     private static int scrollVelocity;
     private static int scrollDelta;
     private static int maxScroll;
@@ -48,7 +48,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     private float lastDragFrame;
     private int lastPointerX;
     private int gridLeft;
-    private int selectedIndex6 = 0;
+    private int selectedIcon = 0;
     private float dragStartScroll = 0.0f;
     private boolean isDragging = false;
     private int bounceSpeed = 2;
@@ -124,7 +124,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
     }
 
     /**
-     * Reads the inherited scrollOffset, not scrollOffset5. It shrinks the screen height and all
+     * Reads the inherited scrollOffset, not iconScroll. It shrinks the screen height and all
      * three panel bottoms by that offset.
      */
     public static void syncAvatarScroll() {
@@ -198,12 +198,12 @@ public final class AvatarMenuScreen extends ItemListScreen {
             g.translate(gridLeft, gridTop);
             // Icon positions below are relative to the grid origin, shifted left by the horizontal
             // scroll.
-            g.translate(-scrollOffset5, 0);
+            g.translate(-iconScroll, 0);
 
             for (int i = 0; i < menuIcons.length; i++) {
                 if (menuIcons[i] != null) {
                     menuIcons[i].drawFrame(
-                            selectedIndex6 == i && !selectionHidden ? 1 : 0,
+                            selectedIcon == i && !selectionHidden ? 1 : 0,
                             ((i % columns) * cellWidth),
                             ((i / columns) * itemHeight),
                             0, 3, g);
@@ -228,7 +228,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
                         this.iconSize, this.iconSize + Font.getHeight() + 10)) {
                     this.lastPointerX = CanvasAvatar.pressX;
                     this.pressFrame = frameCount;
-                    dragStartScroll = scrollOffset5;
+                    dragStartScroll = iconScroll;
                     flingSpeed = 0;
                     CanvasAvatar.touchDown = false;
                     isDragging = true;
@@ -257,18 +257,18 @@ public final class AvatarMenuScreen extends ItemListScreen {
                     scrollTarget = (int) (l + dragStartScroll);
                     dragStartScroll = scrollTarget;
                 }
-                scrollOffset5 = scrollTarget;
+                iconScroll = scrollTarget;
                 // The selection is picked only during the first 20 frames after the press, from
                 // the pointer plus scroll, then clamped to 0..4. For example, gridLeft 60 and
                 // cellWidth 120 give a column offset of 0; pointerX 130 then selects column 1.
                 if (f < 20) {
-                    selectedIndex6 = (scrollTarget + CanvasAvatar.pointerX - (gridLeft - cellWidth / 2)) / cellWidth
+                    selectedIcon = (scrollTarget + CanvasAvatar.pointerX - (gridLeft - cellWidth / 2)) / cellWidth
                             + (CanvasAvatar.pointerY - (gridTop - cellWidth / 2)) / itemHeight * columns;
-                    if (selectedIndex6 < 0) {
-                        selectedIndex6 = 0;
+                    if (selectedIcon < 0) {
+                        selectedIcon = 0;
                     }
-                    if (selectedIndex6 >= menuIcons.length) {
-                        selectedIndex6 = menuIcons.length - 1;
+                    if (selectedIcon >= menuIcons.length) {
+                        selectedIcon = menuIcons.length - 1;
                     }
                 }
                 // Moving pendingCount * 10 px on either axis hides the highlight. If it has not
@@ -313,12 +313,12 @@ public final class AvatarMenuScreen extends ItemListScreen {
         // screen. Action 1 leaves the screen and sends the single byte -96.
         switch (x) {
             case 0:
-                switch (selectedIndex6) {
+                switch (selectedIcon) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
-                        int index = selectedIndex6;
+                        int index = selectedIcon;
                         PacketSender.getInstance().sendSetId(3);
                         ChatState.selectedSlot = (byte) index;
                         CanvasAvatar.menuState = 0;
@@ -402,7 +402,7 @@ public final class AvatarMenuScreen extends ItemListScreen {
         if (flingSpeed != 0) {
             // Past an edge, the fling is clamped to ±500 and loses a fifth per tick. It stops once
             // |speed| / 10 is at most 10.
-            if (scrollOffset5 < 0 || scrollOffset5 > maxScroll) {
+            if (iconScroll < 0 || iconScroll > maxScroll) {
                 if (flingSpeed > 500) {
                     flingSpeed = 500;
                 } else if (flingSpeed < -500) {
@@ -413,21 +413,21 @@ public final class AvatarMenuScreen extends ItemListScreen {
                     flingSpeed = 0;
                 }
             }
-            scrollOffset5 += (int) (flingSpeed / 15);
-            scrollTarget = scrollOffset5;
+            iconScroll += (int) (flingSpeed / 15);
+            scrollTarget = iconScroll;
             flingSpeed -= flingSpeed / 20;
-        } else if (scrollOffset5 < 0) {
+        } else if (iconScroll < 0) {
             scrollTarget = 0;
-        } else if (scrollOffset5 > maxScroll) {
+        } else if (iconScroll > maxScroll) {
             scrollTarget = maxScroll;
         }
         // Spring toward the target. Velocity gains 4 × the gap, the offset moves velocity / 16,
         // and the low 4 bits carry over as a remainder. For example, a gap of 100 gives a move of
         // 25, a quarter of the gap per tick.
-        if (scrollOffset5 != scrollTarget) {
-            scrollDelta = scrollTarget - scrollOffset5 << 2;
+        if (iconScroll != scrollTarget) {
+            scrollDelta = scrollTarget - iconScroll << 2;
             scrollVelocity += scrollDelta;
-            scrollOffset5 += scrollVelocity >> 4;
+            iconScroll += scrollVelocity >> 4;
             scrollVelocity &= 15;
         }
         // Bounce runs until its velocity turns negative. Velocity grows by bounceSpeed in the

@@ -46,9 +46,9 @@ public class HubTest {
 			// the first icon shows in its own colour: nothing dims the hub (ItemListScreen.render)
 			AvatarMenuScreen hub = AvatarMenuScreen.instance;
 			FrameImage icon = ((FrameImage[]) Jobs.field(hub, "menuIcons"))[0];
-			int frame = (Integer) Jobs.field(hub, "selectedIndex6") == 0 && !(Boolean) Jobs.field(hub, "selectionHidden") ? 1 : 0;
+			int frame = (Integer) Jobs.field(hub, "selectedIcon") == 0 && !(Boolean) Jobs.field(hub, "selectionHidden") ? 1 : 0;
 			int colour = icon.bitmap.getPixel(icon.frameWidth / 2, frame * icon.frameHeight + icon.frameHeight / 4);
-			int x = (Integer) Jobs.field(hub, "gridLeft") - (Integer) Jobs.field(hub, "scrollOffset5");
+			int x = (Integer) Jobs.field(hub, "gridLeft") - (Integer) Jobs.field(hub, "iconScroll");
 			int y = (Integer) Jobs.field(hub, "gridTop") - icon.frameHeight / 4;
 			app.runUntil(() -> app.pixel(x, y) == colour, Jobs.WAIT_MS);
 
