@@ -122,7 +122,7 @@ public final class GameState extends BaseScreen {
 
     private void layoutLanes() {
         this.trackTop = CanvasAvatar.rowTop + Font.getHeight() * 2;
-        this.laneHeight = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount - this.trackTop) / 6;
+        this.laneHeight = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - this.trackTop) / 6;
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].posY = (this.trackTop + (i + 1) * this.laneHeight - 4) / pendingCount;
         }

@@ -137,9 +137,9 @@ public final class ItemListMenu
     itemCount = items.size();
     bitmapHeight = itemBitmap.getHeight();
     bitmapWidth = itemBitmap.getWidth();
-    this.menuY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount - itemHeight);
+    this.menuY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - itemHeight);
     listX = 4;
-    menuTargetY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount - 3 - bitmapHeight + 5 * unnamed.Stage.pendingCount);
+    menuTargetY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - 3 - bitmapHeight + 5 * unnamed.Stage.pendingCount);
     selectedIndex = 0;
     // Five rows fit without scrolling. Example: 8 rows of height 40 give 120.
     maxScroll = ((itemCount - 5) * itemHeight);

@@ -37,8 +37,8 @@ public class ItemListScreen extends BaseScreen {
                 // Item i is centered at offset + frameWidth/2 + (offset + frameHeight)·i. With
                 // offset 4 and a 32×32 frame, item 1 is at 56. The right renderer draws the
                 // argument's frame at the same spot.
-                leftRenderer.drawFrame(item.type, offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1, 0, 3, gfx);
-                rightRenderer.drawFrame(item.argument, offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1, 0, 3, gfx);
+                leftRenderer.drawFrame(item.type, offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight / 2 + 1, 0, 3, gfx);
+                rightRenderer.drawFrame(item.argument, offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight / 2 + 1, 0, 3, gfx);
             }
         }
     }
@@ -60,7 +60,7 @@ public class ItemListScreen extends BaseScreen {
             for (int i = 0; i < items.size(); ++i) {
                 // The hit rectangle is the drawn frame. Only the first matching item is pressed,
                 // and the press is consumed.
-                if (CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                if (CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                     ((MenuItem) items.elementAt(i)).type = 1;
                     CanvasAvatar.touchDown = false;
                     itemSelected = true;
@@ -74,7 +74,7 @@ public class ItemListScreen extends BaseScreen {
             if (CanvasAvatar.pointerDragged) {
                 for (int i = 0; i < items.size(); ++i) {
                     MenuItem item = (MenuItem) items.elementAt(i);
-                    if (item.type == 1 && !CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                    if (item.type == 1 && !CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                         item.type = 0;
                         break;
                     }
@@ -85,7 +85,7 @@ public class ItemListScreen extends BaseScreen {
             if (CanvasAvatar.pointerReleased) {
                 for (int i = 0; i < items.size(); ++i) {
                     MenuItem item = (MenuItem) items.elementAt(i);
-                    if (item.type == 1 && CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
+                    if (item.type == 1 && CanvasAvatar.hitTest(offset + leftRenderer.frameWidth / 2 + (offset + leftRenderer.frameHeight) * i - leftRenderer.frameWidth / 2, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight / 2 + 1 - leftRenderer.frameHeight / 2, leftRenderer.frameWidth, leftRenderer.frameHeight)) {
                         item.type = 0;
                         item.activate();
                         CanvasAvatar.pointerReleased = false;

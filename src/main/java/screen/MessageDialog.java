@@ -57,10 +57,10 @@ public final class MessageDialog extends AbstractScreen {
 	}
 
 	/**
-	 * The dialog sits above scrollCount, and the text box is anchored to the dialog's bottom edge.
+	 * The dialog sits above commandHeight, and the text box is anchored to the dialog's bottom edge.
 	 */
 	public final void positionAt(int bottom) {
-		dialogY = bottom - unnamed.ScrollMenu2.scrollCount - dialogHeight - 5;
+		dialogY = bottom - unnamed.ScrollMenu2.commandHeight - dialogHeight - 5;
 		textBox.left = CanvasAvatar.centerX - (textBox.width / 2);
 		textBox.top = dialogY + dialogHeight - textBox.height - (buttonHeight / 2)
 				- 10;

@@ -104,12 +104,12 @@ final class MyInfoPanel extends unnamed.MenuItem {
 			// which drawLabel places at panelWidth - backWidth - 20 * scale. Skipped while it is null.
 			unnamed.ItemGridMenu.getInstance().leftButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * pendingCount;
 			if (pendingCount == 1) {
-				// Y sits at the bottom of the back image and follows scrollCount. Other scales add
+				// Y sits at the bottom of the back image and follows commandHeight. Other scales add
 				// 20 px.
-				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount;
+				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.commandHeight;
 			}
 			else {
-				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.scrollCount + 20;
+				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.commandHeight + 20;
 			}
 		}
 	}

@@ -70,7 +70,7 @@ public final class ConfigData extends AbstractScreen {
         }
         this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
         this.panelY = CanvasAvatar.rowTop + 3 * Font.getHeight();
-        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.panelY - 10 * Stage.pendingCount;
+        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 10 * Stage.pendingCount;
         if (this.selectedIndex >= this.entries.size()) {
             this.selectedIndex = 0;
         }

@@ -189,8 +189,8 @@ public final class FarmMainMenu implements GameCallbacks {
 	 * the label is centred vertically in the slot height.
 	 */
 	private static void drawCaption(Graphics g, int x, int y, int frame, String label) {
-		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - ScrollMenu2.scrollMin / 2, y, 0);
-		int centerY = ScrollMenu2.scrollCount / 2 + y;
+		Graphics.drawImageAnchored(FarmMainMenu.buttonBitmaps[frame], x - ScrollMenu2.commandWidth / 2, y, 0);
+		int centerY = ScrollMenu2.commandHeight / 2 + y;
 		Font.instance.drawString(g, label, x, centerY - Font.getHeight() / 2, 2);
 	}
 
@@ -304,25 +304,25 @@ public final class FarmMainMenu implements GameCallbacks {
 	 * slotWidth.
 	 */
 	private static int findTouchedSlot(MenuItem left, MenuItem center, MenuItem right) {
-		if (left == null || left.label.equals("") || (left.paramA != -1 ? !CanvasAvatar.hitTest(left.paramA, left.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))) {
+		if (left == null || left.label.equals("") || (left.paramA != -1 ? !CanvasAvatar.hitTest(left.paramA, left.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight) : !CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))) {
 			if (center != null && !center.label.equals("")) {
 				if (center.paramA != -1) {
-					if (CanvasAvatar.hitTest(center.paramA, center.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+					if (CanvasAvatar.hitTest(center.paramA, center.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 						return 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.scrollMin / 2, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.commandWidth / 2, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 					return 2;
 				}
 			}
 
 			if (right != null && !right.label.equals("")) {
 				if (right.paramA != -1) {
-					if (CanvasAvatar.hitTest(right.paramA, right.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+					if (CanvasAvatar.hitTest(right.paramA, right.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 						return 3;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 4 - ScrollMenu2.scrollMin, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 4 - ScrollMenu2.commandWidth, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 					return 3;
 				}
 			}
@@ -414,29 +414,29 @@ public final class FarmMainMenu implements GameCallbacks {
 						return 0;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 0;
 				}
 			}
 
 			if (center != null) {
 				if (center.paramA != -1) {
-					if (CanvasAvatar.hitTest(center.paramA - ScrollMenu2.scrollMin / 2, center.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+					if (CanvasAvatar.hitTest(center.paramA - ScrollMenu2.commandWidth / 2, center.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 						return 1;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					return 1;
 				}
 			}
 
 			if (right != null) {
 				if (right.paramA != -1) {
-					if (CanvasAvatar.hitTest(right.paramA - ScrollMenu2.scrollMin / 2, right.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount)) {
+					if (CanvasAvatar.hitTest(right.paramA - ScrollMenu2.commandWidth / 2, right.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight)) {
 						result = 2;
 					}
 				}
-				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
+				else if (CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, BaseScreen.cellSize, Stage.buttonHeight)) {
 					result = 2;
 				}
 			}
@@ -469,9 +469,9 @@ public final class FarmMainMenu implements GameCallbacks {
 
 		// The slot size is taken from the pressed button image here, and onDestroy later
 		// overwrites it with other sizes. Whichever ran last decides every hit box and layout that
-		// reads slotWidth or slotHeight.
-		ScrollMenu2.scrollMin = FarmMainMenu.buttonBitmaps[1].getWidth();
-		ScrollMenu2.scrollCount = FarmMainMenu.buttonBitmaps[1].getHeight();
+		// reads commandWidth or commandHeight.
+		ScrollMenu2.commandWidth = FarmMainMenu.buttonBitmaps[1].getWidth();
+		ScrollMenu2.commandHeight = FarmMainMenu.buttonBitmaps[1].getHeight();
 		GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
 		Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
 		FilePack.instance = null;
@@ -788,7 +788,7 @@ public final class FarmMainMenu implements GameCallbacks {
 
 	@Override
 	public final void paintTargets(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-		int slotWidth = ScrollMenu2.scrollMin;
+		int slotWidth = ScrollMenu2.commandWidth;
 		if (left != null && left.label != null) {
 			if (left.paramA != -1) {
 				// State / 3 maps the button states 0 and 4 onto frames 0 and 1. buttonBitmaps
@@ -796,7 +796,7 @@ public final class FarmMainMenu implements GameCallbacks {
 				FarmMainMenu.drawCaption(g, left.paramA, left.paramB, Stage.buttonStateA / 3, left.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateA / 3, left.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[0].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, Stage.buttonStateA / 3, left.label);
 			}
 		}
 
@@ -805,7 +805,7 @@ public final class FarmMainMenu implements GameCallbacks {
 				FarmMainMenu.drawCaption(g, center.paramA, center.paramB, Stage.buttonStateB / 3, center.label);
 			}
 			else {
-				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateB / 3, center.label);
+				FarmMainMenu.drawCaption(g, CanvasAvatar.slotPositions[1].x + slotWidth / 2, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, Stage.buttonStateB / 3, center.label);
 			}
 		}
 
@@ -815,7 +815,7 @@ public final class FarmMainMenu implements GameCallbacks {
 			}
 			else {
 				int slotX = CanvasAvatar.slotPositions[2].x;
-				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3, Stage.buttonStateC / 3, right.label);
+				FarmMainMenu.drawCaption(g, slotWidth / 2 + slotX, CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3, Stage.buttonStateC / 3, right.label);
 			}
 		}
 	}
@@ -907,13 +907,13 @@ public final class FarmMainMenu implements GameCallbacks {
 			}
 
 			TeamScreen.tableX = CanvasAvatar.screenWidth / 2;
-			TeamScreen.tableY = (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2 + 15;
+			TeamScreen.tableY = (CanvasAvatar.screenBottom - ScrollMenu2.commandHeight) / 2 + 15;
 			// The panel is at most 900px wide (screen width - 200) and at most 700px high.
 			if ((TeamScreen.tableWidth = CanvasAvatar.screenWidth - 200) > 900) {
 				TeamScreen.tableWidth = 900;
 			}
 
-			if ((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 100) > 700) {
+			if ((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight - 100) > 700) {
 				TeamScreen.tableHeight = 700;
 			}
 
@@ -987,23 +987,23 @@ public final class FarmMainMenu implements GameCallbacks {
 
 	@Override
 	public final void paintGroup(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-		int rowY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
+		int rowY = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight / 2;
 		if (FarmMainMenu.buttonSprite != null) {
 			if (left != null && !left.label.equals("")) {
 				if (left.paramA != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.paramA + ScrollMenu2.scrollMin / 2, left.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.boldFont.drawTextShifted(g, left.label, ScrollMenu2.scrollMin / 2 + left.paramA, ScrollMenu2.scrollCount / 2 + left.paramB, -Font.getHeight() / 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, left.paramA + ScrollMenu2.commandWidth / 2, left.paramB + ScrollMenu2.commandHeight / 2, 0, 3, g);
+					Font.boldFont.drawTextShifted(g, left.label, ScrollMenu2.commandWidth / 2 + left.paramA, ScrollMenu2.commandHeight / 2 + left.paramB, -Font.getHeight() / 2);
 				}
 				else {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, ScrollMenu2.scrollMin / 2 + 4, rowY, 0, 3, g);
-					Font.boldFont.drawString(g, left.label, ScrollMenu2.scrollMin / 2 + 4, rowY - Font.getHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot1State, ScrollMenu2.commandWidth / 2 + 4, rowY, 0, 3, g);
+					Font.boldFont.drawString(g, left.label, ScrollMenu2.commandWidth / 2 + 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 
 			if (center != null && !center.label.equals("")) {
 				if (center.paramA != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.paramA + ScrollMenu2.scrollMin / 2, center.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.boldFont.drawTextShifted(g, center.label, ScrollMenu2.scrollMin / 2 + center.paramA, ScrollMenu2.scrollCount / 2 + center.paramB, -Font.getHeight() / 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, center.paramA + ScrollMenu2.commandWidth / 2, center.paramB + ScrollMenu2.commandHeight / 2, 0, 3, g);
+					Font.boldFont.drawTextShifted(g, center.label, ScrollMenu2.commandWidth / 2 + center.paramA, ScrollMenu2.commandHeight / 2 + center.paramB, -Font.getHeight() / 2);
 				}
 				else {
 					FarmMainMenu.buttonSprite.drawFrame(this.slot2State, CanvasAvatar.screenWidth / 2, rowY, 0, 3, g);
@@ -1013,12 +1013,12 @@ public final class FarmMainMenu implements GameCallbacks {
 
 			if (right != null && !right.label.equals("")) {
 				if (right.paramA != -1) {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.paramA + ScrollMenu2.scrollMin / 2, right.paramB + ScrollMenu2.scrollCount / 2, 0, 3, g);
-					Font.boldFont.drawString(g, right.label, ScrollMenu2.scrollMin / 2 + right.paramA, right.paramB + ScrollMenu2.scrollCount / 2 - Font.getHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, right.paramA + ScrollMenu2.commandWidth / 2, right.paramB + ScrollMenu2.commandHeight / 2, 0, 3, g);
+					Font.boldFont.drawString(g, right.label, ScrollMenu2.commandWidth / 2 + right.paramA, right.paramB + ScrollMenu2.commandHeight / 2 - Font.getHeight() / 2, 2);
 				}
 				else {
-					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY, 0, 3, g);
-					Font.boldFont.drawString(g, right.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, rowY - Font.getHeight() / 2, 2);
+					FarmMainMenu.buttonSprite.drawFrame(this.slot3State, CanvasAvatar.screenWidth - ScrollMenu2.commandWidth / 2 - 4, rowY, 0, 3, g);
+					Font.boldFont.drawString(g, right.label, CanvasAvatar.screenWidth - ScrollMenu2.commandWidth / 2 - 4, rowY - Font.getHeight() / 2, 2);
 				}
 			}
 		}
@@ -1359,9 +1359,9 @@ public final class FarmMainMenu implements GameCallbacks {
 		// onDestroy has set it.
 		BaseScreen.cellSize = 172;
 		int viewHeight = CanvasAvatar.screenHeight;
-		CanvasAvatar.slotPositions[0] = new Point3(2, viewHeight - ScrollMenu2.scrollCount, 2);
-		CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - ScrollMenu2.scrollMin / 2, viewHeight - ScrollMenu2.scrollCount, 2);
-		CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.scrollMin - 2, viewHeight - ScrollMenu2.scrollCount, 2);
+		CanvasAvatar.slotPositions[0] = new Point3(2, viewHeight - ScrollMenu2.commandHeight, 2);
+		CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - ScrollMenu2.commandWidth / 2, viewHeight - ScrollMenu2.commandHeight, 2);
+		CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.commandWidth - 2, viewHeight - ScrollMenu2.commandHeight, 2);
 		CanvasAvatar.closeButtonPos = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
 		if (CanvasAvatar.mapBitmap != null) {
 			BaseScreen.margin = 0;
@@ -1388,7 +1388,7 @@ public final class FarmMainMenu implements GameCallbacks {
 
 	@Override
 	public final void onResume() {
-		int areaHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
+		int areaHeight = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight;
 		Point3[] topAnchors = new Point3[4];
 		topAnchors[0] = new Point3(CanvasAvatar.centerX + 5, 5, 0);
 		topAnchors[1] = new Point3(5, areaHeight / 2, 0);
@@ -1401,7 +1401,7 @@ public final class FarmMainMenu implements GameCallbacks {
 		midAnchors[2] = new Point3(CanvasAvatar.centerX - 10, areaHeight - 75 - LayoutState.gapOffset, 3);
 		midAnchors[3] = new Point3(CanvasAvatar.screenWidth - 60, areaHeight / 2, 3);
 		LayoutState.midAnchors = midAnchors;
-		int panelHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount;
+		int panelHeight = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight;
 		int scrollSpan = CanvasAvatar.menuBarHeight;
 		Point3[] lowerAnchors = new Point3[4];
 		lowerAnchors[0] = new Point3(CanvasAvatar.centerX, LayoutState.iconSize / 2, 0);
@@ -1548,9 +1548,9 @@ public final class FarmMainMenu implements GameCallbacks {
 			ItemListScreen.rightRenderer = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
 			FarmMainMenu.buttonSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
 			ConfigData.getInstance().roomTitleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
-			ScrollMenu2.scrollMin = FarmMainMenu.buttonSprite.frameWidth;
+			ScrollMenu2.commandWidth = FarmMainMenu.buttonSprite.frameWidth;
 			Bitmap bar = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
-			ScrollMenu2.scrollCount = bar.getHeight();
+			ScrollMenu2.commandHeight = bar.getHeight();
 			// The bar is stretched to the full screen width without filtering.
 			FarmMainMenu.barBitmap = Bitmap.createScaledBitmap(bar, CanvasAvatar.screenWidth, bar.getHeight(), false);
 			FarmMainMenu.barMoneyBitmap = GameUtil.loadAssetBitmap("hd/on/barMoney.png");

@@ -190,7 +190,7 @@ public final class FarmMenu implements GameCallbacks
      */
     private static void paintCommand(Graphics graphics, int x, int y, int state, String label)
     {
-        Graphics.drawImageAnchored(buttonImages[state], x - ScrollMenu2.scrollMin / 2, y, 0);
+        Graphics.drawImageAnchored(buttonImages[state], x - ScrollMenu2.commandWidth / 2, y, 0);
         screen.Font.instance.drawString(graphics, label, x, Stage.buttonHeight / 2 + y - Stage.textHeight / 2, 2);
     }
 
@@ -393,7 +393,7 @@ public final class FarmMenu implements GameCallbacks
         int result = -1;
         if(menuitem != null && !menuitem.label.equals(""))
         {
-            if(menuitem.paramA != -1 ? CanvasAvatar.hitTest(menuitem.paramA, menuitem.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount) : CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(menuitem.paramA != -1 ? CanvasAvatar.hitTest(menuitem.paramA, menuitem.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight) : CanvasAvatar.hitTest(4, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))
             {
                 return 1;
             }
@@ -402,12 +402,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem1.paramA != -1)
             {
-                if(CanvasAvatar.hitTest(menuitem1.paramA, menuitem1.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+                if(CanvasAvatar.hitTest(menuitem1.paramA, menuitem1.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))
                 {
                     return 2;
                 }
             } else
-            if(CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.scrollMin / 2, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(CanvasAvatar.hitTest(CanvasAvatar.screenWidth / 2 - ScrollMenu2.commandWidth / 2, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))
             {
                 return 2;
             }
@@ -416,12 +416,12 @@ public final class FarmMenu implements GameCallbacks
         {
             if(menuitem2.paramA != -1)
             {
-                if(CanvasAvatar.hitTest(menuitem2.paramA, menuitem2.paramB, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+                if(CanvasAvatar.hitTest(menuitem2.paramA, menuitem2.paramB, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))
                 {
                     return 3;
                 }
             } else
-            if(CanvasAvatar.hitTest((CanvasAvatar.screenWidth - 4) - ScrollMenu2.scrollMin, CanvasAvatar.screenBottom - ScrollMenu2.scrollCount, ScrollMenu2.scrollMin, ScrollMenu2.scrollCount))
+            if(CanvasAvatar.hitTest((CanvasAvatar.screenWidth - 4) - ScrollMenu2.commandWidth, CanvasAvatar.screenBottom - ScrollMenu2.commandHeight, ScrollMenu2.commandWidth, ScrollMenu2.commandHeight))
             {
                 return 3;
             }
@@ -529,7 +529,7 @@ public final class FarmMenu implements GameCallbacks
                     return 0;
                 }
             } else
-            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[0].x, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 0;
             }
@@ -543,7 +543,7 @@ public final class FarmMenu implements GameCallbacks
                     return 1;
                 }
             } else
-            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[1].x, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 1;
             }
@@ -557,7 +557,7 @@ public final class FarmMenu implements GameCallbacks
                     return 2;
                 }
             } else
-            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
+            if(CanvasAvatar.hitTest(CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, screen.BaseScreen.cellSize, Stage.buttonHeight))
             {
                 return 2;
             }
@@ -596,10 +596,10 @@ public final class FarmMenu implements GameCallbacks
             }
 
             // The button size is taken from buttonImages[1] before initLayout runs, because
-            // initLayout places the default command slots from scrollMin and scrollCount.
+            // initLayout places the default command slots from commandWidth and commandHeight.
             // loadOnlineImages later overwrites both values with its own button size.
-            ScrollMenu2.scrollMin = buttonImages[1].getWidth();
-            ScrollMenu2.scrollCount = buttonImages[1].getHeight();
+            ScrollMenu2.commandWidth = buttonImages[1].getWidth();
+            ScrollMenu2.commandHeight = buttonImages[1].getHeight();
             reset();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
             screen.Settings.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
@@ -948,7 +948,7 @@ public final class FarmMenu implements GameCallbacks
     @Override
     public final void paintTargets(Graphics graphics, MenuItem menuitem, MenuItem menuitem1, MenuItem menuitem2)
     {
-        int buttonWidth = ScrollMenu2.scrollMin;
+        int buttonWidth = ScrollMenu2.commandWidth;
         if(menuitem != null && menuitem.label != null)
         {
             if(menuitem.paramA != -1)
@@ -956,7 +956,7 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem.paramA, menuitem.paramB, Stage.buttonStateA / 3, menuitem.label);
             } else
             {
-                paintCommand(graphics, CanvasAvatar.slotPositions[0].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateA / 3, menuitem.label);
+                paintCommand(graphics, CanvasAvatar.slotPositions[0].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, Stage.buttonStateA / 3, menuitem.label);
             }
         }
         if(menuitem1 != null && menuitem1.label != null)
@@ -966,7 +966,7 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem1.paramA, menuitem1.paramB, Stage.buttonStateB / 3, menuitem1.label);
             } else
             {
-                paintCommand(graphics, CanvasAvatar.slotPositions[1].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateB / 3, menuitem1.label);
+                paintCommand(graphics, CanvasAvatar.slotPositions[1].x + buttonWidth / 2, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, Stage.buttonStateB / 3, menuitem1.label);
             }
         }
         if(menuitem2 != null && menuitem2.label != null)
@@ -976,7 +976,7 @@ public final class FarmMenu implements GameCallbacks
                 paintCommand(graphics, menuitem2.paramA, menuitem2.paramB, Stage.buttonStateC / 3, menuitem2.label);
             } else
             {
-                paintCommand(graphics, buttonWidth / 2 + CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount) - 3, Stage.buttonStateC / 3, menuitem2.label);
+                paintCommand(graphics, buttonWidth / 2 + CanvasAvatar.slotPositions[2].x, (CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight) - 3, Stage.buttonStateC / 3, menuitem2.label);
             }
         }
     }
@@ -1092,14 +1092,14 @@ public final class FarmMenu implements GameCallbacks
         }
 
         TeamScreen.tableX = CanvasAvatar.screenWidth / 2;
-        TeamScreen.tableY = 15 + (CanvasAvatar.screenBottom - ScrollMenu2.scrollCount) / 2;
+        TeamScreen.tableY = 15 + (CanvasAvatar.screenBottom - ScrollMenu2.commandHeight) / 2;
         // The table is screenWidth-100 wide, capped at 600, and bottomY minus bar height minus 50
         // tall, capped at 400.
         if((TeamScreen.tableWidth = CanvasAvatar.screenWidth - 100) > 600)
         {
             TeamScreen.tableWidth = 600;
         }
-        if((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount - 50) > 400)
+        if((TeamScreen.tableHeight = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight - 50) > 400)
         {
             TeamScreen.tableHeight = 400;
         }
@@ -1191,25 +1191,25 @@ public final class FarmMenu implements GameCallbacks
     {
         if(buttonFrame != null)
         {
-            int centerY = CanvasAvatar.screenBottom - ScrollMenu2.scrollCount / 2;
+            int centerY = CanvasAvatar.screenBottom - ScrollMenu2.commandHeight / 2;
             if(menuitem != null && !"".equals(menuitem.label))
             {
                 if(menuitem.paramA != -1)
                 {
-                    buttonFrame.drawFrame(leftButtonState, menuitem.paramA + ScrollMenu2.scrollMin / 2, menuitem.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawTextShifted(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + menuitem.paramA, ScrollMenu2.scrollCount / 2 + menuitem.paramB, -screen.Font.getHeight() / 2);
+                    buttonFrame.drawFrame(leftButtonState, menuitem.paramA + ScrollMenu2.commandWidth / 2, menuitem.paramB + ScrollMenu2.commandHeight / 2, 0, 3, graphics);
+                    screen.Font.boldFont.drawTextShifted(graphics, menuitem.label, ScrollMenu2.commandWidth / 2 + menuitem.paramA, ScrollMenu2.commandHeight / 2 + menuitem.paramB, -screen.Font.getHeight() / 2);
                 } else
                 {
-                    buttonFrame.drawFrame(leftButtonState, ScrollMenu2.scrollMin / 2 + 4, centerY, 0, 3, graphics);
-                    screen.Font.boldFont.drawString(graphics, menuitem.label, ScrollMenu2.scrollMin / 2 + 4, centerY - screen.Font.getHeight() / 2, 2);
+                    buttonFrame.drawFrame(leftButtonState, ScrollMenu2.commandWidth / 2 + 4, centerY, 0, 3, graphics);
+                    screen.Font.boldFont.drawString(graphics, menuitem.label, ScrollMenu2.commandWidth / 2 + 4, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
             if(menuitem1 != null && !"".equals(menuitem1.label))
             {
                 if(menuitem1.paramA != -1)
                 {
-                    buttonFrame.drawFrame(centerButtonState, menuitem1.paramA + ScrollMenu2.scrollMin / 2, menuitem1.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawTextShifted(graphics, menuitem1.label, ScrollMenu2.scrollMin / 2 + menuitem1.paramA, ScrollMenu2.scrollCount / 2 + menuitem1.paramB, -screen.Font.getHeight() / 2);
+                    buttonFrame.drawFrame(centerButtonState, menuitem1.paramA + ScrollMenu2.commandWidth / 2, menuitem1.paramB + ScrollMenu2.commandHeight / 2, 0, 3, graphics);
+                    screen.Font.boldFont.drawTextShifted(graphics, menuitem1.label, ScrollMenu2.commandWidth / 2 + menuitem1.paramA, ScrollMenu2.commandHeight / 2 + menuitem1.paramB, -screen.Font.getHeight() / 2);
                 } else
                 {
                     buttonFrame.drawFrame(centerButtonState, CanvasAvatar.screenWidth / 2, centerY, 0, 3, graphics);
@@ -1220,12 +1220,12 @@ public final class FarmMenu implements GameCallbacks
             {
                 if(menuitem2.paramA != -1)
                 {
-                    buttonFrame.drawFrame(rightButtonState, menuitem2.paramA + ScrollMenu2.scrollMin / 2, menuitem2.paramB + ScrollMenu2.scrollCount / 2, 0, 3, graphics);
-                    screen.Font.boldFont.drawString(graphics, menuitem2.label, ScrollMenu2.scrollMin / 2 + menuitem2.paramA, (menuitem2.paramB + ScrollMenu2.scrollCount / 2) - screen.Font.getHeight() / 2, 2);
+                    buttonFrame.drawFrame(rightButtonState, menuitem2.paramA + ScrollMenu2.commandWidth / 2, menuitem2.paramB + ScrollMenu2.commandHeight / 2, 0, 3, graphics);
+                    screen.Font.boldFont.drawString(graphics, menuitem2.label, ScrollMenu2.commandWidth / 2 + menuitem2.paramA, (menuitem2.paramB + ScrollMenu2.commandHeight / 2) - screen.Font.getHeight() / 2, 2);
                 } else
                 {
-                    buttonFrame.drawFrame(rightButtonState, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, centerY, 0, 3, graphics);
-                    screen.Font.boldFont.drawString(graphics, menuitem2.label, CanvasAvatar.screenWidth - ScrollMenu2.scrollMin / 2 - 4, centerY - screen.Font.getHeight() / 2, 2);
+                    buttonFrame.drawFrame(rightButtonState, CanvasAvatar.screenWidth - ScrollMenu2.commandWidth / 2 - 4, centerY, 0, 3, graphics);
+                    screen.Font.boldFont.drawString(graphics, menuitem2.label, CanvasAvatar.screenWidth - ScrollMenu2.commandWidth / 2 - 4, centerY - screen.Font.getHeight() / 2, 2);
                 }
             }
         }
@@ -1639,11 +1639,11 @@ public final class FarmMenu implements GameCallbacks
         }
         screen.BaseScreen.cellSize = 86;
         int height = CanvasAvatar.screenHeight;
-        // The default command slots depend on scrollMin and scrollCount, so those must be set
+        // The default command slots depend on commandWidth and commandHeight, so those must be set
         // before this runs.
-        CanvasAvatar.slotPositions[0] = new Point3(2, height - ScrollMenu2.scrollCount, 2);
-        CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - ScrollMenu2.scrollMin / 2, height - ScrollMenu2.scrollCount, 2);
-        CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.scrollMin - 2, height - ScrollMenu2.scrollCount, 2);
+        CanvasAvatar.slotPositions[0] = new Point3(2, height - ScrollMenu2.commandHeight, 2);
+        CanvasAvatar.slotPositions[1] = new Point3(CanvasAvatar.centerX - ScrollMenu2.commandWidth / 2, height - ScrollMenu2.commandHeight, 2);
+        CanvasAvatar.slotPositions[2] = new Point3(CanvasAvatar.screenWidth - ScrollMenu2.commandWidth - 2, height - ScrollMenu2.commandHeight, 2);
         CanvasAvatar.closeButtonPos = new Point3(CanvasAvatar.screenWidth - 2, 1, 1);
         if(CanvasAvatar.mapBitmap != null)
         {
@@ -1859,9 +1859,9 @@ public final class FarmMenu implements GameCallbacks
             ConfigData.getInstance().roomTitleImage = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
             // These values replace the ones set in loadMenuImages. Slot positions from initLayout
             // stay as they were until initLayout runs again.
-            ScrollMenu2.scrollMin = buttonFrame.frameWidth;
+            ScrollMenu2.commandWidth = buttonFrame.frameWidth;
             Bitmap bitmap = GameUtil.loadAssetBitmap("nm/on/imgBar.png");
-            ScrollMenu2.scrollCount = bitmap.getHeight();
+            ScrollMenu2.commandHeight = bitmap.getHeight();
             // The bar keeps its own height but is stretched to the full screen width.
             bottomBarImage = Bitmap.createScaledBitmap(bitmap, CanvasAvatar.screenWidth, bitmap.getHeight(), false);
             moneyBarImage = GameUtil.loadAssetBitmap("hd/on/barMoney.png");

@@ -834,7 +834,7 @@ public final class GameBoard extends TeamScreen {
    /**
     * Tiles are 24*scale on screens wider than 250, 16 otherwise, and 72 at scale 2 above 480. The
     * board is centred vertically in the space above the menu and kept the same distance from the
-    * right edge; when it is too tall it sits flush right. For example, viewHeight 480, scrollCount
+    * right edge; when it is too tall it sits flush right. For example, viewHeight 480, commandHeight
     * 48 and tile 48 give a boardY of 24. The position is held while an attack runs on the board.
     */
    @Override
@@ -853,7 +853,7 @@ public final class GameBoard extends TeamScreen {
       }
 
       this.barWidth = 40 * pendingCount;
-      this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
+      this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.tileSize * 8) / 2;
       if (this.attackTimer == -1 || !this.localMode) {
          if (this.boardY < 0) {
             this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8;
@@ -923,20 +923,20 @@ public final class GameBoard extends TeamScreen {
          // height - 60) / 8, both sheets are scaled to that width keeping their row count, and the
          // board is rebuilt from initialGrid. spriteSize is a byte, so the new size must stay at
          // or below 127.
-         if (!this.scaledUp && pendingCount == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8 < this.tileSize) {
+         if (!this.scaledUp && pendingCount == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 60) / 8 < this.tileSize) {
             ImageFrame cursorFrame = screen.SpriteTable.getImageFrame((short)1028);
             ImageFrame gemFrame = screen.SpriteTable.getImageFrame((short)1027);
             if (cursorFrame.currentFrame != -1 && gemFrame.currentFrame != -1) {
                this.scaledUp = true;
                int cursorRows = cursorFrame.height / this.spriteSize;
                int gemRows = gemFrame.height / this.spriteSize;
-               this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 60) / 8);
+               this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 60) / 8);
                this.barWidth = 40 * pendingCount;
                cursorFrame.image = Bitmap.createScaledBitmap(cursorFrame.image, this.tileSize, cursorRows * this.tileSize, true);
                gemFrame.image = Bitmap.createScaledBitmap(gemFrame.image, this.tileSize, gemRows * this.tileSize, true);
                cursorFrame.width = cursorFrame.height = (short)this.tileSize;
                gemFrame.width = gemFrame.height = (short)this.tileSize;
-               this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.tileSize * 8) / 2;
+               this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.tileSize * 8) / 2;
                if (this.attackTimer == -1 || !this.localMode) {
                   if (this.boardY < 0) {
                      this.boardX = CanvasAvatar.screenWidth - this.tileSize * 8;
@@ -1296,7 +1296,7 @@ public final class GameBoard extends TeamScreen {
                   screen.Board.addActor(member);
                }
 
-               member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - 50 * pendingCount;
+               member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 50 * pendingCount;
                if (member.id == GameMidlet.gameData.id) {
                   this.playerBarX = 10 * pendingCount + halfTile + this.barWidth + margin;
                   member.anchorX = member.posX = this.playerBarX - this.barWidth / 2;
@@ -1320,7 +1320,7 @@ public final class GameBoard extends TeamScreen {
             Character member = (Character)this.members.elementAt(index);
             member.posX = member.anchorX = CanvasAvatar.centerX;
             if (member.id == GameMidlet.gameData.id) {
-               member.posY = member.anchorY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+               member.posY = member.anchorY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight;
             } else {
                member.posY = member.anchorY = 55 * pendingCount;
             }

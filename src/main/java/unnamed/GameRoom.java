@@ -327,7 +327,7 @@ public final class GameRoom extends TeamScreen {
             this.step = slotWidth / 3 * 2;
         }
         this.handX = (CanvasAvatar.screenWidth - (this.step * (count - 1) + slotWidth)) / 2 + slotWidth / 2;
-        this.handY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - Stage.pendingCount * 10 - slotHeight / 2;
+        this.handY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - Stage.pendingCount * 10 - slotHeight / 2;
         for (int i = 0; i < count; i++) {
             MovingPoint card = (MovingPoint) this.hand.elementAt(i);
             card.setTarget(this.handX + i * this.step, this.handY - (card.moving ? Stage.pendingCount * 15 : 0));

@@ -314,7 +314,7 @@ public final class HandScreen extends TeamScreen {
 
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
-		this.baseY = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount
+		this.baseY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight
 				- BaseScreen.pendingCount * 10;
 	}
 

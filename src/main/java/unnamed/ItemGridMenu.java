@@ -308,7 +308,7 @@ public final class ItemGridMenu extends BaseScreen
 
         int infoAreaLeft = CanvasAvatar.listView.mapOriginY + (cellSize << 1) + 2 * pendingCount;
         int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.mapOriginY - panelY) - (cellSize << 1);
-        int buttonSpacing = ScrollMenu2.scrollCount - 5 * pendingCount;
+        int buttonSpacing = ScrollMenu2.commandHeight - 5 * pendingCount;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
@@ -322,21 +322,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (leftButton != null)
         {
-            leftButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            leftButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
             leftButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (centerButton != null)
         {
-            centerButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            centerButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
             centerButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (rightButton != null)
         {
-            rightButton.paramA = panelX + panelWidth - ScrollMenu2.scrollMin / 2 - 10 * pendingCount;
+            rightButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
             rightButton.paramB = rowBaseY;
         }
     }
@@ -374,7 +374,7 @@ public final class ItemGridMenu extends BaseScreen
             }
 
             centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
-            centerButton.paramB = panelY + panelHeight - ScrollMenu2.scrollCount - 20 * pendingCount;
+            centerButton.paramB = panelY + panelHeight - ScrollMenu2.commandHeight - 20 * pendingCount;
             updateButtons();
         }
     }

@@ -66,7 +66,7 @@ public final class Map extends AbstractScreen {
         this.panelWidth = CanvasAvatar.screenWidth - 10 * Stage.pendingCount;
         this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
         this.panelY = CanvasAvatar.rowTop + 3 * Font.getHeight();
-        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.panelY - 5 * Stage.pendingCount;
+        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 5 * Stage.pendingCount;
         this.cellWidth = (bannerImage != null ? bannerImage.frameWidth : 81 * Stage.pendingCount) + 10 * Stage.pendingCount;
         this.cellHeight = (bannerImage != null ? bannerImage.frameHeight : 64 * Stage.pendingCount) + 2 * Font.getHeight() + 6;
         this.columns = this.panelWidth / this.cellWidth;

@@ -380,7 +380,7 @@ public final class MessageBox extends ActiveScreen {
 
 		this.boxX = ( CanvasAvatar.screenWidth - this.boxWidth ) / 2;
 		// The box is centred in the view height above the scroll area, with its top clamped to 0.
-		this.boxY = ( CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - this.boxHeight ) / 2;
+		this.boxY = ( CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.boxHeight ) / 2;
 		if( this.boxY < 0 ) {
 			this.boxY = 0;
 		}

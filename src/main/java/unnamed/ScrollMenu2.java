@@ -329,8 +329,8 @@ public final class ScrollMenu2
     public int[] widths;
     public int[] heights;
     public boolean visible;
-    public static int scrollMin;
-    public static int scrollCount;
+    public static int commandWidth;
+    public static int commandHeight;
     public static byte itemHeight;
     public static Bitmap icons[][];
     private static float scrollPos;

@@ -61,7 +61,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		this.rightPressedIndex = -1;
 		this.centerButton = new MenuItem(Text.back, 0, this);
 		this.centerButton.paramA = CanvasAvatar.centerX;
-		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight;
 		this.enabled = new boolean[this.toggleCount];
 		this.toggles = new int[this.toggleCount];
 	}
@@ -314,7 +314,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	public final void layoutPanel() {
 		this.centerButton = new MenuItem(Text.back, 0, this);
 		this.centerButton.paramA = CanvasAvatar.centerX;
-		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.scrollCount;
+		this.centerButton.paramB = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight;
 		int offset = screen.BaseScreen.scrollOffset;
 		this.slideOffset = CanvasAvatar.screenHeight;
 		byte itemHeight = ScrollMenu2.itemHeight;

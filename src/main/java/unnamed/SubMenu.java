@@ -129,7 +129,7 @@ public final class SubMenu extends ActiveScreen {
             // At full height the panel is centred in the space above savedY, or above bottomInset
             // when savedY is 0.
             this.top = (availableHeight - (savedY != 0 ? savedY : CanvasAvatar.bottomInset) - this.height) / 2;
-            this.centerButton.paramB = this.top + this.height - ScrollMenu2.scrollCount / 2;
+            this.centerButton.paramB = this.top + this.height - ScrollMenu2.commandHeight / 2;
         } else {
             this.top = (availableHeight - this.height) / 2;
             this.centerButton.paramB = this.top + this.height;

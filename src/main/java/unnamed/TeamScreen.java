@@ -631,10 +631,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						g,
 						"P: " + TeamScreen.roomX + " - B: "
 								+ TeamScreen.roomY, CanvasAvatar.centerX,
-						(CanvasAvatar.screenHeight - ScrollMenu2.scrollCount) / 2
+						(CanvasAvatar.screenHeight - ScrollMenu2.commandHeight) / 2
 								- pendingCount * 10, 2);
 				Font.instance.drawString(g, TeamScreen.playerLevel + Text.levelSuffix,
-						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount) / 2
+						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight) / 2
 								- pendingCount * 10 + Font.getHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
@@ -1155,7 +1155,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		// right.
 		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, pendingCount * 55, 2),
 				new Point3(pendingCount * 13, CanvasAvatar.centerY - 20, 0),
-				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - pendingCount * 5, 2),
+				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - pendingCount * 5, 2),
 				new Point3(CanvasAvatar.screenWidth - pendingCount * 13, CanvasAvatar.centerY - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)

@@ -261,6 +261,6 @@ public final class CasinoJobs {
 	public static void tapTableIcon(AppDriver app, int i) throws Exception {
 		unnamed.FrameImage icon = screen.ItemListScreen.leftRenderer;
 		int offset = CanvasAvatar.touchScreen ? 4 : 0;
-		app.tap(offset + icon.frameWidth / 2 + (offset + icon.frameHeight) * i, CanvasAvatar.screenHeight - unnamed.ScrollMenu2.scrollCount / 2 + 1);
+		app.tap(offset + icon.frameWidth / 2 + (offset + icon.frameHeight) * i, CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight / 2 + 1);
 	}
 }

@@ -53,7 +53,7 @@ public final class Jobs {
 	/** Taps soft key 0 (left), 1 (centre) or 2 (right) of the skin's bottom row. */
 	public static void softKey(AppDriver app, int index) throws InterruptedException {
 		app.tap(CanvasAvatar.slotPositions[index].x + BaseScreen.cellSize / 2,
-				CanvasAvatar.buttonRowY - ScrollMenu2.scrollCount - 3 + Stage.buttonHeight / 2);
+				CanvasAvatar.buttonRowY - ScrollMenu2.commandHeight - 3 + Stage.buttonHeight / 2);
 	}
 
 	/** Taps the OK (centre) command of the open message dialog, where the dialog draws it. */

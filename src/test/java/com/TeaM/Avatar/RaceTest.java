@@ -37,7 +37,7 @@ public class RaceTest {
 
 			// the third lane's horse, then the bet typed into the prompt
 			int top = CanvasAvatar.rowTop + Font.getHeight() * 2;
-			int lane = (CanvasAvatar.screenHeight - ScrollMenu2.scrollCount - top) / 6;
+			int lane = (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - top) / 6;
 			app.tap(CanvasAvatar.centerX, top + 2 * lane + lane / 2);
 			Jobs.softKey(app, 1);
 			TextInputField amount = CanvasAvatar.inputDialog.textBox;
