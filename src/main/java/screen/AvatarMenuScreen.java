@@ -99,13 +99,13 @@ public final class AvatarMenuScreen extends ItemListScreen {
             titleImages = new Bitmap[3];
 
             for (int i = 0; i < 5; i++)
-                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/icon" + i + ".png"),
-                        71 * pendingCount, 76 * pendingCount);
+                menuIcons[i] = new FrameImage(GameUtil.loadAssetBitmap(Text.resourceDirs[uiScale - 1] + "/on/icon" + i + ".png"),
+                        71 * uiScale, 76 * uiScale);
             for (int i = 0; i < 3; i++)
-                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[pendingCount - 1] + "/on/imgTitle" + i + ".png");
+                titleImages[i] = GameUtil.loadAssetBitmap(Text.resourceDirs[uiScale - 1] + "/on/imgTitle" + i + ".png");
 
             FilePack.open2(Text.main + Text.scaleSuffixes[CanvasAvatar.scale]);
-            FrameImage.load("up", pendingCount * 13, pendingCount * 11);
+            FrameImage.load("up", uiScale * 13, uiScale * 11);
             FilePack.instance = null;
             System.gc();
         }
@@ -271,11 +271,11 @@ public final class AvatarMenuScreen extends ItemListScreen {
                         selectedIcon = menuIcons.length - 1;
                     }
                 }
-                // Moving pendingCount * 10 px on either axis hides the highlight. If it has not
+                // Moving uiScale * 10 px on either axis hides the highlight. If it has not
                 // moved that far, the highlight appears only between frames 4 and 7 after the
                 // press.
-                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
-                        || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10) {
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.uiScale * 10
+                        || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.uiScale * 10) {
                     selectionHidden = true;
                 } else if (f > 3 && f < 8) {
                     selectionHidden = false;
@@ -293,8 +293,8 @@ public final class AvatarMenuScreen extends ItemListScreen {
                 // Handles a tap with no real movement. A quick tap (4 frames or fewer) shows the
                 // highlight and fires after a 5-tick delay in tick. A longer press fires at once
                 // if the highlight is showing.
-                if (!(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10
-                        || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.pendingCount * 10)) {
+                if (!(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.uiScale * 10
+                        || GameUtil.abs(CanvasAvatar.dragDeltaX()) >= Stage.uiScale * 10)) {
                     if (f <= 4) {
                         releaseDelay = 5;
                         selectionHidden = false;
@@ -350,14 +350,14 @@ public final class AvatarMenuScreen extends ItemListScreen {
         super.enter();
         ConfigData.getInstance().entries.removeAllElements();
         this.columns = 4;
-        this.iconSize = 70 * pendingCount;
+        this.iconSize = 70 * uiScale;
         // Because cellWidth is at most screenWidth / columns, the four columns never exceed the
         // screen width. So maxScroll below is never positive and ends at 0.
         this.cellWidth = ((CanvasAvatar.screenWidth) / this.columns);
-        if (this.cellWidth > pendingCount * 100) {
-            this.cellWidth = pendingCount * 100;
+        if (this.cellWidth > uiScale * 100) {
+            this.cellWidth = uiScale * 100;
         }
-        itemHeight = menuIcons[0].frameHeight + 5 * pendingCount;
+        itemHeight = menuIcons[0].frameHeight + 5 * uiScale;
         // For example, screenHeight 800 and itemHeight 90 give 800 - 180 + 45 = 665.
         this.gridTop = CanvasAvatar.screenHeight - (itemHeight << 1) + itemHeight / 2;
         // Centres the columns and moves the origin to the first cell's centre. For example, width

@@ -112,7 +112,7 @@ public final class BattleScreen extends BaseScreen {
 				slot.attachTo(ch);
 				slot.reset();
 				
-				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (pendingCount - 1) * 35)
+				slot.segmentTargets[slot.segmentCount - 1].x = (ch.posX + 70 + (uiScale - 1) * 35)
 						+ unnamed.GameUtil.randomBelow(25);
 				slot.segmentTargets[slot.segmentCount - 1].y = (ch.posY);
 				slot.state = 1;
@@ -164,7 +164,7 @@ public final class BattleScreen extends BaseScreen {
 			if (effectImage == null) {
 				FilePack.open2(unnamed.Text.effect + unnamed.Text.scaleSuffixes[CanvasAvatar.scale]);
 				effectImage = FilePack.loadBitmap("cucphao");
-				effectSprite = unnamed.FrameImage.load("ca", pendingCount * 14, pendingCount * 14);
+				effectSprite = unnamed.FrameImage.load("ca", uiScale * 14, uiScale * 14);
 				FilePack.instance = null;
 				System.gc();
 			}
@@ -272,7 +272,7 @@ public final class BattleScreen extends BaseScreen {
 				} else {
 					g.setColor(0xFFEE3B3B);
 				}
-				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * pendingCount, 0);
+				unnamed.Graphics.drawImageAnchored(frames[frameIndex], drawX, drawY * uiScale, 0);
 			}
 		}
 		CanvasAvatar.painter.paintAt(g, keypadX, keypadY);
@@ -370,12 +370,12 @@ public final class BattleScreen extends BaseScreen {
 	 */
 	public final boolean selectTarget(int x, int y) {
 		keypadY = CanvasAvatar.screenHeight / 2;
-		if (keypadY > CanvasAvatar.screenHeight - pendingCount * 70) {
-			keypadY = CanvasAvatar.screenHeight - pendingCount * 70;
+		if (keypadY > CanvasAvatar.screenHeight - uiScale * 70) {
+			keypadY = CanvasAvatar.screenHeight - uiScale * 70;
 		}
 		keypadX = 60;
-		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50) {
-			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + pendingCount * 50;
+		if (keypadX < (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50) {
+			keypadX = (CanvasAvatar.screenWidth - Board.mapWidth * 24) / 2 + uiScale * 50;
 		}
 		frameIndex = 0;
 		int tileIndex = Board.tileIndexAt(x, y);

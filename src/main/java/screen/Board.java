@@ -291,7 +291,7 @@ public final class Board {
             tileIndices = tiles;
             cellTypes = cells;
             tileImage = png.length == 0 ? null : GameUtil.decodeBitmap(png);
-            hudSprite = tileImage == null ? null : new FrameImage(tileImage, tileSize * Stage.pendingCount, tileSize * Stage.pendingCount);
+            hudSprite = tileImage == null ? null : new FrameImage(tileImage, tileSize * Stage.uiScale, tileSize * Stage.uiScale);
             // the cells of the map on screen come after its 50: the camera's bounds follow them
             if (MapCamera.getInstance().followTarget != null) {
                 MapCamera.getInstance().centerOn(mapId + 1, CanvasAvatar.screenHeight);

@@ -110,7 +110,7 @@ public final class ChainPhysics {
     public final void paint(final unnamed.Graphics graphics2) {
         // Nothing is drawn while a rebuild waits or the attach animation is still counting.
         if (!this.pendingRebuild && this.pendingCounter == -1) {
-            if (BaseScreen.pendingCount > 1) {
+            if (BaseScreen.uiScale > 1) {
                 // This translate must stay paired with the reverse one at the end, or later
                 // drawing is shifted.
                 graphics2.translate(0, this.owner.posY);
@@ -143,12 +143,12 @@ public final class ChainPhysics {
                     if (CanvasAvatar.frameCounter % 10 > 5) {
                         final unnamed.StaticSprite staticSprite = (unnamed.StaticSprite) SpriteTable.get((short) this.hookedIndex);
                         if (staticSprite != null) {
-                            staticSprite.drawAt(graphics2, this.owner.posX * BaseScreen.pendingCount, this.owner.posY - BaseScreen.pendingCount * 55, 3);
+                            staticSprite.drawAt(graphics2, this.owner.posX * BaseScreen.uiScale, this.owner.posY - BaseScreen.uiScale * 55, 3);
                         }
                     }
                 }
             }
-            if (BaseScreen.pendingCount > 1) {
+            if (BaseScreen.uiScale > 1) {
                 graphics2.translate(0, -this.owner.posY);
             }
         }
@@ -174,11 +174,11 @@ public final class ChainPhysics {
         final unnamed.SpritePart spritePart2 = SpriteTable.parts[spriteDef.partIds[14]];
         final int posX = this.owner.posX;
         final int n = this.owner.posY + this.owner.bounceY;
-        this.anchorPoints[0].x = posX + spriteDef.offsetX[3] * BaseScreen.pendingCount + spritePart.sizeX * BaseScreen.pendingCount;
+        this.anchorPoints[0].x = posX + spriteDef.offsetX[3] * BaseScreen.uiScale + spritePart.sizeX * BaseScreen.uiScale;
         // When scale is above 1, anchors are lifted by (scale - 1) * 5; at scale 2 that is 5.
-        this.anchorPoints[0].y = n + spriteDef.offsetY[3] * BaseScreen.pendingCount - (BaseScreen.pendingCount - 1) * 5;
-        this.anchorPoints[1].x = posX + spriteDef.offsetX[14] * BaseScreen.pendingCount + spritePart2.sizeX * BaseScreen.pendingCount;
-        this.anchorPoints[1].y = n + spriteDef.offsetY[14] * BaseScreen.pendingCount - (BaseScreen.pendingCount - 1) * 5;
+        this.anchorPoints[0].y = n + spriteDef.offsetY[3] * BaseScreen.uiScale - (BaseScreen.uiScale - 1) * 5;
+        this.anchorPoints[1].x = posX + spriteDef.offsetX[14] * BaseScreen.uiScale + spritePart2.sizeX * BaseScreen.uiScale;
+        this.anchorPoints[1].y = n + spriteDef.offsetY[14] * BaseScreen.uiScale - (BaseScreen.uiScale - 1) * 5;
         this.tipA.z = -1;
         // Only the local player's cast changes the chat mode.
         if (this.owner.id == GameMidlet.gameData.id) {
@@ -427,8 +427,8 @@ public final class ChainPhysics {
                 final int n20 = this.segments[n19].x - this.owner.posX;
                 // The second-to-last segment, where the hook image is drawn, moves only if it is
                 // more than 1 pixel off, so it does not jitter.
-                if (n19 != this.segmentCount - 2 || unnamed.GameUtil.abs(this.segmentTargets[n19].x - (this.owner.posX * BaseScreen.pendingCount + this.direction * n20)) > 1) {
-                    this.segmentTargets[n19].x = this.owner.posX * BaseScreen.pendingCount + n20 * this.direction;
+                if (n19 != this.segmentCount - 2 || unnamed.GameUtil.abs(this.segmentTargets[n19].x - (this.owner.posX * BaseScreen.uiScale + this.direction * n20)) > 1) {
+                    this.segmentTargets[n19].x = this.owner.posX * BaseScreen.uiScale + n20 * this.direction;
                 }
                 this.segmentTargets[n19].y = this.segments[n19].y;
             }

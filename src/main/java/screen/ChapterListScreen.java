@@ -66,10 +66,10 @@ public final class ChapterListScreen extends BaseScreen {
 		// and a collection requested.
 		FilePack.instance = null;
 		System.gc();
-		width = 200 * pendingCount ;
-		height = 250 * pendingCount;
+		width = 200 * uiScale ;
+		height = 250 * uiScale;
 		// Scale 1 uses a fixed 220 high panel instead of 250.
-		if(pendingCount==1)
+		if(uiScale==1)
 			height = 220;
 		// The list is drawn 10 below the panel top, so its clip is 20 shorter than the panel.
 		scrollAreaH = height -20;
@@ -185,19 +185,19 @@ public final class ChapterListScreen extends BaseScreen {
 			if (!pressed)
 			{
 				g.setColor(-1);
-				g.fillRect(12 * pendingCount, scrollIndex * scrollOffset, width - 24 * pendingCount,
+				g.fillRect(12 * uiScale, scrollIndex * scrollOffset, width - 24 * uiScale,
 					scrollOffset);
 			}
 			int rowY = (scrollOffset - padding) / 2;
 			for (int group = 0; group < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]].length; ++group)
 			{
-				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * pendingCount, rowY, 0);
-				Graphics.drawImageAnchored(iconBitmap, 14 * pendingCount, padding / 2 + rowY, 3);
+				Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][0], 24 * uiScale, rowY, 0);
+				Graphics.drawImageAnchored(iconBitmap, 14 * uiScale, padding / 2 + rowY, 3);
 				rowY += scrollOffset;
 				for (int item = 1; item < GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group].length; ++item)
 				{
-					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * pendingCount, rowY, 0);
-					Graphics.drawImageAnchored(dividerBitmap, 24 * pendingCount, padding / 2 + rowY, 3);
+					Font.normalFont.drawString(g, GameMidlet.serverConfig[ShowNameMenu.getInstance().toggles[4]][group][item], 36 * uiScale, rowY, 0);
+					Graphics.drawImageAnchored(dividerBitmap, 24 * uiScale, padding / 2 + rowY, 3);
 					rowY += scrollOffset;
 				}
 			}
@@ -226,7 +226,7 @@ public final class ChapterListScreen extends BaseScreen {
 		{
 			// Close button: a 40*scale square centred on (originX + width - 3*scale, originY +
 			// scale). closeState 5 is drawn as state 1 through closeState / 3.
-			if (CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
+			if (CanvasAvatar.hitTest(originX + width - 3 * uiScale - 20 * uiScale, originY + uiScale - 20 * uiScale, 40 * uiScale, 40 * uiScale))
 			{
 				closePressed = true;
 				CanvasAvatar.touchDown = false;
@@ -272,7 +272,7 @@ public final class ChapterListScreen extends BaseScreen {
 		}
 		if (closePressed)
 		{
-			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * pendingCount - 20 * pendingCount, originY + pendingCount - 20 * pendingCount, 40 * pendingCount, 40 * pendingCount))
+			if (CanvasAvatar.pointerDragged	&& !CanvasAvatar.hitTest(originX + width - 3 * uiScale - 20 * uiScale, originY + uiScale - 20 * uiScale, 40 * uiScale, 40 * uiScale))
 			{
 				closeState = 0;
 			}
@@ -302,7 +302,7 @@ public final class ChapterListScreen extends BaseScreen {
 					lastTouchTime = frameCounter;
 				}
 				flingSpeed = 0;
-				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
+				if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.uiScale * 10)
 				{
 					// neu touch dan draw len keo xuong
 					pressed = true;
@@ -338,7 +338,7 @@ public final class ChapterListScreen extends BaseScreen {
 				// A later release without a fresh sample then sees a large frame count and no
 				// fling.
 				lastTouchTime = -1L;
-				if (Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10
+				if (Math.abs(CanvasAvatar.dragDistanceY()) < Stage.uiScale * 10
 					&& itemTouched)
 				{
 					// A quick tap lights the row first and selects 5 ticks later through

@@ -39,7 +39,7 @@ public final class ChatLogScreen extends BaseScreen {
     public final void setLines(Vector lines) {
         this.lines = lines;
         this.scrollY = 0;
-        this.maxScroll = lines.size() * rowHeight() - (CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight - 20 * pendingCount);
+        this.maxScroll = lines.size() * rowHeight() - (CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight - 20 * uiScale);
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
@@ -56,7 +56,7 @@ public final class ChatLogScreen extends BaseScreen {
     }
 
     private int rowHeight() {
-        return (Font.getHeight() << 1) + 4 * pendingCount;
+        return (Font.getHeight() << 1) + 4 * uiScale;
     }
 
     @Override
@@ -90,16 +90,16 @@ public final class ChatLogScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         g.setColor(0xFFE8E8E8);
         g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
-        int top = 10 * pendingCount;
-        int height = CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight - 20 * pendingCount;
-        CanvasAvatar.painter.paintTiles(g, 4 * pendingCount, top, CanvasAvatar.screenWidth - 8 * pendingCount, height, -1, false);
-        Graphics.setClip(6 * pendingCount, top + 4 * pendingCount, CanvasAvatar.screenWidth - 12 * pendingCount, height - 8 * pendingCount);
-        int y = top + 4 * pendingCount - this.scrollY;
+        int top = 10 * uiScale;
+        int height = CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight - 20 * uiScale;
+        CanvasAvatar.painter.paintTiles(g, 4 * uiScale, top, CanvasAvatar.screenWidth - 8 * uiScale, height, -1, false);
+        Graphics.setClip(6 * uiScale, top + 4 * uiScale, CanvasAvatar.screenWidth - 12 * uiScale, height - 8 * uiScale);
+        int y = top + 4 * uiScale - this.scrollY;
         for (int i = 0; i < this.lines.size(); i++) {
             ChatLine line = (ChatLine) this.lines.elementAt(i);
-            Font.boldFont.drawString(g, line.sender, 10 * pendingCount, y, 0);
-            Font.smallFont.drawString(g, line.time, CanvasAvatar.screenWidth - 10 * pendingCount, y, 1);
-            Font.instance.drawString(g, line.text, 10 * pendingCount, y + Font.getHeight(), 0);
+            Font.boldFont.drawString(g, line.sender, 10 * uiScale, y, 0);
+            Font.smallFont.drawString(g, line.time, CanvasAvatar.screenWidth - 10 * uiScale, y, 1);
+            Font.instance.drawString(g, line.text, 10 * uiScale, y + Font.getHeight(), 0);
             y += rowHeight();
         }
         super.render(g);

@@ -44,24 +44,24 @@ public final class ChatPopup
   private boolean dragging;
   private int clickCountdown;
   private boolean[] lineEnabled;
-  private int viewHeight = 100 * pendingCount;
-  private int rowHeight = 30 * pendingCount;
-  private int popupWidth = 250 * pendingCount;
-  private int popupHeight = 187* pendingCount;
+  private int viewHeight = 100 * uiScale;
+  private int rowHeight = 30 * uiScale;
+  private int popupWidth = 250 * uiScale;
+  private int popupHeight = 187* uiScale;
   /**
-   * Centred on screenWidth horizontally and canvasHeight vertically. At pendingCount 1 the list
+   * Centred on screenWidth horizontally and canvasHeight vertically. At uiScale 1 the list
    * sits at x 250-160-13 = 77 inside the popup.
    */
   private int popupX = (CanvasAvatar.screenWidth - popupWidth) / 2;
   private int popupY = (CanvasAvatar.screenHeight - popupHeight) / 2;
-  private int listY = 75 * pendingCount;
-  private int listWidth = 160 * pendingCount;
-  private int listX = popupWidth - listWidth - 13 * pendingCount;
+  private int listY = 75 * uiScale;
+  private int listWidth = 160 * uiScale;
+  private int listX = popupWidth - listWidth - 13 * uiScale;
   
   static
   {
     // Created for its side effects only; the instance is not kept.
-    new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/race/popup/tile0.png"), 20 * pendingCount, 20 * pendingCount);
+    new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/race/popup/tile0.png"), 20 * uiScale, 20 * uiScale);
   }
   
   public static ChatPopup getInstance()
@@ -94,15 +94,15 @@ public final class ChatPopup
     CanvasAvatar.resetGraphics(ga);
     CanvasAvatar.painter.paintTiles(ga, popupX, popupY, popupWidth, popupHeight, -1, false);
     ga.translate(popupX, popupY);
-    unnamed.Graphics.drawImageAnchored(iconBitmap, 12 * pendingCount, 12 * pendingCount, 0);
-    // Centres the block of text on y1. Example at pendingCount 1: 3 lines with lineHeight 16 start
+    unnamed.Graphics.drawImageAnchored(iconBitmap, 12 * uiScale, 12 * uiScale, 0);
+    // Centres the block of text on y1. Example at uiScale 1: 3 lines with lineHeight 16 start
     // at 37-24 = 13, then step by lastStateA.
     for (int i = 0; i < lines.length; i++)
     {
       Font font = Font.instance;
       String str = lines[i];
-      int x1 = 20 * pendingCount;
-      int y1 = 12 * pendingCount + 25 * pendingCount;
+      int x1 = 20 * uiScale;
+      int y1 = 12 * uiScale + 25 * uiScale;
       int count = lines.length;
       int x2 = 0;
       int y2 = Font.instance.lineHeight();
@@ -110,7 +110,7 @@ public final class ChatPopup
       font.drawString(ga, str, x1, y3 + lastStateA * i, x2);
     }
     Character shopkeeper = Board.findActorById(npcId);
-    Font.boldFont.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * pendingCount, 2);
+    Font.boldFont.drawString(ga, title, listX / 2, listY + viewHeight / 2 - lastStateC - 20 * uiScale, 2);
     shopkeeper.renderExtra(ga, listX / 2, listY + viewHeight / 2 + shopkeeper.drawOffsetY, false);
     ga.translate(listX, listY);
     unnamed.Graphics.drawImageAnchored(backgroundBitmap, 0, 0, 0);
@@ -125,9 +125,9 @@ public final class ChatPopup
       if ((i == selectedRow) && (!pressed))
       {
         ga.setColor(-1);
-        ga.fillRect(4 * pendingCount, 10 * pendingCount + rowHeight * i, listWidth - 6 * pendingCount, rowHeight);
+        ga.fillRect(4 * uiScale, 10 * uiScale + rowHeight * i, listWidth - 6 * uiScale, rowHeight);
       }
-      Font.boldFont.drawString(ga, item.label, 10 * pendingCount, 10 * pendingCount + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
+      Font.boldFont.drawString(ga, item.label, 10 * uiScale, 10 * uiScale + rowHeight * i + rowHeight / 2 - lastStateC / 2, 0);
     }
     super.render(ga);
   }
@@ -142,15 +142,15 @@ public final class ChatPopup
     rows = menuItems;
     lineEnabled = rowMask;
     npcId = speakerId;
-    // Leaves 20*pendingCount of the view unfilled at the bottom. At pendingCount 1, 5 rows give
+    // Leaves 20*uiScale of the view unfilled at the bottom. At uiScale 1, 5 rows give
     // 150-80 = 70 and 2 rows clamp to 0.
-    maxScroll = (menuItems.size() * rowHeight - (viewHeight - 20 * pendingCount));
+    maxScroll = (menuItems.size() * rowHeight - (viewHeight - 20 * uiScale));
     if (maxScroll < 0) {
       maxScroll = 0;
     }
     title = headerText;
-    // Text wraps 70*pendingCount narrower than the popup, leaving room for the icon.
-    lines = Font.instance.wrapText(bodyText, popupWidth - 70 * pendingCount);
+    // Text wraps 70*uiScale narrower than the popup, leaving room for the icon.
+    lines = Font.instance.wrapText(bodyText, popupWidth - 70 * uiScale);
     CanvasAvatar.activeMenu = this;
   }
   
@@ -190,20 +190,20 @@ public final class ChatPopup
           moveTime = frameCounter;
         }
         flingVelocity = 0;
-        if (Math.abs(deltaY) < 10 * Stage.pendingCount)
+        if (Math.abs(deltaY) < 10 * Stage.uiScale)
         {
-          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.pendingCount)) / rowHeight;
+          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.uiScale)) / rowHeight;
           if ((itemIndex >= 0) && (itemIndex < rows.size())) {
             selectedRow = itemIndex;
           }
         }
-        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.pendingCount)
+        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.uiScale)
         {
           pressed = true;
         }
         else if ((duration > 3L) && (duration < 8L))
         {
-          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.pendingCount)) / rowHeight;
+          int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (popupY + listY + 10 * Stage.uiScale)) / rowHeight;
           if ((itemIndex >= 0) && (itemIndex < rows.size()) && (!canFling)) {
             pressed = false;
           }
@@ -230,7 +230,7 @@ public final class ChatPopup
         moveTime = -1L;
         // A quick tap shows the highlight and activates 5 ticks later. A longer still press with
         // the highlight visible activates now.
-        if (Math.abs(deltaY) < 10 * Stage.pendingCount) {
+        if (Math.abs(deltaY) < 10 * Stage.uiScale) {
           if (duration <= 4L)
           {
             pressed = false;

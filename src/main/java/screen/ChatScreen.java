@@ -112,7 +112,7 @@ public final class ChatScreen extends BaseScreen {
      * above the soft keys when the keyboard is gone (bottom is then the full height).
      */
     public final void updatePosition(int bottom) {
-        this.textBox.top = Math.min(bottom, CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight) - this.textBox.height - 2 * pendingCount;
+        this.textBox.top = Math.min(bottom, CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight) - this.textBox.height - 2 * uiScale;
     }
 
     /**
@@ -133,8 +133,8 @@ public final class ChatScreen extends BaseScreen {
             this.previousScreen = CanvasAvatar.currentScreen;
         }
         this.showTick = false;
-        this.textBox.left = 5 * pendingCount;
-        this.textBox.width = CanvasAvatar.screenWidth - 10 * pendingCount;
+        this.textBox.left = 5 * uiScale;
+        this.textBox.width = CanvasAvatar.screenWidth - 10 * uiScale;
         updatePosition(CanvasAvatar.screenHeight - CanvasAvatar.menuBarHeight);
         super.enter();
     }
@@ -176,23 +176,23 @@ public final class ChatScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         g.setColor(0xFFE8E8E8);
         g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
-        int top = 5 * pendingCount;
-        int bottom = this.textBox.top - 4 * pendingCount;
-        CanvasAvatar.painter.paintTiles(g, 4 * pendingCount, top, CanvasAvatar.screenWidth - 8 * pendingCount, bottom - top, -1, false);
+        int top = 5 * uiScale;
+        int bottom = this.textBox.top - 4 * uiScale;
+        CanvasAvatar.painter.paintTiles(g, 4 * uiScale, top, CanvasAvatar.screenWidth - 8 * uiScale, bottom - top, -1, false);
         Integer key = Integer.valueOf(this.currentId);
         String title = (String) this.names.get(key);
-        Font.titleFont.drawString(g, title != null ? title : Text.message, CanvasAvatar.centerX, top + 4 * pendingCount, 2);
+        Font.titleFont.drawString(g, title != null ? title : Text.message, CanvasAvatar.centerX, top + 4 * uiScale, 2);
         Vector lines = (Vector) this.threads.get(key);
         if (lines != null) {
             // The newest lines are shown from the bottom of the panel upward, as many as fit.
-            int width = CanvasAvatar.screenWidth - 20 * pendingCount;
-            int y = bottom - 4 * pendingCount;
-            int limit = top + 6 * pendingCount + Font.getHeight();
+            int width = CanvasAvatar.screenWidth - 20 * uiScale;
+            int y = bottom - 4 * uiScale;
+            int limit = top + 6 * uiScale + Font.getHeight();
             for (int i = lines.size() - 1; i >= 0 && y > limit; i--) {
                 String[] wrapped = Font.instance.wrapText((String) lines.elementAt(i), width);
                 for (int j = wrapped.length - 1; j >= 0 && y > limit; j--) {
                     y -= Font.getHeight();
-                    Font.instance.drawString(g, wrapped[j], 10 * pendingCount, y, 0);
+                    Font.instance.drawString(g, wrapped[j], 10 * uiScale, y, 0);
                 }
             }
         }

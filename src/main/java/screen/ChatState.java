@@ -1199,7 +1199,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         // The skin opens the ring of characters and places near the player; a tap near the player
         // with nothing there is left to the walk (the skin has set mode -5).
         if (!CanvasAvatar.painter.isBlocked(worldX, worldY) || GameMidlet.gameData.mode == -5) {
-            CanvasAvatar.board.handleTap((int) (worldX / (pendingCount * Stage.zoom)), (int) (worldY / (pendingCount * Stage.zoom)));
+            CanvasAvatar.board.handleTap((int) (worldX / (uiScale * Stage.zoom)), (int) (worldY / (uiScale * Stage.zoom)));
         }
     }
 
@@ -1219,7 +1219,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         if (pressing && CanvasAvatar.pointerDragged) {
             int dx = CanvasAvatar.dragDeltaX();
             int dy = CanvasAvatar.dragDistanceY();
-            if (panned || Math.abs(dx) + Math.abs(dy) > 8 * pendingCount) {
+            if (panned || Math.abs(dx) + Math.abs(dy) > 8 * uiScale) {
                 panned = true;
                 active = false;
                 MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = pressCameraX + dx;
@@ -1364,7 +1364,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         int cameraY = (int) MapCamera.getInstance().currentY;
         g.translate(-cameraX, -cameraY);
         if (Board.hudSprite != null) {
-            int cell = Board.tileSize * pendingCount;
+            int cell = Board.tileSize * uiScale;
             int firstX = cameraX > 0 ? cameraX / cell : 0;
             int firstY = cameraY > 0 ? cameraY / cell : 0;
             int lastX = Math.min(Board.mapWidth, (cameraX + CanvasAvatar.screenWidth) / cell + 1);
@@ -1400,7 +1400,7 @@ public final class ChatState extends BaseScreen implements StringCallback {
         // The bus goes along the bottom of the view: ScreenFade places it from the map's bottom
         // edge, which is drawn here at the top of the view.
         if (ScreenFade.fading) {
-            int mapBottom = Board.mapHeight * Board.tileSize * pendingCount;
+            int mapBottom = Board.mapHeight * Board.tileSize * uiScale;
             g.translate(-cameraX, -mapBottom);
             bus.render(g);
             g.translate(cameraX, mapBottom);

@@ -147,8 +147,8 @@ public final class ContextMenu extends ScreenBase
         // Undoes every translation so the background is placed in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         Graphics.setClip(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
-        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - pendingCount * 5,
-                                        menuTotalWidth, menuHeight + pendingCount * 10, -1, false);
+        CanvasAvatar.painter.paintTiles(g, menuX, menuTopY - uiScale * 5,
+                                        menuTotalWidth, menuHeight + uiScale * 10, -1, false);
         g.translate(menuX + padding + 1, menuTopY);
         Graphics.setClip(0, 0, menuTotalWidth - (padding << 1) - 2, menuHeight + 10);
         g.translate(-scrollOffset, 0);
@@ -159,15 +159,15 @@ public final class ContextMenu extends ScreenBase
         // The highlight is hidden while scrolling.
         if(!scrolling)
           { g.setColor(-1);
-            g.fillRect(selected * itemWidth + pendingCount * 4, menuHeight / 2 - itemHeight / 2 + pendingCount * 4, itemWidth - pendingCount * 8, itemHeight + pendingCount * 4 - pendingCount * 8);
+            g.fillRect(selected * itemWidth + uiScale * 4, menuHeight / 2 - itemHeight / 2 + uiScale * 4, itemWidth - uiScale * 8, itemHeight + uiScale * 4 - uiScale * 8);
           }
         for(; i < end; i++)
-          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + pendingCount * 4);
+          ((MenuItem)items.elementAt(i)).drawLabel(g, i * itemWidth + itemWidth / 2, itemHeight / 2 + uiScale * 4);
 
         if(selected >= 0 && selected < items.size())
         { MenuItem f = ((MenuItem)items.elementAt(selected));
           // The clip is widened so the name above the strip is not cut off.
-          Graphics.setClip(scrollOffset - pendingCount * 50, -100, scrollOffset + CanvasAvatar.screenWidth + pendingCount * 100, menuHeight + 200);
+          Graphics.setClip(scrollOffset - uiScale * 50, -100, scrollOffset + CanvasAvatar.screenWidth + uiScale * 100, menuHeight + 200);
           // The check below uses the full strip width, since menuTotalWidth is capped at the
           // screen width.
           int left = selected * itemWidth + itemWidth / 2;
@@ -179,7 +179,7 @@ public final class ContextMenu extends ScreenBase
             else if(left + _tWidth > CanvasAvatar.screenWidth + scrollOffset - 15)
               left = CanvasAvatar.screenWidth + scrollOffset - _tWidth - 15;
           }
-          Font.titleFont.drawString(g, f.label, left, -labelHeight - pendingCount * 3, 2);
+          Font.titleFont.drawString(g, f.label, left, -labelHeight - uiScale * 3, 2);
         }
 
         CanvasAvatar.resetGraphics(g);
@@ -216,14 +216,14 @@ public final class ContextMenu extends ScreenBase
                 menuTopY = ItemWheelScreen.getInstance().followTarget.y - CanvasAvatar.menuBarHeight - menuHeight - (padding << 1);
             }
           else
-            { menuTopY = (int)(GameMidlet.gameData.posY * Stage.pendingCount - MapCamera.getInstance().currentY - menuHeight - (padding << 1));
+            { menuTopY = (int)(GameMidlet.gameData.posY * Stage.uiScale - MapCamera.getInstance().currentY - menuHeight - (padding << 1));
               if(menuTopY < padding + 10 + CanvasAvatar.topMargin)
                 menuTopY = padding + 10 + CanvasAvatar.topMargin;
             }
           if(CanvasAvatar.currentScreen == FarmScreen.instance)
-            menuTopY = CanvasAvatar.screenHeight - menuHeight - pendingCount * 30;
-          if(menuTopY < pendingCount * 50)
-            menuTopY = pendingCount * 50;
+            menuTopY = CanvasAvatar.screenHeight - menuHeight - uiScale * 30;
+          if(menuTopY < uiScale * 50)
+            menuTopY = uiScale * 50;
           menuY = menuTopY;
           itemHeight = height;
           itemWidth = width;
@@ -353,7 +353,7 @@ public final class ContextMenu extends ScreenBase
             wasFlung = false;
             // Only presses inside the inset area count, and they are consumed so the screen below
             // does not see them.
-            if(CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8))
+            if(CanvasAvatar.hitTest(menuX + uiScale * 4, menuTopY + uiScale * 4, menuTotalWidth - uiScale * 8, menuHeight - uiScale * 8))
             { if(flingSpeed != 0)
                 wasFlung = true;
               CanvasAvatar.touchDown = false;
@@ -373,17 +373,17 @@ public final class ContextMenu extends ScreenBase
                 { dragStartPos = CanvasAvatar.pointerY; flingStart = frameCounter; }
               flingSpeed = 0;
               // Small moves select the item under the finger.
-              if(Math.abs(dragOffset) < Stage.pendingCount * 10)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
+              if(Math.abs(dragOffset) < Stage.uiScale * 10)
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + uiScale * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
               // Scrolling turns on past the drag threshold; a short hold of 4 to 7 frames on an
               // item turns it off again.
-              if(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10)
+              if(GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.uiScale * 10)
                 { scrolling = true; }
               else if(timeDelta > 3 && timeDelta < 8)
-                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + pendingCount * 8)) / itemHeight;
+                { int y = (scrollPos + CanvasAvatar.pointerY - (menuTopY + uiScale * 8)) / itemHeight;
                   if(y >= 0 && y < itemCount && !wasFlung) { scrolling = false; }
                 }
               if(scrollPos >= 0 && scrollPos <= maxScroll)
@@ -396,7 +396,7 @@ public final class ContextMenu extends ScreenBase
             }
 
             // The release area reaches unitSize*12 further right than the press area.
-            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8 + pendingCount * 12, menuHeight - pendingCount * 8))
+            if(CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(menuX + uiScale * 4, menuTopY + uiScale * 4, menuTotalWidth - uiScale * 8 + uiScale * 12, menuHeight - uiScale * 8))
             { wasFlung = false;
               int flingTime = (int)(frameCounter - flingStart);
               int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -409,7 +409,7 @@ public final class ContextMenu extends ScreenBase
               flingStart = -1;
               // A quick tap of up to 4 frames runs onTap 5 ticks later. A longer hold taps now
               // unless scrolling.
-              if(Math.abs(dragOffset) < Stage.pendingCount * 10)
+              if(Math.abs(dragOffset) < Stage.uiScale * 10)
                 { if(timeDelta <= 4)
                     { scrolling = false;
                       closeTimer = 5;
@@ -424,7 +424,7 @@ public final class ContextMenu extends ScreenBase
 
         // A release outside starts the slide-out toward -menuTotalWidth; a slide already running
         // keeps its target.
-        if(!pressed2 && !CanvasAvatar.hitTest(menuX + pendingCount * 4, menuTopY + pendingCount * 4, menuTotalWidth - pendingCount * 8, menuHeight - pendingCount * 8) && CanvasAvatar.pointerReleased && dragging)
+        if(!pressed2 && !CanvasAvatar.hitTest(menuX + uiScale * 4, menuTopY + uiScale * 4, menuTotalWidth - uiScale * 8, menuHeight - uiScale * 8) && CanvasAvatar.pointerReleased && dragging)
           { wasFlung = false;
             dragging = false;
             int flingOffset = dragStartPos - CanvasAvatar.pointerY;
@@ -466,7 +466,7 @@ public final class ContextMenu extends ScreenBase
                 dragStartPos = CanvasAvatar.pointerX;
               flingStart = frameCounter;
               flingSpeed = 0;
-              if(Math.abs(dragOffset) < Stage.pendingCount * 10)
+              if(Math.abs(dragOffset) < Stage.uiScale * 10)
                 { int itemSize = itemHeight;
                   if(open) itemSize = itemWidth;
                   int y = (scrollPos + CanvasAvatar.pointerY - menuY) / itemSize;
@@ -475,7 +475,7 @@ public final class ContextMenu extends ScreenBase
                   if(y >= 0 && y < itemCount)
                     selected = y;
                 }
-              if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < Stage.pendingCount * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 10)
+              if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < Stage.uiScale * 10 && GameUtil.abs(CanvasAvatar.dragDistanceY()) < Stage.uiScale * 10)
                 { if(timeDelta > 3 && timeDelta < 8)
                     scrolling = false;
                 }
@@ -500,7 +500,7 @@ public final class ContextMenu extends ScreenBase
               if(GameUtil.abs(flingOffset) > 40 && flingTime < 10 && scrollPos > 0 && scrollPos < maxScroll)
                 flingSpeed = flingOffset / flingTime * 10;
               flingStart = -1;
-              if(Math.abs(dragOffset) < Stage.pendingCount * 10)
+              if(Math.abs(dragOffset) < Stage.uiScale * 10)
                 { if(timeDelta <= 4)
                     { scrolling = false;
                       closeTimer = 5;

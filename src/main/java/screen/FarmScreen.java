@@ -291,7 +291,7 @@ public final class FarmScreen extends BaseScreen {
             enter();
             // The view stays where the plots are until the player drags it: it does not follow the player.
             ChatState.active = false;
-            MapCamera.getInstance().dragTo((float) (anchorX * unnamed.Stage.pendingCount), (float) (anchorY * unnamed.Stage.pendingCount));
+            MapCamera.getInstance().dragTo((float) (anchorX * unnamed.Stage.uiScale), (float) (anchorY * unnamed.Stage.uiScale));
         }
         if (pendingMenu != null) {
             showMenu(pendingMenu);
@@ -899,7 +899,7 @@ public final class FarmScreen extends BaseScreen {
             CanvasAvatar.pointerReleased = false;
             pressCameraX = -1;
             if (Math.abs(CanvasAvatar.dragDeltaX()) <= 10 && Math.abs(CanvasAvatar.dragDistanceY()) <= 10) {
-                tap((int) (CanvasAvatar.pointerX + camera.currentX) / unnamed.Stage.pendingCount, (int) (CanvasAvatar.pointerY + camera.currentY) / unnamed.Stage.pendingCount);
+                tap((int) (CanvasAvatar.pointerX + camera.currentX) / unnamed.Stage.uiScale, (int) (CanvasAvatar.pointerY + camera.currentY) / unnamed.Stage.uiScale);
             }
         }
     }

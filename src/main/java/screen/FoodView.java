@@ -22,7 +22,7 @@ final class FoodView implements SpriteView {
     public final void draw(Graphics g) {
         ImageFrame frame = GameData.getFrame(this.imageId);
         if (frame.currentFrame != -1) {
-            Graphics.drawImageRegion(frame.image, 0, 0, frame.width, frame.height, 0, this.food.posX * unnamed.Stage.pendingCount, this.food.posY * unnamed.Stage.pendingCount, 3);
+            Graphics.drawImageRegion(frame.image, 0, 0, frame.width, frame.height, 0, this.food.posX * unnamed.Stage.uiScale, this.food.posY * unnamed.Stage.uiScale, 3);
         }
     }
 

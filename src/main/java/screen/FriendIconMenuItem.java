@@ -20,11 +20,11 @@ final class FriendIconMenuItem extends MenuItem {
         // Draw image 0, then this item's image over it
         MonsterData m1 = (MonsterData) SpriteTable.get((short) 0);
         // Image 0 is drawn as the base and the item's own image is drawn over it at the same
-        // anchor. Offsets scale with pendingCount.
-        m1.drawAt(g, x + 2 + m1.offsetX[0] * ChatState.pendingCount, y + 21 + (ChatState.pendingCount - 1) * 20 + m1.offsetY[0] * ChatState.pendingCount, 0);
+        // anchor. Offsets scale with uiScale.
+        m1.drawAt(g, x + 2 + m1.offsetX[0] * ChatState.uiScale, y + 21 + (ChatState.uiScale - 1) * 20 + m1.offsetY[0] * ChatState.uiScale, 0);
 
         // Registry images are cast to MonsterData; an image of any other type would throw here.
         MonsterData m2 = (MonsterData) SpriteTable.get(iconIndex);
-        m2.drawAt(g, x + 2 + m2.offsetX[0] * ChatState.pendingCount, y + 21 + (ChatState.pendingCount - 1) * 20 + m2.offsetY[0] * ChatState.pendingCount, 0);
+        m2.drawAt(g, x + 2 + m2.offsetX[0] * ChatState.uiScale, y + 21 + (ChatState.uiScale - 1) * 20 + m2.offsetY[0] * ChatState.uiScale, 0);
     }
 }

@@ -71,7 +71,7 @@ public final class FriendListScreen extends BaseScreen {
      * Set once when the instance is built, e.g. 120 when popupBackFrame is 2. Later changes to
      * popupBackFrame do not reach it.
      */
-    int rowHeight2 = pendingCount * 60;
+    int rowHeight2 = uiScale * 60;
 
     /**
      * Find a friend by ID from the friends list.
@@ -182,16 +182,16 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.resetGraphics(g);
             CanvasAvatar.painter.paintBack(g);
             ScrollMenu2.getInstance().draw(g);
-            Graphics.setClip(5 * pendingCount, 0, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
+            Graphics.setClip(5 * uiScale, 0, CanvasAvatar.screenWidth - 10 * uiScale, CanvasAvatar.screenHeight);
             // Translate to popup body area
             g.translate(0, CanvasAvatar.listView.mapOriginY);
         } else {
             // AvatarMenu mode: inner content panel with title
             CanvasAvatar.painter.paintIcons(g);
-            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * pendingCount - unnamed.CameraScroller.scrollY + 22 * pendingCount - Font.titleFont.lineHeight() / 2, 2);
+            Font.titleFont.drawString(g, title, CanvasAvatar.centerX, 5 * uiScale - unnamed.CameraScroller.scrollY + 22 * uiScale - Font.titleFont.lineHeight() / 2, 2);
             CanvasAvatar.resetGraphics(g);
             // Translate: content area starts at y=50*popupBackFrame
-            g.translate(0, 50 * pendingCount);
+            g.translate(0, 50 * uiScale);
         }
         // Compute visible row range
         int firstRow = unnamed.CameraScroller.scrollY / rowHeight2;
@@ -209,7 +209,7 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * uiScale, 2 * uiScale, CanvasAvatar.screenWidth - 10 * uiScale, CanvasAvatar.screenHeight);
                 }
                 // Every row shifts by -scrollY and shifts back at the end of the loop, so these
                 // two translates must stay paired.
@@ -217,23 +217,23 @@ public final class FriendListScreen extends BaseScreen {
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * uiScale, y + 2, CanvasAvatar.screenWidth - 8 * uiScale, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
+                        g.fillRect(4 * uiScale, y + 2, CanvasAvatar.screenWidth - 8 * uiScale, rowHeight2 - 4);
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 TextLine line = (TextLine) items.elementAt(i);
                 int iconW = SpriteTable.getSpriteInfo(line.iconId).width + 4;
                 int startX = 30;
-                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - pendingCount * 12 + Font.boldFont.lineHeight() / 2, 3);
+                SpriteTable.drawSprite(g, line.iconId, startX + iconW / 2, y + rowHeight2 / 2 - uiScale * 12 + Font.boldFont.lineHeight() / 2, 3);
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 5, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - uiScale * 5, 0);
                     Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2, 0);
                 } else {
-                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - pendingCount * 12, 0);
-                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + pendingCount * 3, 0);
+                    Font.boldFont.drawString(g, line.label, startX + iconW, y + rowHeight2 / 2 - uiScale * 12, 0);
+                    Font.smallFont.drawString(g, line.text, startX - scrollAmt, y + rowHeight2 / 2 + uiScale * 3, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -243,32 +243,32 @@ public final class FriendListScreen extends BaseScreen {
             int y = 0 + firstRow * rowHeight2;
             for (int i = firstRow; i < lastRow; i++) {
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * pendingCount, 2 * pendingCount, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * uiScale, 2 * uiScale, CanvasAvatar.screenWidth - 10 * uiScale, CanvasAvatar.screenHeight);
                 }
                 g.translate(0, -unnamed.CameraScroller.scrollY);
                 Character item = (Character) items.elementAt(i);
                 int scrollAmt = 0;
                 if (!this.noScroll && i == selectedIndex3) {
                     if (AvatarMenuScreen.started) {
-                        CanvasAvatar.painter.paintRegion(g, 4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
+                        CanvasAvatar.painter.paintRegion(g, 4 * uiScale, y + 2, CanvasAvatar.screenWidth - 8 * uiScale, rowHeight2 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * pendingCount, y + 2, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2 - 4);
+                        g.fillRect(4 * uiScale, y + 2, CanvasAvatar.screenWidth - 8 * uiScale, rowHeight2 - 4);
                     }
                     // A status wider than the space after the avatar scrolls 2 pixels per frame.
                     // It wraps back to -20 once its overflow (nickW minus that space) has been
                     // shown.
                     int nickW = Font.smallFont.measure(item.status);
-                    if (nickW > ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57)) {
+                    if (nickW > ScrollMenu2.getInstance().width - ((uiScale - 1) * 30 + 57)) {
                         scrollOffset2 += 2;
-                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((pendingCount - 1) * 30 + 57))) {
+                        if (scrollOffset2 > nickW - (ScrollMenu2.getInstance().width - ((uiScale - 1) * 30 + 57))) {
                             scrollOffset2 = -20;
                         }
                     }
                     scrollAmt = (scrollOffset2 < 0) ? 0 : scrollOffset2;
                 }
                 // Draw character avatar
-                item.renderExtra(g, (pendingCount - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * pendingCount / 2, false);
+                item.renderExtra(g, (uiScale - 1) * 20 + 45, y + rowHeight2 / 2 + 35 * uiScale / 2, false);
                 int nameY = y + rowHeight2 / 2 - rowHeight2 / 5 - textHeight / 2;
                 // An empty status centres the name vertically. A null status keeps the name in the
                 // upper position.
@@ -277,28 +277,28 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 int nameX = 0;
                 if (item.badgeIcon != -1) {
-                    nameX = 6 * pendingCount;
-                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (pendingCount - 1) * 30, nameY + textHeight / 2, 3);
+                    nameX = 6 * uiScale;
+                    SpriteTable.drawSprite(g, item.badgeIcon, 60 + nameX + (uiScale - 1) * 30, nameY + textHeight / 2, 3);
                 }
                 if (!AvatarMenuScreen.started) {
-                    Graphics.setClip(5 * pendingCount, 2 * pendingCount + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * pendingCount, CanvasAvatar.screenHeight);
+                    Graphics.setClip(5 * uiScale, 2 * uiScale + unnamed.CameraScroller.scrollY, CanvasAvatar.screenWidth - 10 * uiScale, CanvasAvatar.screenHeight);
                 }
                 if (AvatarMenuScreen.started) {
-                    Font.boldFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * pendingCount + (pendingCount - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, 60 + 10 * pendingCount - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
+                    Font.boldFont.drawString(g, item.label, 60 + (nameX << 1) + 10 * uiScale + (uiScale - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, 60 + 10 * uiScale - scrollAmt + (uiScale - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - Font.boldFont.lineHeight() / 2, 0);
                 } else {
                     int attrX = 60;
                     if (item.nameIcon != -1) {
                         int attrWidth = Font.boldFont.measure(item.label);
-                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * pendingCount + attrWidth + (pendingCount - 1) * 30, y + rowHeight2 / 2 - 12 * pendingCount, 3);
+                        SpriteTable.drawSprite(g, item.nameIcon, 60 + (nameX << 1) + 6 * uiScale + attrWidth + (uiScale - 1) * 30, y + rowHeight2 / 2 - 12 * uiScale, 3);
                     }
                     int attr2X = 0;
                     if (item.statusIcon != -1) {
-                        attr2X = 12 * pendingCount;
-                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * pendingCount + (pendingCount - 1) * 30, y + rowHeight2 / 2 + 3 * pendingCount + textHeight / 2, 3);
+                        attr2X = 12 * uiScale;
+                        SpriteTable.drawSprite(g, item.statusIcon, 60 - scrollAmt + 6 * uiScale + (uiScale - 1) * 30, y + rowHeight2 / 2 + 3 * uiScale + textHeight / 2, 3);
                     }
-                    Font.boldFont.drawString(g, item.label, attrX + (nameX << 1) + (pendingCount - 1) * 30, nameY, 0);
-                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (pendingCount - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - textHeight / 2, 0);
+                    Font.boldFont.drawString(g, item.label, attrX + (nameX << 1) + (uiScale - 1) * 30, nameY, 0);
+                    Font.smallFont.drawString(g, item.status, attr2X + 60 - scrollAmt + (uiScale - 1) * 30, y + rowHeight2 / 2 + rowHeight2 / 5 - textHeight / 2, 0);
                 }
                 y += rowHeight2;
                 g.translate(0, unnamed.CameraScroller.scrollY);
@@ -315,7 +315,7 @@ public final class FriendListScreen extends BaseScreen {
         CanvasAvatar.resetGraphics(g);
         // Draw close button in normal mode
         if (!AvatarMenuScreen.started) {
-            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * pendingCount, 35 * pendingCount, 3);
+            Graphics.drawImageAnchored(avatarFrames[iconFrame / 3], CanvasAvatar.screenWidth - 25 * uiScale, 35 * uiScale, 3);
             // the soft keys (Menu), which update() handles
             super.render(g);
         }
@@ -523,7 +523,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void update() {
         if (CanvasAvatar.touchDown && !AvatarMenuScreen.started) {
             // Check if press is on the close button
-            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
+            if (CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * uiScale, 15 * uiScale, 40 * uiScale, 40 * uiScale)) {
                 // Clearing pressed consumes the tap, so the list and the softkeys below do not
                 // also handle it.
                 pressing = true;
@@ -533,7 +533,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (pressing) {
             // Dragged off the button: reset its frame
-            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * pendingCount, 15 * pendingCount, 40 * pendingCount, 40 * pendingCount)) {
+            if (CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest(CanvasAvatar.screenWidth - 45 * uiScale, 15 * uiScale, 40 * uiScale, 40 * uiScale)) {
                 // Dragging off the button resets the frame, so releasing the press does not close
                 // the screen.
                 iconFrame = 0;
@@ -560,9 +560,9 @@ public final class FriendListScreen extends BaseScreen {
                     confirmPending = true;
                 }
             }
-            // The release must also land in the strip, with a drag under pendingCount * 5, so that
+            // The release must also land in the strip, with a drag under uiScale * 5, so that
             // scrolls are not taken as taps.
-            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 70, CanvasAvatar.listView.mapOriginY, 70, CanvasAvatar.listView.viewWidth) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.pendingCount * 5) {
+            if (confirmPending && CanvasAvatar.pointerReleased && CanvasAvatar.hitTest(CanvasAvatar.listView.mapOriginX + CanvasAvatar.listView.viewHeight - 70, CanvasAvatar.listView.mapOriginY, 70, CanvasAvatar.listView.viewWidth) && Math.abs(CanvasAvatar.dragDistanceY()) < Stage.uiScale * 5) {
                 // Row under the pointer, using the scroll offset at press time, e.g. (100 + 150) /
                 // 120 = row 2.
                 int index = (unnamed.CameraScroller.scrollY + CanvasAvatar.pointerY - CanvasAvatar.listView.mapOriginY) / rowHeight2;
@@ -641,9 +641,9 @@ public final class FriendListScreen extends BaseScreen {
         if (AvatarMenuScreen.started) {
             // Menu mode starts the viewport at 50 * popupBackFrame, the same offset render
             // translates by. Content height is count * rowHeight2, e.g. 8 * 120 = 960.
-            CanvasAvatar.listView.setup(0, 50 * pendingCount, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * pendingCount - 4, items.size());
+            CanvasAvatar.listView.setup(0, 50 * uiScale, CanvasAvatar.screenWidth, rowHeight2, CanvasAvatar.screenWidth, items.size() * rowHeight2, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight - 50 * uiScale - 4, items.size());
         } else {
-            CanvasAvatar.listView.setup(4 * pendingCount, ScrollMenu2.getInstance().y + 40 * pendingCount, CanvasAvatar.screenWidth - 8 * pendingCount, rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * pendingCount, ScrollMenu2.getInstance().height - 40 * pendingCount - 15, items.size());
+            CanvasAvatar.listView.setup(4 * uiScale, ScrollMenu2.getInstance().y + 40 * uiScale, CanvasAvatar.screenWidth - 8 * uiScale, rowHeight2, CanvasAvatar.screenWidth - 8 * uiScale, items.size() * rowHeight2, CanvasAvatar.screenWidth - 8 * uiScale, ScrollMenu2.getInstance().height - 40 * uiScale - 15, items.size());
         }
     }
 
@@ -659,7 +659,7 @@ public final class FriendListScreen extends BaseScreen {
             TextLine item = (TextLine) items.elementAt(selectedIndex3);
             // Text entries wider than the popup scroll 2 pixels per tick and wrap to -20 after
             // passing the popup width.
-            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * pendingCount) {
+            if (!noScroll && item.width > ScrollMenu2.getInstance().width - 10 * uiScale) {
                 scrollOffset2 += 2;
                 if (scrollOffset2 > ScrollMenu2.getInstance().width) {
                     scrollOffset2 = -20;

@@ -53,8 +53,8 @@ final class FriendMenuCallback implements unnamed.Action {
             // Vertical centre of the selected row on screen, moved up when needed so the menu ends
             // 20 * popupBackFrame above the bottom of the screen.
             int y = FriendListScreen.instance.selectedIndex3 * FriendListScreen.instance.rowHeight2 - unnamed.CameraScroller.scrollY + CanvasAvatar.listView.mapOriginY + FriendListScreen.instance.rowHeight2 / 2;
-            if (ScrollMenu2.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.pendingCount * 20) {
-                y = CanvasAvatar.screenHeight - ScrollMenu2.getInstance().height - FriendListScreen.pendingCount * 20;
+            if (ScrollMenu2.getInstance().height + y > CanvasAvatar.screenHeight - FriendListScreen.uiScale * 20) {
+                y = CanvasAvatar.screenHeight - ScrollMenu2.getInstance().height - FriendListScreen.uiScale * 20;
             }
             ScrollMenu2.getInstance().open(items, CanvasAvatar.screenWidth / 2 - ScrollMenu2.getInstance().width / 2, y);
             return;

@@ -96,7 +96,7 @@ public final class GameState extends BaseScreen {
             this.showLabels = true;
             this.timeLimit = duration;
             this.startTime = System.currentTimeMillis();
-            Board.mapWidth = (CanvasAvatar.screenWidth / pendingCount) / Board.tileSize;
+            Board.mapWidth = (CanvasAvatar.screenWidth / uiScale) / Board.tileSize;
         } else {
             this.pauseTicks = duration;
             this.finishOrder = 1;
@@ -124,7 +124,7 @@ public final class GameState extends BaseScreen {
         this.trackTop = CanvasAvatar.rowTop + Font.getHeight() * 2;
         this.laneHeight = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - this.trackTop) / 6;
         for (int i = 0; i < this.sprites.length; i++) {
-            this.sprites[i].posY = (this.trackTop + (i + 1) * this.laneHeight - 4) / pendingCount;
+            this.sprites[i].posY = (this.trackTop + (i + 1) * this.laneHeight - 4) / uiScale;
         }
     }
 
@@ -167,8 +167,8 @@ public final class GameState extends BaseScreen {
         }
         if (this.sprites.length > 0) {
             MapCamera.getInstance().followTarget = this.sprites[this.selectedIndex];
-            this.cameraX = this.sprites[this.selectedIndex].posX * pendingCount - CanvasAvatar.screenWidth / 3;
-            int maxX = (Board.mapWidth + 1) * Board.tileSize * pendingCount - CanvasAvatar.screenWidth;
+            this.cameraX = this.sprites[this.selectedIndex].posX * uiScale - CanvasAvatar.screenWidth / 3;
+            int maxX = (Board.mapWidth + 1) * Board.tileSize * uiScale - CanvasAvatar.screenWidth;
             if (this.cameraX > maxX) {
                 this.cameraX = maxX;
             }
@@ -213,9 +213,9 @@ public final class GameState extends BaseScreen {
             }
         }
         g.translate(-this.cameraX, 0);
-        int finishX = Board.mapWidth * Board.tileSize * pendingCount;
+        int finishX = Board.mapWidth * Board.tileSize * uiScale;
         g.setColor(0xFFFFFFFF);
-        g.fillRect(finishX, this.trackTop, 3 * Stage.pendingCount, this.laneHeight * 6);
+        g.fillRect(finishX, this.trackTop, 3 * Stage.uiScale, this.laneHeight * 6);
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].paint(g);
         }
@@ -242,12 +242,12 @@ public final class GameState extends BaseScreen {
                 "+" + this.result.exp + " exp", Text.moneyLabel + CanvasAvatar.a(this.result.total)};
         int lineHeight = Font.getHeight() + 2;
         int width = CanvasAvatar.screenWidth * 3 / 4;
-        int height = lines.length * lineHeight + 20 * Stage.pendingCount;
+        int height = lines.length * lineHeight + 20 * Stage.uiScale;
         int x = (CanvasAvatar.screenWidth - width) / 2;
         int y = (CanvasAvatar.screenHeight - height) / 2;
         CanvasAvatar.painter.paintTiles(g, x, y, width, height, -1, false);
         for (int i = 0; i < lines.length; i++) {
-            Font.instance.drawString(g, lines[i], CanvasAvatar.centerX, y + 10 * Stage.pendingCount + i * lineHeight, 2);
+            Font.instance.drawString(g, lines[i], CanvasAvatar.centerX, y + 10 * Stage.uiScale + i * lineHeight, 2);
         }
     }
 

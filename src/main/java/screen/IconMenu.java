@@ -61,7 +61,7 @@ public final class IconMenu
   public final void render(unnamed.Graphics ga)
   {
     CanvasAvatar.resetGraphics(ga);
-    unnamed.Graphics.drawImageAnchored(backgroundBitmap, menuX, CanvasAvatar.menuTopOffset + 19 * Stage.pendingCount, 0);
+    unnamed.Graphics.drawImageAnchored(backgroundBitmap, menuX, CanvasAvatar.menuTopOffset + 19 * Stage.uiScale, 0);
     ga.translate(menuX, menuY + CanvasAvatar.menuTopOffset);
     for (int i = 0; i < items.size(); i++)
     {
@@ -77,10 +77,10 @@ public final class IconMenu
       backgroundBitmap = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/backMenu.png");
       // Layout comes from the background image's size and is computed only while that image is
       // null.
-      menuX = (32 * Stage.pendingCount - backgroundBitmap.getWidth() / 2);
-      menuY = (28 * Stage.pendingCount);
+      menuX = (32 * Stage.uiScale - backgroundBitmap.getWidth() / 2);
+      menuY = (28 * Stage.uiScale);
       menuWidth = backgroundBitmap.getWidth();
-      menuHeight = (backgroundBitmap.getHeight() - 11 * Stage.pendingCount);
+      menuHeight = (backgroundBitmap.getHeight() - 11 * Stage.uiScale);
     }
     // Rows split menuHeight evenly. An empty vector would divide by zero here, so menuItems must
     // be non-empty.
@@ -120,9 +120,9 @@ public final class IconMenu
       if (CanvasAvatar.pointerDragged)
       {
         int itemIndex;
-        // Holding within 10*pendingCount on both axes for more than 3 frames selects the row under
+        // Holding within 10*uiScale on both axes for more than 3 frames selects the row under
         // the pointer. Dragging beyond that onto another row clears the selection.
-        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount))
+        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.uiScale) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.uiScale))
         {
           if (frameCounter - pressFrame > 3)
           {
@@ -144,7 +144,7 @@ public final class IconMenu
       {
         pressed3 = false;
         // A release without travel selects the row under the pointer, then any selected row fires.
-        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount))
+        if ((GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.uiScale) && (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.uiScale))
         {
           int itemIndex = (CanvasAvatar.pointerY - (menuY + CanvasAvatar.menuTopOffset)) / itemHeight;
           if ((itemIndex >= 0) && (itemIndex < items.size())) {

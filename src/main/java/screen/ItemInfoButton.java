@@ -35,8 +35,8 @@ final class ItemInfoButton extends unnamed.MenuItem {
 		Font font = Font.instance;
 		// Text rows are one line height apart below rowY: name, level, count, then value. The icon
 		// sits at row 6.
-		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.padding << 1) + BattleScreen.pendingCount * 10
-				+ (BattleScreen.pendingCount - 1) * 30 + unnamed.ItemGridMenu.panelY;
+		int rowY = unnamed.ScrollMenu2.itemHeight + (BattleScreen.padding << 1) + BattleScreen.uiScale * 10
+				+ (BattleScreen.uiScale - 1) * 30 + unnamed.ItemGridMenu.panelY;
 		int LineHeight = Font.getHeight();
 		this.item.renderExtra(g, CanvasAvatar.screenWidth / 2, rowY, false);
 		Font.instance.drawString(g, unnamed.Text.nameLabel + this.item.label,

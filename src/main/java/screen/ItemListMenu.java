@@ -95,9 +95,9 @@ public final class ItemListMenu
       // Undoes any current translation so the drawing below uses screen coordinates.
       ga.translate(-ga.getTranslateX(), -ga.getTranslateY());
       CanvasAvatar.resetGraphics(ga);
-      unnamed.Graphics.drawImageAnchored(itemBitmap, listX, menuTargetY - 5 * unnamed.Stage.pendingCount, 0);
-      // The clip ends 10*pendingCount above the bitmap's bottom.
-      unnamed.Graphics.setClip(listX, menuTargetY, bitmapWidth, bitmapHeight - unnamed.Stage.pendingCount * 10);
+      unnamed.Graphics.drawImageAnchored(itemBitmap, listX, menuTargetY - 5 * unnamed.Stage.uiScale, 0);
+      // The clip ends 10*uiScale above the bitmap's bottom.
+      unnamed.Graphics.setClip(listX, menuTargetY, bitmapWidth, bitmapHeight - unnamed.Stage.uiScale * 10);
       ga.translate(listX + 3, this.menuY + 1);
       ga.translate(0, -displayScroll);
       int pad = (itemHeight - lastStateC) / 2;
@@ -139,7 +139,7 @@ public final class ItemListMenu
     bitmapWidth = itemBitmap.getWidth();
     this.menuY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - itemHeight);
     listX = 4;
-    menuTargetY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - 3 - bitmapHeight + 5 * unnamed.Stage.pendingCount);
+    menuTargetY = (CanvasAvatar.screenHeight - unnamed.ScrollMenu2.commandHeight - 3 - bitmapHeight + 5 * unnamed.Stage.uiScale);
     selectedIndex = 0;
     // Five rows fit without scrolling. Example: 8 rows of height 40 give 120.
     maxScroll = ((itemCount - 5) * itemHeight);
@@ -189,14 +189,14 @@ public final class ItemListMenu
           dragStartTime = frameCounter;
         }
         flingVelocity = 0;
-        if (Math.abs(deltaY) < 20 * unnamed.Stage.pendingCount)
+        if (Math.abs(deltaY) < 20 * unnamed.Stage.uiScale)
         {
           int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (this.menuY + 1)) / itemHeight;
           if ((itemIndex >= 0) && (itemIndex < itemCount)) {
             selectedIndex = itemIndex;
           }
         }
-        if (GameUtil.abs(deltaY) >= 20 * unnamed.Stage.pendingCount)
+        if (GameUtil.abs(deltaY) >= 20 * unnamed.Stage.uiScale)
         {
           pressed = true;
         }
@@ -220,7 +220,7 @@ public final class ItemListMenu
           flingVelocity = (10 * (flingDistance / elapsed));
         }
         dragStartTime = -1L;
-        if (Math.abs(deltaY) < 20 * unnamed.Stage.pendingCount) {
+        if (Math.abs(deltaY) < 20 * unnamed.Stage.uiScale) {
           if (duration <= 4L)
           {
             pressed = false;

@@ -25,7 +25,7 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 		// Widen the clip to six cells so the requirement row can draw beyond this cell.
 		unnamed.Graphics.setClip(0, 0, unnamed.ItemGridMenu.cellSize * 6, unnamed.ItemGridMenu.panelHeight);
 		int mpx, mpy;
-		if (FarmScreen.pendingCount == 1) {
+		if (FarmScreen.uiScale == 1) {
 			mpx = 40;
 			mpy = 20;
 		}
@@ -35,7 +35,7 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 		}
 		// The requirement row is drawn only for the cursor cell while the grid is shown.
 		if (index == unnamed.ItemGridMenu.cursor && !unnamed.ItemGridMenu.getInstance().hidden) {
-			final int py2 = unnamed.ScrollMenu2.getInstance().width - unnamed.ScrollMenu2.itemHeight - (FarmScreen.padding << 1) - FarmScreen.pendingCount * 5;
+			final int py2 = unnamed.ScrollMenu2.getInstance().width - unnamed.ScrollMenu2.itemHeight - (FarmScreen.padding << 1) - FarmScreen.uiScale * 5;
 			// Each entry takes 50 px per scale unit, centred on the panel. At scale 1 with three
 			// entries, x = panelWidth/2 - 75 + 50i + 10 + mpx.
 			for (int i = 0; i < prizeData.spawnList.length; ++i) {
@@ -44,22 +44,22 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 				// entities. The owned count comes from findItem or findStoredItem to match.
 				if (prizeData.spawnList[i] < 50) {
 					record = FarmScreen.findItem(prizeData.spawnList[i]);
-					GameData.getSprite((int)prizeData.spawnList[i]).draw(graphics, 7, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.pendingCount / 2 + i * 50 * FarmScreen.pendingCount + (FarmScreen.pendingCount - 1) * 25 + FarmScreen.pendingCount * 10 + mpx, py2 - mpy, 3);
+					GameData.getSprite((int)prizeData.spawnList[i]).draw(graphics, 7, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.uiScale / 2 + i * 50 * FarmScreen.uiScale + (FarmScreen.uiScale - 1) * 25 + FarmScreen.uiScale * 10 + mpx, py2 - mpy, 3);
 				}
 				else if (prizeData.spawnList[i] < 100) {
 					record = FarmScreen.findItem(prizeData.spawnList[i]);
-					SpriteTable.drawSprite(graphics, GameData.getAnimalDef((int)prizeData.spawnList[i]).iconId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.pendingCount / 2 + i * 50 * FarmScreen.pendingCount + (FarmScreen.pendingCount - 1) * 25 + FarmScreen.pendingCount * 10 + mpx, py2 - mpy, 3);
+					SpriteTable.drawSprite(graphics, GameData.getAnimalDef((int)prizeData.spawnList[i]).iconId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.uiScale / 2 + i * 50 * FarmScreen.uiScale + (FarmScreen.uiScale - 1) * 25 + FarmScreen.uiScale * 10 + mpx, py2 - mpy, 3);
 				}
 				else {
 					record = FarmScreen.findStoredItem(prizeData.spawnList[i]);
-					GameData.drawSprite(graphics, FarmScreen.findEntity(prizeData.spawnList[i]).itemId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.pendingCount / 2 + i * 50 * FarmScreen.pendingCount + (FarmScreen.pendingCount - 1) * 25 + FarmScreen.pendingCount * 10 + mpx, py2 - mpy, 3);
+					GameData.drawSprite(graphics, FarmScreen.findEntity(prizeData.spawnList[i]).itemId, unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.uiScale / 2 + i * 50 * FarmScreen.uiScale + (FarmScreen.uiScale - 1) * 25 + FarmScreen.uiScale * 10 + mpx, py2 - mpy, 3);
 				}
-				((record == null || record.extra < prizeData.requirementList[i]) ? Font.smallFont : Font.valueFont).drawString(graphics, new StringBuilder(String.valueOf(prizeData.requirementList[i])).toString(), unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.pendingCount / 2 + i * 50 * FarmScreen.pendingCount - 1 + (FarmScreen.pendingCount - 1) * 25 + FarmScreen.pendingCount * 10 + mpx, FarmScreen.pendingCount * 10 + py2 - mpy, 2);
+				((record == null || record.extra < prizeData.requirementList[i]) ? Font.smallFont : Font.valueFont).drawString(graphics, new StringBuilder(String.valueOf(prizeData.requirementList[i])).toString(), unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.uiScale / 2 + i * 50 * FarmScreen.uiScale - 1 + (FarmScreen.uiScale - 1) * 25 + FarmScreen.uiScale * 10 + mpx, FarmScreen.uiScale * 10 + py2 - mpy, 2);
 				// The count above uses the dim font when nothing is owned or the owned extra is
 				// below the required amount. A "+" goes half a slot right, between entries but not
 				// after the last.
 				if (i != prizeData.spawnList.length - 1) {
-					Font.valueFont.drawString(graphics, "+", unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.pendingCount / 2 + i * 50 * FarmScreen.pendingCount + FarmScreen.pendingCount * 25 + (FarmScreen.pendingCount - 1) * 25 + FarmScreen.pendingCount * 10 + mpx, FarmScreen.pendingCount * 10 + py2 - mpy, 2);
+					Font.valueFont.drawString(graphics, "+", unnamed.ItemGridMenu.panelWidth / 2 - prizeData.spawnList.length * 50 * FarmScreen.uiScale / 2 + i * 50 * FarmScreen.uiScale + FarmScreen.uiScale * 25 + (FarmScreen.uiScale - 1) * 25 + FarmScreen.uiScale * 10 + mpx, FarmScreen.uiScale * 10 + py2 - mpy, 2);
 				}
 			}
 		}
@@ -87,7 +87,7 @@ final class ItemRewardPanel extends unnamed.MenuItem {
 		}
 		// This runs even when the cell is not under the cursor, and only at scale 1, placing
 		// feelImages 70 px above the panel bottom.
-		if (unnamed.ItemGridMenu.getInstance().centerButton != null && FarmScreen.pendingCount == 1) {
+		if (unnamed.ItemGridMenu.getInstance().centerButton != null && FarmScreen.uiScale == 1) {
 			unnamed.ItemGridMenu.getInstance().centerButton.paramB = unnamed.ItemGridMenu.getInstance().panelY + unnamed.ItemGridMenu.getInstance().panelHeight - 70;
 		}
 	}

@@ -38,8 +38,8 @@ public final class ItemWheelScreen extends BaseScreen
 		FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		loadingImage = new FrameImage(
 			FilePack.loadBitmap( "loading" ),
-			pendingCount * 24,
-            pendingCount * 24 );
+			uiScale * 24,
+            uiScale * 24 );
 		// Dropping the static reference lets the pack be collected by the gc() call if nothing
 		// else holds it.
 		FilePack.instance = null;
@@ -58,7 +58,7 @@ public final class ItemWheelScreen extends BaseScreen
 	static FrameImage  loadingImage;
 	private int angleStep = 0;
 	private int ringRadius;
-	private int ringSpan = pendingCount*50;
+	private int ringSpan = uiScale*50;
 	private boolean touching;
 	private int selectedIndex2;
 	private int listSpacing = 45;
@@ -240,18 +240,18 @@ public final class ItemWheelScreen extends BaseScreen
 					y = ringY + (-(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 				}
 				item.drawLabel(g,x,y);
-				Font.smallFont.drawString(g, item.label, x, y-pendingCount*25 - Font.getHeight(), 2);
+				Font.smallFont.drawString(g, item.label, x, y-uiScale*25 - Font.getHeight(), 2);
 			}
 		} else {
 			// The character and name are drawn around the centre except over CoverScreen.
 			if (this.parentScreen!=ItemGridMenu.instance) {
 				if (ChatState.selectedCharacter != null&&followTarget!=null) {
-					ChatState.selectedCharacter.renderExtra( g, centerX, centerY + 35 * pendingCount / 2 + 5, false);
-					Font.instance.drawString( g, ChatState.selectedCharacter.label, centerX, centerY - 35 * pendingCount/2 - textHeight, 2 );
+					ChatState.selectedCharacter.renderExtra( g, centerX, centerY + 35 * uiScale / 2 + 5, false);
+					Font.instance.drawString( g, ChatState.selectedCharacter.label, centerX, centerY - 35 * uiScale/2 - textHeight, 2 );
 				}
 				if (followTarget == null) {
-					GameMidlet.gameData.renderExtra( g, centerX, centerY + 35 * pendingCount/2, false );
-					Font.instance.drawString( g, GameMidlet.gameData.label, centerX, centerY - 35 * pendingCount/2 - textHeight, 2 );
+					GameMidlet.gameData.renderExtra( g, centerX, centerY + 35 * uiScale/2, false );
+					Font.instance.drawString( g, GameMidlet.gameData.label, centerX, centerY - 35 * uiScale/2 - textHeight, 2 );
 				}
 			}
 			CanvasAvatar.resetGraphics( g );
@@ -268,7 +268,7 @@ public final class ItemWheelScreen extends BaseScreen
 				} else {
 					ContextMenu.commandRight.drawFrame(0, centerX+x, centerY+y, 0, 3, g);
 				}
-				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-pendingCount*20-(textHeight/2), 2);
+				Font.smallFont.drawString(g, item.label, centerX+x, centerY+y-uiScale*20-(textHeight/2), 2);
 				g.setColor(0);
 				item.drawLabel(g, centerX+x, centerY+y);
 			}
@@ -279,10 +279,10 @@ public final class ItemWheelScreen extends BaseScreen
 	public void setItems(Vector list) {
 		items = list;
 		// With unitSize 2 this is 80+30 = 110.
-		itemSpan = pendingCount*40+(pendingCount-1)*30;
+		itemSpan = uiScale*40+(uiScale-1)*30;
 		if( CanvasAvatar.scale == 1 && CanvasAvatar.screenWidth > 300 ) itemSpan += 20;
 		
-		itemWidth = itemSpan + pendingCount*2;
+		itemWidth = itemSpan + uiScale*2;
 		for (int i=0; i<list.size(); i++) {
 			MenuItem item = (MenuItem)list.elementAt(i);
 			// Widened to the widest label plus 10, so every label fits one slot.
@@ -318,30 +318,30 @@ public final class ItemWheelScreen extends BaseScreen
 			ChatState.selectedCharacter.selected = true;
 		}
 		
-		ringY = CanvasAvatar.screenHeight - (30*pendingCount) - itemWidth/2;
+		ringY = CanvasAvatar.screenHeight - (30*uiScale) - itemWidth/2;
         
         // World to screen: position times Stage.scale minus the camera.
         if( this.followTarget != null && Board.activeMenu != null ) {
-			centerX = (int)( Board.activeMenu.posX * Stage.pendingCount - MapCamera.getInstance().currentX );
-			centerY = (int)( Board.activeMenu.posY * Stage.pendingCount - MapCamera.getInstance().currentY );
+			centerX = (int)( Board.activeMenu.posX * Stage.uiScale - MapCamera.getInstance().currentX );
+			centerY = (int)( Board.activeMenu.posY * Stage.uiScale - MapCamera.getInstance().currentY );
 		} else {
-			centerX = (int)( GameMidlet.gameData.posX * Stage.pendingCount - MapCamera.getInstance().currentX );
-			centerY = (int)( GameMidlet.gameData.posY * Stage.pendingCount - MapCamera.getInstance().currentY );
+			centerX = (int)( GameMidlet.gameData.posX * Stage.uiScale - MapCamera.getInstance().currentX );
+			centerY = (int)( GameMidlet.gameData.posY * Stage.uiScale - MapCamera.getInstance().currentY );
 		}
 		
-		maxRadius = (60*pendingCount);
+		maxRadius = (60*uiScale);
 		// Bottom, left and right are clamped so the full wheel radius plus a unitSize*25 margin
 		// stays on screen.
-		if (centerY>CanvasAvatar.screenHeight-(maxRadius)-pendingCount*25) {
-			centerY = CanvasAvatar.screenHeight-(maxRadius)-pendingCount*25;
+		if (centerY>CanvasAvatar.screenHeight-(maxRadius)-uiScale*25) {
+			centerY = CanvasAvatar.screenHeight-(maxRadius)-uiScale*25;
 		}
-		if (centerX<(maxRadius)+pendingCount*25) {
-			centerX = (maxRadius)+pendingCount*25;
-		} else if( centerX > CanvasAvatar.screenWidth - maxRadius - pendingCount*25 ) {
-			centerX = CanvasAvatar.screenWidth - maxRadius - pendingCount*25;
+		if (centerX<(maxRadius)+uiScale*25) {
+			centerX = (maxRadius)+uiScale*25;
+		} else if( centerX > CanvasAvatar.screenWidth - maxRadius - uiScale*25 ) {
+			centerX = CanvasAvatar.screenWidth - maxRadius - uiScale*25;
 		}
 		// Restarts the opening animation that tick grows toward maxRadius.
-		curRadius = 20*pendingCount;
+		curRadius = 20*uiScale;
 		listStep = 2f;
 		
 		this.enter();
@@ -353,12 +353,12 @@ public final class ItemWheelScreen extends BaseScreen
 		viewWidth = CanvasAvatar.screenWidth-(ringX<<1);
 		// Negative when the row fits inside viewWidth.
 		scrollMax = list.size()*itemWidth-viewWidth;
-		int mnx = 25 * pendingCount;
-		int mny = CanvasAvatar.screenHeight - 25 * pendingCount;
+		int mnx = 25 * uiScale;
+		int mny = CanvasAvatar.screenHeight - 25 * uiScale;
 		for( int i = 0; i < rangeMin.length; i++ )
 		{
-			rangeMin[i] = (short)( 25 * pendingCount );
-			rangeMax[i] = (short)( CanvasAvatar.screenHeight - 25 * pendingCount );
+			rangeMin[i] = (short)( 25 * uiScale );
+			rangeMax[i] = (short)( CanvasAvatar.screenHeight - 25 * uiScale );
 			
 			positions[i] = new Point3( mnx, mny );
 		}
@@ -378,18 +378,18 @@ public final class ItemWheelScreen extends BaseScreen
 		ringX = (int)( Board.camera.x - MapCamera.getInstance().currentX );
 		ringY = (int)( Board.camera.y - MapCamera.getInstance().currentY );
 		
-		int ringUnit = pendingCount;
+		int ringUnit = uiScale;
 		// The centre is clamped so the ring plus half a 35*unitSize icon stays on screen.
-		if (ringX < ringSpan + (35*pendingCount)/2) {
-			ringX = ringSpan + (35*pendingCount)/2;
-		} else if (ringX > CanvasAvatar.screenWidth-ringSpan-(35*pendingCount)/2) {
-			ringX = CanvasAvatar.screenWidth-ringSpan-(35*pendingCount)/2;
+		if (ringX < ringSpan + (35*uiScale)/2) {
+			ringX = ringSpan + (35*uiScale)/2;
+		} else if (ringX > CanvasAvatar.screenWidth-ringSpan-(35*uiScale)/2) {
+			ringX = CanvasAvatar.screenWidth-ringSpan-(35*uiScale)/2;
 		}
-		if (ringY < ringSpan + (35*pendingCount)/2) {
-			ringY = ringSpan + (35*pendingCount)/2;
+		if (ringY < ringSpan + (35*uiScale)/2) {
+			ringY = ringSpan + (35*uiScale)/2;
 		}
-		if (ringY > CanvasAvatar.screenHeight-ringSpan-(35*pendingCount)/2) {
-			ringY = CanvasAvatar.screenHeight-ringSpan-(35*pendingCount)/2;
+		if (ringY > CanvasAvatar.screenHeight-ringSpan-(35*uiScale)/2) {
+			ringY = CanvasAvatar.screenHeight-ringSpan-(35*uiScale)/2;
 		}
 		this.enter();
 	}
@@ -401,14 +401,14 @@ public final class ItemWheelScreen extends BaseScreen
 		this.frameClock++;
 		if (ringMode) {
 			if (CanvasAvatar.touchDown) {
-				if ((hoverSprite==null)||!CanvasAvatar.hitTest(hoverSprite.posX-(20*pendingCount),hoverSprite.posY-20*pendingCount,(40*pendingCount),(40*pendingCount))) {
+				if ((hoverSprite==null)||!CanvasAvatar.hitTest(hoverSprite.posX-(20*uiScale),hoverSprite.posY-20*uiScale,(40*uiScale),(40*uiScale))) {
 					boolean found = false;
 					for (int i=0; i<items.size(); i++){
 						MenuItem item = (MenuItem) items.elementAt(i);
 						int x = ((ringRadius*GameUtil.cos(GameUtil.normalizeAngle(angleStep*i))) >> 10);
 						int y = -(ringRadius*GameUtil.sin(GameUtil.normalizeAngle(angleStep*i))) >> 10;
 						
-						if (CanvasAvatar.hitTest(x+ringX-(20*pendingCount),y+ringY-(30*pendingCount),(40*pendingCount),(50*pendingCount))) {
+						if (CanvasAvatar.hitTest(x+ringX-(20*uiScale),y+ringY-(30*uiScale),(40*uiScale),(50*uiScale))) {
 							found = true;
 							CanvasAvatar.pointerReleased = false;
 							// Cleared before executing, so a screen or items the action sets up
@@ -443,7 +443,7 @@ public final class ItemWheelScreen extends BaseScreen
 					
 					// A 30*unitSize square around each slot. The press is consumed so it is
 					// handled once.
-					if (CanvasAvatar.hitTest(x+centerX-(15*pendingCount),y+centerY-(15*pendingCount),(30*pendingCount),(30*pendingCount))) {
+					if (CanvasAvatar.hitTest(x+centerX-(15*uiScale),y+centerY-(15*uiScale),(30*uiScale),(30*uiScale))) {
 						pressed=true;
 						selectedIndex2 = i;
 						found = true;
@@ -466,8 +466,8 @@ public final class ItemWheelScreen extends BaseScreen
 				if (CanvasAvatar.pointerDragged) {
 					// Holding still for 4 to 7 frames shows the highlight; moving past 10*unitSize
 					// cancels it.
-					if (GameUtil.abs(tx)<10*pendingCount&&
-						GameUtil.abs(ty)<=10*pendingCount){
+					if (GameUtil.abs(tx)<10*uiScale&&
+						GameUtil.abs(ty)<=10*uiScale){
 						if (ht>3&&ht<8){
 							touching = false;
 						}
@@ -479,7 +479,7 @@ public final class ItemWheelScreen extends BaseScreen
 					for (int i=0; i<items.size(); i++) {
 						int x = ((int)(curRadius*GameUtil.cos(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10);
 						int y = -(int)(curRadius*GameUtil.sin(GameUtil.normalizeAngle(listSpacing*i+(listSpacing/2)))) >> 10;
-						if (CanvasAvatar.hitTest(x+centerX-(15*pendingCount),y+centerY-(15*pendingCount),(30*pendingCount),(30*pendingCount))) {
+						if (CanvasAvatar.hitTest(x+centerX-(15*uiScale),y+centerY-(15*uiScale),(30*uiScale),(30*uiScale))) {
 							if (i == selectedIndex2) {
 								// A quick tap shows the highlight and settles 5 ticks later. A
 								// longer hold that is still highlighted settles at once.
@@ -647,10 +647,10 @@ public final class ItemWheelScreen extends BaseScreen
 					int y = ringY+ty;
 					
 					// Snaps once within one step, so the anchor doesn't oscillate around its slot.
-					if (GameUtil.distance(anchor.x,anchor.y,x,y)>pendingCount*10) {
+					if (GameUtil.distance(anchor.x,anchor.y,x,y)>uiScale*10) {
 						int angle2 = GameUtil.atan2Angle(x-anchor.x,-(y-anchor.y));
-						anchor.x+=(pendingCount*10*GameUtil.cos(GameUtil.normalizeAngle(angle2))>>10);
-						anchor.y+=(-pendingCount*10*GameUtil.sin(GameUtil.normalizeAngle(angle2))>>10);
+						anchor.x+=(uiScale*10*GameUtil.cos(GameUtil.normalizeAngle(angle2))>>10);
+						anchor.y+=(-uiScale*10*GameUtil.sin(GameUtil.normalizeAngle(angle2))>>10);
 						
 					} else {
 						anchor.x = x;
@@ -658,7 +658,7 @@ public final class ItemWheelScreen extends BaseScreen
 					}
 					
 				}
-				if (ringRadius	< ringSpan ) ringRadius+=pendingCount*10;
+				if (ringRadius	< ringSpan ) ringRadius+=uiScale*10;
 			} else {				
 				if (curRadius	< maxRadius ) {
 					// The step grows by half each tick. With unitSize 1 the radius goes 23, 27.5,

@@ -49,7 +49,7 @@ public final class ListScreen2
     }
 
     /**
-     * Width and left are set twice; the later pendingCount-based values win. centerButton ends
+     * Width and left are set twice; the later uiScale-based values win. centerButton ends
      * null.
      */
     public final void updatePosition(int n) {
@@ -57,8 +57,8 @@ public final class ListScreen2
         this.textBox.width = CanvasAvatar.screenWidth - 8 * CanvasAvatar.scale;
         this.centerButton = new MenuItem(Text.close, new BackListener(this, this));
         this.centerButton = null;
-        this.textBox.width = CanvasAvatar.screenWidth - pendingCount * 30;
-        this.textBox.left = pendingCount * 15;
+        this.textBox.width = CanvasAvatar.screenWidth - uiScale * 30;
+        this.textBox.left = uiScale * 15;
     }
 
     @Override

@@ -69,10 +69,10 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 
 	public MapScreen() {
 		mapBanner = new FrameImage(PngImage
-				.loadPng(Text.getBasePath() + "/main/up"), 13 * pendingCount, 11 * pendingCount);
+				.loadPng(Text.getBasePath() + "/main/up"), 13 * uiScale, 11 * uiScale);
 		iconImage = PngImage.loadPng(Text.getBasePath() + "/effect/sIc");
 		selectionImage = PngImage.loadPng(Text.getBasePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * pendingCount, 35 * pendingCount);
+		minimapBanner = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/temp/minimapbanner"), 85 * uiScale, 35 * uiScale);
 		miniFrames = new PngImage[2];
 		for (int i = 0; i < 2; i++) {
 			miniFrames[i] = PngImage.loadPng(Text.getBasePath() + "/effect/clMini" + i);
@@ -146,7 +146,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 		targetY = scrollX = scrollY = 0;
 		centerOnSelected();
 		if (useCustomEffect) {
-			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * pendingCount, 40 * pendingCount);
+			selectionEffect = new FrameImage(PngImage.loadPng(Text.getBasePath() + "/effect/k"), 40 * uiScale, 40 * uiScale);
 		}
 		tileSheet = tiles;
 	}
@@ -213,9 +213,9 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			if (i == selectedIndex && selectionHidden == false) {
 				g.drawLabel(selectionImage, s.level * tileSize + tileSize / 2, s.count * tileSize, 33);
 				if (useCustomEffect) {
-					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * pendingCount, 0, 33, g);
+					selectionEffect.drawFrame(i, s.level * tileSize + tileSize / 2, s.count * tileSize - 12 * uiScale, 0, 33, g);
 				} else {
-					SpriteTable.drawSprite(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * pendingCount), 33);
+					SpriteTable.drawSprite(g, s.tier, (s.level * tileSize + tileSize / 2), (s.count * tileSize - 12 * uiScale), 33);
 				}
 			} else {
 				g.drawLabel(iconImage, s.level * tileSize + tileSize / 2, s.count * tileSize - s.seed / 3, 33);
@@ -248,7 +248,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 			}
 			// The selected label sits higher (70 against 35, scaled) to clear the selection
 			// marker.
-			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * pendingCount : 35 * pendingCount) - s.seed / 6, 2);
+			Font.instance.drawString(g, s.label, ((int) x + 10), (int) y - ((i == selectedIndex && selectionHidden == false) ? 70 * uiScale : 35 * uiScale) - s.seed / 6, 2);
 		}
 		for (int i = 0, n = particles.size(); i < n; i++) {
 			Point3 p = (Point3) particles.elementAt(i);
@@ -276,7 +276,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 					// Hit box is 48 by 56 (scaled), centred on the tile's x and reaching 56 up
 					// from the tile centre, in screen coordinates. The first match wins, and the
 					// return skips drag handling this frame.
-					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - uiScale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - uiScale * 56), (uiScale * 48), (uiScale * 56))) {
 						selectedIndex = i;
 						selectionHidden = false;
 						return;
@@ -331,7 +331,7 @@ public final class MapScreen extends BaseScreen {	public static FrameImage minim
 				// over the selected entry, which a press just made selected.
 				if (GameUtil.abs(dx) < 20 && GameUtil.abs(dy) < 20) {
 					StatEntry s = (StatEntry) stats.elementAt(selectedIndex);
-					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - pendingCount * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - pendingCount * 56), (pendingCount * 48), (pendingCount * 56))) {
+					if (CanvasAvatar.hitTest((int) (originX + s.level * tileSize + tileSize / 2 - scrollX - uiScale * 48 / 2), (int) (originY + s.count * tileSize + tileSize / 2 - scrollY - uiScale * 56), (uiScale * 48), (uiScale * 56))) {
 						actionListener.activate();
 						return;
 					}

@@ -151,8 +151,8 @@ public final class MenuScreen extends BaseScreen {
 		GameMidlet.gameData.refresh();
 		// With scale 2 these arguments become 300 and 330; otherwise they are 150 times scale and
 		// 170.
-		ScrollMenu2.getInstance().open(Text.loadingMessage, 150 * pendingCount,
-		                              170 + (pendingCount == 2 ? 160 : 0), 1, -1, null, null);
+		ScrollMenu2.getInstance().open(Text.loadingMessage, 150 * uiScale,
+		                              170 + (uiScale == 2 ? 160 : 0), 1, -1, null, null);
 		CanvasAvatar.painter.onClose();
 		// Four images a0 to a3 from the current resource set; onDrag id 0 sets them back to
 		// null.

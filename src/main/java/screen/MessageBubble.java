@@ -36,8 +36,8 @@ public final class MessageBubble {
     static {
         cornerIcons = new FrameImage[3];
         arrowIcons = new Bitmap[2];
-        // Corner frames are square, 13 × pendingCount on a side.
-        cornerSize = (short) (13 * Stage.pendingCount);
+        // Corner frames are square, 13 × uiScale on a side.
+        cornerSize = (short) (13 * Stage.uiScale);
         cornerIcons[0] = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/main/c.png"), cornerSize, cornerSize);
         cornerIcons[1] = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/main/cB.png"), cornerSize, cornerSize);
         cornerIcons[2] = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/main/c0.png"), cornerSize, cornerSize);
@@ -86,18 +86,18 @@ public final class MessageBubble {
     public final void setPosition(int x, int y) {
         this.posX = x;
         posY = y;
-        // While AvatarMenuScreen has started, bubbles sit 20 × pendingCount higher.
+        // While AvatarMenuScreen has started, bubbles sit 20 × uiScale higher.
         if (AvatarMenuScreen.started) {
-            posY -= (Stage.pendingCount * 20);
+            posY -= (Stage.uiScale * 20);
         }
     }
 
     public final void setText(int Xm, String text) {
         Font bubbleFont = Font.instance;
         lineHeight = (short) (Font.getHeight() - 5);
-        this.width = (Stage.pendingCount * 80);
-        // Wraps to 80 × scale minus 25 × pendingCount of padding.
-        this.lines = Font.instance.wrapText(text, width - (Stage.pendingCount * 25));
+        this.width = (Stage.uiScale * 80);
+        // Wraps to 80 × scale minus 25 × uiScale of padding.
+        this.lines = Font.instance.wrapText(text, width - (Stage.uiScale * 25));
         this.height = (lineHeight * lines.length + 4 + 4);
         // Height is at least two corners, and a single line is exactly two corners tall.
         if (this.height < (cornerSize << 1) || lines.length == 1) {
@@ -106,13 +106,13 @@ public final class MessageBubble {
         // Width is recomputed as the widest line plus padding, with a minimum of 30 × scale.
         width = 0;
         for (int i = 0; i < lines.length; i++) {
-            int x = Font.instance.measure(lines[i]) + (Stage.pendingCount * 25);
+            int x = Font.instance.measure(lines[i]) + (Stage.uiScale * 25);
             if (x > width) {
                 width = x;
             }
         }
-        if (width < Stage.pendingCount * 30) {
-            width = (Stage.pendingCount * 30);
+        if (width < Stage.uiScale * 30) {
+            width = (Stage.uiScale * 30);
         }
         shownAt = (int) (System.currentTimeMillis() / 1000);
         // The pop-in restarts only after the previous one has finished.
@@ -122,19 +122,19 @@ public final class MessageBubble {
     }
 
     public final void paint(Graphics g) {
-        int scale = Stage.pendingCount;
+        int scale = Stage.uiScale;
         // On the team screen in these modes, positions are used unscaled.
         if (CanvasAvatar.currentScreen == TeamScreen.instance && (AvatarMenuScreen.started || TeamScreen.localMode || TeamScreen.isSpectating)) {
             scale = 1;
         }
-        // The box shrinks by remainingFade, is centred on posX, and ends 2 × pendingCount above
+        // The box shrinks by remainingFade, is centred on posX, and ends 2 × uiScale above
         // posY.
         int offsetX = this.posX * scale - (width - remainingFade) / 2;
-        int offsetY = this.posY * scale - (height - remainingFade) - (2 * Stage.pendingCount);
+        int offsetY = this.posY * scale - (height - remainingFade) - (2 * Stage.uiScale);
         int fillColor = style == 1 ? -8537 : -1;           // 0xFFFFDEA7 / 0xFFFFFFFF
         int edgeColor = style == 1 ? -2836346 : -2631721;  // 0xFFD4B886 / 0xFFD7D7D7
         drawFrame(g, offsetX, offsetY, width - remainingFade, height - remainingFade, fillColor, edgeColor, style);
-        Graphics.drawImageAnchored(arrowIcons[style], this.posX * scale - ((style == 0) ? 3 * Stage.pendingCount : 0), posY * scale - 3 * Stage.pendingCount, Graphics.ANCHOR_TOP | Graphics.ANCHOR_HCENTER);
+        Graphics.drawImageAnchored(arrowIcons[style], this.posX * scale - ((style == 0) ? 3 * Stage.uiScale : 0), posY * scale - 3 * Stage.uiScale, Graphics.ANCHOR_TOP | Graphics.ANCHOR_HCENTER);
         for (int i = 0; i < lines.length; i++) {
             Font.instance.drawString(g, lines[i], posX * scale - width / 2 + width / 2,
                     posY * scale - (height / 2) + i * (lineHeight - remainingFade / 2) - lines.length * lineHeight / 2 - lineHeight / 4, 2);

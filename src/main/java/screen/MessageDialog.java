@@ -44,7 +44,7 @@ public final class MessageDialog extends AbstractScreen {
 		dialogY = CanvasAvatar.screenBottom - dialogHeight - 50;
 
 		textBox.enabled = false;
-		textBox.width = dialogWidth - 20 * pendingCount;
+		textBox.width = dialogWidth - 20 * uiScale;
 		positionAt(CanvasAvatar.screenBottom);
 		textBox.setText("");
 		textBox.setInputMode(kind);
@@ -79,9 +79,9 @@ public final class MessageDialog extends AbstractScreen {
 		// Text lines are centred in the space above the text box; an icon pushes them up by half
 		// its height.
 		int lineY = dialogY + ((textBox.top - dialogY) / 2) - ((textHeight * lines.length) / 2)
-				+ 4 * pendingCount;
+				+ 4 * uiScale;
 		if (icon != null) {
-			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * pendingCount, 3);
+			unnamed.Graphics.drawImageAnchored(icon, dialogX + (dialogWidth / 2), (textBox.top) - (icon.getHeight() / 2) - 5 * uiScale, 3);
 			lineY -= icon.getHeight() / 2;
 		}
 		for (int i = 0; i < lines.length; i++) {

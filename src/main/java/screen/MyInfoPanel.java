@@ -1,6 +1,6 @@
 package screen;
 
-import static unnamed.Stage.pendingCount;
+import static unnamed.Stage.uiScale;
 
 import android.graphics.Bitmap;
 
@@ -30,7 +30,7 @@ final class MyInfoPanel extends unnamed.MenuItem {
 	 * Scale 1 replaces this with 20 in the constructor, so the top offset is 20 at scale 1 and 25
 	 * per scale unit otherwise.
 	 */
-	private int				    offsetY = 25 * pendingCount;
+	private int				    offsetY = 25 * uiScale;
 
 	public MyInfoPanel(ChatState owner, String name, unnamed.Action action, unnamed.Character mainInfo, unnamed.Character subInfo, String rightLabel, byte percentA, byte percentB, short iconId) {
 		super(name, action);
@@ -43,7 +43,7 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		panelWidth = unnamed.ItemGridMenu.panelWidth;
 		panelHeight = unnamed.ItemGridMenu.panelHeight;
 
-		if (pendingCount == 1) {
+		if (uiScale == 1) {
 			offsetY = 20;
 		}
 
@@ -62,8 +62,8 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		}
 		// One bar row is the background image height plus 10 px per scale unit, e.g. a 20 px image
 		// at scale 2 gives a 40 px row.
-		barHeight = barImages[2].getHeight() + 10 * pendingCount;
-		if (pendingCount == 1) {
+		barHeight = barImages[2].getHeight() + 10 * uiScale;
+		if (uiScale == 1) {
 			// Reserve three rows plus a 40 px margin above the panel bottom, e.g. panelHeight 300
 			// and barHeight 30 give barsTop 170.
 			barsTop = panelHeight - (barHeight * 3 + 40);
@@ -94,7 +94,7 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		}
 		// Labels are drawn right-aligned at leftValueWidth + inset, so this pulls them 4 px per
 		// scale unit closer to the bars.
-		leftValueWidth -= 4 * pendingCount;
+		leftValueWidth -= 4 * uiScale;
 	}
 
 	@Override
@@ -102,8 +102,8 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		if (unnamed.ItemGridMenu.getInstance().leftButton != null) {
 			// Centre the focus button (this panel, ItemGridMenu.updateSelection) on the back image,
 			// which drawLabel places at panelWidth - backWidth - 20 * scale. Skipped while it is null.
-			unnamed.ItemGridMenu.getInstance().leftButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * pendingCount;
-			if (pendingCount == 1) {
+			unnamed.ItemGridMenu.getInstance().leftButton.paramA = unnamed.ItemGridMenu.panelX + unnamed.ItemGridMenu.panelWidth - backImage.getWidth() / 2 - 20 * uiScale;
+			if (uiScale == 1) {
 				// Y sits at the bottom of the back image and follows commandHeight. Other scales add
 				// 20 px.
 				unnamed.ItemGridMenu.getInstance().leftButton.paramB = unnamed.ItemGridMenu.panelY + offsetY + backImage.getHeight() + unnamed.ScrollMenu2.commandHeight;
@@ -117,52 +117,52 @@ final class MyInfoPanel extends unnamed.MenuItem {
 	@Override
 	public void drawLabel(unnamed.Graphics g, int px, int py) {
 		// This shift is never reversed here, so every coordinate below is relative to it.
-		g.translate(-8 * pendingCount, -40 * pendingCount);
+		g.translate(-8 * uiScale, -40 * uiScale);
 
 		unnamed.Graphics.setClip(0, 0, panelWidth, panelHeight);
 
 		// 4 icon stat bên trái
-		int slotSize = 23 * pendingCount;
-		final int inset = 20 * pendingCount;
+		int slotSize = 23 * uiScale;
+		final int inset = 20 * uiScale;
 		for (int k = 0; k < 4; k++) {
 			// x and y are slot midpoints, 23 px apart per scale unit.
-			unnamed.Graphics.drawImageAnchored(icons[k], slotSize / 2 + 16 * pendingCount, slotSize / 2 + 20 * pendingCount + k * slotSize, 3);
+			unnamed.Graphics.drawImageAnchored(icons[k], slotSize / 2 + 16 * uiScale, slotSize / 2 + 20 * uiScale + k * slotSize, 3);
 		}
 		// The four text rows show stats[0], stats[2], stats[3] and level+progress%. stats[1] is
 		// not shown. Subtracting half the line height centres each row on its icon.
-		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[0]), slotSize + 16*pendingCount, slotSize / 2 + 20*pendingCount - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[2]), slotSize + 16*pendingCount, slotSize / 2 + 20*pendingCount + slotSize - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[3]), slotSize + 16*pendingCount, slotSize / 2 + 20*pendingCount + (slotSize << 1) - Font.normalFont.lineHeight() / 2, 0);
-		Font.normalFont.drawString(g, new StringBuilder(String.valueOf(mainInfo.level)).append("+").append(mainInfo.levelProgress).append("%").toString(), slotSize + 16*pendingCount, slotSize / 2 + 20*pendingCount + slotSize * 3 - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[0]), slotSize + 16*uiScale, slotSize / 2 + 20*uiScale - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[2]), slotSize + 16*uiScale, slotSize / 2 + 20*uiScale + slotSize - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, String.valueOf(mainInfo.stats[3]), slotSize + 16*uiScale, slotSize / 2 + 20*uiScale + (slotSize << 1) - Font.normalFont.lineHeight() / 2, 0);
+		Font.normalFont.drawString(g, new StringBuilder(String.valueOf(mainInfo.level)).append("+").append(mainInfo.levelProgress).append("%").toString(), slotSize + 16*uiScale, slotSize / 2 + 20*uiScale + slotSize * 3 - Font.normalFont.lineHeight() / 2, 0);
 
 		// khung nền nhân vật bên phải
-		unnamed.Graphics.drawImageAnchored(backImage, panelWidth - backImage.getWidth() - 20*pendingCount, offsetY + 3 * pendingCount, 0);
+		unnamed.Graphics.drawImageAnchored(backImage, panelWidth - backImage.getWidth() - 20*uiScale, offsetY + 3 * uiScale, 0);
 
 		// Without a second character the shadow takes the right-hand spot. With one, subInfo is
 		// drawn there instead.
 		if (subInfo == null) {
 			// chỉ nhân vật chính, kèm bóng bên phải
-			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 40*pendingCount, offsetY + backImage.getHeight() - 10*pendingCount, true);
-			unnamed.Graphics.drawImageAnchored(shadowImage, panelWidth - 20*pendingCount - shadowImage.getWidth() / 2 - 20*pendingCount, offsetY + backImage.getHeight() - 10*pendingCount - shadowImage.getHeight() / 2, 3);
+			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 40*uiScale, offsetY + backImage.getHeight() - 10*uiScale, true);
+			unnamed.Graphics.drawImageAnchored(shadowImage, panelWidth - 20*uiScale - shadowImage.getWidth() / 2 - 20*uiScale, offsetY + backImage.getHeight() - 10*uiScale - shadowImage.getHeight() / 2, 3);
 		}
 		else {
 			// 2 nhân vật hai bên, tiêu đề ở trên + icon và chỉ số phần trăm bên dưới
-			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 30*pendingCount, offsetY + backImage.getHeight() - 10*pendingCount, true);
-			subInfo.renderExtra(g, panelWidth - 20*pendingCount - shadowImage.getWidth() / 2 - 10*pendingCount, offsetY + backImage.getHeight() - 10*pendingCount, true);
-			Font.titleFont.drawString(g, title, panelWidth - backImage.getWidth()/2 - 20*pendingCount, (offsetY + backImage.getHeight()/2 + 8*pendingCount - 10*pendingCount) - Font.titleFont.lineHeight() - 2*pendingCount, 2);
-			SpriteTable.drawSprite(g, iconId, panelWidth - backImage.getWidth()/2 - 20*pendingCount, offsetY + backImage.getHeight()/2 + 8*pendingCount, 3);
-			Font.titleFont.drawString(g, new StringBuilder(String.valueOf(percentA)).append("+").append(percentB).append("%").toString(), panelWidth - backImage.getWidth()/2 - 20*pendingCount + Font.titleFont.measure("%") / 2, offsetY + backImage.getHeight()/2 + 8*pendingCount + 10*pendingCount + 2*pendingCount, 2);
+			mainInfo.renderExtra(g, panelWidth - backImage.getWidth() - inset + 30*uiScale, offsetY + backImage.getHeight() - 10*uiScale, true);
+			subInfo.renderExtra(g, panelWidth - 20*uiScale - shadowImage.getWidth() / 2 - 10*uiScale, offsetY + backImage.getHeight() - 10*uiScale, true);
+			Font.titleFont.drawString(g, title, panelWidth - backImage.getWidth()/2 - 20*uiScale, (offsetY + backImage.getHeight()/2 + 8*uiScale - 10*uiScale) - Font.titleFont.lineHeight() - 2*uiScale, 2);
+			SpriteTable.drawSprite(g, iconId, panelWidth - backImage.getWidth()/2 - 20*uiScale, offsetY + backImage.getHeight()/2 + 8*uiScale, 3);
+			Font.titleFont.drawString(g, new StringBuilder(String.valueOf(percentA)).append("+").append(percentB).append("%").toString(), panelWidth - backImage.getWidth()/2 - 20*uiScale + Font.titleFont.measure("%") / 2, offsetY + backImage.getHeight()/2 + 8*uiScale + 10*uiScale + 2*uiScale, 2);
 		}
 
 		// 2 đường kẻ ngang dưới khung
 		int barOffset = barsTop;
 		// From here y is relative to the bar area, with 10 px extra at scale 1. Two 1 px lines,
 		// dark then light, mark its top.
-		g.translate(0, barOffset + (pendingCount == 1 ? 10 : 0));
+		g.translate(0, barOffset + (uiScale == 1 ? 10 : 0));
 		g.setColor(0xFF00718C);
-		g.fillRect(20 * pendingCount, 0, panelWidth - 40 * pendingCount, 1);
+		g.fillRect(20 * uiScale, 0, panelWidth - 40 * uiScale, 1);
 		g.setColor(0xFFBAFFF8);
-		g.fillRect(20 * pendingCount, 1, panelWidth - 40 * pendingCount, 1);
+		g.fillRect(20 * uiScale, 1, panelWidth - 40 * uiScale, 1);
 
 		// tính Y bắt đầu vẽ 3 hàng vách
 		int barStartY = (panelHeight - barsTop - unnamed.ScrollMenu2.itemHeight - barHeight * 3) / 2 - 2;
@@ -176,17 +176,17 @@ final class MyInfoPanel extends unnamed.MenuItem {
 			// ternary always adds "".
 			if (k == 0) {
 				if (mainInfo.rangeBonus != -1) {
-					Font.titleFont.drawString(g, "Lv NT " + (int)mainInfo.rangeBonus, leftValueWidth + inset - 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 1);
+					Font.titleFont.drawString(g, "Lv NT " + (int)mainInfo.rangeBonus, leftValueWidth + inset - 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 1);
 				}
 				else {
-					Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 1);
+					Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 1);
 				}
 			}
 			else {
-				Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 1);
+				Font.titleFont.drawString(g, unnamed.Text.statLabels[k] + ((k == 0) ? ((int)mainInfo.level) : ""), leftValueWidth + inset - 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 1);
 			}
 			// Right labels use statNames[3..5], so statNames needs six entries.
-			Font.titleFont.drawString(g, unnamed.Text.statLabels[k + 3], panelWidth - inset - rightValueWidth - barImages[2].getWidth() - 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 1);
+			Font.titleFont.drawString(g, unnamed.Text.statLabels[k + 3], panelWidth - inset - rightValueWidth - barImages[2].getWidth() - 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 1);
 		}
 
 		// phần trăm của vách đầu tiên (barLevel nếu có rangeBonus, ngược lại levelProgress)
@@ -196,19 +196,19 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		else {
 			i = mainInfo.levelProgress;
 		}
-		Font.titleFont.drawString(g, new StringBuilder(String.valueOf(i)).append("%").toString(), leftValueWidth + inset + barImages[2].getWidth() + 2*pendingCount, barHeight / 2 + barStartY - Font.titleFont.lineHeight() / 2 - 3*pendingCount, 0);
+		Font.titleFont.drawString(g, new StringBuilder(String.valueOf(i)).append("%").toString(), leftValueWidth + inset + barImages[2].getWidth() + 2*uiScale, barHeight / 2 + barStartY - Font.titleFont.lineHeight() / 2 - 3*uiScale, 0);
 
 		// vẽ giá trị số cạnh các vách
 		for (int k = 0; k < 3; k++) {
 			// Left rows 1 and 2 show extraData[0] and [1]. Right rows show extraData[2..4].
 			if (k > 0) {
-				Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k - 1]), leftValueWidth + inset + barImages[2].getWidth() + 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 0);
+				Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k - 1]), leftValueWidth + inset + barImages[2].getWidth() + 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 0);
 			}
-			Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k + 2]), panelWidth - inset - rightValueWidth + 2*pendingCount, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*pendingCount, 0);
+			Font.titleFont.drawString(g, String.valueOf(mainInfo.extraData[k + 2]), panelWidth - inset - rightValueWidth + 2*uiScale, barHeight / 2 + barStartY + barHeight * k - Font.titleFont.lineHeight() / 2 - 2*uiScale, 0);
 		}
 
 		// fill phần trăm theo cỡ width vách + clip rect
-		int barShift = ((pendingCount == 2) ? 1 : 0);
+		int barShift = ((uiScale == 2) ? 1 : 0);
 		for (int k = 0; k < 3; k++) {
 			if (k == 0) {
 				if (mainInfo.rangeBonus != -1) {
@@ -234,8 +234,8 @@ final class MyInfoPanel extends unnamed.MenuItem {
 		// reset clip rộng trước khi vẽ lớp phủ đè trên
 		unnamed.Graphics.setClip(0, 0, panelWidth, panelHeight - unnamed.ScrollMenu2.itemHeight - barsTop);
 		for (int k = 0; k < 3; k++) {
-			unnamed.Graphics.drawImageAnchored(barImages[0], leftValueWidth + inset + barImages[2].getWidth() / 2 + 1, barHeight / 2 + barStartY + barHeight * k - 2*pendingCount, 3);
-			unnamed.Graphics.drawImageAnchored(barImages[0], panelWidth - inset - rightValueWidth - barImages[2].getWidth() / 2 + 1, barHeight / 2 + barStartY + barHeight * k - 2*pendingCount, 3);
+			unnamed.Graphics.drawImageAnchored(barImages[0], leftValueWidth + inset + barImages[2].getWidth() / 2 + 1, barHeight / 2 + barStartY + barHeight * k - 2*uiScale, 3);
+			unnamed.Graphics.drawImageAnchored(barImages[0], panelWidth - inset - rightValueWidth - barImages[2].getWidth() / 2 + 1, barHeight / 2 + barStartY + barHeight * k - 2*uiScale, 3);
 		}
 	}
 }

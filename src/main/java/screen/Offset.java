@@ -19,6 +19,6 @@ final class Offset implements Action {
     @Override
     public final void execute() {
         CanvasAvatar.closeDialog();
-        MapCamera.getInstance().dragTo((float) (this.x * unnamed.Stage.pendingCount), (float) (this.y * unnamed.Stage.pendingCount));
+        MapCamera.getInstance().dragTo((float) (this.x * unnamed.Stage.uiScale), (float) (this.y * unnamed.Stage.uiScale));
     }
 }

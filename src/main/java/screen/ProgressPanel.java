@@ -27,19 +27,19 @@ final class ProgressPanel extends MenuItem
         // The bar width scales with 100 - sortKey, e.g. sortKey 25 on an 80-px image gives 60. The
         // middle tiles number (ix - 2 * segmentWidth) / tile width, rounded down, and none are
         // drawn at zero or below.
-        Graphics.drawImageAnchored(ItemGridMenu.useIcons[0], _x+ChatState.pendingCount*7, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0);
+        Graphics.drawImageAnchored(ItemGridMenu.useIcons[0], _x+ChatState.uiScale*7, ((_y + ItemGridMenu.cellSize) - ((ChatState.uiScale*6)) - (ChatState.uiScale*4)), 0);
         // 1. useButton 앞부분
-        ItemGridMenu.useButton.drawFrameRow(0, _x + ChatState.pendingCount*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
+        ItemGridMenu.useButton.drawFrameRow(0, _x + ChatState.uiScale*6, ((_y + ItemGridMenu.cellSize) - ((ChatState.uiScale*6)) - (ChatState.uiScale*4)), 0, g);
         // 1-1. useButton 뒷부분
-        ItemGridMenu.useButton.drawFrameRow(1, _x + ChatState.pendingCount*6 + ix - ItemGridMenu.useButton.frameWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4)), 0, g);
+        ItemGridMenu.useButton.drawFrameRow(1, _x + ChatState.uiScale*6 + ix - ItemGridMenu.useButton.frameWidth, ((_y + ItemGridMenu.cellSize) - ((ChatState.uiScale*6)) - (ChatState.uiScale*4)), 0, g);
         // 2. 가운데 막대 채우기
         for(int i=0; i < (ix-ItemGridMenu.useButton.frameWidth*2)/ItemGridMenu.useIcons[1].getWidth(); i++)
-        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ItemGridMenu.useButton.frameWidth + ItemGridMenu.useIcons[1].getWidth()*i,
-                                    (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
+        { Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.uiScale*6 + ItemGridMenu.useButton.frameWidth + ItemGridMenu.useIcons[1].getWidth()*i,
+                                    (_y + ItemGridMenu.cellSize) - ((ChatState.uiScale*6)) - (ChatState.uiScale*4), 0);
         }
         // 2-1. 뒷부분 그래프
-        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.pendingCount*6 + ix-ItemGridMenu.useButton.frameWidth-ItemGridMenu.useIcons[1].getWidth(),
-            (_y + ItemGridMenu.cellSize) - ((ChatState.pendingCount*6)) - (ChatState.pendingCount*4), 0);
+        Graphics.drawImageAnchored(ItemGridMenu.useIcons[1], _x + ChatState.uiScale*6 + ix-ItemGridMenu.useButton.frameWidth-ItemGridMenu.useIcons[1].getWidth(),
+            (_y + ItemGridMenu.cellSize) - ((ChatState.uiScale*6)) - (ChatState.uiScale*4), 0);
     }
 
   @Override

@@ -38,13 +38,13 @@ public final class ScrollMenu
   private boolean touchDown = false;
   private int dragStartScroll = 0;
   /**
-   * These sizes scale with pendingCount and are fixed when the one instance is built. At
-   * pendingCount 1 the view is 185 high and a row is 35.
+   * These sizes scale with uiScale and are fixed when the one instance is built. At
+   * uiScale 1 the view is 185 high and a row is 35.
    */
-  private int menuHeight = 200 * pendingCount;
-  private int viewHeight = menuHeight - 15 * pendingCount;
-  private int itemHeight = 35 * pendingCount;
-  private int menuWidth = 175 * pendingCount;
+  private int menuHeight = 200 * uiScale;
+  private int viewHeight = menuHeight - 15 * uiScale;
+  private int itemHeight = 35 * uiScale;
+  private int menuWidth = 175 * uiScale;
   
   public static ScrollMenu getInstance()
   {
@@ -74,9 +74,9 @@ public final class ScrollMenu
   {
     CanvasAvatar.resetGraphics(ga);
     CanvasAvatar.painter.paintTiles(ga, menuX, menuY, menuWidth, menuHeight, -1, false);
-    // Shifts past the 5*pendingCount top padding and clips to viewHeight. Rows are then drawn at
+    // Shifts past the 5*uiScale top padding and clips to viewHeight. Rows are then drawn at
     // itemHeight*i, moved up by displayOffset.
-    ga.translate(menuX, menuY + 5 * pendingCount);
+    ga.translate(menuX, menuY + 5 * uiScale);
     unnamed.Graphics.setClip(0, 0, menuWidth, viewHeight);
     ga.translate(0, -displayOffset);
     for (int i = 0; i < items.size(); i++)
@@ -84,7 +84,7 @@ public final class ScrollMenu
       if ((i == selectedIndex) && (!selectionHidden))
       {
         ga.setColor(-1);
-        ga.fillRect(10 * pendingCount, itemHeight * i, menuWidth - 20 * pendingCount, itemHeight);
+        ga.fillRect(10 * uiScale, itemHeight * i, menuWidth - 20 * uiScale, itemHeight);
       }
       MenuItem item = (MenuItem)items.elementAt(i);
       Font.boldFont.drawString(ga, item.label, menuWidth / 2, itemHeight / 2 + itemHeight * i - Font.boldFont.lineHeight() / 2, 2);
@@ -96,7 +96,7 @@ public final class ScrollMenu
     menuX = ((CanvasAvatar.screenWidth - menuWidth) / 2);
     menuY = ((CanvasAvatar.screenHeight - menuHeight) / 2);
     items = menuItems;
-    // Example at pendingCount 1: 8 rows give 8*35-185 = 95. Five rows give -10, which is clamped
+    // Example at uiScale 1: 8 rows give 8*35-185 = 95. Five rows give -10, which is clamped
     // to 0, so there is no scrolling.
     maxScroll = (menuItems.size() * itemHeight - viewHeight);
     if (maxScroll < 0) {
@@ -145,16 +145,16 @@ public final class ScrollMenu
         pressY = CanvasAvatar.pointerY;
         releaseTime = frameCounter;
         flingVelocity = 0;
-        if (Math.abs(deltaY) < 10 * Stage.pendingCount)
+        if (Math.abs(deltaY) < 10 * Stage.uiScale)
         {
           int itemIndex = (scrollOffset + CanvasAvatar.pointerY - (menuY + 10)) / itemHeight;
           if ((itemIndex >= 0) && (itemIndex < items.size())) {
             selectedIndex = itemIndex;
           }
         }
-        // Total travel of at least 10*pendingCount counts as scrolling and hides the highlight. A
+        // Total travel of at least 10*uiScale counts as scrolling and hides the highlight. A
         // hold of 4 to 7 frames shows it.
-        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.pendingCount)
+        if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= 10 * Stage.uiScale)
         {
           selectionHidden = true;
         }
@@ -188,12 +188,12 @@ public final class ScrollMenu
         if ((GameUtil.abs(flingDistance) > 40) && (elapsed < 10) && (scrollOffset > 0) && (scrollOffset < maxScroll)) {
           flingVelocity = (10 * (flingDistance / elapsed));
         }
-        boolean movedFar = GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10 * Stage.pendingCount;
+        boolean movedFar = GameUtil.abs(CanvasAvatar.dragDistanceY()) > 10 * Stage.uiScale;
         releaseTime = -1L;
         // A quick tap (4 frames or fewer) shows the highlight and activates 5 ticks later through
         // closeDelay. A longer still press with a visible highlight activates at once. Otherwise
         // the menu stays only if the pointer travelled.
-        if (Math.abs(deltaY) < 10 * Stage.pendingCount) {
+        if (Math.abs(deltaY) < 10 * Stage.uiScale) {
           if (duration <= 4L)
           {
             selectionHidden = false;

@@ -10,8 +10,8 @@ public final class ScrollMenu2 extends ScreenBase {
     private int selectedIndex;
 
     private Vector items;
-    public int width = pendingCount * 150;
-    private int itemHeight = 30 * pendingCount;
+    public int width = uiScale * 150;
+    private int itemHeight = 30 * uiScale;
     public int height = itemHeight << 2;
     private int touchStartX;
     private boolean dragging;
@@ -126,7 +126,7 @@ public final class ScrollMenu2 extends ScreenBase {
                 }
                 flingSpeed = 0;
                 selectedIndex = (CanvasAvatar.pointerY - listY + scrollPos) / itemHeight;
-                if (unnamed.GameUtil.abs(CanvasAvatar.dragDistanceY()) >= unnamed.Stage.pendingCount * 10) {
+                if (unnamed.GameUtil.abs(CanvasAvatar.dragDistanceY()) >= unnamed.Stage.uiScale * 10) {
                     pressed = true;
                 } else if (dt > 3 && dt < 8 && tapCandidate && !stopFling) pressed = false;
                 scrollPos = dragStartOffset + d;
@@ -148,7 +148,7 @@ public final class ScrollMenu2 extends ScreenBase {
                     flingSpeed = DR / DT * 10;
                 }
                 touchFrame = -1;
-                if (Math.abs(CanvasAvatar.dragDistanceY()) < unnamed.Stage.pendingCount * 10 && tapCandidate) {
+                if (Math.abs(CanvasAvatar.dragDistanceY()) < unnamed.Stage.uiScale * 10 && tapCandidate) {
                     // A quick tap delays activation by 5 ticks so the highlight is drawn first.
                     if (dt <= 4) {
                         if (tapCandidate) pressed = false;
@@ -174,19 +174,19 @@ public final class ScrollMenu2 extends ScreenBase {
     @Override
     public void render(unnamed.Graphics g) {
         CanvasAvatar.resetGraphics(g);
-        CanvasAvatar.painter.paintTiles(g, listX, listY - pendingCount * 10, width, height
-                + pendingCount * 20, -1, false);
+        CanvasAvatar.painter.paintTiles(g, listX, listY - uiScale * 10, width, height
+                + uiScale * 20, -1, false);
         g.translate(listX, listY);
 
-        unnamed.Graphics.setClip(6 * pendingCount, 0, width - 12 * pendingCount, height);
+        unnamed.Graphics.setClip(6 * uiScale, 0, width - 12 * uiScale, height);
         g.translate(0, -scrollOffset);
         for (int i = 0; i < items.size(); i++) {
             final unnamed.MenuItem currentItem = (unnamed.MenuItem) items.elementAt(i);
             if (i == selectedIndex && !pressed) {
                 g.setColor(-1);
-                g.fillRect(2 * pendingCount,
+                g.fillRect(2 * uiScale,
                         i * itemHeight,
-                        width - 8 - 4 * pendingCount,
+                        width - 8 - 4 * uiScale,
                         itemHeight);
             }
             Font.instance.drawString(g,

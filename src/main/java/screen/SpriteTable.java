@@ -128,8 +128,8 @@ public final class SpriteTable {
         ImageFrame info = new ImageFrame();
         if (object.imageId != -1 && object.spriteIndex >= 0 && object.spriteIndex < parts.length) {
             SpritePart part = parts[object.spriteIndex];
-            info.width = (short) (part.sizeX * Stage.pendingCount);
-            info.height = (short) (part.sizeY * Stage.pendingCount);
+            info.width = (short) (part.sizeX * Stage.uiScale);
+            info.height = (short) (part.sizeY * Stage.uiScale);
             info.currentFrame = get((int) part.imageIndex).currentFrame;
         }
         return info;
@@ -213,7 +213,7 @@ public final class SpriteTable {
     public static void drawSpritePart(Graphics g, short image, short srcX, short srcY, short width, short height, int x, int y, int transform, int anchor) {
         ImageFrame frame = getImageFrame(image);
         if (frame.currentFrame != -1) {
-            Graphics.drawImageRegion(frame.image, srcX * Stage.pendingCount, srcY * Stage.pendingCount, width * Stage.pendingCount, height * Stage.pendingCount, transform, x, y, anchor);
+            Graphics.drawImageRegion(frame.image, srcX * Stage.uiScale, srcY * Stage.uiScale, width * Stage.uiScale, height * Stage.uiScale, transform, x, y, anchor);
         }
     }
 

@@ -397,19 +397,19 @@ public final class WheelScreen extends BaseScreen
 		        		// price and power hold the screen position set in tick when the wheel
 		        		// stopped.
 		        		SpriteTable.get(itemData.code).drawAt(g, itemData.price, itemData.power, 3);
-		        		Font.instance.drawString(g, itemData.title, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
+		        		Font.instance.drawString(g, itemData.title, itemData.price - (17 * CanvasAvatar.scale), itemData.power + uiScale * 4, 1);
 		        		break;
 		        	case 2:	// Coins are added
-		        		Font.instance.drawString(g, Text.coinLabel, itemData.price, itemData.power + pendingCount * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
+		        		Font.instance.drawString(g, Text.coinLabel, itemData.price, itemData.power + uiScale * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.cost, itemData.price - (17 * CanvasAvatar.scale), itemData.power + uiScale * 4, 1);
 		        		break;
 		        	case 3: // Experiences are added
-		        		Font.instance.drawString(g, "xp", itemData.price, itemData.power + pendingCount * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
+		        		Font.instance.drawString(g, "xp", itemData.price, itemData.power + uiScale * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.value, itemData.price - (17 * CanvasAvatar.scale), itemData.power + uiScale * 4, 1);
 		        		break;
 		        	case 4: // Stamina is added
-		        		Font.instance.drawString(g, Text.staminaLabel, itemData.price, itemData.power + pendingCount * 3, 2);
-		        		Font.instance.drawString(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.scale), itemData.power + pendingCount * 4, 1);
+		        		Font.instance.drawString(g, Text.staminaLabel, itemData.price, itemData.power + uiScale * 3, 2);
+		        		Font.instance.drawString(g, ""+itemData.level, itemData.price - (17 * CanvasAvatar.scale), itemData.power + uiScale * 4, 1);
 		        		break;
 		        	}	        		
         		}

@@ -10,9 +10,9 @@ final class CameraScrollAction implements Action {
 
     @Override
     public final void execute() {
-        // The camera offset is divided by pendingCount before any tap.
-        int x = Board.camera.x / Stage.pendingCount;
-        int y = Board.camera.y / Stage.pendingCount;
+        // The camera offset is divided by uiScale before any tap.
+        int x = Board.camera.x / Stage.uiScale;
+        int y = Board.camera.y / Stage.uiScale;
 
         // Tries the centre, then right, left, below and above, 24 units apart. It stops at the
         // first tap that is handled.

@@ -744,7 +744,7 @@ public final class Character extends CharacterMover {
                     this.bounceY = (byte) -6;
                     if (cellType == (byte) 81) {
                         // Cell 81 scales the bounce, so scale 2 gives -12.
-                        this.bounceY = (byte) (Stage.pendingCount * -6);
+                        this.bounceY = (byte) (Stage.uiScale * -6);
                     }
                 } else if (cellType == (byte) 92 || cellType == (byte) 67) {
                     this.bounceY = (byte) -10;
@@ -818,13 +818,13 @@ public final class Character extends CharacterMover {
         // Culling is horizontal only: the 15-pixel half-width around posX, scaled, must overlap
         // the camera's visible span. Blocked characters draw nothing, and neither do characters
         // while the item wheel or grid screen is current.
-        if ((this.posX + 15) * Stage.pendingCount >= MapCamera.getInstance().currentX && (this.posX - 15) * Stage.pendingCount <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && !this.blocked && CanvasAvatar.currentScreen != ItemWheelScreen.getInstance() && CanvasAvatar.currentScreen != ItemGridMenu2.getInstance()) {
+        if ((this.posX + 15) * Stage.uiScale >= MapCamera.getInstance().currentX && (this.posX - 15) * Stage.uiScale <= MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && !this.blocked && CanvasAvatar.currentScreen != ItemWheelScreen.getInstance() && CanvasAvatar.currentScreen != ItemGridMenu2.getInstance()) {
             SpriteObject spr;
             // The logo image sits 2 pixels to one side of posX, the side flipping with facing, and
             // is skipped in state 14.
             if (this.state != (byte) 14) {
                 Bitmap logo = Board.logoImage;
-                Graphics.drawImageAnchored(logo, ((this.defaultState == DEFAULT_MODE ? 2 : -2) + this.posX) * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
+                Graphics.drawImageAnchored(logo, ((this.defaultState == DEFAULT_MODE ? 2 : -2) + this.posX) * Stage.uiScale, (this.posY - 1) * Stage.uiScale, 3);
             }
             int size = this.items.size();
             boolean drawHat = false;
@@ -845,11 +845,11 @@ public final class Character extends CharacterMover {
                     // On levels 24 and 53, only layers that SpriteTable.has accepts, or alpha 52,
                     // are drawn.
                     if ((Board.currentLevel != 24 && Board.currentLevel != 53) || SpriteTable.has(spr.alpha) || spr.alpha == (byte) 52) {
-                        spr.drawLayer(g, this.frameCount, this.posX * Stage.pendingCount, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * Stage.pendingCount, this.defaultState);
+                        spr.drawLayer(g, this.frameCount, this.posX * Stage.uiScale, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * Stage.uiScale, this.defaultState);
                         if (drawHat) {
                             SpriteObject hat = SpriteTable.get((short) 606);
                             if ((Board.currentLevel != 24 && Board.currentLevel != 53) || SpriteTable.has(hat.alpha) || hat.alpha == (byte) 52) {
-                                hat.drawLayer(g, this.frameCount, this.posX * Stage.pendingCount, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * Stage.pendingCount, this.defaultState);
+                                hat.drawLayer(g, this.frameCount, this.posX * Stage.uiScale, (((this.posY + this.dirY) + this.bounceY) + this.liftY) * Stage.uiScale, this.defaultState);
                             }
                             drawHat = false;
                         }
@@ -861,7 +861,7 @@ public final class Character extends CharacterMover {
             // Labels show when toggle 0 is off or this character owns the active menu, but never
             // on level 24.
             if ((toggles[0] == 0 || this == Board.activeMenu) && Board.currentLevel != 24) {
-                drawEquipment(g, this.posX * Stage.pendingCount, (this.posY + this.liftY) * Stage.pendingCount - Stage.lastStateD);
+                drawEquipment(g, this.posX * Stage.uiScale, (this.posY + this.liftY) * Stage.uiScale - Stage.lastStateD);
             }
             if (this.bobState != null) {
                 FlakeGroup particle = this.bobState;
@@ -872,7 +872,7 @@ public final class Character extends CharacterMover {
             // Alternates between two hitSprites frames every 3 frames while a mode -2 pair timer
             // runs.
             if (this.hitTimer > (byte) 0 && this.mode == -2) {
-                hitSprites.drawFrame(CanvasAvatar.frameCounter % 6 >= 3 ? 0 : 1, this.posX * Stage.pendingCount, (this.posY * Stage.pendingCount) - (this.spriteHeight / 2), 0, 3, g);
+                hitSprites.drawFrame(CanvasAvatar.frameCounter % 6 >= 3 ? 0 : 1, this.posX * Stage.uiScale, (this.posY * Stage.uiScale) - (this.spriteHeight / 2), 0, 3, g);
             }
             if (CanvasAvatar.currentScreen != ItemWheelScreen.getInstance()) {
                 super.paint(g);
@@ -887,21 +887,21 @@ public final class Character extends CharacterMover {
      */
     public final void drawEquipment(Graphics g, int x, int y) {
         int weaponOffset;
-        int y2 = (y - ((this.spriteHeight + 3) * Stage.pendingCount)) + ((this.dirY + this.bounceY) * Stage.pendingCount);
+        int y2 = (y - ((this.spriteHeight + 3) * Stage.uiScale)) + ((this.dirY + this.bounceY) * Stage.uiScale);
         if (this.auraSlot != (short) -1) {
             weaponOffset = 7;
-            int i = ((offsetTable[this.defaultState] * Stage.pendingCount) + x) - (this.nameWidth / 2);
+            int i = ((offsetTable[this.defaultState] * Stage.uiScale) + x) - (this.nameWidth / 2);
             SpriteTable.drawSprite(g, this.auraSlot, i, (Font.getHeight() / 2) + y2, 3);
         } else {
             weaponOffset = 0;
         }
-        int temp = x + ((weaponOffset + offsetTable[this.defaultState]) * Stage.pendingCount);
+        int temp = x + ((weaponOffset + offsetTable[this.defaultState]) * Stage.uiScale);
         if (this.statusSlot != (short) -1) {
-            int i = ((this.nameWidth / 2) + temp) + (Stage.pendingCount * 7);
-            SpriteTable.drawSprite(g, this.statusSlot, i, ((Font.getHeight() / 2) + y2) - (Stage.pendingCount * 2), 3);
+            int i = ((this.nameWidth / 2) + temp) + (Stage.uiScale * 7);
+            SpriteTable.drawSprite(g, this.statusSlot, i, ((Font.getHeight() / 2) + y2) - (Stage.uiScale * 2), 3);
         }
         if (this.iconSlot != (byte) -1) {
-            iconSprites.drawFrame(this.iconSlot, ((this.nameWidth / 2) + temp) + (Stage.pendingCount * 7), (Font.getHeight() / 2) + y2, 0, 3, g);
+            iconSprites.drawFrame(this.iconSlot, ((this.nameWidth / 2) + temp) + (Stage.uiScale * 7), (Font.getHeight() / 2) + y2, 0, 3, g);
         }
         // The local player's label uses the normal font, and others use the small one.
         if (this.id == GameMidlet.gameData.id) {

@@ -60,17 +60,17 @@ public final class ConfigData extends AbstractScreen {
      * Lays the list out for the rooms just received and shows it.
      */
     public final void refresh() {
-        this.rowHeight = Font.getHeight() + 12 * Stage.pendingCount;
+        this.rowHeight = Font.getHeight() + 12 * Stage.uiScale;
         if (statusImage != null && statusImage.frameHeight + 6 > this.rowHeight) {
             this.rowHeight = statusImage.frameHeight + 6;
         }
-        this.panelWidth = CanvasAvatar.screenWidth - 20 * Stage.pendingCount;
-        if (this.panelWidth > 300 * Stage.pendingCount) {
-            this.panelWidth = 300 * Stage.pendingCount;
+        this.panelWidth = CanvasAvatar.screenWidth - 20 * Stage.uiScale;
+        if (this.panelWidth > 300 * Stage.uiScale) {
+            this.panelWidth = 300 * Stage.uiScale;
         }
         this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
         this.panelY = CanvasAvatar.rowTop + 3 * Font.getHeight();
-        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 10 * Stage.pendingCount;
+        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 10 * Stage.uiScale;
         if (this.selectedIndex >= this.entries.size()) {
             this.selectedIndex = 0;
         }
@@ -99,10 +99,10 @@ public final class ConfigData extends AbstractScreen {
                 g.setColor(0xFFFFE08A);
                 g.fillRect(this.panelX + 4, y, this.panelWidth - 8, this.rowHeight - 2);
             }
-            Font.instance.drawString(g, roomName(slot), this.panelX + 10 * Stage.pendingCount, y + (this.rowHeight - Font.getHeight()) / 2, 0);
+            Font.instance.drawString(g, roomName(slot), this.panelX + 10 * Stage.uiScale, y + (this.rowHeight - Font.getHeight()) / 2, 0);
             if (statusImage != null) {
                 int frame = slot.flag < statusImage.frameCount ? slot.flag : statusImage.frameCount - 1;
-                statusImage.drawFrame(frame, this.panelX + this.panelWidth - 10 * Stage.pendingCount - statusImage.frameWidth / 2, y + this.rowHeight / 2, 0, 3, g);
+                statusImage.drawFrame(frame, this.panelX + this.panelWidth - 10 * Stage.uiScale - statusImage.frameWidth / 2, y + this.rowHeight / 2, 0, 3, g);
             }
         }
         CanvasAvatar.resetGraphics(g);
@@ -141,7 +141,7 @@ public final class ConfigData extends AbstractScreen {
                 CanvasAvatar.pointerReleased = false;
                 this.dragging = false;
                 // A tap, not a drag: the row under it is chosen, and a second tap on it enters.
-                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount) {
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.uiScale) {
                     int row = (CanvasAvatar.pointerY - this.panelY - 4 + this.scroll) / this.rowHeight;
                     if (row >= 0 && row < this.entries.size()) {
                         if (row == this.selectedIndex) {

@@ -658,7 +658,7 @@ public final class FarmMainMenu implements GameCallbacks {
 			if (closeFrame != -1) {
 				if (!fullWidth) {
 					if (closeFrame < FriendListScreen.iconFrames.length) {
-						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Stage.pendingCount * 5, y + tabHeight + 2, 3);
+						Graphics.drawImageAnchored(FriendListScreen.iconFrames[closeFrame], x + width + 5 - Stage.uiScale * 5, y + tabHeight + 2, 3);
 					}
 					return;
 				}
@@ -1087,8 +1087,8 @@ public final class FarmMainMenu implements GameCallbacks {
 	// Handles a tap on the map: opens a ring menu with nearby players and the place name.
 	@Override
 	public final boolean isBlocked(int touchX, int touchY) {
-		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / Stage.pendingCount, touchY / Stage.pendingCount, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
-				<= (Board.currentLevel == 24 ? Stage.pendingCount * 300 : 70)) {
+		if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / Stage.uiScale, touchY / Stage.uiScale, GameMidlet.gameData.posX, GameMidlet.gameData.posY)
+				<= (Board.currentLevel == 24 ? Stage.uiScale * 300 : 70)) {
 			boolean[] found = new boolean[3];
 			found[0] = true;
 			int hasItems = 0;
@@ -1098,7 +1098,7 @@ public final class FarmMainMenu implements GameCallbacks {
 				CharacterMover mover = (CharacterMover) Board.entities.elementAt(index);
 				if (mover.id != GameMidlet.gameData.id && mover.flags != 4
 						&& (mover.id == GameMidlet.gameData.id && Board.currentLevel != 24 || mover.id != GameMidlet.gameData.id)
-						&& GameUtil.abs(mover.posX * Stage.pendingCount - touchX) <= 40 && mover.posY * Stage.pendingCount - touchY < 60 && mover.posY * Stage.pendingCount - touchY > 0) {
+						&& GameUtil.abs(mover.posX * Stage.uiScale - touchX) <= 40 && mover.posY * Stage.uiScale - touchY < 60 && mover.posY * Stage.uiScale - touchY > 0) {
 					Board.activeMenu = mover;
 					if (mover.flags == 0) {
 						ChatState.selectedCharacter = (Character) mover;
@@ -1126,7 +1126,7 @@ public final class FarmMainMenu implements GameCallbacks {
 					mover.blocked = true;
 					// The z field carries the player's ownerId. The single-player branch below
 					// uses it to find the actor again.
-					positions.addElement(new Point3((int) (mover.posX * Stage.pendingCount - MapCamera.getInstance().currentX), (int) (mover.posY * Stage.pendingCount - MapCamera.getInstance().currentY), mover.id));
+					positions.addElement(new Point3((int) (mover.posX * Stage.uiScale - MapCamera.getInstance().currentX), (int) (mover.posY * Stage.uiScale - MapCamera.getInstance().currentY), mover.id));
 					items.addElement(new SubMenuItem(this, name, new SelectTargetAction(this, mover), mover));
 					hasItems = 1;
 				}
@@ -1135,8 +1135,8 @@ public final class FarmMainMenu implements GameCallbacks {
 			// The place name is searched first at the camera tile, then 24 tiles left, right, up
 			// and down, and the first non-null result wins. For example, camera tile (30,10) tries
 			// (30,10), (6,10), (54,10), (30,-14) and (30,34).
-			int tileX = Board.camera.x / Stage.pendingCount;
-			int tileY = Board.camera.y / Stage.pendingCount;
+			int tileX = Board.camera.x / Stage.uiScale;
+			int tileY = Board.camera.y / Stage.uiScale;
 			String placeName = FarmMainMenu.getPlaceName(tileX, tileY);
 			if (placeName == null) {
 				placeName = FarmMainMenu.getPlaceName(tileX - 24, tileY);

@@ -1312,7 +1312,7 @@ public final class FarmMenu implements GameCallbacks
         // Menu opens only for a positive tap point whose tile, tap/tileSize, lies within 35 of the
         // player, or within 300 on level 24. Any other tap returns false with Board state
         // untouched.
-        if(x > 0 && y > 0 && GameUtil.distance(x / Stage.pendingCount, y / Stage.pendingCount, GameMidlet.gameData.posX, GameMidlet.gameData.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
+        if(x > 0 && y > 0 && GameUtil.distance(x / Stage.uiScale, y / Stage.uiScale, GameMidlet.gameData.posX, GameMidlet.gameData.posY) <= (screen.Board.currentLevel == 24 ? 300 : 35))
         {
             boolean[] found = new boolean[3];
             found[0] = true;
@@ -1327,7 +1327,7 @@ public final class FarmMenu implements GameCallbacks
                 CharacterMover charactermover = (CharacterMover) screen.Board.entities.elementAt(index);
                 if(charactermover.id != GameMidlet.gameData.id && charactermover.flags != 4
                         && (charactermover.id == GameMidlet.gameData.id && screen.Board.currentLevel != 24 || charactermover.id != GameMidlet.gameData.id)
-                        && GameUtil.abs(charactermover.posX * Stage.pendingCount - x) <= 20 && charactermover.posY * Stage.pendingCount - y < 30 && charactermover.posY * Stage.pendingCount - y > 0)
+                        && GameUtil.abs(charactermover.posX * Stage.uiScale - x) <= 20 && charactermover.posY * Stage.uiScale - y < 30 && charactermover.posY * Stage.uiScale - y > 0)
                 {
                     screen.Board.activeMenu = charactermover;
                     if(charactermover.flags == 0)
@@ -1368,8 +1368,8 @@ public final class FarmMenu implements GameCallbacks
 
             // The place label comes from the tile under the camera first. If that is null, the
             // tiles 24 to the left, above and below are tried in that order.
-            int tileX = screen.Board.camera.x / Stage.pendingCount;
-            int tileY = screen.Board.camera.y / Stage.pendingCount;
+            int tileX = screen.Board.camera.x / Stage.uiScale;
+            int tileY = screen.Board.camera.y / Stage.uiScale;
             String place = placeName(tileX, tileY);
             if(place == null)
             {

@@ -130,8 +130,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		new MenuItem(Text.openLabel, 0);
 		actionMenu = new MenuItem(Text.close, 17, this);
 		new MenuItem(Text.okLabel, 2);
-		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.pendingCount * 15, BaseScreen.pendingCount * 15);
-		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), pendingCount * 25, pendingCount * 25);
+		new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/arrowmove.png"), BaseScreen.uiScale * 15, BaseScreen.uiScale * 15);
+		buyItemImage = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/temp/buyItem.png"), uiScale * 25, uiScale * 25);
 		moveButton = new MenuItem(Text.move, 16, this);
 	}
 
@@ -158,7 +158,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 	private void drawHighlight(Graphics g, int x, int y, int xOff, int yOff)
 	{
 		g.setColor(highlightColors[0]);
-		g.drawRect(x * pendingCount, y * pendingCount, pendingCount * 19, pendingCount * 19);
+		g.drawRect(x * uiScale, y * uiScale, uiScale * 19, uiScale * 19);
 	}
 
 	private void drawBuildingHighlights(Graphics g, FrameData d)
@@ -173,12 +173,12 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		{
 			endY = Board.mapHeight;
 		}
-		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
+		int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * uiScale));
 		if (startX < 0)
 		{
 			startX = 0;
 		}
-		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
+		int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * uiScale));
 		if (startY < 0)
 		{
 			startY = 0;
@@ -310,8 +310,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		resetState();
 		this.currentKey = keyword;
 		Vector menuItems = new Vector();
-		int menuWidth = BaseScreen.pendingCount * 90;
-		int bounded = BaseScreen.pendingCount * 90;
+		int menuWidth = BaseScreen.uiScale * 90;
+		int bounded = BaseScreen.uiScale * 90;
 		FrameData d;
 		for (int i = 0; i < SpriteTable.entries.size(); i++)
 		{
@@ -349,7 +349,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				bounded = menuWidth;
 			}
-			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.pendingCount, bounded);
+			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX, 120 * BaseScreen.uiScale, bounded);
 			ContextMenu.getInstance().callback = new InvokeTaskRunner(this, this);
 		}
 	}
@@ -454,7 +454,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		GameMidlet.gameData.posX = spawnPoint.x;
 		GameMidlet.gameData.posY = spawnPoint.y;
 		GameMidlet.gameData.state = 0;
-		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.pendingCount), (float) (spawnPoint.y * BaseScreen.pendingCount));
+		MapCamera.getInstance().dragTo((float) (spawnPoint.x * BaseScreen.uiScale), (float) (spawnPoint.y * BaseScreen.uiScale));
 	}
 
 	private void openShopUi()
@@ -501,7 +501,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		if (menuItems.size() > 0)
 		{
 			ContextMenu.getInstance().show(menuItems, CanvasAvatar.centerX,
-					70 * BaseScreen.pendingCount, 70 * BaseScreen.pendingCount);
+					70 * BaseScreen.uiScale, 70 * BaseScreen.uiScale);
 		}
 	}
 
@@ -684,7 +684,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			// displayScale) - 1) is replaced by the tile above it. Its cell gets code 21, and it
 			// adds to the spawn span.
 			if (Board.tileIndices[x + (Board.mapHeight - 1) * width] == tileMap.image.getHeight()
-					/ (BaseScreen.pendingCount * 24) - 1)
+					/ (BaseScreen.uiScale * 24) - 1)
 			{
 				Board.tileIndices[x + (Board.mapHeight - 1) * width] = Board.tileIndices[x
 						+ (Board.mapHeight - 2) * width];
@@ -709,7 +709,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			player.reset();
 		}
 		MapCamera.getInstance().centerOn(mapType + 70, CanvasAvatar.screenHeight);
-		Board.hudSprite = new FrameImage(tileMap.image, pendingCount * 24, pendingCount * 24);
+		Board.hudSprite = new FrameImage(tileMap.image, uiScale * 24, uiScale * 24);
 		Character entity = null;
 		for (i = 0; i < occupants.size(); i++)
 		{
@@ -785,10 +785,10 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 		CanvasAvatar.refreshScreen();
 		// On a map narrower than the screen, the camera is shifted left by half the gap so the map
 		// sits centred.
-		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * pendingCount * zoom)
+		if (CanvasAvatar.screenWidth >= Board.mapWidth * Board.tileSize * uiScale * zoom)
 		{
 			MapCamera.getInstance().targetX = MapCamera.getInstance().currentX = -(CanvasAvatar.screenWidth - Board.mapWidth
-					* Board.tileSize * pendingCount * zoom) / 2.0F;
+					* Board.tileSize * uiScale * zoom) / 2.0F;
 		}
 	}
 
@@ -1273,23 +1273,23 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (brushTile != -1)
 			{
 				float endX = (MapCamera.getInstance().currentX + CanvasAvatar.screenWidth)
-						/ (Board.tileSize * pendingCount) + 1.0F;
+						/ (Board.tileSize * uiScale) + 1.0F;
 				if (endX > Board.mapWidth)
 				{
 					endX = Board.mapWidth;
 				}
 				float endY = (MapCamera.getInstance().currentY + CanvasAvatar.screenHeight)
-						/ (Board.tileSize * pendingCount) + 1.0F;
+						/ (Board.tileSize * uiScale) + 1.0F;
 				if (endY > Board.mapHeight)
 				{
 					endY = Board.mapHeight;
 				}
-				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * pendingCount));
+				int startX = (int) (MapCamera.getInstance().currentX / (Board.tileSize * uiScale));
 				if (startX < 0)
 				{
 					startX = 0;
 				}
-				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * pendingCount));
+				int startY = (int) (MapCamera.getInstance().currentY / (Board.tileSize * uiScale));
 				if (startY < 0)
 				{
 					startY = 0;
@@ -1353,18 +1353,18 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				return;
 			}
-			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.pendingCount - buyItemImage.frameWidth 
+			buyItemImage.drawFrame(0, sprite.getX()* BaseScreen.uiScale - buyItemImage.frameWidth 
 					+ imageFrame.image.getWidth()/2
-					-10*pendingCount, 
-					sprite.getY() * BaseScreen.pendingCount
+					-10*uiScale, 
+					sprite.getY() * BaseScreen.uiScale
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(1, sprite.getX()*pendingCount + sprite.itemWidth + buyItemImage.frameWidth
+			buyItemImage.drawFrame(1, sprite.getX()*uiScale + sprite.itemWidth + buyItemImage.frameWidth
 					+ imageFrame.image.getWidth()/2
-					+10*pendingCount, sprite.getY() * BaseScreen.pendingCount
+					+10*uiScale, sprite.getY() * BaseScreen.uiScale
 							- buyItemImage.frameHeight, 0, 3, g);
-			buyItemImage.drawFrame(2, sprite.getX()*pendingCount 
+			buyItemImage.drawFrame(2, sprite.getX()*uiScale 
 					+imageFrame.image.getWidth()/2, 
-					sprite.getY() * BaseScreen.pendingCount
+					sprite.getY() * BaseScreen.uiScale
 							- buyItemImage.frameHeight*2, 0, 3, g);
 
 			// The marker colour alternates every 10 frames, switching when frameCounter % 20
@@ -1372,14 +1372,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 			else g.setColor(-14114779);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.pendingCount-2, 
-					(sprite.posY +12)* BaseScreen.pendingCount-2,
+					(sprite.posX+12)* BaseScreen.uiScale-2, 
+					(sprite.posY +12)* BaseScreen.uiScale-2,
 					5, 5);
 			if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 			else g.setColor(-9973148);
 			g.drawRect(
-					(sprite.posX+12)* BaseScreen.pendingCount-2+1, 
-					(sprite.posY +12)* BaseScreen.pendingCount-2+1,
+					(sprite.posX+12)* BaseScreen.uiScale-2+1, 
+					(sprite.posY +12)* BaseScreen.uiScale-2+1,
 					3, 3);
 		}
 		else if (relocateMode)
@@ -1389,25 +1389,25 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				FrameData d = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(d.tileIndex).image;
 				Graphics.drawImageAnchored(image, (offsetX + d.offsetX)
-						* BaseScreen.pendingCount,
-						 (offsetY + d.offsetY) * BaseScreen.pendingCount, 0);
+						* BaseScreen.uiScale,
+						 (offsetY + d.offsetY) * BaseScreen.uiScale, 0);
 				buyItemImage.drawFrame(0, (offsetX + d.offsetX)
-					* BaseScreen.pendingCount - buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.uiScale - buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.uiScale - buyItemImage.frameHeight, 0, 3, g);
 				buyItemImage.drawFrame(1, (offsetX + d.offsetX)
-					* BaseScreen.pendingCount + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
-					* BaseScreen.pendingCount - buyItemImage.frameHeight, 0, 3, g);
+					* BaseScreen.uiScale + image.getWidth()+buyItemImage.frameWidth, (offsetY + d.offsetY)
+					* BaseScreen.uiScale - buyItemImage.frameHeight, 0, 3, g);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-16318720);
 				else g.setColor(-14114779);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.pendingCount-2, 
-					(offsetY +12)* BaseScreen.pendingCount-2,
+					(offsetX +12)* BaseScreen.uiScale-2, 
+					(offsetY +12)* BaseScreen.uiScale-2,
 					5, 5);
 				if(CanvasAvatar.frameCounter%20>=10)g.setColor(-7537271);
 				else g.setColor(-9973148);
 				g.drawRect(
-					(offsetX +12)* BaseScreen.pendingCount +1-2, 
-					(offsetY +12)* BaseScreen.pendingCount+1-2,
+					(offsetX +12)* BaseScreen.uiScale +1-2, 
+					(offsetY +12)* BaseScreen.uiScale+1-2,
 					3, 3);
 			}
 		}
@@ -1448,8 +1448,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					// handles drawn in drawBackground. Moving a handle in one place means moving
 					// it in the other too.
 					if (CanvasAvatar.hitTest(
-							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.pendingCount - MapCamera.getInstance().currentX),
-							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.pendingCount - MapCamera.getInstance().currentY),
+							(int)((mapSprite.posX+ frameData.offsetX) * BaseScreen.uiScale - MapCamera.getInstance().currentX),
+							(int)(((mapSprite.posY)+ frameData.offsetY) * BaseScreen.uiScale - MapCamera.getInstance().currentY),
 							imageFrame.image.getWidth(), imageFrame.image.getHeight()))
 					{
 						dragOriginX = mapSprite.posX ;
@@ -1457,33 +1457,33 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						dragging = true;
 						CanvasAvatar.touchDown = false;
 					} else if (CanvasAvatar.hitTest(
-							(int) ((mapSprite.getX() * pendingCount - buyItemImage.frameWidth
-									+ imageFrame.image.getWidth() / 2 - 10 * pendingCount - buyItemImage.frameWidth / 2
-									- 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoom),
-							(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera
-									.getInstance().currentY) * zoom), (int) (32 * pendingCount * zoom),
-							(int) (32 * pendingCount * zoom)))
+							(int) ((mapSprite.getX() * uiScale - buyItemImage.frameWidth
+									+ imageFrame.image.getWidth() / 2 - 10 * uiScale - buyItemImage.frameWidth / 2
+									- 3 * uiScale - (int) MapCamera.getInstance().currentX) * zoom),
+							(int) ((mapSprite.getY() * uiScale - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * uiScale - (int) MapCamera
+									.getInstance().currentY) * zoom), (int) (32 * uiScale * zoom),
+							(int) (32 * uiScale * zoom)))
 					{
 						moveAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
-					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * pendingCount + mapSprite.itemWidth
-							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * pendingCount
-							- buyItemImage.frameWidth / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentX) * zoom),
-						(int) ((mapSprite.getY() * pendingCount - buyItemImage.frameHeight
-							- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY) * zoom),
-						(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom))) {
+					} else if (CanvasAvatar.hitTest((int) ((mapSprite.getX() * uiScale + mapSprite.itemWidth
+							+ buyItemImage.frameWidth + imageFrame.image.getWidth() / 2 + 10 * uiScale
+							- buyItemImage.frameWidth / 2 - 3 * uiScale - (int) MapCamera.getInstance().currentX) * zoom),
+						(int) ((mapSprite.getY() * uiScale - buyItemImage.frameHeight
+							- buyItemImage.frameHeight / 2 - 3 * uiScale - (int) MapCamera.getInstance().currentY) * zoom),
+						(int) (32 * uiScale * zoom), (int) (32 * uiScale * zoom))) {
 						rotateAction = 1;
 						dragging = true;
 						CanvasAvatar.touchDown = false;
-					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*pendingCount + imageFrame.image.getWidth()/2
-								- buyItemImage.frameWidth / 2 - 3 * pendingCount
+					} else if (CanvasAvatar.hitTest((int)((mapSprite.getX()*uiScale + imageFrame.image.getWidth()/2
+								- buyItemImage.frameWidth / 2 - 3 * uiScale
 								- (int)MapCamera.getInstance().currentX)*zoom), 
-						(int)((mapSprite.getY() * pendingCount - buyItemImage.frameHeight * 2
-								- buyItemImage.frameHeight / 2 - 3 * pendingCount
-								- (int) MapCamera.getInstance().currentY) * zoom), (int) (32 * pendingCount * zoom),
-						(int) (32 * pendingCount * zoom)))
+						(int)((mapSprite.getY() * uiScale - buyItemImage.frameHeight * 2
+								- buyItemImage.frameHeight / 2 - 3 * uiScale
+								- (int) MapCamera.getInstance().currentY) * zoom), (int) (32 * uiScale * zoom),
+						(int) (32 * uiScale * zoom)))
 					{
 						infoAction = 1;
 						dragging = true;
@@ -1506,9 +1506,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 							continue;
 						}
 						if (CanvasAvatar.hitTest(
-								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.pendingCount - MapCamera
+								(int) ((mapSprite.posX + frameData.offsetX) * BaseScreen.uiScale - MapCamera
 										.getInstance().currentX),
-								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.pendingCount - MapCamera
+								(int) ((mapSprite.posY + frameData.offsetY) * BaseScreen.uiScale - MapCamera
 										.getInstance().currentY), imageFrame.image.getWidth(), imageFrame.image
 										.getHeight()))
 						{
@@ -1539,9 +1539,9 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						MapSprite sprite = (MapSprite) placedItems.elementAt(selectedItem);
 						sprite.posX = sprite.originX = (int) (dragOriginX - CanvasAvatar.dragDeltaX()
-								/ (pendingCount * zoom));
+								/ (uiScale * zoom));
 						sprite.posY = sprite.originY = (int) (dragOriginY - CanvasAvatar.dragDistanceY()
-								/ (pendingCount * zoom));
+								/ (uiScale * zoom));
 					}
 				}
 				if (CanvasAvatar.pointerReleased)
@@ -1615,41 +1615,41 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			{
 				// Same conversion, stopping at map pixels. offsetX and offsetY are in map pixels
 				// too.
-				int mapX = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / BaseScreen.pendingCount;
-				int mapY = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / BaseScreen.pendingCount;
+				int mapX = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / BaseScreen.uiScale;
+				int mapY = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / BaseScreen.uiScale;
 				FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(this.buildingIndex);
 				Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 
 				if (mapX > offsetX + frameData1.offsetX
-						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.pendingCount
+						&& mapX < offsetX + frameData1.offsetX + image.getWidth() / BaseScreen.uiScale
 						&& mapY > offsetY + frameData1.offsetY
 						&& mapY < offsetY + frameData1.offsetY + image.getHeight()
-								/ BaseScreen.pendingCount)
+								/ BaseScreen.uiScale)
 				{
 					dragging = true;
 					dragOriginX = offsetX;
 					dragOriginY = offsetY;
 					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(
-						(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount - buyItemImage.frameWidth 
-								- buyItemImage.frameWidth / 2-3*pendingCount-(int)MapCamera.getInstance().currentX)*zoom), 
-						(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount 
-								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * pendingCount
+						(int)(((offsetX + frameData1.offsetX) * BaseScreen.uiScale - buyItemImage.frameWidth 
+								- buyItemImage.frameWidth / 2-3*uiScale-(int)MapCamera.getInstance().currentX)*zoom), 
+						(int)(((offsetY + frameData1.offsetY) * BaseScreen.uiScale 
+								- buyItemImage.frameHeight - buyItemImage.frameHeight / 2 -3 * uiScale
 								- (int) MapCamera.getInstance().currentY) * zoom), 
-						(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom))) 
+						(int) (32 * uiScale * zoom), (int) (32 * uiScale * zoom))) 
 						{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
 					moveAction = 1;
 				} else if (
 						CanvasAvatar.hitTest(
-								(int)(((offsetX + frameData1.offsetX) * BaseScreen.pendingCount + image.getWidth() 
-										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
+								(int)(((offsetX + frameData1.offsetX) * BaseScreen.uiScale + image.getWidth() 
+										+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*uiScale
 								- (int) MapCamera.getInstance().currentX) * zoom), 
-								(int)(((offsetY + frameData1.offsetY) * BaseScreen.pendingCount - buyItemImage.frameHeight
-										- buyItemImage.frameHeight / 2 -3 * pendingCount 
+								(int)(((offsetY + frameData1.offsetY) * BaseScreen.uiScale - buyItemImage.frameHeight
+										- buyItemImage.frameHeight / 2 -3 * uiScale 
 										- (int) MapCamera.getInstance().currentY) * zoom),
-								(int) (32 * pendingCount * zoom), (int) (32 * pendingCount * zoom)))
+								(int) (32 * uiScale * zoom), (int) (32 * uiScale * zoom)))
 				{
 					CanvasAvatar.touchDown = false;
 					dragging = true;
@@ -1665,38 +1665,38 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 						FrameData frameData1 = (FrameData) SpriteTable.entries.elementAt(buildingIndex);
 						Bitmap image = SpriteTable.getImageFrame(frameData1.tileIndex).image;
 						if (moveAction == 1 && !CanvasAvatar.hitTest((offsetX + frameData1.offsetX)
-									* BaseScreen.pendingCount - buyItemImage.frameWidth 
-									- buyItemImage.frameWidth / 2 - 3*pendingCount
+									* BaseScreen.uiScale - buyItemImage.frameWidth 
+									- buyItemImage.frameWidth / 2 - 3*uiScale
 									- (int) MapCamera.getInstance().currentX, (offsetY + frameData1.offsetY)
-									* BaseScreen.pendingCount - buyItemImage.frameHeight
-									- buyItemImage.frameHeight / 2 - 3 * pendingCount - (int) MapCamera.getInstance().currentY,
-									32 * pendingCount,
-							32 * pendingCount))
+									* BaseScreen.uiScale - buyItemImage.frameHeight
+									- buyItemImage.frameHeight / 2 - 3 * uiScale - (int) MapCamera.getInstance().currentY,
+									32 * uiScale,
+							32 * uiScale))
 						{
 							moveAction = 0;
 						} else if (rotateAction == 1)
 						{
 							if (!CanvasAvatar.hitTest(
-									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.pendingCount
-											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*pendingCount
+									image.getWidth() + (offsetX + frameData1.offsetX) * BaseScreen.uiScale
+											+buyItemImage.frameWidth - buyItemImage.frameWidth/2-3*uiScale
 											- (int) MapCamera.getInstance().currentX,
-											(frameData1.offsetY + offsetY) * BaseScreen.pendingCount
+											(frameData1.offsetY + offsetY) * BaseScreen.uiScale
 											- buyItemImage.frameHeight - buyItemImage.frameHeight / 2
-										- 3 * pendingCount - (int) MapCamera.getInstance().currentY,
-										32 * pendingCount, 32 * pendingCount))
+										- 3 * uiScale - (int) MapCamera.getInstance().currentY,
+										32 * uiScale, 32 * uiScale))
 							{
 								rotateAction = 0;
 							}
 							else
 							{
-								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoom));
-								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoom));
+								offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (uiScale * zoom));
+								offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (uiScale * zoom));
 							}
 						}
 						else
 						{
-							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (pendingCount * zoom));
-							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (pendingCount * zoom));
+							offsetX = (int) (dragOriginX - CanvasAvatar.dragDeltaX() / (uiScale * zoom));
+							offsetY = (int) (dragOriginY - CanvasAvatar.dragDistanceY() / (uiScale * zoom));
 						}
 					}
 				}
@@ -1763,8 +1763,8 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					{
 						// Screen to cell: (touch / zoom + camera) / displayScale / 24. Touch 300,
 						// zoom 1.5, camera 100 and scale 2 give 150 map pixels, which is cell 6.
-						int x2 = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / pendingCount / 24;
-						int y2 = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / pendingCount / 24;
+						int x2 = (int) (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX) / uiScale / 24;
+						int y2 = (int) (CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY) / uiScale / 24;
 						int k = Board.mapWidth * y2 + x2;
 						if (CanvasAvatar.pointerX / zoom + MapCamera.getInstance().currentX >= 0
 								&& CanvasAvatar.pointerY / zoom + MapCamera.getInstance().currentY >= 0
@@ -1807,7 +1807,7 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 				// Inertial scroll. Each tick adds velocity / 15 and then removes a twentieth of
 				// the velocity. In the soft band near an edge, an extra twentieth is removed. Past
 				// the hard limit, the camera is clamped and bounces back at a sixth of its speed.
-				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.pendingCount * 100))
+				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -((CanvasAvatar.screenHeight / 3) - BaseScreen.uiScale * 100))
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F < -(CanvasAvatar.screenHeight / 3))
 					{
@@ -1823,13 +1823,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F > MapCamera
-						.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
+						.getInstance().maxY + Board.tileSize * BaseScreen.uiScale - Stage.uiScale * 100)
 				{
 					if (MapCamera.getInstance().currentY + MapCamera.getInstance().velocityY / 15.0F >= MapCamera
-							.getInstance().maxY + Board.tileSize * BaseScreen.pendingCount)
+							.getInstance().maxY + Board.tileSize * BaseScreen.uiScale)
 					{
 						MapCamera.getInstance().currentY = MapCamera.getInstance().targetY = MapCamera.getInstance().maxY
-								+ Board.tileSize * BaseScreen.pendingCount;
+								+ Board.tileSize * BaseScreen.uiScale;
 						MapCamera.getInstance().velocityY /= 6.0F;
 						MapCamera.getInstance().velocityY = -MapCamera.getInstance().velocityY;
 					}
@@ -1845,14 +1845,14 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 			if (MapCamera.getInstance().velocityX != 0.0F)
 			{
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-						* BaseScreen.pendingCount
-						+ Stage.pendingCount * 100)
+						* BaseScreen.uiScale
+						+ Stage.uiScale * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F < -Board.tileSize
-							* BaseScreen.pendingCount)
+							* BaseScreen.uiScale)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = -Board.tileSize
-								* BaseScreen.pendingCount;
+								* BaseScreen.uiScale;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}
@@ -1862,13 +1862,13 @@ public final class FarmScreen extends BaseScreen implements StringCallback
 					}
 				}
 				if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F > MapCamera
-						.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount - Stage.pendingCount * 100)
+						.getInstance().maxX + Board.tileSize * BaseScreen.uiScale - Stage.uiScale * 100)
 				{
 					if (MapCamera.getInstance().currentX + MapCamera.getInstance().velocityX / 15.0F >= MapCamera
-							.getInstance().maxX + Board.tileSize * BaseScreen.pendingCount)
+							.getInstance().maxX + Board.tileSize * BaseScreen.uiScale)
 					{
 						MapCamera.getInstance().currentX = MapCamera.getInstance().targetX = MapCamera.getInstance().maxX
-								+ Board.tileSize * BaseScreen.pendingCount;
+								+ Board.tileSize * BaseScreen.uiScale;
 						MapCamera.getInstance().velocityX /= 6.0F;
 						MapCamera.getInstance().velocityX = -MapCamera.getInstance().velocityX;
 					}

@@ -191,7 +191,7 @@ public final class Game extends TeamScreen {
     @Override
     public final void initLayout() {
         super.initLayout();
-        int unit = Stage.pendingCount;
+        int unit = Stage.uiScale;
         int bottom = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - unit * 5;
         seatPositions = new Point3[]{new Point3(CanvasAvatar.screenWidth / 4, unit * 55, 2),
                 new Point3(unit * 13, CanvasAvatar.centerY - 20, 0),

@@ -185,11 +185,11 @@ public final class GameBoard extends TeamScreen {
                break;
             case 2:
                targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth + focused.hp * this.barWidth / focused.maxHp : this.enemyBarX + (this.barWidth - focused.hp * this.barWidth / focused.maxHp) + 20;
-               targetY = focused.posY - 2 - 10 * pendingCount;
+               targetY = focused.posY - 2 - 10 * uiScale;
                break;
             case 3:
                targetX = focused.id == GameMidlet.gameData.id ? this.playerBarX - 20 - this.barWidth + focused.mp * this.barWidth / focused.maxMp : this.enemyBarX + (this.barWidth - focused.mp * this.barWidth / focused.maxMp) + 20;
-               targetY = focused.posY - 5 * pendingCount;
+               targetY = focused.posY - 5 * uiScale;
                break;
             case 4:
                this.spawnSparks(this.boardX + x, this.boardY + y, 4);
@@ -298,7 +298,7 @@ public final class GameBoard extends TeamScreen {
          if (this.attackTimer != -1 && member.mode == -1 && member.state == 0) {
             ImageFrame aura = screen.SpriteTable.getImageFrame((short)(this.enraged ? 882 : 881));
             if (aura.currentFrame != -1) {
-               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * pendingCount), 48 * pendingCount, 48 * pendingCount, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
+               Graphics.drawImageRegion(aura.image, 0, (CanvasAvatar.frameCounter % 6 < 3 ? 0 : 1) * (48 * uiScale), 48 * uiScale, 48 * uiScale, 0, member.posX, member.posY - member.spriteHeight / 2, 3);
             }
          }
 
@@ -310,10 +310,10 @@ public final class GameBoard extends TeamScreen {
          int countOffset;
          int pendingMpOffset;
          if (member.id == GameMidlet.gameData.id) {
-            barX = this.playerBarX + this.barWidth / 2 - (10 * pendingCount + 10 + this.barWidth);
+            barX = this.playerBarX + this.barWidth / 2 - (10 * uiScale + 10 + this.barWidth);
             pendingHpOffset = 0;
             iconOffset = this.barWidth - 7;
-            countOffset = this.barWidth - 16 * pendingCount;
+            countOffset = this.barWidth - 16 * uiScale;
             screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX + this.barWidth, barY - 2, 1);
             align = 1;
             textOffset = -2;
@@ -321,20 +321,20 @@ public final class GameBoard extends TeamScreen {
             mpOffset = 0;
             pendingMpOffset = 0;
          } else {
-            barX = this.enemyBarX - this.barWidth / 2 + (10 * pendingCount + 10);
+            barX = this.enemyBarX - this.barWidth / 2 + (10 * uiScale + 10);
             hpOffset += this.barWidth - member.hp * this.barWidth / member.maxHp;
             mpOffset += this.barWidth - member.mp * this.barWidth / member.maxMp;
             pendingHpOffset = this.barWidth - (member.hp + member.hpPending) * this.barWidth / member.maxHp;
             pendingMpOffset = this.barWidth - (member.mp + member.mpPending) * this.barWidth / member.maxMp;
             textOffset = this.barWidth + 2;
             iconOffset = 8;
-            countOffset = 16 * pendingCount;
+            countOffset = 16 * uiScale;
             screen.Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), barX, barY, 0);
             align = 0;
          }
 
-         screen.Font.smallFont.drawString(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * pendingCount - screen.Font.getHeight() / 2, align);
-         screen.Font.smallFont.drawString(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * pendingCount - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.hp, barX + textOffset, barY - (this.barSpacing << 1) + 3 * uiScale - screen.Font.getHeight() / 2, align);
+         screen.Font.smallFont.drawString(g, "" + member.mp, barX + textOffset, barY - this.barSpacing + 3 * uiScale - screen.Font.getHeight() / 2, align);
          // Blinks 3 ticks on and 3 off; blinkTimer counts down only in frames where the icon is
          // drawn.
          if (member.charges > 0 && member.blinkTimer <= 0 || member.blinkTimer > 0 && CanvasAvatar.frameCounter % 6 < 3) {
@@ -351,12 +351,12 @@ public final class GameBoard extends TeamScreen {
             g.setColor(0);
          }
 
-         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * pendingCount);
-         g.fillRect(barX, barY - this.barSpacing, this.barWidth, 6 * pendingCount);
+         g.fillRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * uiScale);
+         g.fillRect(barX, barY - this.barSpacing, this.barWidth, 6 * uiScale);
          // A pending gain is previewed behind the current bar at hp plus hpPending.
          if (member.hpPending > 0) {
             g.setColor(-194038);
-            g.fillRect(barX + pendingHpOffset, barY - (this.barSpacing << 1), (member.hp + member.hpPending) * this.barWidth / member.maxHp, 6 * pendingCount);
+            g.fillRect(barX + pendingHpOffset, barY - (this.barSpacing << 1), (member.hp + member.hpPending) * this.barWidth / member.maxHp, 6 * uiScale);
          }
 
          if (member.hpPending != 0 && CanvasAvatar.frameCounter % 6 >= 3) {
@@ -365,13 +365,13 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-65536);
          }
 
-         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth / member.maxHp, 6 * pendingCount);
+         g.fillRect(barX + hpOffset, barY - (this.barSpacing << 1), member.hp * this.barWidth / member.maxHp, 6 * uiScale);
          g.setColor(-2639943);
-         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * pendingCount);
-         g.drawRect(barX, barY - this.barSpacing, this.barWidth, 6 * pendingCount);
+         g.drawRect(barX, barY - (this.barSpacing << 1), this.barWidth, 6 * uiScale);
+         g.drawRect(barX, barY - this.barSpacing, this.barWidth, 6 * uiScale);
          if (member.mpPending > 0) {
             g.setColor(-13005313);
-            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth / member.maxMp, 6 * pendingCount - 1);
+            g.fillRect(barX + pendingMpOffset, barY - this.barSpacing + 1, (member.mp + member.mpPending) * this.barWidth / member.maxMp, 6 * uiScale - 1);
          }
 
          if (member.mpPending == 0 && !member.selected || CanvasAvatar.frameCounter % 6 < 3) {
@@ -380,7 +380,7 @@ public final class GameBoard extends TeamScreen {
             g.setColor(-9977345);
          }
 
-         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth / member.maxMp, 6 * pendingCount - 1);
+         g.fillRect(barX + mpOffset, barY - this.barSpacing + 1, member.mp * this.barWidth / member.maxMp, 6 * uiScale - 1);
       }
 
    }
@@ -695,7 +695,7 @@ public final class GameBoard extends TeamScreen {
          // Clips to the board plus a half-tile border, matching drawBar.
          Graphics.setClip(-this.tileSize / 2, -this.tileSize / 2, this.tileSize * 8 + this.tileSize, this.tileSize * 8 + this.tileSize);
          if (this.cursorIndex >= 0 && this.cursorIndex < 64 && this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null) {
-            if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
+            if (uiScale == 2 && CanvasAvatar.screenWidth > 480) {
                frame = screen.SpriteTable.getImageFrame((short)1028);
             } else {
                frame = screen.SpriteTable.getImageFrame((short)(CanvasAvatar.screenWidth > 250 ? 878 : 879));
@@ -708,7 +708,7 @@ public final class GameBoard extends TeamScreen {
             }
          }
 
-         if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
+         if (uiScale == 2 && CanvasAvatar.screenWidth > 480) {
             frame = screen.SpriteTable.getImageFrame((short)1027);
          } else {
             frame = screen.SpriteTable.getImageFrame((short)(CanvasAvatar.screenWidth > 250 ? 875 : 876));
@@ -841,18 +841,18 @@ public final class GameBoard extends TeamScreen {
    public final void initLayout() {
       super.initLayout();
       if (CanvasAvatar.screenWidth > 250) {
-         this.tileSize = 24 * pendingCount;
-         this.spriteSize = (byte)(24 * pendingCount);
+         this.tileSize = 24 * uiScale;
+         this.spriteSize = (byte)(24 * uiScale);
       } else {
          this.tileSize = 16;
          this.spriteSize = 16;
       }
 
-      if (pendingCount == 2 && CanvasAvatar.screenWidth > 480) {
+      if (uiScale == 2 && CanvasAvatar.screenWidth > 480) {
          this.tileSize = this.spriteSize = 72;
       }
 
-      this.barWidth = 40 * pendingCount;
+      this.barWidth = 40 * uiScale;
       this.boardY = (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.tileSize * 8) / 2;
       if (this.attackTimer == -1 || !this.localMode) {
          if (this.boardY < 0) {
@@ -923,7 +923,7 @@ public final class GameBoard extends TeamScreen {
          // height - 60) / 8, both sheets are scaled to that width keeping their row count, and the
          // board is rebuilt from initialGrid. spriteSize is a byte, so the new size must stay at
          // or below 127.
-         if (!this.scaledUp && pendingCount == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 60) / 8 < this.tileSize) {
+         if (!this.scaledUp && uiScale == 2 && CanvasAvatar.screenWidth > 480 && (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 60) / 8 < this.tileSize) {
             ImageFrame cursorFrame = screen.SpriteTable.getImageFrame((short)1028);
             ImageFrame gemFrame = screen.SpriteTable.getImageFrame((short)1027);
             if (cursorFrame.currentFrame != -1 && gemFrame.currentFrame != -1) {
@@ -931,7 +931,7 @@ public final class GameBoard extends TeamScreen {
                int cursorRows = cursorFrame.height / this.spriteSize;
                int gemRows = gemFrame.height / this.spriteSize;
                this.tileSize = this.spriteSize = (byte)((CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 60) / 8);
-               this.barWidth = 40 * pendingCount;
+               this.barWidth = 40 * uiScale;
                cursorFrame.image = Bitmap.createScaledBitmap(cursorFrame.image, this.tileSize, cursorRows * this.tileSize, true);
                gemFrame.image = Bitmap.createScaledBitmap(gemFrame.image, this.tileSize, gemRows * this.tileSize, true);
                cursorFrame.width = cursorFrame.height = (short)this.tileSize;
@@ -1281,13 +1281,13 @@ public final class GameBoard extends TeamScreen {
       if (this.localMode) {
          int halfTile = this.tileSize / 2;
          int margin;
-         if (pendingCount == 1) {
+         if (uiScale == 1) {
             margin = 10;
          } else {
             margin = 0;
          }
 
-         this.barSpacing = 10 * pendingCount;
+         this.barSpacing = 10 * uiScale;
 
          for(int index = 0; index < this.maxMembers; ++index) {
             Character member = (Character)this.members.elementAt(index);
@@ -1296,14 +1296,14 @@ public final class GameBoard extends TeamScreen {
                   screen.Board.addActor(member);
                }
 
-               member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 50 * pendingCount;
+               member.anchorY = member.posY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 50 * uiScale;
                if (member.id == GameMidlet.gameData.id) {
-                  this.playerBarX = 10 * pendingCount + halfTile + this.barWidth + margin;
+                  this.playerBarX = 10 * uiScale + halfTile + this.barWidth + margin;
                   member.anchorX = member.posX = this.playerBarX - this.barWidth / 2;
                   member.defaultState = 0;
                   member.savedDirection = 0;
                } else {
-                  this.enemyBarX = this.boardX - this.tileSize - 10 * pendingCount - this.barWidth - margin;
+                  this.enemyBarX = this.boardX - this.tileSize - 10 * uiScale - this.barWidth - margin;
                   member.anchorX = member.posX = this.enemyBarX + this.barWidth / 2;
                   member.savedDirection = member.defaultState = Character.DEFAULT_MODE;
                }
@@ -1322,7 +1322,7 @@ public final class GameBoard extends TeamScreen {
             if (member.id == GameMidlet.gameData.id) {
                member.posY = member.anchorY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight;
             } else {
-               member.posY = member.anchorY = 55 * pendingCount;
+               member.posY = member.anchorY = 55 * uiScale;
             }
          }
       }
@@ -1405,7 +1405,7 @@ public final class GameBoard extends TeamScreen {
       this.swapState = new MenuItem(Text.labelSwap, 20);
       this.idleState2 = new MenuItem(Text.cancel, 21);
       screen.FilePack.open2(Text.dialLucky + Text.scaleSuffixes[CanvasAvatar.scale]);
-      this.spriteSheet = FrameImage.load("st", pendingCount * 11, pendingCount * 11);
+      this.spriteSheet = FrameImage.load("st", uiScale * 11, uiScale * 11);
       // The pack reader is dropped once the sheet is loaded.
       screen.FilePack.instance = null;
       System.gc();

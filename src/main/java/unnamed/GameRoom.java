@@ -327,10 +327,10 @@ public final class GameRoom extends TeamScreen {
             this.step = slotWidth / 3 * 2;
         }
         this.handX = (CanvasAvatar.screenWidth - (this.step * (count - 1) + slotWidth)) / 2 + slotWidth / 2;
-        this.handY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - Stage.pendingCount * 10 - slotHeight / 2;
+        this.handY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - Stage.uiScale * 10 - slotHeight / 2;
         for (int i = 0; i < count; i++) {
             MovingPoint card = (MovingPoint) this.hand.elementAt(i);
-            card.setTarget(this.handX + i * this.step, this.handY - (card.moving ? Stage.pendingCount * 15 : 0));
+            card.setTarget(this.handX + i * this.step, this.handY - (card.moving ? Stage.uiScale * 15 : 0));
         }
     }
 
@@ -362,8 +362,8 @@ public final class GameRoom extends TeamScreen {
                 // Thrown cards pile up between the seat and the middle, laid ones beside them.
                 int x = (seat.x + CanvasAvatar.centerX) / 2;
                 int y = (seat.y + CanvasAvatar.centerY) / 2;
-                drawRow(g, this.thrown[i], x - Stage.pendingCount * 20, y);
-                drawRow(g, this.laid[i], x + Stage.pendingCount * 20, y + Font.getHeight());
+                drawRow(g, this.thrown[i], x - Stage.uiScale * 20, y);
+                drawRow(g, this.laid[i], x + Stage.uiScale * 20, y + Font.getHeight());
                 Font.smallFont.drawString(g, member.getActiveValue() + " " + Text.goldUnit(), seat.x,
                         seatOrder[i] == 2 ? seat.y - 60 : seat.y + 5, seat.z);
                 if (member.id == this.turnId && lastTime != 0L) {
@@ -392,7 +392,7 @@ public final class GameRoom extends TeamScreen {
             byte value = ((Byte) cards.elementAt(i)).byteValue();
             if (value != -1) {
                 MovingPoint card = new MovingPoint(value);
-                card.x = x + i * Stage.pendingCount * 8;
+                card.x = x + i * Stage.uiScale * 8;
                 card.y = y;
                 card.paint(g);
             }

@@ -200,7 +200,7 @@ public final class HandScreen extends TeamScreen {
 			// Raised (moving) tiles aim 15 units above baseY; the rest sit at baseY.
 			m.setTarget(
 					startX,
-					(m.moving ? BaseScreen.pendingCount * -15
+					(m.moving ? BaseScreen.uiScale * -15
 							: 0) + this.baseY);
 			startX += fadeTicks;
 		}
@@ -251,7 +251,7 @@ public final class HandScreen extends TeamScreen {
 				int frame = CanvasAvatar.frameCounter;
 				int x = other.x;
 				int width = slotWidth;
-				int unit = BaseScreen.pendingCount;
+				int unit = BaseScreen.uiScale;
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public final class HandScreen extends TeamScreen {
 			MovingPoint cp = (MovingPoint) this.shownTiles.elementAt(i);
 			cp.x = startX;
 			cp.y = endY;
-			startX += BaseScreen.pendingCount * ban;
+			startX += BaseScreen.uiScale * ban;
 			if (CanvasAvatar.screenWidth < 150) {
 				cp.paintWithFlag(g, false);
 			} else if (i == this.shownTiles.size() - 1) {
@@ -315,7 +315,7 @@ public final class HandScreen extends TeamScreen {
 	/** 將手牌置於螢幕底部。 */
 	private void openInviteMenu() {
 		this.baseY = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight
-				- BaseScreen.pendingCount * 10;
+				- BaseScreen.uiScale * 10;
 	}
 
 	/**
@@ -505,7 +505,7 @@ public final class HandScreen extends TeamScreen {
 			int tX = CanvasAvatar.centerX
 					+ GameUtil.random.nextInt(20);
 			int tY = CanvasAvatar.centerY
-					- BaseScreen.pendingCount * 20
+					- BaseScreen.uiScale * 20
 					+ GameUtil.random.nextInt(25);
 			if (CanvasAvatar.screenWidth < 150) {
 				tY += 20;
@@ -528,7 +528,7 @@ public final class HandScreen extends TeamScreen {
 				m.y = pileY;
 				m.targetX = startX;
 				m.targetY = tY;
-				startX += BaseScreen.pendingCount * ban;
+				startX += BaseScreen.uiScale * ban;
 				this.previewTiles.addElement(m);
 			}
 			this.previewRank = ByteArrays.classify(this.previewBytes);
@@ -652,13 +652,13 @@ public final class HandScreen extends TeamScreen {
 						}
 						ScrollMenu2.drawFrame(
 								titleX
-										- BaseScreen.pendingCount * 10,
-								titleY, BaseScreen.pendingCount * 22,
+										- BaseScreen.uiScale * 10,
+								titleY, BaseScreen.uiScale * 22,
 								Font.getHeight() + 2,
 								-851, g);
 						g.setColor(-16444672);
-						g.drawRect(titleX - BaseScreen.pendingCount * 10,
-								titleY, BaseScreen.pendingCount * 22,
+						g.drawRect(titleX - BaseScreen.uiScale * 10,
+								titleY, BaseScreen.uiScale * 22,
 								Font.getHeight() + 2);
 						Font.instance.drawString(g, time,
 								titleX,
@@ -709,8 +709,8 @@ public final class HandScreen extends TeamScreen {
 			if (CanvasAvatar.pointerDragged) {
 				// A tile follows the pointer only after it has moved more than 5 units on either
 				// axis.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.pendingCount * 5
-						|| GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.pendingCount * 5) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) > BaseScreen.uiScale * 5
+						|| GameUtil.abs(CanvasAvatar.dragDistanceY()) > BaseScreen.uiScale * 5) {
 					if (this.dragIndex != -1) {
 						MovingPoint m = (MovingPoint) this.handTiles.elementAt(this.dragIndex);
 						m.x = CanvasAvatar.pointerX - this.dragDx;
@@ -720,8 +720,8 @@ public final class HandScreen extends TeamScreen {
 			} else if (CanvasAvatar.pointerReleased) {
 				// A release within 10 units on both axes is a tap; anything else is a drop that
 				// may reorder.
-				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.pendingCount * 10
-						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.pendingCount * 10) {
+				if (GameUtil.abs(CanvasAvatar.dragDeltaX()) < BaseScreen.uiScale * 10
+						&& GameUtil.abs(CanvasAvatar.dragDistanceY()) < BaseScreen.uiScale * 10) {
 					// 點一下：切換選取狀態
 					if (this.dragIndex != -1) {
 						this.dragY = this.dragIndex;
@@ -734,7 +734,7 @@ public final class HandScreen extends TeamScreen {
 						this.handPattern = ByteArrays.classify(this.handBytes);
 						layoutHand(false);
 						if (m.moving) {
-							m.targetY = this.baseY - BaseScreen.pendingCount
+							m.targetY = this.baseY - BaseScreen.uiScale
 									* 15;
 						} else {
 							m.targetY = this.baseY;

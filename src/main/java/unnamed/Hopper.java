@@ -62,14 +62,14 @@ public final class Hopper
           this.turning = true;
           this.bobDirection = 1;
         }
-        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
+        Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.uiScale, (this.posY - 1) * Stage.uiScale, 3);
         Bitmap bitmap = frame.image;
         short s1 = frame.width;
         short s2 = frame.height;
         byte b = this.defaultState;
-        int i = this.posX * Stage.pendingCount - frame.image.getWidth() / 2;
-        int j = (this.posY - this.bobOffset) * Stage.pendingCount;
-        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
+        int i = this.posX * Stage.uiScale - frame.image.getWidth() / 2;
+        int j = (this.posY - this.bobOffset) * Stage.uiScale;
+        Graphics.drawImageRegion(bitmap, 0, 0, s1, s2, b, i, j + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.uiScale, 0);
       }
     }
     else
@@ -80,17 +80,17 @@ public final class Hopper
         this.turning = true;
         this.bobDirection = 1;
       }
-      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.pendingCount, (this.posY - 1) * Stage.pendingCount, 3);
+      Graphics.drawImageAnchored(tabNotFocusImage[(this.turning ? 0 : 1)], this.posX * Stage.uiScale, (this.posY - 1) * Stage.uiScale, 3);
       Bitmap bitmap = screen.SpriteTable.get((int)part.imageIndex).image;
-      int srcX = part.offsetX * Stage.pendingCount;
-      int srcY = part.offsetY * Stage.pendingCount;
-      int srcWidth = part.sizeX * Stage.pendingCount;
-      int srcHeight = part.sizeY * Stage.pendingCount;
+      int srcX = part.offsetX * Stage.uiScale;
+      int srcY = part.offsetY * Stage.uiScale;
+      int srcWidth = part.sizeX * Stage.uiScale;
+      int srcHeight = part.sizeY * Stage.uiScale;
       // mirrored sprites are shifted back by their width and doubled offset
-      int drawX = this.posX * Stage.pendingCount + data.offsetX[stepPattern[this.state][this.frameCount]] * Stage.pendingCount - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
+      int drawX = this.posX * Stage.uiScale + data.offsetX[stepPattern[this.state][this.frameCount]] * Stage.uiScale - (this.defaultState == DEFAULT_MODE ? (data.offsetX[stepPattern[this.state][this.frameCount]] * CanvasAvatar.scale << 1) + part.sizeX * CanvasAvatar.scale : 0);
       
-      int drawY = (this.posY + this.bobOffset) * Stage.pendingCount;
-      Graphics.drawImageRegion(bitmap, srcX, srcY, srcWidth, srcHeight, this.defaultState, drawX, drawY + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.pendingCount, 0);
+      int drawY = (this.posY + this.bobOffset) * Stage.uiScale;
+      Graphics.drawImageRegion(bitmap, srcX, srcY, srcWidth, srcHeight, this.defaultState, drawX, drawY + data.offsetY[stepPattern[this.state][this.frameCount]] * Stage.uiScale, 0);
     }
   }
   

@@ -32,11 +32,11 @@ public final class ItemGridMenu extends BaseScreen
 
     public ItemGridMenu()
     {
-        itemWidth = 120 * pendingCount;
+        itemWidth = 120 * uiScale;
 
         rowSpacing = textHeight + 2;
         // cellSize must be set before layoutPanel, which sizes the panel from it.
-        cellSize = 45 * pendingCount;
+        cellSize = 45 * uiScale;
         layoutPanel();
         // onStart gives the screen a default focus item before any tab is loaded.
         onStart();
@@ -53,7 +53,7 @@ public final class ItemGridMenu extends BaseScreen
             useIcons[i] = GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse" + i + ".png");
         }
 
-        useButton = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, pendingCount == 2 ? 9 : 4);
+        useButton = new FrameImage(GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/perUse2.png"), 3, uiScale == 2 ? 9 : 4);
         focusIcons = new Bitmap[] { GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell0.png"), GameUtil.loadAssetBitmap(Text.getBasePath() + "/iconMenu/focusCell1.png") };
     }
 
@@ -144,7 +144,7 @@ public final class ItemGridMenu extends BaseScreen
                 messageX = -panelX;
             }
 
-            Graphics.setClip(messageX, messageY, itemWidth, h * pendingCount);
+            Graphics.setClip(messageX, messageY, itemWidth, h * uiScale);
 
             CanvasAvatar.painter.paintTiles(g_p, messageX, messageY, itemWidth, h, -1, false);
 
@@ -214,23 +214,23 @@ public final class ItemGridMenu extends BaseScreen
             W = panelWidth / 2;
         }
 
-        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * pendingCount, 100 * pendingCount);
+        Graphics.setClip(0, columns * cellSize, panelWidth - 95 * uiScale, 100 * uiScale);
 
         if (messages != null && cursor < itemLists[tabIndex].size())
         {
             // Vertically centres the text block in the area below the first two rows of cells. The
             // next line lifts it by half the block's height.
             int startY = (cellSize << 1) + (ScrollMenu2.getInstance().height - (CanvasAvatar.listView.mapOriginY - panelY) - (cellSize << 1)) / 2;
-            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * pendingCount;
+            startY -= (messages.size()) * Font.getHeight() / 2 + 1 * uiScale;
 
             for (int lineIndex = 0; lineIndex < messages.size(); lineIndex++)
             {
                 TextLine line = (TextLine) messages.elementAt(lineIndex);
                 int c = 0;
 
-                if (W - 25 * pendingCount + 5 < 0)
+                if (W - 25 * uiScale + 5 < 0)
                 {
-                    line.scrollBy(W - 25 * pendingCount - 10 * pendingCount);
+                    line.scrollBy(W - 25 * uiScale - 10 * uiScale);
 
                     if (line.scroll >= 0)
                     {
@@ -255,7 +255,7 @@ public final class ItemGridMenu extends BaseScreen
     public static void layoutPanel()
     {
         panelWidth = cellSize * 6 + 11 + Stage.savedX + 2;
-        panelHeight = cellSize * 5 + 40 + Stage.savedX * pendingCount;
+        panelHeight = cellSize * 5 + 40 + Stage.savedX * uiScale;
 
         if (panelHeight > CanvasAvatar.screenHeight)
         {
@@ -306,15 +306,15 @@ public final class ItemGridMenu extends BaseScreen
             actionCount++;
         }
 
-        int infoAreaLeft = CanvasAvatar.listView.mapOriginY + (cellSize << 1) + 2 * pendingCount;
+        int infoAreaLeft = CanvasAvatar.listView.mapOriginY + (cellSize << 1) + 2 * uiScale;
         int infoAreaRight = ScrollMenu2.getInstance().height - (CanvasAvatar.listView.mapOriginY - panelY) - (cellSize << 1);
-        int buttonSpacing = ScrollMenu2.commandHeight - 5 * pendingCount;
+        int buttonSpacing = ScrollMenu2.commandHeight - 5 * uiScale;
         // Two buttons get wider spacing. At uiScale 1 the net change is +5, at uiScale 2 it is
         // +20.
         if (actionCount == 2)
-            buttonSpacing += 10 * pendingCount;
+            buttonSpacing += 10 * uiScale;
 
-        if (pendingCount == 1 && actionCount == 2)
+        if (uiScale == 1 && actionCount == 2)
             buttonSpacing -= 5;
 
         // Centres the stack. Two buttons with spacing 40 start 40 above the middle.
@@ -322,21 +322,21 @@ public final class ItemGridMenu extends BaseScreen
 
         if (leftButton != null)
         {
-            leftButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
+            leftButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * uiScale;
             leftButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (centerButton != null)
         {
-            centerButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
+            centerButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * uiScale;
             centerButton.paramB = rowBaseY;
             rowBaseY += buttonSpacing;
         }
 
         if (rightButton != null)
         {
-            rightButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * pendingCount;
+            rightButton.paramA = panelX + panelWidth - ScrollMenu2.commandWidth / 2 - 10 * uiScale;
             rightButton.paramB = rowBaseY;
         }
     }
@@ -373,8 +373,8 @@ public final class ItemGridMenu extends BaseScreen
                 rightButton = null;
             }
 
-            centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * pendingCount;
-            centerButton.paramB = panelY + panelHeight - ScrollMenu2.commandHeight - 20 * pendingCount;
+            centerButton.paramA = panelX + panelWidth - selectedIndex / 2 - 15 * uiScale;
+            centerButton.paramB = panelY + panelHeight - ScrollMenu2.commandHeight - 20 * uiScale;
             updateButtons();
         }
     }
@@ -431,20 +431,20 @@ public final class ItemGridMenu extends BaseScreen
         {
             int loadingYAdjustment = 0;
 
-            if (pendingCount == 1)
+            if (uiScale == 1)
             {
                 loadingYAdjustment -= 15;
             }
 
             // Currency row shown only in details mode. Icons 0, 1 and 2 pair with currencies 0, 2
             // and 3.
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
-            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * pendingCount, -2 - topOffset + 13 * pendingCount + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[0], 15 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[1], 115 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
+            Graphics.drawImageAnchored(HomeScreen.getInstance().icons[2], 195 * uiScale, -2 - topOffset + 13 * uiScale + loadingYAdjustment, 3);
 
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[0]))).toString(), 15 * pendingCount + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[2]))).toString(), 115 * pendingCount + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
-            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[3]))).toString(), 195 * pendingCount + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * pendingCount, 2 * pendingCount - topOffset + loadingYAdjustment + 10 * pendingCount - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[0]))).toString(), 15 * uiScale + HomeScreen.getInstance().icons[0].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[2]))).toString(), 115 * uiScale + HomeScreen.getInstance().icons[1].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
+            Font.instance.drawString(g_p, new StringBuilder(String.valueOf(CanvasAvatar.a(GameMidlet.gameData.stats[3]))).toString(), 195 * uiScale + HomeScreen.getInstance().icons[2].getWidth() / 2 + 5 * uiScale, 2 * uiScale - topOffset + loadingYAdjustment + 10 * uiScale - Font.getHeight() / 2, 0);
         }
 
         if (itemLists[tabIndex] != null)
@@ -504,9 +504,9 @@ public final class ItemGridMenu extends BaseScreen
             {
                 if (showDetails && messages != null && cursor < itemLists[tabIndex].size() && !hidden && ChatState.hint != null)
                 {
-                    ChatState.hint.renderExtra(g_p, 25 * pendingCount - (pendingCount == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
+                    ChatState.hint.renderExtra(g_p, 25 * uiScale - (uiScale == 1 ? 10 : 0), columns * cellSize + topOffset + ScrollMenu2.itemHeight, false);
                     // Shifts the detail text right of the hint.
-                    g_p.translate(50 * pendingCount - (pendingCount == 1 ? 20 : 0), 0);
+                    g_p.translate(50 * uiScale - (uiScale == 1 ? 20 : 0), 0);
                 }
 
                 if (!hidden)
@@ -517,7 +517,7 @@ public final class ItemGridMenu extends BaseScreen
         }
         else
         {
-            Graphics.setClip(-5, 0, panelWidth - 10 * pendingCount, panelHeight);
+            Graphics.setClip(-5, 0, panelWidth - 10 * uiScale, panelHeight);
             // fallbackItems needs an entry at every index whose list is null.
             MenuItem blank = (MenuItem) fallbackItems.elementAt(tabIndex);
             blank.drawLabel(g_p, 0, 0);
@@ -625,9 +625,9 @@ public final class ItemGridMenu extends BaseScreen
 
             if (showDetails || hasSub[tabIndex])
             {
-                topOffset = pendingCount * 25;
+                topOffset = uiScale * 25;
 
-                if (pendingCount == 1)
+                if (uiScale == 1)
                 {
                     topOffset -= 15;
                 }

@@ -46,7 +46,7 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		// requested.
 		screen.FilePack.open2("temp" + Text.scaleSuffixes[CanvasAvatar.scale]);
 		this.parkIcon = new FrameImage(screen.FilePack.loadBitmap("parkIcon"),
-				34 * pendingCount, 16 * pendingCount);
+				34 * uiScale, 16 * uiScale);
 		this.focusBitmap = screen.FilePack.loadBitmap("statfocus");
 		screen.FilePack.instance = null;
 		System.gc();
@@ -85,9 +85,9 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		this.parentMenu.render(g);
 		GameCallbacks callbacks = CanvasAvatar.painter;
 		int left = this.gridX;
-		int top = this.gridY - 40 * pendingCount;
+		int top = this.gridY - 40 * uiScale;
 		int height = this.gridHeight;
-		int headerHeight = 40 * pendingCount;
+		int headerHeight = 40 * uiScale;
 		int width = this.gridWidth;
 		int spacing = ScrollMenu2.getInstance().itemSpacing;
 		int style = panelStyle;
@@ -160,10 +160,10 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		int sameColumns = this.columns;
 		this.gridX = CanvasAvatar.centerX - (this.cellSize * this.columns + 10) / 2;
 		this.gridY = CanvasAvatar.screenHeight / 2 - this.cellSize * this.rows / 2 + 40
-				* pendingCount / 2;
+				* uiScale / 2;
 		this.gridWidth = this.cellSize * this.columns + 10;
 		// The title tab fits the title, as MessageBox sizes its own.
-		this.panelStyle = 20 * pendingCount + screen.Font.instance.measure(Text.gridTitle);
+		this.panelStyle = 20 * uiScale + screen.Font.instance.measure(Text.gridTitle);
 		// Rounds up, e.g. 23 items in 5 columns give 5 rows.
 		int rowCount = this.items.length / this.columns;
 		if(this.items.length % this.columns != 0) {
@@ -181,9 +181,9 @@ public final class ItemGridMenu2 extends screen.BaseScreen {
 		if(CanvasAvatar.touchDown) {
 			// Close button hit area; its pressed look lasts about 5 animation frames.
 			if(CanvasAvatar
-					.hitTest(this.gridX + this.gridWidth + 5 - Stage.pendingCount * 5 - Stage.pendingCount * 20,
-							this.gridY + margin + 2 - Stage.pendingCount * 20, 40 * pendingCount,
-							40 * pendingCount)) {
+					.hitTest(this.gridX + this.gridWidth + 5 - Stage.uiScale * 5 - Stage.uiScale * 20,
+							this.gridY + margin + 2 - Stage.uiScale * 20, 40 * uiScale,
+							40 * uiScale)) {
 				// timer / 3 drives the panel's pressed state, and updateAnimation returns to the
 				// parent when it reaches 0.
 				this.clickFeedbackTimer = 5;

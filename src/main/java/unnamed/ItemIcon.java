@@ -43,14 +43,14 @@ public final class ItemIcon extends FieldObject {
                 this.itemWidth = SpriteTable.getSpriteInfo((short) this.kind).width;
                 this.itemHeight = SpriteTable.getSpriteInfo((short) this.kind).height;
             }
-            SpriteTable.drawSprite(g, this.kind, this.posX * Stage.pendingCount, this.posY * Stage.pendingCount, 33);
+            SpriteTable.drawSprite(g, this.kind, this.posX * Stage.uiScale, this.posY * Stage.uiScale, 33);
         } else {
-            Graphics.drawImageAnchored(this.image, this.posX * Stage.pendingCount, this.posY * Stage.pendingCount, 33);
+            Graphics.drawImageAnchored(this.image, this.posX * Stage.uiScale, this.posY * Stage.uiScale, 33);
         }
 
         // Kind 846 draws the chat text 30 scaled units above the icon and skips the timer.
         if (this.kind == 846) {
-            Font.smallFont.drawString(g, new StringBuilder(String.valueOf(ChatState.chatText)).toString(), this.posX * Stage.pendingCount, (this.posY * Stage.pendingCount) - (Stage.pendingCount * 30), 2);
+            Font.smallFont.drawString(g, new StringBuilder(String.valueOf(ChatState.chatText)).toString(), this.posX * Stage.uiScale, (this.posY * Stage.uiScale) - (Stage.uiScale * 30), 2);
             return;
         }
 
@@ -78,22 +78,22 @@ public final class ItemIcon extends FieldObject {
             }
 
             // The label position is stored in unscaled units for FarmScreen to read.
-            FarmScreen.labelCellX = this.posX - (Font.smallFont.measure(timeText) / 2 / Stage.pendingCount);
-            FarmScreen.labelCellY = (this.posY - (SpriteTable.getSpriteInfo((short) this.kind).height / Stage.pendingCount)) - 10;
+            FarmScreen.labelCellX = this.posX - (Font.smallFont.measure(timeText) / 2 / Stage.uiScale);
+            FarmScreen.labelCellY = (this.posY - (SpriteTable.getSpriteInfo((short) this.kind).height / Stage.uiScale)) - 10;
 
             // The icon is centred on the text width, and the text starts 10 scaled units to its
             // right.
             GameData.drawSprite(
                     g,
                     field.itemId,
-                    (this.posX * Stage.pendingCount) - (Font.smallFont.measure(timeText) / 2),
-                    (this.posY * Stage.pendingCount) - SpriteTable.getSpriteInfo((short) this.kind).height - (Stage.pendingCount * 10),
+                    (this.posX * Stage.uiScale) - (Font.smallFont.measure(timeText) / 2),
+                    (this.posY * Stage.uiScale) - SpriteTable.getSpriteInfo((short) this.kind).height - (Stage.uiScale * 10),
                     3);
             Font.smallFont.drawString(
                     g,
                     timeText,
-                    (this.posX * Stage.pendingCount) - (Font.smallFont.measure(timeText) / 2) + (10 * Stage.pendingCount),
-                    ((this.posY * Stage.pendingCount) - SpriteTable.getSpriteInfo((short) this.kind).height - (Stage.pendingCount * 10) - (Stage.lastStateD / 2)) + 2,
+                    (this.posX * Stage.uiScale) - (Font.smallFont.measure(timeText) / 2) + (10 * Stage.uiScale),
+                    ((this.posY * Stage.uiScale) - SpriteTable.getSpriteInfo((short) this.kind).height - (Stage.uiScale * 10) - (Stage.lastStateD / 2)) + 2,
                     0);
         }
     }

@@ -63,12 +63,12 @@ public final class Map extends AbstractScreen {
      */
     public final void refresh() {
         CanvasAvatar.painter.setCursor(mode);
-        this.panelWidth = CanvasAvatar.screenWidth - 10 * Stage.pendingCount;
+        this.panelWidth = CanvasAvatar.screenWidth - 10 * Stage.uiScale;
         this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
         this.panelY = CanvasAvatar.rowTop + 3 * Font.getHeight();
-        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 5 * Stage.pendingCount;
-        this.cellWidth = (bannerImage != null ? bannerImage.frameWidth : 81 * Stage.pendingCount) + 10 * Stage.pendingCount;
-        this.cellHeight = (bannerImage != null ? bannerImage.frameHeight : 64 * Stage.pendingCount) + 2 * Font.getHeight() + 6;
+        this.panelHeight = CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - this.panelY - 5 * Stage.uiScale;
+        this.cellWidth = (bannerImage != null ? bannerImage.frameWidth : 81 * Stage.uiScale) + 10 * Stage.uiScale;
+        this.cellHeight = (bannerImage != null ? bannerImage.frameHeight : 64 * Stage.uiScale) + 2 * Font.getHeight() + 6;
         this.columns = this.panelWidth / this.cellWidth;
         if (this.columns < 1) {
             this.columns = 1;
@@ -189,7 +189,7 @@ public final class Map extends AbstractScreen {
                 CanvasAvatar.pointerReleased = false;
                 this.dragging = false;
                 // A tap picks the table under it; a second tap on the same table joins it.
-                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.pendingCount) {
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) < 10 * Stage.uiScale) {
                     int left = this.panelX + (this.panelWidth - this.columns * this.cellWidth) / 2;
                     int column = (CanvasAvatar.pointerX - left) / this.cellWidth;
                     int row = (CanvasAvatar.pointerY - this.panelY - 4 + this.scroll) / this.cellHeight;

@@ -101,7 +101,7 @@ public final class MapCamera {
         autoFollow = false;
         zoom = Stage.zoom;
         // tile size at the current zoom
-        scale = (int) ((Board.tileSize * BaseScreen.pendingCount * zoom));
+        scale = (int) ((Board.tileSize * BaseScreen.uiScale * zoom));
 
         // look-ahead distance
         scrollStep = CanvasAvatar.screenWidth / 20;
@@ -110,12 +110,12 @@ public final class MapCamera {
         if (scrollStep < 20) scrollStep = 20;
 
         // center at X
-        if (followTarget.posX * BaseScreen.pendingCount * zoom > CanvasAvatar.centerX) {
-            if (followTarget.posX * BaseScreen.pendingCount * zoom
+        if (followTarget.posX * BaseScreen.uiScale * zoom > CanvasAvatar.centerX) {
+            if (followTarget.posX * BaseScreen.uiScale * zoom
                     < Board.mapWidth * scale
                     - CanvasAvatar.centerX - scale) {
                 targetX = (int) (followTarget.posX
-                        * BaseScreen.pendingCount * zoom
+                        * BaseScreen.uiScale * zoom
                         - CanvasAvatar.centerX);
             } else {
                 targetX = Board.mapWidth * scale - CanvasAvatar.screenWidth;
@@ -196,7 +196,7 @@ public final class MapCamera {
         // no fling motion while text input or a popup is open
         if (!(CanvasAvatar.activePopup != null || CanvasAvatar.popup != null)) {
             if (velocityY != 0) {
-                float bottomFlingLimit = maxY - (Board.mapHeight * Board.tileSize * Stage.pendingCount);
+                float bottomFlingLimit = maxY - (Board.mapHeight * Board.tileSize * Stage.uiScale);
 
                 // keep within the fling range
                 if (currentY < bottomFlingLimit) {
@@ -205,9 +205,9 @@ public final class MapCamera {
 
                 // increment fling position
                 currentY += velocityY / 15F;
-                // Within pendingCount * 100 pixels of the bottom, an extra tenth of the speed is
+                // Within uiScale * 100 pixels of the bottom, an extra tenth of the speed is
                 // removed each frame. This comes on top of the normal twentieth.
-                if (currentY > maxY - Stage.pendingCount * 100) {
+                if (currentY > maxY - Stage.uiScale * 100) {
                     velocityY -= velocityY / 10F;
 
                     // clamp at the bottom edge
@@ -222,7 +222,7 @@ public final class MapCamera {
             }
             if (velocityX != 0) {
                 // near the left edge
-                if (currentX + velocityX / 15F < Stage.pendingCount * 100) {
+                if (currentX + velocityX / 15F < Stage.uiScale * 100) {
                     if (currentX + velocityX / 15F < 0) {
                         // bounce back off the left edge
                         targetX = currentX = 0;
@@ -236,7 +236,7 @@ public final class MapCamera {
                     }
                 }
                 // near the right edge
-                if (currentX + velocityX / 15F > (maxX - Stage.pendingCount * 100)) {
+                if (currentX + velocityX / 15F > (maxX - Stage.uiScale * 100)) {
                     if (currentX + velocityX / 15F >= maxX) {
                         // bounce back off the right edge
                         currentX = targetX = maxX;
@@ -299,17 +299,17 @@ public final class MapCamera {
                 else {
                     velocity = -scrollStep;
                 }
-                targetX = (int) (((followTarget.posX * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
+                targetX = (int) (((followTarget.posX * BaseScreen.uiScale) + velocity) - (CanvasAvatar.centerX / zoom));
 
                 int screenHeight = CanvasAvatar.screenHeight;
                 targetY = (int) ((followTarget.posY + followTarget.liftY)
-                        * BaseScreen.pendingCount - (screenHeight / zoom - (screenHeight / 2 / zoom
+                        * BaseScreen.uiScale - (screenHeight / zoom - (screenHeight / 2 / zoom
                         - scale / 3)));
                 if (followTarget.defaultState == Character.DEFAULT_MODE) {
                     {
                         // Near the left edge of the map, the view is pinned to 0 instead of
                         // centring on the target.
-                        if (followTarget.posX < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
+                        if (followTarget.posX < (CanvasAvatar.centerX / (Stage.uiScale * zoom))) {
                             targetX = 0;
                         }
                     }
@@ -333,15 +333,15 @@ public final class MapCamera {
         else {
             velocity = -scrollStep;
         }
-        targetX = (int) (((followTarget.posX * BaseScreen.pendingCount) + velocity) - (CanvasAvatar.centerX / zoom));
+        targetX = (int) (((followTarget.posX * BaseScreen.uiScale) + velocity) - (CanvasAvatar.centerX / zoom));
 
         int screenHeight = CanvasAvatar.screenHeight;
         targetY = (int) ((followTarget.posY)
-                * BaseScreen.pendingCount - (screenHeight / zoom
+                * BaseScreen.uiScale - (screenHeight / zoom
                 - (screenHeight / 2 / zoom - scale / 3)));
 
         {
-            if (followTarget.posX < (CanvasAvatar.centerX / (Stage.pendingCount * zoom))) {
+            if (followTarget.posX < (CanvasAvatar.centerX / (Stage.uiScale * zoom))) {
                 targetX = 0;
             }
         }

@@ -78,7 +78,7 @@ public final class MessageBox extends ActiveScreen {
 		this.lineY = 5;
 		this.resetBounds();
 		// lineHeight is static, so each new instance overwrites the value used by all of them.
-		lineHeight = Font.valueFont.lineHeight() + 5 * Stage.pendingCount;
+		lineHeight = Font.valueFont.lineHeight() + 5 * Stage.uiScale;
 	}
 
 	private void resetBounds() {
@@ -159,12 +159,12 @@ public final class MessageBox extends ActiveScreen {
 		String[] wrappedLines;
 
 		// Any line containing "tem" is wrapped and measured with the item font. The wrap width is
-		// boxWidth - 30 - 8 * pendingCount.
+		// boxWidth - 30 - 8 * uiScale.
 		if( s.indexOf( "tem" ) != -1 ) {
-			wrappedLines = Font.valueFont.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
+			wrappedLines = Font.valueFont.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.uiScale ) );
 			fontType = 1;
 		} else {
-			wrappedLines = Font.instance.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.pendingCount ) );
+			wrappedLines = Font.instance.wrapText( s, this.boxWidth - 30 - ( 8 * Stage.uiScale ) );
 			fontType = 0;
 		}
 
@@ -204,11 +204,11 @@ public final class MessageBox extends ActiveScreen {
 		}
 		this.mode = mode;
 		this.maxLineWidth = 0;
-		// minWidth is the title width plus 20 * pendingCount, with a floor of 50 + 20 *
-		// pendingCount. With pendingCount 1 and a 20 px title, 40 is raised to 70.
-		this.minWidth = 20 * Stage.pendingCount + Font.instance.measure( title );
-		if( this.minWidth < 50 + 20 * Stage.pendingCount ) {
-			this.minWidth = 50 + 20 * Stage.pendingCount;
+		// minWidth is the title width plus 20 * uiScale, with a floor of 50 + 20 *
+		// uiScale. With uiScale 1 and a 20 px title, 40 is raised to 70.
+		this.minWidth = 20 * Stage.uiScale + Font.instance.measure( title );
+		if( this.minWidth < 50 + 20 * Stage.uiScale ) {
+			this.minWidth = 50 + 20 * Stage.uiScale;
 		}
 		this.imageMap = imageMap;
 		this.title = title;
@@ -320,7 +320,7 @@ public final class MessageBox extends ActiveScreen {
 			}
 		}
 		parseMarkup( s3 ); // parse last string from while-loop
-		this.lineIndent = 9 * Stage.pendingCount;
+		this.lineIndent = 9 * Stage.uiScale;
 		int maxWidth = 0;
 		for( int i = 0; i < this.lines.size(); i++ ) {
 			TextLine line = (TextLine) this.lines.elementAt( i );
@@ -329,18 +329,18 @@ public final class MessageBox extends ActiveScreen {
 			Font font = ( line.label.indexOf( "tem" ) != -1 ) ? Font.valueFont : Font.instance;
 			lineWidth = font.measure( line.label );
 
-			// Each line gets 100 * pendingCount of padding when deciding the box width.
-			if( lineWidth + 100 * Stage.pendingCount > maxWidth ) {
-				maxWidth = lineWidth + 100 * Stage.pendingCount;
+			// Each line gets 100 * uiScale of padding when deciding the box width.
+			if( lineWidth + 100 * Stage.uiScale > maxWidth ) {
+				maxWidth = lineWidth + 100 * Stage.uiScale;
 			}
 
 		}
 
 		// The box shrinks to fit the content, and the text indent grows from 9 to 10 *
-		// pendingCount.
+		// uiScale.
 		if( maxWidth < this.boxWidth ) {
 			this.boxWidth = maxWidth;
-			this.lineIndent = 10 * Stage.pendingCount;
+			this.lineIndent = 10 * Stage.uiScale;
 		}
 
 		// The height shrinks to the content height plus two lines, but only if that leaves more
@@ -349,12 +349,12 @@ public final class MessageBox extends ActiveScreen {
 			this.boxHeight = this.lineY + 10 + lineHeight * 2;
 		}
 
-		if( this.boxHeight < 150 * Stage.pendingCount ) {
-			this.boxHeight = 150 * Stage.pendingCount;
+		if( this.boxHeight < 150 * Stage.uiScale ) {
+			this.boxHeight = 150 * Stage.uiScale;
 		}
 
 		// A box that is nearly screen width becomes full screen in both directions.
-		if( this.boxWidth > CanvasAvatar.screenWidth - 20 * Stage.pendingCount ) {
+		if( this.boxWidth > CanvasAvatar.screenWidth - 20 * Stage.uiScale ) {
 			this.boxWidth = CanvasAvatar.screenWidth;
 			this.boxHeight = CanvasAvatar.screenHeight;
 		}
@@ -405,7 +405,7 @@ public final class MessageBox extends ActiveScreen {
 
 		// After the clip and the translations, lines and spots are drawn in content coordinates
 		// shifted by scrollOffset.
-		Graphics.setClip( this.boxX + 4, this.boxY + 40 * Stage.pendingCount, this.boxWidth - 8, this.boxHeight - 40 * Stage.pendingCount - 10 );
+		Graphics.setClip( this.boxX + 4, this.boxY + 40 * Stage.uiScale, this.boxWidth - 8, this.boxHeight - 40 * Stage.uiScale - 10 );
 
 		g.translate( this.boxX + this.lineIndent, this.boxY + ScrollMenu2.itemHeight );
 
@@ -493,10 +493,10 @@ public final class MessageBox extends ActiveScreen {
 		if( CanvasAvatar.touchDown ) {
 
 			int x = this.boxX + this.boxWidth;
-			x -= ( 40 * Stage.pendingCount );
+			x -= ( 40 * Stage.uiScale );
 			// The close hotspot is a 40 x 55 (scaled) area at the top right, shifted 10 px right
 			// at scale 1. Clearing touchDown stops the next check from starting a drag.
-			if( CanvasAvatar.hitTest( ( x + ( ( Stage.pendingCount == 1 ) ? 10 : 0 ) ), this.boxY, 40 * Stage.pendingCount, 55 * Stage.pendingCount ) ) { // close
+			if( CanvasAvatar.hitTest( ( x + ( ( Stage.uiScale == 1 ) ? 10 : 0 ) ), this.boxY, 40 * Stage.uiScale, 55 * Stage.uiScale ) ) { // close
 				this.closeTimer = 5;
 				CanvasAvatar.touchDown = false;
 			}
@@ -606,7 +606,7 @@ public final class MessageBox extends ActiveScreen {
 		int drag = this.dragFlick;
 		if( drag != 0 ) {
 
-			int range = this.boxHeight - ScrollMenu2.itemHeight - 8 * Stage.pendingCount;
+			int range = this.boxHeight - ScrollMenu2.itemHeight - 8 * Stage.uiScale;
 
 			if( scrollOffset < 0 || scrollOffset > maxScroll ) {
 				this.dragFlick -= ( this.dragFlick / 4 );

@@ -33,10 +33,10 @@ public final class MonsterData extends SpriteObject
         ImageFrame sheet = SpriteTable.get((int)part.imageIndex);
         if(sheet.currentFrame == -1)
             return;
-        int drawX = offsetX[i] * Stage.pendingCount + j;
-        int drawY = k + offsetY[i] * Stage.pendingCount;
+        int drawX = offsetX[i] * Stage.uiScale + j;
+        int drawY = k + offsetY[i] * Stage.uiScale;
         if(l == Character.DEFAULT_MODE)
-            drawX -= 2 * (offsetX[i] * Stage.pendingCount) + part.sizeX * Stage.pendingCount;
-        Graphics.drawImageRegion(sheet.image, part.offsetX * Stage.pendingCount, part.offsetY * Stage.pendingCount, part.sizeX * Stage.pendingCount, part.sizeY * Stage.pendingCount, l, drawX, drawY, 0);
+            drawX -= 2 * (offsetX[i] * Stage.uiScale) + part.sizeX * Stage.uiScale;
+        Graphics.drawImageRegion(sheet.image, part.offsetX * Stage.uiScale, part.offsetY * Stage.uiScale, part.sizeX * Stage.uiScale, part.sizeY * Stage.uiScale, l, drawX, drawY, 0);
     }
 }

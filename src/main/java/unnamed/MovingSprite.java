@@ -37,30 +37,30 @@ public final class MovingSprite extends CharacterMover {
          Bitmap image = frame.image;
          int sourceY = GameState.frameTable[this.state][this.frameCount] * frameHeight;
          short frameWidth = frame.width;
-         int x = this.posX * Stage.pendingCount;
-         int y = this.posY * Stage.pendingCount;
+         int x = this.posX * Stage.uiScale;
+         int y = this.posY * Stage.uiScale;
          int anchor = Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM;
          Graphics.drawImageRegion(image, 0, sourceY, frameWidth, frameHeight, 0, x, y, anchor);
          if (GameState.getInstance().showLabels && this.label2 > 0) {
-            Font.valueFont.drawString(graphics, this.label2 + "", this.posX * Stage.pendingCount - frame.width / 2 - 10 * Stage.pendingCount, this.posY * Stage.pendingCount - Stage.textHeight / 2, 1);
+            Font.valueFont.drawString(graphics, this.label2 + "", this.posX * Stage.uiScale - frame.width / 2 - 10 * Stage.uiScale, this.posY * Stage.uiScale - Stage.textHeight / 2, 1);
          }
 
          if (this.boostTimer >= 0) {
-            Graphics.drawImageAnchored(GameState.boostImage, this.posX * Stage.pendingCount + frame.width / 2, this.posY * Stage.pendingCount - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
+            Graphics.drawImageAnchored(GameState.boostImage, this.posX * Stage.uiScale + frame.width / 2, this.posY * Stage.uiScale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
          }
 
          if (this.flashPhase < 9) {
-            Graphics.drawImageAnchored(GameState.flashFrames[this.flashPhase / 3], this.posX * Stage.pendingCount, this.posY * Stage.pendingCount, 3);
+            Graphics.drawImageAnchored(GameState.flashFrames[this.flashPhase / 3], this.posX * Stage.uiScale, this.posY * Stage.uiScale, 3);
          }
 
          if (this.hitTimer >= 0) {
-            Graphics.drawImageAnchored(GameState.hitImage, this.posX * Stage.pendingCount + frame.width / 2, this.posY * Stage.pendingCount - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
-            Graphics.drawImageAnchored(GameState.hitFrames[this.animIndex / 2], this.posX * Stage.pendingCount - frame.width / 2, this.posY * Stage.pendingCount, 3);
+            Graphics.drawImageAnchored(GameState.hitImage, this.posX * Stage.uiScale + frame.width / 2, this.posY * Stage.uiScale - frameHeight, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
+            Graphics.drawImageAnchored(GameState.hitFrames[this.animIndex / 2], this.posX * Stage.uiScale - frame.width / 2, this.posY * Stage.uiScale, 3);
          }
 
          // marker above the sprite the camera follows
          if (this.id == MapCamera.getInstance().followTarget.id) {
-            Graphics.drawImageAnchored(ChatState.markerImage, this.posX * Stage.pendingCount, this.posY * Stage.pendingCount - frameHeight - this.blinkTimer / 2 - 10 * Stage.pendingCount, 3);
+            Graphics.drawImageAnchored(ChatState.markerImage, this.posX * Stage.uiScale, this.posY * Stage.uiScale - frameHeight - this.blinkTimer / 2 - 10 * Stage.uiScale, 3);
          }
       }
 

@@ -36,11 +36,11 @@ public final class Pet extends FieldObject
         // When kind is negative, skip drawing if the pet is entirely outside the horizontal camera
         // view.
         if (kind < 0
-                && (posX * Stage.pendingCount + itemWidth / 2 < MapCamera.getInstance().currentX || posX * Stage.pendingCount - itemWidth / 2 > MapCamera.getInstance().currentX
+                && (posX * Stage.uiScale + itemWidth / 2 < MapCamera.getInstance().currentX || posX * Stage.uiScale - itemWidth / 2 > MapCamera.getInstance().currentX
                         + CanvasAvatar.screenWidth))
             return;
 
-        GameData.drawSprite(g_p, tickCounter, posX * Stage.pendingCount, posY * Stage.pendingCount, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
+        GameData.drawSprite(g_p, tickCounter, posX * Stage.uiScale, posY * Stage.uiScale, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_BOTTOM);
 
         if (effectCount > 0 && offsetsX != null)
         {
@@ -48,7 +48,7 @@ public final class Pet extends FieldObject
             {
                 // Effect sprites scatter around the pet's middle using the offsets chosen in
                 // update.
-                GameData.drawSprite(g_p, spriteId, posX * Stage.pendingCount + offsetsX[i], posY * Stage.pendingCount - (GameData.getFrame((short) tickCounter).height / 2 + 5) + offsetsY[i], 3);
+                GameData.drawSprite(g_p, spriteId, posX * Stage.uiScale + offsetsX[i], posY * Stage.uiScale - (GameData.getFrame((short) tickCounter).height / 2 + 5) + offsetsY[i], 3);
             }
         }
 
@@ -60,8 +60,8 @@ public final class Pet extends FieldObject
             nameY += Stage.timerHeight;
         }
 
-        GameData.drawSprite(g_p, spriteId, (posX - 8) * Stage.pendingCount, posY * Stage.pendingCount - nameY, 3);
-        screen.Font.smallFont.drawString(g_p, "Lv" + level, Stage.pendingCount * posX, posY * Stage.pendingCount - nameY - Stage.labelHeight / 2, 0);
+        GameData.drawSprite(g_p, spriteId, (posX - 8) * Stage.uiScale, posY * Stage.uiScale - nameY, 3);
+        screen.Font.smallFont.drawString(g_p, "Lv" + level, Stage.uiScale * posX, posY * Stage.uiScale - nameY - Stage.labelHeight / 2, 0);
 
         if (remainingSeconds > 0)
         {
@@ -70,7 +70,7 @@ public final class Pet extends FieldObject
             int minutes = (remainingSeconds - hours * 3600) / 60;
             int seconds = remainingSeconds - hours * 3600 - minutes * 60;
 
-            screen.Font.smallFont.drawString(g_p, hours + ":" + minutes + ":" + seconds, Stage.pendingCount * (posX + 3), Stage.pendingCount * 2 + (posY * Stage.pendingCount - nameY + screen.Font.getHeight() / 2), 2);
+            screen.Font.smallFont.drawString(g_p, hours + ":" + minutes + ":" + seconds, Stage.uiScale * (posX + 3), Stage.uiScale * 2 + (posY * Stage.uiScale - nameY + screen.Font.getHeight() / 2), 2);
         }
     }
 

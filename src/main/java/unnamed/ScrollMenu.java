@@ -76,7 +76,7 @@ public final class ScrollMenu extends ScreenBase {
                 Graphics.drawImageAnchored(this.bitmaps[1], this.itemRects[i].x, this.itemRects[i].y, 3);
             }
 
-            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - pendingCount * 20 - textHeight / 2, 2);
+            Font.instance.drawString(g, item.label, this.itemRects[i].x, this.itemRects[i].y - uiScale * 20 - textHeight / 2, 2);
             item.drawLabel(g, this.itemRects[i].x, this.itemRects[i].y);
         }
 
@@ -95,7 +95,7 @@ public final class ScrollMenu extends ScreenBase {
 
         this.items = menuItems;
         this.itemRects = new Bounds[menuItems.size()];
-        this.itemHeight = pendingCount * 45;
+        this.itemHeight = uiScale * 45;
         this.left = x;
         this.top = y;
 
@@ -104,10 +104,10 @@ public final class ScrollMenu extends ScreenBase {
             // toward, so items slide into their rows.
             this.itemRects[i] = new Bounds(this.left, this.top);
             this.itemRects[i].left = this.itemRects[i].x;
-            this.itemRects[i].top = pendingCount * 27 + CanvasAvatar.topMargin + this.itemHeight * i;
+            this.itemRects[i].top = uiScale * 27 + CanvasAvatar.topMargin + this.itemHeight * i;
         }
 
-        this.gap = pendingCount * 30;
+        this.gap = uiScale * 30;
         this.viewHeight = CanvasAvatar.screenHeight;
         // Example: 10 items of 45, view 400, margin 20: 450 - 360 = 90. Lists that fit give 0.
         this.maxScroll = menuItems.size() * this.itemHeight - (this.viewHeight - (CanvasAvatar.topMargin << 1));
@@ -162,7 +162,7 @@ public final class ScrollMenu extends ScreenBase {
                 this.flingSpeed = 0;
                 // Near-stationary pointer selects the row under it; the row is computed from
                 // scroll plus pointer, minus the top margin.
-                if (Math.abs(dragDelta) < Stage.pendingCount * 10) {
+                if (Math.abs(dragDelta) < Stage.uiScale * 10) {
                     byte margin = CanvasAvatar.topMargin;
                     int index = (this.scrollTarget + CanvasAvatar.pointerY - margin) / this.itemHeight;
                     if (index >= 0 && index < this.items.size()) {
@@ -172,7 +172,7 @@ public final class ScrollMenu extends ScreenBase {
 
                 // A large drag restores hasFocus, so no row is highlighted; holding 4 to 7 frames
                 // highlights the row unless the touch stopped a fling.
-                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.pendingCount * 10) {
+                if (GameUtil.abs(CanvasAvatar.dragDistanceY()) >= Stage.uiScale * 10) {
                     this.hasFocus = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
                     byte margin = CanvasAvatar.topMargin;
@@ -206,13 +206,13 @@ public final class ScrollMenu extends ScreenBase {
                     this.flingSpeed = flingDelta / frames * 10;
                 }
 
-                boolean largeDrag = GameUtil.abs(CanvasAvatar.dragDistanceY()) > Stage.pendingCount * 10;
+                boolean largeDrag = GameUtil.abs(CanvasAvatar.dragDistanceY()) > Stage.uiScale * 10;
 
                 this.lastTapTime = -1L;
                 // A short tap (4 frames or less) highlights and closes 5 ticks later. A longer
                 // still press activates if a row is highlighted; otherwise the list stays open
                 // only after a large drag.
-                if (Math.abs(dragDelta) < Stage.pendingCount * 10) {
+                if (Math.abs(dragDelta) < Stage.uiScale * 10) {
                     if (elapsed <= 4L) {
                         this.hasFocus = false;
                         this.closeDelay = 5;

@@ -13,13 +13,13 @@ import screen.Font;
 public final class ScrollMenu2
 {
     /**
-     * itemHeight is a byte, so 40 * Stage.pendingCount must stay under 128, meaning factor 3 at most.
+     * itemHeight is a byte, so 40 * Stage.uiScale must stay under 128, meaning factor 3 at most.
      */
     public ScrollMenu2()
     {
         itemSpacing = 10;
         itemSpacing = 30;
-        itemHeight = (byte)(40 * Stage.pendingCount);
+        itemHeight = (byte)(40 * Stage.uiScale);
     }
 
     public static ScrollMenu2 getInstance()
@@ -88,7 +88,7 @@ public final class ScrollMenu2
             }
 
         }
-        itemSpacing = 70 * Stage.pendingCount;
+        itemSpacing = 70 * Stage.uiScale;
         this.height = height;
         this.width = width;
         itemCount = count;
@@ -108,21 +108,21 @@ public final class ScrollMenu2
                 {
                     labels[i] = names[i];
                 }
-                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Stage.pendingCount;
+                int textWidth = Font.boldFont.measure(labels[i]) + 12 * Stage.uiScale;
                 if(textWidth > maxTextWidth)
                     maxTextWidth = textWidth;
                 // The clamp runs after every label, so maxTextWidth ends between 65 and 100 times
                 // the factor.
-                if(maxTextWidth < 65 * Stage.pendingCount)
-                    maxTextWidth = 65 * Stage.pendingCount;
-                if(maxTextWidth > 100 * Stage.pendingCount)
-                    maxTextWidth = 100 * Stage.pendingCount;
+                if(maxTextWidth < 65 * Stage.uiScale)
+                    maxTextWidth = 65 * Stage.uiScale;
+                if(maxTextWidth > 100 * Stage.uiScale)
+                    maxTextWidth = 100 * Stage.uiScale;
             }
 
             if(names.length > 3)
             {
-                slotStartX = 8 * Stage.pendingCount;
-                slotStride = maxTextWidth + 4 * Stage.pendingCount;
+                slotStartX = 8 * Stage.uiScale;
+                slotStride = maxTextWidth + 4 * Stage.uiScale;
             }
             // The title comes from names[0] because selectedIndex was just reset; an empty names
             // array throws here.
@@ -130,18 +130,18 @@ public final class ScrollMenu2
         } else
         {
             setTitle(s);
-            maxTextWidth = Font.boldFont.measure(s) + 12 * Stage.pendingCount;
-            if(maxTextWidth < 65 * Stage.pendingCount)
-                maxTextWidth = 65 * Stage.pendingCount;
-            if(maxTextWidth > 100 * Stage.pendingCount)
-                maxTextWidth = 100 * Stage.pendingCount;
+            maxTextWidth = Font.boldFont.measure(s) + 12 * Stage.uiScale;
+            if(maxTextWidth < 65 * Stage.uiScale)
+                maxTextWidth = 65 * Stage.uiScale;
+            if(maxTextWidth > 100 * Stage.uiScale)
+                maxTextWidth = 100 * Stage.uiScale;
         }
         // With icons, the slot width is 55 * factor regardless of label length.
         if(iconIds != null)
-            maxTextWidth = 55 * Stage.pendingCount;
+            maxTextWidth = 55 * Stage.uiScale;
         // At factor 2 with width 130, slots start at 24 and repeat every 150.
-        slotStartX = 12 * Stage.pendingCount;
-        slotStride = maxTextWidth + 10 * Stage.pendingCount;
+        slotStartX = 12 * Stage.uiScale;
+        slotStride = maxTextWidth + 10 * Stage.uiScale;
         layout();
         heights = new int[itemCount];
         widths = new int[itemCount];
@@ -154,7 +154,7 @@ public final class ScrollMenu2
         {
             // At factor 1, 5 names with spacing 70 and height 200 give 350 - 170 + 70 = 250;
             // negative results are floored to 0.
-            scrollLimit = names.length * itemSpacing - (this.height - 30 * Stage.pendingCount) + itemSpacing;
+            scrollLimit = names.length * itemSpacing - (this.height - 30 * Stage.uiScale) + itemSpacing;
             if(scrollLimit < 0.0F)
                 scrollLimit = 0.0F;
             // The previous scroll position is kept unless it exceeds the new limit.
@@ -185,8 +185,8 @@ public final class ScrollMenu2
      */
     public final void clampScroll()
     {
-        if(titleWidth > maxTextWidth - 15 * Stage.pendingCount)
-            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Stage.pendingCount) / 2)
+        if(titleWidth > maxTextWidth - 15 * Stage.uiScale)
+            if((int)scrollDir + titleWidth / 2 <= (maxTextWidth - 15 * Stage.uiScale) / 2)
             {
                 if(animTimer == 20)
                     scrollDir = (byte)-scrollDir;
@@ -214,7 +214,7 @@ public final class ScrollMenu2
         {
             // A touch inside this 40 * factor square sets selectedOffset to 5, and releasing there
             // closes the current screen.
-            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
+            if(selectedOffset == -1 || !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.uiScale - 20 * Stage.uiScale, (y + itemHeight - 6) + 3 * Stage.uiScale - 20 * Stage.uiScale, 40 * Stage.uiScale, 40 * Stage.uiScale))
             {
                 for(int i = 0; i < itemCount; i++)
                 {
@@ -247,7 +247,7 @@ public final class ScrollMenu2
             if(CanvasAvatar.pointerDragged)
             {
                 // Leaving the square while held cancels it by setting selectedOffset to 0.
-                if(selectedOffset == 5 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.pendingCount - 20 * Stage.pendingCount, (y + itemHeight - 6) + 3 * Stage.pendingCount - 20 * Stage.pendingCount, 40 * Stage.pendingCount, 40 * Stage.pendingCount))
+                if(selectedOffset == 5 && !CanvasAvatar.hitTest(x + height + 5 - 5 * Stage.uiScale - 20 * Stage.uiScale, (y + itemHeight - 6) + 3 * Stage.uiScale - 20 * Stage.uiScale, 40 * Stage.uiScale, 40 * Stage.uiScale))
                     selectedOffset = 0;
                 else
                 if(pressedIndex != -1)
@@ -259,11 +259,11 @@ public final class ScrollMenu2
                         lastSwipeTime = frameCounter;
                     }
                     velocity = 0;
-                    if(Math.abs(delta) < 10 * Stage.pendingCount)
+                    if(Math.abs(delta) < 10 * Stage.uiScale)
                     {
                         // small drags need no extra handling
                     }
-                    if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount && elapsed > 3L && elapsed < 8L)
+                    if(GameUtil.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.uiScale && elapsed > 3L && elapsed < 8L)
                     {
                         // a short tap while held selects nothing
                     }
@@ -296,7 +296,7 @@ public final class ScrollMenu2
                         // fast swipes get no inertia
                     }
                     lastSwipeTime = -1;
-                    if(Math.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.pendingCount)
+                    if(Math.abs(CanvasAvatar.dragDeltaX()) < 10 * Stage.uiScale)
                     {
                         // Pressed 4 with 1 selected returns 3. Returning here leaves pressedIndex
                         // and pointerReleased untouched.

@@ -33,23 +33,23 @@ public final class ScrollMenu3 extends AbstractScreen {
    public ScrollMenu3(UpdatePacketHandler handler, short[] iconIds, String[] labels) {
       this.iconIds = iconIds;
       this.labels = labels;
-      this.panelHeight = pendingCount * 140;
+      this.panelHeight = uiScale * 140;
       this.panelWidth = 0;
 
       for(int i = 0; i < labels.length; ++i) {
-         int width = Font.instance.measure(labels[i]) + pendingCount * 40;
+         int width = Font.instance.measure(labels[i]) + uiScale * 40;
          if (width > this.panelWidth) {
             // The width already includes 10 units of margin and is compared against that. With
             // uiScale 1, labels 50 and 55 wide give 90, so the panel is 100; the second gives 95 <
             // 100 and leaves it at 100.
-            this.panelWidth = width + pendingCount * 10;
+            this.panelWidth = width + uiScale * 10;
          }
       }
 
-      this.rowHeight = textHeight + pendingCount * 5;
+      this.rowHeight = textHeight + uiScale * 5;
       // Total row height minus the visible clip (panelHeight - 10 units). With uiScale 1 and
       // lineHeight 15: rowHeight 20, 10 rows gives 200 - 130 = 70. If the rows fit, this is 0.
-      this.maxScroll = iconIds.length * this.rowHeight - (this.panelHeight - pendingCount * 10);
+      this.maxScroll = iconIds.length * this.rowHeight - (this.panelHeight - uiScale * 10);
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
       }
@@ -60,20 +60,20 @@ public final class ScrollMenu3 extends AbstractScreen {
    public final void render(Graphics graphics) {
       CanvasAvatar.resetGraphics(graphics);
       GameCallbacks callbacks = CanvasAvatar.painter;
-      int frameX = (CanvasAvatar.screenWidth - (this.panelWidth + pendingCount * 10)) / 2;
-      int frameY = (CanvasAvatar.screenHeight - (this.panelHeight + pendingCount * 10)) / 2;
-      int frameWidth = this.panelWidth + pendingCount * 20;
-      int frameHeight = this.panelHeight + pendingCount * 20;
+      int frameX = (CanvasAvatar.screenWidth - (this.panelWidth + uiScale * 10)) / 2;
+      int frameY = (CanvasAvatar.screenHeight - (this.panelHeight + uiScale * 10)) / 2;
+      int frameWidth = this.panelWidth + uiScale * 20;
+      int frameHeight = this.panelHeight + uiScale * 20;
       // hoverState 5 gives highlight 1; 0 gives 0.
       int highlight = this.hoverState / 3;
       callbacks.paintTiles(graphics, frameX, frameY, frameWidth, frameHeight, highlight, false);
       graphics.translate((CanvasAvatar.screenWidth - this.panelWidth) / 2, (CanvasAvatar.screenHeight - this.panelHeight) / 2);
-      Graphics.setClip(0, pendingCount * 7, this.panelWidth, this.panelHeight - pendingCount * 10);
+      Graphics.setClip(0, uiScale * 7, this.panelWidth, this.panelHeight - uiScale * 10);
       graphics.translate(0, -this.scrollPos);
 
       for(int row = 0; row < this.iconIds.length; ++row) {
-         SpriteTable.drawSprite(graphics, this.iconIds[row], pendingCount * 15, pendingCount * 15 + this.rowHeight * row, 3);
-         Font.instance.drawString(graphics, this.labels[row], pendingCount * 30, pendingCount * 15 + this.rowHeight * row - textHeight / 2, 0);
+         SpriteTable.drawSprite(graphics, this.iconIds[row], uiScale * 15, uiScale * 15 + this.rowHeight * row, 3);
+         Font.instance.drawString(graphics, this.labels[row], uiScale * 30, uiScale * 15 + this.rowHeight * row - textHeight / 2, 0);
       }
 
       super.render(graphics);
@@ -83,8 +83,8 @@ public final class ScrollMenu3 extends AbstractScreen {
    public final void update() {
       ++this.frameCounter;
       // close button at the top-right corner of the panel
-      if (CanvasAvatar.touchDown && CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - pendingCount * 8,
-            (CanvasAvatar.screenHeight - this.panelHeight) / 2 - pendingCount * 24, pendingCount * 40, pendingCount * 40)) {
+      if (CanvasAvatar.touchDown && CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
+            (CanvasAvatar.screenHeight - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
          // Consuming the press keeps the panel check below from also starting a drag.
          CanvasAvatar.touchDown = false;
          this.hoverState = 5;
@@ -94,8 +94,8 @@ public final class ScrollMenu3 extends AbstractScreen {
       if (this.touched) {
          // Dragging off the button cancels the press; release closes the popup only while the
          // press is still on it.
-         if (this.hoverState == 5 && CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - pendingCount * 8,
-               (CanvasAvatar.screenHeight - this.panelHeight) / 2 - pendingCount * 24, pendingCount * 40, pendingCount * 40)) {
+         if (this.hoverState == 5 && CanvasAvatar.pointerDragged && !CanvasAvatar.hitTest((CanvasAvatar.screenWidth - this.panelWidth) / 2 + this.panelWidth - uiScale * 8,
+               (CanvasAvatar.screenHeight - this.panelHeight) / 2 - uiScale * 24, uiScale * 40, uiScale * 40)) {
             this.hoverState = 0;
          }
 

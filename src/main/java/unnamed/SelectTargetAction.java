@@ -27,11 +27,11 @@ final class SelectTargetAction implements Action {
                 ChatState.selectedCharacter = (Character) this.target;
             }
             if (Board.activeMenu != null) {
-                // Converts the map position to screen position: position * pendingCount * zoom
+                // Converts the map position to screen position: position * uiScale * zoom
                 // minus the camera offset, truncated to int.
                 ItemWheelScreen.getInstance().followTarget = new Point3(
-                        (int) ((Board.activeMenu.posX * Stage.pendingCount * Stage.zoom) - MapCamera.getInstance().currentX),
-                        (int) ((Board.activeMenu.posY * Stage.pendingCount * Stage.zoom) - MapCamera.getInstance().currentY));
+                        (int) ((Board.activeMenu.posX * Stage.uiScale * Stage.zoom) - MapCamera.getInstance().currentX),
+                        (int) ((Board.activeMenu.posY * Stage.uiScale * Stage.zoom) - MapCamera.getInstance().currentY));
             }
             if (Board.currentLevel == 24) {
                 FarmScreen.getInstance().onTouchUp(2, -1);

@@ -60,11 +60,11 @@ public final class ServerMessageHandler implements PacketHandler2 {
       // If both slots emptied in the same update, the second slot's offset wins because it is
       // checked last. With scaleUnit 2 the offset is 26 and the crop is 18 by 26.
       if (!secondSlot && monster.itemSlots[1]) {
-         iconOffset = Stage.pendingCount * 13;
+         iconOffset = Stage.uiScale * 13;
       }
 
       if (iconOffset >= 0) {
-         CanvasAvatar.showFloatingImage(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Stage.pendingCount * 9, Stage.pendingCount * 13, FarmScreen.iconSprite.bitmap), -1);
+         CanvasAvatar.showFloatingImage(0, monster.posX, monster.posY - monster.delay, -1, GameUtil.cropBitmap(0, iconOffset, Stage.uiScale * 9, Stage.uiScale * 13, FarmScreen.iconSprite.bitmap), -1);
       }
 
       // The slots are stored only after the comparison above, which needs their previous values.

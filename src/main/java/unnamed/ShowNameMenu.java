@@ -161,8 +161,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 	@Override
 	public final void drawBackground(Graphics g) {
 		CanvasAvatar.resetGraphics(g);
-		CanvasAvatar.painter.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.pendingCount,
-				this.panelWidth, this.panelHeight - 20 * ShowNameMenu.pendingCount, -1, false);
+		CanvasAvatar.painter.paintTiles(g, this.panelX, this.panelY + 10 * ShowNameMenu.uiScale,
+				this.panelWidth, this.panelHeight - 20 * ShowNameMenu.uiScale, -1, false);
 		g.translate(this.panelX, this.panelY);
 		// The frame counter cycles through 0..3.
 		if(this.animFrame >= 4) {
@@ -178,17 +178,17 @@ public final class ShowNameMenu extends screen.BaseScreen {
 			if(this.enabled[row]) {
 				// Icons 0 and 1 are the normal left and right arrows; 2 and 3 are their pressed
 				// forms.
-				Graphics.drawImageAnchored(this.icons[this.leftPressedIndex == row?2:0], 90 * ShowNameMenu.pendingCount, y, 3);
-				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.pendingCount, y, 3);
+				Graphics.drawImageAnchored(this.icons[this.leftPressedIndex == row?2:0], 90 * ShowNameMenu.uiScale, y, 3);
+				Graphics.drawImageAnchored(this.icons[this.rightPressedIndex == row?3:1], this.panelWidth - 30 * ShowNameMenu.uiScale, y, 3);
 				screen.Font font = screen.Font.instance;
 				String label = Text.settingOptions[row][2];
-				int textX = 10 * Stage.pendingCount;
+				int textX = 10 * Stage.uiScale;
 				screen.Font sameFont = screen.Font.instance;
 				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 0);
 				font = screen.Font.instance;
 				// The label column comes from toggles[row], so toggles must hold 0 or 1 here.
 				label = Text.settingOptions[row][this.toggles[row]];
-				textX = 90 * ShowNameMenu.pendingCount + (this.panelWidth - 30 * ShowNameMenu.pendingCount - 90 * ShowNameMenu.pendingCount) / 2;
+				textX = 90 * ShowNameMenu.uiScale + (this.panelWidth - 30 * ShowNameMenu.uiScale - 90 * ShowNameMenu.uiScale) / 2;
 				sameFont = screen.Font.instance;
 				font.drawString(g, label, textX, y - screen.Font.getHeight() / 2, 2);
 				int step = this.rowHeight;
@@ -198,7 +198,7 @@ public final class ShowNameMenu extends screen.BaseScreen {
 
 		screen.Font valueFont = screen.Font.instance;
 		String volumeText = new StringBuilder(String.valueOf(this.volume)).toString();
-		row = 90 * ShowNameMenu.pendingCount + (this.panelWidth - 30 * ShowNameMenu.pendingCount - 90 * ShowNameMenu.pendingCount) / 2;
+		row = 90 * ShowNameMenu.uiScale + (this.panelWidth - 30 * ShowNameMenu.uiScale - 90 * ShowNameMenu.uiScale) / 2;
 		screen.Font sameValueFont = screen.Font.instance;
 		// y has moved one row past the last row, so the volume is drawn centred between the arrows
 		// of the final row.
@@ -219,19 +219,19 @@ public final class ShowNameMenu extends screen.BaseScreen {
 				// Each arrow hit box is a 40*scale square centred on the arrow at the row centre.
 				// Pressing one consumes the press.
 				if(CanvasAvatar.hitTest(
-						this.panelX + 90 * ShowNameMenu.pendingCount - 20
-								* ShowNameMenu.pendingCount,
+						this.panelX + 90 * ShowNameMenu.uiScale - 20
+								* ShowNameMenu.uiScale,
 						this.panelY + (row + 1) * this.rowHeight - 20
-								* ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount,
-						40 * ShowNameMenu.pendingCount)) {
+								* ShowNameMenu.uiScale, 40 * ShowNameMenu.uiScale,
+						40 * ShowNameMenu.uiScale)) {
 					this.dragging = true;
 					this.leftPressedIndex = row;
 					CanvasAvatar.touchDown = false;
 				} else if(CanvasAvatar.hitTest(this.panelX + this.panelWidth
-						- 30 * ShowNameMenu.pendingCount - 20 * ShowNameMenu.pendingCount,
+						- 30 * ShowNameMenu.uiScale - 20 * ShowNameMenu.uiScale,
 						this.panelY + (row + 1) * this.rowHeight - 20
-								* ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount,
-						40 * ShowNameMenu.pendingCount)) {
+								* ShowNameMenu.uiScale, 40 * ShowNameMenu.uiScale,
+						40 * ShowNameMenu.uiScale)) {
 					this.dragging = true;
 					this.rightPressedIndex = row;
 					CanvasAvatar.touchDown = false;
@@ -248,22 +248,22 @@ public final class ShowNameMenu extends screen.BaseScreen {
 						&& !CanvasAvatar.hitTest(
 								this.panelX
 										+ 90
-										* ShowNameMenu.pendingCount
+										* ShowNameMenu.uiScale
 										- 20
-										* ShowNameMenu.pendingCount,
+										* ShowNameMenu.uiScale,
 								this.panelY
 										+ (this.leftPressedIndex + 1)
 										* this.rowHeight - 20
-										* ShowNameMenu.pendingCount,
-								40 * ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount)) {
+										* ShowNameMenu.uiScale,
+								40 * ShowNameMenu.uiScale, 40 * ShowNameMenu.uiScale)) {
 					this.leftPressedIndex = -1;
 				} else if(this.rightPressedIndex != -1 && !CanvasAvatar.hitTest(
 						this.panelX + this.panelWidth
-								- 30 * ShowNameMenu.pendingCount
-								- 20 * ShowNameMenu.pendingCount,
+								- 30 * ShowNameMenu.uiScale
+								- 20 * ShowNameMenu.uiScale,
 						this.panelY + (this.rightPressedIndex + 1)
-								* this.rowHeight - 20 * ShowNameMenu.pendingCount,
-						40 * ShowNameMenu.pendingCount, 40 * ShowNameMenu.pendingCount)) {
+								* this.rowHeight - 20 * ShowNameMenu.uiScale,
+						40 * ShowNameMenu.uiScale, 40 * ShowNameMenu.uiScale)) {
 					this.rightPressedIndex = -1;
 				}
 			}
@@ -321,8 +321,8 @@ public final class ShowNameMenu extends screen.BaseScreen {
 		int bottom = ShowNameMenu.bottomInset;
 		if(this.enabled != null) {
 			com.TeaM.Avatar.DebugLog.log("");
-			this.panelWidth = 200 * ShowNameMenu.pendingCount;
-			this.panelHeight = 200 * ShowNameMenu.pendingCount;
+			this.panelWidth = 200 * ShowNameMenu.uiScale;
+			this.panelHeight = 200 * ShowNameMenu.uiScale;
 			this.panelX = (CanvasAvatar.screenWidth - this.panelWidth) / 2;
 			this.panelY = (CanvasAvatar.screenHeight - this.panelHeight) / 2;
 			this.rowHeight = this.panelHeight / 4;

@@ -32,17 +32,17 @@ public final class SpeechLabel
     // hidden labels are only drawn while on screen
     if (this.revealed == 0)
     {
-      if (this.posX * Stage.pendingCount < MapCamera.getInstance().currentX) {
+      if (this.posX * Stage.uiScale < MapCamera.getInstance().currentX) {
         return;
       }
-      if (this.posX * Stage.pendingCount > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth) {
+      if (this.posX * Stage.uiScale > MapCamera.getInstance().currentX + CanvasAvatar.screenWidth) {
         return;
       }
-      if (this.posY * Stage.pendingCount < MapCamera.getInstance().currentY) {
+      if (this.posY * Stage.uiScale < MapCamera.getInstance().currentY) {
         return;
       }
       // Allows 10 extra units below the screen edge.
-      if (this.posY * Stage.pendingCount > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight + 10.0F) {
+      if (this.posY * Stage.uiScale > MapCamera.getInstance().currentY + CanvasAvatar.screenHeight + 10.0F) {
         return;
       }
       if (CanvasAvatar.currentScreen == screen.ItemWheelScreen.getInstance()) {
@@ -51,7 +51,7 @@ public final class SpeechLabel
     }
     Graphics.drawImageAnchored(screen.Board.logoImage, this.posX * CanvasAvatar.scale, this.posY * CanvasAvatar.scale, 3);
     if (screen.MapScreen.getInstance().mapBanner != null) {
-      screen.MapScreen.getInstance().mapBanner.drawFrame(0, this.posX * Stage.pendingCount, (this.posY - 10 + this.bobFrame / 2) * Stage.pendingCount, 0, 33, g);
+      screen.MapScreen.getInstance().mapBanner.drawFrame(0, this.posX * Stage.uiScale, (this.posY - 10 + this.bobFrame / 2) * Stage.uiScale, 0, 33, g);
     }
     // bobFrame / 2 gives a vertical bob of 0 to 3 units over the 8-frame cycle.
     screen.Font.instance.drawString(g, this.text, this.posX * CanvasAvatar.scale, (this.posY - 32 + this.bobFrame / 2) * CanvasAvatar.scale, 2);

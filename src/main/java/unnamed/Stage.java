@@ -19,7 +19,7 @@ public class Stage {
     public MenuItem leftButton;
     public MenuItem centerButton;
     public MenuItem rightButton;
-    public static int pendingCount = 0;
+    public static int uiScale = 0;
     public boolean menuOpen = false;
     public boolean pressed;
     public static float zoom = 1.0f;
@@ -39,7 +39,7 @@ public class Stage {
      * and the fonts are loaded.
      */
     public static void initMetrics(int scale) {
-        pendingCount = scale;
+        uiScale = scale;
         // 8 a scale unit, as ContextMenu's example; StatsPanel's six rows then end inside the panel
         padding = 8 * scale;
         textHeight = screen.Font.getHeight();

@@ -21,7 +21,7 @@ public final class SubMenu extends ActiveScreen {
     private int height;
     private byte state;
     private boolean pressed5 = false;
-    private int width = pendingCount * 190;
+    private int width = uiScale * 190;
     private int left = (CanvasAvatar.screenWidth - width) / 2;
 
     /**
@@ -85,12 +85,12 @@ public final class SubMenu extends ActiveScreen {
         CanvasAvatar.painter.paintTiles(g, this.left, this.top, this.width, this.height, this.state / 3, false);
 
         for (int row = 0; row < this.items.length; ++row) {
-            Graphics.setClip(this.left + pendingCount * 4, this.top, this.width - pendingCount * 8, this.height);
+            Graphics.setClip(this.left + uiScale * 4, this.top, this.width - uiScale * 8, this.height);
             // Right-aligns the label just left of its field, but never starts it further right
             // than unitSize * 10 from the panel edge.
             int labelX = this.items[row].left - Font.instance.measure(this.options[row][0]) - 5;
-            if (labelX > this.left + pendingCount * 10) {
-                labelX = this.left + pendingCount * 10;
+            if (labelX > this.left + uiScale * 10) {
+                labelX = this.left + uiScale * 10;
             }
 
             // An empty second string draws one line; otherwise both lines are stacked.
@@ -116,7 +116,7 @@ public final class SubMenu extends ActiveScreen {
         this.title = listTitle;
         this.items = inputFields;
         this.options = optionRows;
-        int spacing = pendingCount * 20;
+        int spacing = uiScale * 20;
         // Full display height gets roomy spacing; any other height packs the fields 2 pixels
         // apart.
         if (availableHeight != CanvasAvatar.screenHeight) {
@@ -124,7 +124,7 @@ public final class SubMenu extends ActiveScreen {
         }
 
         // Example: 3 fields 40 high, spacing 2, unitSize 1 gives 120 + 8 + 6 = 134.
-        this.height = inputFields[0].height * inputFields.length + (inputFields.length + 1) * spacing + pendingCount * 6;
+        this.height = inputFields[0].height * inputFields.length + (inputFields.length + 1) * spacing + uiScale * 6;
         if (availableHeight == CanvasAvatar.screenHeight) {
             // At full height the panel is centred in the space above savedY, or above bottomInset
             // when savedY is 0.
@@ -136,22 +136,22 @@ public final class SubMenu extends ActiveScreen {
         }
 
         byte marginUnits = 3;
-        int nextTop = this.top + pendingCount * marginUnits;
+        int nextTop = this.top + uiScale * marginUnits;
 
         for (int i = 0; i < inputFields.length; ++i) {
             DebugLog.log("focus: " + inputFields[i].isActive());
             // Every field gets the same width, computed from the first row's label only.
-            inputFields[i].width = this.width - pendingCount * 30 - Font.instance.measure(optionRows[0][0]);
+            inputFields[i].width = this.width - uiScale * 30 - Font.instance.measure(optionRows[0][0]);
             // Fields are right-aligned, leaving unitSize * 10 to the panel's right edge.
-            inputFields[i].left = this.left + this.width - inputFields[i].width - pendingCount * 10;
+            inputFields[i].left = this.left + this.width - inputFields[i].width - uiScale * 10;
             inputFields[i].top = nextTop + spacing;
             nextTop = inputFields[i].top + inputFields[i].height;
         }
 
         // Title width plus padding, never below unitSize * 80.
-        this.minWidth = Font.instance.measure(listTitle) + pendingCount * 50;
-        if (this.minWidth < pendingCount * 80) {
-            this.minWidth = pendingCount * 80;
+        this.minWidth = Font.instance.measure(listTitle) + uiScale * 50;
+        if (this.minWidth < uiScale * 80) {
+            this.minWidth = uiScale * 80;
         }
 
         this.resetFocus();
@@ -163,7 +163,7 @@ public final class SubMenu extends ActiveScreen {
         super.update();
         // Close-button hit box straddles the top-right corner. The touch is consumed so other
         // handlers do not also react to it.
-        if (CanvasAvatar.touchDown && CanvasAvatar.wasPressedIn(this.left + this.width - pendingCount * 24, this.top - pendingCount * 19, pendingCount * 40, pendingCount * 40)) {
+        if (CanvasAvatar.touchDown && CanvasAvatar.wasPressedIn(this.left + this.width - uiScale * 24, this.top - uiScale * 19, uiScale * 40, uiScale * 40)) {
             this.state = 5;
             CanvasAvatar.touchDown = false;
             this.pressed5 = true;
@@ -171,7 +171,7 @@ public final class SubMenu extends ActiveScreen {
 
         if (this.pressed5) {
             // Dragging off the button cancels the press, so releasing outside it does nothing.
-            if (CanvasAvatar.pointerDragged && this.state == 5 && !CanvasAvatar.hitTest(this.left + this.width - pendingCount * 24, this.top - pendingCount * 19, pendingCount * 40, pendingCount * 40)) {
+            if (CanvasAvatar.pointerDragged && this.state == 5 && !CanvasAvatar.hitTest(this.left + this.width - uiScale * 24, this.top - uiScale * 19, uiScale * 40, uiScale * 40)) {
                 this.state = 0;
             }
 

@@ -29,9 +29,9 @@ final class TargetSelectAction implements Action
         if(Board.activeMenu != null)
         {
             ItemWheelScreen itemscreens = ItemWheelScreen.getInstance();
-            // World position times Stage.pendingCount minus the camera offset: posX 50 at factor 2 with
+            // World position times Stage.uiScale minus the camera offset: posX 50 at factor 2 with
             // currentX 30 gives 70.
-            itemscreens.followTarget = new Point3((int)(Board.activeMenu.posX * Stage.pendingCount - MapCamera.getInstance().currentX), (int)(Board.activeMenu.posY * Stage.pendingCount - MapCamera.getInstance().currentY));
+            itemscreens.followTarget = new Point3((int)(Board.activeMenu.posX * Stage.uiScale - MapCamera.getInstance().currentX), (int)(Board.activeMenu.posY * Stage.uiScale - MapCamera.getInstance().currentY));
         }
         // On level 24 this branch always runs, whatever actor is selected.
         if(Board.currentLevel == 24)

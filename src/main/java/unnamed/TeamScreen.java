@@ -632,10 +632,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 						"P: " + TeamScreen.roomX + " - B: "
 								+ TeamScreen.roomY, CanvasAvatar.centerX,
 						(CanvasAvatar.screenHeight - ScrollMenu2.commandHeight) / 2
-								- pendingCount * 10, 2);
+								- uiScale * 10, 2);
 				Font.instance.drawString(g, TeamScreen.playerLevel + Text.levelSuffix,
 						CanvasAvatar.centerX, (CanvasAvatar.screenHeight - ScrollMenu2.commandHeight) / 2
-								- pendingCount * 10 + Font.getHeight(), 2);
+								- uiScale * 10 + Font.getHeight(), 2);
 			}
 			else if (CanvasAvatar.currentScreen == GameBoard.instance2)
 			{
@@ -801,7 +801,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 	public final void drawMembers(Graphics g)
 	{
 		// Positions are multiplied by scaleFactor except in local, spectating or started mode.
-		int scale = pendingCount;
+		int scale = uiScale;
 		if (TeamScreen.localMode || TeamScreen.isSpectating || AvatarMenuScreen.started)
 		{
 			scale = 1;
@@ -816,7 +816,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 				character.drawEquipment(g, character.posX * scale, character.posY * scale);
 				// Marker sits above the member. With scaleFactor 2 outside those modes, y = (posY
 				// - 50) * 2 - 10; inside them, y = posY - 100.
-				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? pendingCount : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
+				drawMarker(g, (character.posX * scale), (character.posY - (50 * (scale == 1 ? uiScale : 1))) * scale - (scale - 1) * 10, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, character);
 				character.renderExtra(g, character.posX * scale, character.posY * scale, false);
 			}
 		}
@@ -830,7 +830,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 			if (!member.label.equals("")) {
 				member.renderExtra(g, member.posX, member.posY, false);
 				member.drawEquipment(g, member.posX, member.posY);
-				drawMarker(g, member.posX, member.posY - (50 * pendingCount),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
+				drawMarker(g, member.posX, member.posY - (50 * uiScale),  Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER, member);
 			}
 		}
 	}
@@ -1141,7 +1141,7 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 
 	public void initLayout()
 	{
-		if (pendingCount == 2)
+		if (uiScale == 2)
 		{
 			slotWidth = 120;
 			slotHeight = 162;
@@ -1153,10 +1153,10 @@ public abstract class TeamScreen extends ItemListScreen implements screen.String
 		}
 		// Seat 0 is top centre, 1 is left, 2 is bottom centre above the control panel, and 3 is
 		// right.
-		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, pendingCount * 55, 2),
-				new Point3(pendingCount * 13, CanvasAvatar.centerY - 20, 0),
-				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - pendingCount * 5, 2),
-				new Point3(CanvasAvatar.screenWidth - pendingCount * 13, CanvasAvatar.centerY - 20, 1)};
+		seatPositions = new Point3[]{new Point3(CanvasAvatar.centerX, uiScale * 55, 2),
+				new Point3(uiScale * 13, CanvasAvatar.centerY - 20, 0),
+				new Point3(CanvasAvatar.centerX, CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - uiScale * 5, 2),
+				new Point3(CanvasAvatar.screenWidth - uiScale * 13, CanvasAvatar.centerY - 20, 1)};
 		// Seats are applied immediately only in local or spectating mode.
 		if (localMode || isSpectating)
 		{

@@ -27,13 +27,13 @@ public final class TimedSlot extends screen.Sprite {
     @Override
     public final void paint(Graphics g) {
         // Skips drawing outside the camera's horizontal span, with a 10-unit margin.
-        if (posX * Stage.pendingCount < unnamed.MapCamera.getInstance().currentX - 10.0F
-                || gridX * Stage.pendingCount > unnamed.MapCamera.getInstance().currentX + CanvasAvatar.screenWidth + 10.0F) {
+        if (posX * Stage.uiScale < unnamed.MapCamera.getInstance().currentX - 10.0F
+                || gridX * Stage.uiScale > unnamed.MapCamera.getInstance().currentX + CanvasAvatar.screenWidth + 10.0F) {
             return;
         }
 
         if (hasEffect) {
-            Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, Stage.pendingCount * (posX - 13), Stage.pendingCount * (posY - 18), 0);
+            Graphics.drawImageAnchored(screen.FarmScreen.focusBitmap, Stage.uiScale * (posX - 13), Stage.uiScale * (posY - 18), 0);
         }
 
         int selectedCol = screen.FarmScreen.selectedCell.x;
@@ -41,7 +41,7 @@ public final class TimedSlot extends screen.Sprite {
 
         // The label is drawn even for an empty slot, because it comes before the buildingId check.
         if (gridX == selectedCol && gridY == selectedRow) {
-            screen.Font.instance.drawString(g, "lv" + level, Stage.pendingCount * posX, Stage.pendingCount * (posY - 44), 2);
+            screen.Font.instance.drawString(g, "lv" + level, Stage.uiScale * posX, Stage.uiScale * (posY - 44), 2);
         }
 
         if (buildingId == -1) {
@@ -49,7 +49,7 @@ public final class TimedSlot extends screen.Sprite {
         }
 
         FrameSprite buildingSprite = screen.GameData.getSprite(buildingId);
-        buildingSprite.draw(g, iconId, Stage.pendingCount * posX, Stage.pendingCount * posY, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+        buildingSprite.draw(g, iconId, Stage.uiScale * posX, Stage.uiScale * posY, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
 
         // Check if growth is complete/overflowed
         int growthLimit = (buildingSprite.width * 60) + buildingSprite.transparentIndex * 60;
@@ -63,12 +63,12 @@ public final class TimedSlot extends screen.Sprite {
 
         // Marker icon
         if (hasMarker) {
-            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[1], (posX + 5) * Stage.pendingCount, (posY - 2) * Stage.pendingCount, 3);
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[1], (posX + 5) * Stage.uiScale, (posY - 2) * Stage.uiScale, 3);
         }
 
         // Badge icon
         if (hasBadge) {
-            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[0], (posX - 7) * Stage.pendingCount, posY * Stage.pendingCount, 3);
+            Graphics.drawImageAnchored(screen.FarmScreen.tileBitmaps[0], (posX - 7) * Stage.uiScale, posY * Stage.uiScale, 3);
         }
 
         // Selected border + progress bars
@@ -89,18 +89,18 @@ public final class TimedSlot extends screen.Sprite {
             selectedRow = gridY * 24;
         }
 
-        selectedCol *= Stage.pendingCount;
-        selectedRow *= Stage.pendingCount;
+        selectedCol *= Stage.uiScale;
+        selectedRow *= Stage.uiScale;
 
         // Selection frame + energy bar (green)
-        buildingSprite.draw(g, 7, selectedCol - 3, selectedRow - Stage.pendingCount * 40, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
+        buildingSprite.draw(g, 7, selectedCol - 3, selectedRow - Stage.uiScale * 40, Graphics.ANCHOR_BOTTOM | Graphics.ANCHOR_HCENTER);
         g.setColor(1);
-        g.fillRect(selectedCol - Stage.pendingCount * 4, selectedRow - Stage.pendingCount * 38, Stage.pendingCount * 31, Stage.pendingCount * 4);
+        g.fillRect(selectedCol - Stage.uiScale * 4, selectedRow - Stage.uiScale * 38, Stage.uiScale * 31, Stage.uiScale * 4);
         g.setColor(0xFF00FF00);
         // The fill is energyPercent out of 30 units, so 50 gives 15.
-        g.fillRect(selectedCol - Stage.pendingCount * 3, selectedRow - Stage.pendingCount * 37, Stage.pendingCount * (energyPercent * 30 / 100), Stage.pendingCount * 3);
+        g.fillRect(selectedCol - Stage.uiScale * 3, selectedRow - Stage.uiScale * 37, Stage.uiScale * (energyPercent * 30 / 100), Stage.uiScale * 3);
         g.setColor(0xFF26582A);
-        g.drawRect(selectedCol - Stage.pendingCount * 4, selectedRow - Stage.pendingCount * 38, Stage.pendingCount * 31, Stage.pendingCount * 4);
+        g.drawRect(selectedCol - Stage.uiScale * 4, selectedRow - Stage.uiScale * 38, Stage.uiScale * 31, Stage.uiScale * 4);
 
         // Time text
         long totalSeconds = (buildingSprite.width * 60 * 60) - startTime;
@@ -115,7 +115,7 @@ public final class TimedSlot extends screen.Sprite {
             timeStr = unnamed.Text.canHarvestNow;
         }
 
-        screen.Font.instance.drawString(g, timeStr, selectedCol + Stage.pendingCount * 5, selectedRow - Stage.pendingCount * 40 - Stage.lastStateD, 0);
+        screen.Font.instance.drawString(g, timeStr, selectedCol + Stage.uiScale * 5, selectedRow - Stage.uiScale * 40 - Stage.lastStateD, 0);
 
         // Progress bar (yellow)
         int progressBarWidth = (elapsed * 100) / (buildingSprite.width * 60) * 30 / 100;
@@ -130,11 +130,11 @@ public final class TimedSlot extends screen.Sprite {
         }
 
         g.setColor(1);
-        g.fillRect(selectedCol - Stage.pendingCount * 4, selectedRow - Stage.pendingCount * 32, Stage.pendingCount * 31, Stage.pendingCount * 4);
+        g.fillRect(selectedCol - Stage.uiScale * 4, selectedRow - Stage.uiScale * 32, Stage.uiScale * 31, Stage.uiScale * 4);
         g.setColor(0xFFFFFF00);
-        g.fillRect(selectedCol - Stage.pendingCount * 3, selectedRow - Stage.pendingCount * 31, Stage.pendingCount * progressBarWidth, Stage.pendingCount * 3);
+        g.fillRect(selectedCol - Stage.uiScale * 3, selectedRow - Stage.uiScale * 31, Stage.uiScale * progressBarWidth, Stage.uiScale * 3);
         g.setColor(0xFF26582A);
-        g.drawRect(selectedCol - Stage.pendingCount * 4, selectedRow - Stage.pendingCount * 32, Stage.pendingCount * 31, Stage.pendingCount * 4);
+        g.drawRect(selectedCol - Stage.uiScale * 4, selectedRow - Stage.uiScale * 32, Stage.uiScale * 31, Stage.uiScale * 4);
 
         // Marker/badge frames under the bars - 1 or 2 frames
         int frameCount = 0;
@@ -146,12 +146,12 @@ public final class TimedSlot extends screen.Sprite {
             if (hasBadge) {
                 framePos = 6;
             }
-            wgSprite.drawFrameRow(1, selectedCol + ((framePos + 5) * Stage.pendingCount), selectedRow - Stage.pendingCount * 22, 0, g);
+            wgSprite.drawFrameRow(1, selectedCol + ((framePos + 5) * Stage.uiScale), selectedRow - Stage.uiScale * 22, 0, g);
             frameCount = 1;
         }
 
         if (hasBadge) {
-            screen.FarmScreen.wgSprite.drawFrameRow(0, selectedCol + ((4 - frameCount * 6) * Stage.pendingCount), selectedRow - Stage.pendingCount * 22, 0, g);
+            screen.FarmScreen.wgSprite.drawFrameRow(0, selectedCol + ((4 - frameCount * 6) * Stage.uiScale), selectedRow - Stage.uiScale * 22, 0, g);
         }
     }
 }

@@ -93,12 +93,12 @@ public final class TransferScreen extends AbstractScreen {
     public final void load() {
         if (this.button == null) {
             try {
-                this.button = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), pendingCount * 65, pendingCount == 2 ? 37 : 18);
+                this.button = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Text.resourceDirs[CanvasAvatar.scale - 1])).append("/on/button.png").toString()), uiScale * 65, uiScale == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.menuWidth = (this.button.frameWidth * 3) + (pendingCount * 30);
-            this.menuHeight = (this.button.frameHeight * 3) + (pendingCount * 60);
+            this.menuWidth = (this.button.frameWidth * 3) + (uiScale * 30);
+            this.menuHeight = (this.button.frameHeight * 3) + (uiScale * 60);
             this.menuX = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
             this.menuY = (CanvasAvatar.screenHeight - this.menuHeight) / 2;
             this.cellHeight = this.menuHeight / 3;

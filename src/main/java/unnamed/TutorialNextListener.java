@@ -21,7 +21,7 @@ final class TutorialNextListener implements Action {
             this.owner.updatePages();
             if (Board.currentLevel == 23) {
                 if (TutorialScreen.gIndex == 1 && this.owner.pageNumber == this.owner.lines.length - 1) {
-                    MapCamera.getInstance().dragTo((float) (TutorialScreen.xPositions[0] * TutorialScreen.pendingCount), (float) (TutorialScreen.pendingCount * 20));
+                    MapCamera.getInstance().dragTo((float) (TutorialScreen.xPositions[0] * TutorialScreen.uiScale), (float) (TutorialScreen.uiScale * 20));
                     MapCamera.autoFollow = true;
                     FieldObject sprite = new FieldObject(-9, TutorialScreen.xPositions[TutorialScreen.gIndex - 1], 50, 20);
                     Board.actors.addElement(sprite);

@@ -198,7 +198,7 @@ public final class TutorialScreen extends Stage {
         FieldObject sprite = new FieldObject(-9, xPositions[aIndex], yPositions[aIndex], 20);
         Board.actors.addElement(sprite);
         Board.sortByY(Board.actors);
-        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * pendingCount), (float) (pendingCount * 20));
+        MapCamera.getInstance().dragTo((float) (xPositions[aIndex] * uiScale), (float) (uiScale * 20));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.aTexts[aIndex]);
         aIndex++;
@@ -278,7 +278,7 @@ public final class TutorialScreen extends Stage {
                 showResult(288, 150);
                 return;
             } else {
-                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * pendingCount), (float) (pendingCount * 20));
+                MapCamera.getInstance().dragTo((float) (xPositions[fIndex] * uiScale), (float) (uiScale * 20));
                 MapCamera.autoFollow = true;
             }
         }
@@ -304,7 +304,7 @@ public final class TutorialScreen extends Stage {
                 showResult(640, 150);
                 return;
             }
-            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * pendingCount), (float) (pendingCount * 20));
+            MapCamera.getInstance().dragTo((float) (xPositions[gIndex] * uiScale), (float) (uiScale * 20));
             MapCamera.autoFollow = true;
             FieldObject sprite = new FieldObject(-9, xPositions[gIndex], 50, 20);
             Board.actors.addElement(sprite);
@@ -351,7 +351,7 @@ public final class TutorialScreen extends Stage {
             Board.actors.addElement(sprite);
             Board.sortByY(Board.actors);
         }
-        MapCamera.getInstance().dragTo((float) (xPositions[i] * pendingCount), (float) (pendingCount * 36));
+        MapCamera.getInstance().dragTo((float) (xPositions[i] * uiScale), (float) (uiScale * 36));
         MapCamera.autoFollow = true;
         CanvasAvatar.tutorial.setLines(this.iTexts[iIndex]);
         iIndex++;

@@ -15,8 +15,8 @@ final class WalkAction implements Action
     public final void execute()
     {
         // Camera x 96 at factor 2 gives 48, so the side probes land at 72 and 24.
-        int offsetX = Board.camera.x / Stage.pendingCount;
-        int offsetY = Board.camera.y / Stage.pendingCount;
+        int offsetX = Board.camera.x / Stage.uiScale;
+        int offsetY = Board.camera.y / Stage.uiScale;
         // try the tapped tile, then its neighbours
         if(!CanvasAvatar.board.handleTap(offsetX, offsetY))
             if(!CanvasAvatar.board.handleTap(offsetX + 24, offsetY))

@@ -53,10 +53,10 @@ public final class WeatherEffect extends Actor {
         this.count = 0;
         this.particles = new Vector();
         this.weatherType = (byte) type;
-        // The base count is density*10, halved when Stage.pendingCount is 1. Types 0, 1 and 3
+        // The base count is density*10, halved when Stage.uiScale is 1. Types 0, 1 and 3
         // override it below.
         this.count = density * 10;
-        if (Stage.pendingCount == 1) {
+        if (Stage.uiScale == 1) {
             this.count = density * 5;
         }
         this.startTime = (int) (System.currentTimeMillis() / 1000);
@@ -64,13 +64,13 @@ public final class WeatherEffect extends Actor {
             case 0:
                 // The count scales with screen area. For example, 480x800 gives 384 particles.
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
+                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.uiScale * 5, Stage.uiScale * 5);
                 break;
             case 1:
                 this.count = 30;
                 // Loads only while no sprite is held in the static field.
                 if (flakeSprite == null) {
-                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/cobay.png"), Stage.pendingCount * 16, Stage.pendingCount * 10);
+                    flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/cobay.png"), Stage.uiScale * 16, Stage.uiScale * 10);
                     break;
                 }
                 break;
@@ -78,7 +78,7 @@ public final class WeatherEffect extends Actor {
                 break;
             case 3:
                 this.count = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight) / 1000;
-                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.pendingCount * 5, Stage.pendingCount * 5);
+                dropSprite = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(Text.getBasePath()) + "/effect/tuyet.png"), Stage.uiScale * 5, Stage.uiScale * 5);
                 break;
             default:
                 break;
@@ -139,18 +139,18 @@ public final class WeatherEffect extends Actor {
                     Mover p = (Mover) this.particles.elementAt(i);
                     // Only particles whose scaled position falls strictly inside the camera view
                     // are drawn.
-                    if (((p.posX * Stage.pendingCount) / 10) > MapCamera.getInstance().currentX && ((p.posX * Stage.pendingCount) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p.posY * Stage.pendingCount) / 10) > MapCamera.getInstance().currentY && ((p.posY * Stage.pendingCount) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
-                        g.fillRect((p.posX * Stage.pendingCount) / 10, (p.posY * Stage.pendingCount) / 10, 1, p.range + 1);
+                    if (((p.posX * Stage.uiScale) / 10) > MapCamera.getInstance().currentX && ((p.posX * Stage.uiScale) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p.posY * Stage.uiScale) / 10) > MapCamera.getInstance().currentY && ((p.posY * Stage.uiScale) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+                        g.fillRect((p.posX * Stage.uiScale) / 10, (p.posY * Stage.uiScale) / 10, 1, p.range + 1);
                     }
                 }
                 return;
             case 1:
                 for (int i2 = 0; i2 < this.count; i2++) {
                     Mover p2 = (Mover) this.particles.elementAt(i2);
-                    if (((p2.posX * Stage.pendingCount) / 10) > MapCamera.getInstance().currentX && ((p2.posX * Stage.pendingCount) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p2.posY * Stage.pendingCount) / 10) > MapCamera.getInstance().currentY && ((p2.posY * Stage.pendingCount) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+                    if (((p2.posX * Stage.uiScale) / 10) > MapCamera.getInstance().currentX && ((p2.posX * Stage.uiScale) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p2.posY * Stage.uiScale) / 10) > MapCamera.getInstance().currentY && ((p2.posY * Stage.uiScale) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
                         // Frame = elapsed / (offsetX/4), always 0..3. For example, with offsetX
                         // 24, ticks 0..23 map in steps of 6.
-                        flakeSprite.drawFrame(p2.elapsed / (p2.offsetX / 4), (p2.posX * Stage.pendingCount) / 10, (p2.posY * Stage.pendingCount) / 10, 0, 3, g);
+                        flakeSprite.drawFrame(p2.elapsed / (p2.offsetX / 4), (p2.posX * Stage.uiScale) / 10, (p2.posY * Stage.uiScale) / 10, 0, 3, g);
                     }
                 }
                 return;
@@ -162,7 +162,7 @@ public final class WeatherEffect extends Actor {
                         // The composite frame advances every tick even off-screen, wrapping at
                         // partIndex.length. phase only advances while visible.
                         p3.offsetY++;
-                        if (((p3.posX * Stage.pendingCount) / 10) > MapCamera.getInstance().currentX && ((p3.posX * Stage.pendingCount) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p3.posY * Stage.pendingCount) / 10) > MapCamera.getInstance().currentY && ((p3.posY * Stage.pendingCount) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+                        if (((p3.posX * Stage.uiScale) / 10) > MapCamera.getInstance().currentX && ((p3.posX * Stage.uiScale) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p3.posY * Stage.uiScale) / 10) > MapCamera.getInstance().currentY && ((p3.posY * Stage.uiScale) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
                             if (sprite != null) {
                                 if (p3.offsetY >= sprite.partIndex.length) {
                                     p3.offsetY = 0;
@@ -181,8 +181,8 @@ public final class WeatherEffect extends Actor {
             case 3:
                 for (int i4 = 0; i4 < this.count; i4++) {
                     Mover p4 = (Mover) this.particles.elementAt(i4);
-                    if (((p4.posX * Stage.pendingCount) / 10) > MapCamera.getInstance().currentX && ((p4.posX * Stage.pendingCount) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p4.posY * Stage.pendingCount) / 10) > MapCamera.getInstance().currentY && ((p4.posY * Stage.pendingCount) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
-                        dropSprite.drawFrameRow(2 - p4.range, (p4.posX * Stage.pendingCount) / 10, (p4.posY * Stage.pendingCount) / 10, 0, g);
+                    if (((p4.posX * Stage.uiScale) / 10) > MapCamera.getInstance().currentX && ((p4.posX * Stage.uiScale) / 10) < MapCamera.getInstance().currentX + CanvasAvatar.screenWidth && ((p4.posY * Stage.uiScale) / 10) > MapCamera.getInstance().currentY && ((p4.posY * Stage.uiScale) / 10) < MapCamera.getInstance().currentY + CanvasAvatar.screenHeight) {
+                        dropSprite.drawFrameRow(2 - p4.range, (p4.posX * Stage.uiScale) / 10, (p4.posY * Stage.uiScale) / 10, 0, g);
                     }
                 }
                 return;

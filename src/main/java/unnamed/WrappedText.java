@@ -16,18 +16,18 @@ public final class WrappedText {
         this.lines = Font.instance.wrapText(text, CanvasAvatar.screenWidth / 2);
 
         for (int i = 0; i < this.lines.length; ++i) {
-            // Example: pendingCount 2, widest measure 30: line width 50, box 70. Anything under 60
+            // Example: uiScale 2, widest measure 30: line width 50, box 70. Anything under 60
             // becomes 80.
-            int lineWidth = Font.instance.measure(this.lines[i]) + Stage.pendingCount * 10;
+            int lineWidth = Font.instance.measure(this.lines[i]) + Stage.uiScale * 10;
             if (this.width < lineWidth) {
                 this.width = (short) lineWidth;
             }
         }
 
-        this.width += Stage.pendingCount * 10;
-        // The cut-off is pendingCount * 30, but short boxes jump to pendingCount * 40.
-        if (this.width < Stage.pendingCount * 30) {
-            this.width = (short) (Stage.pendingCount * 40);
+        this.width += Stage.uiScale * 10;
+        // The cut-off is uiScale * 30, but short boxes jump to uiScale * 40.
+        if (this.width < Stage.uiScale * 30) {
+            this.width = (short) (Stage.uiScale * 40);
         }
 
         this.hasBorder = bordered;

@@ -147,7 +147,7 @@ public final class CasinoJobs {
 		}, Jobs.WAIT_MS);
 		for (screen.MovingPoint m : hand()) {
 			if (m.pathIndex == card) {
-				app.tap(m.targetX - unnamed.CharacterSprite.width / 2 + 6 * Stage.pendingCount, m.targetY);
+				app.tap(m.targetX - unnamed.CharacterSprite.width / 2 + 6 * Stage.uiScale, m.targetY);
 				return;
 			}
 		}

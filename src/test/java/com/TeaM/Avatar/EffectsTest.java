@@ -45,8 +45,8 @@ public class EffectsTest {
 			assertEquals(63, GameMidlet.gameData.weaponSlot);
 			assertTrue(Board.actors.contains(pet));
 			app.runUntil(() -> Math.abs(pet.posX - GameMidlet.gameData.posX) < 120 && Math.abs(pet.posY - GameMidlet.gameData.posY) < 60
-					&& app.pixel(pet.posX * Stage.pendingCount - (int) MapCamera.getInstance().currentX,
-							(pet.posY - 5) * Stage.pendingCount - (int) MapCamera.getInstance().currentY) == 0xffb07030, Jobs.WAIT_MS);
+					&& app.pixel(pet.posX * Stage.uiScale - (int) MapCamera.getInstance().currentX,
+							(pet.posY - 5) * Stage.uiScale - (int) MapCamera.getInstance().currentY) == 0xffb07030, Jobs.WAIT_MS);
 		} finally {
 			app.stop();
 		}

@@ -49,7 +49,7 @@ public final class Farms {
 	}
 
 	private static int[] onScreen(int x, int y) {
-		float unit = Stage.pendingCount * Stage.zoom;
+		float unit = Stage.uiScale * Stage.zoom;
 		return new int[] {(int) (x * unit - MapCamera.getInstance().currentX), (int) (y * unit - MapCamera.getInstance().currentY)};
 	}
 
@@ -66,7 +66,7 @@ public final class Farms {
 	 * is on the screen, else taps the screen's edge in its direction and waits for the steps.
 	 */
 	public static void walkTo(AppDriver app, int col, int row) throws InterruptedException {
-		float unit = Stage.pendingCount * Stage.zoom;
+		float unit = Stage.uiScale * Stage.zoom;
 		for (int tries = 0; tries < 10; tries++) {
 			int x = (int) ((col * 24 + 12) * unit - MapCamera.getInstance().currentX);
 			int y = (int) ((row * 24 + 12) * unit - MapCamera.getInstance().currentY);
@@ -124,8 +124,8 @@ public final class Farms {
 		for (int i = 0; i < labels.size(); i++) {
 			if (labels.elementAt(i).startsWith(label)) {
 				// ScrollMenu's rows: 35 high from 10 under its top, the menu 200 high in the middle
-				int row = 35 * Stage.pendingCount;
-				app.tap(CanvasAvatar.centerX, (CanvasAvatar.screenHeight - 200 * Stage.pendingCount) / 2 + 10 + row * i + row / 2);
+				int row = 35 * Stage.uiScale;
+				app.tap(CanvasAvatar.centerX, (CanvasAvatar.screenHeight - 200 * Stage.uiScale) / 2 + 10 + row * i + row / 2);
 				Jobs.awaitMenuRow(app);
 				return;
 			}
@@ -198,7 +198,7 @@ public final class Farms {
 	/** Closes the open grid with its X. */
 	public static void closeGrid(AppDriver app) throws InterruptedException {
 		ScrollMenu2 panel = ScrollMenu2.getInstance();
-		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
+		app.tap(panel.x + panel.height + 5 - 5 * Stage.uiScale, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.uiScale);
 		app.runUntil(() -> CanvasAvatar.currentScreen != ItemGridMenu.getInstance(), Jobs.WAIT_MS);
 	}
 

@@ -36,7 +36,7 @@ public class FriendListTest {
 			// the list, opened before bob is a friend, is asked for again after he accepts alice's request
 			SocialSteps.openFriendList(app);
 			assertEquals(0, FriendListScreen.items.size());
-			app.tap(CanvasAvatar.screenWidth - 25 * Stage.pendingCount, 35 * Stage.pendingCount);
+			app.tap(CanvasAvatar.screenWidth - 25 * Stage.uiScale, 35 * Stage.uiScale);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance, Jobs.WAIT_MS);
 			SocialSteps.openWheel(app, bob.id);
 			SocialSteps.tapWheelItem(app, 6);

@@ -44,7 +44,7 @@ public class GemsTest {
 		int barX = (Integer) Jobs.field(board, mine ? "playerBarX" : "enemyBarX");
 		int halfBar = (Integer) Jobs.field(board, "barWidth") / 2;
 		return Math.abs(member.posX - (mine ? barX - halfBar : barX + halfBar)) < 10
-				&& member.posY == CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 50 * Stage.pendingCount;
+				&& member.posY == CanvasAvatar.screenHeight - ScrollMenu2.commandHeight - 50 * Stage.uiScale;
 	}
 
 	@Test

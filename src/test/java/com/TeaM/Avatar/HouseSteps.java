@@ -86,7 +86,7 @@ public final class HouseSteps {
 
 	/** Taps row i of the open list menu (ScrollMenu, centred on the screen). */
 	public static void tapRow(AppDriver app, int i) throws InterruptedException {
-		int unit = Stage.pendingCount;
+		int unit = Stage.uiScale;
 		int top = (CanvasAvatar.screenHeight - 200 * unit) / 2;
 		app.tap(CanvasAvatar.centerX, top + 10 + 35 * unit * i + 35 * unit / 2);
 		Jobs.awaitMenuRow(app);
@@ -119,7 +119,7 @@ public final class HouseSteps {
 	/** The ghost of piece `id` on cell (fromCol, fromRow) dragged onto (col, row), then its confirm handle tapped. */
 	public static void moveGhost(AppDriver app, int id, int fromCol, int fromRow, int col, int row) throws Exception {
 		FrameData piece = SpriteTable.getFrameData((short) id);
-		int unit = Stage.pendingCount;
+		int unit = Stage.uiScale;
 		int[] grab = onScreen(fromCol * 24 + piece.offsetX + 6, fromRow * 24 + piece.offsetY + 6);
 		app.drag(grab[0], grab[1], grab[0] + (col - fromCol) * 24 * unit, grab[1] + (row - fromRow) * 24 * unit);
 		int[] confirm = onScreen(col * 24 + piece.offsetX - 25, row * 24 + piece.offsetY - 25);
@@ -129,7 +129,7 @@ public final class HouseSteps {
 
 	/** The screen point of map point (x, y) (map pixels) as the house draws it. */
 	public static int[] onScreen(int x, int y) {
-		return new int[] {(int) (x * Stage.pendingCount - MapCamera.getInstance().currentX),
-				(int) (y * Stage.pendingCount - MapCamera.getInstance().currentY)};
+		return new int[] {(int) (x * Stage.uiScale - MapCamera.getInstance().currentX),
+				(int) (y * Stage.uiScale - MapCamera.getInstance().currentY)};
 	}
 }

@@ -71,8 +71,8 @@ public final class Jobs {
 
 	/** Taps row `row` of the server list (row 0 is the first group's header). */
 	public static void tapServerRow(AppDriver app, int row) throws InterruptedException {
-		int width = 200 * Stage.pendingCount;
-		int height = Stage.pendingCount == 1 ? 220 : 250 * Stage.pendingCount;
+		int width = 200 * Stage.uiScale;
+		int height = Stage.uiScale == 1 ? 220 : 250 * Stage.uiScale;
 		int top = (CanvasAvatar.screenHeight - height) / 2 + 10;
 		app.tap(CanvasAvatar.centerX, top + row * BaseScreen.scrollOffset + BaseScreen.scrollOffset / 2);
 	}
@@ -88,8 +88,8 @@ public final class Jobs {
 		for (int tries = 0;; tries++) {
 			settle(app);
 			int x = (int) (map.originX + place.level * tile + tile / 2 - MapScreen.scrollX);
-			int y = (int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.pendingCount);
-			int margin = 60 * Stage.pendingCount;
+			int y = (int) (map.originY + place.count * tile + tile / 2 - MapScreen.scrollY - 28 * Stage.uiScale);
+			int margin = 60 * Stage.uiScale;
 			if (tries == 3 || x > margin && x < AppDriver.WIDTH - margin && y > margin && y < AppDriver.HEIGHT - margin) {
 				app.tap(x, y);
 				return;
@@ -139,14 +139,14 @@ public final class Jobs {
 
 	/** Taps a character on the map, a little above its feet. */
 	public static void tapCharacter(AppDriver app, unnamed.Character c) throws InterruptedException {
-		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
-				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 15 * Stage.pendingCount);
+		app.tap((int) (c.posX * Stage.uiScale - MapCamera.getInstance().currentX),
+				(int) (c.posY * Stage.uiScale - MapCamera.getInstance().currentY) - 15 * Stage.uiScale);
 	}
 
 	/** Taps row `row` of the NPC popup (ChatPopup: 250 x 187 units, centred; its rows 30 units high). */
 	public static void tapPopupRow(AppDriver app, int row) throws InterruptedException {
-		int top = (CanvasAvatar.screenHeight - 187 * Stage.pendingCount) / 2;
-		app.tap(CanvasAvatar.centerX, top + 107 * Stage.pendingCount + row * 30 * Stage.pendingCount);
+		int top = (CanvasAvatar.screenHeight - 187 * Stage.uiScale) / 2;
+		app.tap(CanvasAvatar.centerX, top + 107 * Stage.uiScale + row * 30 * Stage.uiScale);
 	}
 
 	/** Taps a command button at its place (MenuItem.paramA, paramB). */
@@ -181,7 +181,7 @@ public final class Jobs {
 	public static void closePanel(AppDriver app) throws InterruptedException {
 		ScrollMenu2 panel = ScrollMenu2.getInstance();
 		app.runUntil(() -> CanvasAvatar.activePopup == null, WAIT_MS);
-		app.tap(panel.x + panel.height + 5 - 5 * Stage.pendingCount, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.pendingCount);
+		app.tap(panel.x + panel.height + 5 - 5 * Stage.uiScale, panel.y + ScrollMenu2.itemHeight - 6 + 3 * Stage.uiScale);
 	}
 
 	/** The text the open dialog shows (MessageDialog keeps its wrapped lines to itself). */
@@ -269,7 +269,7 @@ public final class Jobs {
 	 * the top bar) is dragged into view first, as a user pans the map.
 	 */
 	public static void tapCell(AppDriver app, int col, int row) throws InterruptedException {
-		int cell = Board.tileSize * Stage.pendingCount;
+		int cell = Board.tileSize * Stage.uiScale;
 		for (int tries = 0;; tries++) {
 			settleCamera(app);
 			int x = (int) (col * cell + cell / 2 - MapCamera.getInstance().currentX);

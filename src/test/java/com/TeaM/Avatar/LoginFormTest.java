@@ -53,8 +53,8 @@ public class LoginFormTest {
 			Jobs.softKey(app, 1);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChapterListScreen.instance, Jobs.WAIT_MS);
 			// the server list's X: back to the login form
-			int height = Stage.pendingCount == 1 ? 220 : 250 * Stage.pendingCount;
-			app.tap(CanvasAvatar.centerX + 97 * Stage.pendingCount, (CanvasAvatar.screenHeight - height) / 2 + Stage.pendingCount);
+			int height = Stage.uiScale == 1 ? 220 : 250 * Stage.uiScale;
+			app.tap(CanvasAvatar.centerX + 97 * Stage.uiScale, (CanvasAvatar.screenHeight - height) / 2 + Stage.uiScale);
 			app.runUntil(() -> CanvasAvatar.currentScreen == Message2.instance, Jobs.WAIT_MS);
 			assertEquals(Text.login, form.centerButton.label);
 

@@ -36,8 +36,8 @@ public class LoginTest {
 			assertEquals(20, shirt.category);
 			app.runUntil(() -> SpriteTable.get((int) SpriteTable.parts[shirt.partIds[0]].imageIndex).currentFrame != -1, Jobs.WAIT_MS);
 			int colour = SpriteTable.get((int) SpriteTable.parts[shirt.partIds[0]].imageIndex).image.getPixel(0, 0);
-			int x = GameMidlet.gameData.posX * Stage.pendingCount - (int) MapCamera.getInstance().currentX;
-			int y = (GameMidlet.gameData.posY + shirt.offsetY[0] + 2) * Stage.pendingCount - (int) MapCamera.getInstance().currentY;
+			int x = GameMidlet.gameData.posX * Stage.uiScale - (int) MapCamera.getInstance().currentX;
+			int y = (GameMidlet.gameData.posY + shirt.offsetY[0] + 2) * Stage.uiScale - (int) MapCamera.getInstance().currentY;
 			// (over the city's weather, which may cover the pixel in one frame)
 			app.runUntil(() -> app.pixel(x, y) == colour, Jobs.WAIT_MS);
 		} finally {

@@ -57,7 +57,7 @@ public class RaceTest {
 			assertTrue(CanvasAvatar.popup != null);
 			int width = (Integer) Jobs.field(CanvasAvatar.popup, "panelWidth");
 			int height = (Integer) Jobs.field(CanvasAvatar.popup, "panelHeight");
-			app.tap((CanvasAvatar.screenWidth + width) / 2 + 12 * Stage.pendingCount, (CanvasAvatar.screenHeight - height) / 2 - 4 * Stage.pendingCount);
+			app.tap((CanvasAvatar.screenWidth + width) / 2 + 12 * Stage.uiScale, (CanvasAvatar.screenHeight - height) / 2 - 4 * Stage.uiScale);
 			app.runUntil(() -> CanvasAvatar.popup == null, Jobs.WAIT_MS);
 			Jobs.softKey(app, 2);
 			app.runUntil(() -> CanvasAvatar.currentScreen == ChatState.instance && !CanvasAvatar.loading && Board.currentLevel == 50, Jobs.WAIT_MS);

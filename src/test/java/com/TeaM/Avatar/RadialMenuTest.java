@@ -55,7 +55,7 @@ public class RadialMenuTest {
 			// and its panel draws them: each stat's icon shows in its slot, 23 px a scale unit apart
 			Object panel = ((Vector) Jobs.field(ItemGridMenu.getInstance(), "fallbackItems")).elementAt(0);
 			Bitmap[] icons = (Bitmap[]) Jobs.field(panel, "icons");
-			int scale = Stage.pendingCount;
+			int scale = Stage.uiScale;
 			// (the city's weather falls over the panel too: a flake may cover an icon in one frame)
 			app.runUntil(() -> {
 				Bitmap screen = app.screen();

@@ -81,18 +81,18 @@ public class SettingsTest {
 	/** The world map's menu (the top bar's menu button), then its row 3, "Hiện tên". */
 	private static void openSettings(AppDriver app) throws InterruptedException {
 		app.tap(45, 40);
-		int rowHeight = 35 * Stage.pendingCount;
-		int menuY = (CanvasAvatar.screenHeight - 200 * Stage.pendingCount) / 2;
+		int rowHeight = 35 * Stage.uiScale;
+		int menuY = (CanvasAvatar.screenHeight - 200 * Stage.uiScale) / 2;
 		app.tap(CanvasAvatar.centerX, menuY + 10 + 3 * rowHeight + rowHeight / 2);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ShowNameMenu.instance, Jobs.WAIT_MS);
 	}
 
 	/** The left or right arrow of a settings row, where ShowNameMenu lays them out. */
 	private static void tapArrow(AppDriver app, int row, boolean right) throws InterruptedException {
-		int size = 200 * Stage.pendingCount;
+		int size = 200 * Stage.uiScale;
 		int left = (CanvasAvatar.screenWidth - size) / 2;
 		int top = (CanvasAvatar.screenHeight - size) / 2;
-		int x = right ? left + size - 30 * Stage.pendingCount : left + 90 * Stage.pendingCount;
+		int x = right ? left + size - 30 * Stage.uiScale : left + 90 * Stage.uiScale;
 		app.tap(x, top + (row + 1) * size / 4);
 	}
 

@@ -42,8 +42,8 @@ public final class SocialSteps {
 	/** Taps the avatar of a player near the user's: the radial menu opens around it. */
 	public static void openWheel(AppDriver app, int id) throws InterruptedException {
 		Character c = Board.findActorById(id);
-		app.tap((int) (c.posX * Stage.pendingCount - MapCamera.getInstance().currentX),
-				(int) (c.posY * Stage.pendingCount - MapCamera.getInstance().currentY) - 20);
+		app.tap((int) (c.posX * Stage.uiScale - MapCamera.getInstance().currentX),
+				(int) (c.posY * Stage.uiScale - MapCamera.getInstance().currentY) - 20);
 		app.runUntil(() -> CanvasAvatar.currentScreen == ItemWheelScreen.instance, Jobs.WAIT_MS);
 		// its entries spread out to their places
 		ItemWheelScreen wheel = ItemWheelScreen.getInstance();

@@ -32,7 +32,7 @@ public class WorldMapTest {
 			// the top bar's menu button, then the menu's first entry, "Đi đến" (-55 → -60)
 			app.tap(65, 35);
 			app.runUntil(() -> CanvasAvatar.activeMenu != null, Jobs.WAIT_MS);
-			app.tap(CanvasAvatar.centerX, (CanvasAvatar.screenHeight - 200 * Stage.pendingCount) / 2 + 10 + 35 * Stage.pendingCount / 2);
+			app.tap(CanvasAvatar.centerX, (CanvasAvatar.screenHeight - 200 * Stage.uiScale) / 2 + 10 + 35 * Stage.uiScale / 2);
 			app.runUntil(() -> CanvasAvatar.activePopup == CanvasAvatar.inputDialog, Jobs.WAIT_MS);
 			Jobs.type(app, CanvasAvatar.inputDialog.textBox, "bob");
 			// the stand-in sends the player next to bob, on the city
