@@ -2,6 +2,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -11,6 +12,9 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * A plain stand-in for the game server and its HTTP answers, on 127.0.0.1. Each packet id the
@@ -34,6 +38,9 @@ public final class StandInServer {
     private final Map<Byte, Handler> handlers = new HashMap<>();
     private final ServerSocket gameSocket;
     private final HttpServer http;
+    private final SSLContext tls;
+    private final HttpsServer https;
+    private final ServerSocket httpsProxy;
     private volatile String updateVersion = DEFAULT_UPDATE_VERSION;
     private volatile boolean updateRequired;
 
@@ -54,16 +61,20 @@ public final class StandInServer {
         InetAddress local = InetAddress.getLoopbackAddress();
         gameSocket = new ServerSocket(gamePort, 50, local);
         http = StandInHttp.create(this, local, httpPort);
+        tls = StandInHttp.tls();
+        https = StandInHttp.createTls(this, local, tls);
+        httpsProxy = StandInHttp.tunnel(local, https.getAddress().getPort());
     }
 
     /** Starts both servers; a port of 0 takes a free one (see gamePort(), httpPort()). */
     public static StandInServer start(int gamePort, int httpPort, long seed) throws IOException {
         StandInServer server = new StandInServer(gamePort, httpPort, seed);
         server.http.start();
+        server.https.start();
         Thread accept = new Thread(server::accept, "standin-accept");
         accept.setDaemon(true);
         accept.start();
-        log("game server on 127.0.0.1:" + server.gamePort() + ", http on 127.0.0.1:" + server.httpPort());
+        log("game server on 127.0.0.1:" + server.gamePort() + ", http on 127.0.0.1:" + server.httpPort() + ", https proxy on 127.0.0.1:" + server.httpsPort());
         return server;
     }
 
@@ -74,6 +85,12 @@ public final class StandInServer {
             // already closed
         }
         http.stop(0);
+        try {
+            httpsProxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        https.stop(0);
         synchronized (world) {
             for (Session s : new ArrayList<>(world.sessions)) {
                 s.close();
@@ -88,6 +105,16 @@ public final class StandInServer {
 
     public int httpPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The HTTPS proxy's port (https.proxyPort). */
+    public int httpsPort() {
+        return httpsProxy.getLocalPort();
+    }
+
+    /** Sockets that trust the stand-in's certificate, for the client's HTTPS. */
+    public SSLSocketFactory trustingSockets() {
+        return tls.getSocketFactory();
     }
 
     /** The version the update check reports; a newer one than the app's shows the update dialog. */

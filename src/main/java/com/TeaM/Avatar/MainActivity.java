@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 
 	private Context contect;
 	private String dataUpdate;
-	String urlUpdate = "http://update.example/checkupdate/avatar.php";
+	String urlUpdate = "https://update.example/checkupdate/avatar.php";
 
 	Handler handler = new Handler(new Handler.Callback() {
 

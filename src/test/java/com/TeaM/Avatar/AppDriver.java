@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +83,10 @@ public final class AppDriver {
 		StandInServer server = StandInServer.start(0, 0, seed);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+		// the device trusts the stand-in's certificate
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSockets());
 		System.setProperty("avatar.server", gameAddress != null ? gameAddress : "127.0.0.1:" + server.gamePort());
 		return new AppDriver(server);
 	}

@@ -16,9 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The update check: a newer version on the server shows "Cập Nhật" with the server's message. Yes
- * opens the server's URL, No starts the game, or closes the app when the update is required. An
- * older version, or no answer, starts the game at once.
+ * The update check, over HTTPS: a newer version on the server shows "Cập Nhật" with the server's
+ * message. Yes opens the server's URL, No starts the game, or closes the app when the update is
+ * required. An older version, or no answer, starts the game at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.DISPLAY)
